@@ -1,0 +1,14 @@
+package com.quasatro.youbo
+
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.network.BaseResponse
+import retrofit2.Response
+
+private class GroupSearchRequest(
+    private val kw: String
+) {
+    suspend fun fetch(): Response<BaseResponse<Map<String, Any?>>>? {
+        // Any exception thrown by the call yields null instead of propagating.
+        return runCatching { RetrofitClient.api.getMyGroups("joined", kw, 1, 50) }.getOrNull()
+    }
+}

@@ -1,0 +1,12 @@
+package com.quasatro.youbo
+
+private suspend fun PlazaContentDetailActivity.playContent() {
+    // Any failure is swallowed, and the response is never inspected.
+    runCatching {
+        api.anchorContentPlay(
+            body = hashMapOf(
+                "videoId" to videoId
+            )
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.quasatro.youbo.api
+
+import com.quasatro.youbo.network.BaseResponse
+import retrofit2.Response
+
+/**
+ * No body is built; activityId is passed straight through as an argument.
+ */
+internal suspend fun groupActivityCheckInToken(activityId: String): Response<BaseResponse<Map<String, Any>>> = RetrofitClient.api.getGroupActivityCheckInToken(activityId)

@@ -1,0 +1,5 @@
+package com.quasatro.youbo.api
+
+data class SetMyZodiacBody(
+  val zodiac: String
+)

@@ -1,0 +1,63 @@
+package com.quasatro.youbo.forward
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.quasatro.youbo.model.Friend
+import io.openim.android.sdk.models.ConversationInfo
+
+class ForwardPagerAdapter(activity: AppCompatActivity) : FragmentStateAdapter(activity) {
+
+    /**
+     * Both fragments are created once and returned from createFragment, so the selection calls
+     * below reach the same instances that are shown.
+     */
+    private val convFragment = ForwardConversationFragment()
+    private val friendFragment = ForwardFriendFragment()
+
+    var onSelectionChanged: (() -> Unit)? = null
+
+    init {
+        // The listener is read when a change happens, so it may be assigned after construction.
+        convFragment.onSelectionChanged = { onSelectionChanged?.invoke() }
+        friendFragment.onSelectionChanged = { onSelectionChanged?.invoke() }
+    }
+
+    /**
+     * Page 0 is conversations and page 1 is friends.
+     */
+    override fun getItemCount() = 2
+
+    override fun createFragment(position: Int): Fragment =
+        if (position == 0) convFragment else friendFragment
+
+    fun setMultiSelectEnabled(multi: Boolean) {
+        convFragment.setMultiSelectEnabled(multi)
+        friendFragment.setMultiSelectEnabled(multi)
+    }
+
+    fun setCurrentConversationId(id: String?) {
+        convFragment.currentConversationId = id
+    }
+
+    fun getSelectedConversations(): List<ConversationInfo> = convFragment.getSelectedItems()
+
+    fun getSelectedFriends(): List<Friend> = friendFragment.getSelectedItems()
+
+    fun reload() {
+        // Exceptions are swallowed. If the conversation reload throws, the friend reload is
+        // skipped.
+        try {
+            convFragment.reload()
+            friendFragment.reload()
+        } catch (_: Exception) {}
+    }
+
+    fun autoSelectFriend(userID: String) = friendFragment.autoSelectUser(userID)
+
+    fun autoDeselectFriend(userID: String) = friendFragment.autoDeselectUser(userID)
+
+    fun autoSelectSingleChat(userID: String) = convFragment.autoSelectSingleChat(userID)
+
+    fun autoDeselectSingleChat(userID: String) = convFragment.autoDeselectSingleChat(userID)
+}

@@ -1,0 +1,6 @@
+package com.quasatro.youbo.network
+
+/**
+ * 录音转文字
+ */
+data class AudioToTextReq(val audioUrl: String) {}

@@ -1,0 +1,8 @@
+package com.quasatro.youbo.network
+
+/**
+ * qrCode is sent as given, with no format check in this type.
+ */
+data class DesktopQrAuthorizeReq(
+    val qrCode: String
+)

@@ -1,0 +1,3 @@
+package com.quasatro.youbo.network
+
+data class QuickSetupReq(val username: String, val gender: Int)

@@ -1,0 +1,38 @@
+package com.quasatro.youbo.network
+
+import com.google.gson.annotations.SerializedName
+
+data class UserNoteDetail(
+    val id: Long = 0L,
+    val account: String = "",
+    val title: String = "",
+    val content: String = "",
+    val media: List<UserNoteMediaItem> = emptyList(),
+    @SerializedName("cover_url") val coverUrl: String = "",
+    @SerializedName("product_link") val productLink: String = "",
+    @SerializedName("product_links") val productLinks: NoteProductLinks? = null,
+    @SerializedName("location_address") val locationAddress: String = "",
+    @SerializedName("allow_add_friend") val allowAddFriend: Boolean = false,
+    @SerializedName("created_at") val createdAt: String = "",
+    @SerializedName("updated_at") val updatedAt: String = "",
+    @SerializedName("view_count") val viewCount: Long = 0L,
+    @SerializedName("region_label") val regionLabel: String = "",
+    @SerializedName("author_nickname") val authorNickname: String = "",
+    @SerializedName("author_face_url") val authorFaceURL: String = "",
+    @SerializedName("collect_count") val collectCount: Long = 0L,
+    @SerializedName("comment_count") val commentCount: Long = 0L,
+    @SerializedName("like_count") val likeCount: Long = 0L,
+    @SerializedName("latest_like_users") val latestLikeUsers: List<NoteEngageUserSnippet>? = null,
+    @SerializedName("latest_collect_users") val latestCollectUsers: List<NoteEngageUserSnippet>? = null,
+    @SerializedName("is_liked") val isLiked: Boolean = false,
+    @SerializedName("can_like") val canLike: Boolean = false,
+    @SerializedName("is_collected") val isCollected: Boolean = false,
+    @SerializedName("can_collect") val canCollect: Boolean = false,
+    @SerializedName("is_following") val isFollowing: Boolean = false,
+    @SerializedName("is_companion") val isCompanion: Boolean = false,
+    @SerializedName("companion_type") val companionType: String = "",
+    @SerializedName("companion_price") val companionPrice: String = "",
+    @SerializedName("companion_price_unit") val companionPriceUnit: String = "",
+    @SerializedName("audit_status") val auditStatus: Int = 0,
+    @SerializedName("audit_reason") val auditReason: String = "",
+)

@@ -1,0 +1,24 @@
+package com.quasatro.youbo.rtc
+
+/**
+ * 收到新的房间号时，通知当前注册的监听者。
+ */
+object RtcSwitchAudioBus {
+    private var listener: ((String) -> Unit)? = null
+
+    /**
+     * Only one listener is kept at a time. A new register replaces the previous callback.
+     */
+    fun register(owner: Any, callback: (String) -> Unit) {
+        listener = callback
+    }
+
+    fun unregister(owner: Any) {
+        listener = null
+    }
+
+    fun onIncoming(roomId: String) {
+        if (roomId.isBlank()) return
+        listener?.invoke(roomId)
+    }
+}

@@ -1,0 +1,412 @@
+package com.quasatro.youbo.ui.liveplay.fragment
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.support.v4.content.ContextCompat
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.quasatro.youbo.BaseApplication
+import com.quasatro.youbo.BaseLazyFragment
+import com.quasatro.youbo.R
+import com.quasatro.youbo.adapter.LiveFeaturedTwoAdapter
+import com.quasatro.youbo.adapter.LiveHeadHotGoodsAdpter
+import com.quasatro.youbo.model.BannerAd
+import com.quasatro.youbo.model.FeaturedListBean
+import com.quasatro.youbo.model.LiveRecommendShowBean
+import com.quasatro.youbo.model.LiveReturnBean
+import com.quasatro.youbo.model.UserIntoLiveBean
+import com.quasatro.youbo.model.event.UserType
+import com.quasatro.youbo.presenter.LivePresenter
+import com.quasatro.youbo.presenter.doPresenter.HttpLiveItemPresenter
+import com.quasatro.youbo.ui.liveplay.activity.LiveVideoPlayerActivity
+import com.quasatro.youbo.ui.liveplay.activity.LookNoticeActivity
+import com.quasatro.youbo.ui.liveplay.activity.PlayerActivity
+import com.quasatro.youbo.ui.main.activity.GoodsDetailInfoActivity
+import com.quasatro.youbo.utils.tool.OneLoginUtil
+import com.quasatro.youbo.utils.tool.ScreenLengthUtils
+import com.quasatro.youbo.utils.tool.UrlUtil
+import com.quasatro.youbo.utils.view.GlideCircleTransformWithBorder
+import com.quasatro.youbo.utils.view.KidRecyclerView
+import com.quasatro.youbo.utils.view.ToastCommonUtils
+import com.quasatro.youbo.utils.view.loadmore.CustomLoadMoreView
+import com.quasatro.youbo.view.IReturnFailHttpView
+import com.stx.xhb.xbanner.XBanner
+
+class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
+
+    var swipefresh: SwipeRefreshLayout? = null
+    var recyclerView: RecyclerView? = null
+
+    var adapter: LiveFeaturedTwoAdapter? = null
+    /**
+     * Paging cursor: the id of the last row received. Empty means the next list request fetches
+     * the first page.
+     */
+    var lastId = ""
+
+    //  头部轮播图广告
+    var headXBanner: XBanner? = null
+    //  头部推荐热点商品的列表
+    var headRecyclerview_hot: KidRecyclerView? = null
+    var headHotGoodsAdapter: LiveHeadHotGoodsAdpter? = null
+
+    var presenter: HttpLiveItemPresenter? = null
+    //  选中的条目,和点击订阅
+    var subItem = getInt_ZREO()
+    //  选中点击的直播间id
+    var streamId = ""
+
+    override fun getMContentLayoutResoureId(): Int {
+        return R.layout.fragment_feature
+    }
+
+    override fun initView() {
+    }
+
+    /**
+     * Responses are told apart by request code: ONE first page or refresh, TWO load more, THREE
+     * room URL, FOUR subscribe toggle, FIVE header banner and goods.
+     */
+    override fun onMsgResult(item: Int, result: String) {
+        when (item) {
+            getInt_ONE() -> {
+                setDissProgress()
+                swipefresh!!.setRefreshing(false)
+                var reback = getGson().fromJson(result, FeaturedListBean.MainData::class.java)
+                if (reback.code == getLIVE_OK_CODE()) {
+                    if (reback.data.size > getInt_ZREO()) {
+                        // Moves the cursor to the last row of this page before the rows are shown,
+                        // so the next load-more continues from here.
+                        lastId = reback.data[reback.data.size - getInt_ONE()].id.toString()
+                        adapter!!.setNewData(reback.data)
+                    }
+                }
+            }
+            getInt_TWO() -> {
+//              滑动
+                var reback = getGson().fromJson(result, FeaturedListBean.MainData::class.java)
+                if (reback.code == getLIVE_OK_CODE()) {
+                    if (reback.data.size > getInt_ZREO()) {
+                        lastId = reback.data[reback.data.size - getInt_ONE()].id.toString()
+                        adapter!!.addData(reback.data)
+                        adapter!!.loadMoreComplete()
+                    } else {
+                        // An empty page ends paging, and so does a non-OK code below, so the
+                        // footer stops asking for more.
+                        adapter!!.loadMoreEnd()
+                    }
+                } else {
+                    adapter!!.loadMoreEnd()
+                }
+            }
+            getInt_THREE() -> {
+                val reqest = getGson().fromJson(result, UserIntoLiveBean.MainData::class.java)
+                if (reqest.code == getLIVE_OK_CODE()) {
+                    //  检查是否存在有效的token
+                    when (getStrUtils().isEmpty(BaseApplication.USERTOKEN)) {
+                        true -> {
+                            ToastCommonUtils.showCommonToast(activity!!, "请登录")
+                            return
+                        }
+                    }
+
+                    val intent = Intent()
+                    // is_stopped compared with "0" picks PlayerActivity; any other value opens
+                    // LiveVideoPlayerActivity.
+                    when (reqest.data.is_stopped.equals(getInt_ZREO().toString())) {
+                        true -> {
+                            intent.setClass(activity, PlayerActivity::class.java)
+                        }
+                        false -> {
+                            intent.setClass(activity, LiveVideoPlayerActivity::class.java)
+                        }
+                    }
+
+                    intent.putExtra(getSTR_GROUP_ID(), reqest.data.getGroup_id().toString())
+                    // streamId was stored when the row was clicked, because this response arrives
+                    // later and is matched to that click only through the field.
+                    intent.putExtra(getSTR_STREAMID(), streamId)
+                    intent.putExtra(getSTR_FOLLOW(), reqest.data.is_follow)
+                    intent.putExtra(getSTR_USER_ID(), reqest.data.owner?.owner_id.toString())
+                    val headimg = reqest.data.owner?.headimg
+                    headimg?.let {
+                        intent.putExtra(getSTR_HEADIMG(), reqest.data.owner?.headimg)
+                    }
+                    val user_name = reqest.data.owner?.user_name
+                    user_name?.let {
+                        intent.putExtra(getSTR_NAME(), reqest.data.owner?.user_name)
+                    }
+
+                    val member_num = reqest.data?.getMember_num()
+                    intent.putExtra(getSTR_MEMBER_NUM(), member_num.toString())
+                    val praise_count = reqest.data?.getPraise_count()
+                    praise_count?.let {
+                        intent.putExtra(getSTR_PRAISE_COUNT(), praise_count)
+                    }
+                    intent.putExtra(getSTR_DATA(), reqest.data.url)
+                    activity!!.startActivity(intent)
+
+                } else {
+                    ToastCommonUtils.showCommonToast(activity!!, reqest.message)
+                }
+            }
+            getInt_FOUR() -> {
+//              订阅状态切换
+                val reqest = getGson().fromJson(result, LiveReturnBean::class.java)
+                if (reqest.code == getLIVE_OK_CODE()) {
+                    //                    重新赋值刷新
+                    adapter!!.getData().get(subItem).is_sub = (!adapter!!.getData().get(subItem).is_sub)
+                    adapter!!.refreshNotifyItemChanged(subItem)
+                }
+            }
+            getInt_FIVE() -> {
+                shareHotBean = getGson().fromJson(result, LiveRecommendShowBean.MainData::class.java)
+                if (shareHotBean!!.code == getLIVE_OK_CODE()) {
+                    if (shareHotBean!!.data.banner_list.size > getInt_ZREO()) {
+                        headXBanner!!.visibility = View.VISIBLE
+//                        第一张图片设置banner大小
+                        val imaurl = shareHotBean!!.data.banner_list.get(getInt_ZREO()).ad_code!!
+                        setBanner(imaurl)
+
+                        val urlData = ArrayList<String>()
+                        shareHotBean!!.data.banner_list.forEach { data: BannerAd ->
+                            urlData.add(data.ad_code!!)
+                        }
+                        headXBanner!!.setData(urlData, null)
+                    }
+                    if (shareHotBean!!.data.goods.size > getInt_ZREO()) {
+                        val manager = LinearLayoutManager(activity)
+                        manager.orientation = LinearLayoutManager.HORIZONTAL
+                        // The horizontal manager is set again on each response that has goods.
+                        headRecyclerview_hot!!.layoutManager = manager
+                        headHotGoodsAdapter!!.setNewData(shareHotBean!!.data.goods)
+                    }
+
+                }
+            }
+        }
+    }
+
+    var shareHotBean: LiveRecommendShowBean.MainData? = null
+
+    override fun onFail(item: Int, result: String) {
+        // Only the first-page request shows the progress dialog and refresh spinner, so only it
+        // has to clear them on failure.
+        when (getInt_ONE() == item) {
+            true -> {
+                setDissProgress()
+                swipefresh!!.setRefreshing(false)
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult", "ClickableViewAccessibility")
+    override fun initData() {
+        presenter = LivePresenter(this, activity!!) as HttpLiveItemPresenter
+        var options = RequestOptions().transform(GlideCircleTransformWithBorder(mContext, 2, ContextCompat.getColor(
+                activity!!, R.color.back_white))).error(R.mipmap.head_default_grey)
+        adapter = LiveFeaturedTwoAdapter(options)
+
+        swipefresh = mRootView!!.findViewById(R.id.swipefresh)
+        swipefresh!!.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
+
+        recyclerView = mRootView!!.findViewById(R.id.recyclerView)
+        recyclerView!!.layoutManager = LinearLayoutManager(activity)//这里用线性显示 类似于listview
+        recyclerView!!.adapter = adapter
+        adapter!!.setLoadMoreView(CustomLoadMoreView())
+        headHotGoodsAdapter = LiveHeadHotGoodsAdpter()
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_live_head, null)
+        headXBanner = view.findViewById(R.id.headXBanner)
+        // Stays hidden until a recommend response has at least one banner.
+        headXBanner!!.setVisibility(View.GONE)
+        headRecyclerview_hot = view.findViewById(R.id.recyclerview_hot)
+        headRecyclerview_hot!!.setNestedScrollingEnabled(false)
+        headRecyclerview_hot!!.adapter = headHotGoodsAdapter
+        val requestOptions = RequestOptions().apply { error(R.mipmap.banner_null_img) }
+        headXBanner!!.loadImage { banner, model, view, position ->
+            val imageView = view as ImageView
+            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+            Glide.with(activity!!).load(model).apply(requestOptions).into(imageView)
+        }
+
+        headHotGoodsAdapter!!.setOnItemClickListener { adapter, view, position ->
+            val item = adapter.getItem(position)
+            val good = item as LiveRecommendShowBean.Good
+            val intent = Intent(activity, GoodsDetailInfoActivity::class.java)
+            intent.putExtra(getSTR_GOODS_ID(), good.goods_id)
+            startActivity(intent)
+        }
+
+        headXBanner!!.setOnItemClickListener { banner, model, view, position ->
+            when (shareHotBean == null) {
+                true -> return@setOnItemClickListener
+            }
+            when (shareHotBean!!.data == null) {
+                true -> return@setOnItemClickListener
+            }
+            when (shareHotBean!!.data.banner_list == null) {
+                true -> return@setOnItemClickListener
+            }
+            setChooseClass(shareHotBean!!.data.banner_list.get(position))
+        }
+
+        adapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
+            override fun onLoadMoreRequested() {
+                postList(getInt_TWO())
+            }
+        }, recyclerView)
+
+        adapter!!.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+
+                // Without a token the login flow is started and the row click goes no further.
+                if (strUtils.isEmpty(BaseApplication.USERTOKEN)) {
+                    var util = OneLoginUtil(activity!!)
+                    util.start(activity!!.applicationContext, UserType.LOGIN, HashMap<String, String>())
+                    return
+                }
+
+                var item = adapter!!.getItem(position)
+                var data = item as FeaturedListBean.Data
+//                点击列表关注和演播或者未开始
+                var clikLiveState = getStrUtils().clikLiveState(data.start_time, data.is_stopped)
+                // State 0 (not started) opens the notice page. States 1 and 2 both request the
+                // room URL, answered as THREE. Any other value does nothing.
+                when (clikLiveState == getInt_ZREO()) {
+                    true -> {
+//                        未开播
+                        //                        直播预告
+                        val intent1 = Intent(activity, LookNoticeActivity::class.java)
+                        intent1.putExtra(getSTR_ROOM_ID(), data.getStreamId().toString())
+                        startActivity(intent1)
+                    }
+                    false -> {
+                        when (clikLiveState == getInt_ONE()) {
+                            true -> {
+//                                演播中
+                                streamId = data.getStreamId().toString()
+                                val map = HashMap<String, String>()
+                                map.put(getSTR_STREAMID(), data.getStreamId().toString())
+                                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, getInt_THREE())
+                            }
+                            false -> {
+                                when (clikLiveState == getInt_TWO()) {
+                                    true -> {
+                                        streamId = data.getStreamId().toString()
+                                        val map = HashMap<String, String>()
+                                        map.put(getSTR_STREAMID(), data.getStreamId().toString())
+                                        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, getInt_THREE())
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        adapter!!.setOnItemChildClickListener { adapter, view, position ->
+            val item = adapter.getItem(position)
+            val data = item as FeaturedListBean.Data
+            when (view.id == R.id.iv_type) {
+                true -> {
+                    // Saved so the FOUR response knows which row to toggle.
+                    subItem = position
+                    sendSub(data.is_sub, data!!.getStreamId().toString())
+                }
+            }
+        }
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), getInt_FIVE())
+
+        // Paired with setDissProgress in the ONE response and in onFail.
+        setShowProgress()
+        postList(getInt_ONE())
+        // The cursor is cleared first so postList asks for page one again. The header is reloaded
+        // along with it.
+        swipefresh!!.setOnRefreshListener {
+            lastId = ""
+            postList(getInt_ONE())
+            presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), getInt_FIVE())
+        }
+    }
+
+    override fun onClick(v: View?) {
+
+    }
+
+    /**
+     * Omits the cursor key while lastId is empty, so the server returns the first page; otherwise
+     * it asks for rows after lastId.
+     */
+    fun postList(item: Int) {
+        val map = HashMap<String, String>()
+        when (getStrUtils().isEmpty(lastId)) {
+            false -> {
+                map.put(getSTR_LASTID(), lastId)
+            }
+        }
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_ROOMSLIST, map, item)
+    }
+
+    fun sendFistList() {
+        val map = HashMap<String, String>()
+        lastId = ""
+        // Same reset as pull-to-refresh but without the progress dialog. Both the list and the
+        // header are requested again.
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_ROOMSLIST, map, getInt_ONE())
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), getInt_FIVE())
+    }
+
+    override fun onInvisible() {
+
+    }
+
+    fun sendSub(isSub: Boolean, streamId: String) {
+        val map = HashMap<String, String>()
+        // The current state picks the call: subscribed rows unsubscribe with the US_ROOM_ID key,
+        // others subscribe with S_ROOM_ID. Both answer as FOUR.
+        when (isSub) {
+            true -> {
+                map.put(getSTR_US_ROOM_ID(), streamId.toString())
+                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_RELATIONSHIP_LIVE_UNSUBSCRIBE, map, getInt_FOUR())
+            }
+            false -> {
+                map.put(getSTR_S_ROOM_ID(), streamId.toString())
+                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_RELATIONSHIP_LIVE_SUBSCRIBE, map, getInt_FOUR())
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Autoplay runs only while the fragment is resumed, and onPause stops it again.
+        headXBanner!!.startAutoPlay()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        headXBanner!!.stopAutoPlay()
+    }
+
+    fun setBanner(imaurl: String) {
+        if (!getStrUtils().isEmpty(imaurl)) {
+            // The cast requires the banner's parent in item_live_head to be a LinearLayout.
+            var params = headXBanner!!.getLayoutParams() as LinearLayout.LayoutParams;
+            params.width = ScreenLengthUtils.getScreenWidth(mContext)
+            // Keeps a 375:120 ratio to the screen width. Multiplying before dividing keeps integer
+            // precision, e.g. width 1080 gives 1080 * 120 / 375 = 345.
+            params.height = params.width * 120 / 375
+            headXBanner!!.setLayoutParams(params);
+        }
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.quasatro.youbo.ui.liveplay.fragment
+
+import android.content.Intent
+import android.support.v4.app.FragmentTransaction
+import android.support.v4.content.ContextCompat
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.quasatro.youbo.BaseLazyFragment
+import com.quasatro.youbo.R
+import com.quasatro.youbo.ui.liveplay.activity.LiveSearchActivity
+
+class LiveFrament : BaseLazyFragment() {
+    var featuredFragment: FeaturedFragment? = null
+
+    var followFramet: FollowFramet? = null
+
+    var view_tv_featured_line: View? = null
+    var view_tv_follow_line: View? = null
+
+    lateinit var tv_follow: TextView
+    lateinit var tv_featured: TextView
+
+    override fun getMContentLayoutResoureId(): Int {
+        return R.layout.fragment_live
+    }
+
+    override fun initData() {
+        view_tv_featured_line = mRootView!!.findViewById(R.id.view_tv_featured_line) as View
+        view_tv_follow_line = mRootView!!.findViewById(R.id.view_tv_follow_line) as View
+        tv_follow = mRootView!!.findViewById(R.id.tv_follow) as TextView
+        tv_featured = mRootView!!.findViewById(R.id.tv_featured) as TextView
+        val layoutFeatured = mRootView!!.findViewById(R.id.layout_featured) as LinearLayout
+        layoutFeatured.setOnClickListener(this)
+        (mRootView!!.findViewById(R.id.layout_follow) as LinearLayout).setOnClickListener(this)
+        (mRootView!!.findViewById(R.id.iv_serch) as ImageView).setOnClickListener(this)
+        // Opens on the follow tab. onClick is not run here, so the starting tab colors and
+        // underline come from the layout.
+        clikFragment(int_ONE)
+    }
+
+    override fun initView() {
+
+    }
+
+    override fun onClick(v: View?) {
+        when (v!!.id) {
+            R.id.layout_featured -> {
+                //Featured
+                tv_follow.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
+                tv_featured.setTextColor(ContextCompat.getColor(activity!!, R.color.color_f7cc9c))
+                clikFragment(int_ZREO)
+                view_tv_featured_line!!.setVisibility(View.VISIBLE)
+                view_tv_follow_line!!.setVisibility(View.INVISIBLE)
+            }
+            R.id.layout_follow -> {
+                //Follow
+                tv_follow.setTextColor(ContextCompat.getColor(activity!!, R.color.color_f7cc9c))
+                tv_featured.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
+                clikFragment(int_ONE)
+                view_tv_featured_line!!.setVisibility(View.INVISIBLE)
+                view_tv_follow_line!!.setVisibility(View.VISIBLE)
+            }
+            R.id.iv_serch -> {
+                //搜索
+                val intentLiveSearch = Intent(activity, LiveSearchActivity::class.java)
+                startActivity(intentLiveSearch)
+            }
+        }
+    }
+
+    override fun onInvisible() {
+
+    }
+
+    /**
+     * Each child fragment is created and added only once, then reused. Later selections show it
+     * again and call sendFistList or setFistHttp on it; the first creation calls neither. Any
+     * other item value hides both children and shows nothing.
+     */
+    fun clikFragment(item: Int) {
+        val transaction = fragmentManager!!.beginTransaction()
+        // Both children are hidden first and one is then shown in the same transaction, so exactly
+        // one stays visible. The later show overrides the earlier hide of that same fragment.
+        hintFragment(transaction)
+        if (item == int_ZREO) {
+            if (featuredFragment == null) {
+                featuredFragment = FeaturedFragment()
+                transaction.add(R.id.fragment, featuredFragment!!)
+            } else {
+                transaction.show(featuredFragment!!)
+                featuredFragment!!.sendFistList()
+            }
+        } else if (item == int_ONE) {
+            if (followFramet == null) {
+                followFramet = FollowFramet()
+                transaction.add(R.id.fragment, followFramet!!)
+            } else {
+                transaction.show(followFramet!!)
+                followFramet!!.setFistHttp()
+            }
+        }
+        transaction.commit()
+    }
+
+    /**
+     * Only children already created are hidden; a null one has never been added to the container.
+     */
+    fun hintFragment(transaction: FragmentTransaction) {
+        if (featuredFragment != null) {
+            transaction.hide(featuredFragment!!)
+        }
+        if (followFramet != null) {
+            transaction.hide(followFramet!!)
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.quasatro.youbo.utils.view.viewutil
+
+import android.app.Activity
+import com.alibaba.wxlib.log.LogHelper
+import com.quasatro.youbo.BaseApplication
+import com.quasatro.youbo.model.IMKITBean
+import com.quasatro.youbo.model.PhoneLoginBean
+import com.quasatro.youbo.utils.tool.ConstantStringUtils
+import com.quasatro.youbo.utils.tool.StringUtils
+import com.quasatro.youbo.utils.tool.UrlUtil
+import com.quasatro.youbo.utils.tool.mPreferenceDelegates
+
+class UserInfoHelper(activity: Activity) : ConstantStringUtils {
+    var activity: Activity
+
+    init {
+        this.activity = activity
+    }
+    /**
+     * Each property is stored in preferences under its key, so values outlive this helper and are
+     * shared by every instance; unset fields read as "" or false.
+     */
+    var sid by mPreferenceDelegates.preference(activity, STR_SID, "")
+    var uid by mPreferenceDelegates.preference(activity, STR_UID, "")
+    var phone by mPreferenceDelegates.preference(activity, STR_PHONE, "")
+    var usertpe by mPreferenceDelegates.preference(activity, USERTYPE, false)
+    var headImage by mPreferenceDelegates.preference(activity, STR_HEADIMG, "")
+    var username by mPreferenceDelegates.preference(activity, STR_NAME, "")
+    var is_supplier by mPreferenceDelegates.preference(activity, STR_IS_SUPPLIER, false)
+
+    var imUserId by mPreferenceDelegates.preference(activity, STR_IMUSERID, "")
+    var imPassword by mPreferenceDelegates.preference(activity, STR_IMPASSWORD, "")
+    var TXIMUserid by mPreferenceDelegates.preference(activity, STR_TXUSERID, "")
+    var TXIMUsersig by mPreferenceDelegates.preference(activity, STR_TXUSERSIG, "")
+
+    var isNewLogin by mPreferenceDelegates.preference(activity, STR_ISNEWLOGIN, false)
+
+    var stringUtils: StringUtils
+    init {
+        stringUtils= StringUtils()
+    }
+
+    fun setUserInfo(result: PhoneLoginBean.MainData) {
+        // A new login clears the IM user id and signature, which stay empty until setSaseIM
+        // supplies new ones, so call that after this.
+        isNewLogin = true
+        TXIMUserid = ""
+        TXIMUsersig = ""
+
+        if(BaseApplication.isApiORTest){
+            BaseApplication.apiHelpter!!.setIsTestAPI(activity)
+        }
+        LogHelper.e("is_supplier",result.getData().is_supplier())
+        // Supplier and store flags fall back to false when the field is empty, unlike the string
+        // fields below, which keep the stored value.
+        if(!stringUtils.isEmpty(result.getData().is_supplier())){
+            is_supplier = result.getData().is_supplier().equals("1")
+        }else{
+            is_supplier = false
+        }
+        // An empty sid keeps the stored one, and that stored sid is what becomes the app token at
+        // the end.
+        if (!stringUtils.isEmpty(result.getData().getSid())) {
+            sid = result.getData().getSid()
+        }
+        if (!stringUtils.isEmpty(result.getData().getUid())) {
+            uid = result.getData().getUid()
+        }
+        if (!stringUtils.isEmpty(result.getData().getPhone())) {
+            phone = result.getData().getPhone()
+        }
+        if (!stringUtils.isEmpty(result.getData().getIdentity())) {
+            usertpe = result.getData().getIdentity().equals("store")
+        }else{
+            usertpe = false
+        }
+
+        // Name priority is name, nick name, user name, then WeChat nick name; if all are empty the
+        // stored name is kept.
+        if (!stringUtils.isEmpty(result.getData().getName())) {
+            username = result.getData().getName()
+        }else if(!stringUtils.isEmpty(result.getData().getNick_name())){
+            username = result.getData().getNick_name()
+
+        }else if(!stringUtils.isEmpty(result.getData().getUser_name())){
+            username = result.getData().getUser_name()
+        }
+        else if(!stringUtils.isEmpty(result.getData().getWx_nick_name())){
+            username = result.getData().getWx_nick_name()
+        }
+        if (!stringUtils.isEmpty(result.getData().getImUserId())) {
+            imUserId = result.getData().getImUserId()
+        }
+        if (!stringUtils.isEmpty(result.getData().getImPassword())) {
+            imPassword = result.getData().getImPassword()
+        }
+
+        // Avatar priority is wxmp, headimg, then WeChat head image URL.
+        if(!stringUtils.isEmpty(result.getData().getWxmp())){
+            headImage = result.getData().getWxmp()
+
+        }else if(!stringUtils.isEmpty(result.getData().getHeadimg())){
+            headImage = result.getData().getHeadimg()
+
+        }
+        else if(!stringUtils.isEmpty(result.getData().getWx_headimgurl())){
+            headImage = result.getData().getWx_headimgurl()
+        }
+
+        //将权限设置到公用工具类中
+        UrlUtil.setBaseUserType(usertpe)
+
+        //将sid保存到应用级变量中
+        BaseApplication.setUSERTOKEN(sid)
+    }
+    fun cleanUserInfo(){
+        sid = ""
+        uid = ""
+        phone = ""
+        usertpe = false
+        username = ""
+        imUserId = ""
+        imPassword = ""
+        headImage = ""
+        TXIMUsersig = ""
+        TXIMUserid = ""
+
+        //将权限设置到公用工具类中
+        UrlUtil.setBaseUserType(false)
+
+        //清空应用级变量中的sid
+        BaseApplication.setUSERTOKEN("")
+    }
+    fun setSaseIM(bean: IMKITBean.MainData){
+        val data = bean.getData()
+        if(data!=null){
+            // The IM id and signature are stored even when empty; name and avatar change only when
+            // non-empty.
+            TXIMUserid = data.getUserID()
+            TXIMUsersig = data.getUserSig()
+            //IM返回的昵称和头像不为空时覆盖本地信息
+            if(!stringUtils.isEmpty(data.getUserName())){
+                username = data.getUserName()
+            }
+            if(!stringUtils.isEmpty(data.getUserAvatar())){
+                headImage = data.getUserAvatar()
+            }
+        }
+    }
+}

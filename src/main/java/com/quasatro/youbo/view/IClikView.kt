@@ -1,0 +1,8 @@
+package com.quasatro.youbo.view
+
+/**
+ * This callback takes no arguments, so no data comes with it.
+ */
+interface IClikView {
+    fun onClik()
+}

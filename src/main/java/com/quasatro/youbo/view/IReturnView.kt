@@ -1,0 +1,8 @@
+package com.quasatro.youbo.view
+
+/**
+ * A single callback passes the raw String result.
+ */
+interface IReturnView {
+    fun onMsgResult(result: String)
+}

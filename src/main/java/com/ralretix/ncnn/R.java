@@ -1,0 +1,5 @@
+package com.ralretix.ncnn;
+
+public final class R {
+    private R() {}
+}

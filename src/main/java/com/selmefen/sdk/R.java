@@ -1,0 +1,5 @@
+package com.selmefen.sdk;
+
+public final class R {
+    private R() {}
+}
