@@ -88,7 +88,7 @@ object AiMemoryRepository {
      */
     private suspend fun request(path: String, method: String, body: JSONObject? = null): JSONObject = withContext(Dispatchers.IO) {
         val builder = Request.Builder()
-            .url("https://test-im-api.example/xapi/" + path)
+            .url(RetrofitClient.baseUrl + path)
             .addHeader("Authorization", RetrofitClient.userToken)
         if (method == "POST") {
             // A null body is sent as "{}".

@@ -24,6 +24,12 @@ object RetrofitClient {
     private const val TAG = "DKChat-DEBUG"
     
     const val BASE_URL = "https://test-im-api.example/xapi/"
+
+    /** The API base URL in use: [BASE_URL], unless the system property youbo.baseUrl names another. */
+    val baseUrl: String by lazy { backendUrl(BASE_URL) }
+
+    /** [defaultUrl], or the base URL that the system property youbo.baseUrl sets for this run (e.g. the stand-in backend). */
+    fun backendUrl(defaultUrl: String): String = System.getProperty("youbo.baseUrl") ?: defaultUrl
     /**
      * Applied separately to connect, read and write, so each phase may take up to 60 s.
      */
@@ -302,10 +308,10 @@ object RetrofitClient {
             .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
             .build()
         
-        FileLogger.d(TAG, "RetrofitClient 配置完成，BASE_URL: $BASE_URL, TIMEOUT: ${TIMEOUT}s")
+        FileLogger.d(TAG, "RetrofitClient 配置完成，BASE_URL: $baseUrl, TIMEOUT: ${TIMEOUT}s")
         
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
