@@ -25,11 +25,8 @@ object RetrofitClient {
     
     const val BASE_URL = "https://test-im-api.example/xapi/"
 
-    /** The API base URL in use: [BASE_URL], unless the system property youbo.baseUrl names another. */
-    val baseUrl: String by lazy { backendUrl(BASE_URL) }
-
-    /** [defaultUrl], or the base URL that the system property youbo.baseUrl sets for this run (e.g. the stand-in backend). */
-    fun backendUrl(defaultUrl: String): String = System.getProperty("youbo.baseUrl") ?: defaultUrl
+    /** The API base URL in use: [BASE_URL], unless the system property youbo.baseUrl names another (e.g. the stand-in backend). */
+    val baseUrl: String by lazy { System.getProperty("youbo.baseUrl") ?: BASE_URL }
     /**
      * Applied separately to connect, read and write, so each phase may take up to 60 s.
      */

@@ -1,6 +1,5 @@
 package com.quasatro.youbo.legacy
 
-import com.quasatro.youbo.api.RetrofitClient
 import java.net.URLEncoder
 
 /** Routes plain http image URLs through the same-origin proxy; everything else is returned trimmed. */
@@ -15,7 +14,7 @@ object LegacyImage {
         if (!trimmed.startsWith("http")) return trimmed
         if (trimmed.startsWith("https://")) return trimmed
         // The trailing slash is dropped so joining with PROXY_PATH gives exactly one slash.
-        val base = RetrofitClient.backendUrl("https://api.example/xapi/").trimEnd('/')
+        val base = (System.getProperty("youbo.baseUrl") ?: "https://api.example/xapi/").trimEnd('/')
         val encoded = URLEncoder.encode(trimmed, "UTF-8")
         return "$base$PROXY_PATH?u=$encoded"
     }

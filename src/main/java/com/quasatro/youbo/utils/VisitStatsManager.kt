@@ -1,7 +1,6 @@
 package com.quasatro.youbo.utils
 
 import android.content.Context
-import com.quasatro.youbo.api.RetrofitClient
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -136,7 +135,7 @@ class VisitStatsManager private constructor(private val context: Context) {
         }
 
         val request = Request.Builder()
-            .url(RetrofitClient.backendUrl("https://test-api.example/xapi/") + PATH)
+            .url((System.getProperty("youbo.baseUrl") ?: "https://test-api.example/xapi/") + PATH)
             .header("Authorization", token)
             .header("Content-Type", "application/json")
             .post(body.toString().toRequestBody("application/json".toMediaType()))

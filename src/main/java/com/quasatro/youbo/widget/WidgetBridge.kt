@@ -32,7 +32,7 @@ object WidgetBridge {
             ?.trim()
             ?.takeIf { it.isNotEmpty() }
             ?: RetrofitClient.getUserToken().trim().takeIf { it.isNotEmpty() }
-        WidgetSharedStore.saveCredentials(appCtx, token, RetrofitClient.backendUrl("https://test-im-api.backend.example/xapi/"))
+        WidgetSharedStore.saveCredentials(appCtx, token, System.getProperty("youbo.baseUrl") ?: "https://test-im-api.backend.example/xapi/")
         // Must follow saveCredentials, since the avatar step reads login state from the store.
         syncUserAvatarFromApp(appCtx, user?.faceURL)
     }
