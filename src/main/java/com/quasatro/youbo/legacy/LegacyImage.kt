@@ -14,7 +14,7 @@ object LegacyImage {
         if (!trimmed.startsWith("http")) return trimmed
         if (trimmed.startsWith("https://")) return trimmed
         // The trailing slash is dropped so joining with PROXY_PATH gives exactly one slash.
-        val base = "https://api.example/xapi/".trimEnd('/')
+        val base = (System.getProperty("youbo.baseUrl") ?: "https://api.example/xapi/").trimEnd('/')
         val encoded = URLEncoder.encode(trimmed, "UTF-8")
         return "$base$PROXY_PATH?u=$encoded"
     }
