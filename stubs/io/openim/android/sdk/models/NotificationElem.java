@@ -1,0 +1,10 @@
+// Stand-in of the OpenIM Android SDK for this project (the SDK is not served by any registry):
+// a plain model holding what the app reads and writes.
+package io.openim.android.sdk.models;
+
+public class NotificationElem {
+    private String detail;
+
+    public String getDetail() { return detail; }
+    public void setDetail(String detail) { this.detail = detail; }
+}
