@@ -36,8 +36,6 @@ public class GroupManager {
             if (g.getGroupID() == null || g.getGroupID().isEmpty()) g.setGroupID(ImServer.newGroupID());
             if (ImServer.groups.containsKey(g.getGroupID())) throw ImServer.error(1001, "group exists");
             g.setOwnerUserID(me);
-            g.setCreatorUserID(me);
-            g.setCreateTime(ImServer.now());
             g.setStatus(0);
             if (g.getGroupName() == null) g.setGroupName("");
             if (g.getFaceURL() == null) g.setFaceURL("");
@@ -50,14 +48,14 @@ public class GroupManager {
             for (String uid : ids) {
                 int role = uid.equals(me) ? ImServer.ROLE_OWNER
                         : adminUserIDs != null && adminUserIDs.contains(uid) ? ImServer.ROLE_ADMIN : ImServer.ROLE_MEMBER;
-                join(g.getGroupID(), uid, role, me);
+                join(g.getGroupID(), uid, role);
             }
             ImServer.groupNotification(g.getGroupID(), me, 1501, Collections.emptyMap(), null);
             return ImServer.copy(g, GroupInfo.class);
         });
     }
 
-    private static void join(String groupID, String userID, int role, String inviter) {
+    private static void join(String groupID, String userID, int role) {
         UserInfo u = ImServer.user(userID);
         GroupMembersInfo m = new GroupMembersInfo();
         m.setGroupID(groupID);
@@ -66,7 +64,6 @@ public class GroupManager {
         m.setFaceURL(u.getFaceURL());
         m.setRoleLevel(role);
         m.setJoinTime(ImServer.now());
-        m.setInviterUserID(inviter);
         ImServer.membersOf(groupID).add(m);
         ImServer.groups.get(groupID).setMemberCount(ImServer.membersOf(groupID).size());
         memberEvent(m, null, OnGroupListener::onGroupMemberAdded);
@@ -139,7 +136,7 @@ public class GroupManager {
             List<String> added = new ArrayList<>();
             for (String uid : userIDs) {
                 if (ImServer.member(groupID, uid) == null && !added.contains(uid)) {
-                    join(groupID, uid, ImServer.ROLE_MEMBER, me);
+                    join(groupID, uid, ImServer.ROLE_MEMBER);
                     added.add(uid);
                 }
             }
@@ -233,8 +230,8 @@ public class GroupManager {
     }
 
     /**
-     * Owner or admin sets the non-null name, face, announcement (notification), introduction and
-     * ex of info on group info.getGroupID().
+     * Owner or admin sets the non-null name, face, announcement (notification) and ex of info on
+     * group info.getGroupID().
      */
     public void setGroupInfo(OnBase<String> callback, GroupInfo info) {
         ImServer.call(callback, () -> {
@@ -243,13 +240,10 @@ public class GroupManager {
             GroupInfo g = ImServer.groups.get(groupID);
             if (info.getGroupName() != null) g.setGroupName(info.getGroupName());
             if (info.getFaceURL() != null) g.setFaceURL(info.getFaceURL());
-            if (info.getIntroduction() != null) g.setIntroduction(info.getIntroduction());
             if (info.getEx() != null) g.setEx(info.getEx());
             boolean notice = info.getNotification() != null && !info.getNotification().equals(g.getNotification());
             if (notice) {
                 g.setNotification(info.getNotification());
-                g.setNotificationUserID(client.me());
-                g.setNotificationUpdateTime(ImServer.now());
             }
             groupInfoSet(g, notice ? 1519 : 1502);
             return "";

@@ -243,12 +243,16 @@ public final class ImServer {
         return total;
     }
 
+    /** The listeners get the conversation and total as they are when the event is handed out. */
     static void conversationChanged(String me, ConversationInfo c, boolean isNew) {
-        List<ConversationInfo> list = new ArrayList<>();
-        list.add(copy(c, ConversationInfo.class));
-        int total = totalUnread(me);
         emit(me, client -> {
             if (client.conversationListener == null) return;
+            List<ConversationInfo> list = new ArrayList<>();
+            int total;
+            synchronized (ImServer.class) {
+                list.add(copy(c, ConversationInfo.class));
+                total = totalUnread(me);
+            }
             if (isNew) client.conversationListener.onNewConversation(list);
             else client.conversationListener.onConversationChanged(list);
             client.conversationListener.onTotalUnreadMessageCountChanged(total);

@@ -2,6 +2,7 @@
 // makes, sends and looks up the logged-in user's messages in the in-memory ImServer.
 package io.openim.android.sdk;
 
+import android.graphics.BitmapFactory;
 import io.openim.android.sdk.listener.OnAdvanceMsgListener;
 import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.listener.OnMsgSendCallback;
@@ -86,6 +87,9 @@ public class MessageManager {
         PictureInfo info = new PictureInfo();
         info.setUrl(fileUrl(imagePath));
         info.setSize(new File(imagePath).length());
+        int[] size = imageSize(imagePath);
+        info.setWidth(size[0]);
+        info.setHeight(size[1]);
         e.setSourcePicture(info);
         e.setBigPicture(info);
         e.setSnapshotPicture(info);
@@ -114,6 +118,9 @@ public class MessageManager {
         e.setDuration(duration);
         e.setSnapshotPath(snapshotPath);
         e.setSnapshotUrl(snapshotPath == null || snapshotPath.isEmpty() ? "" : fileUrl(snapshotPath));
+        int[] size = imageSize(snapshotPath);
+        e.setSnapshotWidth(size[0]);
+        e.setSnapshotHeight(size[1]);
         m.setVideoElem(e);
         return m;
     }
@@ -127,6 +134,14 @@ public class MessageManager {
         e.setFileSize(new File(filePath).length());
         m.setFileElem(e);
         return m;
+    }
+
+    /** Width and height of an image file, 0 when it can't be read. */
+    private static int[] imageSize(String path) {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        if (path != null && !path.isEmpty()) BitmapFactory.decodeFile(path, o);
+        return new int[] {Math.max(0, o.outWidth), Math.max(0, o.outHeight)};
     }
 
     /** Files are not uploaded anywhere: their URL is the local file's. */
@@ -356,8 +371,6 @@ public class MessageManager {
             info.setClientMsgID(clientMsgID);
             info.setRevokeTime(ImServer.now());
             info.setSourceMessageSendID(m.getSendID());
-            info.setSourceMessageSendTime(m.getSendTime());
-            info.setSourceMessageSenderNickname(m.getSenderNickname());
             info.setSessionType(m.getSessionType());
             List<String> owners = m.getSessionType() == 1 ? new ArrayList<>(new java.util.LinkedHashSet<>(
                     java.util.Arrays.asList(m.getSendID(), m.getRecvID()))) : ImServer.memberIDs(m.getGroupID());

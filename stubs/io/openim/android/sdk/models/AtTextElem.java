@@ -5,14 +5,10 @@ package io.openim.android.sdk.models;
 public class AtTextElem {
     private String text;
     private java.util.List<String> atUserList;
-    private boolean isAtSelf;
 
     public String getText() { return text; }
     public void setText(String text) { this.text = text; }
 
     public java.util.List<String> getAtUserList() { return atUserList; }
     public void setAtUserList(java.util.List<String> atUserList) { this.atUserList = atUserList; }
-
-    public boolean isAtSelf() { return isAtSelf; }
-    public void setAtSelf(boolean isAtSelf) { this.isAtSelf = isAtSelf; }
 }

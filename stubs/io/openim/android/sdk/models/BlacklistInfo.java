@@ -3,15 +3,10 @@
 package io.openim.android.sdk.models;
 
 public class BlacklistInfo {
-    private String ownerUserID;
     private String blockUserID;
     private String nickname;
     private String faceURL;
     private long createTime;
-    private String ex;
-
-    public String getOwnerUserID() { return ownerUserID; }
-    public void setOwnerUserID(String ownerUserID) { this.ownerUserID = ownerUserID; }
 
     public String getBlockUserID() { return blockUserID; }
     public void setBlockUserID(String blockUserID) { this.blockUserID = blockUserID; }
@@ -24,7 +19,4 @@ public class BlacklistInfo {
 
     public long getCreateTime() { return createTime; }
     public void setCreateTime(long createTime) { this.createTime = createTime; }
-
-    public String getEx() { return ex; }
-    public void setEx(String ex) { this.ex = ex; }
 }

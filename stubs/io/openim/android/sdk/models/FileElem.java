@@ -4,16 +4,12 @@ package io.openim.android.sdk.models;
 
 public class FileElem {
     private String filePath;
-    private String uuid;
     private String sourceUrl;
     private String fileName;
     private long fileSize;
 
     public String getFilePath() { return filePath; }
     public void setFilePath(String filePath) { this.filePath = filePath; }
-
-    public String getUuid() { return uuid; }
-    public void setUuid(String uuid) { this.uuid = uuid; }
 
     public String getSourceUrl() { return sourceUrl; }
     public void setSourceUrl(String sourceUrl) { this.sourceUrl = sourceUrl; }

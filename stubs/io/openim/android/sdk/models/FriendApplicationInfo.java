@@ -12,10 +12,7 @@ public class FriendApplicationInfo {
     private int handleResult;
     private String reqMsg;
     private long createTime;
-    private String handlerUserID;
     private String handleMsg;
-    private long handleTime;
-    private String ex;
 
     public String getFromUserID() { return fromUserID; }
     public void setFromUserID(String fromUserID) { this.fromUserID = fromUserID; }
@@ -44,15 +41,6 @@ public class FriendApplicationInfo {
     public long getCreateTime() { return createTime; }
     public void setCreateTime(long createTime) { this.createTime = createTime; }
 
-    public String getHandlerUserID() { return handlerUserID; }
-    public void setHandlerUserID(String handlerUserID) { this.handlerUserID = handlerUserID; }
-
     public String getHandleMsg() { return handleMsg; }
     public void setHandleMsg(String handleMsg) { this.handleMsg = handleMsg; }
-
-    public long getHandleTime() { return handleTime; }
-    public void setHandleTime(long handleTime) { this.handleTime = handleTime; }
-
-    public String getEx() { return ex; }
-    public void setEx(String ex) { this.ex = ex; }
 }

@@ -9,11 +9,7 @@ public class GroupMembersInfo {
     private String faceURL;
     private int roleLevel;
     private long joinTime;
-    private int joinSource;
-    private String inviterUserID;
     private long muteEndTime;
-    private String operatorUserID;
-    private String ex;
 
     public String getGroupID() { return groupID; }
     public void setGroupID(String groupID) { this.groupID = groupID; }
@@ -33,18 +29,6 @@ public class GroupMembersInfo {
     public long getJoinTime() { return joinTime; }
     public void setJoinTime(long joinTime) { this.joinTime = joinTime; }
 
-    public int getJoinSource() { return joinSource; }
-    public void setJoinSource(int joinSource) { this.joinSource = joinSource; }
-
-    public String getInviterUserID() { return inviterUserID; }
-    public void setInviterUserID(String inviterUserID) { this.inviterUserID = inviterUserID; }
-
     public long getMuteEndTime() { return muteEndTime; }
     public void setMuteEndTime(long muteEndTime) { this.muteEndTime = muteEndTime; }
-
-    public String getOperatorUserID() { return operatorUserID; }
-    public void setOperatorUserID(String operatorUserID) { this.operatorUserID = operatorUserID; }
-
-    public String getEx() { return ex; }
-    public void setEx(String ex) { this.ex = ex; }
 }

@@ -3,18 +3,10 @@
 package io.openim.android.sdk.models;
 
 public class PictureInfo {
-    private String uuid;
-    private String type;
     private long size;
     private int width;
     private int height;
     private String url;
-
-    public String getUuid() { return uuid; }
-    public void setUuid(String uuid) { this.uuid = uuid; }
-
-    public String getType() { return type; }
-    public void setType(String type) { this.type = type; }
 
     public long getSize() { return size; }
     public void setSize(long size) { this.size = size; }

@@ -5,7 +5,6 @@ package io.openim.android.sdk.models;
 public class SearchResultItem {
     private String conversationID;
     private int messageCount;
-    private String conversationType;
     private String showName;
     private String faceURL;
     private java.util.List<Message> messageList;
@@ -15,9 +14,6 @@ public class SearchResultItem {
 
     public int getMessageCount() { return messageCount; }
     public void setMessageCount(int messageCount) { this.messageCount = messageCount; }
-
-    public String getConversationType() { return conversationType; }
-    public void setConversationType(String conversationType) { this.conversationType = conversationType; }
 
     public String getShowName() { return showName; }
     public void setShowName(String showName) { this.showName = showName; }

@@ -3,14 +3,10 @@
 package io.openim.android.sdk.models;
 
 public class SoundElem {
-    private String uuid;
     private String soundPath;
     private String sourceUrl;
     private long dataSize;
     private long duration;
-
-    public String getUuid() { return uuid; }
-    public void setUuid(String uuid) { this.uuid = uuid; }
 
     public String getSoundPath() { return soundPath; }
     public void setSoundPath(String soundPath) { this.soundPath = soundPath; }

@@ -6,10 +6,7 @@ public class UserInfo {
     private String userID;
     private String nickname;
     private String faceURL;
-    private String ex;
-    private long createTime;
     private String remark;
-    private FriendshipInfo friendInfo;
     private BlacklistInfo blackInfo;
 
     public String getUserID() { return userID; }
@@ -21,17 +18,8 @@ public class UserInfo {
     public String getFaceURL() { return faceURL; }
     public void setFaceURL(String faceURL) { this.faceURL = faceURL; }
 
-    public String getEx() { return ex; }
-    public void setEx(String ex) { this.ex = ex; }
-
-    public long getCreateTime() { return createTime; }
-    public void setCreateTime(long createTime) { this.createTime = createTime; }
-
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
-
-    public FriendshipInfo getFriendInfo() { return friendInfo; }
-    public void setFriendInfo(FriendshipInfo friendInfo) { this.friendInfo = friendInfo; }
 
     public BlacklistInfo getBlackInfo() { return blackInfo; }
     public void setBlackInfo(BlacklistInfo blackInfo) { this.blackInfo = blackInfo; }

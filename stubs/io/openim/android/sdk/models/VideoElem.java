@@ -4,23 +4,17 @@ package io.openim.android.sdk.models;
 
 public class VideoElem {
     private String videoPath;
-    private String videoUUID;
     private String videoUrl;
     private String videoType;
     private long videoSize;
     private long duration;
     private String snapshotPath;
-    private String snapshotUUID;
-    private long snapshotSize;
     private String snapshotUrl;
     private int snapshotWidth;
     private int snapshotHeight;
 
     public String getVideoPath() { return videoPath; }
     public void setVideoPath(String videoPath) { this.videoPath = videoPath; }
-
-    public String getVideoUUID() { return videoUUID; }
-    public void setVideoUUID(String videoUUID) { this.videoUUID = videoUUID; }
 
     public String getVideoUrl() { return videoUrl; }
     public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }
@@ -36,12 +30,6 @@ public class VideoElem {
 
     public String getSnapshotPath() { return snapshotPath; }
     public void setSnapshotPath(String snapshotPath) { this.snapshotPath = snapshotPath; }
-
-    public String getSnapshotUUID() { return snapshotUUID; }
-    public void setSnapshotUUID(String snapshotUUID) { this.snapshotUUID = snapshotUUID; }
-
-    public long getSnapshotSize() { return snapshotSize; }
-    public void setSnapshotSize(long snapshotSize) { this.snapshotSize = snapshotSize; }
 
     public String getSnapshotUrl() { return snapshotUrl; }
     public void setSnapshotUrl(String snapshotUrl) { this.snapshotUrl = snapshotUrl; }
