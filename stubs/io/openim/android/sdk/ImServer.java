@@ -70,8 +70,9 @@ public final class ImServer {
         return u;
     }
 
-    /** Forgets everything, for a test's start. */
+    /** Forgets everything and logs the app's client out, for a test's start. */
     public static synchronized void reset() {
+        OpenIMClient.getInstance().userID = "";
         for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(users, friends, blacklists, groups, members,
                 conversations, hidden, messages)) {
             m.clear();

@@ -74,10 +74,10 @@ object OpenIMInitializer {
     private val groupMemberCountCache = ConcurrentHashMap<String, Int>()
     private val blacklistCache = ConcurrentHashMap.newKeySet<String>()
 
-    /** 初始化 SDK 并注册各监听器；重复调用只更新 application */
+    /** 初始化 SDK 并注册各监听器；同一 application 重复调用直接返回 */
     fun init(app: Application) {
+        if (initialized && ::application.isInitialized && application === app) return
         application = app
-        if (initialized) return
         initialized = true
         app.registerActivityLifecycleCallbacks(ActivityTracker)
         client.initSDK(OpenIMInitializerConnListener(app))
