@@ -2,6 +2,7 @@ package com.quasatro.youbo
 
 import android.content.Intent
 import com.quasatro.youbo.network.RegisterReq
+import com.quasatro.youbo.utils.Hash
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ internal suspend fun RegisterActivity.registerUser(
     code: String
 ) {
     // 对密码进行 MD5 加密后再提交
-    val md5Pwd = Md5Util.md5Hex(password)
+    val md5Pwd = Hash.md5(password)
 
     try {
         // 协程里切IO线程调API

@@ -137,7 +137,7 @@ interface ApiService {
 
     /** 注册校验手机号 */
     @POST("app/checkPhoneNumber")
-    suspend fun checkPhone(@Body body: CheckPhoneReq): Response<BaseResponse<Map<String, Any?>>>
+    suspend fun checkPhoneResp(@Body body: CheckPhoneReq): Response<BaseResponse<Map<String, Any?>>>
 
     /** 版本检查 */
     @POST("app/checkVersion")

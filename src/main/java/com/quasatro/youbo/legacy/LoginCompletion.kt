@@ -61,7 +61,7 @@ object LoginCompletion {
             jwtExpiresAt,
             (data["token"] as? String).orEmpty(),
             username,
-            phone = fallbackPhone.orEmpty()
+            phoneNumber = fallbackPhone.orEmpty()
         )
         // Only the first 10 characters of the token reach the log.
         FileLogger.d(TAG, "保存用户信息: account=$account, token=${userInfo.token?.take(10)}...")
