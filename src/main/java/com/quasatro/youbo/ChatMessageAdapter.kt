@@ -1,0 +1,147 @@
+package com.quasatro.youbo
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.quasatro.youbo.databinding.ItemMessageReceivedBinding
+import com.quasatro.youbo.databinding.ItemMessageSentBinding
+import io.openim.android.sdk.models.Message
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * 聊天页消息列表：自己发送的在右（item_message_sent），收到的在左（item_message_received）。
+ * 以 clientMsgID 定位消息，供发送回调回写状态、进度与本地文件路径。
+ */
+class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    val messages = mutableListOf<Message>()
+    private val uploadProgress = mutableMapOf<String, Int>()
+    private val localMediaPaths = mutableMapOf<String, String>()
+
+    private class SentHolder(val b: ItemMessageSentBinding) : RecyclerView.ViewHolder(b.root)
+    private class ReceivedHolder(val b: ItemMessageReceivedBinding) : RecyclerView.ViewHolder(b.root)
+
+    override fun getItemCount(): Int = messages.size
+
+    override fun getItemViewType(position: Int): Int = if (messages[position].sendID == myUserId()) 1 else 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return if (viewType == 1) SentHolder(ItemMessageSentBinding.inflate(inflater, parent, false))
+        else ReceivedHolder(ItemMessageReceivedBinding.inflate(inflater, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val m = messages[position]
+        val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(if (m.sendTime > 0) m.sendTime else m.createTime))
+        when (holder) {
+            is SentHolder -> {
+                holder.b.tvMessage.text = displayText(m)
+                holder.b.tvTime.text = time
+                val progress = uploadProgress[m.clientMsgID]
+                holder.b.tvStatus.text = when {
+                    m.status == 3 -> "发送失败"
+                    m.status == 1 && progress != null -> "$progress%"
+                    m.status == 1 -> "发送中"
+                    else -> ""
+                }
+            }
+            is ReceivedHolder -> {
+                holder.b.tvMessage.text = displayText(m)
+                holder.b.tvTime.text = time
+                holder.b.tvSenderName.text = m.senderNickname.orEmpty()
+                holder.b.tvSenderName.visibility = if (m.sessionType == 1) View.GONE else View.VISIBLE
+            }
+        }
+    }
+
+    fun indexOfClientId(clientMsgID: String): Int = messages.indexOfFirst { it.clientMsgID == clientMsgID }
+
+    fun getMessageByClientId(clientMsgID: String): Message? = messages.getOrNull(indexOfClientId(clientMsgID))
+
+    fun setMessages(list: List<Message>) {
+        messages.clear()
+        messages.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun addMessage(message: Message) {
+        messages.add(message)
+        notifyItemInserted(messages.size - 1)
+    }
+
+    fun prependMessages(list: List<Message>) {
+        messages.addAll(0, list)
+        notifyItemRangeInserted(0, list.size)
+    }
+
+    fun removeByClientId(clientMsgID: String) {
+        val i = indexOfClientId(clientMsgID)
+        if (i >= 0) {
+            messages.removeAt(i)
+            notifyItemRemoved(i)
+        }
+    }
+
+    fun replaceMessageByClientId(clientMsgID: String, message: Message) {
+        val i = indexOfClientId(clientMsgID)
+        if (i >= 0) {
+            messages[i] = message
+            notifyItemChanged(i)
+        }
+    }
+
+    fun updateMessageClientId(oldClientMsgID: String, newClientMsgID: String) {
+        val i = indexOfClientId(oldClientMsgID)
+        if (i >= 0) messages[i].clientMsgID = newClientMsgID
+    }
+
+    fun updateMessageStatus(clientMsgID: String, status: Int) {
+        val i = indexOfClientId(clientMsgID)
+        if (i >= 0) {
+            messages[i].status = status
+            notifyItemChanged(i)
+        }
+    }
+
+    fun markMessageFailed(clientMsgID: String) = updateMessageStatus(clientMsgID, 3)
+
+    fun updateUploadProgress(clientMsgID: String, progress: Int) {
+        uploadProgress[clientMsgID] = progress
+        val i = indexOfClientId(clientMsgID)
+        if (i >= 0) notifyItemChanged(i)
+    }
+
+    fun updateMessageAvatar(clientMsgID: String, faceURL: String) {
+        val i = indexOfClientId(clientMsgID)
+        if (i >= 0) {
+            messages[i].senderFaceUrl = faceURL
+            notifyItemChanged(i)
+        }
+    }
+
+    fun setLocalMediaPath(clientMsgID: String, path: String) {
+        localMediaPaths[clientMsgID] = path
+    }
+
+    fun getLocalMediaPath(clientMsgID: String): String? = localMediaPaths[clientMsgID]
+
+    companion object {
+        /** 气泡中显示的文字：文本/@/引用显示正文，其他类型显示类型标签 */
+        fun displayText(m: Message): String = when (m.contentType) {
+            101 -> m.textElem?.content.orEmpty()
+            106 -> m.atTextElem?.text.orEmpty()
+            114 -> m.quoteElem?.text.orEmpty()
+            102 -> "[图片]"
+            103 -> "[语音] ${m.soundElem?.duration ?: 0}\""
+            104 -> "[视频]"
+            105 -> "[文件] ${m.fileElem?.fileName.orEmpty()}"
+            115 -> "[表情]"
+            110 -> m.customElem?.description?.takeIf { it.isNotEmpty() } ?: "[自定义消息]"
+            2101 -> "${m.senderNickname.orEmpty()} 撤回了一条消息"
+            else -> m.notificationElem?.detail?.let { "[通知]" } ?: ""
+        }
+    }
+}
