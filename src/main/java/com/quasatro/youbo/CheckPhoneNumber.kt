@@ -1,6 +1,7 @@
 package com.quasatro.youbo
 
 import androidx.lifecycle.lifecycleScope
+import com.quasatro.youbo.network.CheckPhoneReq
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers

@@ -1135,7 +1135,7 @@ interface ApiService {
 
     /** 客户端状态上报 */
     @POST("app/user/reportClientStatus")
-    fun reportClientStatus(@Body body: ReportClientStatusReq): Call<BaseResponse<Map<String, Any?>>>
+    fun reportClientStatus(@Body body: ReportClientStatusReq): Call<Any>
 
     /** 应用分享上报 */
     @POST("app/user/reportAppShare")

@@ -9,7 +9,7 @@ import okhttp3.Request
 import retrofit2.Response
 
 /**
- * 老系统账号接口（登录前可用）：经本系统的 app/legacy/* 代理完成老系统短信验证与会话换取。
+ * 老系统账号接口（登录前可用）：经本系统的 app/legacy 代理接口完成老系统短信验证与会话换取。
  * 调用方在 IO 线程调用；结果统一为 [Result]，不抛异常。
  */
 object LegacyAuthApi {

@@ -113,8 +113,8 @@ object SessionExpiredHandler {
                     WindowManager.LayoutParams.WRAP_CONTENT
                 )
             }
-            view.findViewById<TextView>(R.id.tvExpiredMessage).text = reason
-            view.findViewById<View>(R.id.btnRelogin).setOnClickListener {
+            view.findViewById<TextView>(R.id.tvExpiredMessage)!!.text = reason
+            view.findViewById<View>(R.id.btnRelogin)!!.setOnClickListener {
                 try { dialog.dismiss() } catch (_: Throwable) {}
                 goToLogin(activity)
             }

@@ -510,7 +510,7 @@ object UserManager {
         }
         
         // 使用getUserDetail接口验证token
-        val apiService = RetrofitClient.instance.create(UserDetailApi::class.java)
+        val apiService = RetrofitClient.getInstance().create(UserDetailApi::class.java)
         val call = apiService.getUserDetail(user.token)
         
         call.enqueue(object : Callback<BaseResponse<UserDetailResponse>> {
@@ -521,7 +521,7 @@ object UserManager {
                 val body = response.body()
                 FileLogger.d(TAG, "token验证响应: $body")
                 FileLogger.d(TAG, "token验证响应状态码: ${response.code()}")
-                FileLogger.d(TAG, "token验证请求头: ${call.request().headers().names()}")
+                FileLogger.d(TAG, "token验证请求头: ${call.request().headers.names()}")
                 
                 if (response.isSuccessful) {
                     val data = body?.data
@@ -556,7 +556,7 @@ object UserManager {
                             enableAccountSearch = enableAccountSearch,
                             enablePhoneSearch = enablePhoneSearch,
                             gender = gender,
-                            anchor = anchor,
+                            isAnchor = anchor,
                             deviceInfo = deviceInfo
                         )
                         
