@@ -229,13 +229,13 @@ class GroupAdminActivity : AppCompatActivity() {
     }
 
     private fun bindPermissionSwitch(view: IosSwitchView, selected: Boolean) {
-        view.setOnColor(Color.rgb(24, 119, 242))
+        view.onColor = Color.rgb(24, 119, 242)
         // The listener is detached before setChecked so the programmatic change does not fire the
         // revert handler and its toast.
-        view.setOnCheckedChange(null)
+        view.onCheckedChange = null
         view.setChecked(selected)
         // Permissions follow the role, so manual toggles are reverted
-        view.setOnCheckedChange {
+        view.onCheckedChange = {
             view.setChecked(selected)
             ToastUtils.showToast(this, "权限随成员角色统一调整")
         }

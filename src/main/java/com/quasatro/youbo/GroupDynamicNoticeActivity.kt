@@ -27,8 +27,8 @@ class GroupDynamicNoticeActivity : AppCompatActivity() {
         val quitSwitch = findViewById<IosSwitchView>(R.id.switchQuitNotice)
         val joinSwitch = findViewById<IosSwitchView>(R.id.switchJoinNotice)
         val accent = Color.parseColor("#2F6BFF")
-        quitSwitch.setOnColor(accent)
-        joinSwitch.setOnColor(accent)
+        quitSwitch.onColor = accent
+        joinSwitch.onColor = accent
         // Initial states are set before the listeners are attached, so loading them never writes
         // back.
         quitSwitch.isChecked = GroupDynamicNoticePrefs.quitEnabled(this, groupID)
@@ -38,7 +38,7 @@ class GroupDynamicNoticeActivity : AppCompatActivity() {
 
         val privacySwitch = findViewById<IosSwitchView>(R.id.switchPrivacyMaster)
         val privacyOptions = findViewById<View>(R.id.llPrivacyOptions)
-        privacySwitch.setOnColor(accent)
+        privacySwitch.onColor = accent
         privacySwitch.isChecked = GroupDynamicNoticePrefs.screenshotPrivacyEnabled(this, groupID)
         // The options block follows the master switch when the screen opens and on every toggle.
         privacyOptions.visibility = if (privacySwitch.isChecked) View.VISIBLE else View.GONE

@@ -94,7 +94,7 @@ class GroupJoinApprovalActivity : AppCompatActivity() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun parseList(resp: Response<BaseResponse<Map<String, Any>>>): List<JoinRequestItem> {
+    private fun parseList(resp: Response<BaseResponse<Map<String, Any?>>>): List<JoinRequestItem> {
         val data = resp.body()?.data ?: return emptyList()
         // A missing or non-list "list" field gives an empty result, so the empty view is shown.
         val list = data["list"] as? List<Any> ?: return emptyList()

@@ -57,6 +57,11 @@ class IosSwitchView @JvmOverloads constructor(
         }
     }
 
+    /** Property form of isChecked()/setChecked(v), for callers that read or assign it. */
+    var isChecked: Boolean
+        @JvmName("checkedState") get() = checked
+        @JvmName("setCheckedState") set(v) = setChecked(v, animate = false)
+
     fun isChecked(): Boolean = checked
     fun setChecked(v: Boolean) = setChecked(v, animate = false)
 
