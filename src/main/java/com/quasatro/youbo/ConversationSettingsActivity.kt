@@ -674,7 +674,7 @@ class ConversationSettingsActivity : AppCompatActivity() {
                         needJoinApproval = (info["needApproval"] as? Number)?.toInt() == 1
                         onlyTextChat = (info["onlyTextChat"] as? Number)?.toInt() == 1
                     }
-                    pendingJoinCount = (pending?.get("requests") as? List<*>)?.size ?: 0
+                    pendingJoinCount = (pending?.get("list") as? List<*>)?.size ?: 0
                     refreshApprovalState()
                 }
             } catch (e: Exception) {
