@@ -25,7 +25,7 @@ class FriendListAdapter(
     private val textSelected: TextView,
     private val btnConfirm: TextView,
     private val ctx: ConversationSettingsActivity,
-    private val mutualCache: MutableMap<String, Boolean?>,
+    private val mutualCache: MutableMap<String, Boolean>,
     private val userApi: UserApi
 ) : RecyclerView.Adapter<ConversationSettingsActivity.FriendVH>() {
     

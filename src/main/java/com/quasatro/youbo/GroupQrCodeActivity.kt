@@ -99,10 +99,9 @@ class GroupQrCodeActivity : AppCompatActivity() {
         if (groupId.isEmpty()) return
         lifecycleScope.launch {
             val ok = GroupAvatarCache.loadAndDisplay(
-                target = ivGroupAvatar,
+                ivGroupAvatar,
                 groupId = groupId,
-                avatarUrl = null,
-                cornerDp = 8f,
+                cornerRadiusDp = 8f,
                 placeholderResId = R.drawable.ic_avatar_default_group
             )
             // A failed load falls back to the default group avatar instead of leaving the

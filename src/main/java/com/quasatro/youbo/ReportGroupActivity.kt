@@ -126,15 +126,15 @@ class ReportGroupActivity : AppCompatActivity() {
         btnSubmit.isEnabled = false
         progressBar.visibility = View.VISIBLE
 
-        val api = RetrofitClient.instance.create(ReportApi::class.java)
+        val api = RetrofitClient.getInstance().create(ReportApi::class.java)
         val req = ReportSubmitReq(
-            type = 3,
-            reason = desc,
-            image = images,
-            groupid = targetGroupId
+            reportType = 3,
+            description = desc,
+            imageUrls = images,
+            targetGroupId = targetGroupId
         )
-        api.submitReport(req).enqueue(object : Callback<BaseResponse<Any>> {
-            override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+        api.submitReport(req).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 progressBar.visibility = View.GONE
                 btnSubmit.isEnabled = true
 
@@ -151,7 +151,7 @@ class ReportGroupActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 progressBar.visibility = View.GONE
                 btnSubmit.isEnabled = true
                 ToastUtils.showToast(this@ReportGroupActivity, "网络异常：${t.message}")
@@ -170,10 +170,10 @@ class ReportGroupActivity : AppCompatActivity() {
             MediaPickPermissionHelper.openPickerWithLegacyPermissionFallback(
                 context = this,
                 onOpenPicker = { openSystemGalleryInternal() },
-                requestLegacyPermission = {
+                onRequestLegacyPermission = {
                     ActivityCompat.requestPermissions(
                         this,
-                        arrayOf(MediaPickPermissionHelper.getLegacyReadPermission()),
+                        arrayOf(MediaPickPermissionHelper.legacyReadPermission),
                         REQUEST_GALLERY_PERMISSION
                     )
                 }
