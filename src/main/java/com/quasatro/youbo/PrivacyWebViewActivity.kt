@@ -47,7 +47,7 @@ class PrivacyWebViewActivity : AppCompatActivity() {
 
         fun open(context: Context, path: String) {
             context.startActivity(
-                Intent(context, PrivacyWebViewActivity::class.java).putExtra("url", RetrofitClient.BASE_URL + path)
+                Intent(context, PrivacyWebViewActivity::class.java).putExtra("url", RetrofitClient.baseUrl + path)
             )
         }
     }

@@ -24,6 +24,9 @@ object RetrofitClient {
     private const val TAG = "DKChat-DEBUG"
     
     const val BASE_URL = "https://test-im-api.example/xapi/"
+
+    /** The API base URL in use: [BASE_URL], unless the system property youbo.baseUrl names another (e.g. the stand-in backend). */
+    val baseUrl: String by lazy { System.getProperty("youbo.baseUrl") ?: BASE_URL }
     /**
      * Applied separately to connect, read and write, so each phase may take up to 60 s.
      */
@@ -302,10 +305,10 @@ object RetrofitClient {
             .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
             .build()
         
-        FileLogger.d(TAG, "RetrofitClient 配置完成，BASE_URL: $BASE_URL, TIMEOUT: ${TIMEOUT}s")
+        FileLogger.d(TAG, "RetrofitClient 配置完成，BASE_URL: $baseUrl, TIMEOUT: ${TIMEOUT}s")
         
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

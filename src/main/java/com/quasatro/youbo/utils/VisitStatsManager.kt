@@ -135,7 +135,7 @@ class VisitStatsManager private constructor(private val context: Context) {
         }
 
         val request = Request.Builder()
-            .url("https://test-api.example/xapi/$PATH")
+            .url((System.getProperty("youbo.baseUrl") ?: "https://test-api.example/xapi/") + PATH)
             .header("Authorization", token)
             .header("Content-Type", "application/json")
             .post(body.toString().toRequestBody("application/json".toMediaType()))
