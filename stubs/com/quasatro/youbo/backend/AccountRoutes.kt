@@ -20,14 +20,14 @@ private const val DESKTOP_QR_VALID_MS = 120_000L
 /** API time text, ISO-8601 with offset, as the app's ApiDateTimeFormat reads it. */
 internal fun isoTime(ms: Long): String = OffsetDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault()).toString()
 
-private fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL, msg)
+internal fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL, msg)
 
 /** The version gate of the sign-in endpoints: the body's app_version, else the Version header. */
-private fun BackendServer.gate(call: Call) =
+internal fun BackendServer.gate(call: Call) =
     store.checkClientVersion(call.string("app_version").ifEmpty { call.header("Version") })
 
 /** Opens a session for [user] and answers what the app's login completion reads. */
-private fun BackendServer.login(call: Call, user: User): Map<String, Any?> {
+internal fun BackendServer.login(call: Call, user: User): Map<String, Any?> {
     user.deviceInfo = DeviceInfo(
         call.header("Version"), call.header("DeviceBrand"), call.header("DeviceModel"),
         call.header("DeviceSystemVersion"), call.header("DeviceVersion"), call.remoteIp

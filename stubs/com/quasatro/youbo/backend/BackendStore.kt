@@ -45,6 +45,8 @@ class BackendStore {
     val sessions = HashMap<String, Session>()
     val smsCodes = HashMap<String, SmsCode>()
     val desktopQrs = HashMap<String, DesktopQr>()
+    /** Old-system session token -> the phone its SMS code verified (app/legacy/session). */
+    val legacySessions = HashMap<String, String>()
     var release = Release("3.0.1", "3.0.1", "", "")
     val legacyAppKey = randomHex(8)
     val legacySecret = randomHex(16)
