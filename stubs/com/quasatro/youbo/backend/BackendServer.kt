@@ -53,6 +53,7 @@ class BackendServer(private val port: Int = 0) {
     private class Route(val auth: Boolean, val handle: (Call) -> Any?)
 
     private val routes = HashMap<String, Route>()
+    internal val legacyRoutes = HashMap<String, (Call) -> Any?>()
     private var http: HttpServer? = null
 
     /** All data the server holds; [reset] starts it empty again. */
@@ -63,6 +64,7 @@ class BackendServer(private val port: Int = 0) {
     init {
         // Each part of the app registers its endpoints in a file of its own.
         accountRoutes()
+        plazaRoutes()
     }
 
     /**
@@ -102,6 +104,7 @@ class BackendServer(private val port: Int = 0) {
 
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
+        if (path.startsWith("legacy/")) return serveLegacy(exchange, path)
         val route = routes["${exchange.requestMethod} $path"]
         if (route == null) {
             send(exchange, 404, envelope(404, "no such endpoint: ${exchange.requestMethod} /$path", null))
@@ -130,7 +133,7 @@ class BackendServer(private val port: Int = 0) {
         "dateTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(Date())
     )
 
-    private fun send(exchange: HttpExchange, status: Int, body: Any) {
+    internal fun send(exchange: HttpExchange, status: Int, body: Any) {
         val bytes = gson.toJson(body).toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())

@@ -65,10 +65,10 @@ class PlazaContentDetailActivity : AppCompatActivity() {
     private lateinit var rvComments: RecyclerView
     private lateinit var tvNoComment: TextView
 
-    private val api: ApiService by lazy { RetrofitClient.api }
+    internal val api: ApiService by lazy { RetrofitClient.api }
 
-    private var videoId = ""
-    private var contentType = 2
+    internal var videoId = ""
+    internal var contentType = 2
     private var item: PlazaContentItem? = null
     private var liked = false
     private var likeCount = 0L
@@ -178,7 +178,7 @@ class PlazaContentDetailActivity : AppCompatActivity() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun parseDetail(data: Map<String, Any>): Pair<PlazaContentItem?, Boolean> {
+    private fun parseDetail(data: Map<String, Any?>): Pair<PlazaContentItem?, Boolean> {
         // Only the first row of "list" is used. If the list is missing, not a list, or empty, the
         // content is null and the not-found state has no retry.
         val row = (data["list"] as? List<Map<String, Any>>).orEmpty().firstOrNull()
@@ -391,7 +391,7 @@ class PlazaContentDetailActivity : AppCompatActivity() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun parseComment(row: Map<String, Any>): PlazaCommentItem = PlazaCommentItem(
+    private fun parseComment(row: Map<String, Any?>): PlazaCommentItem = PlazaCommentItem(
         (row["id"] as? Number)?.toInt() ?: 0,
         (row["parentId"] as? Number)?.toInt() ?: 0,
         row["content"] as? String ?: "",
@@ -474,29 +474,26 @@ class PlazaContentDetailActivity : AppCompatActivity() {
     }
 
     // Network calls; callers run them on Dispatchers.IO.
-    private suspend fun reportView() = runCatching { api.viewPlazaContent(videoId, contentType) }
+    private suspend fun reportView() = playContent()
 
-    private suspend fun fetchDetail(): Result<Map<String, Any>> =
-        runCatching { api.getPlazaContentDetail(videoId, contentType) }
+    private suspend fun fetchDetail(): Result<Map<String, Any?>> = loadDetailResult()
 
-    private suspend fun sendLikeRequest() = runCatching { api.likePlazaContent(videoId, contentType) }
+    private suspend fun sendLikeRequest() = toggleLikeResult()
 
     private suspend fun toggleFollowRequest(content: PlazaContentItem, follow: Boolean) =
-        runCatching { api.followUser(content.userId, follow) }
+        toggleFollowResult(content, follow)
 
-    private suspend fun recordShare() = runCatching { api.sharePlazaContent(videoId, contentType) }
+    private suspend fun recordShare() = shareContent()
 
-    private suspend fun fetchComments(): Result<List<Map<String, Any>>> =
-        runCatching { api.getPlazaComments(videoId, contentType) }
+    private suspend fun fetchComments(): Result<List<Map<String, Any?>>> = loadCommentsResult()
 
-    private suspend fun fetchReplies(comment: PlazaCommentItem): Result<List<Map<String, Any>>> =
-        runCatching { api.getPlazaCommentReplies(videoId, comment.id) }
+    private suspend fun fetchReplies(comment: PlazaCommentItem): Result<List<Map<String, Any?>>> =
+        loadRepliesResult(comment)
 
-    private suspend fun postComment(text: String): Result<Boolean> =
-        runCatching { api.addPlazaComment(videoId, contentType, text) }
+    private suspend fun postComment(text: String): Result<Boolean> = sendCommentResult(text)
 
     private suspend fun deleteCommentRequest(comment: PlazaCommentItem): Result<Boolean> =
-        runCatching { api.deletePlazaComment(comment.id) }
+        deleteCommentResult(comment)
 
     /**
      * data is a read-only view of the activity's mutable list; the activity mutates it and

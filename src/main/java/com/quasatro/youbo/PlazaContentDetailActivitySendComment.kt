@@ -1,6 +1,6 @@
 package com.quasatro.youbo
 
-private suspend fun PlazaContentDetailActivity.sendCommentResult(text: String): Result<Boolean> {
+internal suspend fun PlazaContentDetailActivity.sendCommentResult(text: String): Result<Boolean> {
     return runCatching {
         val response = api.anchorContentComment(
             hashMapOf(

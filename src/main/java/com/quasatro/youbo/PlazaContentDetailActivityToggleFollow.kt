@@ -2,7 +2,7 @@ package com.quasatro.youbo
 
 import com.quasatro.youbo.network.PlazaContentItem
 
-private suspend fun PlazaContentDetailActivity.toggleFollowResult(
+internal suspend fun PlazaContentDetailActivity.toggleFollowResult(
     content: PlazaContentItem,
     next: Boolean
 ): Result<Boolean> {

@@ -1,6 +1,6 @@
 package com.quasatro.youbo
 
-private suspend fun PlazaContentDetailActivity.toggleLikeResult(): Result<Boolean> {
+internal suspend fun PlazaContentDetailActivity.toggleLikeResult(): Result<Boolean> {
     return runCatching {
         // Only videoId is sent; the request carries no like or unlike direction.
         val response = api.anchorPlazaLike(hashMapOf("videoId" to videoId))

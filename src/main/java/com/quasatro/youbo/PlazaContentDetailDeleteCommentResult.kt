@@ -2,7 +2,7 @@ package com.quasatro.youbo
 
 import com.quasatro.youbo.network.PlazaCommentItem
 
-private suspend fun PlazaContentDetailActivity.deleteCommentResult(item: PlazaCommentItem): Result<Boolean> {
+internal suspend fun PlazaContentDetailActivity.deleteCommentResult(item: PlazaCommentItem): Result<Boolean> {
     return runCatching {
         val response = api.anchorContentCommentDelete(
             body = hashMapOf(

@@ -1,6 +1,6 @@
 package com.quasatro.youbo
 
-private suspend fun PlazaContentDetailActivity.loadCommentsResult(): Result<List<Map<String, Any?>>> {
+internal suspend fun PlazaContentDetailActivity.loadCommentsResult(): Result<List<Map<String, Any?>>> {
     return runCatching {
         // Only page 1 is fetched; parentId 0 here, whereas replies pass the parent comment's id.
         val response = api.anchorContentComments(

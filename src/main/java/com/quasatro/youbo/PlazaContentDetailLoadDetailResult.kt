@@ -1,6 +1,6 @@
 package com.quasatro.youbo
 
-private suspend fun PlazaContentDetailActivity.loadDetailResult(): Result<Map<String, Any?>> {
+internal suspend fun PlazaContentDetailActivity.loadDetailResult(): Result<Map<String, Any?>> {
     return runCatching {
         val response = api.anchorContentDetail(
             body = hashMapOf(

@@ -2,7 +2,7 @@ package com.quasatro.youbo
 
 import com.quasatro.youbo.network.PlazaCommentItem
 
-private suspend fun PlazaContentDetailActivity.loadRepliesResult(item: PlazaCommentItem): Result<List<Map<String, Any?>>> {
+internal suspend fun PlazaContentDetailActivity.loadRepliesResult(item: PlazaCommentItem): Result<List<Map<String, Any?>>> {
     return runCatching {
         // Exceptions from the call still become Result.failure; only a bad response is turned into
         // an empty list.

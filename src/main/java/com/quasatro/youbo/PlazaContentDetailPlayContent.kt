@@ -1,6 +1,6 @@
 package com.quasatro.youbo
 
-private suspend fun PlazaContentDetailActivity.playContent() {
+internal suspend fun PlazaContentDetailActivity.playContent() {
     // Any failure is swallowed, and the response is never inspected.
     runCatching {
         api.anchorContentPlay(
