@@ -245,7 +245,7 @@ class PlazaSearchActivity : AppCompatActivity() {
         lifecycleScope.launch {
             val r = withContext(Dispatchers.IO) {
                 runCatching {
-                    val resp = api.anchorPlazaSearch(hashMapOf<String, Any>(
+                    val resp = api.anchorPlazaSearch(hashMapOf<String, Any?>(
                         "word" to word, "searchType" to type, "page" to page))
                     val body = resp.body()
                     // Only code 10000 with a body counts as success. Anything else becomes an

@@ -284,7 +284,7 @@ class ShortVideoFeedActivity : AppCompatActivity() {
             touchLayer.setOnTouchListener { _, ev -> gd.onTouchEvent(ev) }
 
             // —— 飞心动画触发点赞 —— 
-            love.setLoveLis { doLike(true) }
+            love.loveLis = { doLike(true) }
 
             // —— 播放上报 —— 
             if (currentPosition == position && !playReported) {
@@ -301,7 +301,7 @@ class ShortVideoFeedActivity : AppCompatActivity() {
             root.findViewById<View>(R.id.llSvLike).setOnClickListener { doLike(false) }
             root.findViewById<View>(R.id.llSvComment).setOnClickListener {
                 PlazaCommentSheet(this@ShortVideoFeedActivity, lifecycleScope, item.id, 0L).also { sheet ->
-                    sheet.setOnCountChanged { count -> updateCommentCount(count) }
+                    sheet.onCountChanged = { count -> updateCommentCount(count) }
                 }.show()
             }
             root.findViewById<View>(R.id.llSvShare).setOnClickListener { shareItem(item) }

@@ -35,7 +35,7 @@ object LegacyLiveClient {
     }
 
     suspend fun loadAccess(refresh: Boolean = false): Access {
-        val response = RetrofitClient.api.legacyAccess(hashMapOf<String, Any>("refresh" to refresh)).body()
+        val response = RetrofitClient.api.legacyAccess(hashMapOf<String, Any?>("refresh" to refresh)).body()
         val data = response?.data as Map<*, *>?
         if (response?.code != 10000 || data == null) {
             throw IllegalStateException(response?.msg ?: "获取直播直连凭据失败")
@@ -772,7 +772,7 @@ object LegacyLiveClient {
     /**
      * v4 接口：以 GET 方式请求新源根路径下的 `path`，参数拼在查询串里（不签名）。
      */
-    suspend fun getNew(path: String, params: Map<String, String>): JSONObject =
+    suspend fun getNew(path: String, params: Map<String, String> = emptyMap()): JSONObject =
         post(loadAccess(), path, params, live = false, asGet = true)
 
     /** GET api/v4/domain/match，返回 data 字段；请求失败时为 null。 */
