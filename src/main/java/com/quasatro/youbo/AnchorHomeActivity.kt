@@ -168,7 +168,7 @@ class AnchorHomeActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // If the header fetch returns null, the name and avatar from the intent extras stay as
             // they are.
-            val info = withContext(Dispatchers.IO) { fetchHeaderData() } ?: return@launch
+            val info = withContext(Dispatchers.IO) { loadHeaderData(this@AnchorHomeActivity) } ?: return@launch
             anchorShopId = info["shopId"] as? String ?: ""
             anchorAccount = info["account"] as? String ?: ""
 
@@ -195,7 +195,7 @@ class AnchorHomeActivity : AppCompatActivity() {
             }
             (info["shopImg"] as? String)?.takeIf { it.isNotBlank() }?.let { url ->
                 com.bumptech.glide.Glide.with(this@AnchorHomeActivity).asBitmap()
-                    .load(url).into(ShopBgTarget(this@AnchorHomeActivity))
+                    .load(url).into(AnchorHomeHeaderTarget(this@AnchorHomeActivity))
             }
             // 粉丝数 / 关注数
             val fansN = (info["fansNum"] as? Number)?.toLong() ?: 0L
@@ -240,7 +240,7 @@ class AnchorHomeActivity : AppCompatActivity() {
         if (busy || isSelf) return
         busy = true
         lifecycleScope.launch {
-            val ok = withContext(Dispatchers.IO) { requestFollow(follow) }
+            val ok = withContext(Dispatchers.IO) { toggleFollowRequest(follow) }
             // busy is cleared before the result is checked, so a failed request still allows
             // another try.
             busy = false
@@ -303,7 +303,7 @@ class AnchorHomeActivity : AppCompatActivity() {
     // —— 动态 tab ——
     private fun loadDynamic() {
         lifecycleScope.launch {
-            val items = withContext(Dispatchers.IO) { fetchDynamicList() }
+            val items = withContext(Dispatchers.IO) { loadDynamicList(this@AnchorHomeActivity) }
             // Each load replaces the whole list rather than appending to it.
             dynamicItems.clear(); dynamicItems.addAll(items); dynamicAdapter.notifyDataSetChanged()
         }
@@ -311,7 +311,7 @@ class AnchorHomeActivity : AppCompatActivity() {
 
     private fun loadGoods() {
         lifecycleScope.launch {
-            val items = withContext(Dispatchers.IO) { fetchGoodsList() }
+            val items = withContext(Dispatchers.IO) { loadGoodsList(this@AnchorHomeActivity) }
             goodsItems.clear(); goodsItems.addAll(items); goodsAdapter.notifyDataSetChanged()
         }
     }
@@ -332,7 +332,7 @@ class AnchorHomeActivity : AppCompatActivity() {
 
     private fun onReserve(item: AnchorPlazaItem) {
         lifecycleScope.launch {
-            val ok = withContext(Dispatchers.IO) { reserveItem(item) }
+            val ok = withContext(Dispatchers.IO) { reserveOk(item) }
             // The card is marked reserved only after the server confirms.
             if (ok) { ToastUtils.showToast(this@AnchorHomeActivity, "预约成功，开播前会提醒你"); dynamicAdapter.markReserved(item.id) }
             else ToastUtils.showToast(this@AnchorHomeActivity, "预约失败，请稍后重试")

@@ -122,7 +122,7 @@ class GroupLiveListActivity : AppCompatActivity() {
                         val ownDeferred = async {
                             // A failure loading the user's own rooms is swallowed and becomes an
                             // empty list, so the group list still shows.
-                            runCatching { LegacyLiveClient.myPosted(pageIndex = 0) }.getOrDefault(emptyList())
+                            runCatching { LegacyLiveClient.myPosted(0) }.getOrDefault(emptyList())
                         }
                         val groupRooms = groupDeferred.await()
                         val ownRooms = ownDeferred.await().mapNotNull(::ownRoomItem)
@@ -272,12 +272,12 @@ class GroupLiveListActivity : AppCompatActivity() {
                     this,
                     streamId = item.id,
                     title = item.title,
-                    coverUrl = item.coverUrl,
+                    cover = item.coverUrl,
                     startTime = item.startTime,
                     reserved = item.reserved,
-                    anchorId = item.userId,
-                    anchorName = item.nickname,
-                    anchorPortrait = item.headImg
+                    anchorUserId = item.userId,
+                    anchorNickname = item.nickname,
+                    anchorHead = item.headImg
                 ),
                 REQ_NOTICE
             )
@@ -302,10 +302,10 @@ class GroupLiveListActivity : AppCompatActivity() {
                 id = "2422777",
                 userId = "15151922",
                 nickname = "一颗苹果",
-                headImg = null,
+                headImg = "",
                 title = "群成员直播中的普通列表样式",
-                coverUrl = null,
-                viewerNum = 128L,
+                coverUrl = "",
+                viewNum = 128L,
                 liveStatus = "直播中",
                 mediaType = 1
             ),
@@ -313,9 +313,9 @@ class GroupLiveListActivity : AppCompatActivity() {
                 id = "2423014",
                 userId = "15146989",
                 nickname = "空中课堂",
-                headImg = null,
+                headImg = "",
                 title = "数实融合全新商业模式",
-                coverUrl = null,
+                coverUrl = "",
                 liveStatus = "预告",
                 startTime = System.currentTimeMillis() / 1000L + 7200,
                 mediaType = 1
