@@ -89,7 +89,6 @@ class PlazaData {
     }
 }
 
-private fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL, msg)
 
 private const val PAGE_SIZE = 10
 
