@@ -89,7 +89,6 @@ class PlazaData {
     }
 }
 
-
 private const val PAGE_SIZE = 10
 
 private fun <T> List<T>.page(page: Int): List<T> = drop((page.coerceAtLeast(1) - 1) * PAGE_SIZE).take(PAGE_SIZE)
