@@ -127,3 +127,6 @@ class FriendSelectorAdapter(
         }
     }
 }
+
+/** 建群好友选择列表的适配器 */
+typealias CreateGroupPeerAdapter = FriendSelectorAdapter

@@ -187,6 +187,19 @@ object OpenIMInitializer {
         )
     }
 
+    fun pinConversation(conversationID: String, isPinned: Boolean, conversationType: Int, sourceID: String, onResult: ((Boolean) -> Unit)?) {
+        client.conversationManager.pinConversation(
+            SetPinnedCallback(conversationID, onResult, conversationType, sourceID), conversationID, isPinned
+        )
+    }
+
+    /** opt: 0 正常接收，2 接收但不提醒（免打扰） */
+    fun setConversationRecvMessageOpt(conversationID: String, opt: Int, conversationType: Int, sourceID: String, onResult: ((Boolean) -> Unit)?) {
+        client.conversationManager.setConversationRecvMessageOpt(
+            SetRecvOptCallback(conversationID, onResult, conversationType, sourceID), conversationID, opt
+        )
+    }
+
     /** 在会话 ex（JSON 对象）中写入 key=value，保留其他键 */
     fun updateConversationEx(
         conversationID: String,
@@ -429,6 +442,16 @@ object OpenIMInitializer {
 
     fun getGroupsInfo(callback: OnBase<List<GroupInfo>>, groupIDs: List<String>) {
         client.groupManager.getSpecifiedGroupsInfo(callback, groupIDs)
+    }
+
+    fun getJoinedGroupList(callback: OnBase<List<GroupInfo>>) {
+        client.groupManager.getJoinedGroupList(callback)
+    }
+
+    /** 当前用户为群主建群，members 为其余成员 */
+    fun createGroup(groupName: String, memberUserIDs: List<String>, callback: OnBase<GroupInfo>) {
+        val info = GroupInfo().apply { this.groupName = groupName }
+        client.groupManager.createGroup(GroupCreateCallback(callback), info, memberUserIDs, emptyList())
     }
 
     fun getGroupMemberList(callback: OnBase<List<GroupMembersInfo>>, groupID: String, filter: Int, offset: Int, count: Int) {
