@@ -34,8 +34,6 @@ val BackendServer.groups: GroupData get() = synchronized(groupData) { groupData.
 private val POLICY_NAMES = arrayOf("入群后可见", "全部历史", "最近7天", "最近30天")
 private const val ROBOT_MAX = 5
 
-private fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL, msg)
-
 private fun BackendServer.settingsOf(groupId: String) = groups.settings.getOrPut(groupId) { GroupSettings() }
 
 private fun requireManager(call: Call, groupId: String) {

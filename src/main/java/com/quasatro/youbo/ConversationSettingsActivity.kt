@@ -358,7 +358,13 @@ class ConversationSettingsActivity : AppCompatActivity() {
             val msg = try {
                 val resp = RetrofitClient.api.requestJoinGroup(hashMapOf("groupId" to groupID, "reason" to "申请加入群聊"))
                 val body = resp.body()
-                if (resp.isSuccessful && body?.code == 10000) "已提交入群申请，等待群主审核" else body?.msg ?: "申请失败"
+                val created = (body?.data?.get("created") as? Number)?.toInt() ?: 0
+                when {
+                    !resp.isSuccessful || body?.code != 10000 -> body?.msg ?: "申请失败"
+                    created > 0 -> "已提交入群申请，等待群主审核"
+                    (body.data?.get("pendingExists") as? List<*>).orEmpty().isNotEmpty() -> "已有待审核申请"
+                    else -> "你已在群聊中"
+                }
             } catch (e: Exception) {
                 "网络异常，申请失败"
             }
@@ -762,6 +768,7 @@ class ConversationSettingsActivity : AppCompatActivity() {
                 sheet.progressLoading.visibility = View.GONE
                 allFriends.clear()
                 allFriends.addAll(response.body()?.data?.friends.orEmpty())
+                allFriends.forEach { friendNames[it.friendUser.userID] = it.friendUser.nickname }
                 sheet.textEmpty.visibility = if (allFriends.isEmpty()) View.VISIBLE else View.GONE
                 adapter.notifyDataSetChanged()
             }
@@ -775,8 +782,7 @@ class ConversationSettingsActivity : AppCompatActivity() {
 
     private fun createGroupWith(memberIds: List<String>) {
         val names = memberIds.map { friendNameById(it) }
-        val info = GroupInfo().apply { groupName = names.take(3).joinToString("、") }
-        OpenIMClient.getInstance().groupManager.createGroup(object : OnBase<GroupInfo> {
+        OpenIMInitializer.createGroup(names.take(3).joinToString("、"), memberIds, object : OnBase<GroupInfo> {
             override fun onError(code: Int, error: String?) {
                 ToastUtils.showToast(this@ConversationSettingsActivity, error ?: "创建群聊失败")
             }
@@ -791,7 +797,7 @@ class ConversationSettingsActivity : AppCompatActivity() {
                 })
                 finish()
             }
-        }, info, memberIds, emptyList())
+        })
     }
 
     fun firstDisplayChar(name: String): String =
