@@ -5,6 +5,7 @@
 package com.quasatro.youbo.backend
 
 import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.ImServerGroups
 import java.util.WeakHashMap
 
 class GroupSettings {
@@ -37,7 +38,7 @@ private const val ROBOT_MAX = 5
 private fun BackendServer.settingsOf(groupId: String) = groups.settings.getOrPut(groupId) { GroupSettings() }
 
 private fun requireManager(call: Call, groupId: String) {
-    if (ImServer.roleLevel(groupId, call.user.account) < ImServer.ROLE_ADMIN) fail("仅群主或管理员可以操作")
+    if (ImServerGroups.roleLevel(groupId, call.user.account) < ImServer.ROLE_ADMIN) fail("仅群主或管理员可以操作")
 }
 
 private fun BackendServer.nameOf(account: String) = store.users[account]?.username?.takeIf { it.isNotEmpty() } ?: account
@@ -110,13 +111,13 @@ fun BackendServer.groupRoutes() {
         val me = call.user.account
         @Suppress("UNCHECKED_CAST")
         val invitees = (call.body["inviteeIds"] as? List<Any?>)?.map { it.toString() }
-        if (invitees != null && ImServer.roleLevel(groupId, me) == 0) fail("你不在该群中")
+        if (invitees != null && ImServerGroups.roleLevel(groupId, me) == 0) fail("你不在该群中")
         val created = ArrayList<String>()
         val alreadyMember = ArrayList<String>()
         val pendingExists = ArrayList<String>()
         for (uid in (invitees ?: listOf(me)).distinct()) {
             when {
-                ImServer.roleLevel(groupId, uid) > 0 -> alreadyMember += uid
+                ImServerGroups.roleLevel(groupId, uid) > 0 -> alreadyMember += uid
                 groups.requests.any { it.groupId == groupId && it.inviteeUserId == uid && it.status == 0 } -> pendingExists += uid
                 else -> {
                     groups.requests += JoinRequest(groups.requests.size + 1, groupId, uid, me, call.string("reason"))

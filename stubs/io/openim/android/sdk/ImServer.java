@@ -336,12 +336,6 @@ public final class ImServer {
         return null;
     }
 
-    /** The user's role in the group (ROLE_OWNER, ROLE_ADMIN or ROLE_MEMBER), 0 when not a member: what the backend stand-in asks the IM server. */
-    public static synchronized int roleLevel(String groupID, String userID) {
-        GroupMembersInfo m = member(groupID, userID);
-        return m == null ? 0 : m.getRoleLevel();
-    }
-
     static GroupInfo existingGroup(String groupID) {
         GroupInfo g = groups.get(groupID);
         if (g == null) throw error(1004, "group not found: " + groupID);

@@ -18,6 +18,7 @@ import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.groups
 import com.quasatro.youbo.im.OpenIMInitializer
 import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.ImServerGroups
 import io.openim.android.sdk.OpenIMClient
 import io.openim.android.sdk.listener.OnBase
 import io.openim.android.sdk.models.AdvancedMessage
@@ -164,7 +165,7 @@ class ConversationSettingsActivityTest {
         sheet.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
         confirmLatestDialog()
         assertEquals(bob.account, groupAs(bob).ownerUserID)
-        assertEquals(ImServer.ROLE_MEMBER, ImServer.roleLevel(gid, alice.account))
+        assertEquals(ImServer.ROLE_MEMBER, ImServerGroups.roleLevel(gid, alice.account))
     }
 
     @Test
