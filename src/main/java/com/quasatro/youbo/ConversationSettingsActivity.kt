@@ -60,7 +60,7 @@ import retrofit2.Response
  * 会话设置页（单聊 / 群聊）。以与聊天页相同的 Intent extras 打开：
  * conversation_id、conversation_type（1 单聊 / 3 群聊）、conversation_title、user_id、group_id。
  * 群聊时承载：聊天背景、清空记录、邀请、移除成员、转让群主、解散/退出、群公告、我的群昵称、群禁言、
- * 群头像、入群审核、仅文字聊天、新成员可见历史、保存到通讯录、群二维码、群机器人概要、成员互加好友。
+ * 群头像、入群审核、仅文字聊天、新成员可见历史、保存到通讯录、群机器人概要、成员互加好友；非群成员可申请入群。
  */
 class ConversationSettingsActivity : AppCompatActivity() {
     val TAG = "ConversationSettings"
@@ -182,12 +182,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
             updateMemberButtons()
         }
 
-        binding.containerGroupAnnouncement.setOnClickListener {
-            startActivity(Intent(this, GroupAnnouncementActivity::class.java).apply {
-                putExtra("group_id", groupID)
-                putExtra(GroupAnnouncementActivity.EXTRA_ANNOUNCEMENT, groupInfo?.notification.orEmpty())
-            })
-        }
         binding.containerMyGroupNickname.setOnClickListener { showMyGroupNicknameDialog() }
         binding.containerTransferOwner.setOnClickListener {
             if (isOwner) showTransferOwnerSheet() else ToastUtils.showToast(this, "仅群主可以转让群")
@@ -199,37 +193,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
             lifecycleScope.launch(Dispatchers.IO) { syncGroupList(groupID) }
         }
         binding.containerHistoryVisible.setOnClickListener { showHistoryVisibleChooser() }
-        binding.containerPendingJoin.setOnClickListener {
-            startActivity(Intent(this, GroupJoinApprovalActivity::class.java).apply {
-                putExtra("groupId", groupID)
-                putExtra("groupName", groupInfo?.groupName.orEmpty())
-            })
-        }
-        binding.containerGroupQrCode.setOnClickListener {
-            startActivity(Intent(this, GroupQrCodeActivity::class.java).apply {
-                putExtra(GroupQrCodeActivity.EXTRA_GROUP_ID, groupID)
-                putExtra(GroupQrCodeActivity.EXTRA_GROUP_NAME, groupInfo?.groupName.orEmpty())
-                putExtra(GroupQrCodeActivity.EXTRA_MEMBER_COUNT, groupMembersList.size)
-            })
-        }
-        binding.containerGroupAdmin.setOnClickListener {
-            startActivity(Intent(this, GroupAdminActivity::class.java).apply {
-                putExtra(GroupAdminActivity.EXTRA_GROUP_ID, groupID)
-                putExtra(GroupAdminActivity.EXTRA_GROUP_NAME, groupInfo?.groupName.orEmpty())
-                putExtra(GroupAdminActivity.EXTRA_IS_OWNER, isOwner)
-            })
-        }
-        binding.containerGroupDynamicNotice.setOnClickListener {
-            startActivity(Intent(this, GroupDynamicNoticeActivity::class.java).putExtra(GroupDynamicNoticeActivity.EXTRA_GROUP_ID, groupID))
-        }
-        val report = View.OnClickListener {
-            startActivity(Intent(this, ReportGroupActivity::class.java).apply {
-                putExtra(ReportGroupActivity.EXTRA_TARGET_GROUP_ID, groupID)
-                putExtra(ReportGroupActivity.EXTRA_TARGET_GROUP_NAME, groupInfo?.groupName.orEmpty())
-            })
-        }
-        binding.containerReportGroup.setOnClickListener(report)
-        binding.actionReportGroup.setOnClickListener(report)
         binding.imageGroupAvatar.setOnClickListener {
             if (isOwnerOrAdmin) pickGroupAvatar.launch("image/*") else ToastUtils.showToast(this, "仅群主或管理员可以修改群头像")
         }
