@@ -268,6 +268,30 @@ class ConversationSettingsActivityTest {
         settings.binding.actionDismissGroup.performClick()
         waitFor { latestToast() == "已有待审核申请" }
         assertEquals(listOf(carol.account), server.groups.requests.filter { it.status == 0 }.map { it.inviteeUserId })
+
+        signIn(alice)
+        val approval = Robolectric.buildActivity(
+            GroupJoinApprovalActivity::class.java,
+            Intent(app, GroupJoinApprovalActivity::class.java).putExtra("groupId", gid).putExtra("groupName", "Team")
+        ).setup().get()
+        val list = approval.findViewById<RecyclerView>(R.id.recyclerJoinRequests)
+        waitFor { list.adapter!!.itemCount == 1 }
+        laidOut(list).getChildAt(0).findViewById<View>(R.id.btnApprove).performClick()
+        waitFor { ImServerGroups.roleLevel(gid, carol.account) > 0 }
+        assertEquals(ImServer.ROLE_MEMBER, ImServerGroups.roleLevel(gid, carol.account))
+        assertEquals("已同意入群", latestToast())
+    }
+
+    @Test
+    fun aMemberCannotSeeTheJoinRequests() {
+        signIn(bob)
+        val approval = Robolectric.buildActivity(
+            GroupJoinApprovalActivity::class.java,
+            Intent(app, GroupJoinApprovalActivity::class.java).putExtra("groupId", gid)
+        ).setup().get()
+        waitFor { latestToast() != null }
+        assertEquals("仅群主或管理员可以操作", latestToast())
+        assertEquals(0, approval.findViewById<RecyclerView>(R.id.recyclerJoinRequests).adapter!!.itemCount)
     }
 
     @Test
