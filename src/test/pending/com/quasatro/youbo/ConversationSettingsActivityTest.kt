@@ -87,7 +87,8 @@ class ConversationSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    private fun latestToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
 
     private fun confirmLatestDialog() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
