@@ -137,7 +137,7 @@ interface ApiService {
 
     /** 注册校验手机号 */
     @POST("app/checkPhoneNumber")
-    suspend fun checkPhone(@Body body: CheckPhoneReq): Response<BaseResponse<Map<String, Any?>>>
+    suspend fun checkPhoneResp(@Body body: CheckPhoneReq): Response<BaseResponse<Map<String, Any?>>>
 
     /** 版本检查 */
     @POST("app/checkVersion")
@@ -1135,7 +1135,7 @@ interface ApiService {
 
     /** 客户端状态上报 */
     @POST("app/user/reportClientStatus")
-    fun reportClientStatus(@Body body: ReportClientStatusReq): Call<BaseResponse<Map<String, Any?>>>
+    fun reportClientStatus(@Body body: ReportClientStatusReq): Call<Any>
 
     /** 应用分享上报 */
     @POST("app/user/reportAppShare")
