@@ -5,5 +5,5 @@ package com.quasatro.youbo.network
  */
 data class CheckVersionReq(
     val platform: String,
-    val version: String
+    val currentVersion: String
 )
