@@ -19,6 +19,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
     val messages = mutableListOf<Message>()
     private val uploadProgress = mutableMapOf<String, Int>()
     private val localMediaPaths = mutableMapOf<String, String>()
+    var onMessageLongClick: ((Message) -> Unit)? = null
 
     private class SentHolder(val b: ItemMessageSentBinding) : RecyclerView.ViewHolder(b.root)
     private class ReceivedHolder(val b: ItemMessageReceivedBinding) : RecyclerView.ViewHolder(b.root)
@@ -35,6 +36,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val m = messages[position]
+        holder.itemView.setOnLongClickListener { onMessageLongClick?.invoke(m); true }
         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(if (m.sendTime > 0) m.sendTime else m.createTime))
         when (holder) {
             is SentHolder -> {

@@ -1,0 +1,241 @@
+package com.quasatro.youbo
+
+import android.app.Application
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import androidx.appcompat.app.AlertDialog
+import android.view.View
+import android.os.Looper
+import android.net.Uri
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.quasatro.youbo.im.OpenIMInitializer
+import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.OpenIMClient
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChatActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var bob: OpenIMClient
+
+    @Before
+    fun loginAlice() {
+        ImServer.reset()
+        ImServer.addUser("alice", "Alice", "")
+        ImServer.addUser("bob", "Bob", "")
+        OpenIMInitializer.resetInitState()
+        OpenIMInitializer.init(app)
+        OpenIMInitializer.login("alice", "token-a")
+        bob = ImServer.`as`("bob")
+    }
+
+    /** The way FriendsFragment / TeamActivity open a 1:1 chat. */
+    private fun openChatWithBob() = Robolectric.buildActivity(
+        ChatActivity::class.java,
+        Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_id", "si_alice_bob")
+            .putExtra("conversation_type", 1)
+            .putExtra("conversation_title", "Bob")
+            .putExtra("user_id", "bob")
+    ).setup()
+
+    private fun bobSays(text: String) =
+        bob.messageManager.sendMessage(null, bob.messageManager.createTextMessage(text), "alice", null)
+
+    private fun shownTexts(chat: ChatActivity): List<String> {
+        val rv: RecyclerView = chat.recyclerView
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tvMessage)!!.text.toString() }
+    }
+
+    private fun latestToast(): String =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text.toString()
+
+    private fun history(client: OpenIMClient, cid: String): List<String> {
+        var texts = emptyList<String>()
+        client.messageManager.getAdvancedHistoryMessageList(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.AdvancedMessage> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.AdvancedMessage?) {
+                texts = data?.messageList.orEmpty().map { ChatMessageAdapter.displayText(it) }
+            }
+        }, cid, null, 50)
+        return texts
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun pickResult(chat: ChatActivity, file: File) {
+        val started = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    private fun chooseInLatestDialog(item: Int) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, item, item.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun openFromFriendShowsHistoryAndTextGoesBothWays() {
+        bobSays("hi alice")
+        val chat = openChatWithBob().get()
+        assertEquals("Bob", chat.binding.tvTitle.text.toString())
+        assertEquals(listOf("hi alice"), shownTexts(chat))
+
+        chat.binding.editTextMessage.setText("hello bob")
+        chat.binding.buttonSend.performClick()
+        bobSays("how are you")
+
+        assertEquals(listOf("hi alice", "hello bob", "how are you"), shownTexts(chat))
+        assertEquals("", chat.binding.editTextMessage.text.toString())
+        assertEquals(listOf("hi alice", "hello bob", "how are you"), history(bob, "si_alice_bob"))
+    }
+
+    @Test
+    fun blankTextIsNotSent() {
+        val chat = openChatWithBob().get()
+        chat.binding.editTextMessage.setText("   ")
+        chat.binding.buttonSend.performClick()
+        assertEquals(emptyList<String>(), shownTexts(chat))
+        assertEquals(emptyList<String>(), history(bob, "si_alice_bob"))
+    }
+
+    @Test
+    fun sendRefusedByBlacklistShowsMappedError() {
+        bob.friendshipManager.addBlacklist(null, "alice")
+        val chat = openChatWithBob().get()
+        chat.binding.editTextMessage.setText("hello?")
+        chat.binding.buttonSend.performClick()
+        assertEquals("发送失败：对方已将您拉黑", latestToast())
+        assertEquals(emptyList<String>(), history(bob, "si_alice_bob"))
+    }
+
+    @Test
+    fun draftIsKeptOnLeaveAndRefilledOnReturn() {
+        val first = openChatWithBob()
+        first.get().binding.editTextMessage.setText("half a thought")
+        first.pause().stop().destroy()
+        val chat = openChatWithBob().get()
+        assertEquals("half a thought", chat.binding.editTextMessage.text.toString())
+    }
+
+    @Test
+    fun openGroupFromQrSheetAndSendToMembers() {
+        var gid = ""
+        bob.groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
+        }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf("alice"), emptyList())
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_id", gid).putExtra("conversation_title", "Hikers")
+            .putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
+        chat.binding.editTextMessage.setText("trail at 9")
+        chat.binding.buttonSend.performClick()
+        assertEquals("trail at 9", shownTexts(chat).last())
+        assertEquals("trail at 9", history(bob, "sg_$gid").last())
+    }
+
+    @Test
+    fun pickedImageIsSentAndBobGetsIt() {
+        val chat = openChatWithBob().get()
+        val img = File(app.cacheDir, "photo.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        chat.binding.buttonGallery.performClick()
+        pickResult(chat, img)
+        waitFor { history(bob, "si_alice_bob").isNotEmpty() && chat.messageAdapter.messages.firstOrNull()?.status == 2 }
+        assertEquals(listOf("[图片]"), history(bob, "si_alice_bob"))
+        assertEquals(listOf("[图片]"), shownTexts(chat))
+        assertEquals(2, chat.messageAdapter.messages.single().status)
+    }
+
+    @Test
+    fun pickedFileIsSentWithItsName() {
+        val chat = openChatWithBob().get()
+        val doc = File(app.cacheDir, "notes.txt").apply { writeText("plan") }
+        chat.binding.buttonFile.performClick()
+        pickResult(chat, doc)
+        assertEquals(listOf("[文件] notes.txt"), history(bob, "si_alice_bob"))
+        assertEquals(listOf("[文件] notes.txt"), shownTexts(chat))
+    }
+
+    @Test
+    fun quoteReplyFromMessageMenu() {
+        bobSays("lunch?")
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(0)
+        assertEquals("lunch?", chat.binding.quoteView.quoteContent.text.toString())
+        chat.binding.editTextMessage.setText("yes")
+        chat.binding.buttonSend.performClick()
+        var quoted: String? = null
+        bob.messageManager.getAdvancedHistoryMessageList(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.AdvancedMessage> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.AdvancedMessage?) {
+                quoted = data!!.messageList.last().quoteElem?.quoteMessage?.textElem?.content
+            }
+        }, "si_alice_bob", null, 50)
+        assertEquals("lunch?", quoted)
+        assertEquals(View.GONE, chat.binding.quoteView.root.visibility)
+    }
+
+    @Test
+    fun deleteFromMessageMenuRemovesOnlyMyCopy() {
+        bobSays("secret")
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(1)
+        chooseInLatestDialog(1)
+        assertEquals(emptyList<String>(), shownTexts(chat))
+        assertEquals(emptyList<String>(), history(ImServer.`as`("alice"), "si_alice_bob"))
+        assertEquals(listOf("secret"), history(bob, "si_alice_bob"))
+        assertEquals("已删除 1 条消息", latestToast())
+    }
+
+    @Test
+    fun notFriendTagSendsFriendRequest() {
+        val chat = openChatWithBob().get()
+        assertEquals(View.VISIBLE, chat.binding.tvAddFriendTag.visibility)
+        chat.binding.tvAddFriendTag.performClick()
+        var requests = emptyList<String>()
+        bob.friendshipManager.getFriendApplicationListAsRecipient(object : io.openim.android.sdk.listener.OnBase<List<io.openim.android.sdk.models.FriendApplicationInfo>> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: List<io.openim.android.sdk.models.FriendApplicationInfo>?) {
+                requests = data.orEmpty().map { it.fromUserID }
+            }
+        })
+        assertEquals(listOf("alice"), requests)
+    }
+
+    @Test
+    fun leavingMarksConversationRead() {
+        bobSays("ping")
+        val controller = openChatWithBob()
+        controller.pause()
+        var unread = -1
+        ImServer.`as`("alice").conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { unread = data!!.unreadCount }
+        }, "bob", 1)
+        assertEquals(0, unread)
+    }
+}
