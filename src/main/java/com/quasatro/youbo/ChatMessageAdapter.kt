@@ -20,6 +20,8 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
     private val uploadProgress = mutableMapOf<String, Int>()
     private val localMediaPaths = mutableMapOf<String, String>()
     var onMessageLongClick: ((Message) -> Unit)? = null
+    var onMessageClick: ((Message) -> Unit)? = null
+    var isVoicePlayed: (Message) -> Boolean = { false }
 
     private class SentHolder(val b: ItemMessageSentBinding) : RecyclerView.ViewHolder(b.root)
     private class ReceivedHolder(val b: ItemMessageReceivedBinding) : RecyclerView.ViewHolder(b.root)
@@ -37,6 +39,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val m = messages[position]
         holder.itemView.setOnLongClickListener { onMessageLongClick?.invoke(m); true }
+        holder.itemView.setOnClickListener { onMessageClick?.invoke(m) }
         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(if (m.sendTime > 0) m.sendTime else m.createTime))
         when (holder) {
             is SentHolder -> {
@@ -55,6 +58,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                 holder.b.tvTime.text = time
                 holder.b.tvSenderName.text = m.senderNickname.orEmpty()
                 holder.b.tvSenderName.visibility = if (m.sessionType == 1) View.GONE else View.VISIBLE
+                holder.b.audioUnreadDot.visibility = if (m.contentType == 103 && !isVoicePlayed(m)) View.VISIBLE else View.GONE
             }
         }
     }

@@ -1,6 +1,10 @@
 package com.quasatro.youbo
 
 import android.app.Application
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import android.view.MotionEvent
+import android.os.SystemClock
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -237,5 +241,36 @@ class ChatActivityTest {
             override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { unread = data!!.unreadCount }
         }, "bob", 1)
         assertEquals(0, unread)
+    }
+
+    private fun touch(view: View, action: Int) =
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
+
+    @Test
+    fun holdToTalkSendsVoiceAndTooShortIsDropped() {
+        val chat = openChatWithBob().get()
+        touch(chat.binding.buttonHoldToTalk, MotionEvent.ACTION_DOWN)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300))
+        touch(chat.binding.buttonHoldToTalk, MotionEvent.ACTION_UP)
+        assertEquals("说话时间太短", latestToast())
+        touch(chat.binding.buttonHoldToTalk, MotionEvent.ACTION_DOWN)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        touch(chat.binding.buttonHoldToTalk, MotionEvent.ACTION_UP)
+        assertEquals(listOf("[语音] 3\""), history(bob, "si_alice_bob"))
+        assertEquals(listOf("[语音] 3\""), shownTexts(chat))
+    }
+
+    @Test
+    fun receivedVoiceIsUnreadUntilPlayed() {
+        val voice = File(app.cacheDir, "v.m4a").apply { writeBytes(ByteArray(16)) }
+        bob.messageManager.sendMessage(null, bob.messageManager.createSoundMessageFromFullPath(voice.path, 2), "alice", null)
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        val row = chat.recyclerView.getChildAt(0)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.audioUnreadDot)!!.visibility)
+        row.performClick()
+        val reopened = openChatWithBob().get()
+        shownTexts(reopened)
+        assertEquals(View.GONE, reopened.recyclerView.getChildAt(0).findViewById<View>(R.id.audioUnreadDot)!!.visibility)
     }
 }
