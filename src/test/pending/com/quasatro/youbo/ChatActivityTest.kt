@@ -143,7 +143,7 @@ class ChatActivityTest {
     }
 
     @Test
-    fun openGroupFromQrSheetAndSendToMembers() {
+    fun openGroupFromQrSheetSendToMembersAndSeeAnnouncement() {
         var gid = ""
         bob.groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
             override fun onError(code: Int, error: String?) {}
@@ -156,6 +156,10 @@ class ChatActivityTest {
         chat.binding.buttonSend.performClick()
         assertEquals("trail at 9", shownTexts(chat).last())
         assertEquals("trail at 9", history(bob, "sg_$gid").last())
+        bob.groupManager.setGroupInfo(null, io.openim.android.sdk.models.GroupInfo().apply { groupID = gid; notification = "Bring water" })
+        chat.refreshGroupAnnouncementBanner()
+        assertEquals("Bring water", chat.announcementBanner.text.toString())
+        assertEquals(View.VISIBLE, chat.announcementBanner.visibility)
     }
 
     @Test
