@@ -33,11 +33,11 @@ internal class GroupMemberAdapter(
     private val btnConfirm: TextView
 ) : RecyclerView.Adapter<GroupMemberAdapter.VH>() {
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar: ImageView = itemView.findViewById(R.id.imageAvatar)
-        val avatarText: TextView = itemView.findViewById(R.id.tvAvatarText)
-        val nickname: TextView = itemView.findViewById(R.id.textNickname)
-        val subtitle: TextView = itemView.findViewById(R.id.textMemberSubtitle)
-        val check: CheckBox = itemView.findViewById(R.id.checkSelect)
+        val avatar: ImageView = itemView.findViewById(R.id.imageAvatar)!!
+        val avatarText: TextView = itemView.findViewById(R.id.tvAvatarText)!!
+        val nickname: TextView = itemView.findViewById(R.id.textNickname)!!
+        val subtitle: TextView = itemView.findViewById(R.id.textMemberSubtitle)!!
+        val check: CheckBox = itemView.findViewById(R.id.checkSelect)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {

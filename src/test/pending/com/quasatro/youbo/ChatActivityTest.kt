@@ -277,4 +277,31 @@ class ChatActivityTest {
         shownTexts(reopened)
         assertEquals(View.GONE, reopened.recyclerView.getChildAt(0).findViewById<View>(R.id.audioUnreadDot)!!.visibility)
     }
+
+    @Test
+    fun atMentionPicksMemberAndBobIsNotified() {
+        ImServer.addUser("carol", "Carol", "")
+        var gid = ""
+        bob.groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
+        }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf("alice", "carol"), emptyList())
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
+        chat.binding.editTextMessage.text!!.append("@")
+        val list = chat.mentionDialog!!.findViewById<RecyclerView>(R.id.recyclerMembers)!!
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.textNickname)!!.text == "Bob" }.performClick()
+        chat.mentionDialog!!.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
+        chat.binding.editTextMessage.text!!.append("lunch?")
+        chat.binding.buttonSend.performClick()
+        assertEquals("@Bob lunch?", history(bob, "sg_$gid").last())
+        var atType = -1
+        bob.conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { atType = data!!.groupAtType }
+        }, gid, 3)
+        assertEquals(1, atType)
+    }
 }
