@@ -26,11 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ChatActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var bob: OpenIMClient
@@ -171,6 +169,17 @@ class ChatActivityTest {
         waitFor { history(bob, "si_alice_bob").isNotEmpty() && chat.messageAdapter.messages.firstOrNull()?.status == 2 }
         assertEquals(listOf("[图片]"), history(bob, "si_alice_bob"))
         assertEquals(listOf("[图片]"), shownTexts(chat))
+        assertEquals(2, chat.messageAdapter.messages.single().status)
+    }
+
+    @Test
+    fun pickedVideoIsSentInTheBackground() {
+        val chat = openChatWithBob().get()
+        val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(256)) }
+        chat.binding.buttonGallery.performClick()
+        pickResult(chat, clip)
+        waitFor { chat.messageAdapter.messages.firstOrNull()?.status == 2 }
+        assertEquals(listOf("[视频]"), history(bob, "si_alice_bob"))
         assertEquals(2, chat.messageAdapter.messages.single().status)
     }
 
