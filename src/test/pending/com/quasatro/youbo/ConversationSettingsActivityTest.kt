@@ -145,6 +145,23 @@ class ConversationSettingsActivityTest {
     }
 
     @Test
+    fun invitingAFriendFilesAJoinRequest() {
+        ImServer.`as`(carol.account).friendshipManager.addFriend(null, alice.account, "hi")
+        ImServer.`as`(alice.account).friendshipManager.acceptFriendApplication(null, carol.account, "ok")
+        val settings = openSettings()
+        laidOut(settings.binding.rvGroupMembers).getChildAt(0).performClick() // the add button
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val list = sheet.findViewById<RecyclerView>(R.id.recyclerFriends)!!
+        waitFor { list.adapter!!.itemCount == 1 }
+        laidOut(list).getChildAt(0).performClick()
+        val confirm = sheet.findViewById<TextView>(R.id.btnConfirm)!!
+        waitFor { confirm.isEnabled }
+        confirm.performClick()
+        waitFor { latestToast() == "已提交 1 人入群申请，等待群主审核" }
+        assertEquals(listOf(carol.account), server.groups.requests.map { it.inviteeUserId })
+    }
+
+    @Test
     fun ownerRemovesAMemberFromTheGrid() {
         val settings = openSettings()
         val rv = laidOut(settings.binding.rvGroupMembers)
