@@ -107,7 +107,7 @@ class AiChatFragment : Fragment() {
         val body = JSONObject().put("message", text).put("history", history).toString()
         val request = Request.Builder()
             .url(RetrofitClient.baseUrl + "app/user/ai/chat")
-            .addHeader("Authorization", RetrofitClient.userToken)
+            .addHeader("Authorization", RetrofitClient.getUserToken())
             .addHeader("Accept", "text/event-stream")
             .post(body.toRequestBody("application/json; charset=utf-8".toMediaType()))
             .build()

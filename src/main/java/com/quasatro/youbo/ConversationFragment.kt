@@ -309,14 +309,6 @@ class ConversationFragment : Fragment() {
                 scope.launch {
                     dialog.dismiss()
                     ToastUtils.showToast(context, "群聊已创建")
-                    // 后端记录群（群列表 Tab 与群资料依赖它）
-                    try {
-                        withContext(Dispatchers.IO) {
-                            RetrofitClient.api.updateGroupList(mapOf("groupId" to group.groupID, "groupName" to group.groupName))
-                        }
-                    } catch (e: Exception) {
-                        FileLogger.e("ConversationFragment", "同步群到后端失败: ${e.message}")
-                    }
                     GroupAvatarUploadTask(this@ConversationFragment, listOf(OpenIMInitializer.getLoginUserID()) + memberIds, group)()
                 }
             }

@@ -42,7 +42,7 @@ internal suspend fun MainActivity.submitGenderSetup(
                 UserManager.saveUserInfo(
                     this,
                     currentUser.copy(
-                        nickname = confirmedNickname,
+                        username = confirmedNickname,
                         gender = confirmedGender
                     )
                 )

@@ -89,7 +89,7 @@ object AiMemoryRepository {
     private suspend fun request(path: String, method: String, body: JSONObject? = null): JSONObject = withContext(Dispatchers.IO) {
         val builder = Request.Builder()
             .url(RetrofitClient.baseUrl + path)
-            .addHeader("Authorization", RetrofitClient.userToken)
+            .addHeader("Authorization", RetrofitClient.getUserToken())
         if (method == "POST") {
             // A null body is sent as "{}".
             builder.post((body ?: JSONObject()).toString().toRequestBody("application/json; charset=utf-8".toMediaType()))

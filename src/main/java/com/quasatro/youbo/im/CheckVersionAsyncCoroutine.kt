@@ -51,7 +51,7 @@ internal suspend fun checkVersionAsyncCoroutine(app: Application) {
             if (currentActivity != null &&
                 !currentActivity.isFinishing &&
                 currentActivity is MainActivity &&
-                currentActivity.isConversationFragmentVisible()
+                currentActivity.isConversationFragmentVisible
             ) {
                 OpenIMInitializer.showUpdateDialog(currentActivity, data)
             }

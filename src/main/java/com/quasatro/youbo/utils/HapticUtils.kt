@@ -1,5 +1,6 @@
 package com.quasatro.youbo.utils
 
+import android.app.Activity
 import android.view.HapticFeedbackConstants
 import android.view.View
 
@@ -9,7 +10,8 @@ object HapticUtils {
         view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
     }
 
-    fun thresholdTick(view: View) {
-        view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
+    /** 下拉越过阈值时的一次反馈 */
+    fun thresholdTick(activity: Activity) {
+        activity.window?.decorView?.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
     }
 }

@@ -1,5 +1,6 @@
 package com.quasatro.youbo.utils
 
+import android.app.Dialog
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -18,6 +19,9 @@ object ToastUtils {
      * A null context or a blank message shows nothing. The application context is used, so a
      * toast raised by a finishing Activity still appears.
      */
+    /** 在对话框（如底部弹窗）中提示：用对话框的 context */
+    fun showToast(dialog: Dialog?, message: CharSequence?) = showToast(dialog?.context, message)
+
     fun showToast(context: Context?, message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
         val appContext = context?.applicationContext ?: context ?: return
         if (message.isNullOrBlank()) return

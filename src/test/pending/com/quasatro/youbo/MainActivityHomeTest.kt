@@ -1,0 +1,236 @@
+package com.quasatro.youbo
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.im.OpenIMInitializer
+import com.quasatro.youbo.utils.FriendUtils
+import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.listener.OnMsgSendCallback
+import io.openim.android.sdk.models.ConversationInfo
+import io.openim.android.sdk.models.GroupInfo
+import io.openim.android.sdk.models.Message
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** Alice is signed in and opens the home screen; Bob and Carol are her friends and write to her. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MainActivityHomeTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = BackendServer.shared()
+    private lateinit var alice: User
+    private lateinit var bob: User
+    private lateinit var carol: User
+
+    @Before
+    fun setUp() {
+        server.reset()
+        ImServer.reset()
+        val users = synchronized(server.store) {
+            listOf("Alice", "Bob", "Carol").mapIndexed { i, n -> server.store.createUser("1390000000$i", n, "", 1) }
+        }
+        alice = users[0]; bob = users[1]; carol = users[2]
+        users.forEach { ImServer.addUser(it.account, it.username, "") }
+        befriend(bob); befriend(carol)
+        OpenIMInitializer.resetInitState()
+        OpenIMInitializer.init(app)
+        FriendUtils.init(app)
+        OpenIMInitializer.login(alice.account, "im-token")
+        RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(alice).token })
+    }
+
+    private fun befriend(friend: User) {
+        ImServer.`as`(alice.account).friendshipManager.addFriend(noop(), friend.account, "hi")
+        ImServer.`as`(friend.account).friendshipManager.acceptFriendApplication(noop(), alice.account, "ok")
+    }
+
+    private fun <T> noop() = object : OnBase<T> {
+        override fun onError(code: Int, error: String?) {}
+        override fun onSuccess(data: T?) {}
+    }
+
+    private fun send(from: User, text: String, groupID: String? = null) {
+        val client = ImServer.`as`(from.account)
+        val msg = client.messageManager.createTextMessage(text)
+        client.messageManager.sendMessage(object : OnMsgSendCallback {
+            override fun onError(code: Int, error: String?) {}
+            override fun onProgress(progress: Long) {}
+            override fun onSuccess(message: Message?) {}
+        }, msg, if (groupID == null) alice.account else null, groupID)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun openHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun list(home: MainActivity): RecyclerView = home.findViewById<RecyclerView>(R.id.rvConversations).apply {
+        measure(0, 0); layout(0, 0, 1080, 4000)
+    }
+
+    /** Names and previews of the rows shown, top to bottom (the pinned bar reads as its own text). */
+    private fun rows(home: MainActivity): List<String> {
+        val rv = list(home)
+        return (0 until rv.childCount).map { i ->
+            val row = rv.getChildAt(i)
+            row.findViewById<TextView>(R.id.tvName)?.let { "${it.text}|${row.findViewById<TextView>(R.id.tvPreview).text}" }
+                ?: (row as TextView).text.toString()
+        }
+    }
+
+    private fun conversationWith(user: User): ConversationInfo {
+        var info: ConversationInfo? = null
+        ImServer.`as`(alice.account).conversationManager.getOneConversation(object : OnBase<ConversationInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: ConversationInfo?) { info = data }
+        }, user.account, 1)
+        return info!!
+    }
+
+    private fun longPressAndChoose(home: MainActivity, name: String, title: String) {
+        val rv = list(home)
+        val row = (0 until rv.childCount).map { rv.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvName)?.text == name }
+        row.performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == title }
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+    }
+
+    @Test
+    fun job18_homeOpensWithFourTabsAndTheChatsTabCountsNewMessages() {
+        val home = openHome()
+        val nav = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertEquals(4, nav.menu.size())
+        send(bob, "hello")
+        waitFor { rows(home).isNotEmpty() }
+        assertEquals(listOf("Bob|hello"), rows(home))
+        assertEquals("1", list(home).getChildAt(0).findViewById<TextView>(R.id.tvUnread).text.toString())
+        nav.selectedItemId = R.id.navigation_groups
+        waitFor { home.findViewById<View>(R.id.rvGroups)?.isShown == true }
+        assertTrue(home.findViewById<View>(R.id.rvGroups).isShown)
+    }
+
+    @Test
+    fun job19_listOrderIsPinnedThenDraftsThenNewest() {
+        val home = openHome()
+        send(bob, "from bob")
+        send(carol, "from carol")
+        waitFor { rows(home).size == 2 }
+        assertEquals(listOf("Carol|from carol", "Bob|from bob"), rows(home))
+        // A draft lifts Bob above the newer message; pinning Carol puts her on top under the pinned bar.
+        OpenIMInitializer.setConversationDraft(conversationWith(bob).conversationID, "later")
+        waitFor { rows(home).first().startsWith("Bob") }
+        assertEquals(listOf("Bob|[草稿] later", "Carol|from carol"), rows(home))
+        longPressAndChoose(home, "Carol", "置顶")
+        waitFor { rows(home).size == 3 }
+        assertEquals("Carol|from carol", rows(home)[1])
+        assertTrue(rows(home)[0].startsWith("置顶聊天（1）"))
+    }
+
+    @Test
+    fun job19_hiddenConversationStaysOutOfTheList() {
+        val home = openHome()
+        send(bob, "one")
+        waitFor { rows(home).isNotEmpty() }
+        longPressAndChoose(home, "Bob", "不显示该聊天")
+        waitFor { rows(home).isEmpty() }
+        send(bob, "two")
+        send(carol, "three")
+        waitFor { rows(home).isNotEmpty() }
+        assertEquals(listOf("Carol|three"), rows(home))
+    }
+
+    @Test
+    fun job20_pinMuteAndMarkReadReachTheImServer() {
+        val home = openHome()
+        send(bob, "ping")
+        send(bob, "ping again")
+        waitFor { rows(home).isNotEmpty() }
+        longPressAndChoose(home, "Bob", "置顶")
+        waitFor { conversationWith(bob).isPinned }
+        longPressAndChoose(home, "Bob", "消息免打扰")
+        waitFor { conversationWith(bob).recvMsgOpt == 2 }
+        longPressAndChoose(home, "Bob", "标为已读")
+        waitFor { conversationWith(bob).unreadCount == 0 }
+        assertTrue(conversationWith(bob).isPinned)
+        assertEquals(2, conversationWith(bob).recvMsgOpt)
+        waitFor { list(home).getChildAt(1)?.findViewById<TextView>(R.id.tvUnread)?.visibility == View.GONE }
+        assertEquals(View.VISIBLE, list(home).getChildAt(1).findViewById<View>(R.id.tvMute).visibility)
+    }
+
+    @Test
+    fun job21_foregroundMessageShowsTheBannerButNotForAMutedChat() {
+        val home = openHome()
+        send(bob, "are you there")
+        waitFor { home.findViewById<TextView>(R.id.tvPreview) != null && rows(home).isNotEmpty() }
+        val content = home.findViewById<ViewGroup>(android.R.id.content)
+        val banner = content.getChildAt(content.childCount - 1)
+        assertEquals("are you there", banner.findViewById<TextView>(R.id.tvPreview).text.toString())
+        com.quasatro.youbo.ui.view.InAppBanner.dismiss()
+        longPressAndChoose(home, "Bob", "消息免打扰")
+        waitFor { conversationWith(bob).recvMsgOpt == 2 }
+        val before = content.childCount
+        send(bob, "still there?")
+        waitFor { rows(home).firstOrNull()?.endsWith("still there?") == true }
+        assertEquals(before, content.childCount)
+    }
+
+    @Test
+    fun job22_createGroupFromTwoFriends() {
+        val home = openHome()
+        home.openCreateGroupFlow()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val rv = sheet.findViewById<RecyclerView>(R.id.recyclerFriends)!!
+        waitFor { (rv.adapter?.itemCount ?: 0) == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 2000)
+        for (i in 0 until rv.childCount) { rv.getChildAt(i).performClick(); waitFor { false } }
+        val confirm = sheet.findViewById<TextView>(R.id.btnConfirm)!!
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        var groups: List<GroupInfo> = emptyList()
+        waitFor {
+            ImServer.`as`(bob.account).groupManager.getJoinedGroupList(object : OnBase<List<GroupInfo>> {
+                override fun onError(code: Int, error: String?) {}
+                override fun onSuccess(data: List<GroupInfo>?) { groups = data.orEmpty() }
+            })
+            groups.isNotEmpty()
+        }
+        assertEquals(1, groups.size)
+        assertEquals(alice.account, groups[0].ownerUserID)
+        assertEquals("Alice、Bob、Carol", groups[0].groupName)
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_groups
+        waitFor { (home.findViewById<RecyclerView>(R.id.rvGroups).adapter?.itemCount ?: 0) == 1 }
+        assertNotNull(home.findViewById<RecyclerView>(R.id.rvGroups).adapter)
+        assertEquals(1, home.findViewById<RecyclerView>(R.id.rvGroups).adapter!!.itemCount)
+    }
+}
