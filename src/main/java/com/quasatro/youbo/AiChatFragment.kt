@@ -82,7 +82,9 @@ class AiChatFragment : Fragment() {
         rv.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
         rv.adapter = messageAdapter
         view.findViewById<View>(R.id.btnAiSend)?.setOnClickListener { send() }
-        view.findViewById<View>(R.id.btnBack)?.setOnClickListener { (activity as? MainActivity)?.closeAiChatDrawer() }
+        view.findViewById<View>(R.id.btnBack)?.setOnClickListener {
+            (activity as? MainActivity)?.closeAiChatDrawer() ?: activity?.finish()
+        }
     }
 
     override fun onDestroyView() {

@@ -38,6 +38,7 @@ import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.BaseResponse
 import com.quasatro.youbo.model.Friend
+import com.quasatro.youbo.model.Team
 import com.quasatro.youbo.model.FriendListResponse
 import com.quasatro.youbo.ui.GroupChatListActivity
 import com.quasatro.youbo.ui.adapter.FriendAdapter
@@ -212,13 +213,13 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
         // default neither writes the preference nor re-filters. Every view creation starts in
         // alphabetical mode.
         rbSortAlphabetical.isChecked = true
-        friendAdapter.sortMode = sortMode
+        friendAdapter.setSortMode(sortMode)
         // 隐藏 AI 伴侣入口
         val rowAddCompanion = view.findViewById<View>(R.id.rowAddCompanion)
         rowAddCompanion.visibility = View.GONE
         
         // 恢复置顶列表
-        friendAdapter.pinnedUserIDs = FriendListPreferences.getPinnedUserIDs(ctx, currentAccount())
+        friendAdapter.setPinnedUserIDs(FriendListPreferences.getPinnedUserIDs(ctx, currentAccount()))
         
         // 排序切换监听
         rgSortMode.setOnCheckedChangeListener { _, checkedId ->
@@ -228,7 +229,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                 else -> FriendListSortMode.ALPHABETICAL
             }
             FriendListPreferences.setSortMode(requireContext(), mode)
-            friendAdapter.sortMode = mode
+            friendAdapter.setSortMode(mode)
             val row = view.findViewById<View>(R.id.rowAddCompanion)
             row.visibility = View.GONE
             filterFriends()
@@ -357,7 +358,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
             try {
                 refresh()
                 context?.let {
-                    friendAdapter.pinnedUserIDs = FriendListPreferences.getPinnedUserIDs(it, currentAccount())
+                    friendAdapter.setPinnedUserIDs(FriendListPreferences.getPinnedUserIDs(it, currentAccount()))
                 }
                 filterFriends()
                 checkCreatedTeam()
@@ -373,14 +374,14 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
         // `hasCreatedTeam` becomes true only when the HTTP call succeeds, the code is 10000 and
         // `data` is a non-empty collection. A failure resets it to false.
         RetrofitClient.getInstance().create(TeamApi::class.java).getMyCreatedTeams()
-            .enqueue(object : Callback<BaseResponse> {
-                override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+            .enqueue(object : Callback<BaseResponse<List<Team>>> {
+                override fun onResponse(call: Call<BaseResponse<List<Team>>>, response: Response<BaseResponse<List<Team>>>) {
                     if (!isAdded) return
                     val body = response.body()
                     hasCreatedTeam = response.isSuccessful && body != null && body.code == 10000 &&
                         !(body.data as Collection<*>?).isNullOrEmpty()
                 }
-                override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+                override fun onFailure(call: Call<BaseResponse<List<Team>>>, t: Throwable) {
                     hasCreatedTeam = false
                 }
             })
@@ -397,7 +398,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
             // 忽略其他账号的置顶变更通知
             val current = currentAccount()
             if (account.isNotEmpty() && account != current) return@post
-            friendAdapter.pinnedUserIDs = FriendListPreferences.getPinnedUserIDs(ctx, current)
+            friendAdapter.setPinnedUserIDs(FriendListPreferences.getPinnedUserIDs(ctx, current))
             filterFriends()
         }
     }
@@ -432,7 +433,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
         if (view == null) return
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val api = RetrofitClient.getApi()
+                val api = RetrofitClient.api
                 val response = api.getAiCompanionList()
                 val body = response.body()
                 if (response.isSuccessful && body != null && body.code == 10000) {
@@ -442,13 +443,13 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                     // either field. For example, account " a1 " with role "x" puts " a1 " in the
                     // set and "a1" -> "x" in the map.
                     aiCompanionAccounts = list.mapNotNull { item -> item.account?.takeIf { it.isNotBlank() } }.toSet()
-                    friendAdapter.aiCompanionAccounts = aiCompanionAccounts
-                    friendAdapter.aiCompanionRoleNames = list.mapNotNull { item ->
+                    friendAdapter.setAiCompanionAccounts(aiCompanionAccounts)
+                    friendAdapter.setAiCompanionRoleNames(list.mapNotNull { item ->
                         val acc = item.account?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                         val rn = item.roleName?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                         acc to rn
-                    }.toMap()
-                    UserPresenceManager.aiCompanionAccounts = aiCompanionAccounts
+                    }.toMap())
+                    UserPresenceManager.setAiCompanionAccounts(aiCompanionAccounts)
                     // 刷新 AI 同事归属人的资料
                     UserPresenceManager.refreshAiCompanionOwnerProfile()
                     // 同步各 AI 同事的 roleName
@@ -457,7 +458,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                         val rn = item.roleName?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                         acc to rn
                     }.toMap()
-                    UserPresenceManager.aiCompanionRoleNames = roleNamsMap
+                    UserPresenceManager.setAiCompanionRoleNames(roleNamsMap)
                     filterFriends()
                 }
             } catch (_: Exception) {
@@ -660,7 +661,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
             try {
                 (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
                 currentSelectedLetter = letter
-                friendAdapter.highlightedLetter = letter
+                friendAdapter.setHighlightedLetter(letter)
             } catch (e: Exception) {
                 FileLogger.e(TAG, "滚动到字母位置失败: $letter, position=$position")
             }
@@ -804,7 +805,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
         // The empty-state text is filled only in AI companion mode. Other modes show an empty
         // message.
         if (friendAdapter.itemCount == 0) {
-            tvEmpty.text = if (friendAdapter.sortMode == FriendListSortMode.AI_COMPANION) {
+            tvEmpty.text = if (friendAdapter.getSortMode() == FriendListSortMode.AI_COMPANION) {
                 "还没有AI亲友，点击右上角「添加亲友」"
             } else ""
             tvEmpty.visibility = View.VISIBLE
