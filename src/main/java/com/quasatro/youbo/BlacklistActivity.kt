@@ -45,7 +45,7 @@ class BlacklistActivity : AppCompatActivity() {
 
         rvBlacklist.layoutManager = LinearLayoutManager(this)
         adapter = BlacklistAdapter(mutableListOf())
-        adapter?.setOnRemoveClick { user, position ->
+        adapter?.onRemoveClick = { user, position ->
             showConfirmRemoveDialog(user, position)
         }
         rvBlacklist.adapter = adapter

@@ -11,35 +11,62 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * 转发好友选择 - 静默刷新好友列表回调：始终更新好友缓存，仅在与已加载的 [allFriends] 不一致时刷新展示。
+ * 静默刷新好友列表回调：始终更新好友缓存，仅在与已加载的 [allFriends] 不一致时刷新展示。
+ * Two lists use it: the forward friend selector (first constructor) and the group invite list
+ * (second constructor, which also leaves out [existingMemberIds]). Failures are ignored.
  */
-class FriendListRefreshCallback(
+class FriendListRefreshCallback private constructor(
     private val allFriends: MutableList<Friend>,
     private val editSearch: EditText,
-    private val displayFriends: MutableList<Friend>,
-    private val textEmpty: TextView,
-    private val adapter: FriendSelectorAdapter
+    private val existingMemberIds: Set<String>?,
+    private val refilter: (String) -> Unit
 ) : Callback<FriendListResponse> {
+
+    /** 转发好友选择 */
+    constructor(
+        allFriends: MutableList<Friend>,
+        editSearch: EditText,
+        displayFriends: MutableList<Friend>,
+        textEmpty: TextView,
+        adapter: FriendSelectorAdapter
+    ) : this(allFriends, editSearch, null, { query ->
+        applyFriendFilter(displayFriends, allFriends, textEmpty, adapter, query)
+    })
+
+    /** 邀请入群好友列表 */
+    internal constructor(
+        allFriends: MutableList<Friend>,
+        editSearch: EditText,
+        existingMemberIds: Set<String>,
+        displayFriends: MutableList<Friend>,
+        textEmpty: TextView,
+        adapter: InviteFriendAdapter
+    ) : this(allFriends, editSearch, existingMemberIds, { query ->
+        applyInviteFilter(displayFriends, allFriends, textEmpty, adapter, existingMemberIds, query)
+    })
+
     override fun onResponse(
         call: Call<FriendListResponse>,
         response: Response<FriendListResponse>
     ) {
-        // A missing body or data counts as an empty list.
+        // A missing body or data counts as an empty list, and that empty list still overwrites
+        // the friends cache. The cache gets the unfiltered list, AI companions included.
         val list = response.body()?.data?.friends ?: emptyList()
-        // The cache gets the unfiltered list, AI companions included; only allFriends drops them.
         FriendUtils.updateFriendsCache(list)
-        // Compares ordered userID lists, so a reorder alone also rebuilds; equal lists leave the
-        // display untouched.
-        if ((allFriends.map { it.friendUser.userID }) != list
-                .filter { !UserPresenceManager.isAiCompanion(it.friendUser.userID) }
-                .map { it.friendUser.userID }
-        ) {
+        val kept = list.filter { friend ->
+            val userId = friend.friendUser.userID
+            existingMemberIds?.contains(userId) != true && !UserPresenceManager.isAiCompanion(userId)
+        }
+        // The forward selector compares with the kept list; the invite list compares with the
+        // unfiltered server order, so any excluded friend or a reorder forces a rebuild there.
+        val compared = if (existingMemberIds == null) kept else list
+        if (allFriends.map { it.friendUser.userID } != compared.map { it.friendUser.userID }) {
             allFriends.clear()
-            allFriends.addAll(list.filter { !UserPresenceManager.isAiCompanion(it.friendUser.userID) })
+            allFriends.addAll(kept)
             // Reapplies the current search text so a refresh keeps what the user typed.
-            applyFriendFilter(displayFriends, allFriends, textEmpty, adapter,
-                editSearch.text?.toString() ?: "")
+            refilter(editSearch.text?.toString().orEmpty())
         }
     }
+
     override fun onFailure(call: Call<FriendListResponse>, t: Throwable) { /* 列表刷新失败不影响已展示数据 */ }
 }

@@ -34,6 +34,7 @@ import coil.load
 import com.quasatro.youbo.api.FriendApi
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.api.TeamApi
+import com.quasatro.youbo.model.Team
 import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.BaseResponse
@@ -373,14 +374,14 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
         // `hasCreatedTeam` becomes true only when the HTTP call succeeds, the code is 10000 and
         // `data` is a non-empty collection. A failure resets it to false.
         RetrofitClient.getInstance().create(TeamApi::class.java).getMyCreatedTeams()
-            .enqueue(object : Callback<BaseResponse> {
-                override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+            .enqueue(object : Callback<BaseResponse<List<Team>>> {
+                override fun onResponse(call: Call<BaseResponse<List<Team>>>, response: Response<BaseResponse<List<Team>>>) {
                     if (!isAdded) return
                     val body = response.body()
                     hasCreatedTeam = response.isSuccessful && body != null && body.code == 10000 &&
                         !(body.data as Collection<*>?).isNullOrEmpty()
                 }
-                override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+                override fun onFailure(call: Call<BaseResponse<List<Team>>>, t: Throwable) {
                     hasCreatedTeam = false
                 }
             })
@@ -448,7 +449,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                         val rn = item.roleName?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                         acc to rn
                     }.toMap()
-                    UserPresenceManager.aiCompanionAccounts = aiCompanionAccounts
+                    UserPresenceManager.setAiCompanionAccounts(aiCompanionAccounts)
                     // 刷新 AI 同事归属人的资料
                     UserPresenceManager.refreshAiCompanionOwnerProfile()
                     // 同步各 AI 同事的 roleName
@@ -457,7 +458,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                         val rn = item.roleName?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                         acc to rn
                     }.toMap()
-                    UserPresenceManager.aiCompanionRoleNames = roleNamsMap
+                    UserPresenceManager.setAiCompanionRoleNames(roleNamsMap)
                     filterFriends()
                 }
             } catch (_: Exception) {

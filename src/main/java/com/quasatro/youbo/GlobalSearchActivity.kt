@@ -23,6 +23,8 @@ import com.google.gson.Gson
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.FriendUtils
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.AdvancedMessage
 import io.openim.android.sdk.models.ConversationInfo
 import io.openim.android.sdk.models.Message
 import kotlinx.coroutines.async
@@ -345,22 +347,21 @@ class GlobalSearchActivity : AppCompatActivity() {
         // whole search.
         return withTimeoutOrNull(SEARCH_QUERY_TIMEOUT_MS) {
             suspendCancellableCoroutine { cont ->
-                OpenIMManager.getMessageManager().getLatestHistoryMessages(
-                    conversationId,
-                    -1L,
-                    -1L,
-                    PER_CONVERSATION_LIMIT,
-                    true,
-                    object : IMCallBack<ConversationMessagesResult> {
-                        override fun onSuccess(data: ConversationMessagesResult?) {
-                            cont.resume(data?.messages.orEmpty()) {}
+                OpenIMInitializer.getAdvancedHistoryMessageList(
+                    object : OnBase<List<AdvancedMessage>> {
+                        override fun onSuccess(data: List<AdvancedMessage>?) {
+                            cont.resume(data.orEmpty().flatMap { it.messageList.orEmpty() }) {}
                         }
 
                         override fun onError(code: Int, error: String?) {
                             FileLogger.e(TAG, "R5.搜索-取消息失败: conv=$conversationId code=$code error=$error")
                             cont.resume(emptyList()) {}
                         }
-                    }
+                    },
+                    conversationId,
+                    null,
+                    PER_CONVERSATION_LIMIT,
+                    0
                 )
             }
         } ?: emptyList()
@@ -380,8 +381,8 @@ class GlobalSearchActivity : AppCompatActivity() {
         // Waits up to 8 s for the conversation list, then gives up with an empty list.
         return withTimeoutOrNull(CONVERSATIONS_TIMEOUT_MS) {
             suspendCancellableCoroutine { cont ->
-                OpenIMManager.getConversationManager().getAllConversationList(
-                    object : IMCallBack<List<ConversationInfo>> {
+                OpenIMInitializer.getAllConversationList(
+                    object : OnBase<List<ConversationInfo>> {
                         override fun onSuccess(data: List<ConversationInfo>?) {
                             cont.resume(data.orEmpty()) {}
                         }

@@ -131,10 +131,10 @@ class ReportUserActivity : AppCompatActivity() {
         val urls = evidenceImages.mapNotNull { it.url }.take(3)
         val img = if (urls.isNotEmpty()) urls else null
         val body = ReportSubmitReq(
-            describeType = 1,
-            describe = describe,
-            img = img,
-            publicUserId = targetUserId
+            reportType = 1,
+            description = describe,
+            imageUrls = img,
+            targetUserId = targetUserId
         )
 
         // Disabled until either callback runs, so a double tap can't send the report twice.

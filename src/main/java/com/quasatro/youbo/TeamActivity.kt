@@ -142,7 +142,7 @@ class TeamActivity : AppCompatActivity() {
         // 设置当前登录用户ID
         memberAdapter.setCurrentUserId(OpenIMInitializer.getLoginUserID())
 
-        teamAdapter.setOnIncentiveHelpClick { team -> showIncentiveHelpDialog(team) }
+        teamAdapter.onIncentiveHelpClick = { team -> showIncentiveHelpDialog(team) }
 
         rvTeams.layoutManager = LinearLayoutManager(this)
         rvMembers.layoutManager = LinearLayoutManager(this)
@@ -164,20 +164,20 @@ class TeamActivity : AppCompatActivity() {
         rvMembers.adapter = memberAdapter
 
         // Creators get rename and dissolve options; other members can only leave.
-        teamAdapter.setOnItemClick { team ->
+        teamAdapter.onItemClick = { team ->
             if (team.is_creator) {
                 showCreatorActions(team)
             } else {
                 showMemberActions(team)
             }
         }
-        teamAdapter.setOnEditClick { team -> showEditTeamNameDialog(team) }
+        teamAdapter.onEditClick = { team -> showEditTeamNameDialog(team) }
 
-        teamAdapter.setOnLeaveClick { team -> showLeaveConfirmDialog(team) }
+        teamAdapter.onLeaveClick = { team -> showLeaveConfirmDialog(team) }
 
-        teamAdapter.setOnDissolveClick { team -> showDissolveConfirmDialog(team) }
+        teamAdapter.onDissolveClick = { team -> showDissolveConfirmDialog(team) }
 
-        teamAdapter.setOnContactLeaderClick { team -> navigateToCreatorChat(team) }
+        teamAdapter.onContactLeaderClick = { team -> navigateToCreatorChat(team) }
     }
 
     private fun navigateToChat(member: TeamMember) {
@@ -280,8 +280,8 @@ class TeamActivity : AppCompatActivity() {
     private fun removeMember(userId: String) {
         // Does nothing when no created team with members is loaded.
         val teamId = creatorTeamId ?: return
-        teamApi.removeMember(teamId, userId).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.removeMember(teamId, userId).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 // Callbacks may arrive after the user has left. Once the activity is finishing,
                 // nothing is shown.
                 if (isFinishing) return
@@ -299,7 +299,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -388,8 +388,8 @@ class TeamActivity : AppCompatActivity() {
             }
         }
 
-        teamApi.getMyCreatedTeams().enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.getMyCreatedTeams().enqueue(object : Callback<BaseResponse<List<Team>>> {
+            override fun onResponse(call: Call<BaseResponse<List<Team>>>, response: Response<BaseResponse<List<Team>>>) {
                 if (isFinishing) return
                 val body = response.body()
                 if (response.isSuccessful && body?.code == 10000) {
@@ -404,15 +404,15 @@ class TeamActivity : AppCompatActivity() {
                 checkAllLoaded()
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<List<Team>>>, t: Throwable) {
                 if (isFinishing) return
                 createdTeams = emptyList()
                 checkAllLoaded()
             }
         })
 
-        teamApi.getMyJoinedTeams().enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.getMyJoinedTeams().enqueue(object : Callback<BaseResponse<List<Team>>> {
+            override fun onResponse(call: Call<BaseResponse<List<Team>>>, response: Response<BaseResponse<List<Team>>>) {
                 if (isFinishing) return
                 val body = response.body()
                 if (response.isSuccessful && body?.code == 10000) {
@@ -425,7 +425,7 @@ class TeamActivity : AppCompatActivity() {
                 checkAllLoaded()
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<List<Team>>>, t: Throwable) {
                 if (isFinishing) return
                 joinedTeams = emptyList()
                 checkAllLoaded()
@@ -472,8 +472,8 @@ class TeamActivity : AppCompatActivity() {
 
     private fun createTeam(name: String) {
         val body: Map<String, Any> = mapOf("name" to name)
-        teamApi.createTeam(body).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.createTeam(body).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
                 val resp = response.body()
                 if (response.isSuccessful && resp?.code == 10000) {
@@ -484,7 +484,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -517,8 +517,8 @@ class TeamActivity : AppCompatActivity() {
 
     private fun updateTeamName(teamId: String, name: String) {
         val body: Map<String, Any> = mapOf("name" to name)
-        teamApi.updateTeamName(teamId, body).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.updateTeamName(teamId, body).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
                 val resp = response.body()
                 if (response.isSuccessful && resp?.code == 10000) {
@@ -529,7 +529,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -550,8 +550,8 @@ class TeamActivity : AppCompatActivity() {
     }
 
     private fun dissolveTeam(teamId: String) {
-        teamApi.dissolveTeam(teamId).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.dissolveTeam(teamId).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
                 val resp = response.body()
                 if (response.isSuccessful && resp?.code == 10000) {
@@ -562,7 +562,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -583,8 +583,8 @@ class TeamActivity : AppCompatActivity() {
     }
 
     private fun leaveTeam(teamId: String) {
-        teamApi.leaveTeam(teamId).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.leaveTeam(teamId).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
                 val resp = response.body()
                 if (response.isSuccessful && resp?.code == 10000) {
@@ -595,7 +595,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }

@@ -182,7 +182,7 @@ object FriendSearchApplyGate {
         api.applyFriendFromSearch(
             FriendSearchApplyBody(
                 targetAccount = account,
-                idempotencyKey = idempotencyKey,
+                requestId = idempotencyKey,
                 source = source
             )
         ).enqueue(object : Callback<BaseResponse<FriendSearchApplyData>> {

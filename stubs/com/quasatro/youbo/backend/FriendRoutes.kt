@@ -1,0 +1,155 @@
+// Stand-in backend for local runs and tests: the friend and contact endpoints of BackendServer
+// (friend list, user search and profile, remark, friend tags and their suggestions, visible scope,
+// profile visits, reports, personal QR codes). Friendships themselves live in the IM stand-in, as
+// the real backend reads them from the IM server. Callers hold the store's lock.
+package com.quasatro.youbo.backend
+
+import io.openim.android.sdk.ImServerFriends
+
+private fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL, msg)
+
+class ProfileVisit(val visitor: String, val owner: String, val atMs: Long)
+
+class Report(val reporter: String, val body: Map<String, Any?>, val atMs: Long)
+
+/** What one user keeps about a friend: remark, tags and how much of the profile the friend sees. */
+class FriendNote {
+    var remark = ""
+    var tags: List<String> = emptyList()
+    var scope = "default"
+}
+
+class FriendStore {
+    /** "owner|friend" to the owner's note on that friend. */
+    val notes = HashMap<String, FriendNote>()
+    val visits = ArrayList<ProfileVisit>()
+    val reports = ArrayList<Report>()
+    /** QR content to the account whose personal QR code it is. */
+    val userQrs = HashMap<String, String>()
+
+    fun note(owner: String, friend: String): FriendNote = notes.getOrPut("$owner|$friend") { FriendNote() }
+
+    fun isFriend(owner: String, friend: String): Boolean = friend in ImServerFriends.friendIDs(owner)
+}
+
+private val scopeTexts = mapOf("default" to "全部资料", "basic" to "仅基础资料", "hidden" to "隐藏资料")
+
+private fun BackendServer.nickname(account: String): String =
+    store.users[account]?.username ?: ImServerFriends.user(account).nickname.orEmpty()
+
+private fun BackendServer.faceURL(account: String): String =
+    store.users[account]?.faceURL?.takeIf { it.isNotEmpty() } ?: ImServerFriends.user(account).faceURL.orEmpty()
+
+/** A friend of call.user, or code 10001. */
+private fun BackendServer.requireFriend(call: Call, friend: String) {
+    if (!store.friends.isFriend(call.user.account, friend)) fail("对方不是你的好友")
+}
+
+internal fun BackendServer.friendRoutes() {
+    api("GET", "app/user/getFriendList") { call ->
+        val me = call.user.account
+        val friends = ImServerFriends.friendIDs(me).map { id ->
+            val note = store.friends.note(me, id)
+            mapOf(
+                "ownerUserID" to me, "remark" to note.remark, "createTime" to 0L, "addSource" to 0,
+                "operatorUserID" to me, "ex" to "", "friendshipStatus" to true,
+                "friendUser" to mapOf(
+                    "userID" to id, "nickname" to nickname(id), "faceURL" to faceURL(id), "ex" to "",
+                    "createTime" to 0L, "appMangerLevel" to 0, "globalRecvMsgOpt" to 0,
+                    "remarkName" to note.remark, "userType" to 1
+                )
+            )
+        }
+        mapOf("friends" to friends, "total" to friends.size)
+    }
+
+    // Search by account (or phone) and the profile page: relation, remark and tags come from the
+    // caller's notes on that user.
+    api("GET", "app/user/getUserInfo") { call ->
+        val key = call.query("account").trim()
+        val byAccount = store.users[key]
+        val byPhone = if (byAccount == null) store.userByPhone(key) else null
+        val target = byAccount ?: byPhone
+        if (target == null) return@api mapOf("selfAccount" to call.user.account, "matchType" to "none")
+        if (byPhone != null && !byPhone.enablePhoneSearch) {
+            return@api mapOf("selfAccount" to call.user.account, "matchType" to "phone_disabled")
+        }
+        val me = call.user.account
+        val friend = store.friends.isFriend(me, target.account)
+        val note = store.friends.note(me, target.account)
+        mapOf(
+            "selfAccount" to me, "account" to target.account, "username" to target.username,
+            "nickname" to target.username, "faceURL" to faceURL(target.account), "gender" to target.gender,
+            "matchType" to if (byPhone != null) "phone" else "account",
+            "friendshipStatus" to friend, "remarkName" to note.remark.takeIf { friend && it.isNotEmpty() },
+            "relationText" to if (friend) "好友" else "陌生人",
+            "friendTags" to if (friend) note.tags else emptyList(),
+            "profileVisibleScope" to note.scope, "profileVisibleScopeText" to scopeTexts[note.scope]
+        )
+    }
+
+    api("POST", "app/user/updateRemarkName") { call ->
+        val friend = call.require("friendAccount")
+        requireFriend(call, friend)
+        store.friends.note(call.user.account, friend).remark = call.string("remarkName")
+        mapOf("friendAccount" to friend, "remarkName" to call.string("remarkName"))
+    }
+
+    // The caller's tags on other friends, most used first.
+    api("GET", "app/user/friendTagSuggestions") { call ->
+        val limit = call.query("limit").toIntOrNull()?.takeIf { it > 0 } ?: 12
+        val prefix = call.user.account + "|"
+        val tags = store.friends.notes.filterKeys { it.startsWith(prefix) }.values
+            .flatMap { it.tags }.groupingBy { it }.eachCount().entries
+            .sortedByDescending { it.value }.map { it.key }.take(limit)
+        mapOf("tags" to tags)
+    }
+
+    api("POST", "app/user/updateFriendTags") { call ->
+        val friend = call.require("friendAccount")
+        requireFriend(call, friend)
+        val tags = (call.body["tags"] as? List<*>).orEmpty().map { it.toString().trim() }.filter { it.isNotEmpty() }.distinct()
+        if (tags.size > 10) fail("最多设置 10 个标签")
+        store.friends.note(call.user.account, friend).tags = tags
+        mapOf("friendTags" to tags, "friendTagsText" to tags.joinToString("、"))
+    }
+
+    api("POST", "app/user/updateFriendVisibleScope") { call ->
+        val friend = call.require("friendAccount")
+        requireFriend(call, friend)
+        val scope = call.require("scope")
+        val text = scopeTexts[scope] ?: fail("无效的可见范围")
+        store.friends.note(call.user.account, friend).scope = scope
+        mapOf("profileVisibleScope" to scope, "profileVisibleScopeText" to text)
+    }
+
+    // One visit per visitor, owner and day is counted; one's own profile is not.
+    api("POST", "app/user/profile-visitor/report") { call ->
+        val owner = call.require("ownerAccount")
+        if (owner == call.user.account) return@api mapOf("recorded" to false, "reason" to "self")
+        val now = System.currentTimeMillis()
+        val day = now / BackendStore.DAY_MS
+        val seen = store.friends.visits.any { it.visitor == call.user.account && it.owner == owner && it.atMs / BackendStore.DAY_MS == day }
+        if (!seen) store.friends.visits.add(ProfileVisit(call.user.account, owner, now))
+        mapOf("recorded" to !seen, "reason" to if (seen) "duplicate" else null)
+    }
+
+    api("POST", "app/user/report/submit") { call ->
+        if (call.string("description").isEmpty() && call.string("reason").isEmpty() && call.string("content").isEmpty()) {
+            fail("请填写举报内容")
+        }
+        store.friends.reports.add(Report(call.user.account, call.body, System.currentTimeMillis()))
+        emptyMap<String, Any?>()
+    }
+
+    api("POST", "app/user/qr/generate") { call ->
+        val content = "qrcode_user_" + BackendStore.randomHex(12)
+        store.friends.userQrs[content] = call.user.account
+        mapOf("qrContent" to content)
+    }
+
+    api("POST", "app/user/qr/resolve") { call ->
+        val account = store.friends.userQrs[call.require("qrContent")] ?: fail("二维码无效，请让对方重新出示")
+        mapOf("account" to account, "username" to nickname(account), "faceURL" to faceURL(account))
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in of the OpenIM Android SDK for this project: what the IM server tells the app's backend
+// about friendships (the real backend reads them from the IM server). Used by the backend
+// stand-in's friend routes; not part of the SDK's client API.
+package io.openim.android.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
+import io.openim.android.sdk.models.UserInfo;
+
+public final class ImServerFriends {
+    private ImServerFriends() {}
+
+    /** userID's friends, in userID order. */
+    public static List<String> friendIDs(String userID) {
+        synchronized (ImServer.class) {
+            List<String> ids = new ArrayList<>(ImServer.friendsOf(userID));
+            java.util.Collections.sort(ids);
+            return ids;
+        }
+    }
+
+    /** The IM profile of userID (nickname, face URL); made when the IM server has none yet. */
+    public static UserInfo user(String userID) {
+        synchronized (ImServer.class) {
+            return ImServer.copy(ImServer.user(userID), UserInfo.class);
+        }
+    }
+}
