@@ -237,7 +237,7 @@ class GlobalSearchActivity : AppCompatActivity() {
             matches.add(
                 GlobalSearchAdapter.Entry(
                     kind = GlobalSearchAdapter.Kind.FRIEND,
-                    id = "friend_$userId",
+                    key = "friend_$userId",
                     title = title,
                     subtitle = if (nickname.isNotBlank() && nickname != title) {
                         // Shows the nickname only when it adds information. Otherwise the user ID
@@ -246,8 +246,8 @@ class GlobalSearchActivity : AppCompatActivity() {
                     } else {
                         "有播号：$userId"
                     },
-                    iconUrl = user.faceURL,
-                    isGroup = false,
+                    avatar = user.faceURL,
+                    isGroupAvatar = false,
                     conversationId = singleConversationId(userId),
                     conversationType = 1,
                     userId = userId,
@@ -282,11 +282,11 @@ class GlobalSearchActivity : AppCompatActivity() {
             val memberCount = (map["memberCount"] as? Number)?.toInt() ?: 0
             GlobalSearchAdapter.Entry(
                 kind = GlobalSearchAdapter.Kind.GROUP,
-                id = "group_$groupId",
+                key = "group_$groupId",
                 title = groupName,
                 subtitle = if (memberCount > 0) "群聊 · $memberCount 人" else "群聊",
-                iconUrl = (map["faceUrl"] as? String)?.takeIf { it.isNotBlank() },
-                isGroup = true,
+                avatar = (map["faceUrl"] as? String)?.takeIf { it.isNotBlank() },
+                isGroupAvatar = true,
                 conversationId = "sg_$groupId",
                 conversationType = 3,
                 groupId = groupId,
@@ -342,7 +342,7 @@ class GlobalSearchActivity : AppCompatActivity() {
             files.map { (msg, conv) -> buildFileEntry(msg, conv) }
     }
 
-    private suspend fun queryMessages(conversationId: String): List<Message> {
+    internal suspend fun queryMessages(conversationId: String): List<Message> {
         // A timeout or an SDK error yields an empty list, so one slow conversation never fails the
         // whole search.
         return withTimeoutOrNull(SEARCH_QUERY_TIMEOUT_MS) {
@@ -461,7 +461,7 @@ class GlobalSearchActivity : AppCompatActivity() {
         }
     }
 
-    private fun openEntry(entry: GlobalSearchAdapter.Entry) {
+    internal fun openEntry(entry: GlobalSearchAdapter.Entry) {
         val conversationId = entry.conversationId.ifEmpty {
             when (entry.kind) {
                 GlobalSearchAdapter.Kind.FRIEND -> singleConversationId(entry.userId.orEmpty())
@@ -520,11 +520,11 @@ class GlobalSearchActivity : AppCompatActivity() {
         val subtitle = if (sender.isNotEmpty()) "$sender：$preview" else preview
         return GlobalSearchAdapter.Entry(
             kind = GlobalSearchAdapter.Kind.MESSAGE,
-            id = "msg_${message.clientMsgID}",
+            key = "msg_${message.clientMsgID}",
             title = title,
             subtitle = subtitle,
-            iconUrl = conv.faceURL,
-            isGroup = conv.conversationType == 3,
+            avatar = conv.faceURL,
+            isGroupAvatar = conv.conversationType == 3,
             timeText = GlobalSearchAdapter.timeLabel(message.sendTime),
             conversationId = conv.conversationID,
             conversationType = conv.conversationType,
@@ -538,7 +538,7 @@ class GlobalSearchActivity : AppCompatActivity() {
         val fileName = message.fileElem?.fileName.orEmpty()
         return GlobalSearchAdapter.Entry(
             kind = GlobalSearchAdapter.Kind.FILE,
-            id = "file_${message.clientMsgID}",
+            key = "file_${message.clientMsgID}",
             title = conversationTitle(conv),
             subtitle = fileName,
             fileBadge = fileBadge(fileName),

@@ -319,6 +319,13 @@ object RetrofitClient {
         FileLogger.d(TAG, "RetrofitClient 创建ApiService")
         retrofit.create(ApiService::class.java)
     }
+
+    /** The shared Retrofit, for the other API interfaces (`RetrofitClient.instance.create(...)`). */
+    @get:JvmName("instanceRetrofit")
+    val instance: Retrofit get() = retrofit
+
+    @JvmName("apiService")
+    fun getApi(): ApiService = api
     
     // 设置用户token
     fun setUserToken(token: String) {

@@ -524,7 +524,7 @@ object FriendUtils {
     fun loadConversationsFromDatabase() {
         // The catch only covers starting the coroutine. The load itself runs after this function
         // returns.
-        return try {
+        try {
             // 异步加载会话数据
             CoroutineScope(Dispatchers.IO).launch {
                 FileLogger.d("FriendUtils", "【数据库】开始从数据库加载会话")
@@ -626,4 +626,12 @@ object FriendUtils {
             FileLogger.e("FriendUtils", "更新会话数据失败: ${e.message}")
         }
     }
+
+    /** 在我加入的群中按群名搜索（GET app/user/group/myGroups）；请求异常时为 failure。 */
+    suspend fun searchGroups(
+        keyword: String,
+        pageNumber: Int,
+        showNumber: Int
+    ): Result<retrofit2.Response<com.quasatro.youbo.network.BaseResponse<Map<String, Any?>>>> =
+        runCatching { com.quasatro.youbo.api.RetrofitClient.api.getMyGroups("joined", keyword, pageNumber, showNumber) }
 }
