@@ -142,10 +142,10 @@ class ReportUserActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
 
         val api = RetrofitClient.instance.create(ReportApi::class.java)
-        api.submitReport(body).enqueue(object : Callback<BaseResponse<*>> {
+        api.submitReport(body).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
             override fun onResponse(
-                call: Call<BaseResponse<*>>,
-                response: Response<BaseResponse<*>>
+                call: Call<BaseResponse<Map<String, Any>>>,
+                response: Response<BaseResponse<Map<String, Any>>>
             ) {
                 progressBar.visibility = View.GONE
                 btnSubmit.isEnabled = true
@@ -166,7 +166,7 @@ class ReportUserActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse<*>>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 progressBar.visibility = View.GONE
                 btnSubmit.isEnabled = true
                 ToastUtils.showToast(this@ReportUserActivity, "网络异常：${t.message}")

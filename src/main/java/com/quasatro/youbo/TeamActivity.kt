@@ -23,6 +23,7 @@ import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.ConversationEvents
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.BaseResponse
+import com.quasatro.youbo.model.FriendListResponse
 import com.quasatro.youbo.model.PartnerBusinessFriendResponse
 import com.quasatro.youbo.model.Team
 import com.quasatro.youbo.model.TeamMember
@@ -261,7 +262,7 @@ class TeamActivity : AppCompatActivity() {
         // Only the local flag, the adapter mode and the button label change; nothing is sent to
         // the server.
         isEditMode = !isEditMode
-        memberAdapter.setEditMode(isEditMode)
+        memberAdapter.isEditMode = isEditMode
         btnEditMembers.text = if (isEditMode) "完成" else "编辑"
     }
 
@@ -471,7 +472,7 @@ class TeamActivity : AppCompatActivity() {
     }
 
     private fun createTeam(name: String) {
-        val body: Map<String, Any> = mapOf("name" to name)
+        val body: Map<String, String> = mapOf("name" to name)
         teamApi.createTeam(body).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
             override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
@@ -516,7 +517,7 @@ class TeamActivity : AppCompatActivity() {
     }
 
     private fun updateTeamName(teamId: String, name: String) {
-        val body: Map<String, Any> = mapOf("name" to name)
+        val body: Map<String, String> = mapOf("name" to name)
         teamApi.updateTeamName(teamId, body).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
             override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
@@ -721,14 +722,14 @@ class TeamActivity : AppCompatActivity() {
         ApiRequestManager.clearFriendListCache()
         RetrofitClient.getInstance().create(FriendApi::class.java)
             .getFriendList(1, 9999)
-            .enqueue(object : Callback<NetworkBaseResponse<Any>> {
+            .enqueue(object : Callback<FriendListResponse> {
                 override fun onResponse(
-                    call: Call<NetworkBaseResponse<Any>>,
-                    response: Response<NetworkBaseResponse<Any>>
+                    call: Call<FriendListResponse>,
+                    response: Response<FriendListResponse>
                 ) {
                 }
 
-                override fun onFailure(call: Call<NetworkBaseResponse<Any>>, t: Throwable) {
+                override fun onFailure(call: Call<FriendListResponse>, t: Throwable) {
                 }
             })
     }
