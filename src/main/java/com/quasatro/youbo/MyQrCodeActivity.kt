@@ -245,8 +245,8 @@ class MyQrCodeActivity : AppCompatActivity() {
                 Coil.imageLoader(ivUserAvatar.context).enqueue(request)
             }
             enableAccountSearch = user.enableAccountSearch
-            switchPhoneSearch.isChecked = user.enablePhoneSearch
-            switchAccountSearch.isChecked = user.enableAccountSearch
+            switchPhoneSearch.setChecked(user.enablePhoneSearch)
+            switchAccountSearch.setChecked(user.enableAccountSearch)
             updateQrCodeVisibility()
             // The code is fetched only while account search is on. A null user leaves every view
             // with its layout defaults.
@@ -325,7 +325,7 @@ class MyQrCodeActivity : AppCompatActivity() {
         // This only flips the switch. Showing the code, fetching it and saving the setting are
         // left to the account-search listener.
         btnEnableQrCode.setOnClickListener {
-            switchAccountSearch.isChecked = true
+            switchAccountSearch.setChecked(true)
         }
         
         // 手机号搜索开关监听
@@ -474,7 +474,7 @@ class MyQrCodeActivity : AppCompatActivity() {
     private fun buildPalette() {
         paletteRow.removeAllViews()
         paletteDots.clear()
-        val styles = QrCodeStyleStore.getAll()
+        val styles = QrCodeStyleStore.all
         val density = resources.displayMetrics.density
         val gapPx = (8f * density)
         // 可用宽度：屏幕宽度减去左右边距
@@ -519,15 +519,15 @@ class MyQrCodeActivity : AppCompatActivity() {
 
     private fun onPaletteSelected(index: Int) {
         // Out-of-range indexes are ignored and the stored style is left unchanged.
-        if (index < 0 || index >= QrCodeStyleStore.getAll().size) return
+        if (index < 0 || index >= QrCodeStyleStore.all.size) return
         QrCodeStyleStore.setCurrentIndex(this, index)
         for (i in paletteDots.indices) {
             // This indexes getAll() by dot position, so the style list must keep the size and
             // order it had when buildPalette ran.
-            val style = QrCodeStyleStore.getAll()[i]
+            val style = QrCodeStyleStore.all[i]
             paletteDots[i].background = paletteDotDrawable(style, i == index)
         }
-        tvPaletteValue.text = QrCodeStyleStore.getAll()[index].name
+        tvPaletteValue.text = QrCodeStyleStore.all[index].name
         // The code is redrawn only if content has already been drawn. Otherwise the new style is
         // used when the code is first generated.
         pendingQrContent?.let { generateQrCode(it) }
@@ -545,7 +545,7 @@ class MyQrCodeActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             try {
-                val resp = RetrofitClient.api.generateUserQr(HashMap<String, String>())
+                val resp = RetrofitClient.api.generateUserQr(HashMap<String, String?>())
                 val qc = (resp.body()?.data as? Map<*, *>)?.get("qrContent") as? String
                 // All three checks must pass: HTTP success, business code 10000 and a non-empty
                 // qrContent. Otherwise the server message, or a fallback, is shown and nothing is
@@ -632,8 +632,8 @@ class MyQrCodeActivity : AppCompatActivity() {
         val username = if (user.username.isNotBlank()) user.username else user.account
         // Switch states are read before launching, so later toggles do not change what this
         // request sends.
-        val enablePhone = switchPhoneSearch.isChecked
-        val enableAccount = switchAccountSearch.isChecked
+        val enablePhone = switchPhoneSearch.isChecked()
+        val enableAccount = switchAccountSearch.isChecked()
         lifecycleScope.launch {
             try {
                 val usernameBody = username.toRequestBody("text/plain".toMediaTypeOrNull())

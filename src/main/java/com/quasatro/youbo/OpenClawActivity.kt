@@ -295,7 +295,7 @@ class OpenClawActivity : AppCompatActivity() {
 
         try {
             // If recording the selection fails, navigation still goes ahead.
-            ConversationEvents.setLastSelectedConversationID(conversationId)
+            ConversationEvents.lastSelectedConversationID = conversationId
         } catch (_: Exception) {
         }
 

@@ -262,7 +262,7 @@ class ProfileVisitorsActivity : AppCompatActivity() {
 
         try {
             // The chat still opens even if marking the conversation read throws.
-            ConversationEvents.setLastSelectedConversationID(conversationID)
+            ConversationEvents.lastSelectedConversationID = conversationID
             OpenIMInitializer.markConversationRead(conversationID)
         } catch (e: Exception) {
         }

@@ -197,7 +197,7 @@ class TeamActivity : AppCompatActivity() {
         val title = member.user_name.ifBlank { targetUserId }
         // A failure to record the selected conversation must not stop the chat from opening.
         try {
-            ConversationEvents.setLastSelectedConversationID(conversationId)
+            ConversationEvents.lastSelectedConversationID = conversationId
         } catch (e: Exception) {
         }
         // The same ID, type 1, name and user are sent both as JSON and as separate extras.
@@ -234,7 +234,7 @@ class TeamActivity : AppCompatActivity() {
 
         // 设置当前会话ID
         try {
-            ConversationEvents.setLastSelectedConversationID(conversationId)
+            ConversationEvents.lastSelectedConversationID = conversationId
         } catch (e: Exception) {
         }
 

@@ -106,17 +106,6 @@ object ConversationEvents {
         }
         return exit
     }
-
-    /** The conversation the user last opened from a list (chat, team, group QR, forward). */
-    @Volatile
-    private var lastSelectedConversationID: String? = null
-
-    fun setLastSelectedConversationID(conversationID: String?) {
-        lastSelectedConversationID = conversationID
-    }
-
-    fun getLastSelectedConversationID(): String? = lastSelectedConversationID
-
     /**
      * The copy-on-write set lets a listener add or remove listeners during dispatch, because each
      * forEach walks a snapshot. Adding the same listener twice has no effect.

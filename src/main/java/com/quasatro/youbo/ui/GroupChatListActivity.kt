@@ -229,7 +229,7 @@ class GroupChatListActivity : AppCompatActivity() {
         }
     }
 
-    private fun handleGroupListResponse(response: Response<BaseResponse<Map<String, Any>>>) {
+    private fun handleGroupListResponse(response: Response<BaseResponse<Map<String, Any?>>>) {
         if (response.isSuccessful) {
             val data = response.body()?.data
             if (data != null) {

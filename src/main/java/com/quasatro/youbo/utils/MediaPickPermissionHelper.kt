@@ -80,9 +80,9 @@ object MediaPickPermissionHelper {
         // through unchanged.
         PermissionPurposeDialog.showIfNeeded(
             context = context,
-            permissionType = PermissionPurposeDialog.PermissionType.MEDIA,
+            type = PermissionPurposeDialog.PermissionType.MEDIA,
             feature = feature,
-            onProceed = onProceed
+            onAgree = onProceed
         )
     }
 
@@ -97,9 +97,9 @@ object MediaPickPermissionHelper {
         // passes the caller's feature, which may be null.
         PermissionPurposeDialog.showIfNeeded(
             context = context,
-            permissionType = PermissionPurposeDialog.PermissionType.STORAGE,
+            type = PermissionPurposeDialog.PermissionType.STORAGE,
             feature = "chat_file",
-            onProceed = onProceed
+            onAgree = onProceed
         )
     }
 }

@@ -52,7 +52,7 @@ object GroupQrJoinSheet {
         tvJoinSub.text = "正在识别群二维码…"
         sheetScope.launch {
             try {
-                val body = hashMapOf("qrContent" to qrContent)
+                val body = hashMapOf<String, String?>("qrContent" to qrContent)
                 val resolveResp = RetrofitClient.api.resolveGroupQr(body)
                 val data = resolveResp.body()?.data
                 // A result counts only when HTTP succeeds, code is 10000 and data is present.
@@ -115,7 +115,7 @@ object GroupQrJoinSheet {
             btnJoinGroup.isEnabled = false
             sheetScope.launch {
                 try {
-                    val body = hashMapOf("qrContent" to qrContent)
+                    val body = hashMapOf<String, String?>("qrContent" to qrContent)
                     val joinResp = RetrofitClient.api.joinGroupByQr(body)
                     val joinData = joinResp.body()?.data
                     if (joinResp.isSuccessful && joinResp.body()?.code == 10000 && joinData != null) {
@@ -199,7 +199,7 @@ object GroupQrJoinSheet {
                 putExtra("conversation_type", 3)
                 putExtra("group_id", gid)
             }
-            ConversationEvents.setLastSelectedConversationID(gid)
+            ConversationEvents.lastSelectedConversationID = gid
             context.startActivity(intent)
         } catch (_: Exception) {
             // ignore
@@ -236,9 +236,8 @@ object GroupQrJoinSheet {
         scope.launch {
             val loaded = GroupAvatarCache.loadAndDisplay(
                 ivAvatar, gid,
-                faceUrl = null,
                 cornerRadiusDp = 8f,
-                placeholderRes = R.drawable.ic_avatar_default_group,
+                placeholderResId = R.drawable.ic_avatar_default_group,
             )
             // If the cache reports no image, the default group avatar is shown.
             if (!loaded) ivAvatar.setImageResource(R.drawable.ic_avatar_default_group)

@@ -40,7 +40,7 @@ object CompanionChatHelper {
         // next refresh succeeds.
         ApiRequestManager.clearFriendListCache()
         // A page size of 9999 fetches the whole list in one page.
-        friendApi.getFriendList(page = 1, pageSize = 9999).enqueue(object : Callback<FriendListResponse> {
+        friendApi.getFriendList(pageNumber = 1, showNumber = 9999).enqueue(object : Callback<FriendListResponse> {
             override fun onResponse(call: Call<FriendListResponse>, response: Response<FriendListResponse>) {
                 if (response.isSuccessful) {
                     val friendsData = response.body()?.data?.friends ?: emptyList()
@@ -62,7 +62,7 @@ object CompanionChatHelper {
         onError: (String) -> Unit,
     ) {
         RetrofitClient.instance.create(UserApi::class.java)
-            .ensureCompanionBookerFriend(CompanionEnsureBookerFriendBody(booking_id = bookingId))
+            .ensureCompanionBookerFriend(CompanionEnsureBookerFriendBody(bookingId = bookingId))
             .enqueue(object : Callback<BaseResponse<CompanionBookerResultData>> {
                 override fun onResponse(
                     call: Call<BaseResponse<CompanionBookerResultData>>,
@@ -95,7 +95,7 @@ object CompanionChatHelper {
         onError: (String) -> Unit,
     ) {
         RetrofitClient.instance.create(UserApi::class.java)
-            .ensureCompanionHostFriend(CompanionEnsureHostFriendBody(booking_id = bookingId))
+            .ensureCompanionHostFriend(CompanionEnsureHostFriendBody(bookingId = bookingId))
             .enqueue(object : Callback<BaseResponse<CompanionBookResultData>> {
                 override fun onResponse(
                     call: Call<BaseResponse<CompanionBookResultData>>,
@@ -139,7 +139,7 @@ object CompanionChatHelper {
         val title = displayName.trim().ifBlank { peer }
         // If marking the conversation read fails, the chat still opens.
         try {
-            ConversationEvents.setLastSelectedConversationID(conversationId)
+            ConversationEvents.lastSelectedConversationID = conversationId
             OpenIMInitializer.markConversationRead(conversationId)
         } catch (_: Exception) {
         }
