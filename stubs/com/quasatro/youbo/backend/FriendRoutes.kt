@@ -6,7 +6,6 @@ package com.quasatro.youbo.backend
 
 import io.openim.android.sdk.ImServerFriends
 
-private fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL, msg)
 
 class ProfileVisit(val visitor: String, val owner: String, val atMs: Long)
 

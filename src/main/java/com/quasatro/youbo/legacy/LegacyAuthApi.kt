@@ -41,7 +41,7 @@ object LegacyAuthApi {
      * the previous offset stays and Err is returned.
      */
     fun syncServerTime(): Result<Long> = try {
-        val request = Request.Builder().url(RetrofitClient.BASE_URL).head().build()
+        val request = Request.Builder().url(RetrofitClient.baseUrl).head().build()
         http.newCall(request).execute().use { response ->
             val serverMs = response.headers.getDate("Date")?.time
                 ?: return Result.Err("服务器未返回时间")
