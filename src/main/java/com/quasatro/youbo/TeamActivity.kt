@@ -23,6 +23,7 @@ import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.ConversationEvents
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.BaseResponse
+import com.quasatro.youbo.model.FriendListResponse
 import com.quasatro.youbo.model.PartnerBusinessFriendResponse
 import com.quasatro.youbo.model.Team
 import com.quasatro.youbo.model.TeamMember
@@ -142,7 +143,7 @@ class TeamActivity : AppCompatActivity() {
         // 设置当前登录用户ID
         memberAdapter.setCurrentUserId(OpenIMInitializer.getLoginUserID())
 
-        teamAdapter.setOnIncentiveHelpClick { team -> showIncentiveHelpDialog(team) }
+        teamAdapter.onIncentiveHelpClick = { team -> showIncentiveHelpDialog(team) }
 
         rvTeams.layoutManager = LinearLayoutManager(this)
         rvMembers.layoutManager = LinearLayoutManager(this)
@@ -164,20 +165,20 @@ class TeamActivity : AppCompatActivity() {
         rvMembers.adapter = memberAdapter
 
         // Creators get rename and dissolve options; other members can only leave.
-        teamAdapter.setOnItemClick { team ->
+        teamAdapter.onItemClick = { team ->
             if (team.is_creator) {
                 showCreatorActions(team)
             } else {
                 showMemberActions(team)
             }
         }
-        teamAdapter.setOnEditClick { team -> showEditTeamNameDialog(team) }
+        teamAdapter.onEditClick = { team -> showEditTeamNameDialog(team) }
 
-        teamAdapter.setOnLeaveClick { team -> showLeaveConfirmDialog(team) }
+        teamAdapter.onLeaveClick = { team -> showLeaveConfirmDialog(team) }
 
-        teamAdapter.setOnDissolveClick { team -> showDissolveConfirmDialog(team) }
+        teamAdapter.onDissolveClick = { team -> showDissolveConfirmDialog(team) }
 
-        teamAdapter.setOnContactLeaderClick { team -> navigateToCreatorChat(team) }
+        teamAdapter.onContactLeaderClick = { team -> navigateToCreatorChat(team) }
     }
 
     private fun navigateToChat(member: TeamMember) {
@@ -196,7 +197,7 @@ class TeamActivity : AppCompatActivity() {
         val title = member.user_name.ifBlank { targetUserId }
         // A failure to record the selected conversation must not stop the chat from opening.
         try {
-            ConversationEvents.setLastSelectedConversationID(conversationId)
+            ConversationEvents.lastSelectedConversationID = conversationId
         } catch (e: Exception) {
         }
         // The same ID, type 1, name and user are sent both as JSON and as separate extras.
@@ -233,7 +234,7 @@ class TeamActivity : AppCompatActivity() {
 
         // 设置当前会话ID
         try {
-            ConversationEvents.setLastSelectedConversationID(conversationId)
+            ConversationEvents.lastSelectedConversationID = conversationId
         } catch (e: Exception) {
         }
 
@@ -261,7 +262,7 @@ class TeamActivity : AppCompatActivity() {
         // Only the local flag, the adapter mode and the button label change; nothing is sent to
         // the server.
         isEditMode = !isEditMode
-        memberAdapter.setEditMode(isEditMode)
+        memberAdapter.isEditMode = isEditMode
         btnEditMembers.text = if (isEditMode) "完成" else "编辑"
     }
 
@@ -280,8 +281,8 @@ class TeamActivity : AppCompatActivity() {
     private fun removeMember(userId: String) {
         // Does nothing when no created team with members is loaded.
         val teamId = creatorTeamId ?: return
-        teamApi.removeMember(teamId, userId).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.removeMember(teamId, userId).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 // Callbacks may arrive after the user has left. Once the activity is finishing,
                 // nothing is shown.
                 if (isFinishing) return
@@ -299,7 +300,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -388,8 +389,8 @@ class TeamActivity : AppCompatActivity() {
             }
         }
 
-        teamApi.getMyCreatedTeams().enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.getMyCreatedTeams().enqueue(object : Callback<BaseResponse<List<Team>>> {
+            override fun onResponse(call: Call<BaseResponse<List<Team>>>, response: Response<BaseResponse<List<Team>>>) {
                 if (isFinishing) return
                 val body = response.body()
                 if (response.isSuccessful && body?.code == 10000) {
@@ -404,15 +405,15 @@ class TeamActivity : AppCompatActivity() {
                 checkAllLoaded()
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<List<Team>>>, t: Throwable) {
                 if (isFinishing) return
                 createdTeams = emptyList()
                 checkAllLoaded()
             }
         })
 
-        teamApi.getMyJoinedTeams().enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.getMyJoinedTeams().enqueue(object : Callback<BaseResponse<List<Team>>> {
+            override fun onResponse(call: Call<BaseResponse<List<Team>>>, response: Response<BaseResponse<List<Team>>>) {
                 if (isFinishing) return
                 val body = response.body()
                 if (response.isSuccessful && body?.code == 10000) {
@@ -425,7 +426,7 @@ class TeamActivity : AppCompatActivity() {
                 checkAllLoaded()
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<List<Team>>>, t: Throwable) {
                 if (isFinishing) return
                 joinedTeams = emptyList()
                 checkAllLoaded()
@@ -471,9 +472,9 @@ class TeamActivity : AppCompatActivity() {
     }
 
     private fun createTeam(name: String) {
-        val body: Map<String, Any> = mapOf("name" to name)
-        teamApi.createTeam(body).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        val body: Map<String, String> = mapOf("name" to name)
+        teamApi.createTeam(body).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
                 val resp = response.body()
                 if (response.isSuccessful && resp?.code == 10000) {
@@ -484,7 +485,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -516,9 +517,9 @@ class TeamActivity : AppCompatActivity() {
     }
 
     private fun updateTeamName(teamId: String, name: String) {
-        val body: Map<String, Any> = mapOf("name" to name)
-        teamApi.updateTeamName(teamId, body).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        val body: Map<String, String> = mapOf("name" to name)
+        teamApi.updateTeamName(teamId, body).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
                 val resp = response.body()
                 if (response.isSuccessful && resp?.code == 10000) {
@@ -529,7 +530,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -550,8 +551,8 @@ class TeamActivity : AppCompatActivity() {
     }
 
     private fun dissolveTeam(teamId: String) {
-        teamApi.dissolveTeam(teamId).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.dissolveTeam(teamId).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
                 val resp = response.body()
                 if (response.isSuccessful && resp?.code == 10000) {
@@ -562,7 +563,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -583,8 +584,8 @@ class TeamActivity : AppCompatActivity() {
     }
 
     private fun leaveTeam(teamId: String) {
-        teamApi.leaveTeam(teamId).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        teamApi.leaveTeam(teamId).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 if (isFinishing) return
                 val resp = response.body()
                 if (response.isSuccessful && resp?.code == 10000) {
@@ -595,7 +596,7 @@ class TeamActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 if (isFinishing) return
                 ToastUtils.showToast(this@TeamActivity, "网络错误")
             }
@@ -721,14 +722,14 @@ class TeamActivity : AppCompatActivity() {
         ApiRequestManager.clearFriendListCache()
         RetrofitClient.getInstance().create(FriendApi::class.java)
             .getFriendList(1, 9999)
-            .enqueue(object : Callback<NetworkBaseResponse<Any>> {
+            .enqueue(object : Callback<FriendListResponse> {
                 override fun onResponse(
-                    call: Call<NetworkBaseResponse<Any>>,
-                    response: Response<NetworkBaseResponse<Any>>
+                    call: Call<FriendListResponse>,
+                    response: Response<FriendListResponse>
                 ) {
                 }
 
-                override fun onFailure(call: Call<NetworkBaseResponse<Any>>, t: Throwable) {
+                override fun onFailure(call: Call<FriendListResponse>, t: Throwable) {
                 }
             })
     }
