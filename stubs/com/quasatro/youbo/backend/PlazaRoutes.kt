@@ -174,6 +174,29 @@ fun BackendServer.plazaRoutes() {
         mapOf("reserved" to (call.user.account in room.reservedBy))
     }
 
+    // ── an anchor's home: header, dynamics (rooms, previews and videos), goods ──
+    fun anchor(call: Call) = store.users[call.require("userId")] ?: fail("主播不存在")
+    api("POST", "app/legacy/live/anchorHome", auth = true) { call ->
+        val anchor = anchor(call)
+        val live = plaza.rooms.values.firstOrNull { it.anchor === anchor && it.status == "直播中" }
+        mapOf(
+            "shopId" to anchor.account, "account" to anchor.account, "nickname" to anchor.username,
+            "headImg" to anchor.faceURL, "fansNum" to plaza.follows.values.count { anchor.account in it },
+            "followNum" to plaza.following(anchor).size, "isFollow" to (anchor.account in plaza.following(call.user)),
+            "dynamicNum" to plaza.rooms.values.count { it.anchor === anchor && it.status != "回放" } +
+                plaza.posts.values.count { it.author === anchor },
+            "goodsNum" to 0, "isLive" to (live != null), "liveId" to live?.id.orEmpty(),
+        )
+    }
+    api("POST", "app/legacy/live/anchorDynamic", auth = true) { call ->
+        val anchor = anchor(call)
+        val rooms = plaza.rooms.values.filter { it.anchor === anchor && it.status != "回放" }.sortedBy(::statusRank)
+        mapOf("list" to rooms.map { roomItem(it, call.user) } +
+            plaza.posts.values.filter { it.author === anchor }.reversed().map { plaza.postItem(it, call.user) })
+    }
+    // The plaza keeps no goods of its own; an anchor's shop goods come from the shop.
+    api("POST", "app/legacy/live/anchorGoods", auth = true) { call -> anchor(call); mapOf("list" to emptyList<Any>()) }
+
     // ── circles and short videos ──
     api("POST", "app/legacy/plaza/circle/tags", auth = true) { _ ->
         mapOf("tags" to plaza.tags.map { (id, name) -> mapOf("id" to id.toString(), "name" to name) })
