@@ -265,6 +265,16 @@ fun BackendServer.plazaRoutes() {
         }
         mapOf("list" to found.page(call.int("page")))
     }
+    // The drawer's inline search goes to the old site: rooms whose title or anchor matches.
+    legacy("lv/search-all/search-for") { call ->
+        val word = call.string("word")
+        val rooms = plaza.rooms.values.filter { it.title.contains(word) || it.anchor.username.contains(word) }.sortedBy(::statusRank)
+        mapOf("list" to rooms.page(call.int("page")).map {
+            mapOf("streamId" to it.id, "userId" to it.anchor.account, "userName" to it.anchor.username,
+                "userPortrait" to it.anchor.faceURL, "title" to it.title, "cover" to it.cover, "memberNum" to it.viewNum,
+                "is_stopped" to if (it.status == "回放") 1 else 0, "start_time" to it.startTime)
+        })
+    }
     api("POST", "app/legacy/plaza/searchHistory", auth = true) { call ->
         mapOf("words" to plaza.searchHistory[call.user.account].orEmpty())
     }
