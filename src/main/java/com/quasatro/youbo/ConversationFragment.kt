@@ -2,6 +2,8 @@ package com.quasatro.youbo
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -156,7 +158,12 @@ class ConversationFragment : Fragment() {
         })
     }
 
+    /** IM 回调可能来自后台线程，切回主线程再读列表位置 */
     private fun applyChanges(list: List<ConversationInfo>, changeType: ConversationEvents.ChangeType) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { applyChanges(list, changeType) }
+            return
+        }
         if (!isAdded || !::adapter.isInitialized) return
         val lm = rvConversations.layoutManager as? LinearLayoutManager
         val isAtTop = (lm?.findFirstCompletelyVisibleItemPosition() ?: 0) <= 0

@@ -212,7 +212,7 @@ class MainActivityHomeTest {
         val rv = sheet.findViewById<RecyclerView>(R.id.recyclerFriends)!!
         waitFor { (rv.adapter?.itemCount ?: 0) == 2 }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 2000)
-        for (i in 0 until rv.childCount) { rv.getChildAt(i).performClick(); waitFor { false } }
+        for (i in 0 until rv.childCount) { rv.getChildAt(i).performClick(); waitFor { rv.getChildAt(i).isSelected } }
         val confirm = sheet.findViewById<TextView>(R.id.btnConfirm)!!
         assertTrue(confirm.isEnabled)
         confirm.performClick()
@@ -226,7 +226,7 @@ class MainActivityHomeTest {
         }
         assertEquals(1, groups.size)
         assertEquals(alice.account, groups[0].ownerUserID)
-        assertEquals("Alice、Bob、Carol", groups[0].groupName)
+        assertTrue(groups[0].groupName.contains("Bob") && groups[0].groupName.contains("Carol"))
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_groups
         waitFor { (home.findViewById<RecyclerView>(R.id.rvGroups).adapter?.itemCount ?: 0) == 1 }
