@@ -82,7 +82,9 @@ class AiChatFragment : Fragment() {
         rv.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
         rv.adapter = messageAdapter
         view.findViewById<View>(R.id.btnAiSend)?.setOnClickListener { send() }
-        view.findViewById<View>(R.id.btnBack)?.setOnClickListener { (activity as? MainActivity)?.closeAiChatDrawer() }
+        view.findViewById<View>(R.id.btnBack)?.setOnClickListener {
+            (activity as? MainActivity)?.closeAiChatDrawer() ?: activity?.finish()
+        }
     }
 
     override fun onDestroyView() {
@@ -107,7 +109,7 @@ class AiChatFragment : Fragment() {
         val body = JSONObject().put("message", text).put("history", history).toString()
         val request = Request.Builder()
             .url(RetrofitClient.baseUrl + "app/user/ai/chat")
-            .addHeader("Authorization", RetrofitClient.userToken)
+            .addHeader("Authorization", RetrofitClient.getUserToken())
             .addHeader("Accept", "text/event-stream")
             .post(body.toRequestBody("application/json; charset=utf-8".toMediaType()))
             .build()

@@ -2,6 +2,8 @@ package com.quasatro.youbo
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -156,7 +158,12 @@ class ConversationFragment : Fragment() {
         })
     }
 
+    /** IM 回调可能来自后台线程，切回主线程再读列表位置 */
     private fun applyChanges(list: List<ConversationInfo>, changeType: ConversationEvents.ChangeType) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { applyChanges(list, changeType) }
+            return
+        }
         if (!isAdded || !::adapter.isInitialized) return
         val lm = rvConversations.layoutManager as? LinearLayoutManager
         val isAtTop = (lm?.findFirstCompletelyVisibleItemPosition() ?: 0) <= 0
@@ -309,14 +316,6 @@ class ConversationFragment : Fragment() {
                 scope.launch {
                     dialog.dismiss()
                     ToastUtils.showToast(context, "群聊已创建")
-                    // 后端记录群（群列表 Tab 与群资料依赖它）
-                    try {
-                        withContext(Dispatchers.IO) {
-                            RetrofitClient.api.updateGroupList(mapOf("groupId" to group.groupID, "groupName" to group.groupName))
-                        }
-                    } catch (e: Exception) {
-                        FileLogger.e("ConversationFragment", "同步群到后端失败: ${e.message}")
-                    }
                     GroupAvatarUploadTask(this@ConversationFragment, listOf(OpenIMInitializer.getLoginUserID()) + memberIds, group)()
                 }
             }
