@@ -1,6 +1,10 @@
 package com.quasatro.youbo
 
 import android.app.Application
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.api.RetrofitClient
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import android.view.MotionEvent
@@ -35,6 +39,7 @@ class ChatActivityTest {
 
     @Before
     fun loginAlice() {
+        BackendServer.shared().reset()
         ImServer.reset()
         ImServer.addUser("alice", "Alice", "")
         ImServer.addUser("bob", "Bob", "")
@@ -312,5 +317,22 @@ class ChatActivityTest {
             override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { atType = data!!.groupAtType }
         }, gid, 3)
         assertEquals(1, atType)
+    }
+
+    @Test
+    fun favoriteFromMessageMenuIsStoredOnTheServer() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        bobSays("recipe: 2 eggs")
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(2)
+        waitFor { latestToast() == "已收藏" }
+        assertEquals("已收藏", latestToast())
+        val saved = runBlocking { RetrofitClient.api.getFavoriteList() }.body()!!.data!!.favorites!!
+        assertEquals(1, saved.size)
+        assertTrue(saved[0].message!!.contains("recipe: 2 eggs"))
     }
 }

@@ -1,4 +1,4 @@
 package com.quasatro.youbo.network
 
-/** 添加收藏消息请求（app/user/favorite/add）；尚无调用方读写其字段。 */
-class FavoriteMessageReq
+/** 添加收藏消息请求（app/user/favorite/add）：message 为消息的 JSON。 */
+class FavoriteMessageReq(val message: String)
