@@ -68,6 +68,7 @@ class BackendServer(private val port: Int = 0) {
         plazaRoutes()
         friendRoutes()
         legacyAuthRoutes()
+        chatRoutes()
     }
 
     /**
