@@ -590,7 +590,7 @@ class AiCompanionCreateActivity : AppCompatActivity() {
                 {
                     ActivityCompat.requestPermissions(
                         this,
-                        arrayOf(MediaPickPermissionHelper.getLegacyReadPermission()),
+                        arrayOf(MediaPickPermissionHelper.legacyReadPermission),
                         REQUEST_GALLERY_PERMISSION,
                     )
                 },
@@ -716,7 +716,7 @@ class AiCompanionCreateActivity : AppCompatActivity() {
                     AiCompanionCreateReq(
                         name = nickname,
                         role = effectiveRoleKey(),
-                        faceUrl = finalUrl ?: "",
+                        faceURL = finalUrl ?: "",
                         gender = selectedGender,
                         anniversaries = anniversaries,
                     ),
@@ -774,7 +774,7 @@ class AiCompanionCreateActivity : AppCompatActivity() {
                     AiCompanionUpdateReq(
                         id = editId,
                         name = nickname,
-                        faceUrl = newFaceUrl,
+                        faceURL = newFaceUrl,
                         anniversaries = anniversaries,
                     ),
                 )

@@ -122,7 +122,7 @@ class AiCompanionProfileActivity : AppCompatActivity() {
                 // The baseline is taken only after the loaded values are in the views, so they do
                 // not count as edits.
                 rememberBaseline()
-                UserPresenceManager.setAiCompanionAllowNightReply(swNightReply.isChecked)
+                UserPresenceManager.setAiCompanionAllowNightReply(swNightReply.isChecked())
             } catch (_: Exception) {
             } finally {
                 // Runs on the early returns and on exceptions too, so the overlay never stays up.
@@ -136,8 +136,8 @@ class AiCompanionProfileActivity : AppCompatActivity() {
         // surrounding spaces alone is not a change.
         initialPetName = etPetName.text?.toString()?.trim().orEmpty()
         initialBirthday = tvBirthday.text?.toString()?.trim().orEmpty()
-        initialNightReply = swNightReply.isChecked
-        initialDisableDelay = swDisableDelay.isChecked
+        initialNightReply = swNightReply.isChecked()
+        initialDisableDelay = swDisableDelay.isChecked()
     }
 
     private fun hasUnsavedChanges(): Boolean {
@@ -145,8 +145,8 @@ class AiCompanionProfileActivity : AppCompatActivity() {
         val bd = tvBirthday.text?.toString()?.trim().orEmpty()
         return pet != initialPetName ||
             bd != initialBirthday ||
-            swNightReply.isChecked != initialNightReply ||
-            swDisableDelay.isChecked != initialDisableDelay
+            swNightReply.isChecked() != initialNightReply ||
+            swDisableDelay.isChecked() != initialDisableDelay
     }
 
     private fun showBirthdayPicker() {
@@ -186,8 +186,8 @@ class AiCompanionProfileActivity : AppCompatActivity() {
                     AiCompanionOwnerProfileSaveReq(
                         petName = pet,
                         birthday = bd,
-                        allowNightReply = swNightReply.isChecked,
-                        disableDelayReply = swDisableDelay.isChecked
+                        allowNightReply = swNightReply.isChecked(),
+                        disableDelayReply = swDisableDelay.isChecked()
                     )
                 )
                 val body = resp.body()
@@ -197,7 +197,7 @@ class AiCompanionProfileActivity : AppCompatActivity() {
                     rememberBaseline()
                     ToastUtils.showToast(this@AiCompanionProfileActivity, "已保存")
                     // Uses the value just saved, matching what loadProfile reports after a load.
-                    UserPresenceManager.setAiCompanionAllowNightReply(swNightReply.isChecked)
+                    UserPresenceManager.setAiCompanionAllowNightReply(swNightReply.isChecked())
                 } else {
                     val msg = body?.msg ?: "保存失败"
                     ToastUtils.showToast(this@AiCompanionProfileActivity, msg)

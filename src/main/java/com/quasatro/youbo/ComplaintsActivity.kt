@@ -205,7 +205,7 @@ class ComplaintsActivity : AppCompatActivity() {
                 {
                     ActivityCompat.requestPermissions(
                         this,
-                        arrayOf(MediaPickPermissionHelper.getLegacyReadPermission()),
+                        arrayOf(MediaPickPermissionHelper.legacyReadPermission),
                         REQUEST_GALLERY_PERMISSION
                     )
                 }

@@ -160,7 +160,7 @@ class MeUserInfoFragment : Fragment() {
                     // 9102 must match the request code checked in onRequestPermissionsResult, or
                     // the gallery never opens after the grant.
                     requestPermissions(
-                        arrayOf(MediaPickPermissionHelper.getLegacyReadPermission()),
+                        arrayOf(MediaPickPermissionHelper.legacyReadPermission),
                         9102,
                     )
                 },
