@@ -32,3 +32,15 @@ private fun setAiMessageTextSize(view: TextView, baseSp: Float) {
     view.setTag(R.id.display_font_base_size, baseSize)
     view.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize * DisplaySettings.getFontScale())
 }
+
+/** AI 助手独立页（好友列表的 AI 入口）：与首页下拉抽屉同一个 [AiChatFragment] */
+class AiChatActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this).apply { id = R.id.aiChatDrawer }
+        setContentView(container)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.aiChatDrawer, AiChatFragment()).commit()
+        }
+    }
+}

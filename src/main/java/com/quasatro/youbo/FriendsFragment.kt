@@ -39,6 +39,7 @@ import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.BaseResponse
 import com.quasatro.youbo.model.Friend
+import com.quasatro.youbo.model.Team
 import com.quasatro.youbo.model.FriendListResponse
 import com.quasatro.youbo.ui.GroupChatListActivity
 import com.quasatro.youbo.ui.adapter.FriendAdapter
@@ -213,13 +214,13 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
         // default neither writes the preference nor re-filters. Every view creation starts in
         // alphabetical mode.
         rbSortAlphabetical.isChecked = true
-        friendAdapter.sortMode = sortMode
+        friendAdapter.setSortMode(sortMode)
         // 隐藏 AI 伴侣入口
         val rowAddCompanion = view.findViewById<View>(R.id.rowAddCompanion)
         rowAddCompanion.visibility = View.GONE
         
         // 恢复置顶列表
-        friendAdapter.pinnedUserIDs = FriendListPreferences.getPinnedUserIDs(ctx, currentAccount())
+        friendAdapter.setPinnedUserIDs(FriendListPreferences.getPinnedUserIDs(ctx, currentAccount()))
         
         // 排序切换监听
         rgSortMode.setOnCheckedChangeListener { _, checkedId ->
@@ -229,7 +230,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                 else -> FriendListSortMode.ALPHABETICAL
             }
             FriendListPreferences.setSortMode(requireContext(), mode)
-            friendAdapter.sortMode = mode
+            friendAdapter.setSortMode(mode)
             val row = view.findViewById<View>(R.id.rowAddCompanion)
             row.visibility = View.GONE
             filterFriends()
@@ -358,7 +359,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
             try {
                 refresh()
                 context?.let {
-                    friendAdapter.pinnedUserIDs = FriendListPreferences.getPinnedUserIDs(it, currentAccount())
+                    friendAdapter.setPinnedUserIDs(FriendListPreferences.getPinnedUserIDs(it, currentAccount()))
                 }
                 filterFriends()
                 checkCreatedTeam()
@@ -398,7 +399,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
             // 忽略其他账号的置顶变更通知
             val current = currentAccount()
             if (account.isNotEmpty() && account != current) return@post
-            friendAdapter.pinnedUserIDs = FriendListPreferences.getPinnedUserIDs(ctx, current)
+            friendAdapter.setPinnedUserIDs(FriendListPreferences.getPinnedUserIDs(ctx, current))
             filterFriends()
         }
     }
@@ -433,7 +434,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
         if (view == null) return
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val api = RetrofitClient.getApi()
+                val api = RetrofitClient.api
                 val response = api.getAiCompanionList()
                 val body = response.body()
                 if (response.isSuccessful && body != null && body.code == 10000) {
@@ -443,12 +444,12 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                     // either field. For example, account " a1 " with role "x" puts " a1 " in the
                     // set and "a1" -> "x" in the map.
                     aiCompanionAccounts = list.mapNotNull { item -> item.account?.takeIf { it.isNotBlank() } }.toSet()
-                    friendAdapter.aiCompanionAccounts = aiCompanionAccounts
-                    friendAdapter.aiCompanionRoleNames = list.mapNotNull { item ->
+                    friendAdapter.setAiCompanionAccounts(aiCompanionAccounts)
+                    friendAdapter.setAiCompanionRoleNames(list.mapNotNull { item ->
                         val acc = item.account?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                         val rn = item.roleName?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                         acc to rn
-                    }.toMap()
+                    }.toMap())
                     UserPresenceManager.setAiCompanionAccounts(aiCompanionAccounts)
                     // 刷新 AI 同事归属人的资料
                     UserPresenceManager.refreshAiCompanionOwnerProfile()
@@ -661,7 +662,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
             try {
                 (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
                 currentSelectedLetter = letter
-                friendAdapter.highlightedLetter = letter
+                friendAdapter.setHighlightedLetter(letter)
             } catch (e: Exception) {
                 FileLogger.e(TAG, "滚动到字母位置失败: $letter, position=$position")
             }
@@ -805,7 +806,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
         // The empty-state text is filled only in AI companion mode. Other modes show an empty
         // message.
         if (friendAdapter.itemCount == 0) {
-            tvEmpty.text = if (friendAdapter.sortMode == FriendListSortMode.AI_COMPANION) {
+            tvEmpty.text = if (friendAdapter.getSortMode() == FriendListSortMode.AI_COMPANION) {
                 "还没有AI亲友，点击右上角「添加亲友」"
             } else ""
             tvEmpty.visibility = View.VISIBLE
