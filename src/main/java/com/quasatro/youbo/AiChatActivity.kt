@@ -8,21 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.quasatro.youbo.utils.DisplaySettings
 
 /**
- * The AI assistant chat on a screen of its own (opened from the friends list's AI entry): it
- * hosts AiChatFragment, the chat the home screen also shows in its pull-down drawer.
- */
-class AiChatActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val container = FrameLayout(this).apply { id = android.view.View.generateViewId() }
-        setContentView(container)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(container.id, AiChatFragment()).commit()
-        }
-    }
-}
-
-/**
  * The size is applied in px so the app font scale multiplies the stored base. For example, 16sp at
  * scaledDensity 3.0 gives 48px; with a font scale of 1.25 the result is 60px.
  */
