@@ -34,7 +34,6 @@ import coil.load
 import com.quasatro.youbo.api.FriendApi
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.api.TeamApi
-import com.quasatro.youbo.model.Team
 import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.BaseResponse
