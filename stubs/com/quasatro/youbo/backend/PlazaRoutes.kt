@@ -54,6 +54,8 @@ class PlazaData {
     val diamonds = HashMap<String, Long>()
     val diamondRecords = HashMap<String, ArrayList<DiamondRecord>>()
     val messages = HashMap<String, ArrayList<CenterMessage>>()
+    /** account -> live rooms it entered, with the time (seconds), oldest first. */
+    val browsed = HashMap<String, ArrayList<Pair<PlazaRoom, Long>>>()
     private var nextId = 1
 
     fun newId(): Int = nextId++
@@ -65,6 +67,18 @@ class PlazaData {
         PlazaPost("v${newId()}", author, type, title).also { posts[it.id] = it }
 
     fun following(user: User): Set<String> = follows[user.account].orEmpty()
+
+    fun follow(user: User, anchor: User, on: Boolean) {
+        if (anchor === user) fail("不能关注自己")
+        val mine = follows.getOrPut(user.account) { LinkedHashSet() }
+        if (on) mine.add(anchor.account) else mine.remove(anchor.account)
+    }
+
+    /** Records that [user] entered [room] (the live room's enter call), for its footprints. */
+    fun browse(user: User, room: PlazaRoom) {
+        room.viewNum++
+        browsed.getOrPut(user.account) { ArrayList() }.add(room to System.currentTimeMillis() / 1000)
+    }
 
     fun notify(user: User, branch: String, title: String, content: String) {
         messages.getOrPut(user.account) { ArrayList() }
@@ -197,6 +211,21 @@ fun BackendServer.plazaRoutes() {
     // The plaza keeps no goods of its own; an anchor's shop goods come from the shop.
     api("POST", "app/legacy/live/anchorGoods", auth = true) { call -> anchor(call); mapOf("list" to emptyList<Any>()) }
 
+    // ── footprints: live rooms the user entered; follow from there ──
+    legacy("lv/live/my-browse-history") { call ->
+        plaza.browsed[call.user.account].orEmpty().reversed().take(call.int("page_size").takeIf { it > 0 } ?: 20).map { (room, at) ->
+            mapOf("lv_room_id" to room.id, "lv_title" to room.title, "lv_cover" to room.cover, "lv_user_id" to room.anchor.account,
+                "user_name" to room.anchor.username, "member_num" to room.viewNum.toString(), "praise" to "0", "times" to at,
+                "is_follow" to if (room.anchor.account in plaza.following(call.user)) 1 else 0)
+        }
+    }
+    legacy("lv/relationship/follow") { call ->
+        plaza.follow(call.user, store.users[call.require("f_user_id")] ?: fail("用户不存在"), true); null
+    }
+    legacy("lv/relationship/unfollow") { call ->
+        plaza.follow(call.user, store.users[call.require("uf_user_id")] ?: fail("用户不存在"), false); null
+    }
+
     // ── circles and short videos ──
     api("POST", "app/legacy/plaza/circle/tags", auth = true) { _ ->
         mapOf("tags" to plaza.tags.map { (id, name) -> mapOf("id" to id.toString(), "name" to name) })
@@ -221,10 +250,8 @@ fun BackendServer.plazaRoutes() {
     }
     api("POST", "app/legacy/plaza/follow", auth = true) { call ->
         val target = store.users[call.require("userId")] ?: fail("用户不存在")
-        if (target === call.user) fail("不能关注自己")
-        val mine = plaza.follows.getOrPut(call.user.account) { LinkedHashSet() }
-        if (call.string("action") == "unfollow") mine.remove(target.account) else mine.add(target.account)
-        mapOf("isFollow" to (target.account in mine))
+        plaza.follow(call.user, target, call.string("action") != "unfollow")
+        mapOf("isFollow" to (target.account in plaza.following(call.user)))
     }
     api("POST", "app/legacy/plaza/comments", auth = true) { call ->
         val post = post(call)
