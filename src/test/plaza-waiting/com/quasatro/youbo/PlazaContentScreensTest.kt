@@ -1,0 +1,103 @@
+package com.quasatro.youbo
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.quasatro.youbo.network.AnchorPlazaItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PlazaContentScreensTest {
+
+    private fun host() = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun searchFindsLivesThenShortVideosAndKeepsTheWordInHistory() {
+        val (server, me) = plazaBackendWith("阿青")
+        synchronized(server.store) {
+            val anchor = server.store.createUser("13900000003", "山野", "", 1)
+            server.store.plaza.addRoom(anchor, "周末露营直播", "直播中")
+            server.store.plaza.addPost(anchor, 1, "露营装备开箱").playUrl = "http://127.0.0.1:9/v.mp4"
+        }
+        val search = Robolectric.buildActivity(PlazaSearchActivity::class.java).setup().get()
+        val screen = search.window.decorView
+        search.findViewById<EditText>(R.id.etPlazaSearch).setText("露营")
+        search.findViewById<View>(R.id.tvSearchGo).performClick()
+        waitUntil("live results") { "周末露营直播" in screen.shownTexts() }
+
+        search.findViewById<ViewGroup>(R.id.llSearchTabs).getChildAt(2).performClick()
+        waitUntil("short video results") { "露营装备开箱" in screen.shownTexts() }
+        assertTrue("周末露营直播" !in screen.shownTexts())
+
+        val again = Robolectric.buildActivity(PlazaSearchActivity::class.java).setup().get()
+        waitUntil("history") { "露营" in again.findViewById<View>(R.id.flexHistory).shownTexts() }
+        assertTrue(again.findViewById<View>(R.id.tvHistoryTitle).isShown)
+        assertEquals(listOf("露营"), server.store.plaza.searchHistory[me.account])
+    }
+
+    @Test
+    fun shortVideoFeedLikesFollowsAndComments() {
+        val (server, me) = plazaBackendWith("阿青")
+        val (author, video) = synchronized(server.store) {
+            val a = server.store.createUser("13900000004", "山野", "", 1)
+            a to server.store.plaza.addPost(a, 1, "露营装备开箱").also { it.playUrl = "http://127.0.0.1:9/v.mp4" }
+        }
+        val host = host()
+        ShortVideoFeedActivity.start(host, listOf(AnchorPlazaItem(id = video.id, userId = author.account,
+            nickname = author.username, title = video.title, playUrl = video.playUrl, mediaType = 2)), 0)
+        val feed = Robolectric.buildActivity(ShortVideoFeedActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = feed.window.decorView
+        waitUntil("the page") { "露营装备开箱" in screen.shownTexts() }
+
+        feed.findViewById<View>(R.id.llSvLike).performClick()
+        feed.findViewById<View>(R.id.tvSvFollow).performClick()
+        waitUntil("like and follow saved") { synchronized(server.store) { me.account in video.likedBy && author.account in server.store.plaza.following(me) } }
+        assertEquals("1", feed.findViewById<TextView>(R.id.tvSvLikeNum).text.toString())
+        assertEquals("已关注", feed.findViewById<TextView>(R.id.tvSvFollow).text.toString())
+
+        feed.findViewById<View>(R.id.llSvComment).performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        sheet.findViewById<EditText>(R.id.etSheetComment).setText("好装备")
+        sheet.findViewById<View>(R.id.btnSheetSend).performClick()
+        waitUntil("the comment in the sheet") { "好装备" in sheet.shownTexts() }
+        assertEquals("1", feed.findViewById<TextView>(R.id.tvSvCommentNum).text.toString())
+    }
+
+    @Test
+    fun postDetailShowsCommentsExpandsRepliesAndPostsAComment() {
+        val (server, _) = plazaBackendWith("阿青")
+        val post = synchronized(server.store) {
+            val author = server.store.createUser("13900000005", "山野", "", 1)
+            val fan = server.store.createUser("13900000006", "小鹿", "", 2)
+            val plaza = server.store.plaza
+            plaza.addPost(author, 2, "湖边的早晨").also { p ->
+                val first = plaza.comment(p, fan, 0, "好美")
+                listOf("谢谢", "在哪里", "千岛湖").forEach { plaza.comment(p, author, first.id, it) }
+            }
+        }
+        val host = host()
+        PlazaContentDetailActivity.start(host, post.id, 2)
+        val detail = Robolectric.buildActivity(PlazaContentDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = detail.window.decorView
+        waitUntil("post and comments") { "好美" in screen.shownTexts() }
+        assertTrue("湖边的早晨" in screen.shownTexts())
+        assertTrue("展开更多回复（1）" in screen.shownTexts())
+
+        detail.findViewById<View>(R.id.tvCommentMore).performClick()
+        waitUntil("all replies") { "山野：千岛湖" in screen.shownTexts() }
+
+        detail.findViewById<EditText>(R.id.etComment).setText("去过，很推荐")
+        detail.findViewById<View>(R.id.btnCommentSend).performClick()
+        waitUntil("my comment") { "去过，很推荐" in screen.shownTexts() }
+        assertEquals(5, synchronized(server.store) { server.store.plaza.comments.size })
+    }
+}
