@@ -45,6 +45,7 @@ class BackendStore {
     val sessions = HashMap<String, Session>()
     val smsCodes = HashMap<String, SmsCode>()
     val desktopQrs = HashMap<String, DesktopQr>()
+    val wallet = WalletStore()
     var release = Release("3.0.1", "3.0.1", "", "")
     val legacyAppKey = randomHex(8)
     val legacySecret = randomHex(16)

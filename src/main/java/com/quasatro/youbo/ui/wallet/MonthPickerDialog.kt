@@ -22,7 +22,7 @@ class MonthPickerDialog(
     initialYearIndex: Int,
     initialMonthIndex: Int,
     private val onConfirm: (yearIndex: Int, monthIndex: Int) -> Unit,
-) : Dialog(context, true, null) {
+) : Dialog(context, true, null as android.content.DialogInterface.OnCancelListener?) {
 
     /**
      * Must be valid indices into years and months, because they become the pickers' starting

@@ -6,7 +6,7 @@ import com.quasatro.youbo.network.StarWithdrawMonthGroupData
 /**
  * Lets one list mix month group headers and individual withdraw entries.
  */
-private sealed class WithdrawRow {
+sealed class WithdrawRow {
     data class Group(val group: StarWithdrawMonthGroupData) : WithdrawRow()
     data class Item(val withdraw: StarWithdrawItem) : WithdrawRow()
 }
