@@ -44,11 +44,11 @@ class GiftOrdersActivity : AppCompatActivity() {
 
     private val giftApi by lazy { RetrofitClient.getInstance().create(GiftApi::class.java) }
     private val listAdapter = GiftOrderAdapter(
-        isSent = { direction == DIRECTION_SENT },
+        isSentProvider = { direction == DIRECTION_SENT },
         onClick = { openDetail(it) }
     )
     private val statsAdapter = GiftOrderStatsAdapter(
-        isSent = { direction == DIRECTION_SENT }
+        isSentProvider = { direction == DIRECTION_SENT }
     )
     private lateinit var recyclerView: RecyclerView
     private lateinit var analyticsScroll: View

@@ -351,7 +351,7 @@ class StarWithdrawHistoryActivity : AppCompatActivity() {
         val range = bracket.rangeText.orEmpty()
         val rate = bracket.ratePercent
         // The quick deduction is rounded to whole yuan.
-        val qd = String.format("%.0f", bracket.quickDeductionYuan)
+        val qd = String.format("%.0f", bracket.quickDeductionYuan.toDouble())
         return "当前档位：$range · 税率${rate}% · 速算扣除${qd}元"
     }
 
