@@ -36,7 +36,6 @@ import java.net.URLEncoder
 import java.security.MessageDigest
 import java.time.YearMonth
 
-private fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL, msg)
 
 private fun md5(text: String): String =
     MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02X".format(it) }
@@ -44,8 +43,8 @@ private fun md5(text: String): String =
 /** Test's own call: the payment provider reports [orderNo] paid. */
 fun BackendServer.payRechargeOrder(orderNo: String) = synchronized(store) { store.wallet.markPaid(orderNo) }
 
-/** Test's own call: Alipay reports the face check of [certifyId] as passed. */
-fun BackendServer.passFaceVerify(certifyId: String) = synchronized(store) { store.wallet.passedCertifyIds.add(certifyId) }
+/** Test's own call: Alipay reports the face checks of [user] as passed. */
+fun BackendServer.passFaceVerify(user: User) = synchronized(store) { store.wallet.facePassedAccounts.add(user.account) }
 
 private fun <T> Call.page(list: List<T>): Triple<List<T>, Int, Int> {
     val page = intQuery("page", 1)
@@ -119,7 +118,7 @@ private fun WalletStore.withdrawItem(w: Withdrawal) = StarWithdrawItem(
 
 private fun WalletStore.withdrawList(call: Call): StarWithdrawListData {
     val user = call.user
-    val mine = withdrawals.filter { it.user === user }.sortedByDescending { it.createdMs }
+    val mine = withdrawals.filter { it.user === user }.sortedWith(compareByDescending<Withdrawal> { it.createdMs }.thenByDescending { it.id })
     val (rows, page, size) = call.page(mine)
     val groups = mine.groupBy { monthOf(it.createdMs) }.map { (ym, list) ->
         StarWithdrawMonthGroupData(ym.toString(), monthText(ym), list.filter { it.status != 3 }.sumOf { it.cnyFen }, list.size)
@@ -154,7 +153,7 @@ private fun orderData(o: GiftOrder) = GiftOrderData(
 /** The user's gift orders in [direction] (received / sent), newest first. */
 private fun WalletStore.ordersOf(user: User, direction: String): List<GiftOrder> {
     expireDue()
-    return giftOrders.values.filter { if (direction == "sent") it.sender === user else it.receiver === user }
+    return giftOrders.values.reversed().filter { if (direction == "sent") it.sender === user else it.receiver === user }
         .sortedByDescending { it.createdMs }
 }
 

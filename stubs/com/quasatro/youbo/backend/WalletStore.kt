@@ -14,7 +14,6 @@ import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
 
-private fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL, msg)
 
 class RechargeOrder(val orderNo: String, val user: User, val pkg: DkBeanRechargePackageItem, val channel: String, val createdMs: Long) {
     var paidMs = 0L
@@ -75,8 +74,8 @@ class WalletStore {
     val rechargeOrders = LinkedHashMap<String, RechargeOrder>()
     val giftOrders = LinkedHashMap<String, GiftOrder>()
     val withdrawals = ArrayList<Withdrawal>()
-    /** Certify ids whose face check Alipay reports as passed (only a test's own call adds one). */
-    val passedCertifyIds = HashSet<String>()
+    /** Accounts whose Alipay face checks Alipay reports as passed (only a test's own call adds one). */
+    val facePassedAccounts = HashSet<String>()
     private var seq = 1L
 
     val packages = listOf(600L, 3000L, 9800L, 29800L, 64800L).mapIndexed { i, fen ->
@@ -241,7 +240,7 @@ class WalletStore {
     fun completeFace(user: User, certifyId: String, deviceId: String) {
         val id = account(user).identity
         if (certifyId.isEmpty() || certifyId != id.pendingCertifyId) fail("认证流水无效，请重新发起人脸认证")
-        if (certifyId !in passedCertifyIds) fail("认证尚未通过，请稍后重试")
+        if (user.account !in facePassedAccounts) fail("认证尚未通过，请稍后重试")
         id.faceDeviceId = deviceId
         id.pendingCertifyId = null
     }
