@@ -61,6 +61,19 @@ class DkBeanRechargeTest : WalletTestBase() {
         waitUntil { screen.findViewById<TextView>(R.id.tvBalance).text.toString() == "6.00" }
     }
 
+    /** WeChat Pay without the WeChat app can't start: the order it created stays unpaid. */
+    @Test
+    fun wechatWithoutTheAppLeavesTheOrderUnpaid() {
+        pickFirstPackage(openRechargeSheet())
+        lateinit var channels: View
+        waitUntil {
+            screen.supportFragmentManager.findFragmentByTag("PayChannelBottomSheet")?.view?.also { channels = it } != null
+        }
+        channels.findViewById<View>(R.id.itemWechatPay).performClick()
+        waitUntil { latestToast() == "无法唤起微信支付" }
+        assertFalse(wallet.rechargeOrders.values.single { it.channel == "wechat_app" }.paid)
+    }
+
     /** Daily limit: a package that would take today's recharges past 10000 yuan opens no payment. */
     @Test
     fun packageOverTheDailyLimitIsRefused() {
