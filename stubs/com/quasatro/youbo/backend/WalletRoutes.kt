@@ -36,7 +36,6 @@ import java.net.URLEncoder
 import java.security.MessageDigest
 import java.time.YearMonth
 
-
 private fun md5(text: String): String =
     MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02X".format(it) }
 
@@ -233,7 +232,7 @@ internal fun BackendServer.walletRoutes() {    val deviceHeader = "X-Device-Id"
                 "prepayid" to "wx" + order.orderNo, "package" to "Sign=WXPay",
                 "noncestr" to BackendStore.randomHex(16), "timestamp" to (order.createdMs / 1000).toString(),
             )
-            val sign = md5(p.entries.joinToString("&") { "${it.key}=${it.value}" } + "&key=" + store.legacySecret)
+            val sign = md5(p.entries.joinToString("&") { "${it.key}=${it.value}" } + "&key=" + wallet.paySecret)
             DkBeanWechatPayParams(p["appid"], p["partnerid"], p["prepayid"], p["package"], p["noncestr"], p["timestamp"], sign)
         } else null
         val alipay = if (channel == "alipay_app") {
@@ -242,7 +241,7 @@ internal fun BackendServer.walletRoutes() {    val deviceHeader = "X-Device-Id"
                 "out_trade_no" to order.orderNo, "total_amount" to "%.2f".format(pkg.cnyYuan), "subject" to "充值 ${pkg.title}",
             )
             val text = p.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
-            text + "&sign=" + md5(text + store.legacySecret)
+            text + "&sign=" + md5(text + wallet.paySecret)
         } else null
         DkBeanCreateRechargeOrderData(order.orderNo, 1, "待支付", channel, pkg.beanAmount, wechat, alipay)
     }

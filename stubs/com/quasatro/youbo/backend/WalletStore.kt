@@ -76,6 +76,8 @@ class WalletStore {
     val withdrawals = ArrayList<Withdrawal>()
     /** Accounts whose Alipay face checks Alipay reports as passed (only a test's own call adds one). */
     val facePassedAccounts = HashSet<String>()
+    /** The merchant key recharge orders are signed with. */
+    val paySecret = BackendStore.randomHex(16)
     private var seq = 1L
 
     val packages = listOf(600L, 3000L, 9800L, 29800L, 64800L).mapIndexed { i, fen ->
@@ -112,7 +114,7 @@ class WalletStore {
         )
     }
 
-    /** Yuan paid today through recharge orders (whole yuan, as the wallet reports it). */
+    /** Fen paid today through recharge orders. */
     fun rechargedTodayFen(user: User): Long = rechargeOrders.values
         .filter { it.user === user && it.paid && Instant.ofEpochMilli(it.paidMs).atZone(zone).toLocalDate() == today() }
         .sumOf { it.pkg.cnyFen }
