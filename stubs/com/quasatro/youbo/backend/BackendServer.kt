@@ -69,6 +69,7 @@ class BackendServer(private val port: Int = 0) {
         friendRoutes()
         legacyAuthRoutes()
         chatRoutes()
+        walletRoutes()
     }
 
     /**

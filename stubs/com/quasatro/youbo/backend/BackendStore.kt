@@ -49,6 +49,7 @@ class BackendStore {
     val friends = FriendStore()
     /** Old-system session token -> the phone its SMS code verified (app/legacy/session). */
     val legacySessions = HashMap<String, String>()
+    val wallet = WalletStore()
     var release = Release("3.0.1", "3.0.1", "", "")
     val legacyAppKey = randomHex(8)
     val legacySecret = randomHex(16)
