@@ -63,6 +63,7 @@ class BackendServer(private val port: Int = 0) {
     init {
         // Each part of the app registers its endpoints in a file of its own.
         accountRoutes()
+        pushRoutes()
     }
 
     /**

@@ -19,6 +19,8 @@ class User(val account: String, var phone: String, var username: String, var pas
     var clientStatusAt = 0L
     var legacyToken = ""
     var imToken = ""
+    /** Vendor push token per platformID (app/user/updateDeviceToken). */
+    val deviceTokens = HashMap<Int, String>()
 
     /** Signed-in desktop clients, one per platform (logout names the platform). */
     val desktopDevices = LinkedHashMap<Int, DesktopDevice>()

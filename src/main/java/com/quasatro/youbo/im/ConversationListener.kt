@@ -97,8 +97,8 @@ class ConversationListener : OnConversationListener {
                 if (token.isNotEmpty()) {
                     RetrofitClient.setUserToken(token)
                     val req = UpdateDeviceTokenReq(
-                        platform = 2,
-                        tokenValue = pushToken
+                        platformID = 2,
+                        deviceToken = pushToken
                     )
                     // The request is asynchronous and its result goes to PushTokenCallback; only
                     // exceptions thrown while building or enqueuing reach the catch below.

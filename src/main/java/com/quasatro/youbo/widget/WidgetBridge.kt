@@ -89,5 +89,6 @@ object WidgetBridge {
     }
 
     fun reloadWidgets(context: Context) {
+        ConnectHomeWidget.updateAll(context.applicationContext)
     }
 }

@@ -1,0 +1,45 @@
+package com.quasatro.youbo.widget
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.quasatro.youbo.R
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectHomeWidgetTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun widgetShowsLoginStateAvatarAndWaitingCount() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(context))
+        val id = widgets.createWidget(ConnectHomeWidget::class.java, R.layout.widget_connect_home)
+        fun status() = widgets.getViewFor(id).findViewById<TextView>(R.id.widgetStatus)!!.text.toString()
+        assertEquals("Log in to see who is waiting", status())
+
+        val jpeg = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
+        WidgetSharedStore.saveCredentials(context, "token-1", "http://127.0.0.1/xapi/")
+        WidgetSharedStore.saveUserAvatarJPEG(context, jpeg, "http://127.0.0.1/a.jpg")
+        WidgetSharedStore.saveWaitingCount(context, 3)
+        ConnectHomeWidget.updateAll(context)
+
+        assertEquals("3 waiting", status())
+        val avatar = widgets.getViewFor(id).findViewById<ImageView>(R.id.widgetAvatar)!!.drawable as BitmapDrawable
+        assertEquals((40 * context.resources.displayMetrics.density).toInt(), avatar.bitmap.width)
+
+        WidgetSharedStore.clearAll(context)
+        ConnectHomeWidget.updateAll(context)
+        assertEquals("Log in to see who is waiting", status())
+    }
+}
