@@ -1,7 +1,8 @@
 // Stand-in for the Meizu push SDK (not served by Maven Central): only the members the app uses.
 // The device's push service sends ACTION to the receiver. Extra "kind": "register" carries
 // extras "code" (int) and "pushId"; "unregister" carries "code"; "arrived" and "clicked" carry a
-// notification in extras "title" and "content".
+// notification in extras "title" and "content". As the vendor does, a click also opens the app at
+// its launcher activity.
 package com.meizu.cloud.pushsdk;
 
 import android.content.BroadcastReceiver;
@@ -26,7 +27,11 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
             case "register": onRegisterStatus(context, new RegisterStatus(code, intent.getStringExtra("pushId"))); break;
             case "unregister": onUnRegisterStatus(context, new UnRegisterStatus(code)); break;
             case "arrived": onNotificationArrived(context, message); break;
-            case "clicked": onNotificationClicked(context, message); break;
+            case "clicked":
+                onNotificationClicked(context, message);
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                if (launch != null) context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
             default: break;
         }
     }

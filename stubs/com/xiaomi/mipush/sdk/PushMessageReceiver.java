@@ -2,7 +2,8 @@
 // The device's push service sends ACTION to the receiver. Extra "kind": "command" carries a command
 // result (extras "command", "arguments" string list, "resultCode" long, "reason"; a "register"
 // command also goes to onReceiveRegisterResult and, on code 0, becomes MiPushClient's regId);
-// "passthrough", "arrived" and "clicked" carry a message in extra "content".
+// "passthrough", "arrived" and "clicked" carry a message in extra "content". As the vendor does for a
+// notification message, a click also opens the app at its launcher activity.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -32,7 +33,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
         MiPushMessage message = new MiPushMessage(intent.getStringExtra("content"));
         if (kind.equals("passthrough")) onReceivePassThroughMessage(context, message);
         else if (kind.equals("arrived")) onNotificationMessageArrived(context, message);
-        else if (kind.equals("clicked")) onNotificationMessageClicked(context, message);
+        else if (kind.equals("clicked")) {
+            onNotificationMessageClicked(context, message);
+            openApp(context);
+        }
+    }
+
+    private static void openApp(Context context) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch != null) context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
