@@ -9,7 +9,7 @@ import okhttp3.Request
 import retrofit2.Response
 
 /**
- * 老系统账号接口（登录前可用）：经本系统的 app/legacy/* 代理完成老系统短信验证与会话换取。
+ * 老系统账号接口（登录前可用）：经本系统的 app/legacy 代理接口完成老系统短信验证与会话换取。
  * 调用方在 IO 线程调用；结果统一为 [Result]，不抛异常。
  */
 object LegacyAuthApi {
@@ -41,7 +41,7 @@ object LegacyAuthApi {
      * the previous offset stays and Err is returned.
      */
     fun syncServerTime(): Result<Long> = try {
-        val request = Request.Builder().url(RetrofitClient.BASE_URL).head().build()
+        val request = Request.Builder().url(RetrofitClient.baseUrl).head().build()
         http.newCall(request).execute().use { response ->
             val serverMs = response.headers.getDate("Date")?.time
                 ?: return Result.Err("服务器未返回时间")
