@@ -9,6 +9,7 @@ import com.quasatro.youbo.model.UserInfo
 import com.quasatro.youbo.utils.UserManager
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +21,11 @@ import android.os.Looper
 class PushTokenUploadTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = BackendServer.shared().also { it.reset() }
+
+    companion object {
+        /** Before the app first builds its Retrofit client. */
+        @BeforeClass @JvmStatic fun backend() { BackendServer.shared() }
+    }
 
     @Test
     fun vendorTokenIsKeptAndUploadedOnceImHasSynced() {
