@@ -65,6 +65,7 @@ class BackendServer(private val port: Int = 0) {
         // Each part of the app registers its endpoints in a file of its own.
         accountRoutes()
         plazaRoutes()
+        friendRoutes()
         legacyAuthRoutes()
         pushRoutes()
     }
