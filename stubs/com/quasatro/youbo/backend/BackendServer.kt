@@ -70,6 +70,7 @@ class BackendServer(private val port: Int = 0) {
         legacyAuthRoutes()
         chatRoutes()
         walletRoutes()
+        pushRoutes()
     }
 
     /**
