@@ -45,6 +45,7 @@ class BackendStore {
     val sessions = HashMap<String, Session>()
     val smsCodes = HashMap<String, SmsCode>()
     val desktopQrs = HashMap<String, DesktopQr>()
+    val plaza = PlazaData()
     /** Old-system session token -> the phone its SMS code verified (app/legacy/session). */
     val legacySessions = HashMap<String, String>()
     var release = Release("3.0.1", "3.0.1", "", "")
