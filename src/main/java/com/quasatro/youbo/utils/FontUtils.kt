@@ -61,7 +61,7 @@ object FontUtils {
             // time, not 43.2px on the second pass.
             val baseSize = view.getTag(R.id.display_font_base_size) as? Float
                 ?: view.textSize.also { view.setTag(R.id.display_font_base_size, it) }
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize * DisplaySettings.fontScale)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize * DisplaySettings.getFontScale())
             appFont?.let { view.setTypeface(it, view.typeface?.style ?: Typeface.NORMAL) }
         }
         if (view is ViewGroup) {

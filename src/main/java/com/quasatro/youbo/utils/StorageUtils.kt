@@ -26,7 +26,7 @@ object StorageUtils {
         }
         
         // 计算视频缓存目录大小
-        val videoCacheSize = VideoCacheManager.getInstance(context).cacheSize
+        val videoCacheSize = VideoCacheManager.getInstance(context).getCacheSize()
         totalSize += videoCacheSize
         
         return totalSize
