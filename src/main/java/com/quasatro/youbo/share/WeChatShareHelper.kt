@@ -1,0 +1,140 @@
+package com.quasatro.youbo.share
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.quasatro.youbo.R
+import com.quasatro.youbo.utils.ToastUtils
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import java.io.ByteArrayOutputStream
+
+/**
+ * WeChat open SDK entry: sharing web pages and mini-program cards, and the profile authorisation
+ * whose code the backend turns into the WeChat nickname and avatar. The app id is the string
+ * resource wechat_app_id.
+ */
+object WeChatShareHelper {
+
+    /** Thumbnails above this size are refused by WeChat. */
+    private const val THUMB_LIMIT = 32 * 1024
+
+    private var pendingAuth: ((code: String?, errCode: Int) -> Unit)? = null
+
+    private fun api(context: Context): IWXAPI {
+        val appId = context.getString(R.string.wechat_app_id)
+        return WXAPIFactory.createWXAPI(context.applicationContext, appId, true).also { it.registerApp(appId) }
+    }
+
+    fun isWeChatInstalled(context: Context): Boolean = runCatching { api(context).isWXAppInstalled }.getOrDefault(false)
+
+    /** Asks WeChat for a user-info authorisation; [callback] gets the code (null when refused) and WeChat's error code. */
+    fun requestProfileAuth(activity: Activity, callback: (code: String?, errCode: Int) -> Unit): Boolean {
+        val api = api(activity)
+        if (!api.isWXAppInstalled) return false
+        val req = SendAuth.Req().apply {
+            scope = "snsapi_userinfo"
+            state = "youbo_profile_" + System.currentTimeMillis()
+        }
+        pendingAuth = callback
+        val sent = api.sendReq(req)
+        if (!sent) pendingAuth = null
+        return sent
+    }
+
+    fun handleWxIntent(activity: Activity, intent: Intent?, handler: IWXAPIEventHandler) {
+        val handled = runCatching { api(activity).handleIntent(intent, handler) }.getOrDefault(false)
+        if (!handled) activity.finish()
+    }
+
+    fun handleAuthResponse(resp: SendAuth.Resp) {
+        val callback = pendingAuth ?: return
+        pendingAuth = null
+        callback(resp.code?.takeIf { resp.errCode == BaseResp.ErrCode.ERR_OK }, resp.errCode)
+    }
+
+    fun handleShareResponse(context: Context, resp: BaseResp) {
+        val text = when (resp.errCode) {
+            BaseResp.ErrCode.ERR_OK -> "分享成功"
+            BaseResp.ErrCode.ERR_USER_CANCEL -> "已取消分享"
+            else -> "分享失败"
+        }
+        ToastUtils.showToast(context, text)
+    }
+
+    /** Sends a mini-program card; false when WeChat is missing or refuses the request. */
+    fun shareMiniProgram(
+        context: Context,
+        scene: Int,
+        username: String,
+        path: String,
+        title: String,
+        desc: String,
+        thumbResId: Int,
+        webpageUrl: String,
+    ): Boolean {
+        val api = api(context)
+        if (!api.isWXAppInstalled) return false
+        val mini = WXMiniProgramObject().apply {
+            this.webpageUrl = webpageUrl
+            miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
+            userName = username
+            this.path = path
+        }
+        val message = WXMediaMessage(mini).apply {
+            this.title = title
+            description = desc
+            BitmapFactory.decodeResource(context.resources, thumbResId)?.let { thumbData = thumbBytes(it) }
+        }
+        return api.sendReq(SendMessageToWX.Req().apply {
+            transaction = "miniProgram" + System.currentTimeMillis()
+            this.message = message
+            this.scene = scene
+        })
+    }
+
+    fun shareWebpageSend(
+        scene: Int,
+        api: IWXAPI,
+        url: String,
+        title: String,
+        description: String,
+        context: Context,
+        thumbBitmap: Bitmap?,
+    ): Boolean {
+        if (!api.isWXAppInstalled) {
+            ToastUtils.showToast(context, "未安装微信")
+            return false
+        }
+        val message = WXMediaMessage(WXWebpageObject().apply { webpageUrl = url }).apply {
+            this.title = title
+            this.description = description
+            thumbBitmap?.let { thumbData = thumbBytes(it) }
+        }
+        return api.sendReq(SendMessageToWX.Req().apply {
+            transaction = "webpage" + System.currentTimeMillis()
+            this.message = message
+            this.scene = scene
+        })
+    }
+
+    private fun thumbBytes(source: Bitmap): ByteArray {
+        val bitmap = Bitmap.createScaledBitmap(source, 150, 150 * source.height / source.width.coerceAtLeast(1), true)
+        var quality = 90
+        while (true) {
+            val out = ByteArrayOutputStream()
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
+            if (out.size() <= THUMB_LIMIT || quality <= 10) return out.toByteArray()
+            quality -= 20
+        }
+    }
+}
