@@ -66,6 +66,7 @@ class BackendServer(private val port: Int = 0) {
         accountRoutes()
         plazaRoutes()
         legacyAuthRoutes()
+        meRoutes()
     }
 
     /**

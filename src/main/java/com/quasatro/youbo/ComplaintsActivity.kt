@@ -151,15 +151,15 @@ class ComplaintsActivity : AppCompatActivity() {
 
         val reportApi = RetrofitClient.createService(ReportApi::class.java)
         val request = ReportSubmitReq(
-            type = 4, // 举报类型：4=投诉建议
-            content = content,
-            images = imageUrls
+            reportType = 4, // 举报类型：4=投诉建议
+            description = content,
+            imageUrls = imageUrls
         )
 
-        reportApi.submitReport(request).enqueue(object : Callback<BaseResponse<Any>> {
+        reportApi.submitReport(request).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
             override fun onResponse(
-                call: Call<BaseResponse<Any>>,
-                response: Response<BaseResponse<Any>>
+                call: Call<BaseResponse<Map<String, Any>>>,
+                response: Response<BaseResponse<Map<String, Any>>>
             ) {
                 progressBar.visibility = View.GONE
                 btnSubmit.isEnabled = true
@@ -181,7 +181,7 @@ class ComplaintsActivity : AppCompatActivity() {
 
             // Transport failures end up here, so the button and spinner have to be restored here
             // as well as in onResponse.
-            override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 progressBar.visibility = View.GONE
                 btnSubmit.isEnabled = true
                 ToastUtils.showToast(this@ComplaintsActivity, "网络异常：${t.message}")

@@ -43,12 +43,11 @@ object PushNotificationSettingsBottomSheet {
         }
 
         fun applyData(data: PushSettingsData) {
-            // Setting isChecked fires the listeners; keeping the flag true here stops loaded
-            // values from being saved back.
+            // The flag stays true while loaded values are applied, so they are never saved back.
             suppressToggle = true
-            swChatPush.isChecked = data.enableChatPush
-            swCommentPush.isChecked = data.enableCommentPush
-            swFriendApplyPush.isChecked = data.enableFriendApplyPush
+            swChatPush.setChecked(data.enableChatPush)
+            swCommentPush.setChecked(data.enableCommentPush)
+            swFriendApplyPush.setChecked(data.enableFriendApplyPush)
             suppressToggle = false
         }
 
@@ -94,15 +93,15 @@ object PushNotificationSettingsBottomSheet {
             if (suppressToggle) return@setOnCheckedChangeListener
             // The revert wraps the reset in suppressToggle so flipping the switch back does not
             // fire another save.
-            save("chat", isChecked) { suppressToggle = true; swChatPush.isChecked = !isChecked; suppressToggle = false }
+            save("chat", isChecked) { suppressToggle = true; swChatPush.setChecked(!isChecked); suppressToggle = false }
         }
         swCommentPush.setOnCheckedChangeListener { _, isChecked ->
             if (suppressToggle) return@setOnCheckedChangeListener
-            save("comment", isChecked) { suppressToggle = true; swCommentPush.isChecked = !isChecked; suppressToggle = false }
+            save("comment", isChecked) { suppressToggle = true; swCommentPush.setChecked(!isChecked); suppressToggle = false }
         }
         swFriendApplyPush.setOnCheckedChangeListener { _, isChecked ->
             if (suppressToggle) return@setOnCheckedChangeListener
-            save("friend", isChecked) { suppressToggle = true; swFriendApplyPush.isChecked = !isChecked; suppressToggle = false }
+            save("friend", isChecked) { suppressToggle = true; swFriendApplyPush.setChecked(!isChecked); suppressToggle = false }
         }
 
         dialog.setContentView(v)
@@ -116,7 +115,7 @@ object PushNotificationSettingsBottomSheet {
                 val peek = (h * 0.46f).toInt()
                 behavior.peekHeight = peek
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
             }
         }
         dialog.show()
