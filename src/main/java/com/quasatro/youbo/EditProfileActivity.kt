@@ -28,10 +28,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
 import com.quasatro.youbo.api.RetrofitClient
-import com.quasatro.youbo.network.UpdateBioRequest
-import com.quasatro.youbo.network.UpdateGenderRequest
-import com.quasatro.youbo.network.UpdateProfileRequest
-import com.quasatro.youbo.network.UserInfoRequest
 import com.quasatro.youbo.share.WeChatShareHelper
 import com.quasatro.youbo.ui.widget.IosSwitchView
 import com.quasatro.youbo.utils.CameraUtils
@@ -58,21 +54,21 @@ import kotlinx.coroutines.withContext
  * hold the last values known to be on the server, and hasProfileChanges compares against them.
  */
 class EditProfileActivity : AppCompatActivity() {
-    private lateinit var ivAvatar: ImageView
+    internal lateinit var ivAvatar: ImageView
     private lateinit var ivGenderBadge: ImageView
-    private lateinit var etUsername: EditText
+    internal lateinit var etUsername: EditText
     private lateinit var tvPhone: TextView
     private lateinit var tvGender: TextView
     private lateinit var switchPhoneSearch: IosSwitchView
     private lateinit var switchAccountSearch: IosSwitchView
     private lateinit var layoutPhoneSearch: LinearLayout
     private lateinit var layoutGender: LinearLayout
-    private lateinit var etBio: EditText
-    private lateinit var tvProfileBio: TextView
-    private var selectedAvatarFile: File? = null
-    private var selectedGender: Int = 0
+    internal lateinit var etBio: EditText
+    internal lateinit var tvProfileBio: TextView
+    internal var selectedAvatarFile: File? = null
+    internal var selectedGender: Int = 0
     private var originalGender: Int = 0
-    private var originalUsername: String = ""
+    internal var originalUsername: String = ""
     private var originalBioTrimmed: String = ""
     private var originalEnablePhoneSearch: Boolean = false
     private var originalEnableAccountSearch: Boolean = false
@@ -85,7 +81,7 @@ class EditProfileActivity : AppCompatActivity() {
     /**
      * True only while a field is filled in code, so that text change does not schedule a save.
      */
-    private var suppressAutoSave: Boolean = false
+    internal var suppressAutoSave: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -241,7 +237,7 @@ class EditProfileActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val resp = withContext(Dispatchers.IO) {
-                    RetrofitClient.api.getUserInfo(UserInfoRequest(acc))
+                    fetchUserInfoResponse(acc)
                 }
                 val body = resp.body()
                 // Success needs all three: HTTP success, code 10000 and non-null data.
@@ -266,7 +262,7 @@ class EditProfileActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val qrResp = withContext(Dispatchers.IO) {
-                    RetrofitClient.api.generateQrCode()
+                    fetchQrResponse()
                 }
                 // data is read as a map; a missing or non-string "qrContent" leaves the QR image
                 // unchanged.
@@ -586,8 +582,8 @@ class EditProfileActivity : AppCompatActivity() {
     private fun hasProfileChanges(): Boolean {
         val usernameNow = etUsername.text?.toString()?.trim().orEmpty()
         val bioNow = etBio.text?.toString()?.trim().orEmpty()
-        val phoneNow = switchPhoneSearch.isChecked
-        val acctNow = switchAccountSearch.isChecked
+        val phoneNow = switchPhoneSearch.isChecked()
+        val acctNow = switchAccountSearch.isChecked()
         val avatarChanged = selectedAvatarFile != null
         val usernameChanged = usernameNow != originalUsername
         val bioChanged = bioNow != originalBioTrimmed
@@ -597,7 +593,7 @@ class EditProfileActivity : AppCompatActivity() {
         return avatarChanged || usernameChanged || bioChanged || switchesChanged || genderChanged
     }
 
-    private fun saveProfile() {
+    internal fun saveProfile() {
         if (isSaving) return
         if (!hasProfileChanges()) return
         val name = etUsername.text?.toString()?.trim().orEmpty()
@@ -617,22 +613,15 @@ class EditProfileActivity : AppCompatActivity() {
             return
         }
         // Captured now, so the request sends the switch states as they were when the save started.
-        val enablePhoneSearch = switchPhoneSearch.isChecked
-        val enableAccountSearch = switchAccountSearch.isChecked
+        val enablePhoneSearch = switchPhoneSearch.isChecked()
+        val enableAccountSearch = switchAccountSearch.isChecked()
         // Cleared in finally, on success, failure and exception alike.
         isSaving = true
 
         lifecycleScope.launch {
             try {
                 val resp = withContext(Dispatchers.IO) {
-                    RetrofitClient.api.updateProfile(
-                        UpdateProfileRequest(
-                            nickname = name,
-                            faceURL = null,
-                            enablePhoneSearch = enablePhoneSearch,
-                            enableAccountSearch = enableAccountSearch
-                        )
-                    )
+                    updateUserResponse(name, enablePhoneSearch, enableAccountSearch, this@EditProfileActivity)
                 }
                 if (!resp.isSuccessful || resp.body()?.code != 10000) {
                     val msg = resp.body()?.msg ?: "更新失败，请稍后重试"
@@ -652,7 +641,7 @@ class EditProfileActivity : AppCompatActivity() {
                 // other baselines have already advanced and only the bio stays pending.
                 if (bioTrimmed != originalBioTrimmed) {
                     val bolt = withContext(Dispatchers.IO) {
-                        RetrofitClient.api.updateBio(UpdateBioRequest(bioTrimmed))
+                        updateBioResponse(bioTrimmed)
                     }
                     if (bolt.isSuccessful && bolt.body()?.code == 10000) {
                         originalBioTrimmed = bioTrimmed
@@ -664,7 +653,7 @@ class EditProfileActivity : AppCompatActivity() {
                 // Gender goes last; its failure message replaces any bio message in tail.
                 if (selectedGender in 1..2 && selectedGender != originalGender) {
                     val gResp = withContext(Dispatchers.IO) {
-                        RetrofitClient.api.updateGender(UpdateGenderRequest(gender = selectedGender))
+                        updateGenderResponse(this@EditProfileActivity)
                     }
                     val gOk = gResp.isSuccessful && gResp.body()?.code == 10000
                     if (gOk) {
@@ -688,7 +677,7 @@ class EditProfileActivity : AppCompatActivity() {
         }
     }
 
-    private var wechatSyncing: Boolean = false
+    internal var wechatSyncing: Boolean = false
 
     private fun syncWechatProfile() {
         // Blocks repeat taps until the auth callback runs or the request fails to send.
@@ -698,10 +687,8 @@ class EditProfileActivity : AppCompatActivity() {
             return
         }
         wechatSyncing = true
-        val sent = WeChatShareHelper.requestProfileAuth(this) { _, _ ->
-            lifecycleScope.launch {
-                wechatSyncing = false
-            }
+        val sent = WeChatShareHelper.requestProfileAuth(this) { code, errCode ->
+            lifecycleScope.launch { syncWechatProfileSent(code, errCode) }
         }
         if (!sent) {
             wechatSyncing = false

@@ -7,7 +7,7 @@ import com.quasatro.youbo.utils.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun EditProfileActivity.syncWechatProfileSent(code: String?, errCode: Int) {
+internal suspend fun EditProfileActivity.syncWechatProfileSent(code: String?, errCode: Int) {
     try {
         // A blank code means authorization never completed, so no request is sent; the finally
         // block still resets wechatSyncing on this early return.

@@ -146,8 +146,8 @@ class UserFollowListActivity : AppCompatActivity() {
             // The switches take their initial state from the intent before any listener is
             // attached, so opening the screen sends no request.
             suppressSwitchCallback = true
-            switchHideFollowing.isChecked = hideFollowing
-            switchHideFollowers.isChecked = hideFollowers
+            switchHideFollowing.setChecked(hideFollowing)
+            switchHideFollowers.setChecked(hideFollowers)
             suppressSwitchCallback = false
             switchHideFollowing.setOnCheckedChangeListener { _, checked ->
                 if (suppressSwitchCallback) return@setOnCheckedChangeListener
@@ -186,10 +186,10 @@ class UserFollowListActivity : AppCompatActivity() {
 
     private fun patchPrivacy(hideFollowing: Boolean?, hideFollowers: Boolean?) {
         api.updateFollowListPrivacy(UpdateFollowListPrivacyBody(hideFollowing, hideFollowers))
-            .enqueue(object : Callback<BaseResponse<Any>> {
+            .enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {
                 override fun onResponse(
-                    call: Call<BaseResponse<Any>>,
-                    response: Response<BaseResponse<Any>>
+                    call: Call<BaseResponse<Map<String, Any?>>>,
+                    response: Response<BaseResponse<Map<String, Any?>>>
                 ) {
                     val body = response.body()
                     // A response counts as success only when it is HTTP-successful, has a body and
@@ -202,19 +202,19 @@ class UserFollowListActivity : AppCompatActivity() {
                         // Each switch is set back to the opposite of the value just sent, which is
                         // the state it had before the user toggled it. The field sent as null is
                         // left untouched.
-                        hideFollowing?.let { switchHideFollowing.isChecked = !it }
-                        hideFollowers?.let { switchHideFollowers.isChecked = !it }
+                        hideFollowing?.let { switchHideFollowing.setChecked(!it) }
+                        hideFollowers?.let { switchHideFollowers.setChecked(!it) }
                         suppressSwitchCallback = false
                     } else {
                         ToastUtils.showToast(this@UserFollowListActivity, "已保存")
                     }
                 }
 
-                override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
+                override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) {
                     ToastUtils.showToast(this@UserFollowListActivity, "网络异常：${t.message}")
                     suppressSwitchCallback = true
-                    hideFollowing?.let { switchHideFollowing.isChecked = !it }
-                    hideFollowers?.let { switchHideFollowers.isChecked = !it }
+                    hideFollowing?.let { switchHideFollowing.setChecked(!it) }
+                    hideFollowers?.let { switchHideFollowers.setChecked(!it) }
                     suppressSwitchCallback = false
                 }
             })
