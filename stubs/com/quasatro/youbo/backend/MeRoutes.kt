@@ -1,7 +1,11 @@
-// Stand-in backend for local runs and tests: the "Me" endpoints of BackendServer (push notification
-// settings, complaints/reports and the user's own report list), kept in memory per BackendStore.
+// Stand-in backend for local runs and tests: the "Me" endpoints of BackendServer (profile info, bio
+// and gender, follows with their list privacy, push notification settings, complaints/reports and
+// the user's own report list), kept in memory per BackendStore.
 package com.quasatro.youbo.backend
 
+import com.quasatro.youbo.network.FollowListPageData
+import com.quasatro.youbo.network.FollowListUserRow
+import com.quasatro.youbo.network.GetUserInfoData
 import com.quasatro.youbo.network.MyReportsListData
 import com.quasatro.youbo.network.PushSettingsData
 import com.quasatro.youbo.network.ReportRecordData
@@ -11,6 +15,13 @@ import java.util.WeakHashMap
 class MeData {
     val pushSettings = HashMap<String, MutableMap<String, Any?>>()
     val reports = ArrayList<Pair<String, ReportRecordData>>()
+    val bios = HashMap<String, String>()
+    /** Follower account -> the accounts it follows, in the order followed. */
+    val following = HashMap<String, LinkedHashSet<String>>()
+    val hideFollowing = HashSet<String>()
+    val hideFollowers = HashSet<String>()
+
+    fun followersOf(account: String): List<String> = following.filterValues { account in it }.keys.toList()
 }
 
 private val meData = WeakHashMap<BackendStore, MeData>()
@@ -27,7 +38,73 @@ private fun BackendServer.pushSettingsOf(user: User): PushSettingsData {
     return BackendServer.gson.fromJson(merged, PushSettingsData::class.java)
 }
 
+private fun BackendServer.userOrFail(account: String): User = store.users[account] ?: fail("用户不存在")
+
+private fun BackendServer.followPage(call: Call, followers: Boolean): FollowListPageData {
+    val target = userOrFail(call.query("account").ifEmpty { call.user.account })
+    val me = store.me
+    val hidden = if (followers) target.account in me.hideFollowers else target.account in me.hideFollowing
+    if (hidden && target.account != call.user.account) fail(if (followers) "对方已隐藏粉丝列表" else "对方已隐藏关注列表")
+    val accounts = if (followers) me.followersOf(target.account) else me.following[target.account].orEmpty().toList()
+    val page = call.query("page").toIntOrNull()?.coerceAtLeast(1) ?: 1
+    val size = call.query("page_size").toIntOrNull()?.coerceIn(1, 100) ?: 30
+    val rows = accounts.drop((page - 1) * size).take(size).mapNotNull { store.users[it] }
+        .map { FollowListUserRow(it.account, it.username, it.faceURL, it.gender) }
+    return FollowListPageData(rows, accounts.size.toLong(), page, size)
+}
+
 internal fun BackendServer.meRoutes() {
+    api("GET", "app/user/getUserInfo") { call ->
+        val user = userOrFail(call.query("account"))
+        val me = store.me
+        GetUserInfoData(
+            selfAccount = call.user.account, username = user.username, nickname = user.username,
+            account = user.account, faceURL = user.faceURL, gender = user.gender, bio = me.bios[user.account].orEmpty(),
+            isFollowing = user.account in me.following[call.user.account].orEmpty(),
+            followingCount = me.following[user.account].orEmpty().size, followerCount = me.followersOf(user.account).size,
+            hideFollowingListFromOthers = user.account in me.hideFollowing,
+            hideFollowersListFromOthers = user.account in me.hideFollowers,
+        )
+    }
+
+    api("POST", "app/user/updateBio") { call ->
+        val bio = call.string("bio")
+        if (bio.codePointCount(0, bio.length) > 100) fail("个性签名最多100个字")
+        store.me.bios[call.user.account] = bio
+        null
+    }
+
+    api("POST", "app/user/updateGender") { call ->
+        val gender = call.int("gender")
+        if (gender !in 1..2) fail("性别参数错误")
+        call.user.gender = gender
+        call.user.genderUpdatedAt = System.currentTimeMillis() / 1000
+        mapOf("gender" to gender, "genderUpdatedAt" to call.user.genderUpdatedAt)
+    }
+
+    api("POST", "app/user/follow") { call ->
+        val target = userOrFail(call.require("account"))
+        if (target.account == call.user.account) fail("不能关注自己")
+        store.me.following.getOrPut(call.user.account) { LinkedHashSet() } += target.account
+        null
+    }
+
+    api("POST", "app/user/unfollow") { call ->
+        store.me.following[call.user.account]?.remove(call.require("account"))
+        null
+    }
+
+    api("GET", "app/user/followersList") { call -> followPage(call, followers = true) }
+
+    api("GET", "app/user/followingList") { call -> followPage(call, followers = false) }
+
+    api("POST", "app/user/updateFollowListPrivacy") { call ->
+        val me = store.me
+        (call.body["hideFollowingListFromOthers"] as? Boolean)?.let { if (it) me.hideFollowing += call.user.account else me.hideFollowing -= call.user.account }
+        (call.body["hideFollowersListFromOthers"] as? Boolean)?.let { if (it) me.hideFollowers += call.user.account else me.hideFollowers -= call.user.account }
+        null
+    }
+
     val pushKeys = BackendServer.gson.toJsonTree(PushSettingsData()).asJsonObject.keySet()
 
     api("GET", "app/user/push/settings") { call -> pushSettingsOf(call.user) }
