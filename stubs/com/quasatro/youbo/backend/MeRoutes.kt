@@ -1,6 +1,7 @@
 // Stand-in backend for local runs and tests: the "Me" endpoints of BackendServer (profile info, bio
 // and gender, follows with their list privacy, push notification settings, complaints/reports and
-// the user's own report list), kept in memory per BackendStore.
+// the user's own report list, and the old site's trusted-domain check that guards opened links),
+// kept in memory per BackendStore.
 package com.quasatro.youbo.backend
 
 import com.quasatro.youbo.network.FollowListPageData
@@ -20,6 +21,8 @@ class MeData {
     val following = HashMap<String, LinkedHashSet<String>>()
     val hideFollowing = HashSet<String>()
     val hideFollowers = HashSet<String>()
+    /** Domains whose links open in the in-app browser; a subdomain of a listed domain matches too. */
+    val trustedDomains = HashSet<String>()
 
     fun followersOf(account: String): List<String> = following.filterValues { account in it }.keys.toList()
 }
@@ -54,6 +57,11 @@ private fun BackendServer.followPage(call: Call, followers: Boolean): FollowList
 }
 
 internal fun BackendServer.meRoutes() {
+    legacy("api/v4/domain/match") { call ->
+        val domain = call.string("domain").lowercase().trimEnd('.')
+        domain.isNotEmpty() && store.me.trustedDomains.any { domain == it || domain.endsWith(".$it") }
+    }
+
     api("GET", "app/user/getUserInfo") { call ->
         val user = userOrFail(call.query("account"))
         val me = store.me
