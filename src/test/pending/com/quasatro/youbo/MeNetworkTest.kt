@@ -1,0 +1,114 @@
+package com.quasatro.youbo
+
+// Waits in src/test/pending until RetrofitClient, UserApi and the IM cycle build; then it moves to
+// src/test/java. Each test starts its screen the way the user does, against the backend stand-in.
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.me
+import com.quasatro.youbo.ui.settings.PushNotificationSettingsBottomSheet
+import com.quasatro.youbo.ui.widget.IosSwitchView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MeNetworkTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = BackendServer.shared()
+    private lateinit var alice: User
+    private lateinit var bob: User
+
+    @Before
+    fun setUp() {
+        server.reset()
+        synchronized(server.store) {
+            alice = server.store.createUser("13900000001", "Alice", "", 2)
+            bob = server.store.createUser("13900000002", "Bob", "", 1)
+        }
+        signIn(alice)
+    }
+
+    private fun signIn(user: User) = RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(user).token })
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun settle(until: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(30)
+        }
+    }
+
+    @Test
+    fun complaintIsStoredAndListedInMyReports() {
+        val complaints = Robolectric.buildActivity(ComplaintsActivity::class.java).setup().get()
+        complaints.findViewById<EditText>(R.id.etDescription).setText("消息提醒太频繁")
+        complaints.findViewById<View>(R.id.btnSubmit).performClick()
+        settle { synchronized(server.store) { server.store.me.reports.isNotEmpty() } }
+        val (account, record) = synchronized(server.store) { server.store.me.reports.single() }
+        assertEquals(alice.account, account)
+        assertEquals(4, record.reportType)
+        complaints.findViewById<View>(R.id.tvMyReports).performClick()
+        val mine = Robolectric.buildActivity(MyReportsActivity::class.java, shadowOf(complaints).nextStartedActivity).setup().get()
+        val list = mine.findViewById<RecyclerView>(R.id.rvReports)
+        settle { list.childCount > 0 }
+        assertTrue("消息提醒太频繁" in texts(list.getChildAt(0)))
+    }
+
+    @Test
+    fun turningOffChatPushIsSavedOnTheServer() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        PushNotificationSettingsBottomSheet.show(host)
+        val sheet = ShadowDialog.getLatestDialog()
+        val chat = sheet.findViewById<IosSwitchView>(R.id.swChatPush)
+        settle { chat.isEnabled && chat.isChecked() }
+        chat.performClick()
+        settle { synchronized(server.store) { server.store.me.pushSettings[alice.account]?.get("enableChatPush") == false } }
+        assertEquals(false, synchronized(server.store) { server.store.me.pushSettings[alice.account]?.get("enableChatPush") })
+    }
+
+    @Test
+    fun followersListShowsFollowerAndHiddenListIsRefusedToOthers() {
+        synchronized(server.store) { server.store.me.following.getOrPut(bob.account) { LinkedHashSet() } += alice.account }
+        UserFollowListActivity.startFollowers(app, alice.account, true, false, false)
+        val intent = shadowOf(app).nextStartedActivity
+        val own = Robolectric.buildActivity(UserFollowListActivity::class.java, intent).setup().get()
+        val list = own.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { list.childCount > 0 }
+        assertTrue("Bob" in texts(list.getChildAt(0)))
+
+        own.findViewById<IosSwitchView>(R.id.switchHideFollowers).performClick()
+        settle { synchronized(server.store) { alice.account in server.store.me.hideFollowers } }
+        signIn(bob)
+        val other = Robolectric.buildActivity(UserFollowListActivity::class.java, intent).setup().get()
+        val otherList = other.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { otherList.adapter?.itemCount == 0 }
+        assertFalse(synchronized(server.store) { server.store.me.followersOf(alice.account) }.isEmpty())
+        assertEquals(0, otherList.adapter?.itemCount)
+    }
+}
