@@ -98,7 +98,7 @@ class MeNetworkTest {
         UserFollowListActivity.startFollowers(app, alice.account, true, false, false)
         val intent = shadowOf(app).nextStartedActivity
         val own = Robolectric.buildActivity(UserFollowListActivity::class.java, intent).setup().get()
-        val list = own.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = own.findViewById<RecyclerView>(R.id.rvUsers)
         settle { list.childCount > 0 }
         assertTrue("Bob" in texts(list.getChildAt(0)))
 
@@ -106,7 +106,7 @@ class MeNetworkTest {
         settle { synchronized(server.store) { alice.account in server.store.me.hideFollowers } }
         signIn(bob)
         val other = Robolectric.buildActivity(UserFollowListActivity::class.java, intent).setup().get()
-        val otherList = other.findViewById<RecyclerView>(R.id.recyclerView)
+        val otherList = other.findViewById<RecyclerView>(R.id.rvUsers)
         settle { otherList.adapter?.itemCount == 0 }
         assertFalse(synchronized(server.store) { server.store.me.followersOf(alice.account) }.isEmpty())
         assertEquals(0, otherList.adapter?.itemCount)
