@@ -18,6 +18,7 @@ import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
 import com.quasatro.youbo.ui.settings.PushNotificationSettingsBottomSheet
 import com.quasatro.youbo.ui.widget.IosSwitchView
+import com.quasatro.youbo.utils.LinkGuard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -110,5 +111,20 @@ class MeNetworkTest {
         settle { otherList.adapter?.itemCount == 0 }
         assertFalse(synchronized(server.store) { server.store.me.followersOf(alice.account) }.isEmpty())
         assertEquals(0, otherList.adapter?.itemCount)
+    }
+
+    @Test
+    fun linkOnTrustedDomainOpensBrowserOthersTheRiskPage() {
+        synchronized(server.store) { server.store.me.trustedDomains += "trusted.example" }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        LinkGuard.open(host, "news.trusted.example/a")
+        var next: android.content.Intent? = null
+        settle { shadowOf(host).nextStartedActivity?.also { next = it } != null }
+        assertEquals(LinkBrowserActivity::class.java.name, next!!.component!!.className)
+        assertEquals("https://news.trusted.example/a", next!!.getStringExtra(LinkBrowserActivity.EXTRA_URL))
+        LinkGuard.open(host, "http://trusted.example.evil.test/")
+        next = null
+        settle { shadowOf(host).nextStartedActivity?.also { next = it } != null }
+        assertEquals(LinkRiskActivity::class.java.name, next!!.component!!.className)
     }
 }
