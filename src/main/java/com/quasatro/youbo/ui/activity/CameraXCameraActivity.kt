@@ -1824,10 +1824,11 @@ class CameraXCameraActivity : AppCompatActivity() {
             // Errors from getPreviewUri() end in the catch below as a toast.
             val previewUri = getPreviewUri(filePath)
             val item = com.quasatro.youbo.ui.media.MediaItem(
-                path = filePath,
+                id = filePath,
                 type = MediaType.IMAGE,
-                previewUri = previewUri,
-                createdAt = System.currentTimeMillis()
+                url = previewUri,
+                timestamp = System.currentTimeMillis(),
+                skipRemoteDownload = true
             )
             // Opens a one-item list at index 0, with deletion allowed in the viewer.
             MediaViewerActivity.start(
