@@ -120,7 +120,7 @@ class CameraXCameraActivity : AppCompatActivity() {
      * therefore stays true between stop() and Finalize.
      */
     private var isRecording = false
-    private var capturedPhotoUri: String? = null
+    internal var capturedPhotoUri: String? = null
     private var capturedVideoUri: String? = null
     private var exoPlayer: ExoPlayer? = null
     
@@ -772,7 +772,7 @@ class CameraXCameraActivity : AppCompatActivity() {
     }
 
     // 按权限检查后保存
-    private fun saveToGalleryWithPermissionCheck(file: File, type: String) {
+    internal fun saveToGalleryWithPermissionCheck(file: File, type: String) {
         // On API 29+ STORAGE_PERMISSIONS is empty and the insert runs at once. Otherwise the save
         // waits for the permission answer.
         if (STORAGE_PERMISSIONS.isEmpty() || allStoragePermissionsGranted()) {
@@ -1772,7 +1772,7 @@ class CameraXCameraActivity : AppCompatActivity() {
     /**
      * 统一路径处理：file:// 格式转为纯路径，其余保持原样
      */
-    private fun getCompatibleFilePath(filePath: String): String {
+    internal fun getCompatibleFilePath(filePath: String): String {
         return when {
             // content:// 格式：保持原样，让调用方根据需要处理
             filePath.startsWith("content://") -> filePath
@@ -1789,7 +1789,7 @@ class CameraXCameraActivity : AppCompatActivity() {
      * 获取适合预览的内容URI（用于文件分享/预览）
      * 注意：这与getCompatibleFilePath不同，这里返回的是用于分享的content://格式
      */
-    private fun getPreviewUri(filePath: String): String {
+    internal fun getPreviewUri(filePath: String): String {
         return when {
             // 已经是content://格式
             filePath.startsWith("content://") -> filePath
@@ -1819,7 +1819,7 @@ class CameraXCameraActivity : AppCompatActivity() {
     /**
      * 跳转至全屏照片查看（与发送后保持一致的查看体验）
      */
-    private fun openMediaViewerForPhoto(filePath: String) {
+    internal fun openMediaViewerForPhoto(filePath: String) {
         try {
             // Errors from getPreviewUri() end in the catch below as a toast.
             val previewUri = getPreviewUri(filePath)
