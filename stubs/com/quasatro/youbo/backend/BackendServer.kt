@@ -71,6 +71,7 @@ class BackendServer(private val port: Int = 0) {
         chatRoutes()
         walletRoutes()
         pushRoutes()
+        meRoutes()
     }
 
     /**
