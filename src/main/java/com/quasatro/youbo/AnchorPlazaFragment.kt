@@ -117,7 +117,7 @@ class AnchorPlazaFragment : Fragment() {
 
     // ---------- 视图 ----------
     private lateinit var root: View
-    private lateinit var swipeRefresh: SwipeRefreshLayout
+    internal lateinit var swipeRefresh: SwipeRefreshLayout
     private lateinit var rvPlaza: RecyclerView
     private lateinit var rvCircle: RecyclerView
     private lateinit var llState: LinearLayout
@@ -131,7 +131,7 @@ class AnchorPlazaFragment : Fragment() {
     private lateinit var etPlazaSearch: EditText
     private lateinit var tvPlazaSearchCancel: TextView
     private lateinit var layoutManager: GridLayoutManager
-    private lateinit var adapter: LiveFeedAdapter
+    internal lateinit var adapter: LiveFeedAdapter
     private lateinit var circleAdapter: CircleAdapter
 
     /** 圈子标签：(tagId, 视图)，-1=关注 */
@@ -325,7 +325,7 @@ class AnchorPlazaFragment : Fragment() {
     }
 
     /** live 类数据就绪后写缓存（附近不存） */
-    private fun cacheLiveState(st: TabState, tab: Tab) {
+    internal fun cacheLiveState(st: TabState, tab: Tab) {
         // Nearby results are never written to the memory cache.
         if (tab == Tab.NEARBY) return
         st.cachedAt = System.currentTimeMillis()
@@ -530,96 +530,12 @@ class AnchorPlazaFragment : Fragment() {
                 showState("加载中…", retry = false)
             }
         }
-        lifecycleScope.launch {
-            val result = runCatching {
-                withContext(Dispatchers.IO) {
-                    when (tab) {
-                        Tab.FOLLOW -> api.getAnchorPlazaLiveList(
-                            AnchorPlazaLiveListPayload(grouping = "mqtt", page = st.page, limit = 10)
-                        )
-                        Tab.NEARBY -> api.getAnchorPlazaNearby(
-                            lng = lng.orEmpty(),
-                            lat = lat.orEmpty(),
-                            page = st.page,
-                            limit = 10
-                        )
-                        else -> api.getAnchorPlazaLiveList(
-                            AnchorPlazaLiveListPayload(
-                                grouping = "mqtt",
-                                page = st.page,
-                                limit = 10,
-                                toBeRecommended = 1,
-                                cursor = st.cursor
-                            )
-                        )
-                    }
-                }
-            }
-            st.loading = false
-            swipeRefresh.isRefreshing = false
-            result.onSuccess { resp ->
-                val incoming = resp.data.map { item ->
-                    AnchorPlazaItem(
-                        id = item.streamId,
-                        userId = item.userId,
-                        nickname = item.nickname,
-                        headImg = item.headImg,
-                        title = item.title ?: "",
-                        coverUrl = item.cover ?: "",
-                        memberNum = item.memberNum,
-                        type = item.type,
-                        liveStatus = item.status,
-                        startTime = item.startTime ?: 0L
-                    )
-                }
-                // page still holds the page just requested, so a reset or first fetch replaces the
-                // list and later pages append. page is bumped only below, after the data is
-                // stored.
-                if (st.page <= 1) st.items.clear()
-                st.items.addAll(incoming)
-                if (tab == Tab.FEATURED) st.cursor = resp.nextCursor ?: AnchorPlazaCursor()
-                // An empty page marks the end. A full page of 10 does not.
-                st.noMore = incoming.isEmpty()
-                st.loaded = true
-                st.page += 1
-                cacheLiveState(st, tab)
-                if (!plazaHidden && currentTab == tab) renderCards(st)
-                // 精选首屏首批卡片就绪即关遮罩
-                if (tab == Tab.FEATURED && st.page == 2 && !featuredFirstRenderDone) {
-                    featuredFirstRenderDone = true
-                    if (st.items.isNotEmpty()) hideState()
-                }
-                // 精选首页合并自己的直播/预告
-                if (tab == Tab.FEATURED && st.page == 2 && st.items.isNotEmpty()) {
-                    val merged = mergeFeaturedExtras(st.items.toList())
-                    // The merge suspends on a network call. The identity check keeps the write on
-                    // the featured list, and renderCards runs again only if that tab is still on
-                    // screen.
-                    if (merged.isNotEmpty() && featuredState === st) {
-                        st.items.clear()
-                        st.items.addAll(merged)
-                        if (!plazaHidden && currentTab == tab) renderCards(st)
-                    }
-                }
-            }.onFailure {
-                // 已有数据：追加失败静默，仍可继续上滑重试；首屏失败才全屏提示
-                if (st.items.isEmpty()) showState(it.message ?: "加载失败", retry = true)
-            }
-        }
+        lifecycleScope.launch { loadLiveListBody(st, tab, silent) }
     }
 
     /** 精选合并自己的直播/预告：置于前面，按 id 去重 */
     internal suspend fun mergeFeaturedExtras(base: List<AnchorPlazaItem>): List<AnchorPlazaItem> =
-        withContext(Dispatchers.IO) {
-            // Any failure or missing "data" array returns base unchanged, so the featured list
-            // never gets shorter because of this call. For example, own = [A, B] and base = [B, C]
-            // gives [A, B, C], with own rooms first and the copy in base dropped.
-            val rows = runCatching { api.getMyLiveRooms() }.getOrNull()?.optJSONArray("data")
-                ?: return@withContext base
-            val own = (0 until rows.length()).mapNotNull { i -> rows.optJSONObject(i)?.let { ownRoomItem(it) } }
-            val ownIds = own.map { it.id }.toSet()
-            own + base.filterNot { it.id in ownIds }
-        }
+        withContext(Dispatchers.IO) { MergeFeaturedExtrasScope(base, this@AnchorPlazaFragment)() }
 
     private fun plazaImage(raw: String): String {
         val t = raw.trim()
@@ -670,7 +586,7 @@ class AnchorPlazaFragment : Fragment() {
             headImg = plazaImage(o.optString("userPortrait").ifEmpty { o.optString("head_img") }),
             title = o.optString("title"),
             coverUrl = plazaImage(o.optString("cover").ifEmpty { o.optString("cover_url") }),
-            type = 1,
+            mediaType = 1,
             liveStatus = status,
             startTime = o.optLong("start_time", 0L).let { if (it <= 0) o.optLong("startTime", 0L) else it },
             isMine = true
@@ -747,29 +663,7 @@ class AnchorPlazaFragment : Fragment() {
             searchPage = 1
             searchNoMore = false
         }
-        val page = searchPage
-        lifecycleScope.launch {
-            val result = runCatching {
-                withContext(Dispatchers.IO) { api.searchAnchorLive(pageSize = 10, pageNum = page, keywords = word) }
-            }
-            // Returning here also skips clearing searchLoading, which the newer query now owns.
-            if (gen != searchGeneration) return@launch
-            searchLoading = false
-            result.onSuccess { resp ->
-                val rows = resp.optJSONObject("data")?.optJSONArray("dataList")
-                val list = if (rows == null) emptyList() else
-                    (0 until rows.length()).mapNotNull { i -> rows.optJSONObject(i)?.let { searchItem(it) } }
-                if (reset) searchItems.clear()
-                searchItems.addAll(list)
-                searchNoMore = list.isEmpty()
-                searchLoaded = true
-                searchPage = page + 1
-            }.onFailure {
-                searchLoaded = true
-                FileLogger.w(TAG, "search failed: ${it.message}")
-            }
-            renderCards(featuredState)
-        }
+        lifecycleScope.launch { performSearchAndApply(gen, word, reset) }
     }
 
     /** 搜索返回单条 → AnchorPlazaItem。is_stopped=1 为回放，开播时间在未来为预告，其余为直播中 */
@@ -789,9 +683,9 @@ class AnchorPlazaFragment : Fragment() {
             headImg = o.optString("userPortrait").ifBlank { o.optString("userHeadimg") },
             title = o.optString("title"),
             coverUrl = o.optString("cover").ifBlank { o.optString("shareCover") },
-            memberNum = o.optLong("praise", 0),
-            maxEnterCount = o.optLong("memberNum", 0).takeIf { it > 0 } ?: o.optLong("maxMemberNum", 0),
-            type = 1,
+            likeNum = o.optLong("praise", 0),
+            viewNum = o.optLong("memberNum", 0).takeIf { it > 0 } ?: o.optLong("maxMemberNum", 0),
+            mediaType = 1,
             liveStatus = status,
             startTime = startTime
         )
@@ -1038,7 +932,7 @@ class AnchorPlazaFragment : Fragment() {
                 val tags = if (circleChips.isNotEmpty()) {
                     Result.success(circleTagsCache)
                 } else {
-                    withContext(Dispatchers.IO) { runCatching { api.getCircleTags() } }
+                    withContext(Dispatchers.IO) { fetchCircleTags() }
                 }
                 circleLoading = false
                 tags.onSuccess { list ->
@@ -1133,7 +1027,7 @@ class AnchorPlazaFragment : Fragment() {
             // cache is therefore written under the tag the request was made for, even if the
             // selection changed meanwhile.
             val page = circlePage
-            val result = withContext(Dispatchers.IO) { runCatching { api.getCircleList(tagId, page) } }
+            val result = withContext(Dispatchers.IO) { fetchCircleList(tagId) }
             circleLoading = false
             swipeRefresh.isRefreshing = false
             result.onSuccess { list ->
@@ -1266,7 +1160,7 @@ class AnchorPlazaFragment : Fragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             val ok = withContext(Dispatchers.IO) {
-                runCatching { RetrofitClient.api.reserveLive(item.id) }.getOrDefault(false)
+                reserveOk(item)
             }
             if (ok) {
                 ToastUtils.showToast(requireContext(), "预约成功，开播前会提醒你")
@@ -1375,16 +1269,7 @@ class AnchorPlazaFragment : Fragment() {
             item.isLiked = liked
             item.likeNum = (item.likeNum + if (liked) 1 else -1).coerceAtLeast(0L)
             bindLike(holder, item)
-            lifecycleScope.launch {
-                val ok = withContext(Dispatchers.IO) {
-                    runCatching { api.likeCircle(item.id, liked) }.isSuccess
-                }
-                if (!ok) {
-                    item.isLiked = !liked
-                    item.likeNum = (item.likeNum + if (liked) -1 else 1).coerceAtLeast(0L)
-                    bindLike(holder, item)
-                }
-            }
+            lifecycleScope.launch { this@AnchorPlazaFragment.toggleCircleLike(item, liked, this@CircleAdapter, holder) }
         }
 
         inner class VH(view: View) : RecyclerView.ViewHolder(view) {

@@ -9,7 +9,7 @@ import com.quasatro.youbo.network.AnchorPlazaData
  * unknown.
  */
 internal suspend fun AnchorPlazaFragment.fetchLiveListResult(state: TabState, tab: Tab): Result<AnchorPlazaData> = runCatching {
-    val params = hashMapOf<String, Any>(
+    val params = hashMapOf<String, Any?>(
         "page" to state.page,
         "lastId" to state.cursor.lastId,
         "liveOffset" to state.cursor.liveOffset,

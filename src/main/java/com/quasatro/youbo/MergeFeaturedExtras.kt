@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun AnchorPlazaFragment.mergeFeaturedExtras(
+internal suspend fun AnchorPlazaFragment.mergeFeaturedExtrasBody(
     base: List<AnchorPlazaItem>
 ): List<AnchorPlazaItem> = coroutineScope {
     // Both fetches run in parallel, each capped at 8 s; a timeout or error yields an empty list.

@@ -4,7 +4,7 @@ import com.quasatro.youbo.network.AnchorPlazaItem
 
 import kotlinx.coroutines.coroutineScope
 
-private class MergeFeaturedExtrasScope(
+internal class MergeFeaturedExtrasScope(
     private val base: List<AnchorPlazaItem>,
     private val fragment: AnchorPlazaFragment,
 ) {
@@ -13,6 +13,6 @@ private class MergeFeaturedExtrasScope(
      * finishes.
      */
     suspend operator fun invoke(): List<AnchorPlazaItem> = coroutineScope {
-        mergeFeaturedExtrasBody(base, fragment)
+        fragment.mergeFeaturedExtrasBody(base)
     }
 }

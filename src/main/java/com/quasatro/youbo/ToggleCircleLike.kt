@@ -22,7 +22,7 @@ internal suspend fun AnchorPlazaFragment.toggleCircleLike(
         }
     if (!ok) {
         // 失败回滚
-        item.liked = !target
+        item.isLiked = !target
         // Reverts the earlier optimistic count: a like that moved 5 to 6 drops back to 5, never
         // below zero.
         item.likeNum = (item.likeNum + if (target) -1 else 1).coerceAtLeast(0L)
