@@ -12,6 +12,8 @@ class PlazaRoom(val id: String, val anchor: User, var title: String, var status:
     var cover = ""
     var groupId = ""
     var viewNum = 0L
+    /** On the platform's recommended (精选) list; the drawer merges the viewer's own and followed rooms in. */
+    var featured = true
     var lng: Double? = null
     var lat: Double? = null
     val reservedBy = HashSet<String>()
@@ -152,7 +154,7 @@ fun BackendServer.plazaRoutes() {
         "list" to rooms.filter { it.status != "回放" }.sortedBy(::statusRank).page(call.int("page")).map { roomItem(it, call.user) },
         "cursor" to mapOf("lastId" to "", "liveOffset" to "", "searchType" to ""),
     )
-    api("POST", "app/legacy/anchorPlaza", auth = true) { call -> roomList(call, plaza.rooms.values) }
+    api("POST", "app/legacy/anchorPlaza", auth = true) { call -> roomList(call, plaza.rooms.values.filter { it.featured }) }
     api("POST", "app/legacy/plaza/followLive", auth = true) { call ->
         roomList(call, plaza.rooms.values.filter { it.anchor.account in plaza.following(call.user) })
     }
