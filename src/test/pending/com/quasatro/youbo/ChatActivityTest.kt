@@ -1,6 +1,10 @@
 package com.quasatro.youbo
 
 import android.app.Application
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.api.RetrofitClient
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import android.view.MotionEvent
@@ -26,17 +30,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ChatActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var bob: OpenIMClient
 
     @Before
     fun loginAlice() {
+        BackendServer.shared().reset()
         ImServer.reset()
         ImServer.addUser("alice", "Alice", "")
         ImServer.addUser("bob", "Bob", "")
@@ -175,6 +178,17 @@ class ChatActivityTest {
     }
 
     @Test
+    fun pickedVideoIsSentInTheBackground() {
+        val chat = openChatWithBob().get()
+        val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(256)) }
+        chat.binding.buttonGallery.performClick()
+        pickResult(chat, clip)
+        waitFor { chat.messageAdapter.messages.firstOrNull()?.status == 2 }
+        assertEquals(listOf("[视频]"), history(bob, "si_alice_bob"))
+        assertEquals(2, chat.messageAdapter.messages.single().status)
+    }
+
+    @Test
     fun pickedFileIsSentWithItsName() {
         val chat = openChatWithBob().get()
         val doc = File(app.cacheDir, "notes.txt").apply { writeText("plan") }
@@ -303,5 +317,22 @@ class ChatActivityTest {
             override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { atType = data!!.groupAtType }
         }, gid, 3)
         assertEquals(1, atType)
+    }
+
+    @Test
+    fun favoriteFromMessageMenuIsStoredOnTheServer() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        bobSays("recipe: 2 eggs")
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(2)
+        waitFor { latestToast() == "已收藏" }
+        assertEquals("已收藏", latestToast())
+        val saved = runBlocking { RetrofitClient.api.getFavoriteList() }.body()!!.data!!.favorites!!
+        assertEquals(1, saved.size)
+        assertTrue(saved[0].message!!.contains("recipe: 2 eggs"))
     }
 }
