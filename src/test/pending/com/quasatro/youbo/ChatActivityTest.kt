@@ -1,6 +1,8 @@
 package com.quasatro.youbo
 
 import android.app.Application
+import com.quasatro.youbo.forward.ForwardMessageHolder
+import com.quasatro.youbo.forward.ForwardMessageActivity
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
 import com.quasatro.youbo.backend.BackendServer
@@ -334,5 +336,19 @@ class ChatActivityTest {
         val saved = runBlocking { RetrofitClient.api.getFavoriteList() }.body()!!.data!!.favorites!!
         assertEquals(1, saved.size)
         assertTrue(saved[0].message!!.contains("recipe: 2 eggs"))
+    }
+
+    @Test
+    fun forwardFromMessageMenuHandsTheMessageToTheForwardScreen() {
+        bobSays("see this")
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(3)
+        val started = shadowOf(chat).nextStartedActivityForResult.intent
+        assertEquals(ForwardMessageActivity::class.java.name, started.component!!.className)
+        assertEquals("si_alice_bob", started.getStringExtra(ForwardMessageActivity.EXTRA_CURRENT_CONVERSATION_ID))
+        val held = ForwardMessageHolder.take(started.getStringExtra(ForwardMessageActivity.EXTRA_HOLDER_ID))
+        assertEquals("see this", held!!.textElem!!.content)
     }
 }
