@@ -23,6 +23,8 @@ import com.google.gson.Gson
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.FriendUtils
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.AdvancedMessage
 import io.openim.android.sdk.models.ConversationInfo
 import io.openim.android.sdk.models.Message
 import kotlinx.coroutines.async
@@ -235,7 +237,7 @@ class GlobalSearchActivity : AppCompatActivity() {
             matches.add(
                 GlobalSearchAdapter.Entry(
                     kind = GlobalSearchAdapter.Kind.FRIEND,
-                    id = "friend_$userId",
+                    key = "friend_$userId",
                     title = title,
                     subtitle = if (nickname.isNotBlank() && nickname != title) {
                         // Shows the nickname only when it adds information. Otherwise the user ID
@@ -244,8 +246,8 @@ class GlobalSearchActivity : AppCompatActivity() {
                     } else {
                         "有播号：$userId"
                     },
-                    iconUrl = user.faceURL,
-                    isGroup = false,
+                    avatar = user.faceURL,
+                    isGroupAvatar = false,
                     conversationId = singleConversationId(userId),
                     conversationType = 1,
                     userId = userId,
@@ -280,11 +282,11 @@ class GlobalSearchActivity : AppCompatActivity() {
             val memberCount = (map["memberCount"] as? Number)?.toInt() ?: 0
             GlobalSearchAdapter.Entry(
                 kind = GlobalSearchAdapter.Kind.GROUP,
-                id = "group_$groupId",
+                key = "group_$groupId",
                 title = groupName,
                 subtitle = if (memberCount > 0) "群聊 · $memberCount 人" else "群聊",
-                iconUrl = (map["faceUrl"] as? String)?.takeIf { it.isNotBlank() },
-                isGroup = true,
+                avatar = (map["faceUrl"] as? String)?.takeIf { it.isNotBlank() },
+                isGroupAvatar = true,
                 conversationId = "sg_$groupId",
                 conversationType = 3,
                 groupId = groupId,
@@ -340,27 +342,26 @@ class GlobalSearchActivity : AppCompatActivity() {
             files.map { (msg, conv) -> buildFileEntry(msg, conv) }
     }
 
-    private suspend fun queryMessages(conversationId: String): List<Message> {
+    internal suspend fun queryMessages(conversationId: String): List<Message> {
         // A timeout or an SDK error yields an empty list, so one slow conversation never fails the
         // whole search.
         return withTimeoutOrNull(SEARCH_QUERY_TIMEOUT_MS) {
             suspendCancellableCoroutine { cont ->
-                OpenIMManager.getMessageManager().getLatestHistoryMessages(
-                    conversationId,
-                    -1L,
-                    -1L,
-                    PER_CONVERSATION_LIMIT,
-                    true,
-                    object : IMCallBack<ConversationMessagesResult> {
-                        override fun onSuccess(data: ConversationMessagesResult?) {
-                            cont.resume(data?.messages.orEmpty()) {}
+                OpenIMInitializer.getAdvancedHistoryMessageList(
+                    object : OnBase<List<AdvancedMessage>> {
+                        override fun onSuccess(data: List<AdvancedMessage>?) {
+                            cont.resume(data.orEmpty().flatMap { it.messageList.orEmpty() }) {}
                         }
 
                         override fun onError(code: Int, error: String?) {
                             FileLogger.e(TAG, "R5.搜索-取消息失败: conv=$conversationId code=$code error=$error")
                             cont.resume(emptyList()) {}
                         }
-                    }
+                    },
+                    conversationId,
+                    null,
+                    PER_CONVERSATION_LIMIT,
+                    0
                 )
             }
         } ?: emptyList()
@@ -380,8 +381,8 @@ class GlobalSearchActivity : AppCompatActivity() {
         // Waits up to 8 s for the conversation list, then gives up with an empty list.
         return withTimeoutOrNull(CONVERSATIONS_TIMEOUT_MS) {
             suspendCancellableCoroutine { cont ->
-                OpenIMManager.getConversationManager().getAllConversationList(
-                    object : IMCallBack<List<ConversationInfo>> {
+                OpenIMInitializer.getAllConversationList(
+                    object : OnBase<List<ConversationInfo>> {
                         override fun onSuccess(data: List<ConversationInfo>?) {
                             cont.resume(data.orEmpty()) {}
                         }
@@ -460,7 +461,7 @@ class GlobalSearchActivity : AppCompatActivity() {
         }
     }
 
-    private fun openEntry(entry: GlobalSearchAdapter.Entry) {
+    internal fun openEntry(entry: GlobalSearchAdapter.Entry) {
         val conversationId = entry.conversationId.ifEmpty {
             when (entry.kind) {
                 GlobalSearchAdapter.Kind.FRIEND -> singleConversationId(entry.userId.orEmpty())
@@ -519,11 +520,11 @@ class GlobalSearchActivity : AppCompatActivity() {
         val subtitle = if (sender.isNotEmpty()) "$sender：$preview" else preview
         return GlobalSearchAdapter.Entry(
             kind = GlobalSearchAdapter.Kind.MESSAGE,
-            id = "msg_${message.clientMsgID}",
+            key = "msg_${message.clientMsgID}",
             title = title,
             subtitle = subtitle,
-            iconUrl = conv.faceURL,
-            isGroup = conv.conversationType == 3,
+            avatar = conv.faceURL,
+            isGroupAvatar = conv.conversationType == 3,
             timeText = GlobalSearchAdapter.timeLabel(message.sendTime),
             conversationId = conv.conversationID,
             conversationType = conv.conversationType,
@@ -537,7 +538,7 @@ class GlobalSearchActivity : AppCompatActivity() {
         val fileName = message.fileElem?.fileName.orEmpty()
         return GlobalSearchAdapter.Entry(
             kind = GlobalSearchAdapter.Kind.FILE,
-            id = "file_${message.clientMsgID}",
+            key = "file_${message.clientMsgID}",
             title = conversationTitle(conv),
             subtitle = fileName,
             fileBadge = fileBadge(fileName),
