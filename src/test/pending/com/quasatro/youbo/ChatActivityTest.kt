@@ -351,4 +351,24 @@ class ChatActivityTest {
         val held = ForwardMessageHolder.take(started.getStringExtra(ForwardMessageActivity.EXTRA_HOLDER_ID))
         assertEquals("see this", held!!.textElem!!.content)
     }
+
+    @Test
+    fun ownerSeesPendingJoinBanner() {
+        val server = BackendServer.shared()
+        val carol = server.store.createUser("13800000003", "Carol", "", 1)
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        var gid = ""
+        ImServer.`as`(alice.account).groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
+        }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf("bob"), emptyList())
+        RetrofitClient.setUserToken(server.store.newSession(carol).token)
+        runBlocking { RetrofitClient.api.requestJoinGroup(hashMapOf("groupId" to gid)) }
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        OpenIMInitializer.login(alice.account, "token-a")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
+        waitFor { chat.pendingApprovalBanner.visibility == View.VISIBLE }
+        assertEquals("有 1 条入群申请待审批", chat.pendingApprovalBanner.text.toString())
+    }
 }
