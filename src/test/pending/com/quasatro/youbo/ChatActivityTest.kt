@@ -117,6 +117,11 @@ class ChatActivityTest {
         assertEquals(listOf("hi alice", "hello bob", "how are you"), shownTexts(chat))
         assertEquals("", chat.binding.editTextMessage.text.toString())
         assertEquals(listOf("hi alice", "hello bob", "how are you"), history(bob, "si_alice_bob"))
+
+        chat.binding.btnSettings.performClick()
+        val settings = shadowOf(chat).nextStartedActivity
+        assertEquals(ConversationSettingsActivity::class.java.name, settings.component!!.className)
+        assertEquals("bob", settings.getStringExtra("user_id"))
     }
 
     @Test
