@@ -1,6 +1,8 @@
 package com.quasatro.youbo
 
 import android.app.Application
+import com.quasatro.youbo.forward.ForwardMessageHolder
+import com.quasatro.youbo.forward.ForwardMessageActivity
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
 import com.quasatro.youbo.backend.BackendServer
@@ -115,6 +117,11 @@ class ChatActivityTest {
         assertEquals(listOf("hi alice", "hello bob", "how are you"), shownTexts(chat))
         assertEquals("", chat.binding.editTextMessage.text.toString())
         assertEquals(listOf("hi alice", "hello bob", "how are you"), history(bob, "si_alice_bob"))
+
+        chat.binding.btnSettings.performClick()
+        val settings = shadowOf(chat).nextStartedActivity
+        assertEquals(ConversationSettingsActivity::class.java.name, settings.component!!.className)
+        assertEquals("bob", settings.getStringExtra("user_id"))
     }
 
     @Test
@@ -334,5 +341,39 @@ class ChatActivityTest {
         val saved = runBlocking { RetrofitClient.api.getFavoriteList() }.body()!!.data!!.favorites!!
         assertEquals(1, saved.size)
         assertTrue(saved[0].message!!.contains("recipe: 2 eggs"))
+    }
+
+    @Test
+    fun forwardFromMessageMenuHandsTheMessageToTheForwardScreen() {
+        bobSays("see this")
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(3)
+        val started = shadowOf(chat).nextStartedActivityForResult.intent
+        assertEquals(ForwardMessageActivity::class.java.name, started.component!!.className)
+        assertEquals("si_alice_bob", started.getStringExtra(ForwardMessageActivity.EXTRA_CURRENT_CONVERSATION_ID))
+        val held = ForwardMessageHolder.take(started.getStringExtra(ForwardMessageActivity.EXTRA_HOLDER_ID))
+        assertEquals("see this", held!!.textElem!!.content)
+    }
+
+    @Test
+    fun ownerSeesPendingJoinBanner() {
+        val server = BackendServer.shared()
+        val carol = server.store.createUser("13800000003", "Carol", "", 1)
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        var gid = ""
+        ImServer.`as`(alice.account).groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
+        }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf("bob"), emptyList())
+        RetrofitClient.setUserToken(server.store.newSession(carol).token)
+        runBlocking { RetrofitClient.api.requestJoinGroup(hashMapOf("groupId" to gid)) }
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        OpenIMInitializer.login(alice.account, "token-a")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
+        waitFor { chat.pendingApprovalBanner.visibility == View.VISIBLE }
+        assertEquals("有 1 条入群申请待审批", chat.pendingApprovalBanner.text.toString())
     }
 }
