@@ -23,6 +23,9 @@ class ApiError(val code: Int, override val message: String) : Exception(message)
 class Call(private val exchange: HttpExchange, val body: Map<String, Any?>) {
     lateinit var user: User
 
+    /** The values of a route's `{name}` path segments. */
+    var pathParams: Map<String, String> = emptyMap()
+
     fun header(name: String): String = exchange.requestHeaders.getFirst(name).orEmpty()
 
     val token: String get() = header("Authorization").trim()
@@ -107,13 +110,23 @@ class BackendServer(private val port: Int = 0) {
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         if (path.startsWith("legacy/")) return serveLegacy(exchange, path)
-        val route = routes["${exchange.requestMethod} $path"]
+        val key = "${exchange.requestMethod} $path"
+        // A route with `{name}` segments matches any one segment there.
+        val pattern = if (routes.containsKey(key)) null else routes.keys.firstOrNull { k ->
+            val a = k.split('/'); val b = key.split('/')
+            a.size == b.size && a.indices.all { a[it] == b[it] || a[it].startsWith("{") }
+        }
+        val route = routes[pattern ?: key]
         if (route == null) {
             send(exchange, 404, envelope(404, "no such endpoint: ${exchange.requestMethod} /$path", null))
             return
         }
         val reply = try {
             val call = Call(exchange, parseBody(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
+            if (pattern != null) {
+                val a = pattern.split('/'); val b = key.split('/')
+                call.pathParams = a.indices.filter { a[it].startsWith("{") }.associate { a[it].trim('{', '}') to b[it] }
+            }
             val data = synchronized(store) {
                 if (route.auth) {
                     call.user = store.userForToken(call.token) ?: throw ApiError(CODE_TOKEN_INVALID, "登录状态已失效，请重新登录")

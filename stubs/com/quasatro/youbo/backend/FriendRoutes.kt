@@ -1,6 +1,6 @@
 // Stand-in backend for local runs and tests: the friend and contact endpoints of BackendServer
 // (friend list, user search and profile, remark, friend tags and their suggestions, visible scope,
-// profile visits, reports, personal QR codes). Friendships themselves live in the IM stand-in, as
+// profile visits, reports, personal QR codes, teams). Friendships themselves live in the IM stand-in, as
 // the real backend reads them from the IM server. Callers hold the store's lock.
 package com.quasatro.youbo.backend
 
@@ -18,7 +18,15 @@ class FriendNote {
     var scope = "default"
 }
 
+class Team(val id: String, var name: String, val creator: User, val createdMs: Long) {
+    /** Members in joining order, the creator first, with the time each joined. */
+    val members = LinkedHashMap<User, Long>()
+}
+
 class FriendStore {
+    val teams = LinkedHashMap<String, Team>()
+    private var nextTeam = 1
+    fun newTeamId(): String = "team_" + nextTeam++
     /** "owner|friend" to the owner's note on that friend. */
     val notes = HashMap<String, FriendNote>()
     val visits = ArrayList<ProfileVisit>()
@@ -150,5 +158,88 @@ internal fun BackendServer.friendRoutes() {
     api("POST", "app/user/qr/resolve") { call ->
         val account = store.friends.userQrs[call.require("qrContent")] ?: fail("二维码无效，请让对方重新出示")
         mapOf("account" to account, "username" to nickname(account), "faceURL" to faceURL(account))
+    }
+
+    // The partner program's official business account becomes the caller's friend.
+    api("POST", "app/user/partner/addBusinessFriend") { call ->
+        val already = ImServerFriends.befriend(call.user.account, PARTNER_BUSINESS_ACCOUNT)
+        mapOf(
+            "alreadyFriends" to already, "businessAccount" to PARTNER_BUSINESS_ACCOUNT,
+            "businessNickname" to nickname(PARTNER_BUSINESS_ACCOUNT), "businessFaceURL" to faceURL(PARTNER_BUSINESS_ACCOUNT)
+        )
+    }
+
+    teamRoutes()
+}
+
+/** The official business account (TeamActivity's OFFICIAL_BUSINESS_ACCOUNT). */
+const val PARTNER_BUSINESS_ACCOUNT = "255635"
+
+private fun Team.json(viewer: User): Map<String, Any?> = mapOf(
+    "team_id" to id, "name" to name, "member_count" to members.size, "creator_id" to creator.account,
+    "creator_name" to creator.username, "creator_face_url" to creator.faceURL, "created_at" to createdMs / 1000,
+    "is_creator" to (creator === viewer), "incentive_rate" to 0.0,
+    "members" to members.map { (u, at) ->
+        mapOf(
+            "user_id" to u.account, "user_name" to u.username, "user_face_url" to u.faceURL,
+            "role" to if (u === creator) 1 else 0, "status" to 1, "gender" to u.gender, "joined_at" to at / 1000
+        )
+    }
+)
+
+/** The team {teamId} names, or code 10001. */
+private fun BackendServer.team(call: Call): Team =
+    store.friends.teams[call.pathParams["teamId"].orEmpty()] ?: fail("团队不存在")
+
+private fun Team.requireCreator(call: Call) {
+    if (creator !== call.user) fail("只有团队创建者可以操作")
+}
+
+// Teams: each user creates at most one; the creator renames, removes members and dissolves it,
+// members leave it.
+private fun BackendServer.teamRoutes() {
+    api("GET", "app/user/team/status") { call ->
+        val team = store.friends.teams.values.firstOrNull { call.user in it.members }
+        mapOf(
+            "has_team" to (team != null), "team_id" to team?.id.orEmpty(), "team_name" to team?.name.orEmpty(),
+            "is_creator" to (team?.creator === call.user)
+        )
+    }
+    api("POST", "app/user/team/create") { call ->
+        val name = call.require("name")
+        if (store.friends.teams.values.any { it.creator === call.user }) fail("你已创建过团队")
+        val now = System.currentTimeMillis()
+        val team = Team(store.friends.newTeamId(), name, call.user, now).also { it.members[call.user] = now }
+        store.friends.teams[team.id] = team
+        mapOf("team_id" to team.id, "name" to team.name)
+    }
+    api("POST", "app/user/team/{teamId}/updateName") { call ->
+        val team = team(call).also { it.requireCreator(call) }
+        team.name = call.require("name")
+        mapOf("team_id" to team.id, "name" to team.name)
+    }
+    api("POST", "app/user/team/{teamId}/dissolve") { call ->
+        val team = team(call).also { it.requireCreator(call) }
+        store.friends.teams.remove(team.id)
+        mapOf("team_id" to team.id)
+    }
+    api("POST", "app/user/team/{teamId}/remove/{userId}") { call ->
+        val team = team(call).also { it.requireCreator(call) }
+        val member = team.members.keys.firstOrNull { it.account == call.pathParams["userId"] } ?: fail("该用户不在团队中")
+        if (member === team.creator) fail("不能移除团队创建者")
+        team.members.remove(member)
+        mapOf("team_id" to team.id, "user_id" to member.account)
+    }
+    api("GET", "app/user/team/myCreated") { call ->
+        store.friends.teams.values.filter { it.creator === call.user }.map { it.json(call.user) }
+    }
+    api("GET", "app/user/team/myJoined") { call ->
+        store.friends.teams.values.filter { it.creator !== call.user && call.user in it.members }.map { it.json(call.user) }
+    }
+    api("POST", "app/user/team/{teamId}/leave") { call ->
+        val team = team(call)
+        if (team.creator === call.user) fail("创建者不能退出团队，请解散团队")
+        if (team.members.remove(call.user) == null) fail("你不在该团队中")
+        mapOf("team_id" to team.id)
     }
 }

@@ -25,4 +25,16 @@ public final class ImServerFriends {
             return ImServer.copy(ImServer.user(userID), UserInfo.class);
         }
     }
+
+    /** Makes a and b friends on the IM server, as the backend does for its business accounts; true when they already were. */
+    public static boolean befriend(String a, String b) {
+        synchronized (ImServer.class) {
+            ImServer.user(a);
+            ImServer.user(b);
+            boolean already = ImServer.friendsOf(a).contains(b);
+            ImServer.friendsOf(a).add(b);
+            ImServer.friendsOf(b).add(a);
+            return already;
+        }
+    }
 }
