@@ -43,12 +43,12 @@ class FriendAdapter(
     }
 
     private var groupedFriends: List<Any> = emptyList()
-    var highlightedLetter: String? = null
-    var sortMode: FriendListSortMode = FriendListSortMode.ALPHABETICAL
-    var pinnedUserIDs: Set<String> = emptySet()
+    private var highlightedLetter: String? = null
+    private var sortMode: FriendListSortMode = FriendListSortMode.ALPHABETICAL
+    private var pinnedUserIDs: Set<String> = emptySet()
     private var searchQuery: String = ""
-    var aiCompanionAccounts: Set<String> = emptySet()
-    var aiCompanionRoleNames: Map<String, String> = emptyMap()
+    private var aiCompanionAccounts: Set<String> = emptySet()
+    private var aiCompanionRoleNames: Map<String, String> = emptyMap()
 
     fun setSortMode(mode: FriendListSortMode) {
         sortMode = mode
