@@ -67,9 +67,14 @@ class BackendServer(private val port: Int = 0) {
     init {
         // Each part of the app registers its endpoints in a file of its own.
         accountRoutes()
+        groupRoutes()
         plazaRoutes()
         friendRoutes()
         legacyAuthRoutes()
+        chatRoutes()
+        walletRoutes()
+        pushRoutes()
+        meRoutes()
     }
 
     /**

@@ -19,6 +19,8 @@ class User(val account: String, var phone: String, var username: String, var pas
     var clientStatusAt = 0L
     var legacyToken = ""
     var imToken = ""
+    /** Vendor push token per platformID (app/user/updateDeviceToken). */
+    val deviceTokens = HashMap<Int, String>()
 
     /** Signed-in desktop clients, one per platform (logout names the platform). */
     val desktopDevices = LinkedHashMap<Int, DesktopDevice>()
@@ -49,6 +51,7 @@ class BackendStore {
     val friends = FriendStore()
     /** Old-system session token -> the phone its SMS code verified (app/legacy/session). */
     val legacySessions = HashMap<String, String>()
+    val wallet = WalletStore()
     var release = Release("3.0.1", "3.0.1", "", "")
     val legacyAppKey = randomHex(8)
     val legacySecret = randomHex(16)
