@@ -38,6 +38,7 @@ import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.BaseResponse
 import com.quasatro.youbo.model.Friend
+import com.quasatro.youbo.model.Team
 import com.quasatro.youbo.model.FriendListResponse
 import com.quasatro.youbo.ui.GroupChatListActivity
 import com.quasatro.youbo.ui.adapter.FriendAdapter
