@@ -378,7 +378,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
         findViewById<View>(R.id.buttonHangup).setOnClickListener { hangup() }
         findViewById<View>(R.id.buttonMic).setOnClickListener {
             isMicMuted = !isMicMuted
-            client?.setAudioMuted(isMicMuted)
+            client?.isAudioMuted = isMicMuted
             refreshMicUi()
         }
         findViewById<View>(R.id.buttonSpeaker).setOnClickListener {
@@ -494,7 +494,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
         // receiving callbacks and cannot stop the handed-over client.
         val currentClient = client ?: return
         if (rtcReleased || suppressDestroyRelease) return
-        currentClient.setDelegate(null)
+        currentClient.delegate = null
         client = null
 
         // These are positional arguments. The speaker-muted flag is derived from whether the
@@ -540,8 +540,8 @@ class RtcAudioCallActivity : AppCompatActivity() {
         inviteWaitDeadlineMillis = parked.inviteWaitDeadlineMillis
 
         this.client = parked.client
-        client?.setDelegate(clientDelegate)
-        client?.setAudioMuted(isMicMuted)
+        client?.delegate = clientDelegate
+        client?.isAudioMuted = isMicMuted
         applySelectedAudioOutput()
         client?.notifyLocalAppBackgroundState(isInBackground = false)
 
@@ -583,14 +583,14 @@ class RtcAudioCallActivity : AppCompatActivity() {
             config = DKWebRTCClient.Config(
                 signalUrl = rtcSignalUrl(),
                 roomId = roomId,
-                address = peerId,
-                jwtToken = token,
+                peerId = peerId,
+                accessToken = token,
                 mediaType = if (isGroupVideo) DKWebRTCClient.CallMediaType.VIDEO else DKWebRTCClient.CallMediaType.AUDIO,
             ),
             eglBase = eglBase,
         ).apply {
-            setDelegate(clientDelegate)
-            setAudioMuted(isMicMuted)
+            delegate = clientDelegate
+            isAudioMuted = isMicMuted
             if (isImInvite) {
                 // 在 start() 之前设置邀请铃声占位标记
                 setInviteWaitingRingtoneHold(true)
@@ -703,7 +703,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnGroupLightInvite).setOnClickListener { showGroupInvitePicker() }
         findViewById<View>(R.id.btnGroupLightMic).setOnClickListener {
             isMicMuted = !isMicMuted
-            client?.setAudioMuted(isMicMuted)
+            client?.isAudioMuted = isMicMuted
             refreshGroupLightControls()
         }
         findViewById<View>(R.id.btnGroupLightCamera).setOnClickListener {

@@ -490,28 +490,28 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
             // route was last applied.
             AudioOutputOption.Kind.MUTED -> {
                 preferredExternalDeviceId = null
-                setSpeakerMuted(true)
+                isSpeakerMuted = true
             }
             AudioOutputOption.Kind.SPEAKER -> {
-                setSpeakerMuted(false)
+                isSpeakerMuted = false
                 preferredExternalDeviceId = null
-                setPreferredPlayoutRoute(PlayoutRoute.SPEAKER)
+                preferredPlayoutRoute = PlayoutRoute.SPEAKER
                 // Routing is posted to the main looper instead of being applied inline, so it runs
                 // after the caller returns and in order with the other posted audio work.
                 mainHandler.post { applyPreferredPlayoutRoute(log = true) }
             }
             AudioOutputOption.Kind.EARPIECE -> {
-                setSpeakerMuted(false)
+                isSpeakerMuted = false
                 preferredExternalDeviceId = null
-                setPreferredPlayoutRoute(PlayoutRoute.EARPIECE)
+                preferredPlayoutRoute = PlayoutRoute.EARPIECE
                 mainHandler.post { applyPreferredPlayoutRoute(log = true) }
             }
             // The fallback route is set to earpiece, so if this device later goes away,
             // applyPreferredPlayoutRoute drops to the earpiece rather than the speaker.
             AudioOutputOption.Kind.EXTERNAL -> {
-                setSpeakerMuted(false)
+                isSpeakerMuted = false
                 preferredExternalDeviceId = option.deviceId
-                setPreferredPlayoutRoute(PlayoutRoute.EARPIECE)
+                preferredPlayoutRoute = PlayoutRoute.EARPIECE
                 mainHandler.post { applyPreferredPlayoutRoute(log = true) }
             }
         }
@@ -633,7 +633,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                 selectedAudioOutputId != AudioOutputOption.MUTED.id &&
                 !selectedAudioOutputId.startsWith("ext:")
             ) {
-                setPreferredPlayoutRoute(PlayoutRoute.SPEAKER)
+                preferredPlayoutRoute = PlayoutRoute.SPEAKER
                 selectedAudioOutputId = AudioOutputOption.SPEAKER.id
             }
             configureAudioRouting()
@@ -1482,7 +1482,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                     if (state == PeerConnection.IceConnectionState.CONNECTED ||
                         state == PeerConnection.IceConnectionState.COMPLETED
                     ) {
-                        enforceSpeakerphone(force = false)
+                        enforceSpeakerphone(log = false)
                         boostStartBitrate()
                         startSenderStatsLogging()
                     }
@@ -1595,7 +1595,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                         notifyLog("已启用远端音频轨, enabled=${track.enabled()}")
                     }
                     mainHandler.post {
-                        enforceSpeakerphone(force = false)
+                        enforceSpeakerphone(log = false)
                         refreshCallAudioRouting()
                     }
                 }
@@ -1709,8 +1709,8 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         for (tr in safeTransceivers(pc)) {
             if (tr.mediaType == MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO) {
                 runCatching {
-                    val r = tr.setCodecPreferences(preferred)
-                    // A null result is logged as ok.
+                    val r = runCatching { tr.setCodecPreferences(preferred) }
+                    // A failed call is logged as fail.
                     notifyLog("视频编码偏好 H264 first: ${if (r != null && !r.isSuccess) "fail" else "ok"}")
                 }
             }
@@ -1842,7 +1842,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
     /**
      * 房间连上后补开麦：已有麦克风轨时只刷新开关；否则在协商稳定后挂载麦克风轨并重新 offer。
      */
-    private fun enableLocalMicrophoneForConnectedRoom() {
+    internal fun enableLocalMicrophoneForConnectedRoom() {
         if (closed) return
         val pc = pc ?: return
         if (localAudioTrack != null) {
@@ -1949,7 +1949,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
             // Stats arrive asynchronously in the callback. Exceptions from the request are
             // swallowed.
             pc.getStats { report ->
-                dumpSenderStatsReport(this, report)
+                dumpSenderStats(report)
             }
         }
     }
@@ -2332,7 +2332,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         p.addIceCandidate(ic)
     }
 
-    private fun flushPendingIce() {
+    internal fun flushPendingIce() {
         val p = pc ?: return
         // The queue is copied before clearing, so the loop walks a fixed list.
         val list = pendingIce.toList()
@@ -2342,7 +2342,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         }
     }
 
-    private fun publishRemoteVideoTracks(tracks: Collection<VideoTrack>) {
+    internal fun publishRemoteVideoTracks(tracks: Collection<VideoTrack>) {
         if (closed) return
 
         // Keyed by track id in first-seen order. A later track with the same id replaces an
@@ -2419,7 +2419,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
      *
      * 延迟重试：未找到远端视频轨时，会在 600ms / 1500ms / 3500ms 后再同步一次。
      */
-    private fun syncRemoteTracks() {
+    internal fun syncRemoteTracks() {
         runSyncRemoteTracksOnce(true)
     }
 
@@ -2744,7 +2744,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
      * onSuccess fires for both create and set callbacks; a blank tag only suppresses the success
      * log, never the failure report.
      */
-    private fun noopSdpObserver(tag: String, onSuccess: () -> Unit = {}): SdpObserver {
+    internal fun noopSdpObserver(tag: String, onSuccess: () -> Unit = {}): SdpObserver {
         return object : SdpObserver {
             override fun onCreateSuccess(sdp: org.webrtc.SessionDescription?) {
                 onSuccess()
@@ -2763,12 +2763,12 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         }
     }
 
-    private fun notifyLog(msg: String) {
+    internal fun notifyLog(msg: String) {
         log("[client] $msg")
         mainHandler.post { delegate?.onLog(msg) }
     }
 
-    private fun notifyError(msg: String) {
+    internal fun notifyError(msg: String) {
         log("[client][ERROR] $msg")
         mainHandler.post { delegate?.onError(msg) }
     }
@@ -2777,7 +2777,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         debugReport(hypothesisId, location, msg, data)
     }
 
-    private fun debugReport(h: String, loc: String, msg: String, data: JSONObject) {
+    internal fun debugReport(hypothesisId: String, location: String, msg: String, data: JSONObject) {
         // Fire-and-forget on its own thread with 1.5 s connect and read timeouts; runCatching
         // swallows every network failure.
         Thread {
@@ -2793,8 +2793,8 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                 val payload = JSONObject()
                 payload.put("sessionId", "ios-rtc-downlink")
                 payload.put("runId", "android-sender-check")
-                payload.put("hypothesisId", h)
-                payload.put("location", loc)
+                payload.put("hypothesisId", hypothesisId)
+                payload.put("location", location)
                 payload.put("msg", msg)
                 payload.put("data", data)
                 payload.put("ts", System.currentTimeMillis())

@@ -122,14 +122,14 @@ internal class SelmeFenVideoProcessor(
         val outTex = try {
             queenRenderer.process(
                 textureId = buffer.textureId,
-                isOES = isOES,
-                transformMatrix = matrix,
+                isOes = isOES,
+                matrix = matrix,
                 width = width,
                 height = height,
                 rotation = frame.rotation,
-                isFrontCamera = engine.frontCamera,
+                frontCamera = engine.frontCamera,
                 params = params,
-                applyStreamMirror = true,
+                enabled = true,
             )
         } catch (e: Throwable) {
             logFailThrottled("Queen process exception: ${e.message}")

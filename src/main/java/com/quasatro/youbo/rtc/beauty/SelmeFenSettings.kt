@@ -211,7 +211,7 @@ object SelmeFenSettings {
      * This reads engine state, which can differ from the stored flag after setEnabledRuntime.
      */
     fun isRuntimeEnabled(): Boolean {
-        return SelmeFenEngine.shared().isEnabled()
+        return SelmeFenEngine.shared().isEnabled
     }
 
     /**
@@ -219,7 +219,7 @@ object SelmeFenSettings {
      * runtime-only toggle.
      */
     fun apply(ctx: Context) {
-        SelmeFenEngine.shared().setParams(loadParams(ctx))
+        SelmeFenEngine.shared().params = loadParams(ctx)
         SelmeFenIntegration.setEnabled(loadEnabled(ctx))
     }
 }
