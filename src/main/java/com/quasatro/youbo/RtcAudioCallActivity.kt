@@ -316,7 +316,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
 
         val fromHomeRestore = intent.getBooleanExtra(EXTRA_RESTORE_MINIMIZED, false)
         val parked = if (fromHomeRestore) {
-            RtcCallMinimizeManager.takeParkedSession(startMainActivity = false)
+            RtcCallMinimizeManager.takeParkedSession(isVideo = false)
         } else {
             null
         }
@@ -424,13 +424,13 @@ class RtcAudioCallActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        client?.notifyLocalAppBackgroundState(isInBackground = false)
+        client?.notifyLocalAppBackgroundState(inBackground = false)
     }
 
     override fun onPause() {
         // 已最小化时不再上报后台状态
         if (!suppressDestroyRelease) {
-            client?.notifyLocalAppBackgroundState(isInBackground = true)
+            client?.notifyLocalAppBackgroundState(inBackground = true)
         }
         super.onPause()
     }
@@ -543,7 +543,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
         client?.delegate = clientDelegate
         client?.isAudioMuted = isMicMuted
         applySelectedAudioOutput()
-        client?.notifyLocalAppBackgroundState(isInBackground = false)
+        client?.notifyLocalAppBackgroundState(inBackground = false)
 
         refreshMicUi()
         refreshStatus()
@@ -767,10 +767,10 @@ class RtcAudioCallActivity : AppCompatActivity() {
                                 val account = m.userID?.trim()?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
                                 GroupCallMember(
                                     account = account,
-                                    displayName = m.nickname.orEmpty().ifBlank {
+                                    name = m.nickname.orEmpty().ifBlank {
                                         FriendUtils.getRemarkName(account).orEmpty().ifBlank { account }
                                     },
-                                    faceUrl = m.faceURL.orEmpty(),
+                                    avatar = m.faceURL.orEmpty(),
                                 )
                             }
                             .distinctBy { it.account }
@@ -859,7 +859,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
             val tile = videoTiles.getOrPut(key) {
                 RtcGroupVideoTileView(
                     context = this,
-                    eglBase = eglBase.eglBaseContext,
+                    eglContext = eglBase.eglBaseContext,
                     participantKey = key,
                     isLocal = isLocal,
                 )
