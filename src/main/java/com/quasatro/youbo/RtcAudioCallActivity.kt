@@ -787,11 +787,11 @@ class RtcAudioCallActivity : AppCompatActivity() {
                             val userIds = picked.joinToString(",")
                             RetrofitClient.instance.create(RtcMatchApi::class.java)
                                 .inviteToGroupCall(roomId, userIds)
-                                .enqueue(object : Callback<Any> {
-                                    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                                .enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {
+                                    override fun onResponse(call: Call<BaseResponse<Map<String, Any?>>>, response: Response<BaseResponse<Map<String, Any?>>>) {
                                     }
 
-                                    override fun onFailure(call: Call<Any>, t: Throwable) = Unit
+                                    override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) = Unit
                                 })
                         }
                     }

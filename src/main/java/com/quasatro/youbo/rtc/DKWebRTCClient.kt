@@ -98,16 +98,11 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         }
 
     var delegate: Delegate? = null
-
     private val appCtx = context.applicationContext
     private val cfg = config
-
     private val callMediaType: CallMediaType = cfg.mediaType
-
     private val captureCtx: Context = appCtx
-
     private val mainHandler = Handler(Looper.getMainLooper())
-
     private val complianceFrameSink = RtcComplianceLatestFrameSink()
 
     private val httpClient: OkHttpClient by lazy {
@@ -120,29 +115,17 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
     }
 
     private var audioFocusGranted: Boolean = false
-
     private var audioDeviceCallback: AudioDeviceCallback? = null
-
     private var preferredExternalDeviceId: Int? = null
-
     private var factory: PeerConnectionFactory? = null
-
     private var pc: PeerConnection? = null
-
     private var surfaceTextureHelper: SurfaceTextureHelper? = null
-
     private var videoSource: VideoSource? = null
-
     private var localVideoTrack: VideoTrack? = null
-
     internal var localAudioTrack: AudioTrack? = null
-
     private var capturer: VideoCapturer? = null
-
     private var capturerPaused = false
-
     private var beautyProcessor: SelmeFenVideoProcessor? = null
-
     var isVideoOff: Boolean = false
         set(value) {
             field = value
@@ -163,7 +146,6 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         }
 
     private var bweBoosted = false
-
     var isAudioMuted = false
         set(value) {
             field = value
@@ -177,11 +159,8 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         }
 
     private var usingFront = true
-
     private var captureWidth = 1280
-
     private var captureHeight = 720
-
     private var captureFps = 30
 
     /** ICE 候选在 setRemoteDescription 之前到达时先暂存，之后再 addIceCandidate */
@@ -189,16 +168,12 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
 
     /** 远端视频 receiver 可接纳的 mid；为空时不按 mid 过滤 */
     private val knownRemoteVideoMids = ConcurrentHashMap.newKeySet<String>()
-
     internal val liveRemoteVideoIds: MutableSet<String> = linkedSetOf()
 
     /** 远端视频 track id → 对端 peerId。 */
     private val remoteVideoPeerByTrackId = ConcurrentHashMap<String, String>()
-
     internal val activeRemoteVideoTracks = linkedMapOf<String, VideoTrack>()
-
     internal var publishedRemoteVideoIds: Set<String> = emptySet()
-
     private var lastRemoteTrackId: String? = null
 
     /** 本端应用是否处于后台 / 息屏。 */
@@ -207,29 +182,19 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
      */
     @Volatile
     private var localAppInBackground: Boolean = false
-
     private var syncRemoteRetryGen: Int = 0
-
     private var stopFinished: Boolean = false
-
     private var closed: Boolean = false
-
     private var mediaReleased: Boolean = false
-
     private var pendingStopNotifyDelegate: Boolean = false
-
     private var pendingStopReason: String = ""
 
     /** 邀请等待铃期间为 true，此时跳过音频路由配置 */
     private var inviteWaitingRingtoneHold: Boolean = false
-
     private var roomClosedStopRunnable: Runnable? = null
-
     @Volatile
     private var pendingRoomClosedStop: Boolean = false
-
     private var adminRoomClosedStopRunnable: Runnable? = null
-
     @Volatile
     private var pendingAdminRoomClosedStop: Boolean = false
 
@@ -390,29 +355,17 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
     }
 
     private var statsRunnable: Runnable? = null
-
     private var statsLastAt = 0L
-
     private var statsLastBytes = 0L
-
     private var trafficStatsLastAt = 0L
-
     private var trafficStatsLastUpBytes = 0L
-
     private var trafficStatsLastDownBytes = 0L
-
     private var statsLastQpSum = 0L
-
     private var statsLastFrames = 0L
-
     private var webSocket: WebSocket? = null
-
     private var heartbeatRunnable: Runnable? = null
-
     private var mediaTeardownRunnable: Runnable? = null
-
     private var billingInsufficientStopRunnable: Runnable? = null
-
     @Volatile private var pendingBillingInsufficientStop: Boolean = false
 
     /** peer_id -> 远端信息 */

@@ -89,8 +89,8 @@ object RtcGroupCallActions {
         RetrofitClient.setUserToken(token)
         RetrofitClient.instance.create(RtcMatchApi::class.java)
             .cancelGroupCall(roomId)
-            .enqueue(object : Callback<BaseResponse<*>> {
-                override fun onResponse(call: Call<BaseResponse<*>>, response: Response<BaseResponse<*>>) {
+            .enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {
+                override fun onResponse(call: Call<BaseResponse<Map<String, Any?>>>, response: Response<BaseResponse<Map<String, Any?>>>) {
                     // Any code other than 10000 shows the server msg or a fallback. The user still
                     // leaves and the starter mark is cleared.
                     if (response.body()?.code != 10000) {
@@ -100,7 +100,7 @@ object RtcGroupCallActions {
                     onDone()
                 }
 
-                override fun onFailure(call: Call<BaseResponse<*>>, t: Throwable) {
+                override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) {
                     Toast.makeText(activity, "网络异常，已退出通话", Toast.LENGTH_SHORT).show()
                     // On network failure the user still leaves. The room stays in starterRooms.
                     onDone()
