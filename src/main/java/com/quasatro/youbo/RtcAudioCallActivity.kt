@@ -325,33 +325,33 @@ class RtcAudioCallActivity : AppCompatActivity() {
         eglBaseHolder[0] = parked?.eglBase ?: EglBase.create()
         activeRef = WeakReference(this)
 
-        avatarView = findViewById(R.id.imagePeerAvatar)
-        nameView = findViewById(R.id.textPeerName)
-        statusView = findViewById(R.id.textCallStatus)
-        durationView = findViewById(R.id.textCallDuration)
-        micIcon = findViewById(R.id.imageMic)
-        micText = findViewById(R.id.textMic)
-        speakerIcon = findViewById(R.id.imageSpeaker)
-        speakerText = findViewById(R.id.textSpeaker)
-        groupVideoGrid = findViewById(R.id.groupVideoGrid)
-        groupVideoHeader = findViewById(R.id.groupVideoHeader)
-        tvGroupVideoTitle = findViewById(R.id.tvGroupVideoTitle)
-        tvGroupVideoSubtitle = findViewById(R.id.tvGroupVideoSubtitle)
-        buttonCamera = findViewById(R.id.buttonCamera)
-        buttonFlip = findViewById(R.id.buttonFlip)
-        centerInfoLayout = findViewById(R.id.centerInfoLayout)
-        groupCallRoot = findViewById(R.id.groupCallRoot)
-        groupLargeHost = findViewById(R.id.groupLargeHost)
-        groupSmallColumn = findViewById(R.id.groupSmallColumn)
-        tvGroupLightHeader = findViewById(R.id.tvGroupLightHeader)
-        tvGroupLightCount = findViewById(R.id.tvGroupLightCount)
-        ivGroupLightMic = findViewById(R.id.ivGroupLightMic)
-        tvGroupLightMic = findViewById(R.id.tvGroupLightMic)
-        ivGroupLightCamera = findViewById(R.id.ivGroupLightCamera)
-        tvGroupLightCamera = findViewById(R.id.tvGroupLightCamera)
+        avatarView = findViewById(R.id.imagePeerAvatar)!!
+        nameView = findViewById(R.id.textPeerName)!!
+        statusView = findViewById(R.id.textCallStatus)!!
+        durationView = findViewById(R.id.textCallDuration)!!
+        micIcon = findViewById(R.id.imageMic)!!
+        micText = findViewById(R.id.textMic)!!
+        speakerIcon = findViewById(R.id.imageSpeaker)!!
+        speakerText = findViewById(R.id.textSpeaker)!!
+        groupVideoGrid = findViewById(R.id.groupVideoGrid)!!
+        groupVideoHeader = findViewById(R.id.groupVideoHeader)!!
+        tvGroupVideoTitle = findViewById(R.id.tvGroupVideoTitle)!!
+        tvGroupVideoSubtitle = findViewById(R.id.tvGroupVideoSubtitle)!!
+        buttonCamera = findViewById(R.id.buttonCamera)!!
+        buttonFlip = findViewById(R.id.buttonFlip)!!
+        centerInfoLayout = findViewById(R.id.centerInfoLayout)!!
+        groupCallRoot = findViewById(R.id.groupCallRoot)!!
+        groupLargeHost = findViewById(R.id.groupLargeHost)!!
+        groupSmallColumn = findViewById(R.id.groupSmallColumn)!!
+        tvGroupLightHeader = findViewById(R.id.tvGroupLightHeader)!!
+        tvGroupLightCount = findViewById(R.id.tvGroupLightCount)!!
+        ivGroupLightMic = findViewById(R.id.ivGroupLightMic)!!
+        tvGroupLightMic = findViewById(R.id.tvGroupLightMic)!!
+        ivGroupLightCamera = findViewById(R.id.ivGroupLightCamera)!!
+        tvGroupLightCamera = findViewById(R.id.tvGroupLightCamera)!!
         if (isGroupVideo) setupGroupVideoUi()
 
-        findViewById<View>(R.id.buttonBack).setOnClickListener {
+        findViewById<View>(R.id.buttonBack)!!.setOnClickListener {
             // In group mode the back button hangs up after confirmation, and in one-to-one mode it
             // minimizes. The system back key always minimizes.
             if (isGroupVideo) {
@@ -375,13 +375,13 @@ class RtcAudioCallActivity : AppCompatActivity() {
             isFrontCamera = !isFrontCamera
             videoTiles["local"]?.setMirrored(isFrontCamera)
         }
-        findViewById<View>(R.id.buttonHangup).setOnClickListener { hangup() }
-        findViewById<View>(R.id.buttonMic).setOnClickListener {
+        findViewById<View>(R.id.buttonHangup)!!.setOnClickListener { hangup() }
+        findViewById<View>(R.id.buttonMic)!!.setOnClickListener {
             isMicMuted = !isMicMuted
             client?.isAudioMuted = isMicMuted
             refreshMicUi()
         }
-        findViewById<View>(R.id.buttonSpeaker).setOnClickListener {
+        findViewById<View>(R.id.buttonSpeaker)!!.setOnClickListener {
             showAudioOutputMenu()
         }
 
@@ -613,7 +613,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
         // The ringtone plays only while a one-to-one invite is still unanswered.
         if (!isInviteStillWaiting()) return
         client?.setInviteWaitingRingtoneHold(true)
-        RtcInviteRingtone.start(this, allowSpeakerWhileWaiting = true, forceRestart = forceRestart)
+        RtcInviteRingtone.start(this, preserveCallAudio = true, forceRestart = forceRestart)
     }
 
     /**
@@ -661,7 +661,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
             RetrofitClient.setUserToken(it)
         }
         RetrofitClient.instance.create(UserApi::class.java)
-            .getUserInfo(userID = peerUserId)
+            .getUserInfo(account = peerUserId)
             .enqueue(object : Callback<BaseResponse<GetUserInfoData>> {
                 override fun onResponse(
                     call: Call<BaseResponse<GetUserInfoData>>,
@@ -698,21 +698,21 @@ class RtcAudioCallActivity : AppCompatActivity() {
 
         groupCallRoot.visibility = View.VISIBLE
         tvGroupLightHeader.text = "${peerName.ifBlank { "群聊" }} · 多人通话"
-        findViewById<View>(R.id.btnGroupLightBack).setOnClickListener { hangup() }
-        findViewById<View>(R.id.btnGroupLightEnd).setOnClickListener { hangup() }
-        findViewById<View>(R.id.btnGroupLightInvite).setOnClickListener { showGroupInvitePicker() }
-        findViewById<View>(R.id.btnGroupLightMic).setOnClickListener {
+        findViewById<View>(R.id.btnGroupLightBack)!!.setOnClickListener { hangup() }
+        findViewById<View>(R.id.btnGroupLightEnd)!!.setOnClickListener { hangup() }
+        findViewById<View>(R.id.btnGroupLightInvite)!!.setOnClickListener { showGroupInvitePicker() }
+        findViewById<View>(R.id.btnGroupLightMic)!!.setOnClickListener {
             isMicMuted = !isMicMuted
             client?.isAudioMuted = isMicMuted
             refreshGroupLightControls()
         }
-        findViewById<View>(R.id.btnGroupLightCamera).setOnClickListener {
+        findViewById<View>(R.id.btnGroupLightCamera)!!.setOnClickListener {
             isCameraOff = !isCameraOff
             localVideoTrack?.setEnabled(!isCameraOff)
             videoTiles["local"]?.setCameraOff(isCameraOff)
             refreshGroupLightControls()
         }
-        findViewById<View>(R.id.rowGroupLightRules).setOnClickListener { showGroupRulesDialog() }
+        findViewById<View>(R.id.rowGroupLightRules)!!.setOnClickListener { showGroupRulesDialog() }
         refreshCameraUi()
         refreshGroupLightControls()
         rebuildGroupVideoTiles()
@@ -805,8 +805,8 @@ class RtcAudioCallActivity : AppCompatActivity() {
     }
 
     private fun refreshCameraUi() {
-        val icon = findViewById<ImageView>(R.id.imageCamera)
-        val text = findViewById<TextView>(R.id.textCamera)
+        val icon = findViewById<ImageView>(R.id.imageCamera)!!
+        val text = findViewById<TextView>(R.id.textCamera)!!
         icon.alpha = if (isCameraOff) 0.4f else 1f
         text.text = if (isCameraOff) "已关闭" else "摄像头"
     }
@@ -964,7 +964,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
         // and a failed request is not retried.
         if (account.isBlank() || !requestedGroupProfiles.add(account)) return
         RetrofitClient.instance.create(UserApi::class.java)
-            .getUserInfo(userID = account)
+            .getUserInfo(account = account)
             .enqueue(object : Callback<BaseResponse<GetUserInfoData>> {
                 override fun onResponse(
                     call: Call<BaseResponse<GetUserInfoData>>,
