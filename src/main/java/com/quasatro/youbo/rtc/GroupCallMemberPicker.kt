@@ -47,15 +47,15 @@ object GroupCallMemberPicker {
         // 透明窗口背景
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val rowAll = view.findViewById<View>(R.id.rowBroadcast)
-        val dividerRowAll = view.findViewById<View>(R.id.dividerGroupCallAll)
-        val checkAll = view.findViewById<ImageView>(R.id.ivBroadcastCheck)
-        val searchInput = view.findViewById<EditText>(R.id.etGroupCallSearch)
-        val rv = view.findViewById<RecyclerView>(R.id.rvGroupCallMembers)
-        val btnCancel = view.findViewById<View>(R.id.btnGroupCallCancel)
-        val btnStart = view.findViewById<TextView>(R.id.btnGroupCallStart)
-        val tvTitle = view.findViewById<TextView>(R.id.tvGroupCallPickerTitle)
-        val tvSubtitle = view.findViewById<TextView>(R.id.tvGroupCallPickerSubtitle)
+        val rowAll = view.findViewById<View>(R.id.rowBroadcast)!!
+        val dividerRowAll = view.findViewById<View>(R.id.dividerGroupCallAll)!!
+        val checkAll = view.findViewById<ImageView>(R.id.ivBroadcastCheck)!!
+        val searchInput = view.findViewById<EditText>(R.id.etGroupCallSearch)!!
+        val rv = view.findViewById<RecyclerView>(R.id.rvGroupCallMembers)!!
+        val btnCancel = view.findViewById<View>(R.id.btnGroupCallCancel)!!
+        val btnStart = view.findViewById<TextView>(R.id.btnGroupCallStart)!!
+        val tvTitle = view.findViewById<TextView>(R.id.tvGroupCallPickerTitle)!!
+        val tvSubtitle = view.findViewById<TextView>(R.id.tvGroupCallPickerSubtitle)!!
 
         tvTitle.text = title
         tvSubtitle.text = subtitle
@@ -221,10 +221,10 @@ object GroupCallMemberPicker {
         }
 
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val avatar: ImageView = view.findViewById(R.id.ivGroupCallMemberAvatar)
-            val avatarText: TextView = view.findViewById(R.id.tvGroupCallMemberAvatarText)
-            val name: TextView = view.findViewById(R.id.tvGroupCallMemberName)
-            val check: ImageView = view.findViewById(R.id.ivGroupCallMemberCheck)
+            val avatar: ImageView = view.findViewById(R.id.ivGroupCallMemberAvatar)!!
+            val avatarText: TextView = view.findViewById(R.id.tvGroupCallMemberAvatarText)!!
+            val name: TextView = view.findViewById(R.id.tvGroupCallMemberName)!!
+            val check: ImageView = view.findViewById(R.id.ivGroupCallMemberCheck)!!
         }
     }
 }
