@@ -30,7 +30,7 @@ class FaceLandmarkVideoSink(
     var mirrorHorizontally: Boolean = true
         set(value) {
             field = value
-            overlay.setMirrorHorizontally(value)
+            overlay.mirrorHorizontally = value
         }
 
     private val executor = Executors.newSingleThreadExecutor { r ->

@@ -23,7 +23,7 @@ class RtcFaceLandmarkHelper(
     private val detector = NcnnFaceLandmarkDetector(context.applicationContext)
 
     /** NCNN 检测器是否可用。*/
-    fun isReady(): Boolean = detector.isReady()
+    fun isReady(): Boolean = detector.isReady
 
     /**
      * 绑定一个视频轨道并开始检测绘制。
@@ -33,18 +33,18 @@ class RtcFaceLandmarkHelper(
         // The previous sink is removed first, so a track never feeds two sinks into the same
         // overlay.
         unbind()
-        if (!RtcFaceLandmarkDebug.enabled || track == null || !detector.isReady()) {
+        if (!RtcFaceLandmarkDebug.enabled || track == null || !detector.isReady) {
             overlay.visibility = View.GONE
             // Clears landmarks left from the previous track so no stale points stay on screen.
             overlay.update(null)
             return
         }
         overlay.visibility = View.VISIBLE
-        overlay.setMirrorHorizontally(mirrorFront)
+        overlay.mirrorHorizontally = mirrorFront
         val s = FaceLandmarkVideoSink(detector, overlay).also {
             // Mirroring is set before addSink, so the first delivered frame already draws with the
             // right orientation.
-            it.setMirrorHorizontally(mirrorFront)
+            it.mirrorHorizontally = mirrorFront
             track.addSink(it)
         }
         sink = s
@@ -61,8 +61,8 @@ class RtcFaceLandmarkHelper(
      * [mirrorFront] 为 true 时水平镜像绘制。
      */
     fun setMirror(mirrorFront: Boolean) {
-        overlay.setMirrorHorizontally(mirrorFront)
-        sink?.setMirrorHorizontally(mirrorFront)
+        overlay.mirrorHorizontally = mirrorFront
+        sink?.mirrorHorizontally = mirrorFront
     }
 
     /** 停止检测并清空绘制，但 NCNN 检测器仍保留复用（用于切换视频轨道）。*/

@@ -92,7 +92,7 @@ class RtcBeautyPanelView @JvmOverloads constructor(
         // Tune mode is forced to OVERALL and enabled to true, so the chosen preset is what the
         // engine renders.
         tempParams = SelmeFenParamsResolver.applyPresetValues(tempParams, style)
-            .copy(tuneMode = SelmeFenTuneMode.OVERALL, enabled = true)
+            .copy(mode = SelmeFenTuneMode.OVERALL, overallBeautyEnabled = true)
         // Params are handed to the engine before the runtime flag is switched on and before
         // refreshSelection reads engine state.
         applyParams()
