@@ -25,7 +25,7 @@ object RtcCallPermissionGate {
     private var pendingAction: (() -> Unit)? = null
 
     fun required(mediaType: RtcCallMessageRouter.CallMediaType): List<String> =
-        if (mediaType.isVideo()) listOf(
+        if (mediaType.isVideo) listOf(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA,
         ) else listOf(Manifest.permission.RECORD_AUDIO)
@@ -89,7 +89,7 @@ object RtcCallPermissionGate {
     }
 
     private fun showGoSettingsDialog(activity: Activity, mediaType: RtcCallMessageRouter.CallMediaType) {
-        val label = if (mediaType.isVideo()) "麦克风和摄像头" else "麦克风"
+        val label = if (mediaType.isVideo) "麦克风和摄像头" else "麦克风"
         try {
             AlertDialog.Builder(activity)
                 .setTitle("需要${label}权限")
@@ -104,7 +104,7 @@ object RtcCallPermissionGate {
                 }
                 .show()
         } catch (_: Exception) {
-            toast("没有$label权限，无法通话")
+            toast("没有${label}权限，无法通话")
         }
     }
 
