@@ -328,6 +328,8 @@ class ConversationFragment : Fragment() {
 
     suspend fun composeGroupAvatar(memberIds: List<String>): File? = OpenIMInitializer.composeGroupAvatarFromMembers(memberIds)
 
+    suspend fun uploadGroupAvatar(file: okhttp3.MultipartBody.Part) = RetrofitClient.api.uploadImage(file)
+
     companion object {
         private const val MENU_PIN = 1
         private const val MENU_MUTE = 2

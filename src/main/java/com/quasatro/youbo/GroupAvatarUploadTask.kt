@@ -55,7 +55,7 @@ internal class GroupAvatarUploadTask(
             // Only the upload runs on Dispatchers.IO; the rest of invoke stays on the caller's
             // dispatcher.
             val response = withContext(Dispatchers.IO) {
-                uploadGroupAvatar(multipartBody)
+                fragment.uploadGroupAvatar(multipartBody)
             }
             
             if (response.isSuccessful) {
