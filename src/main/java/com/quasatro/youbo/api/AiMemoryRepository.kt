@@ -49,7 +49,7 @@ object AiMemoryRepository {
             confirmedCount = data.optInt("confirmedCount"),
             pendingCount = data.optInt("pendingCount"),
             lastOrganizedAtMs = data.optLong("lastOrganizedAtMs"),
-            healthSampleText = health?.optString("message").orEmpty().ifEmpty { "暂未连接健康数据，可手动添加健康记忆" }
+            healthMessage = health?.optString("message").orEmpty().ifEmpty { "暂未连接健康数据，可手动添加健康记忆" }
         )
     }
 

@@ -147,7 +147,7 @@ class ForwardMessageActivity : AppCompatActivity() {
         // exception leaves the ID null or empty.
         if (currentConversationId.isNullOrEmpty()) {
             try {
-                currentConversationId = ConversationEvents.getLastSelectedConversationID()
+                currentConversationId = ConversationEvents.lastSelectedConversationID
             } catch (_: Exception) {
             }
         }
@@ -212,7 +212,7 @@ class ForwardMessageActivity : AppCompatActivity() {
         }
         
         // 设置选择改变监听器
-        pagerAdapter.setOnSelectionChanged {
+        pagerAdapter.onSelectionChanged = {
             // View updates from the selection callback are posted to the main thread, whatever
             // thread raised the callback.
             runOnUiThread {

@@ -37,12 +37,12 @@ class ForwardPagerAdapter(activity: AppCompatActivity) : FragmentStateAdapter(ac
     }
 
     fun setCurrentConversationId(id: String?) {
-        convFragment.currentConversationId = id
+        convFragment.setCurrentConversationId(id)
     }
 
-    fun getSelectedConversations(): List<ConversationInfo> = convFragment.getSelectedItems()
+    val selectedConversations: List<ConversationInfo> get() = convFragment.getSelectedItems()
 
-    fun getSelectedFriends(): List<Friend> = friendFragment.getSelectedItems()
+    val selectedFriends: List<Friend> get() = friendFragment.getSelectedItems()
 
     fun reload() {
         // Exceptions are swallowed. If the conversation reload throws, the friend reload is

@@ -29,7 +29,7 @@ object GiftMessageStatusSync {
         if (cId.isBlank() || stat.isBlank()) return
         val chat = chatRef?.get() ?: return
         val convId = conversationId.trim()
-        val current = chat.currentConversationId()?.trim().orEmpty()
+        val current = chat.conversationId?.trim().orEmpty()
         // Filters only when both ids are known.
         if (convId.isNotBlank() && current.isNotBlank() && convId != current) return
         chat.runOnUiThread {

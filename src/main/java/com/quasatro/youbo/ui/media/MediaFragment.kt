@@ -267,7 +267,7 @@ class MediaFragment : Fragment() {
 
         // PhotoView点击事件（单击）
         binding.photoView.setOnPhotoTapListener { _, _, _ ->
-            mediaPagerHost()?.onMediaPhotoSingleTap(mediaItem)
+            mediaItem?.let { mediaPagerHost()?.onMediaPhotoSingleTap(it) }
         }
 
         // PhotoView长按事件

@@ -578,7 +578,7 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                                 type = MediaType.IMAGE,
                                 url = u,
                                 senderName = msg.senderNickname,
-                                sendTime = msg.sendTime,
+                                timestamp = msg.sendTime,
                                 senderId = msg.senderNickname,
                                 width = pic?.bigPicture?.width ?: pic?.sourcePicture?.width ?: 0,
                                 height = pic?.bigPicture?.height ?: pic?.sourcePicture?.height ?: 0
@@ -595,7 +595,7 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                                 type = MediaType.IMAGE,
                                 url = u,
                                 senderName = msg.senderNickname,
-                                sendTime = msg.sendTime,
+                                timestamp = msg.sendTime,
                                 senderId = msg.senderNickname,
                                 width = 0,
                                 height = 0
@@ -616,9 +616,9 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                                 id = msg.clientMsgID ?: "",
                                 type = MediaType.VIDEO,
                                 url = u,
-                                cover = cover,
+                                thumbnailUrl = cover,
                                 senderName = msg.senderNickname,
-                                sendTime = msg.sendTime,
+                                timestamp = msg.sendTime,
                                 senderId = msg.senderNickname,
                                 width = vid?.snapshotWidth ?: 0,
                                 height = vid?.snapshotHeight ?: 0
