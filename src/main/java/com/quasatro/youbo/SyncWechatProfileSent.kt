@@ -17,7 +17,7 @@ internal suspend fun EditProfileActivity.syncWechatProfileSent(code: String?, er
             ToastUtils.showToast(this, msg)
             return
         } else {
-            withContext(Dispatchers.IO) { RetrofitClient.openIMService.syncWechatProfile(code = code) }
+            withContext(Dispatchers.IO) { syncWechatResponse(code) }
         }
 
         val body = resp.body()

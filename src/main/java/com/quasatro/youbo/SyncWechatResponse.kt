@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * 同步微信资料：提交 code
  */
-suspend fun syncWechatResponse(code: String): Response<BaseResponse<Map<String, Any>>> {
+suspend fun syncWechatResponse(code: String): Response<BaseResponse<Map<String, Any?>>> {
     // Sends only the "code" field, passed through unchanged.
     return RetrofitClient.api.syncWechatProfile(mapOf("code" to code))
 }

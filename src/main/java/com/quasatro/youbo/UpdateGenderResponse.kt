@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 suspend fun updateGenderResponse(
     activity: EditProfileActivity
-): Response<BaseResponse<Map<String, Any>>> {
+): Response<BaseResponse<Map<String, Any?>>> {
     // Reads selectedGender when called and sends it as the single "gender" field.
     return RetrofitClient.api.updateGenderForNearby(mapOf("gender" to activity.selectedGender))
 }

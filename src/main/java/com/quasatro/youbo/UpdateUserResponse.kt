@@ -16,7 +16,7 @@ import retrofit2.Response
 suspend fun updateUserResponse(
     username: String, enablePhone: Boolean, enableAccount: Boolean,
     activity: EditProfileActivity
-): Response<BaseResponse<Map<String, Any>>> {
+): Response<BaseResponse<Map<String, Any?>>> {
     val textType = "text/plain".toMediaTypeOrNull()
     val rbUsername = username.toRequestBody(textType)
     // Booleans go as text, e.g. enablePhone=false sends "0".

@@ -32,10 +32,10 @@ interface CommunityApi {
     ): Call<BaseResponse<Map<String, Any?>>>
 
     /**
-     * Body values are non-null Any, so the map cannot carry null entries.
+     * Null body values are left out of the JSON.
      */
     @POST("app/user/community/create")
-    fun create(@Body body: Map<String, Any>): Call<BaseResponse<Map<String, Any?>>>
+    fun create(@Body body: Map<String, Any?>): Call<BaseResponse<Map<String, Any?>>>
 
     @GET("app/user/community/{id}")
     fun detail(@Path("id") id: String): Call<BaseResponse<Map<String, Any?>>>

@@ -1,0 +1,165 @@
+package com.quasatro.youbo
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.quasatro.youbo.api.CommunityApi
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.utils.ToastUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * 社群：我的/发现社群列表、我的订阅、社群详情（由 [MODE] 决定）。页面由代码搭建在一个纵向 root 里。
+ */
+class CommunityActivity : AppCompatActivity() {
+
+    companion object {
+        private const val MODE = "mode"
+        private const val COMMUNITY_ID = "community_id"
+
+        fun startList(context: Context) {
+            context.startActivity(Intent(context, CommunityActivity::class.java).putExtra(MODE, "list"))
+        }
+
+        fun startSubscriptions(context: Context) {
+            context.startActivity(Intent(context, CommunityActivity::class.java).putExtra(MODE, "subscriptions"))
+        }
+
+        fun startDetail(activity: Activity, id: String) {
+            activity.startActivity(
+                Intent(activity, CommunityActivity::class.java).putExtra(MODE, "detail").putExtra(COMMUNITY_ID, id)
+            )
+        }
+    }
+
+    val api: CommunityApi by lazy { RetrofitClient.instance.create(CommunityApi::class.java) }
+    var communityId = ""
+    var discoverMode = false
+    val blue = Color.parseColor("#2F6BFF")
+
+    fun dp(v: Int): Int = (v * resources.displayMetrics.density + 0.5f).toInt()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val mode = intent.getStringExtra(MODE) ?: "list"
+        communityId = intent.getStringExtra(COMMUNITY_ID).orEmpty()
+        val page = LinearLayout(this); page.orientation = LinearLayout.VERTICAL
+        page.setBackgroundColor(Color.parseColor("#F5F5F5"))
+        val bar = LinearLayout(this); bar.gravity = Gravity.CENTER_VERTICAL; bar.setBackgroundColor(Color.WHITE)
+        bar.setPadding(dp(12), dp(10), dp(12), dp(10))
+        val back = TextView(this); back.text = "‹"; back.textSize = 22f; back.setOnClickListener { finish() }
+        val title = TextView(this); title.textSize = 17f; title.setPadding(dp(8), 0, 0, 0)
+        title.text = when (mode) { "subscriptions" -> "我的订阅"; "detail" -> "社群详情"; else -> "社群" }
+        bar.addView(back); bar.addView(title)
+        page.addView(bar)
+        val scroll = ScrollView(this)
+        val root = LinearLayout(this); root.orientation = LinearLayout.VERTICAL; root.setPadding(dp(12), dp(8), dp(12), dp(8))
+        scroll.addView(root)
+        page.addView(scroll, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        setContentView(page)
+        when (mode) {
+            "subscriptions" -> loadSubscriptions(root)
+            "detail" -> loadDetail(root)
+            else -> loadList(root)
+        }
+    }
+
+    /** 我的社群，或发现模式下可加入的社群。 */
+    fun loadList(root: LinearLayout) {
+        lifecycleScope.launch {
+            val resp = withContext(Dispatchers.IO) { executeCommunityCall(if (discoverMode) api.discover() else api.my()) }
+            renderCommunityList(root, this@CommunityActivity, resp, items(resp?.body()?.data))
+        }
+    }
+
+    private fun loadSubscriptions(root: LinearLayout) {
+        lifecycleScope.launch {
+            val resp = withContext(Dispatchers.IO) { executeSubscriptionsCall(this@CommunityActivity) }
+            root.removeAllViews()
+            if (resp?.body()?.code != 10000) ToastUtils.showToast(this@CommunityActivity, resp?.body()?.msg ?: "订阅加载失败")
+            renderSubscriptions(items(resp?.body()?.data), root, this@CommunityActivity)
+        }
+    }
+
+    private fun loadDetail(root: LinearLayout) {
+        lifecycleScope.launch {
+            val resp = withContext(Dispatchers.IO) { executeCommunityCall(api.detail(communityId)) }
+            val data = resp?.body()?.data
+            if (resp?.body()?.code != 10000 || data == null) {
+                ToastUtils.showToast(this@CommunityActivity, resp?.body()?.msg ?: "社群加载失败")
+                return@launch
+            }
+            val community = data["community"] as? Map<*, *> ?: data
+            root.addView(info(community["Name"]?.toString().orEmpty(), community["Introduction"]?.toString().orEmpty()))
+        }
+    }
+
+    /** The rows of a list response, under "list". */
+    @Suppress("UNCHECKED_CAST")
+    private fun items(data: Map<String, Any?>?): List<Map<String, Any?>> =
+        (data?.get("list") as? List<*>)?.filterIsInstance<Map<*, *>>()?.map { it as Map<String, Any?> }.orEmpty()
+
+    /** 标题 + 说明的一张白卡。 */
+    fun info(title: String, desc: String): View {
+        val c = card()
+        c.addView(TextView(this).apply { text = title; textSize = 16f; setTextColor(Color.parseColor("#111111")) })
+        if (desc.isNotBlank()) c.addView(TextView(this).apply {
+            text = desc; textSize = 13f; setTextColor(Color.parseColor("#666666")); setPadding(0, dp(6), 0, 0)
+        })
+        return c
+    }
+
+    fun communityCard(item: Map<String, Any?>): View = linkCard(item)
+
+    fun subscriptionCard(item: Map<String, Any?>): View = linkCard(item)
+
+    private fun linkCard(item: Map<String, Any?>): View {
+        val c = info(item["Name"]?.toString().orEmpty(), item["Introduction"]?.toString().orEmpty())
+        val id = item["CommunityID"]?.toString().orEmpty()
+        if (id.isNotBlank()) c.setOnClickListener { startDetail(this, id) }
+        return c
+    }
+
+    private fun card(): LinearLayout {
+        val c = LinearLayout(this); c.orientation = LinearLayout.VERTICAL; c.setBackgroundColor(Color.WHITE)
+        c.setPadding(dp(12), dp(12), dp(12), dp(12))
+        val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        lp.bottomMargin = dp(8)
+        c.layoutParams = lp
+        return c
+    }
+
+    /** 名称必填；简介、分类、标签可空，不带封面。 */
+    fun showCreateDialog(root: LinearLayout) {
+        val box = LinearLayout(this); box.orientation = LinearLayout.VERTICAL; box.setPadding(dp(20), dp(8), dp(20), 0)
+        val name = EditText(this).apply { hint = "社群名称" }
+        val intro = EditText(this).apply { hint = "简介" }
+        val category = EditText(this).apply { hint = "分类" }
+        val tags = EditText(this).apply { hint = "标签" }
+        listOf(name, intro, category, tags).forEach { box.addView(it) }
+        AlertDialog.Builder(this).setTitle("创建社群").setView(box).setNegativeButton("取消", null)
+            .setPositiveButton("创建") { _, _ ->
+                val n = name.text.toString().trim()
+                if (n.isEmpty()) {
+                    ToastUtils.showToast(this, "请输入社群名称"); return@setPositiveButton
+                }
+                lifecycleScope.launch {
+                    val resp = withContext(Dispatchers.IO) { createCommunity(this@CommunityActivity, n, intro, category, tags, null) }
+                    handleCreateResult(resp, this@CommunityActivity, root)
+                }
+            }.show()
+    }
+}
