@@ -75,6 +75,7 @@ class BackendServer(private val port: Int = 0) {
         walletRoutes()
         pushRoutes()
         meRoutes()
+        liveRoutes()
     }
 
     /**

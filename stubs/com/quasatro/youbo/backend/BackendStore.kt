@@ -48,6 +48,7 @@ class BackendStore {
     val smsCodes = HashMap<String, SmsCode>()
     val desktopQrs = HashMap<String, DesktopQr>()
     val plaza = PlazaData()
+    val live = LiveData()
     val friends = FriendStore()
     /** Old-system session token -> the phone its SMS code verified (app/legacy/session). */
     val legacySessions = HashMap<String, String>()

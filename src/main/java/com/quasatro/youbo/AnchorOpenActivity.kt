@@ -223,7 +223,7 @@ class AnchorOpenActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Server logout errors are swallowed, so local logout and the restart always run.
             withContext(Dispatchers.IO) { runCatching { RetrofitClient.api.logout() } }
-            UserManager.logout(this@AnchorOpenActivity, showToast = false)
+            UserManager.logout(this@AnchorOpenActivity, restartApp = false)
             restartApp()
         }
     }

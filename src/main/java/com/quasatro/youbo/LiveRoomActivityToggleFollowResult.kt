@@ -10,7 +10,7 @@ private suspend fun LiveRoomActivity.toggleFollowResult(
     next: Boolean
 ): Result<Boolean> = runCatching {
     val body = api.anchorPlazaFollow(
-        HashMap<String, Any>().apply {
+        HashMap<String, Any?>().apply {
             put("userId", owner.userId)
             put("action", if (next) "follow" else "unfollow")
         }

@@ -6,6 +6,7 @@ import com.quasatro.youbo.utils.FileLogger
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import retrofit2.Response
 
 /**
@@ -71,6 +72,57 @@ object LegacyAuthApi {
         val token = (result.value["legacyToken"] as? String).orEmpty()
         if (token.isEmpty()) return Result.Err("老系统未返回会话")
         return Result.Ok(FastLoginResult(token, (result.value["identity"] as? Number)?.toInt() ?: 0))
+    }
+
+    // ---- 老站直连（newBase，token 为 LegacyLiveClient 的老系统会话）：Ok 带老站整个应答 ----
+
+    /** 当前账号的邀请店铺：data.invite_shop_code / nick_name。 */
+    suspend fun getInviteShop(token: String) = site(token, "api/v4/buyAnchor/getInviteShopCodeNew")
+
+    /** 按邀请人 ID 查店铺，data 同 [getInviteShop]。 */
+    suspend fun checkInviteShop(token: String, code: String) =
+        site(token, "api/v4/buyAnchor/checkInviteShopCode", mapOf("invite_shop_code" to code))
+
+    /** 以邀请人 [inviteCode] 开通免费主播。 */
+    suspend fun openFreeAnchor(token: String, inviteCode: String) =
+        site(token, "api/v4/buyAnchor/openFreeAnchor", mapOf("invite_shop_code" to inviteCode))
+
+    /** 实名列表：data 为 [{card_id, name, id_number, card_zm, card_fm, is_set}]。 */
+    suspend fun getRealNameList(token: String) = site(token, "api/v4/idCard/list")
+
+    suspend fun addRealName(token: String, idNumber: String, name: String, cardZm: String, cardFm: String, isSet: String) =
+        site(token, "api/v4/idCard/add", realNameForm(idNumber, name, cardZm, cardFm, isSet))
+
+    suspend fun updateRealName(
+        token: String, cardId: String, idNumber: String, name: String, cardZm: String, cardFm: String, isSet: String,
+    ) = site(token, "api/v4/idCard/edit", realNameForm(idNumber, name, cardZm, cardFm, isSet) + ("card_id" to cardId))
+
+    suspend fun deleteRealName(token: String, cardId: String) = site(token, "api/v4/idCard/del", mapOf("card_id" to cardId))
+
+    private fun realNameForm(idNumber: String, name: String, cardZm: String, cardFm: String, isSet: String) =
+        mapOf("id_number" to idNumber, "name" to name, "card_zm" to cardZm, "card_fm" to cardFm, "is_set" to isSet)
+
+    /** 上传一张图片，Ok 为它的地址（data.url）。 */
+    suspend fun uploadMaterial(token: String, filename: String, bytes: ByteArray): Result<String> {
+        val result = site(token, "api/v4/upload/material") { LegacyLiveClient.uploadNewAs(token, it, filename, bytes) }
+        if (result is Result.Err) return result
+        val url = (result as Result.Ok).value.optJSONObject("data")?.optString("url").orEmpty()
+        return if (url.isEmpty()) Result.Err("上传失败") else Result.Ok(url)
+    }
+
+    /** The old site's reply is Ok; its message, or "网络错误" when no reply came, is Err. */
+    private suspend fun site(
+        token: String,
+        path: String,
+        form: Map<String, String> = emptyMap(),
+        request: suspend (String) -> JSONObject = { LegacyLiveClient.postNewAs(token, it, form) },
+    ): Result<JSONObject> = try {
+        Result.Ok(request(path))
+    } catch (e: LegacyLiveClient.ApiError) {
+        Result.Err(e.message ?: "老站请求失败")
+    } catch (e: Exception) {
+        FileLogger.w(TAG, "$path: ${e.message}")
+        Result.Err("网络错误")
     }
 
     /** Code 10000 with a data object is Ok; the server's msg is the error text otherwise. */

@@ -5,8 +5,11 @@ import com.quasatro.youbo.api.RetrofitClient
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -757,6 +760,14 @@ object LegacyLiveClient {
         return post(access(), path, form, live = false)
     }
 
+    /** postNew with the old-site session [token] the caller holds in place of the cached one. */
+    suspend fun postNewAs(token: String, path: String, form: Map<String, String> = emptyMap()): JSONObject =
+        post(access().copy(token = token), path, form, live = false)
+
+    /** A signed multipart post of one file (field "file") to a newBase [path] with [token]. */
+    suspend fun uploadNewAs(token: String, path: String, filename: String, bytes: ByteArray): JSONObject =
+        requestEnvelope(access().copy(token = token), path, emptyMap(), live = false, file = filename to bytes)
+
 
     data class Access(
         val token: String,
@@ -798,6 +809,7 @@ object LegacyLiveClient {
 
     private fun requestEnvelope(
         base: Access, path: String, form: Map<String, String>, live: Boolean, asGet: Boolean = false,
+        file: Pair<String, ByteArray>? = null,
     ): JSONObject {
         val url = "${if (live) base.liveBase else base.newBase}/$path"
         val builder = Request.Builder()
@@ -819,7 +831,11 @@ object LegacyLiveClient {
             signed["_sign"] = sign(signed, base.appKey, base.secret)
             val q = FormBody.Builder()
             for ((k, v) in signed) q.add(k, v)
-            builder.url(url).post(q.build()).header("appType", "youbo")
+            val body = if (file == null) q.build() else MultipartBody.Builder().setType(MultipartBody.FORM).apply {
+                for ((k, v) in signed) addFormDataPart(k, v)
+                addFormDataPart("file", file.first, file.second.toRequestBody("image/jpeg".toMediaType()))
+            }.build()
+            builder.url(url).post(body).header("appType", "youbo")
                 .header("Platform", "Android_ALL").header("Timestamp", time).header("token", base.token)
         }
         val response = http.newCall(builder.build()).execute()

@@ -1,0 +1,62 @@
+// Stand-in backend for local runs and tests: the live room's enter call (app/legacy/live/room) and
+// the old-site calls of the go-live, anchor store, anchor opening and real-name screens
+// (live categories, store-mine, profile, isExpired, invite shop, free anchor, id cards), in memory.
+package com.quasatro.youbo.backend
+
+class LiveData {
+    val cates = listOf("带货", "才艺", "聊天", "教学")
+    /** account -> the inviter account it opened its anchor store with. */
+    val inviters = HashMap<String, String>()
+    /** account -> its real-name (id card) records, each as the old site lists it. */
+    val idCards = HashMap<String, ArrayList<MutableMap<String, String>>>()
+    private var nextCard = 1
+
+    fun newCardId() = (nextCard++).toString()
+}
+
+fun BackendServer.liveRoutes() {
+    api("POST", "app/legacy/live/room", auth = true) { call ->
+        val room = store.plaza.rooms[call.require("streamId")] ?: fail("直播间不存在")
+        store.plaza.browse(call.user, room)
+        mapOf(
+            "streamId" to room.id, "roomGroupId" to room.groupId, "cover" to room.cover,
+            "isStopped" to if (room.status == "回放") 1 else 0, "memberNum" to room.viewNum,
+            "isFollow" to (room.anchor.account in store.plaza.following(call.user)),
+            "owner" to mapOf("userId" to room.anchor.account, "userName" to room.anchor.username, "headImg" to room.anchor.faceURL),
+        )
+    }
+    legacy("lv/live/live-cate-list") { _ -> store.live.cates.mapIndexed { i, name -> mapOf("id" to "${i + 1}", "cate_name" to name) } }
+    legacy("api/v4/user-info/store-mine") { call ->
+        mapOf(
+            "identity" to call.user.identity, "anchor_type" to if (call.user.identity in 2..3) "free" else "",
+            "is_realname" to if (store.live.idCards[call.user.account].isNullOrEmpty()) 0 else 1, "show_renewal" to false,
+        )
+    }
+    legacy("api/v4/user/profile") { call -> mapOf("nick_name" to call.user.username, "head_img" to call.user.faceURL) }
+    legacy("api/v4/anchor/isExpired") { _ -> mapOf("is_expired" to false) }
+
+    fun inviteShop(account: String?) = store.users.values.firstOrNull { it.account == account }
+        ?.let { mapOf("invite_shop_code" to it.account, "nick_name" to it.username) }
+    legacy("api/v4/buyAnchor/getInviteShopCodeNew") { call -> inviteShop(store.live.inviters[call.user.account]) ?: emptyMap<String, String>() }
+    legacy("api/v4/buyAnchor/checkInviteShopCode") { call -> inviteShop(call.string("invite_shop_code")) ?: fail("邀请人不存在") }
+    legacy("api/v4/buyAnchor/openFreeAnchor") { call ->
+        val inviter = call.require("invite_shop_code")
+        if (inviteShop(inviter) == null || inviter == call.user.account) fail("邀请人不存在")
+        if (call.user.identity in 2..3) fail("已是主播")
+        store.live.inviters[call.user.account] = inviter
+        call.user.identity = 2
+        null
+    }
+
+    fun cards(call: Call) = store.live.idCards.getOrPut(call.user.account) { ArrayList() }
+    fun card(call: Call) = cards(call).firstOrNull { it["card_id"] == call.string("card_id") } ?: fail("实名认证不存在")
+    fun fill(call: Call, card: MutableMap<String, String>) {
+        card.putAll(listOf("name", "id_number", "card_zm", "card_fm").associateWith { call.require(it) })
+        card["is_set"] = call.string("is_set")
+        if (card["is_set"] == "1") cards(call).forEach { if (it !== card) it["is_set"] = "2" }
+    }
+    legacy("api/v4/idCard/list") { call -> cards(call) }
+    legacy("api/v4/idCard/add") { call -> mutableMapOf("card_id" to store.live.newCardId()).also { fill(call, it); cards(call).add(it) } }
+    legacy("api/v4/idCard/edit") { call -> fill(call, card(call)); null }
+    legacy("api/v4/idCard/del") { call -> cards(call).remove(card(call)); null }
+}
