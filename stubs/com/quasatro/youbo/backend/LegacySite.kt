@@ -24,9 +24,25 @@ private fun formFields(text: String): Map<String, Any?> = text.split('&').filter
 private fun md5Hex(s: String): String =
     MessageDigest.getInstance("MD5").digest(s.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
 
+/** The text fields of a multipart body; its file parts go to [files] under their field names. */
+private fun multipartFields(raw: ByteArray, boundary: String, files: MutableMap<String, Any?>): Map<String, Any?> {
+    val fields = HashMap<String, Any?>()
+    for (part in raw.toString(Charsets.ISO_8859_1).split("--$boundary").drop(1).dropLast(1)) {
+        val head = part.substringBefore("\r\n\r\n")
+        val bytes = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: continue
+        if ("filename=" in head) files[name] = bytes else fields[name] = bytes.toString(Charsets.UTF_8)
+    }
+    return fields
+}
+
 internal fun BackendServer.serveLegacy(exchange: HttpExchange, path: String) {
+    if (path.startsWith("legacy/files/")) return serveUpload(exchange, path.removePrefix("legacy/files/"))
     val query = formFields(exchange.requestURI.rawQuery.orEmpty())
-    val form = formFields(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+    val raw = exchange.requestBody.readBytes()
+    val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "")
+    val files = HashMap<String, Any?>()
+    val form = if (boundary.isEmpty()) formFields(raw.toString(Charsets.UTF_8)) else multipartFields(raw, boundary, files)
     val route = if (path == "legacy/live/index.php") query["r"]?.toString().orEmpty() else path.removePrefix("legacy/new/")
     val handle = legacyRoutes[route]
         ?: return send(exchange, 404, mapOf("code" to 404, "msg" to "no such route: $route"))
@@ -40,7 +56,7 @@ internal fun BackendServer.serveLegacy(exchange: HttpExchange, path: String) {
                 val expected = md5Hex(md5Hex(store.legacyAppKey + signed.entries.joinToString("") { "${it.key}${it.value}" } + store.legacySecret))
                 if (form["app_key"] != store.legacyAppKey || form["_sign"] != expected) throw ApiError(0, "签名错误")
             }
-            val call = Call(exchange, query + form).also { it.user = user }
+            val call = Call(exchange, query + form + files).also { it.user = user }
             mapOf("code" to 1, "msg" to "success", "data" to handle(call))
         }
     } catch (e: ApiError) {

@@ -1,7 +1,10 @@
 // Stand-in backend for local runs and tests: the live room's enter call (app/legacy/live/room) and
 // the old-site calls of the go-live, anchor store, anchor opening and real-name screens
-// (live categories, store-mine, profile, isExpired, invite shop, free anchor, id cards), in memory.
+// (live categories, store-mine, profile, isExpired, invite shop, free anchor, id cards, image
+// uploads served back under legacy/files/), in memory.
 package com.quasatro.youbo.backend
+
+import com.sun.net.httpserver.HttpExchange
 
 class LiveData {
     val cates = listOf("带货", "才艺", "聊天", "教学")
@@ -9,6 +12,8 @@ class LiveData {
     val inviters = HashMap<String, String>()
     /** account -> its real-name (id card) records, each as the old site lists it. */
     val idCards = HashMap<String, ArrayList<MutableMap<String, String>>>()
+    /** Uploaded images by name. */
+    val files = HashMap<String, ByteArray>()
     private var nextCard = 1
 
     fun newCardId() = (nextCard++).toString()
@@ -59,4 +64,20 @@ fun BackendServer.liveRoutes() {
     legacy("api/v4/idCard/add") { call -> mutableMapOf("card_id" to store.live.newCardId()).also { fill(call, it); cards(call).add(it) } }
     legacy("api/v4/idCard/edit") { call -> fill(call, card(call)); null }
     legacy("api/v4/idCard/del") { call -> cards(call).remove(card(call)); null }
+
+    legacy("api/v4/upload/material") { call ->
+        val bytes = call.body["file"] as? ByteArray ?: fail("请选择图片")
+        val name = "${BackendStore.randomHex(8)}.jpg"
+        store.live.files[name] = bytes
+        mapOf("url" to rootUrl + "legacy/files/" + name)
+    }
+}
+
+/** Sends an uploaded image back, or 404. */
+internal fun BackendServer.serveUpload(exchange: HttpExchange, name: String) {
+    val bytes = synchronized(store) { store.live.files[name] }
+        ?: return send(exchange, 404, mapOf("code" to 404, "msg" to "no such file"))
+    exchange.responseHeaders.add("Content-Type", "image/jpeg")
+    exchange.sendResponseHeaders(200, bytes.size.toLong())
+    exchange.responseBody.use { it.write(bytes) }
 }
