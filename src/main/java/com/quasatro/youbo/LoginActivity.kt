@@ -11,14 +11,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
-import com.alicom.gtcaptcha4.AlicomCaptcha4Client
-import com.alicom.gtcaptcha4.AlicomCaptcha4Config
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.google.gson.Gson
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityLoginBinding
 import com.quasatro.youbo.legacy.LoginCompletion
-import com.quasatro.youbo.utils.CaptchaHelper
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.PrivacyConsent
 import com.quasatro.youbo.utils.SessionExpiredHandler
@@ -32,7 +29,7 @@ import kotlinx.coroutines.withContext
  * 登录页：手机号 + 短信验证码登录（发码前先过图形验证），另有本机号码一键登录与注册入口。
  * 发码见 [sendLoginCode]，登录见 [loginWithCode]，成功后由 [LoginCompletion] 收尾进入首页。
  */
-class LoginActivity : AppCompatActivity() {
+class LoginActivity : AppCompatActivity(), CaptchaHost {
 
     /** 图形验证通过后返回的票据 */
     data class CaptchaResult(
@@ -47,9 +44,9 @@ class LoginActivity : AppCompatActivity() {
     lateinit var btnSendCode: TextView
 
     // 图形验证回调状态：回调到达后停止「未弹出」兜底计时
-    var captchaCallbackTriggered = false
-    var notShownRunnable: Runnable? = null
-    val captchaHandler = Handler(Looper.getMainLooper())
+    override var captchaCallbackTriggered = false
+    override var notShownRunnable: Runnable? = null
+    override val captchaHandler = Handler(Looper.getMainLooper())
 
     /** Set by a version block; login stays disabled until the app is updated. */
     private var versionBlocked = false
@@ -128,35 +125,8 @@ class LoginActivity : AppCompatActivity() {
         )
     }
 
-    /**
-     * Shows the graphic check. If no answer has come within 8 s the check counts as not shown.
-     */
-    private fun startCaptcha(onSuccess: (CaptchaResult) -> Unit, onError: (String) -> Unit) {
-        captchaCallbackTriggered = false
-        notShownRunnable?.let { captchaHandler.removeCallbacks(it) }
-        val runnable = Runnable {
-            notShownRunnable = null
-            if (!captchaCallbackTriggered) {
-                captchaCallbackTriggered = true
-                onError("图形验证码未弹出，请检查网络")
-            }
-        }
-        notShownRunnable = runnable
-        captchaHandler.postDelayed(runnable, CAPTCHA_NOT_SHOWN_MS)
-        val config = AlicomCaptcha4Config.Builder().setLanguage("zh").setTimeOut(20_000).build()
-        val client = AlicomCaptcha4Client.getClient(this)
-        client?.init(CaptchaHelper.CAPTCHA_ID, config)
-            ?.addOnSuccessListener(CaptchaSuccessListener(onError, this, onSuccess))
-            ?.addOnFailureListener(object : AlicomCaptcha4Client.OnFailureListener {
-                override fun onFailure(error: String) {
-                    captchaCallbackTriggered = true
-                    notShownRunnable?.let { captchaHandler.removeCallbacks(it) }
-                    notShownRunnable = null
-                    onError(error)
-                }
-            })
-        client?.verifyWithCaptcha()
-    }
+    private fun startCaptcha(onSuccess: (CaptchaResult) -> Unit, onError: (String) -> Unit) =
+        startCaptchaCheck(CaptchaSuccessListener(onError, this, onSuccess), onError)
 
     private fun onPhoneLoginClicked() {
         val phone = phoneInput()
@@ -274,6 +244,5 @@ class LoginActivity : AppCompatActivity() {
         private val PHONE_REGEX = Regex("^1\\d{10}$")
         private val VERSION_BLOCK_WORDS = listOf("更新", "升级", "过低", "不再支持")
         private val SMS_RATE_LIMIT_WORDS = listOf("频繁", "上限", "次数过多", "稍后再试")
-        private const val CAPTCHA_NOT_SHOWN_MS = 8_000L
     }
 }

@@ -7,8 +7,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.alicom.gtcaptcha4.AlicomCaptcha4Client
-import com.alicom.gtcaptcha4.AlicomCaptcha4Config
 import com.quasatro.youbo.api.ApiService
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityRegisterBinding
@@ -25,7 +23,7 @@ import kotlinx.coroutines.withContext
  * 注册页：手机号查重 → 图形验证 → 注册短信 → 提交注册（密码 MD5）→ 自动登录进入首页。
  * 各步骤见 [checkPhoneNumber]、[registerUser]、[registerActivityPerformAutoLogin]。
  */
-class RegisterActivity : AppCompatActivity() {
+class RegisterActivity : AppCompatActivity(), CaptchaHost {
 
     /** 图形验证通过后返回的票据 */
     data class CaptchaResult(
@@ -47,9 +45,9 @@ class RegisterActivity : AppCompatActivity() {
     /** 1 = 男，2 = 女，0 = 未选 */
     var selectedGender = 0
 
-    var captchaCallbackTriggered = false
-    var notShownRunnable: Runnable? = null
-    val captchaHandler = Handler(Looper.getMainLooper())
+    override var captchaCallbackTriggered = false
+    override var notShownRunnable: Runnable? = null
+    override val captchaHandler = Handler(Looper.getMainLooper())
     private var countdown: RegisterActivityStartCountdown? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,29 +132,7 @@ class RegisterActivity : AppCompatActivity() {
      */
     fun startNativeCaptcha(phone: String, onSuccess: (CaptchaResult) -> Unit, onError: (String) -> Unit) {
         FileLogger.d("RegisterActivity", "图形验证开始: phone=${phone.take(3)}****")
-        captchaCallbackTriggered = false
-        notShownRunnable?.let { captchaHandler.removeCallbacks(it) }
-        val runnable = Runnable {
-            notShownRunnable = null
-            if (!captchaCallbackTriggered) {
-                captchaCallbackTriggered = true
-                onError("图形验证码未弹出，请检查网络")
-            }
-        }
-        notShownRunnable = runnable
-        captchaHandler.postDelayed(runnable, CAPTCHA_NOT_SHOWN_MS)
-        val config = AlicomCaptcha4Config.Builder().setLanguage("zh").setTimeOut(20_000).build()
-        val client = AlicomCaptcha4Client.getClient(this)
-        client?.init(CaptchaHelper.CAPTCHA_ID, config)
-            ?.addOnSuccessListener(RegisterActivityStartNativeCaptcha(onError, this, onSuccess))
-            ?.addOnFailureListener(object : AlicomCaptcha4Client.OnFailureListener {
-                override fun onFailure(error: String) {
-                    captchaCallbackTriggered = true
-                    notShownRunnable?.let { captchaHandler.removeCallbacks(it); notShownRunnable = null }
-                    onError(error)
-                }
-            })
-        client?.verifyWithCaptcha()
+        startCaptchaCheck(RegisterActivityStartNativeCaptcha(onError, this, onSuccess), onError)
     }
 
     /** 图形验证通过后发送注册短信（app/sendSmsCode）。 */
@@ -229,6 +205,5 @@ class RegisterActivity : AppCompatActivity() {
     companion object {
         private val PHONE_REGEX = Regex("^1\\d{10}$")
         private val VERSION_BLOCK_WORDS = listOf("更新", "升级", "过低", "不再支持")
-        private const val CAPTCHA_NOT_SHOWN_MS = 8_000L
     }
 }

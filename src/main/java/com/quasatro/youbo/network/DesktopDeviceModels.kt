@@ -16,3 +16,7 @@ val DesktopDevice.platformLabel: String
         platformName?.trim()?.lowercase() == "linux" -> "Linux"
         else -> platformName?.trim()?.takeIf { it.isNotEmpty() } ?: "\u7535\u8111"
     }
+
+/** The label of a device card: the platform name, or what [platformLabel] says of its ID. */
+@JvmName("platformLabelOf")
+fun getPlatformLabel(device: DesktopDevice): String = device.platformLabel

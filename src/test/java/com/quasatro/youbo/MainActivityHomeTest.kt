@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +16,7 @@ import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.utils.FriendUtils
 import io.openim.android.sdk.ImServer
+import java.time.Duration
 import io.openim.android.sdk.listener.OnBase
 import io.openim.android.sdk.listener.OnMsgSendCallback
 import io.openim.android.sdk.models.ConversationInfo
@@ -140,6 +142,21 @@ class MainActivityHomeTest {
     }
 
     @Test
+    fun job18_aiDrawerStreamsTheAnswerOfTheBackend() {
+        val home = openHome()
+        home.openAiChatDrawer()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(home.isAiChatDrawerOpen())
+        home.findViewById<EditText>(R.id.etAiPrompt).setText("hi")
+        home.findViewById<View>(R.id.btnAiSend).performClick()
+        val rv = home.findViewById<RecyclerView>(R.id.rvAiChatMessages)
+        fun reply() = rv.apply { measure(0, 0); layout(0, 0, 1080, 2000) }.getChildAt(1)
+            ?.let { ((it as ViewGroup).getChildAt(0) as TextView).text.toString() }
+        waitFor { reply()?.endsWith("hi") == true }
+        assertEquals("本地测试服务器没有 AI 模型。你说的是：hi", reply())
+    }
+
+    @Test
     fun job19_listOrderIsPinnedThenDraftsThenNewest() {
         val home = openHome()
         send(bob, "from bob")
@@ -157,16 +174,19 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job19_hiddenConversationStaysOutOfTheList() {
+    fun job19_hiddenConversationStaysOutUntilItsNextMessage() {
         val home = openHome()
         send(bob, "one")
         waitFor { rows(home).isNotEmpty() }
         longPressAndChoose(home, "Bob", "不显示该聊天")
         waitFor { rows(home).isEmpty() }
-        send(bob, "two")
         send(carol, "three")
         waitFor { rows(home).isNotEmpty() }
         assertEquals(listOf("Carol|three"), rows(home))
+        // A new message from Bob shows his conversation again.
+        send(bob, "two")
+        waitFor { rows(home).size == 2 }
+        assertEquals(listOf("Bob|two", "Carol|three"), rows(home))
     }
 
     @Test

@@ -1,0 +1,377 @@
+package com.quasatro.youbo
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.alicom.gtcaptcha4.AlicomCaptcha4Client
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.Release
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.desktopQr
+import com.quasatro.youbo.im.OpenIMInitializer
+import com.quasatro.youbo.im.ScanPayloadRouter
+import com.quasatro.youbo.utils.Hash
+import com.quasatro.youbo.utils.MinorModeManager
+import com.quasatro.youbo.utils.PrivacyConsent
+import com.quasatro.youbo.utils.SessionExpiredHandler
+import com.quasatro.youbo.utils.UserManager
+import io.openim.android.sdk.ImServer
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 1–17: the app as the launcher starts it (DKChatApplication, Splash), against the backend and IM stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = BackendServer.shared()
+    private val ticket = """{"lot_number":"l","pass_token":"p","gen_time":"1","captcha_output":"o"}"""
+
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() { BackendServer.shared() }
+    }
+
+    @Before
+    fun setUp() {
+        server.reset()
+        ImServer.reset()
+        SessionExpiredHandler.reset()
+        UserManager.clear(app)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The text of the last toast (ToastUtils shows its own view). */
+    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
+
+    private fun next(activity: Activity): Intent? = shadowOf(activity).peekNextStartedActivity()
+
+    private fun user(phone: String, gender: Int = 1, password: String = ""): User =
+        synchronized(server.store) { server.store.createUser(phone, "U$phone".take(6), password, gender) }
+
+    /** Logs [phone] in through the login screen and waits until it hands over to the main screen. */
+    private fun loginWithSms(phone: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText(phone)
+        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
+        AlicomCaptcha4Client.answerNextWith(true, ticket)
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        waitFor { server.smsCode(phone) != null }
+        login.etCode.setText(server.smsCode(phone))
+        login.findViewById<View>(R.id.btnPhoneLogin).performClick()
+        waitFor { next(login)?.component?.className == MainActivity::class.java.name }
+        return login
+    }
+
+    /** A user signed in earlier: the session the app keeps, as login completion saves it. */
+    private fun signIn(u: User) {
+        val session = synchronized(server.store) { server.store.newSession(u) }
+        UserManager.saveUserInfo(app, com.quasatro.youbo.model.UserInfo(u.account, "im-token", 0, 0, session.token, u.username, phoneNumber = u.phone))
+        RetrofitClient.setUserToken(session.token)
+    }
+
+    private fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @Test
+    fun job1_coldStartGoesToLoginThenToMainOnceSignedIn() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        user("13800000001")
+        loginWithSms("13800000001")
+        val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun job2_job8_smsLoginSavesTheSessionAndSignsInToIm() {
+        val u = user("13800000002")
+        val login = loginWithSms("13800000002")
+        assertTrue(login.isFinishing)
+        assertTrue(UserManager.isLoggedIn(app))
+        assertEquals(u.account, UserManager.getCurrentUser(app)!!.account)
+        assertEquals(u.account, OpenIMInitializer.getLoginUserID())
+        var valid: Boolean? = null
+        UserManager.verifyUserToken(app) { valid = it }
+        waitFor { valid != null }
+        assertEquals(true, valid)
+    }
+
+    @Test
+    fun job3_failedCaptchaSendsNoSms() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000003")
+        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
+        AlicomCaptcha4Client.answerNextWith(false, "")
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        waitFor { toast() == "验证码错误" }
+        assertEquals("验证码错误", toast())
+        assertTrue(login.btnSendCode.isEnabled)
+        assertNull(server.smsCode("13800000003"))
+    }
+
+    @Test
+    fun job4_registerThenAutoLogin() {
+        val reg = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        reg.findViewById<EditText>(R.id.etRegPhone).setText("13800000004")
+        AlicomCaptcha4Client.answerNextWith(true, ticket)
+        reg.btnSendCode.performClick()
+        waitFor { server.smsCode("13800000004") != null }
+        reg.findViewById<EditText>(R.id.etRegCode).setText(server.smsCode("13800000004"))
+        reg.findViewById<EditText>(R.id.etRegPassword).setText("secret1")
+        reg.findViewById<EditText>(R.id.etRegConfirmPassword).setText("secret1")
+        reg.findViewById<EditText>(R.id.etNickname).setText("Newbie")
+        reg.findViewById<View>(R.id.layoutRegGenderFemale).performClick()
+        reg.findViewById<android.widget.CheckBox>(R.id.cbRegAgree).isChecked = true
+        reg.btnRegister.performClick()
+        waitFor { next(reg)?.component?.className == MainActivity::class.java.name }
+        val created = synchronized(server.store) { server.store.userByPhone("13800000004")!! }
+        assertEquals("Newbie", created.username)
+        assertEquals(Hash.md5("secret1").lowercase(), created.passwordMd5.lowercase())
+        assertEquals(created.account, UserManager.getCurrentUser(app)!!.account)
+    }
+
+    @Test
+    fun job6_wechatBindPromptOpensPhoneVerificationThatLinksTheOldAccount() {
+        val u = user("13800000006")
+        loginWithSms("13800000006")
+        com.quasatro.youbo.legacy.LoginCompletion.complete(
+            Robolectric.buildActivity(LoginActivity::class.java).setup().get(),
+            mapOf("account" to u.account, "token" to UserManager.getCurrentUser(app)!!.token, "imToken" to "t", "needWechatBind" to true),
+            null
+        )
+        val main = openMain()
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        bind.findViewById<EditText>(R.id.etBindPhone).setText("13900000006")
+        bind.findViewById<View>(R.id.btnBindSendCode).performClick()
+        waitFor { server.smsCode("13900000006") != null }
+        bind.findViewById<EditText>(R.id.etBindCode).setText(server.smsCode("13900000006"))
+        bind.findViewById<View>(R.id.btnBindSubmit).performClick()
+        waitFor { bind.isFinishing }
+        assertEquals("13900000006", synchronized(server.store) { u.phone })
+    }
+
+    @Test
+    fun job7_firstLoginAsksForGenderAndNickname() {
+        loginWithSms("13800000007") // an unknown phone: SMS login opens a new account without gender
+        openMain()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.etSetupNickname)!!.setText("Setup")
+        dialog.findViewById<View>(R.id.btnGenderMale)!!.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { !dialog.isShowing }
+        val u = synchronized(server.store) { server.store.userByPhone("13800000007")!! }
+        assertEquals(1, u.gender)
+        assertEquals("Setup", u.username)
+        assertEquals(1, UserManager.getCurrentUser(app)!!.gender)
+    }
+
+    @Test
+    fun job9_expiredSessionAsksToLogInAgain() {
+        val u = user("13800000009")
+        loginWithSms("13800000009")
+        val main = openMain()
+        synchronized(server.store) { server.store.endSessions(u) }
+        UserManager.verifyUserToken(app) {}
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnRelogin)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRelogin).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertFalse(UserManager.isLoggedIn(app))
+    }
+
+    @Test
+    fun job10_logoutClearsTheSessionAndTheNextStartShowsLogin() {
+        user("13800000010")
+        loginWithSms("13800000010")
+        UserManager.logout(app, null, false)
+        assertNull(UserManager.getCurrentUser(app))
+        assertEquals("", OpenIMInitializer.getLoginUserID())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun job12_changePasswordWithSmsCode() {
+        val u = user("13800000012", password = Hash.md5("old123"))
+        signIn(u)
+        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        AlicomCaptcha4Client.answerNextWith(true, ticket)
+        screen.findViewById<View>(R.id.btn_send_code).performClick()
+        waitFor { server.smsCode("13800000012") != null }
+        screen.findViewById<EditText>(R.id.et_sms_code).setText(server.smsCode("13800000012"))
+        screen.findViewById<EditText>(R.id.et_new_password).setText("new123")
+        screen.findViewById<EditText>(R.id.et_confirm_password).setText("new123")
+        screen.findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor { synchronized(server.store) { u.passwordMd5.equals(Hash.md5("new123"), true) } }
+        assertTrue(u.passwordMd5.equals(Hash.md5("new123"), true))
+    }
+
+    @Test
+    fun job13_versionGateBlocksLoginAndForcedUpdateOpensTheUpdateScreen() {
+        user("13800000013")
+        synchronized(server.store) { server.store.release = Release("9.0.0", "9.0.0", "http://127.0.0.1/app.apk", "new") }
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000013")
+        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
+        AlicomCaptcha4Client.answerNextWith(true, ticket)
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        waitFor { server.smsCode("13800000013") != null }
+        login.etCode.setText(server.smsCode("13800000013"))
+        login.findViewById<View>(R.id.btnPhoneLogin).performClick()
+        val button = login.findViewById<TextView>(R.id.btnPhoneLogin)
+        waitFor { button.text == "请更新至最新版本" }
+        assertEquals("请更新至最新版本", button.text.toString())
+        assertFalse(button.isEnabled)
+
+        synchronized(server.store) { server.store.release = Release("9.0.0", "3.0.1", "http://127.0.0.1/app.apk", "new") }
+        signIn(synchronized(server.store) { server.store.userByPhone("13800000013")!! })
+        synchronized(server.store) { server.store.release = Release("9.0.0", "9.0.0", "http://127.0.0.1/app.apk", "new") }
+        val main = openMain()
+        OpenIMInitializer.checkVersionAsync(app)
+        waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == ForceUpdateActivity::class.java.name }
+        val update = Robolectric.buildActivity(ForceUpdateActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("发现新版本 9.0.0", update.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun job14_minorModePasswordKeepsTheHomeOnTheMeTab() {
+        user("13800000014")
+        loginWithSms("13800000014")
+        val pin = Robolectric.buildActivity(
+            PasswordInputActivity::class.java,
+            Intent(app, PasswordInputActivity::class.java).putExtra(PasswordInputActivity.EXTRA_ACTION_TYPE, PasswordInputActivity.ACTION_ENABLE)
+                .putExtra(PasswordInputActivity.EXTRA_REQUIRE_CONFIRM, true)
+        ).setup().get()
+        repeat(4) { pin.findViewById<View>(R.id.btn7).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        repeat(4) { pin.findViewById<View>(R.id.btn7).performClick() }
+        assertTrue(pin.isFinishing)
+        assertTrue(MinorModeManager.isMinorModeEnabled(app))
+        val main = openMain()
+        val nav = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)
+        assertEquals(R.id.navigation_profile, nav.selectedItemId)
+        nav.selectedItemId = R.id.navigation_conversation
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.navigation_profile, nav.selectedItemId)
+    }
+
+    @Test
+    fun job15_job16_scannedDesktopQrLogsTheDesktopInAndDevicesListLogsItOut() {
+        val u = user("13800000015")
+        loginWithSms("13800000015")
+        val qr = server.desktopQr(3, "Windows", "Office PC", "Shanghai")
+        val main = openMain()
+        ScanPayloadRouter.handle(main, qr)
+        waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == DesktopLoginConfirmActivity::class.java.name }
+        val confirm = Robolectric.buildActivity(DesktopLoginConfirmActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val login = confirm.findViewById<TextView>(R.id.btnLogin)
+        waitFor { login.isEnabled }
+        login.performClick()
+        waitFor { synchronized(server.store) { u.desktopDevices.isNotEmpty() } }
+        assertEquals("Office PC", u.desktopDevices[3]!!.deviceName)
+
+        val devices = Robolectric.buildActivity(DesktopDevicesActivity::class.java).setup().get()
+        val container = devices.findViewById<android.view.ViewGroup>(R.id.containerDevices)
+        waitFor { container.childCount > 0 }
+        container.getChildAt(0).findViewById<View>(R.id.btnDeviceLogout).performClick()
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+        waitFor { synchronized(server.store) { u.desktopDevices.isEmpty() } }
+        assertTrue(u.desktopDevices.isEmpty())
+    }
+
+    @Test
+    fun job17_nothingIsSentBeforeTheAgreementIsAccepted() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000017")
+        AlicomCaptcha4Client.answerNextWith(true, ticket)
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        assertEquals("请先阅读并同意《用户协议》和《隐私政策》", toast())
+        assertFalse(PrivacyConsent.hasAgreed(app))
+        login.findViewById<View>(R.id.linkPrivacyPolicy).performClick()
+        val page = shadowOf(login).nextStartedActivity
+        assertEquals(PrivacyWebViewActivity::class.java.name, page.component!!.className)
+        assertNotNull(page.getStringExtra("url"))
+        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        waitFor { server.smsCode("13800000017") != null }
+        assertTrue(PrivacyConsent.hasAgreed(app))
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    fun wrongSmsCodeIsRefusedAndEmptyPhoneIsNotSent() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        assertEquals("请输入正确的手机号", toast())
+        user("13800000020")
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000020")
+        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
+        AlicomCaptcha4Client.answerNextWith(true, ticket)
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        waitFor { server.smsCode("13800000020") != null }
+        login.etCode.setText(if (server.smsCode("13800000020") == "111111") "222222" else "111111")
+        login.findViewById<View>(R.id.btnPhoneLogin).performClick()
+        waitFor { toast() == "验证码错误或已过期" }
+        assertEquals("验证码错误或已过期", toast())
+        assertNull(next(login))
+        assertFalse(UserManager.isLoggedIn(app))
+    }
+
+    @Test
+    fun registeringAKnownPhoneIsStoppedBeforeTheCaptcha() {
+        user("13800000021")
+        val reg = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        reg.findViewById<EditText>(R.id.etRegPhone).setText("13800000021")
+        reg.btnSendCode.performClick()
+        waitFor { toast() == "该手机号已注册，请直接登录" }
+        assertEquals("该手机号已注册，请直接登录", toast())
+        assertNull(server.smsCode("13800000021"))
+    }
+
+    @Test
+    fun apiCallWithAnEndedSessionCode10401GoesBackToLogin() {
+        val u = user("13800000022")
+        loginWithSms("13800000022")
+        val main = openMain()
+        synchronized(server.store) { server.store.endSessions(u) }
+        kotlinx.coroutines.runBlocking { RetrofitClient.api.checkVersion(com.quasatro.youbo.network.CheckVersionReq("android", "3.0.1")) }
+        RetrofitClient.setUserToken(UserManager.getCurrentUser(app)!!.token)
+        val resp = kotlinx.coroutines.runBlocking { RetrofitClient.api.quickSetup(com.quasatro.youbo.network.QuickSetupReq("Name", 1)) }
+        assertEquals(10401, resp.body()!!.code)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRelogin).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
