@@ -136,11 +136,10 @@ class ConversationAdapter(
         val keys = list.filter { !it.conversationID.isNullOrEmpty() }.map { sortKeyOf(it) }
         val q = searchQuery?.lowercase(Locale.getDefault())
         val comparator: Comparator<ConversationSortKey> = when {
-            q != null -> DescendingMatchComparator(q)
-                .thenByDescending { it.isPinned }.thenByDescending { it.hasDraft }.thenByDescending { it.latestMsgTime }
-            sortMode == SortMode.UNREAD_FIRST -> UnreadFirstComparator()
-                .thenByDescending { it.isPinned }.thenByDescending { it.hasDraft }.thenByDescending { it.latestMsgTime }
-            else -> PinnedFirstComparator().thenByDescending { it.hasDraft }.thenByDescending { it.latestMsgTime }
+            q != null -> ThenLatestMsgTimeDescending3(ThenDraftDescending2(ThenPinnedDescending1(DescendingMatchComparator(q))))
+            sortMode == SortMode.UNREAD_FIRST ->
+                ThenLatestMsgTimeDescending6(ThenDraftDescending5(ThenPinnedDescending4(UnreadFirstComparator())))
+            else -> ThenLatestMsgTimeDescending8(ThenDraftDescending7(PinnedFirstComparator()))
         }
         val order = keys.sortedWith(comparator).mapIndexed { i, k -> k.conversationID to i }.toMap()
         var sorted = list.filter { !it.conversationID.isNullOrEmpty() }.sortedWith(ConversationOrderComparator(order))

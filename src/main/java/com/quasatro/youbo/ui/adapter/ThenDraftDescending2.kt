@@ -3,7 +3,7 @@ package com.quasatro.youbo.ui.adapter
 /**
  * Tie-breaker: hasDraft (drafts first when otherwise equal).
  */
-private class ThenDraftDescending2<T>(
+internal class ThenDraftDescending2<T>(
     private val comparator: java.util.Comparator<T>
 ) : java.util.Comparator<T> {
     override fun compare(a: T, b: T): Int {

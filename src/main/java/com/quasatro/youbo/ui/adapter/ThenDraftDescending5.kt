@@ -3,7 +3,7 @@ package com.quasatro.youbo.ui.adapter
 /**
  * Same as ThenDraftDescending2: ties from the wrapped comparator put keys with drafts first.
  */
-private class ThenDraftDescending5<T>(
+internal class ThenDraftDescending5<T>(
     private val comparator: java.util.Comparator<T>
 ) : java.util.Comparator<T> {
     override fun compare(a: T, b: T): Int {

@@ -3,7 +3,7 @@ package com.quasatro.youbo.ui.adapter
 /**
  * Tie-breaker: latest message time (newer first).
  */
-private class ThenLatestMsgTimeDescending3<T>(
+internal class ThenLatestMsgTimeDescending3<T>(
     private val comparator: java.util.Comparator<T>
 ) : java.util.Comparator<T> {
     override fun compare(a: T, b: T): Int {

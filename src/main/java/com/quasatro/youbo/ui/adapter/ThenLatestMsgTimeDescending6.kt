@@ -4,7 +4,7 @@ package com.quasatro.youbo.ui.adapter
  * Same as ThenLatestMsgTimeDescending3: ties from the wrapped comparator put the newest
  * latestMsgTime first.
  */
-private class ThenLatestMsgTimeDescending6<T>(
+internal class ThenLatestMsgTimeDescending6<T>(
     private val comparator: java.util.Comparator<T>
 ) : java.util.Comparator<T> {
     override fun compare(a: T, b: T): Int {

@@ -3,7 +3,7 @@ package com.quasatro.youbo.ui.adapter
 /**
  * Tie-breaker: pinned (pinned first).
  */
-private class ThenPinnedDescending1<T>(
+internal class ThenPinnedDescending1<T>(
     private val comparator: java.util.Comparator<T>
 ) : java.util.Comparator<T> {
     override fun compare(a: T, b: T): Int {

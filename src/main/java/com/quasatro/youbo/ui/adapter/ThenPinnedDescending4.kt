@@ -3,7 +3,7 @@ package com.quasatro.youbo.ui.adapter
 /**
  * Same ordering as ThenPinnedDescending1: ties from the wrapped comparator put pinned keys first.
  */
-private class ThenPinnedDescending4<T>(
+internal class ThenPinnedDescending4<T>(
     private val comparator: java.util.Comparator<T>
 ) : java.util.Comparator<T> {
     override fun compare(a: T, b: T): Int {
