@@ -798,7 +798,7 @@ class AiCompanionCreateActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun uploadAvatarInternal(path: String): String? {
+    internal suspend fun uploadAvatarInternal(path: String): String? {
         try {
             val file = File(path)
             // A missing file, any exception, or a response without data all return null. Callers

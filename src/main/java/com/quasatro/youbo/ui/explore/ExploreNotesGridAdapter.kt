@@ -80,7 +80,7 @@ class ExploreNotesGridAdapter(
             // cell start from the current mode's card colors.
             applyTheme(darkMode)
             // Deleted or unopenable notes are shown as a placeholder cell
-            if (note.isDeletedByAuthor || !effectiveCanOpenDetail(note)) {
+            if (note.isDeletedByAuthor || !note.effectiveCanOpenDetail()) {
                 tvTitle.text = "该笔记已被作者删除"
                 tvTitle.setTextColor(if (darkMode) 0xFFA0A6B0.toInt() else 0xFF999999.toInt())
                 tvAuthor.text = ExploreNoteUi.displayAuthorName(note)
@@ -205,7 +205,7 @@ class ExploreNotesGridAdapter(
         ) {
             // The listener is removed explicitly because a recycled view could still hold the
             // previous note's long-click handler.
-            if (note.isDeletedByAuthor || !effectiveCanOpenDetail(note) || onItemLongClick == null) {
+            if (note.isDeletedByAuthor || !note.effectiveCanOpenDetail() || onItemLongClick == null) {
                 itemView.setOnLongClickListener(null)
                 return
             }

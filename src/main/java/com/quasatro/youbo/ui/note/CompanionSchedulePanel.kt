@@ -384,8 +384,8 @@ class CompanionSchedulePanel @JvmOverloads constructor(
 
     private fun submitCancel(bookingId: Long, reason: String) {
         api().cancelCompanionBooking(CompanionCancelBody(bookingId, reason))
-            .enqueue(object : Callback<BaseResponse<Any>> {
-                override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+            .enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {
+                override fun onResponse(call: Call<BaseResponse<Map<String, Any?>>>, response: Response<BaseResponse<Map<String, Any?>>>) {
                     val body = response.body()
                     // The list reloads only on code 10000, and other responses show the server
                     // message.
@@ -397,7 +397,7 @@ class CompanionSchedulePanel @JvmOverloads constructor(
                     }
                 }
 
-                override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
+                override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) {
                     ToastUtils.showToast(context, t.message ?: "网络错误")
                 }
             })

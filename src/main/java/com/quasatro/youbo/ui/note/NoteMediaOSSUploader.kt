@@ -68,7 +68,7 @@ object NoteMediaOSSUploader {
     private fun prepare(ext: String, fileSize: Long, duration: Double?): NoteMediaPrepareData {
         val resp = api().prepareNoteMediaOss(
             NoteMediaPrepareBody(
-                fileSuffix = ext,
+                ext = ext,
                 fileSize = fileSize,
                 duration = duration
             )

@@ -239,7 +239,7 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
         )
         // With collapsed skipped, a downward drag goes straight from expanded to hidden, which
         // closes the page.
-        sheetBehavior.isSkipCollapsed = true
+        sheetBehavior.skipCollapsed = true
         sheetBehavior.isHideable = true
         sheetBehavior.isDraggable = true
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -450,8 +450,8 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
         } else {
             api().unfollow(FollowAccountReq(author))
         }
-        call.enqueue(object : Callback<BaseResponse<Any?>> {
-            override fun onResponse(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
+        call.enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any?>>>, response: Response<BaseResponse<Map<String, Any?>>>) {
                 binding.btnMoreFollowAuthor.isEnabled = true
                 val resp = response.body()
                 // A missing body counts as code -1, so anything other than an HTTP success with
@@ -468,7 +468,7 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
                 ToastUtils.showToast(this@UserNoteDetailActivity, if (follow) "已关注" else "已取消关注")
             }
 
-            override fun onFailure(call: Call<BaseResponse<Any?>>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) {
                 binding.btnMoreFollowAuthor.isEnabled = true
                 ToastUtils.showToast(this@UserNoteDetailActivity, t.message ?: "网络异常")
             }
@@ -592,7 +592,7 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
     private fun mediaItemsFromListItem(note: UserNoteListItem): List<MediaItem> {
         val fromField = ProfileNoteLauncher.buildMediaItems(note)
         if (fromField.isNotEmpty()) return fromField
-        val formUrl = gridCoverImageUrl(note)
+        val formUrl = note.gridCoverImageUrl()
         if (formUrl.isNotEmpty()) {
             return listOf(
                 MediaItem(
@@ -649,11 +649,11 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
     }
 
     private fun setupMediaPager() {
-        binding.mediaPager.setHandoffMultiTouchToChild(false)
+        binding.mediaPager.handoffMultiTouchToChild = false
         binding.mediaPager.setNestedScrollingChildEnabled(true)
         mediaAdapter = MediaPagerAdapter(this, mediaItems)
         binding.mediaPager.adapter = mediaAdapter
-        binding.mediaPager.offscreenPageLimit = 1
+        binding.mediaPager.setOffscreenPageLimit(1)
         binding.mediaPager.setCurrentItem(currentMediaIndex, false)
         updatePageDots()
         binding.mediaPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

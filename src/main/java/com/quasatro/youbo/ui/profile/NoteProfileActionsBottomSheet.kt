@@ -30,7 +30,7 @@ object NoteProfileActionsBottomSheet {
      */
     data class Item(
         val label: String,
-        val tone: ActionTone = ActionTone.Default,
+        val tone: ActionTone? = ActionTone.Default,
         @DrawableRes val iconRes: Int? = null,
         val onSelected: () -> Unit,
     )
@@ -150,7 +150,7 @@ object NoteProfileActionsBottomSheet {
                 dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             bottomSheet?.setBackgroundResource(android.R.color.transparent)
         }
-        dialog.behavior.fitToContents = true
+        dialog.behavior.isFitToContents = true
         dialog.show()
     }
 }

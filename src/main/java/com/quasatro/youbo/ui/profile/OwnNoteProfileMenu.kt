@@ -23,12 +23,12 @@ object OwnNoteProfileMenu {
     ) {
         // Companion notes never get this menu. The user is told to take them down from the
         // companion category instead.
-        if (note.isCompanion()) {
+        if (note.isCompanion) {
             ToastUtils.showToast(context, "搭子笔记请切换到「搭子」分类后下架")
             return
         }
         // Deleted notes, or notes that cannot open a detail page, also get no menu.
-        if (note.isDeletedByAuthor() || !note.effectiveCanOpenDetail()) {
+        if (note.isDeletedByAuthor || !note.effectiveCanOpenDetail()) {
             ToastUtils.showToast(context, "该笔记已被作者删除")
             return
         }
@@ -37,7 +37,7 @@ object OwnNoteProfileMenu {
         val items = mutableListOf<NoteProfileActionsBottomSheet.Item>()
         // Only one of pin or unpin is offered, chosen from the current state. Delete is always the
         // last item.
-        if (note.isPinned()) {
+        if (note.isPinned) {
             items.add(
                 NoteProfileActionsBottomSheet.Item("取消置顶") {
                     requestUnpin(context, note, onSuccess)

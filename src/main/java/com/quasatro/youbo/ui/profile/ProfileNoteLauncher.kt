@@ -23,12 +23,12 @@ object ProfileNoteLauncher {
             id = "note_${note.id}_placeholder",
             type = MediaType.IMAGE,
             url = TINY_PNG_BASE64,
-            coverUrl = null,
+            thumbnailUrl = null,
             title = note.title,
-            content = note.content,
+            description = note.content,
             0L,
             null,
-            account = note.account,
+            senderId = note.account,
         )
 
     /**
@@ -68,12 +68,12 @@ object ProfileNoteLauncher {
                 type = if (isVideo) MediaType.VIDEO else MediaType.IMAGE,
                 // 视频时封面也使用同一 URL
                 url = it.url,
-                coverUrl = if (isVideo) it.url else null,
+                thumbnailUrl = if (isVideo) it.url else null,
                 title = title,
-                content = content,
+                description = content,
                 0L,
                 null,
-                account = account,
+                senderId = account,
             )
         }
 }
