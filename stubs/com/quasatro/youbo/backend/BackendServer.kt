@@ -19,6 +19,9 @@ import java.util.concurrent.Executors
 /** A business error: answered with HTTP 200 and this code in the envelope, as the real API does. */
 class ApiError(val code: Int, override val message: String) : Exception(message)
 
+/** A reply sent as it is instead of in the JSON envelope (a streamed text/event-stream answer). */
+class RawReply(val contentType: String, val text: String, val headers: Map<String, String> = emptyMap())
+
 /** One request as a handler sees it: JSON body, query, headers and, on routes that need it, the signed-in user. */
 class Call(private val exchange: HttpExchange, val body: Map<String, Any?>) {
     lateinit var user: User
@@ -76,6 +79,8 @@ class BackendServer(private val port: Int = 0) {
         pushRoutes()
         meRoutes()
         liveRoutes()
+        notesRoutes()
+        aiRoutes()
     }
 
     /**
@@ -139,6 +144,7 @@ class BackendServer(private val port: Int = 0) {
                 }
                 route.handle(call)
             }
+            if (data is RawReply) return sendRaw(exchange, data)
             envelope(CODE_OK, "success", if (data == null || data == Unit) emptyMap<String, Any?>() else data)
         } catch (e: ApiError) {
             envelope(e.code, e.message, null)
@@ -153,6 +159,14 @@ class BackendServer(private val port: Int = 0) {
         "code" to code, "msg" to msg, "data" to data, "count" to 0,
         "dateTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(Date())
     )
+
+    private fun sendRaw(exchange: HttpExchange, reply: RawReply) {
+        val bytes = reply.text.toByteArray(Charsets.UTF_8)
+        reply.headers.forEach { (k, v) -> exchange.responseHeaders.set(k, v) }
+        exchange.responseHeaders.set("Content-Type", reply.contentType + "; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
 
     internal fun send(exchange: HttpExchange, status: Int, body: Any) {
         val bytes = gson.toJson(body).toByteArray(Charsets.UTF_8)

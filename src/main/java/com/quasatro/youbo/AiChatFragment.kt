@@ -16,6 +16,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.network.AiUpdateSettingsReq
+import com.quasatro.youbo.utils.ToastUtils
 import kotlinx.coroutines.launch
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
@@ -82,8 +84,33 @@ class AiChatFragment : Fragment() {
         rv.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
         rv.adapter = messageAdapter
         view.findViewById<View>(R.id.btnAiSend)?.setOnClickListener { send() }
+        view.findViewById<View>(R.id.btnNetworkToggle)?.setOnClickListener { toggleSetting(it, search = true) }
+        view.findViewById<View>(R.id.btnTtsToggle)?.setOnClickListener { toggleSetting(it, search = false) }
         view.findViewById<View>(R.id.btnBack)?.setOnClickListener {
             (activity as? MainActivity)?.closeAiChatDrawer() ?: activity?.finish()
+        }
+    }
+
+    private var enableSearch = false
+    private var enableTts = false
+
+    /** 联网搜索 / 语音朗读开关：服务端保存成功后才切换，失败时保持原状并提示。 */
+    private fun toggleSetting(button: View, search: Boolean) {
+        val on = !(if (search) enableSearch else enableTts)
+        button.isEnabled = false
+        viewLifecycleOwner.lifecycleScope.launch {
+            val (ok, msg) = syncAiSettingsResult(
+                if (search) AiUpdateSettingsReq(enableSearch = on) else AiUpdateSettingsReq(enableTts = on)
+            )
+            button.isEnabled = true
+            if (!ok) {
+                ToastUtils.showToast(button.context, msg)
+                return@launch
+            }
+            if (search) enableSearch = on else enableTts = on
+            button.isSelected = on
+            button.alpha = if (on) 1f else 0.4f
+            ToastUtils.showToast(button.context, (if (search) "联网搜索" else "语音朗读") + if (on) "已开启" else "已关闭")
         }
     }
 
