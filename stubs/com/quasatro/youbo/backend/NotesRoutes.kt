@@ -15,6 +15,9 @@ import java.util.WeakHashMap
 class Note(val id: Long, val author: User, val title: String, val content: String) {
     var media: List<Map<String, String>> = emptyList()
     var pinned = false
+    /** The author lets readers send a friend request from the note. */
+    var allowAddFriend = false
+    var locationAddress = ""
     var deleted = false
     var companionType = ""
     var companionStatus = "active"
@@ -75,7 +78,8 @@ private fun Note.detail(me: User, following: Boolean): Map<String, Any?> = mapOf
     "like_count" to likes.size, "collect_count" to collects.size, "is_liked" to (me.account in likes),
     "is_collected" to (me.account in collects), "can_like" to true, "can_collect" to (author !== me),
     "is_following" to following, "is_pinned" to pinned, "is_companion" to isCompanion,
-    "companion_type" to companionType, "audit_status" to 1,
+    "companion_type" to companionType, "audit_status" to 1, "allow_add_friend" to allowAddFriend,
+    "location_address" to locationAddress,
 )
 
 private fun NoteComment.data(me: User) = mapOf(

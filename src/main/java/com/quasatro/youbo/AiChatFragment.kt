@@ -56,7 +56,7 @@ class AiChatFragment : Fragment() {
             val tv = TextView(parent.context)
             val pad = (10 * parent.resources.displayMetrics.density).toInt()
             tv.setPadding(pad, pad, pad, pad)
-            tv.textSize = 15f
+            setAiMessageTextSize(tv, 15f)
             val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val frame = FrameLayout(parent.context)
             frame.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

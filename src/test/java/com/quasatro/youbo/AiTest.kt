@@ -84,7 +84,7 @@ class AiTest {
     }
 
     @Test
-    fun companionIsCreatedWithRoleAndGenderThenListedAndOpensItsChat() {
+    fun companionIsCreatedWithRoleAndGenderListedOpensItsChatAndIsRenamed() {
         val create = Robolectric.buildActivity(AiCompanionCreateActivity::class.java).setup().get()
         val roles = create.findViewById<ViewGroup>(R.id.gridRoles)
         settle { roles.childCount > 0 }
@@ -108,6 +108,13 @@ class AiTest {
         val chat = shadowOf(list).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(made.account, chat.getStringExtra("user_id"))
+
+        rv.getChildAt(0).findViewById<View>(R.id.btnManage).performClick()
+        val edit = Robolectric.buildActivity(AiCompanionCreateActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        edit.findViewById<EditText>(R.id.etNickname).setText("满满")
+        edit.findViewById<View>(R.id.btnCreate).performClick()
+        settle { edit.isFinishing }
+        assertEquals(listOf("满满", "friend"), db { listOf(made.name, made.role) })
     }
 
     @Test
