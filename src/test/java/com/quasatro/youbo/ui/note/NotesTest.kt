@@ -19,6 +19,7 @@ import com.quasatro.youbo.backend.notes
 import com.quasatro.youbo.network.CompanionMyNoteItem
 import com.quasatro.youbo.network.UserNoteListItem
 import com.quasatro.youbo.ui.profile.CompanionNoteProfileMenu
+import com.quasatro.youbo.ui.profile.FavoriteNoteProfileMenu
 import com.quasatro.youbo.ui.profile.OwnNoteProfileMenu
 import com.quasatro.youbo.ui.profile.ProfileNoteLauncher
 import org.junit.Assert.assertEquals
@@ -137,7 +138,7 @@ class NotesTest {
     }
 
     @Test
-    fun ownNoteIsPinnedThenDeletedFromTheProfileMenu() {
+    fun ownNoteIsPinnedAndDeletedAndAFavoriteUncollectedFromTheProfileMenus() {
         val note = db { server.store.notes.add(alice, "我的笔记", "") }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         var refreshed = 0
@@ -150,6 +151,12 @@ class NotesTest {
         confirm()
         settle { refreshed == 2 }
         assertTrue(db { note.deleted })
+
+        val liked = db { server.store.notes.add(bob, "收藏的笔记", "").apply { collects += alice.account } }
+        FavoriteNoteProfileMenu.show(host, UserNoteListItem(id = liked.id, account = bob.account, isCollected = true, canOpenDetail = true)) { refreshed++ }
+        sheetRow("取消收藏")
+        settle { refreshed == 3 }
+        assertTrue(db { liked.collects.isEmpty() })
     }
 
     @Test
