@@ -109,6 +109,16 @@ class NotesTest {
     }
 
     @Test
+    fun noteAddressOffersMapAppsAndSaysWhenOneIsMissing() {
+        val note = db { server.store.notes.add(bob, "西湖", "").apply { locationAddress = "杭州西湖" } }
+        val location = open(note).findViewById<TextView>(R.id.btnLocation)
+        settle { location.text == "杭州西湖" }
+        location.performClick()
+        sheetRow("百度地图")
+        assertEquals("未安装百度地图", toast())
+    }
+
+    @Test
     fun companionSlotIsBookedWithBeansAndCancelledWithRefund() {
         val note = db { server.store.notes.add(bob, "周末陪拍", "", companionType = "陪拍").apply { bookingDkBeans = 500 } }
         db { server.store.wallet.addBeans(alice, 800, "充值", "") }
