@@ -81,6 +81,7 @@ class BackendServer(private val port: Int = 0) {
         liveRoutes()
         notesRoutes()
         aiRoutes()
+        agreementPages()
     }
 
     /**
@@ -121,7 +122,6 @@ class BackendServer(private val port: Int = 0) {
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         if (path.startsWith("legacy/")) return serveLegacy(exchange, path)
-        if (serveAgreementPage(exchange, path) || serveAiChat(exchange, path)) return
         val key = "${exchange.requestMethod} $path"
         // A route with `{name}` segments matches any one segment there.
         val pattern = if (routes.containsKey(key)) null else routes.keys.firstOrNull { k ->

@@ -147,13 +147,13 @@ class MainActivityHomeTest {
         home.openAiChatDrawer()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(home.isAiChatDrawerOpen())
-        home.findViewById<EditText>(R.id.etAiPrompt).setText("hi")
+        home.findViewById<EditText>(R.id.etAiPrompt).setText("2+3")
         home.findViewById<View>(R.id.btnAiSend).performClick()
         val rv = home.findViewById<RecyclerView>(R.id.rvAiChatMessages)
         fun reply() = rv.apply { measure(0, 0); layout(0, 0, 1080, 2000) }.getChildAt(1)
             ?.let { ((it as ViewGroup).getChildAt(0) as TextView).text.toString() }
-        waitFor { reply()?.endsWith("hi") == true }
-        assertEquals("本地测试服务器没有 AI 模型。你说的是：hi", reply())
+        waitFor { reply() == "2+3 = 5" }
+        assertEquals("2+3 = 5", reply())
     }
 
     @Test
