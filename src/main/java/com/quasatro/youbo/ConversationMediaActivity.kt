@@ -228,7 +228,6 @@ class ConversationMediaActivity : AppCompatActivity() {
                     thumbnailUrl = null,
                     senderName = msg.senderNickname,
                     timestamp = ts,
-                    senderNickname = msg.senderNickname,
                     senderId = msg.sendID,
                     width = pb?.bigPicture?.width ?: pb?.sourcePicture?.width ?: 0,
                     height = pb?.bigPicture?.height ?: pb?.sourcePicture?.height ?: 0
@@ -255,7 +254,6 @@ class ConversationMediaActivity : AppCompatActivity() {
                     thumbnailUrl = safeSnapUrl ?: thumb,
                     senderName = msg.senderNickname,
                     timestamp = ts,
-                    senderNickname = msg.senderNickname,
                     senderId = msg.sendID
                 )
             }
@@ -281,7 +279,6 @@ class ConversationMediaActivity : AppCompatActivity() {
                         thumbnailUrl = null,
                         senderName = msg.senderNickname,
                         timestamp = ts,
-                        senderNickname = msg.senderNickname,
                         senderId = msg.sendID
                     )
                 } else if (isVid) {
@@ -297,7 +294,6 @@ class ConversationMediaActivity : AppCompatActivity() {
                         thumbnailUrl = snap, 
                         senderName = msg.senderNickname,
                         timestamp = ts,
-                        senderNickname = msg.senderNickname,
                         senderId = msg.sendID
                     )
                 }

@@ -26,6 +26,7 @@ public final class AudioPlayerManager {
         private final String audioUrl;
         private final long duration;
         private PlayState playState = PlayState.IDLE;
+        private long currentPosition;
 
         AudioInfo(String audioUrl, long duration) {
             this.audioUrl = audioUrl;
@@ -37,6 +38,17 @@ public final class AudioPlayerManager {
         public long getDuration() { return duration; }
 
         public PlayState getPlayState() { return playState; }
+
+        /** Milliseconds played so far; 0 when stopped. */
+        public long getCurrentPosition() { return currentPosition; }
+    }
+
+    public interface OnPlayStateChangedListener {
+        void onPlayStateChanged(String messageId, PlayState playState, long currentPosition, long totalDuration);
+    }
+
+    public interface OnProgressUpdateListener {
+        void onProgressUpdate(String messageId, long currentPosition, long totalDuration);
     }
 
     private static final String TAG = "AudioPlayerManager";
@@ -45,8 +57,21 @@ public final class AudioPlayerManager {
 
     private final Map<String, AudioInfo> audioInfos = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, OnPlayStateChangedListener> stateListeners = new HashMap<>();
+    private final Map<String, OnProgressUpdateListener> progressListeners = new HashMap<>();
     private MediaPlayer player;
     private String currentPlayingMessageId;
+    /** Reports the playing message's position every 200 ms. */
+    private final Runnable progressTicker = new Runnable() {
+        @Override public void run() {
+            AudioInfo info = currentPlayingMessageId == null ? null : audioInfos.get(currentPlayingMessageId);
+            if (player == null || info == null || info.playState != PlayState.PLAYING) return;
+            info.currentPosition = player.getCurrentPosition();
+            OnProgressUpdateListener l = progressListeners.get(currentPlayingMessageId);
+            if (l != null) l.onProgressUpdate(currentPlayingMessageId, info.currentPosition, info.duration);
+            mainHandler.postDelayed(this, 200);
+        }
+    };
 
     private AudioPlayerManager() {}
 
@@ -64,6 +89,46 @@ public final class AudioPlayerManager {
 
     public AudioInfo getAudioInfo(String messageId) { return audioInfos.get(messageId); }
 
+    public void setOnPlayStateChangedListener(String messageId, OnPlayStateChangedListener listener) {
+        stateListeners.put(messageId, listener);
+    }
+
+    public void setOnProgressUpdateListener(String messageId, OnProgressUpdateListener listener) {
+        progressListeners.put(messageId, listener);
+    }
+
+    public void removeListeners(String messageId) {
+        stateListeners.remove(messageId);
+        progressListeners.remove(messageId);
+    }
+
+    /**
+     * Moves the message's playback to positionMs. The loaded message seeks at once (and starts when
+     * play is set and it was paused); another message starts from there on its next play.
+     */
+    public void seekTo(String messageId, long positionMs, long duration, boolean play) {
+        AudioInfo info = audioInfos.get(messageId);
+        if (info == null) {
+            info = new AudioInfo("", duration);
+            audioInfos.put(messageId, info);
+        }
+        info.currentPosition = Math.max(0, Math.min(positionMs, duration));
+        if (!messageId.equals(currentPlayingMessageId) || player == null) return;
+        player.seekTo((int) info.currentPosition);
+        if (play && info.playState == PlayState.PAUSED) {
+            player.start();
+            setState(messageId, info, PlayState.PLAYING);
+        }
+    }
+
+    private void setState(String messageId, AudioInfo info, PlayState state) {
+        info.playState = state;
+        if (state != PlayState.PLAYING) mainHandler.removeCallbacks(progressTicker);
+        else { mainHandler.removeCallbacks(progressTicker); mainHandler.post(progressTicker); }
+        OnPlayStateChangedListener l = stateListeners.get(messageId);
+        if (l != null) l.onPlayStateChanged(messageId, state, info.currentPosition, info.duration);
+    }
+
     /**
      * Toggles the current message between playing and paused. Another message stops the current
      * one and starts from the beginning. Duration is in milliseconds.
@@ -73,15 +138,17 @@ public final class AudioPlayerManager {
         if (messageId.equals(currentPlayingMessageId) && player != null && current != null) {
             if (current.playState == PlayState.PLAYING) {
                 player.pause();
-                current.playState = PlayState.PAUSED;
+                current.currentPosition = player.getCurrentPosition();
+                setState(messageId, current, PlayState.PAUSED);
             } else if (current.playState == PlayState.PAUSED) {
                 player.start();
-                current.playState = PlayState.PLAYING;
+                setState(messageId, current, PlayState.PLAYING);
             }
             return;
         }
         stop();
         AudioInfo info = new AudioInfo(audioUrl, duration);
+        if (current != null) info.currentPosition = current.currentPosition;
         audioInfos.put(messageId, info);
         currentPlayingMessageId = messageId;
         Context appContext = context.getApplicationContext();
@@ -122,8 +189,9 @@ public final class AudioPlayerManager {
                 return true;
             });
             mp.prepare();
+            if (info.currentPosition > 0 && info.currentPosition < info.duration) mp.seekTo((int) info.currentPosition);
             mp.start();
-            info.playState = PlayState.PLAYING;
+            setState(messageId, info, PlayState.PLAYING);
         } catch (Exception e) {
             FileLogger.INSTANCE.e(TAG, "播放语音失败: " + e.getMessage());
             finish(messageId, info);
@@ -131,8 +199,9 @@ public final class AudioPlayerManager {
     }
 
     private void finish(String messageId, AudioInfo info) {
-        info.playState = PlayState.IDLE;
+        info.currentPosition = 0;
         if (messageId.equals(currentPlayingMessageId)) stop();
+        if (info.playState != PlayState.IDLE) setState(messageId, info, PlayState.IDLE);
     }
 
     private void stop() {
@@ -140,9 +209,10 @@ public final class AudioPlayerManager {
             player.release();
             player = null;
         }
-        AudioInfo info = currentPlayingMessageId == null ? null : audioInfos.get(currentPlayingMessageId);
-        if (info != null) info.playState = PlayState.IDLE;
+        String id = currentPlayingMessageId;
+        AudioInfo info = id == null ? null : audioInfos.get(id);
         currentPlayingMessageId = null;
+        if (info != null && info.playState != PlayState.IDLE) setState(id, info, PlayState.IDLE);
     }
 
     private File cacheFile(Context context, String url) {

@@ -24,11 +24,11 @@ internal suspend fun deleteFavoriteItems(
 
         // Adapter and view changes must run on the main thread.
         withContext(Dispatchers.Main) {
-            applyDeletedItems(adapter, itemsToDelete, context)
+            deleteSelectedItemsSuccess(adapter, itemsToDelete, context)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            reportDeleteError(context, e)
+            deleteSelectedItemsError(context, e)
         }
     }
 }

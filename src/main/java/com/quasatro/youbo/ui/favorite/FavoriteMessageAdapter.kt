@@ -72,17 +72,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class FavoriteMessageAdapter(
-    private var favoriteList: List<FavoriteItem>
+    internal var favoriteList: MutableList<FavoriteItem>
 ) : RecyclerView.Adapter<FavoriteMessageAdapter.ViewHolder>() {
 
-    private val gson = Gson()
+    internal val gson = Gson()
     
     // 多选相关
     private var isMultiSelectMode = false
     /**
      * The keys are favorite IDs, not adapter positions.
      */
-    private val selectedItems = mutableSetOf<Int>() // 存储选中的收藏ID
+    internal val selectedItems = mutableSetOf<Int>() // 存储选中的收藏ID
     
     // 当前标签页的会话ID，由外部设置
     private var currentConversationId: String? = null
@@ -150,7 +150,7 @@ class FavoriteMessageAdapter(
         fun onSelectionChanged(selectedCount: Int)
     }
     
-    private var onSelectionChangedListener: OnSelectionChangedListener? = null
+    internal var onSelectionChangedListener: OnSelectionChangedListener? = null
     
     fun setOnSelectionChangedListener(listener: OnSelectionChangedListener) {
         this.onSelectionChangedListener = listener
@@ -1155,7 +1155,7 @@ class FavoriteMessageAdapter(
     }
 
     // 格式化时间
-    private fun formatTime(timeMs: Long): String {
+    internal fun formatTime(timeMs: Long): String {
         // Example: 65000 becomes "1:05". Minutes are not wrapped into hours, so 3,725,000 becomes
         // "62:05".
         val seconds = (timeMs / 1000).toInt()
@@ -1258,11 +1258,10 @@ class FavoriteMessageAdapter(
                             list.add(MediaItem(
                                 id = msg.clientMsgID ?: "",
                                 type = MediaType.IMAGE,
-                                sourceUrl = url,
-                                title = sender,
-                                sendTimeMs = msg.sendTime,
-                                index = sender,
-                                message = msg.sendID,
+                                url = url,
+                                senderName = sender,
+                                timestamp = msg.sendTime,
+                                senderId = msg.sendID,
                                 width = pic?.bigPicture?.width ?: pic?.sourcePicture?.width ?: 0,
                                 height = pic?.bigPicture?.height ?: pic?.sourcePicture?.height ?: 0
                             ))
@@ -1276,12 +1275,11 @@ class FavoriteMessageAdapter(
                             list.add(MediaItem(
                                 id = msg.clientMsgID ?: "",
                                 type = MediaType.VIDEO,
-                                sourceUrl = videoUrl,
-                                thumbUrl = videoSnap,
-                                title = sender,
-                                sendTimeMs = msg.sendTime,
-                                index = sender,
-                                message = msg.sendID,
+                                url = videoUrl,
+                                thumbnailUrl = videoSnap,
+                                senderName = sender,
+                                timestamp = msg.sendTime,
+                                senderId = msg.sendID,
                                 width = video?.snapshotWidth ?: 0,
                                 height = video?.snapshotHeight ?: 0
                             ))
@@ -1294,11 +1292,10 @@ class FavoriteMessageAdapter(
                             list.add(MediaItem(
                                 id = msg.clientMsgID ?: "",
                                 type = MediaType.IMAGE,
-                                sourceUrl = url,
-                                title = sender,
-                                sendTimeMs = msg.sendTime,
-                                index = sender,
-                                message = msg.sendID,
+                                url = url,
+                                senderName = sender,
+                                timestamp = msg.sendTime,
+                                senderId = msg.sendID,
                                 width = 0,
                                 height = 0
                             ))
@@ -1483,7 +1480,7 @@ class FavoriteMessageAdapter(
     private fun deleteFavoriteMessage(context: Context, favoriteItem: FavoriteItem, position: Int) {
         // The delete task runs on Dispatchers.IO, off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            deleteFavoriteMessageTask(favoriteItem, this@FavoriteMessageAdapter, position, context)
+            deleteFavoriteMessage(this@FavoriteMessageAdapter, favoriteItem, position, context)
         }
     }
     
@@ -1501,7 +1498,7 @@ class FavoriteMessageAdapter(
             .setPositiveButton("确定") { dialog, _ ->
                 val selectedList = getSelectedItems()
                 CoroutineScope(Dispatchers.IO).launch {
-                    deleteSelectedItemsTask(selectedList, this@FavoriteMessageAdapter, context)
+                    deleteFavoriteItems(selectedList, this@FavoriteMessageAdapter, context)
                 }
                 dialog.dismiss()
             }
