@@ -7,6 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quasatro.youbo.databinding.ItemMessageReceivedBinding
 import com.quasatro.youbo.databinding.ItemMessageSentBinding
 import io.openim.android.sdk.models.Message
+import com.quasatro.youbo.fortunebag.FortuneBagMessagePayload
+import com.quasatro.youbo.gift.GiftMessagePayload
+import com.quasatro.youbo.gift.MessageLocalExHelper
+import com.quasatro.youbo.im.GroupActivityMessage
+import com.quasatro.youbo.im.GroupAppShareMessage
+import com.quasatro.youbo.im.GroupSolitaireMessage
+import com.quasatro.youbo.im.LiveCardMessage
+import com.quasatro.youbo.im.RtcSwitchAudioMessage
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -135,6 +143,22 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
     fun getLocalMediaPath(clientMsgID: String): String? = localMediaPaths[clientMsgID]
 
     companion object {
+        /** 自定义消息（110）的卡片摘要：礼物、福袋、直播、群应用分享、群活动、接龙，其余显示描述 */
+        fun customCardText(m: Message): String {
+            val elem = m.customElem
+            LiveCardMessage.parse(m)?.let { return (if (it.isPreview) "[直播预告] " else "[直播] ") + it.title }
+            GroupAppShareMessage.parse(m)?.let { return "[群应用] ${it.title}" }
+            GroupActivityMessage.parse(m)?.let { return "[群活动] ${it.title}" }
+            GroupSolitaireMessage.parse(m)?.let { return "[接龙] ${it.title}" }
+            return when (elem?.description) {
+                GiftMessagePayload.CUSTOM_DESC -> GiftMessagePayload.fromMessage(elem.data, elem.extension, MessageLocalExHelper.read(m))
+                    ?.let { "[礼物] ${it.name} · ${it.statusText()}" } ?: "[礼物]"
+                FortuneBagMessagePayload.CUSTOM_DESC -> "[福袋] " + (FortuneBagMessagePayload.fromMessage(elem.data, elem.extension, MessageLocalExHelper.read(m))?.blessing.orEmpty())
+                RtcSwitchAudioMessage.DESC -> "[通话] 切换为语音"
+                else -> elem?.description?.takeIf { it.isNotEmpty() } ?: "[自定义消息]"
+            }
+        }
+
         /** 气泡中显示的文字：文本/@/引用显示正文，其他类型显示类型标签 */
         fun displayText(m: Message): String = when (m.contentType) {
             101 -> m.textElem?.content.orEmpty()
@@ -145,7 +169,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
             104 -> "[视频]"
             105 -> "[文件] ${m.fileElem?.fileName.orEmpty()}"
             115 -> "[表情]"
-            110 -> m.customElem?.description?.takeIf { it.isNotEmpty() } ?: "[自定义消息]"
+            110 -> customCardText(m)
             2101 -> "${m.senderNickname.orEmpty()} 撤回了一条消息"
             else -> m.notificationElem?.detail?.let { "[通知]" } ?: ""
         }

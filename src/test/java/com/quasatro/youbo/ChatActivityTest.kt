@@ -376,4 +376,30 @@ class ChatActivityTest {
         waitFor { chat.pendingApprovalBanner.visibility == View.VISIBLE }
         assertEquals("有 1 条入群申请待审批", chat.pendingApprovalBanner.text.toString())
     }
+
+    @Test
+    fun giftFromMorePanelIsPaidInBeansAndBobGetsTheCard() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        val bobUser = server.store.createUser("13800000002", "Bob", "", 1)
+        server.store.wallet.addBeans(alice, 1000, "充值", "")
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        ImServer.addUser(alice.account, "Alice", "")
+        ImServer.addUser(bobUser.account, "Bob", "")
+        OpenIMInitializer.login(alice.account, "token-a")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_type", 1).putExtra("user_id", bobUser.account)).setup().get()
+        chat.binding.buttonMore.performClick()
+        chooseInLatestDialog(0)
+        val grid = chat.supportFragmentManager.findFragmentByTag("GiftListBottomSheet")!!.requireView().findViewById<RecyclerView>(R.id.rvGiftList)
+        waitFor { grid.adapter!!.itemCount > 0 }
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(0).findViewById<View>(R.id.btnGiftPay).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == "赠送" }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val bobIm = ImServer.`as`(bobUser.account)
+        waitFor { history(bobIm, chat.conversationId!!).isNotEmpty() }
+        assertEquals(listOf("[礼物] 玫瑰 · 待签收"), history(bobIm, chat.conversationId!!))
+        assertEquals(900L, server.store.wallet.account(alice).beans)
+    }
 }
