@@ -31,7 +31,7 @@ internal class FortuneBagSubmitCallback(
                 val balanceCents = response.body()?.data?.balance ?: 0L
                 if (balanceCents < amountCents) {
                         // A negative balance is passed as 0.
-                        DkBeanRechargeBottomSheet.show(activity, remainingDeficit = balanceCents.coerceAtLeast(0)) {
+                        DkBeanRechargeBottomSheet.show(activity, balance = balanceCents.coerceAtLeast(0)) {
                         }
                         return
                 }
@@ -48,7 +48,7 @@ internal class FortuneBagSubmitCallback(
 
         override fun onFailure(call: Call<BaseResponse<DkBeanWalletData>>, t: Throwable) {
                 // A failed request also opens the recharge sheet with 0, and nothing is sent.
-                DkBeanRechargeBottomSheet.show(activity, remainingDeficit = 0) {
+                DkBeanRechargeBottomSheet.show(activity, balance = 0) {
                 }
         }
 }

@@ -402,4 +402,39 @@ class ChatActivityTest {
         assertEquals(listOf("[礼物] 玫瑰 · 待签收"), history(bobIm, chat.conversationId!!))
         assertEquals(900L, server.store.wallet.account(alice).beans)
     }
+
+    @Test
+    fun fortuneBagIsPaidInBeansAndBobClaimsIt() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        val bobUser = server.store.createUser("13800000002", "Bob", "", 1)
+        server.store.wallet.addBeans(alice, 1000, "充值", "")
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        ImServer.addUser(alice.account, "Alice", "")
+        ImServer.addUser(bobUser.account, "Bob", "")
+        OpenIMInitializer.login(alice.account, "token-a")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_type", 1).putExtra("user_id", bobUser.account)).setup().get()
+        chat.binding.buttonFortuneBag.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<TextView>(R.id.etFortuneBagAmount).text = "10"
+        sheet.findViewById<View>(R.id.btnFortuneBagSubmit).performClick()
+        val bobIm = ImServer.`as`(bobUser.account)
+        waitFor { history(bobIm, chat.conversationId!!).isNotEmpty() }
+        assertEquals(listOf("[福袋] 恭喜发财，大吉大利"), history(bobIm, chat.conversationId!!))
+        assertEquals(990L, server.store.wallet.account(alice).beans)
+
+        var data = ""
+        bobIm.messageManager.getAdvancedHistoryMessageList(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.AdvancedMessage> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(d: io.openim.android.sdk.models.AdvancedMessage?) { data = d!!.messageList.single().customElem!!.data }
+        }, chat.conversationId!!, null, 50)
+        RetrofitClient.setUserToken(server.store.newSession(bobUser).token)
+        val detail = Robolectric.buildActivity(com.quasatro.youbo.ui.fortunebag.FortuneBagDetailActivity::class.java,
+            com.quasatro.youbo.ui.fortunebag.FortuneBagDetailActivity.intent(app, org.json.JSONObject(data).getString("bagNo"), data)).setup().get()
+        waitFor { detail.findViewById<View>(R.id.btnFortuneBagClaim).isEnabled }
+        detail.findViewById<View>(R.id.btnFortuneBagClaim).performClick()
+        waitFor { server.store.wallet.account(bobUser).beans == 10L }
+        assertEquals(10L, server.store.wallet.account(bobUser).beans)
+    }
 }
