@@ -437,4 +437,28 @@ class ChatActivityTest {
         waitFor { server.store.wallet.account(bobUser).beans == 10L }
         assertEquals(10L, server.store.wallet.account(bobUser).beans)
     }
+
+    @Test
+    fun aiCompanionMessagesAreFreeUpToTheQuotaThenCostBeans() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(setOf("bob"))
+        val chat = openChatWithBob().get()
+        fun send(text: String) {
+            chat.binding.editTextMessage.setText(text)
+            chat.binding.buttonSend.performClick()
+        }
+        (1..3).forEach { send("free $it"); waitFor { history(bob, "si_alice_bob").size == it } }
+        send("paid")
+        waitFor { latestToast() == "有币余额不足，请先充值" }
+        assertEquals("有币余额不足，请先充值", latestToast())
+        assertEquals(listOf("free 1", "free 2", "free 3"), history(bob, "si_alice_bob"))
+        server.store.wallet.addBeans(alice, 10, "充值", "")
+        send("paid")
+        waitFor { history(bob, "si_alice_bob").size == 4 }
+        assertEquals("paid", history(bob, "si_alice_bob").last())
+        assertEquals(0L, server.store.wallet.account(alice).beans)
+        com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(emptySet())
+    }
 }
