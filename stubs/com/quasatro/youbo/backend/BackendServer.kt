@@ -78,6 +78,7 @@ class BackendServer(private val port: Int = 0) {
         liveRoutes()
         fortuneBagRoutes()
         aiCompanionRoutes()
+        emojiRoutes()
     }
 
     /**
@@ -130,7 +131,11 @@ class BackendServer(private val port: Int = 0) {
             return
         }
         val reply = try {
-            val call = Call(exchange, parseBody(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
+            val raw = exchange.requestBody.readBytes()
+            val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "")
+            // A multipart body gives its text fields, and its file parts as bytes, under their names.
+            val call = Call(exchange, if (boundary.isEmpty()) parseBody(raw.toString(Charsets.UTF_8))
+                else HashMap<String, Any?>().let { files -> multipartFields(raw, boundary, files) + files })
             if (pattern != null) {
                 val a = pattern.split('/'); val b = key.split('/')
                 call.pathParams = a.indices.filter { a[it].startsWith("{") }.associate { a[it].trim('{', '}') to b[it] }

@@ -109,4 +109,20 @@ class ChatToolsTest {
         val viewer = shadowOf(screen).nextStartedActivity
         assertEquals(MediaViewerActivity::class.java.name, viewer.component!!.className)
     }
+
+    @Test
+    fun officialEmojiSearchAddsTheFoundEmojiToMyEmojis() {
+        val server = BackendServer.shared()
+        RetrofitClient.setUserToken(server.store.newSession(server.store.createUser("13800000001", "Alice", "", 1)).token)
+        val screen = Robolectric.buildActivity(com.quasatro.youbo.ui.EmojiSearchActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvResults)
+        waitFor { list.adapter!!.itemCount == 8 }
+        screen.findViewById<EditText>(R.id.etSearch).setText("点赞")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        waitFor { list.adapter!!.itemCount == 1 }
+        rows(list).single().findViewById<android.view.View>(R.id.btnAddEmoji).performClick()
+        val mine = { runBlocking { RetrofitClient.api.getCustomEmojiList() }.body()!!.data!!.emojis.map { it.url.substringAfterLast('/') } }
+        waitFor { mine().isNotEmpty() }
+        assertEquals(listOf("official-emoji-6.png"), mine())
+    }
 }
