@@ -128,7 +128,11 @@ class BackendServer(private val port: Int = 0) {
             return
         }
         val reply = try {
-            val call = Call(exchange, parseBody(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
+            val raw = exchange.requestBody.readBytes()
+            val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "")
+            val files = HashMap<String, Any?>()
+            val body = if (boundary.isEmpty()) parseBody(raw.toString(Charsets.UTF_8)) else multipartFields(raw, boundary, files) + files
+            val call = Call(exchange, body)
             if (pattern != null) {
                 val a = pattern.split('/'); val b = key.split('/')
                 call.pathParams = a.indices.filter { a[it].startsWith("{") }.associate { a[it].trim('{', '}') to b[it] }

@@ -1,6 +1,6 @@
 // Stand-in backend for local runs and tests: the friend and contact endpoints of BackendServer
 // (friend list, user search and profile, remark, friend tags and their suggestions, visible scope,
-// profile visits, reports, personal QR codes, teams). Friendships themselves live in the IM stand-in, as
+// profile visits, personal QR codes, teams). Friendships themselves live in the IM stand-in, as
 // the real backend reads them from the IM server. Callers hold the store's lock.
 package com.quasatro.youbo.backend
 
@@ -9,7 +9,6 @@ import io.openim.android.sdk.ImServerFriends
 
 class ProfileVisit(val visitor: String, val owner: String, val atMs: Long)
 
-class Report(val reporter: String, val body: Map<String, Any?>, val atMs: Long)
 
 /** What one user keeps about a friend: remark, tags and how much of the profile the friend sees. */
 class FriendNote {
@@ -30,7 +29,8 @@ class FriendStore {
     /** "owner|friend" to the owner's note on that friend. */
     val notes = HashMap<String, FriendNote>()
     val visits = ArrayList<ProfileVisit>()
-    val reports = ArrayList<Report>()
+    /** A paid search request's requestId to its answer, so a retried request is charged once. */
+    val paidApplies = HashMap<String, Map<String, Any?>>()
     /** QR content to the account whose personal QR code it is. */
     val userQrs = HashMap<String, String>()
 
@@ -91,7 +91,13 @@ internal fun BackendServer.friendRoutes() {
             "friendshipStatus" to friend, "remarkName" to note.remark.takeIf { friend && it.isNotEmpty() },
             "relationText" to if (friend) "好友" else "陌生人",
             "friendTags" to if (friend) note.tags else emptyList(),
-            "profileVisibleScope" to note.scope, "profileVisibleScopeText" to scopeTexts[note.scope]
+            "profileVisibleScope" to note.scope, "profileVisibleScopeText" to scopeTexts[note.scope],
+            "bio" to store.me.bios[target.account].orEmpty(),
+            "isFollowing" to (target.account in store.me.following[me].orEmpty()),
+            "followingCount" to store.me.following[target.account].orEmpty().size,
+            "followerCount" to store.me.followersOf(target.account).size,
+            "hideFollowingListFromOthers" to (target.account in store.me.hideFollowing),
+            "hideFollowersListFromOthers" to (target.account in store.me.hideFollowers)
         )
     }
 
@@ -141,12 +147,19 @@ internal fun BackendServer.friendRoutes() {
         mapOf("recorded" to !seen, "reason" to if (seen) "duplicate" else null)
     }
 
-    api("POST", "app/user/report/submit") { call ->
-        if (call.string("description").isEmpty() && call.string("reason").isEmpty() && call.string("content").isEmpty()) {
-            fail("请填写举报内容")
-        }
-        store.friends.reports.add(Report(call.user.account, call.body, System.currentTimeMillis()))
-        emptyMap<String, Any?>()
+    // A friend request from a search costs beans: taken once per requestId, then the IM server files it.
+    api("POST", "app/user/friend-search/apply-friend") { call ->
+        val key = call.require("requestId")
+        store.friends.paidApplies[key]?.let { return@api it }
+        val target = store.users[call.require("targetAccount")] ?: fail("对方账号不存在")
+        if (target.account == call.user.account) fail("不能添加自己为好友")
+        store.wallet.addBeans(call.user, -FRIEND_SEARCH_APPLY_PRICE_CENTS, "搜索加好友", target.account)
+        ImServerFriends.apply(call.user.account, target.account, "")
+        val account = store.wallet.account(call.user)
+        mapOf(
+            "priceCents" to FRIEND_SEARCH_APPLY_PRICE_CENTS, "balanceCents" to account.beans,
+            "entryNo" to account.beanLedger.last().entryNo
+        ).also { store.friends.paidApplies[key] = it }
     }
 
     api("POST", "app/user/qr/generate") { call ->
@@ -174,6 +187,9 @@ internal fun BackendServer.friendRoutes() {
 
 /** The official business account (TeamActivity's OFFICIAL_BUSINESS_ACCOUNT). */
 const val PARTNER_BUSINESS_ACCOUNT = "255635"
+
+/** What a friend request from a search costs, in 有币 cents. */
+const val FRIEND_SEARCH_APPLY_PRICE_CENTS = 100L
 
 private fun Team.json(viewer: User): Map<String, Any?> = mapOf(
     "team_id" to id, "name" to name, "member_count" to members.size, "creator_id" to creator.account,

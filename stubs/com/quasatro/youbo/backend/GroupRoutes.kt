@@ -25,6 +25,8 @@ class GroupData {
     /** Per account, the saved "my group chats" list as the app uploaded it (JSON text). */
     val savedLists = HashMap<String, String>()
     val robots = HashMap<String, MutableList<Map<String, Any?>>>()
+    /** Group QR content to the group it lets in and when it stops working. */
+    val qrs = HashMap<String, Pair<String, Long>>()
 }
 
 /** Group data lives beside each BackendStore, so reset() empties it too. */
@@ -34,6 +36,7 @@ val BackendServer.groups: GroupData get() = synchronized(groupData) { groupData.
 
 private val POLICY_NAMES = arrayOf("入群后可见", "全部历史", "最近7天", "最近30天")
 private const val ROBOT_MAX = 5
+private const val QR_VALID_MS = 7 * 24 * 3600 * 1000L
 
 private fun BackendServer.settingsOf(groupId: String) = groups.settings.getOrPut(groupId) { GroupSettings() }
 
@@ -151,5 +154,71 @@ fun BackendServer.groupRoutes() {
 
     api("GET", "app/user/group/robot/list") { call ->
         mapOf("robots" to groups.robots[call.query("groupId")].orEmpty(), "maxCount" to ROBOT_MAX)
+    }
+
+    api("POST", "app/user/group/qr/generate") { call ->
+        val groupId = call.require("groupId")
+        if (ImServerGroups.roleLevel(groupId, call.user.account) == 0) fail("你不在该群中")
+        val content = "qrcode_group_" + BackendStore.randomHex(12)
+        val expires = System.currentTimeMillis() + QR_VALID_MS
+        groups.qrs[content] = groupId to expires
+        mapOf(
+            "qrContent" to content, "groupName" to ImServerGroups.groupName(groupId),
+            "expiresAt" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(java.util.Date(expires))
+        )
+    }
+
+    fun groupOfQr(call: Call): String {
+        val (groupId, expires) = groups.qrs[call.require("qrContent")] ?: fail("群二维码无效")
+        if (System.currentTimeMillis() > expires) fail("群二维码已过期")
+        if (ImServerGroups.groupName(groupId) == null) fail("该群聊已解散")
+        return groupId
+    }
+
+    api("POST", "app/user/group/qr/resolve") { call ->
+        val groupId = groupOfQr(call)
+        val me = call.user.account
+        mapOf(
+            "groupId" to groupId, "groupName" to ImServerGroups.groupName(groupId),
+            "memberCount" to ImServerGroups.memberCount(groupId), "isMember" to (ImServerGroups.roleLevel(groupId, me) > 0),
+            "pendingApproval" to groups.requests.any { it.groupId == groupId && it.inviteeUserId == me && it.status == 0 }
+        )
+    }
+
+    // A group that needs approval gets a join request; otherwise the IM server lets the caller in.
+    api("POST", "app/user/group/qr/join") { call ->
+        val groupId = groupOfQr(call)
+        val me = call.user.account
+        if (ImServerGroups.roleLevel(groupId, me) > 0) return@api mapOf("groupId" to groupId, "pending" to false)
+        if (settingsOf(groupId).needApproval) {
+            if (groups.requests.none { it.groupId == groupId && it.inviteeUserId == me && it.status == 0 }) {
+                groups.requests += JoinRequest(groups.requests.size + 1, groupId, me, me, "扫码入群")
+            }
+            return@api mapOf("groupId" to groupId, "pending" to true)
+        }
+        ImServerGroups.addMember(groupId, me)
+        mapOf("groupId" to groupId, "pending" to false)
+    }
+
+    // An image from the app (group avatar, report evidence), served back under legacy/files/.
+    api("POST", "app/user/image/upload") { call ->
+        val bytes = call.body["image"] as? ByteArray ?: fail("请选择图片")
+        val name = "${BackendStore.randomHex(8)}.jpg"
+        store.live.files[name] = bytes
+        mapOf("url" to rootUrl + "legacy/files/" + name)
+    }
+
+    // The caller's groups ("created": those they own), filtered by name and paged.
+    api("GET", "app/user/group/myGroups") { call ->
+        val me = call.user.account
+        val keyword = call.query("keyword")
+        val all = ImServerGroups.joinedGroups(me).filter {
+            (call.query("type") != "created" || it.ownerUserID == me) && it.groupName.orEmpty().contains(keyword, ignoreCase = true)
+        }
+        val size = call.query("showNumber").toIntOrNull()?.takeIf { it > 0 } ?: 100
+        val page = call.query("pageNumber").toIntOrNull()?.coerceAtLeast(1) ?: 1
+        mapOf("total" to all.size, "list" to all.drop((page - 1) * size).take(size).map {
+            mapOf("groupId" to it.groupID, "groupName" to it.groupName, "memberCount" to it.memberCount, "faceUrl" to it.faceURL.orEmpty())
+        })
     }
 }

@@ -29,7 +29,7 @@ class MeData {
 
 private val meData = WeakHashMap<BackendStore, MeData>()
 
-internal val BackendStore.me: MeData get() = synchronized(meData) { meData.getOrPut(this) { MeData() } }
+val BackendStore.me: MeData get() = synchronized(meData) { meData.getOrPut(this) { MeData() } }
 
 private val reportTypeTexts = mapOf(1 to "色情低俗", 2 to "违法违规", 3 to "骚扰诈骗", 4 to "投诉建议")
 
@@ -60,19 +60,6 @@ internal fun BackendServer.meRoutes() {
     legacy("api/v4/domain/match") { call ->
         val domain = call.string("domain").lowercase().trimEnd('.')
         domain.isNotEmpty() && store.me.trustedDomains.any { domain == it || domain.endsWith(".$it") }
-    }
-
-    api("GET", "app/user/getUserInfo") { call ->
-        val user = userOrFail(call.query("account"))
-        val me = store.me
-        GetUserInfoData(
-            selfAccount = call.user.account, username = user.username, nickname = user.username,
-            account = user.account, faceURL = user.faceURL, gender = user.gender, bio = me.bios[user.account].orEmpty(),
-            isFollowing = user.account in me.following[call.user.account].orEmpty(),
-            followingCount = me.following[user.account].orEmpty().size, followerCount = me.followersOf(user.account).size,
-            hideFollowingListFromOthers = user.account in me.hideFollowing,
-            hideFollowersListFromOthers = user.account in me.hideFollowers,
-        )
     }
 
     api("POST", "app/user/updateBio") { call ->

@@ -24,26 +24,28 @@ public class FriendshipManager {
 
     /** Applies to become toUserID's friend; a pending application from before is replaced. */
     public void addFriend(OnBase<String> callback, String toUserID, String reqMsg) {
-        ImServer.call(callback, () -> {
-            String me = client.me();
-            if (toUserID == null || toUserID.isEmpty() || toUserID.equals(me)) throw ImServer.error(1001, "bad userID");
-            if (ImServer.blacklistOf(toUserID).containsKey(me)) throw ImServer.error(1302, "blocked by the user");
-            ImServer.applications.removeIf(a -> a.getFromUserID().equals(me) && a.getToUserID().equals(toUserID)
-                    && a.getHandleResult() == 0);
-            UserInfo from = ImServer.user(me), to = ImServer.user(toUserID);
-            FriendApplicationInfo a = new FriendApplicationInfo();
-            a.setFromUserID(me);
-            a.setFromNickname(from.getNickname());
-            a.setFromFaceURL(from.getFaceURL());
-            a.setToUserID(toUserID);
-            a.setToNickname(to.getNickname());
-            a.setToFaceURL(to.getFaceURL());
-            a.setReqMsg(reqMsg);
-            a.setCreateTime(ImServer.now());
-            ImServer.applications.add(a);
-            tell(a, OnFriendshipListener::onFriendApplicationAdded);
-            return "";
-        });
+        ImServer.call(callback, () -> apply(client.me(), toUserID, reqMsg));
+    }
+
+    /** Files me's application to toUserID (also what the backend does for a paid request). */
+    static String apply(String me, String toUserID, String reqMsg) {
+        if (toUserID == null || toUserID.isEmpty() || toUserID.equals(me)) throw ImServer.error(1001, "bad userID");
+        if (ImServer.blacklistOf(toUserID).containsKey(me)) throw ImServer.error(1302, "blocked by the user");
+        ImServer.applications.removeIf(a -> a.getFromUserID().equals(me) && a.getToUserID().equals(toUserID)
+                && a.getHandleResult() == 0);
+        UserInfo from = ImServer.user(me), to = ImServer.user(toUserID);
+        FriendApplicationInfo a = new FriendApplicationInfo();
+        a.setFromUserID(me);
+        a.setFromNickname(from.getNickname());
+        a.setFromFaceURL(from.getFaceURL());
+        a.setToUserID(toUserID);
+        a.setToNickname(to.getNickname());
+        a.setToFaceURL(to.getFaceURL());
+        a.setReqMsg(reqMsg);
+        a.setCreateTime(ImServer.now());
+        ImServer.applications.add(a);
+        tell(a, OnFriendshipListener::onFriendApplicationAdded);
+        return "";
     }
 
     /** Applications sent to the logged-in user, newest first. */

@@ -55,7 +55,7 @@ public class GroupManager {
         });
     }
 
-    private static void join(String groupID, String userID, int role) {
+    static void join(String groupID, String userID, int role) {
         UserInfo u = ImServer.user(userID);
         GroupMembersInfo m = new GroupMembersInfo();
         m.setGroupID(groupID);

@@ -37,4 +37,9 @@ public final class ImServerFriends {
             return already;
         }
     }
+
+    /** Files a friend application from `from` to `to`, as the backend does for a paid request. */
+    public static void apply(String from, String to, String reqMsg) {
+        ImServer.<String>call(null, () -> FriendshipManager.apply(from, to, reqMsg));
+    }
 }

@@ -3,6 +3,7 @@
 // group routes; not part of the SDK's client API.
 package io.openim.android.sdk;
 
+import io.openim.android.sdk.models.GroupInfo;
 import io.openim.android.sdk.models.GroupMembersInfo;
 
 public final class ImServerGroups {
@@ -13,6 +14,39 @@ public final class ImServerGroups {
         synchronized (ImServer.class) {
             GroupMembersInfo m = ImServer.member(groupID, userID);
             return m == null ? 0 : m.getRoleLevel();
+        }
+    }
+
+    /** The group's name, null when there is no such group. */
+    public static String groupName(String groupID) {
+        synchronized (ImServer.class) {
+            GroupInfo g = ImServer.groups.get(groupID);
+            return g == null ? null : g.getGroupName();
+        }
+    }
+
+    public static int memberCount(String groupID) {
+        synchronized (ImServer.class) {
+            return ImServer.membersOf(groupID).size();
+        }
+    }
+
+    /** What the IM server's admin call does when the backend lets userID in: a plain member joins. */
+    public static void addMember(String groupID, String userID) {
+        ImServer.<Void>call(null, () -> {
+            if (ImServer.member(groupID, userID) == null) GroupManager.join(groupID, userID, ImServer.ROLE_MEMBER);
+            return null;
+        });
+    }
+
+    /** The groups userID is in that still exist (not dismissed), as the IM server lists them. */
+    public static java.util.List<GroupInfo> joinedGroups(String userID) {
+        synchronized (ImServer.class) {
+            java.util.List<GroupInfo> list = new java.util.ArrayList<>();
+            for (GroupInfo g : ImServer.groups.values()) {
+                if (g.getStatus() != 2 && ImServer.member(g.getGroupID(), userID) != null) list.add(ImServer.copy(g, GroupInfo.class));
+            }
+            return list;
         }
     }
 }

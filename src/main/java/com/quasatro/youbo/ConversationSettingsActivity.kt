@@ -35,9 +35,11 @@ import com.quasatro.youbo.network.BaseResponse
 import com.quasatro.youbo.network.UploadImageData
 import com.quasatro.youbo.ui.widget.IosSwitchView
 import com.quasatro.youbo.utils.FileLogger
+import com.quasatro.youbo.utils.FriendUtils
 import com.quasatro.youbo.utils.GroupHistoryVisibleCache
 import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
+import com.quasatro.youbo.utils.UserPresenceManager
 import io.openim.android.sdk.OpenIMClient
 import io.openim.android.sdk.listener.OnBase
 import io.openim.android.sdk.models.GroupInfo
@@ -91,7 +93,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
     var pendingJoinCount = 0
 
     private var groupStateChecked = false
-    private val friendNames = mutableMapOf<String, String>()
 
     private val pickBackground = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) startBackgroundUpload(uri.toString())
@@ -248,7 +249,7 @@ class ConversationSettingsActivity : AppCompatActivity() {
                     OpenIMInitializer.isJoinGroup(gid, GroupJoinStateCallback(this@ConversationSettingsActivity, gid))
                 } else {
                     OpenIMInitializer.isJoinGroup(gid, NonMemberCheckCallback(this@ConversationSettingsActivity))
-                    getGroupMembersList()
+                    if (isInGroup) getGroupMembersList()
                 }
             }
         }, listOf(gid))
@@ -484,7 +485,7 @@ class ConversationSettingsActivity : AppCompatActivity() {
             .show()
     }
 
-    fun friendNameById(id: String): String = friendNames[id] ?: id
+    fun friendNameById(id: String): String = FriendUtils.findFriendByUserID(id)?.friendUser?.nickname ?: id
 
     /** Friends who aren't members yet, with a search box; confirm files join requests for the picked ones. */
     private fun showInviteFriendsSheet() {
@@ -509,22 +510,17 @@ class ConversationSettingsActivity : AppCompatActivity() {
             dialog.dismiss()
             lifecycleScope.launch(Dispatchers.IO) { inviteFriendsToGroup(groupID, picked) }
         }
-        sheet.progressLoading.visibility = View.VISIBLE
-        RetrofitClient.getInstance().create(FriendApi::class.java).getFriendList().enqueue(object : Callback<FriendListResponse> {
-            override fun onResponse(call: Call<FriendListResponse>, response: Response<FriendListResponse>) {
-                sheet.progressLoading.visibility = View.GONE
-                val friends = response.body()?.data?.friends.orEmpty()
-                friends.forEach { friendNames[it.friendUser.userID] = it.friendUser.nickname }
-                allFriends.clear()
-                allFriends.addAll(friends)
-                applyFilter(displayFriends, allFriends, sheet.textEmpty, adapter, existing, sheet.editFriendSearch.text?.toString().orEmpty())
-            }
-
-            override fun onFailure(call: Call<FriendListResponse>, t: Throwable) {
-                sheet.progressLoading.visibility = View.GONE
-                ToastUtils.showToast(this@ConversationSettingsActivity, "加载好友失败")
-            }
-        })
+        // The cached friends show at once and a silent refresh follows; without a cache the list loads first.
+        val cached = FriendUtils.getFriendsCache().filter { !UserPresenceManager.isAiCompanion(it.friendUser.userID) }
+        val friendApi = RetrofitClient.getInstance().create(FriendApi::class.java)
+        if (cached.isNotEmpty()) {
+            allFriends.addAll(cached)
+            applyFilter(displayFriends, allFriends, sheet.textEmpty, adapter, existing, "")
+            friendApi.getFriendList().enqueue(FriendListRefreshCallback(allFriends, sheet.editFriendSearch, existing, displayFriends, sheet.textEmpty, adapter))
+        } else {
+            sheet.progressLoading.visibility = View.VISIBLE
+            friendApi.getFriendList().enqueue(FriendListLoadCallback(sheet.progressLoading, allFriends, existing, displayFriends, sheet.textEmpty, adapter))
+        }
         dialog.show()
     }
 
@@ -716,7 +712,8 @@ class ConversationSettingsActivity : AppCompatActivity() {
         val allFriends = mutableListOf<Friend>()
         val selectedUserIds = mutableSetOf(peerUserID)
         val userApi = RetrofitClient.getInstance().create(UserApi::class.java)
-        val adapter = FriendListAdapter(this, allFriends, selectedUserIds, sheet.textSelectedCount, sheet.btnConfirm, this, mutableMapOf(), userApi)
+        val displayFriends = mutableListOf<Friend>()
+        val adapter = FriendListAdapter(this, displayFriends, selectedUserIds, sheet.textSelectedCount, sheet.btnConfirm, this, mutableMapOf(), userApi)
         sheet.recyclerFriends.layoutManager = LinearLayoutManager(this)
         sheet.recyclerFriends.adapter = adapter
         updateSelectedText(sheet.textSelectedCount, selectedUserIds.size)
@@ -726,20 +723,9 @@ class ConversationSettingsActivity : AppCompatActivity() {
             dialog.dismiss()
             createGroupWith(selectedUserIds.toList())
         }
-        RetrofitClient.getInstance().create(FriendApi::class.java).getFriendList().enqueue(object : Callback<FriendListResponse> {
-            override fun onResponse(call: Call<FriendListResponse>, response: Response<FriendListResponse>) {
-                sheet.progressLoading.visibility = View.GONE
-                allFriends.clear()
-                allFriends.addAll(response.body()?.data?.friends.orEmpty())
-                allFriends.forEach { friendNames[it.friendUser.userID] = it.friendUser.nickname }
-                sheet.textEmpty.visibility = if (allFriends.isEmpty()) View.VISIBLE else View.GONE
-                adapter.notifyDataSetChanged()
-            }
-
-            override fun onFailure(call: Call<FriendListResponse>, t: Throwable) {
-                sheet.progressLoading.visibility = View.GONE
-            }
-        })
+        sheet.editFriendSearch.addTextChangedListener(FriendFilterWatcher(displayFriends, allFriends, sheet.textEmpty, adapter))
+        RetrofitClient.getInstance().create(FriendApi::class.java).getFriendList()
+            .enqueue(FriendListCallback(sheet.progressLoading, allFriends, displayFriends, sheet.textEmpty, adapter))
         dialog.show()
     }
 
@@ -1252,6 +1238,21 @@ internal fun refreshSelection(
     layoutSelectedPreview.visibility = if (picked != null) View.VISIBLE else View.GONE
     textSelectedCount.text = if (picked != null) "已选择：${picked.nickname ?: picked.userID}" else ""
     btnConfirm.isEnabled = picked != null
+}
+
+/** Shows the friends whose name, remark or ID matches the query (create-group picker). */
+internal fun applyFilter(
+    displayFriends: List<Friend>, allFriends: List<Friend>, textEmpty: TextView, adapter: FriendListAdapter, query: String
+) {
+    val q = query.trim().lowercase()
+    val shown = allFriends.filter { f ->
+        val u = f.friendUser
+        q.isEmpty() || u.userID.lowercase().contains(q) || u.nickname.lowercase().contains(q) ||
+            u.remarkName.orEmpty().lowercase().contains(q)
+    }
+    (displayFriends as MutableList<Friend>).apply { clear(); addAll(shown) }
+    textEmpty.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
+    adapter.notifyDataSetChanged()
 }
 
 /** Shows the friends matching the query who are not in the group yet. */

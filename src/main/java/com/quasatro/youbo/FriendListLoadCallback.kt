@@ -36,7 +36,7 @@ internal class FriendListLoadCallback(
         })
         // The cache receives the full unfiltered list, including the friends excluded above.
         FriendUtils.updateFriendsCache(friendList)
-        applyInviteFilter(displayFriends, allFriends, textEmpty, adapter, existingMemberIds, "")
+        applyFilter(displayFriends, allFriends, textEmpty, adapter, existingMemberIds, "")
     }
 
     override fun onFailure(call: Call<FriendListResponse>, t: Throwable) {

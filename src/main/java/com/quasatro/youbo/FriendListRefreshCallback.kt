@@ -42,7 +42,7 @@ class FriendListRefreshCallback private constructor(
         textEmpty: TextView,
         adapter: InviteFriendAdapter
     ) : this(allFriends, editSearch, existingMemberIds, { query ->
-        applyInviteFilter(displayFriends, allFriends, textEmpty, adapter, existingMemberIds, query)
+        applyFilter(displayFriends, allFriends, textEmpty, adapter, existingMemberIds, query)
     })
 
     override fun onResponse(

@@ -24,3 +24,23 @@ class FriendSearchTextWatcher(
         applyFriendFilter(displayFriends, allFriends, textEmpty, adapter, s?.toString() ?: "")
     }
 }
+
+/** 转发好友选择：按备注、昵称或 ID 过滤展示列表，无结果时显示空态。 */
+fun applyFriendFilter(
+    displayFriends: MutableList<Friend>,
+    allFriends: List<Friend>,
+    textEmpty: TextView,
+    adapter: FriendSelectorAdapter,
+    query: String
+) {
+    val q = query.trim().lowercase()
+    val shown = allFriends.filter { f ->
+        val u = f.friendUser
+        q.isEmpty() || u.userID.lowercase().contains(q) || u.nickname.orEmpty().lowercase().contains(q) ||
+            u.remarkName.orEmpty().lowercase().contains(q)
+    }
+    displayFriends.clear()
+    displayFriends.addAll(shown)
+    textEmpty.visibility = if (shown.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+    adapter.notifyDataSetChanged()
+}

@@ -13,7 +13,7 @@ class GroupInviteCallback(
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         // A null body makes this null, so the toast falls back to the failure text; only code
         // 10000 counts as success.
-        val baseResponse = response.body() as BaseResponse?
+        val baseResponse = response.body() as BaseResponse<*>?
         val msg = if (baseResponse?.code == 10000) {
             "邀请已发送"
         } else {

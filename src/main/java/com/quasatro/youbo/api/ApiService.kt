@@ -218,7 +218,7 @@ interface ApiService {
     /** 群聊 - 更新群历史可见性配置 */
     @POST("app/user/group/setHistoryVisible")
     suspend fun setGroupHistoryVisible(
-        @Body body: Map<String, Any?>
+        @Body body: @JvmSuppressWildcards Map<String, Any?>
     ): Response<BaseResponse<Map<String, Any?>>>
 
     /** 群聊 - 申请加入群 */

@@ -7,13 +7,17 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.me
+import com.quasatro.youbo.friend.FriendSearchApplyGate
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.im.ScanPayloadRouter
+import com.quasatro.youbo.model.UserInfo
+import com.quasatro.youbo.utils.UserManager
 import io.openim.android.sdk.ImServer
 import io.openim.android.sdk.ImServerFriends
 import io.openim.android.sdk.OpenIMClient
@@ -49,7 +53,7 @@ class FriendsJobsTest {
             alice = server.store.createUser("13800000001", "Alice", "", 2)
             bob = server.store.createUser("13800000002", "Bob", "", 1)
             bob.enableAccountSearch = true
-            RetrofitClient.setUserToken(server.store.newSession(alice).token)
+            UserManager.saveUserInfo(app, UserInfo(account = alice.account, token = server.store.newSession(alice).token))
         }
         ImServer.addUser(alice.account, "Alice", "")
         ImServer.addUser(bob.account, "Bob", "")
@@ -65,6 +69,11 @@ class FriendsJobsTest {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) settle()
     }
 
     private fun latestToast(): String =
@@ -111,7 +120,9 @@ class FriendsJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("已拉黑并拒绝该申请", latestToast())
         assertTrue(OpenIMInitializer.isInBlacklist(bob.account))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvEmptyApplications).visibility)
+        rv.layoutAll()
+        assertEquals("已拒绝", rv.getChildAt(0).findViewById<TextView>(R.id.tvStatus).text.toString())
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById<View>(R.id.btnAccept).visibility)
     }
 
     @Test
@@ -122,8 +133,8 @@ class FriendsJobsTest {
         ).setup().get()
         search.findViewById<EditText>(R.id.etSearchUser).setText(bob.account)
         search.findViewById<View>(R.id.btnSearchAction).performClick()
-        settle()
-        assertEquals("Bob", search.findViewById<TextView>(R.id.tvResultName).text.toString())
+        waitFor { search.findViewById<TextView>(R.id.tvResultName).text.isNotEmpty() }
+        assertEquals(search.findViewById<TextView>(R.id.tvSearchEmpty).text.toString(), "Bob", search.findViewById<TextView>(R.id.tvResultName).text.toString())
 
         search.findViewById<View>(R.id.btnApplyFromResult).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -182,11 +193,12 @@ class FriendsJobsTest {
         assertEquals(1, synchronized(server.store) { server.store.friends.visits.size })
 
         profile.findViewById<View>(R.id.frRowRemark).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog's save button is bound once it shows
         val remarkDialog = ShadowDialog.getLatestDialog() as AlertDialog
         (remarkDialog.findViewById<EditText>(android.R.id.custom) ?: findEdit(remarkDialog.window!!.decorView))!!.setText("老同学")
         remarkDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
-        assertEquals("老同学", profile.tvName.text.toString())
+        waitFor { profile.tvName.text.toString() == "老同学" }
+        assertEquals(latestToast(), "老同学", profile.tvName.text.toString())
         assertEquals("老同学", synchronized(server.store) { server.store.friends.note(alice.account, bob.account).remark })
     }
 
@@ -225,9 +237,71 @@ class FriendsJobsTest {
         ).setup().get()
         report.findViewById<EditText>(R.id.etDescription).setText("骚扰信息")
         report.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { report.isFinishing }
+        val (reporter, stored) = synchronized(server.store) { server.store.me.reports.single() }
+        assertEquals(alice.account, reporter)
+        assertEquals(bob.account, stored.targetUserId)
+    }
+
+    @Test
+    fun friendsTabListsTheServersFriends() {
+        makeFriends()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val tab = FriendsFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val rv = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (rv.adapter?.itemCount ?: 0) >= 2 }
+        rv.layoutAll()
+        val names = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tvName)?.text?.toString() }
+        assertEquals(listOf("Bob"), names)
+    }
+
+    @Test
+    @Config(application = DKChatApplication::class) // the result rows take the brand colour from it
+    fun globalSearchFindsAJoinedGroupByName() {
+        makeFriends()
+        bobIm.groupManager.createGroup(null, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Bob's club" }, listOf(alice.account), emptyList())
+        com.quasatro.youbo.utils.FriendUtils.updateFriendsCache(emptyList())
+        val search = Robolectric.buildActivity(
+            GlobalSearchActivity::class.java,
+            Intent(app, GlobalSearchActivity::class.java).putExtra(GlobalSearchActivity.EXTRA_QUERY, "bob")
+        ).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)) // the typing pause
+        val rv = search.findViewById<RecyclerView>(R.id.rvGlobalSearch)
+        waitFor { rv.visibility == View.VISIBLE }
+        rv.layoutAll()
+        val titles = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tvGsearchTitle)?.text?.toString() }
+        assertEquals(listOf("Bob's club"), titles)
+    }
+
+    private fun applyThroughTheGate(beansCents: Long): AddFriendSearchActivity {
+        synchronized(server.store) { if (beansCents > 0) server.store.wallet.addBeans(alice, beansCents, "充值", "") }
+        val search = Robolectric.buildActivity(AddFriendSearchActivity::class.java).setup().get()
+        FriendSearchApplyGate.begin(search, bob.account) { _, _ -> }
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle()
-        val stored = synchronized(server.store) { server.store.friends.reports.single() }
-        assertEquals(alice.account, stored.reporter)
-        assertEquals(bob.account, stored.body["targetUserId"])
+        return search
+    }
+
+    @Test
+    fun aPaidRequestTakesTheBeansAndReachesBob() {
+        applyThroughTheGate(150)
+        waitFor { latestToast() == "已发送好友申请" }
+        var received = emptyList<FriendApplicationInfo>()
+        bobIm.friendshipManager.getFriendApplicationListAsRecipient(object : OnBase<List<FriendApplicationInfo>> {
+            override fun onSuccess(data: List<FriendApplicationInfo>?) { received = data.orEmpty() }
+            override fun onError(code: Int, error: String?) {}
+        })
+        assertEquals(alice.account, received.single().fromUserID)
+        assertEquals(50L, synchronized(server.store) { server.store.wallet.account(alice).beans })
+    }
+
+    @Test
+    fun tooFewBeansLeadToTheRechargeSheetAndNoRequest() {
+        val search = applyThroughTheGate(0)
+        assertEquals("有币余额不足，请先充值", latestToast())
+        assertTrue(search.supportFragmentManager.fragments.any { it is com.quasatro.youbo.ui.wallet.DkBeanRechargeBottomSheet })
+        assertEquals(0L, synchronized(server.store) { server.store.wallet.account(alice).beans })
     }
 }

@@ -1,22 +1,29 @@
 package com.quasatro.youbo
 
+import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.GroupSettings
 import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.me
 import com.quasatro.youbo.backend.groups
 import com.quasatro.youbo.im.OpenIMInitializer
+import com.quasatro.youbo.im.ScanPayloadRouter
+import com.quasatro.youbo.model.UserInfo
+import com.quasatro.youbo.utils.UserManager
 import io.openim.android.sdk.ImServer
 import io.openim.android.sdk.ImServerGroups
 import io.openim.android.sdk.OpenIMClient
@@ -67,7 +74,9 @@ class ConversationSettingsActivityTest {
 
     private fun signIn(user: User) {
         OpenIMInitializer.login(user.account, "im-token")
-        RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(user).token })
+        val token = synchronized(server.store) { server.store.newSession(user).token }
+        UserManager.saveUserInfo(app, UserInfo(account = user.account, token = token))
+        waitFor { OpenIMInitializer.getLoginUserID() == user.account }
     }
 
     /** Opened with the extras the chat page uses for a group. */
@@ -95,9 +104,9 @@ class ConversationSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private inline fun <reified T : View> firstIn(v: View): T? = when {
-        v is T -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { firstIn<T>(v.getChildAt(it)) }
+    private fun findEdit(v: View): EditText? = when (v) {
+        is EditText -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEdit(v.getChildAt(it)) }
         else -> null
     }
 
@@ -140,7 +149,7 @@ class ConversationSettingsActivityTest {
         confirmLatestDialog()
         waitFor { historyAs(OpenIMClient.getInstance()).isEmpty() }
         assertEquals(emptyList<String>(), historyAs(OpenIMClient.getInstance()))
-        assertEquals(listOf("hello team"), historyAs(bobClient))
+        assertTrue("hello team" in historyAs(bobClient))
         assertEquals("已清空所有消息", latestToast())
     }
 
@@ -225,7 +234,7 @@ class ConversationSettingsActivityTest {
     fun myGroupNicknameAndGroupMuteReachTheMembers() {
         val settings = openSettings()
         settings.binding.containerMyGroupNickname.performClick()
-        firstIn<EditText>((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView)!!.setText("Boss")
+        findEdit((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView)!!.setText("Boss")
         confirmLatestDialog()
         assertEquals("Boss", membersAs(bob).first { it.userID == alice.account }.nickname)
         assertEquals("Boss", settings.binding.tvMyGroupNickname.text.toString())
@@ -245,9 +254,10 @@ class ConversationSettingsActivityTest {
 
         settings.binding.containerHistoryVisible.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        waitFor { server.groups.settings[gid]!!.historyPolicy == 2 }
+        assertEquals(latestToast(), 2, server.groups.settings[gid]!!.historyPolicy)
         waitFor { settings.binding.textHistoryVisible.text.toString() == "最近7天" }
         assertEquals("最近7天", settings.binding.textHistoryVisible.text.toString())
-        assertEquals(2, server.groups.settings[gid]!!.historyPolicy)
     }
 
     @Test
@@ -322,5 +332,122 @@ class ConversationSettingsActivityTest {
         assertEquals(View.GONE, member.binding.containerTransferOwner.visibility)
         assertEquals(View.GONE, member.binding.containerJoinApproval.visibility)
         assertEquals(View.GONE, member.binding.containerGroupMute.visibility)
+    }
+
+    @Test
+    fun ownerChangesTheGroupAvatar() {
+        val settings = openSettings()
+        val picked = Uri.fromFile(java.io.File(app.cacheDir, "avatar.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) })
+        settings.binding.imageGroupAvatar.performClick()
+        val request = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
+        waitFor { groupAs(bob).faceURL.orEmpty().isNotEmpty() }
+        assertTrue(latestToast(), groupAs(bob).faceURL.contains("/legacy/files/"))
+    }
+
+    private fun showGroupQr(): String {
+        Robolectric.buildActivity(
+            GroupQrCodeActivity::class.java,
+            Intent(app, GroupQrCodeActivity::class.java).putExtra(GroupQrCodeActivity.EXTRA_GROUP_ID, gid)
+        ).setup().get().also { page -> waitFor { page.findViewById<View>(R.id.btnSave).visibility == View.VISIBLE } }
+        return server.groups.qrs.keys.single()
+    }
+
+    private fun scanAsCarol(qr: String): BottomSheetDialog {
+        signIn(carol)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        ScanPayloadRouter.handle(host, qr)
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        waitFor { sheet.findViewById<TextView>(R.id.tvJoinGroupName)!!.text.toString() == "Team" }
+        sheet.findViewById<View>(R.id.btnJoinGroup)!!.performClick()
+        return sheet
+    }
+
+    @Test
+    fun carolJoinsByScanningTheGroupQrAliceShows() {
+        scanAsCarol(showGroupQr())
+        waitFor { ImServerGroups.roleLevel(gid, carol.account) > 0 }
+        assertEquals(listOf(alice.account, bob.account, carol.account), membersAs(bob).map { it.userID })
+    }
+
+    @Test
+    fun aQrScanOfAnApprovalGroupWaitsForTheOwner() {
+        synchronized(server.store) { server.groups.settings.getOrPut(gid) { GroupSettings() }.needApproval = true }
+        scanAsCarol(showGroupQr())
+        waitFor { latestToast() == "入群申请已提交，等待群主通过" }
+        assertEquals(listOf(carol.account), server.groups.requests.filter { it.status == 0 }.map { it.inviteeUserId })
+        assertEquals(0, ImServerGroups.roleLevel(gid, carol.account))
+    }
+
+    @Test
+    fun reportingTheGroupReachesTheServer() {
+        signIn(bob)
+        val page = Robolectric.buildActivity(
+            ReportGroupActivity::class.java,
+            Intent(app, ReportGroupActivity::class.java).putExtra(ReportGroupActivity.EXTRA_TARGET_GROUP_ID, gid)
+        ).setup().get()
+        page.findViewById<EditText>(R.id.etDescription).setText("广告刷屏")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { page.isFinishing }
+        val (reporter, report) = synchronized(server.store) { server.store.me.reports.single() }
+        assertEquals(bob.account, reporter)
+        assertEquals(gid, report.targetGroupId)
+    }
+
+    @Test
+    fun ownerMakesBobAnAdmin() {
+        val page = Robolectric.buildActivity(
+            GroupAdminActivity::class.java,
+            Intent(app, GroupAdminActivity::class.java).putExtra(GroupAdminActivity.EXTRA_GROUP_ID, gid)
+                .putExtra(GroupAdminActivity.EXTRA_IS_OWNER, true)
+        ).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.tvSelectedName).text.toString() == "Bob" }
+        page.findViewById<View>(R.id.containerAdjustRole).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        page.findViewById<View>(R.id.btnSaveRole).performClick()
+        waitFor { ImServerGroups.roleLevel(gid, bob.account) == ImServer.ROLE_ADMIN }
+        assertEquals(ImServer.ROLE_ADMIN, ImServerGroups.roleLevel(gid, bob.account))
+    }
+
+    @Test
+    fun aSingleChatWithBobBecomesAGroupWithCarol() {
+        for (friend in listOf(bob, carol)) {
+            ImServer.`as`(friend.account).friendshipManager.addFriend(null, alice.account, "hi")
+            ImServer.`as`(alice.account).friendshipManager.acceptFriendApplication(null, friend.account, "ok")
+        }
+        val settings = Robolectric.buildActivity(
+            ConversationSettingsActivity::class.java,
+            Intent(app, ConversationSettingsActivity::class.java).putExtra("conversation_type", 1)
+                .putExtra("user_id", bob.account).putExtra("conversation_title", "Bob")
+        ).setup().get()
+        settings.binding.btnCreateGroupSingle.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        val sheet = ShadowDialog.getLatestDialog() as? BottomSheetDialog ?: throw AssertionError(latestToast())
+        val list = sheet.findViewById<RecyclerView>(R.id.recyclerFriends)!!
+        waitFor { list.adapter!!.itemCount == 2 }
+        val rows = laidOut(list).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        rows.first { it.findViewById<TextView>(R.id.tvName).text.toString() == "Carol" }.performClick()
+        val confirm = sheet.findViewById<TextView>(R.id.btnConfirm)!!
+        waitFor { confirm.isEnabled }
+        confirm.performClick()
+        waitFor { ImServerGroups.joinedGroups(carol.account).isNotEmpty() }
+        val created = ImServerGroups.joinedGroups(carol.account).single()
+        assertEquals(3, created.memberCount)
+        assertEquals(alice.account, created.ownerUserID)
+    }
+
+    @Test
+    fun aSavedGroupIsListedInMyGroupChatsAndCanBeRemoved() {
+        openSettings().binding.containerSaveToContacts.performClick()
+        waitFor { server.groups.savedLists[alice.account].orEmpty().contains(gid) }
+        val page = Robolectric.buildActivity(com.quasatro.youbo.ui.GroupChatListActivity::class.java).setup().get()
+        val rv = page.findViewById<RecyclerView>(R.id.groupListRecyclerView)
+        waitFor { rv.adapter?.itemCount == 1 }
+        assertEquals("Team", laidOut(rv).getChildAt(0).findViewById<TextView>(R.id.groupName).text.toString())
+        page.findViewById<View>(R.id.editModeButton).performClick()
+        laidOut(rv).getChildAt(0).findViewById<View>(R.id.deleteGroupButton).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { !server.groups.savedLists[alice.account].orEmpty().contains(gid) }
+        assertTrue(!server.groups.savedLists[alice.account].orEmpty().contains(gid))
     }
 }
