@@ -142,6 +142,9 @@ class BackendServer(private val port: Int = 0) {
             // A multipart body gives its text fields, and its file parts as bytes, under their names.
             val call = Call(exchange, if (boundary.isEmpty()) parseBody(raw.toString(Charsets.UTF_8))
                 else HashMap<String, Any?>().let { files -> multipartFields(raw, boundary, files) + files })
+            val files = HashMap<String, Any?>()
+            val body = if (boundary.isEmpty()) parseBody(raw.toString(Charsets.UTF_8)) else multipartFields(raw, boundary, files) + files
+            val call = Call(exchange, body)
             if (pattern != null) {
                 val a = pattern.split('/'); val b = key.split('/')
                 call.pathParams = a.indices.filter { a[it].startsWith("{") }.associate { a[it].trim('{', '}') to b[it] }
