@@ -125,11 +125,11 @@ class ProfileVisitorsActivity : AppCompatActivity() {
             if (token.isNullOrEmpty()) return
             RetrofitClient.getInstance().create(UserApi::class.java)
                 .clearProfileVisitorNewCount()
-                .enqueue(object : Callback<BaseResponse<Any>> {
+                .enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {
                     // 清零结果无需处理
-                    override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {}
+                    override fun onResponse(call: Call<BaseResponse<Map<String, Any?>>>, response: Response<BaseResponse<Map<String, Any?>>>) {}
 
-                    override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {}
+                    override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) {}
                 })
         }
     }

@@ -3,7 +3,6 @@ package com.quasatro.youbo
 // Waits in src/test/pending until RetrofitClient, UserApi and the IM cycle build; then it moves to
 // src/test/java. Each test starts its screen the way the user does, against the backend stand-in.
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
@@ -32,9 +30,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = android.app.Application::class)
 class MeNetworkTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = BackendServer.shared()
     private lateinit var alice: User
     private lateinit var bob: User
@@ -96,8 +93,9 @@ class MeNetworkTest {
     @Test
     fun followersListShowsFollowerAndHiddenListIsRefusedToOthers() {
         synchronized(server.store) { server.store.me.following.getOrPut(bob.account) { LinkedHashSet() } += alice.account }
-        UserFollowListActivity.startFollowers(app, alice.account, true, false, false)
-        val intent = shadowOf(app).nextStartedActivity
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        UserFollowListActivity.startFollowers(host, alice.account, true, false, false)
+        val intent = shadowOf(host).nextStartedActivity
         val own = Robolectric.buildActivity(UserFollowListActivity::class.java, intent).setup().get()
         val list = own.findViewById<RecyclerView>(R.id.rvUsers)
         settle { list.childCount > 0 }
