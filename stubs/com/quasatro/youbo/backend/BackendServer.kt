@@ -76,6 +76,7 @@ class BackendServer(private val port: Int = 0) {
         pushRoutes()
         meRoutes()
         liveRoutes()
+        profileRoutes()
     }
 
     /**
@@ -128,7 +129,7 @@ class BackendServer(private val port: Int = 0) {
             return
         }
         val reply = try {
-            val call = Call(exchange, parseBody(exchange.requestBody.readBytes().toString(Charsets.UTF_8)))
+            val call = Call(exchange, requestFields(exchange))
             if (pattern != null) {
                 val a = pattern.split('/'); val b = key.split('/')
                 call.pathParams = a.indices.filter { a[it].startsWith("{") }.associate { a[it].trim('{', '}') to b[it] }

@@ -25,7 +25,7 @@ private fun md5Hex(s: String): String =
     MessageDigest.getInstance("MD5").digest(s.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
 
 /** The text fields of a multipart body; its file parts go to [files] under their field names. */
-private fun multipartFields(raw: ByteArray, boundary: String, files: MutableMap<String, Any?>): Map<String, Any?> {
+internal fun multipartFields(raw: ByteArray, boundary: String, files: MutableMap<String, Any?>): Map<String, Any?> {
     val fields = HashMap<String, Any?>()
     for (part in raw.toString(Charsets.ISO_8859_1).split("--$boundary").drop(1).dropLast(1)) {
         val head = part.substringBefore("\r\n\r\n")

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quasatro.youbo.databinding.ItemMeSettingRowBinding
 import com.quasatro.youbo.ui.download.DownloadTasksActivity
+import com.quasatro.youbo.ui.settings.PushNotificationSettingsBottomSheet
 import com.quasatro.youbo.utils.AppThemeManager
 import com.quasatro.youbo.utils.DisplaySettings
 
@@ -35,6 +36,8 @@ object MeSettingsScreen {
         show(list, listOf(
             Row("安全与隐私") { open(activity, SecurityPrivacyActivity::class.java) },
             Row("通用") { open(activity, MeGeneralActivity::class.java) },
+            Row("消息推送") { PushNotificationSettingsBottomSheet.show(activity) },
+            Row("投诉与建议") { open(activity, ComplaintsActivity::class.java) },
         ))
     }
 

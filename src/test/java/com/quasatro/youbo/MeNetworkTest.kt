@@ -14,7 +14,6 @@ import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
-import com.quasatro.youbo.ui.settings.PushNotificationSettingsBottomSheet
 import com.quasatro.youbo.ui.widget.IosSwitchView
 import com.quasatro.youbo.utils.LinkGuard
 import org.junit.Assert.assertEquals
@@ -80,8 +79,9 @@ class MeNetworkTest {
 
     @Test
     fun turningOffChatPushIsSavedOnTheServer() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PushNotificationSettingsBottomSheet.show(host)
+        val settings = Robolectric.buildActivity(MeSettingsActivity::class.java).setup().get()
+        val rows = settings.findViewById<RecyclerView>(R.id.meSettingsList)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "消息推送" in texts(it) }.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         val chat = sheet.findViewById<IosSwitchView>(R.id.swChatPush)
         settle { chat.isEnabled && chat.isChecked() }

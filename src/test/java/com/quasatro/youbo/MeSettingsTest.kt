@@ -55,6 +55,8 @@ class MeSettingsTest {
         assertEquals(MeGeneralActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         row(list, "安全与隐私").performClick()
         assertEquals(SecurityPrivacyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        row(list, "投诉与建议").performClick()
+        assertEquals(ComplaintsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

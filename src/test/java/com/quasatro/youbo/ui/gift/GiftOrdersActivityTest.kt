@@ -3,6 +3,7 @@ package com.quasatro.youbo.ui.gift
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -74,5 +76,24 @@ class GiftOrdersActivityTest : WalletTestBase() {
         val top = screen.findViewById<ViewGroup>(R.id.layoutGiftTopList)
         assertEquals("小红", top.getChildAt(0).findViewById<TextView>(R.id.tvGiftTopName).text.toString())
         assertEquals("2 件 · 11.00 有币", top.getChildAt(0).findViewById<TextView>(R.id.tvGiftTopSub).text.toString())
+    }
+
+    /** A received gift opened from the list is claimed with a thanks note: the order and the stars change on the server. */
+    @Test
+    fun claimingAReceivedGiftFromItsDetailPage() {
+        val hong = user("13800000002", "小红")
+        recharged(hong, 2)
+        val order = synchronized(backend.store) { wallet.sendGift(hong, me, 1, autoClaim = false) }
+        val list = Robolectric.buildActivity(GiftOrdersActivity::class.java).setup().get()
+        waitUntil { list.rows().size == 1 }
+        list.findViewById<RecyclerView>(R.id.rvGiftOrders).getChildAt(0).performClick()
+        val detail = Robolectric.buildActivity(GiftDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        detail.findViewById<View>(R.id.btnClaimGift).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etGiftThanks).setText("谢谢小红")
+        dialog.findViewById<View>(R.id.btnGiftThanksConfirm).performClick()
+        waitUntil { detail.findViewById<TextView>(R.id.tvGiftDetailStatus).text.toString() == "状态：已领取" }
+        assertEquals("claimed", order.status)
+        assertEquals(true, wallet.account(me).stars > 0)
     }
 }
