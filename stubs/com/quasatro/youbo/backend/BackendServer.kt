@@ -79,6 +79,7 @@ class BackendServer(private val port: Int = 0) {
         pushRoutes()
         meRoutes()
         liveRoutes()
+        profileRoutes()
         notesRoutes()
         aiRoutes()
         agreementPages()
@@ -145,6 +146,7 @@ class BackendServer(private val port: Int = 0) {
             val files = HashMap<String, Any?>()
             val body = if (boundary.isEmpty()) parseBody(raw.toString(Charsets.UTF_8)) else multipartFields(raw, boundary, files) + files
             val call = Call(exchange, body)
+            val call = Call(exchange, requestFields(exchange))
             if (pattern != null) {
                 val a = pattern.split('/'); val b = key.split('/')
                 call.pathParams = a.indices.filter { a[it].startsWith("{") }.associate { a[it].trim('{', '}') to b[it] }
