@@ -76,6 +76,7 @@ class BackendServer(private val port: Int = 0) {
         pushRoutes()
         meRoutes()
         liveRoutes()
+        rtcRoutes()
     }
 
     /**
@@ -172,7 +173,11 @@ class BackendServer(private val port: Int = 0) {
         private val mapType = object : TypeToken<Map<String, Any?>>() {}.type
 
         fun parseBody(text: String): Map<String, Any?> =
-            if (text.isBlank()) emptyMap() else gson.fromJson(text, mapType) ?: emptyMap()
+            if (text.isBlank()) emptyMap()
+            // Form posts (@FormUrlEncoded) come as name=value pairs.
+            else if (text.trimStart().first() !in "{[") text.split('&').map { it.split('=', limit = 2) }
+                .associate { URLDecoder.decode(it[0], "UTF-8") to URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") }
+            else gson.fromJson(text, mapType) ?: emptyMap()
 
         @Volatile
         private var shared: BackendServer? = null
@@ -186,6 +191,8 @@ class BackendServer(private val port: Int = 0) {
         fun shared(): BackendServer = shared ?: BackendServer().start().also {
             shared = it
             System.setProperty(BASE_URL_PROPERTY, it.baseUrl)
+            System.setProperty("youbo.rtcSignalUrl", RtcSignalServer.start(it))
+            System.setProperty("youbo.rtcDebugUrl", it.baseUrl + "rtc/debug/event")
         }
     }
 }

@@ -70,7 +70,7 @@ class BackendStore {
     }
 
     fun newSession(user: User): Session =
-        Session(randomHex(24), user, System.currentTimeMillis() + SESSION_DAYS * DAY_MS).also { sessions[it.token] = it }
+        Session(sessionToken(user), user, System.currentTimeMillis() + SESSION_DAYS * DAY_MS).also { sessions[it.token] = it }
 
     /** Null when the token is unknown or has expired; an expired one is forgotten. */
     fun userForToken(token: String): User? {
@@ -118,6 +118,13 @@ class BackendStore {
         const val SMS_INTERVAL_MS = 60_000L
         const val SMS_VALID_MS = 5 * 60_000L
         private val random = SecureRandom()
+
+        /** A JWT-shaped token whose payload names the user (UserId), as the real server's tokens do. */
+        fun sessionToken(user: User): String {
+            val enc = java.util.Base64.getUrlEncoder().withoutPadding()
+            val payload = "{\"UserId\":${user.account}}".toByteArray()
+            return "eyJhbGciOiJub25lIn0." + enc.encodeToString(payload) + "." + randomHex(24)
+        }
 
         fun randomHex(bytes: Int): String {
             val b = ByteArray(bytes)

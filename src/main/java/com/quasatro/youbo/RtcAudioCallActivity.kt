@@ -1178,7 +1178,8 @@ class RtcAudioCallActivity : AppCompatActivity() {
             Manifest.permission.CAMERA,
         ) == PackageManager.PERMISSION_GRANTED
 
-    private fun rtcSignalUrl(): String = "wss://test-im-rtc.example/rtc/ws"
+    /** The signalling socket: the setting youbo.rtcSignalUrl, else the real host. */
+    private fun rtcSignalUrl(): String = System.getProperty("youbo.rtcSignalUrl") ?: "wss://test-im-rtc.example/rtc/ws"
 
     private fun formatDuration(totalSeconds: Long): String {
         val minutes = totalSeconds / 60

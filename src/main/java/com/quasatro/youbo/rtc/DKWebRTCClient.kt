@@ -2735,7 +2735,8 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         // swallows every network failure.
         Thread {
             runCatching {
-                val url = URL("https://debug-collector.example/event")
+                // The collector is a setting (youbo.rtcDebugUrl); its default is the real host.
+                val url = URL(System.getProperty("youbo.rtcDebugUrl") ?: "https://debug-collector.example/event")
                 val conn = (url.openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
                     doOutput = true

@@ -6,10 +6,20 @@ import com.quasatro.youbo.DKChatApplication
 import com.quasatro.youbo.RtcAudioCallActivity
 import com.quasatro.youbo.RtcIncomingCallActivity
 import com.quasatro.youbo.RtcLineNativeActivity
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.api.RtcGroupCallData
 import com.quasatro.youbo.api.RtcGroupCallMessage
+import com.quasatro.youbo.api.RtcMatchApi
+import com.quasatro.youbo.api.RtcMatchData
+import com.quasatro.youbo.network.BaseResponse
+import com.quasatro.youbo.utils.ToastUtils
+import com.quasatro.youbo.utils.UserManager
 import com.quasatro.youbo.im.OpenIMInitializer
 import io.openim.android.sdk.models.Message
 import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Call signalling rides on custom messages of type 110 whose description is "call_msg"; the
@@ -280,4 +290,34 @@ object RtcCallMessageRouter {
         host.startActivity(intent)
     }
 
+    /**
+     * Places a call from a chat. One-to-one: the server rings [peerUserId] over IM (call_msg
+     * onUserInviting) and the call screen opens on the room it returns, waiting for the answer. A
+     * group chat starts the group's video call.
+     */
+    fun startCall(host: Activity, peerUserId: String?, groupId: String?, title: String?, mediaType: CallMediaType) {
+        if (RtcCallSession.blockIfInCall(host)) return
+        UserManager.getCurrentUser(host)?.token?.takeIf { it.isNotEmpty() }?.let { RetrofitClient.setUserToken(it) }
+        val api = RetrofitClient.instance.create(RtcMatchApi::class.java)
+        if (!groupId.isNullOrBlank()) {
+            api.startGroupCall(groupId).enqueue(StartCallCallback<RtcGroupCallData>(host) { data ->
+                data.roomId?.let { joinRoom(host, it, mediaType = CallMediaType.VIDEO, peerName = title) }
+            })
+            return
+        }
+        val peer = peerUserId?.trim().orEmpty()
+        if (peer.isEmpty()) return
+        api.invite(peer, mediaType.rawValue).enqueue(StartCallCallback<RtcMatchData>(host) { data ->
+            data.roomId?.let { joinRoom(host, it, isImInvite = true, mediaType = mediaType, peerName = title, peerUserId = peer) }
+        })
+    }
+
+    private class StartCallCallback<T>(private val host: Activity, private val onRoom: (T) -> Unit) : Callback<BaseResponse<T>> {
+        override fun onResponse(call: Call<BaseResponse<T>>, response: Response<BaseResponse<T>>) {
+            val body = response.body()
+            if (body?.code == 10000 && body.data != null) onRoom(body.data) else ToastUtils.showToast(host, body?.msg ?: "发起通话失败")
+        }
+
+        override fun onFailure(call: Call<BaseResponse<T>>, t: Throwable) = ToastUtils.showToast(host, "网络异常，请重试")
+    }
 }

@@ -94,8 +94,8 @@ object RtcVideoCallReportBottomSheet {
             targetUserAccount = targetUserAccount?.trim()?.takeIf { it.isNotEmpty() },
             params = params,
         )
-        RetrofitClient.instance.create(ReportApi::class.java).submitReport(req).enqueue(object : Callback<BaseResponse> {
-            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        RetrofitClient.instance.create(ReportApi::class.java).submitReport(req).enqueue(object : Callback<BaseResponse<Map<String, Any>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any>>>, response: Response<BaseResponse<Map<String, Any>>>) {
                 btnSubmit.isEnabled = true
                 // A missing body gives -1, so it counts as a failure.
                 val code = response.body()?.code ?: -1
@@ -110,7 +110,7 @@ object RtcVideoCallReportBottomSheet {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any>>>, t: Throwable) {
                 btnSubmit.isEnabled = true
                 ToastUtils.showToast(activity, "网络异常，请重试")
             }

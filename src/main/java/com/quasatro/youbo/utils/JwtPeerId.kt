@@ -8,7 +8,7 @@ import org.json.JSONObject
  */
 object JwtPeerId {
     fun fromToken(token: String): String? {
-        val parts = token.trim().split(*charArrayOf())
+        val parts = token.trim().split('.')
         if (parts.size < 2) return null
         val payload = parts[1]
         val padded = payload + "=".repeat((4 - payload.length % 4) % 4)

@@ -1,0 +1,242 @@
+package com.quasatro.youbo
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.RtcData
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.im.OpenIMInitializer
+import com.quasatro.youbo.model.UserInfo
+import com.quasatro.youbo.utils.UserManager
+import io.openim.android.sdk.ImServer
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["org.webrtc"], shadows = [ShadowWebRtcNativeLibrary::class])
+class RtcCallTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = BackendServer.shared()
+    private lateinit var alice: User
+    private lateinit var bob: User
+    private lateinit var bobToken: String
+
+    @Before
+    fun twoUsers() {
+        server.reset()
+        ImServer.reset()
+        synchronized(server.store) {
+            alice = server.store.createUser("13800000001", "Alice", "", 2)
+            bob = server.store.createUser("13800000002", "Bob", "", 1)
+            bobToken = server.store.newSession(bob).token
+            UserManager.saveUserInfo(app, UserInfo(account = alice.account, token = server.store.newSession(alice).token))
+        }
+        ImServer.addUser(alice.account, "Alice", "")
+        ImServer.addUser(bob.account, "Bob", "")
+        OpenIMInitializer.resetInitState()
+        OpenIMInitializer.init(app)
+        OpenIMInitializer.login(alice.account, "im-a")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT)
+    }
+
+    /** Bob's app calls the server (his own client, outside this process's app). */
+    private fun bobPosts(path: String, vararg fields: Pair<String, String>): JSONObject {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        val req = Request.Builder().url(server.baseUrl + path).header("Authorization", bobToken).post(form).build()
+        return OkHttpClient().newCall(req).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    private fun <T : Activity> launch(kind: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(kind, intent).also { opened += it }.setup().get()
+
+    /** Screens a test left open are closed, so the next call isn't refused as busy. */
+    @After
+    fun closeScreens() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        com.quasatro.youbo.rtc.RtcCallMinimizeManager.clear()
+    }
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun nextStarted(kind: Class<out Activity>): Intent =
+        waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == kind.name } }
+
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
+
+    private fun chatWithBob(): ChatActivity = launch(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+        .putExtra("conversation_id", "si_${alice.account}_${bob.account}").putExtra("conversation_type", 1)
+        .putExtra("conversation_title", "Bob").putExtra("user_id", bob.account))
+
+    /** Bob calls, Alice answers: her video call screen, with Bob's app in the room. */
+    private fun answeredVideoCall(): Triple<RtcLineNativeActivity, BobSocket, String> {
+        val roomId = bobPosts("app/user/rtc/match/invite", "targetAccount" to alice.account, "mediaType" to "video")
+            .getJSONObject("data").getString("roomId")
+        val ring = launch(RtcIncomingCallActivity::class.java, nextStarted(RtcIncomingCallActivity::class.java))
+        val bobSocket = bobJoins(roomId)
+        ring.findViewById<android.view.View>(R.id.buttonAccept).performClick()
+        val call = launch(RtcLineNativeActivity::class.java, nextStarted(RtcLineNativeActivity::class.java))
+        waitFor { bobSocket.received.firstOrNull { it.optString("type") == "peer_joined" } }
+        return Triple(call, bobSocket, roomId)
+    }
+
+    @Test
+    fun incomingVideoCallRingsAndDeclineTellsTheCaller() {
+        val roomId = bobPosts("app/user/rtc/match/invite", "targetAccount" to alice.account, "mediaType" to "video")
+            .getJSONObject("data").getString("roomId")
+        val ring = launch(RtcIncomingCallActivity::class.java, nextStarted(RtcIncomingCallActivity::class.java))
+        assertEquals("Bob", ring.findViewById<TextView>(R.id.textCallerName).text.toString())
+        assertEquals("视频来电", ring.findViewById<TextView>(R.id.textIncomingTitle).text.toString())
+
+        ring.findViewById<android.view.View>(R.id.buttonDecline).performClick()
+        assertTrue(ring.isFinishing)
+        waitFor { RtcData.rooms[roomId]?.ended?.takeIf { it } }
+    }
+
+    @Test
+    fun voiceCallFromChatRingsBobAndEndsWhenHeDeclines() {
+        val chat = chatWithBob()
+        chat.findViewById<android.view.View>(R.id.btnHeaderVoiceCall).performClick()
+        val open = nextStarted(RtcAudioCallActivity::class.java)
+        val roomId = open.getStringExtra("extra_room_id")!!
+        assertEquals(alice.account, RtcData.rooms[roomId]!!.starter)
+        assertTrue(bob.account in RtcData.rooms[roomId]!!.invited)
+
+        val call = launch(RtcAudioCallActivity::class.java, open)
+        assertEquals("正在呼叫...", call.findViewById<TextView>(R.id.textCallStatus).text.toString())
+
+        bobPosts("app/user/rtc/match/invite/reject", "roomId" to roomId)
+        waitFor { call.isFinishing.takeIf { it } }
+        assertEquals("对方已拒绝", toast())
+    }
+
+    @Test
+    fun acceptedVideoCallJoinsTheRoomAndEndsWhenTheCallerLeaves() {
+        val (call, bobSocket, roomId) = answeredVideoCall()
+        assertEquals(roomId, call.intent.getStringExtra("extra_room_id"))
+        waitFor { call.findViewById<TextView>(R.id.peerNickname).text.toString().takeIf { it == "Bob" } }
+        assertEquals("连接中...", call.findViewById<TextView>(R.id.placeholderText).text.toString())
+
+        bobSocket.ws.send(JSONObject().put("type", "leave").toString())
+        waitFor { call.isFinishing.takeIf { it } }
+        assertEquals("对方已离开", toast())
+    }
+
+    @Test
+    fun switchingToVoiceHandsTheCallToTheVoiceScreenAndTellsBob() {
+        val (call, bobSocket, roomId) = answeredVideoCall()
+        waitFor { call.findViewById<TextView>(R.id.peerNickname).text.toString().takeIf { it == "Bob" } }
+        call.findViewById<android.view.View>(R.id.btnSwitchToVoice).performClick()
+        val voice = nextStarted(RtcAudioCallActivity::class.java)
+        assertTrue(voice.getBooleanExtra("extra_restore_minimized", false))
+        assertEquals(roomId, voice.getStringExtra("extra_room_id"))
+        val screen = launch(RtcAudioCallActivity::class.java, voice)
+        assertEquals("Bob", screen.findViewById<TextView>(R.id.textPeerName).text.toString())
+        // Bob's app was told over IM (rtc_switch_audio), and the call stays in the room.
+        waitFor { bobsMessages().lastOrNull()?.customElem?.description?.takeIf { it == "rtc_switch_audio" } }
+        screen.findViewById<android.view.View>(R.id.buttonHangup).performClick()
+        waitFor { bobSocket.received.firstOrNull { it.optString("type") == "peer_left" } }
+    }
+
+    @Test
+    fun minimizedVideoCallKeepsAForegroundServiceAndCountsAsBusy() {
+        val (call, _, _) = answeredVideoCall()
+        call.findViewById<android.view.View>(R.id.btnBack).performClick()
+        assertTrue(call.isFinishing)
+        assertEquals(com.quasatro.youbo.service.RtcCallForegroundService::class.java.name,
+            shadowOf(app).nextStartedService.component?.className)
+        assertTrue(com.quasatro.youbo.rtc.RtcCallSession.isInCall())
+        com.quasatro.youbo.rtc.RtcCallMinimizeManager.clear()
+        assertTrue(!com.quasatro.youbo.rtc.RtcCallSession.isInCall())
+    }
+
+    @Test
+    fun reportingACallSendsTheRoomAndReasonToTheServer() {
+        val (call, _, roomId) = answeredVideoCall()
+        waitFor { call.findViewById<TextView>(R.id.peerNickname).text.toString().takeIf { it == "Bob" } }
+        call.findViewById<android.view.View>(R.id.btnVideoReport).performClick()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.view.View>(R.id.reason3).performClick()
+        sheet.findViewById<android.view.View>(R.id.btnReportSubmit).performClick()
+        val report = waitFor { RtcData.reports.lastOrNull { (it["params"] as? String)?.contains(roomId) == true } }
+        assertEquals("涉嫌诈骗", report["category"])
+        assertEquals(bob.account, report["targetUserAccount"])
+        assertEquals(alice.account, report["reporter"])
+        waitFor { toast()?.takeIf { it == "举报已提交，我们会尽快处理" } }
+    }
+
+    @Test
+    fun callerHangingUpBeforeAnswerClosesTheIncomingScreen() {
+        val roomId = bobPosts("app/user/rtc/match/invite", "targetAccount" to alice.account, "mediaType" to "audio")
+            .getJSONObject("data").getString("roomId")
+        val ring = launch(RtcIncomingCallActivity::class.java, nextStarted(RtcIncomingCallActivity::class.java))
+        assertEquals("语音来电", ring.findViewById<TextView>(R.id.textIncomingTitle).text.toString())
+        bobJoins(roomId).ws.send(JSONObject().put("type", "leave").toString())
+        waitFor { ring.isFinishing.takeIf { it } }
+        assertEquals("对方已取消", toast())
+        assertTrue(RtcData.rooms[roomId]!!.ended)
+    }
+
+    @Test
+    fun beanGateProceedsOnEnoughBalanceAndOffersRechargeOtherwise() {
+        val host = chatWithBob()
+        var proceededWith: Long? = null
+        com.quasatro.youbo.rtc.RtcDkBeanConnectGate.ensureSufficientBalance(host, 30, 50) { proceededWith = it }
+        assertEquals(50L, proceededWith)
+
+        proceededWith = null
+        com.quasatro.youbo.rtc.RtcDkBeanConnectGate.ensureSufficientBalance(host, 30, 10) { proceededWith = it }
+        waitFor { toast()?.takeIf { it == "有币余额不足，请先充值" } }
+        assertEquals(null, proceededWith)
+    }
+
+    private fun bobsMessages(): List<io.openim.android.sdk.models.Message> {
+        var list = emptyList<io.openim.android.sdk.models.Message>()
+        ImServer.`as`(bob.account).messageManager.getAdvancedHistoryMessageList(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.AdvancedMessage> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.AdvancedMessage?) { list = data?.messageList.orEmpty() }
+        }, "si_" + listOf(alice.account, bob.account).sorted().joinToString("_"), null, 50)
+        return list
+    }
+
+    private class BobSocket(val ws: okhttp3.WebSocket, val received: MutableList<JSONObject>)
+
+    private fun bobJoins(roomId: String): BobSocket {
+        val received = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
+        val url = System.getProperty("youbo.rtcSignalUrl") + "?access_token=" + bobToken
+        val ws = OkHttpClient().newWebSocket(Request.Builder().url(url).build(), object : okhttp3.WebSocketListener() {
+            override fun onMessage(webSocket: okhttp3.WebSocket, text: String) { received += JSONObject(text) }
+        })
+        ws.send(JSONObject().put("type", "join").put("room_id", roomId).put("peer_id", bob.account).toString())
+        waitFor { received.firstOrNull { it.optString("type") == "joined" } }
+        return BobSocket(ws, received)
+    }
+}

@@ -1,0 +1,109 @@
+// Stand-in backend for local runs and tests: the call endpoints of BackendServer. A one-to-one
+// invite opens a room and tells the callee over IM (custom message 110, "call_msg"), as the real
+// server does through its IM server; group calls invite the group's members the same way. The
+// signalling socket of the rooms is RtcSignalServer. Reports and the RTC client's debug events are
+// kept here too.
+package com.quasatro.youbo.backend
+
+import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.listener.OnMsgSendCallback
+import io.openim.android.sdk.models.Message
+import org.json.JSONObject
+
+/** One call room: who started it, whom it invited, and who has joined its signalling. */
+class RtcRoom(val roomId: String, val starter: String, val media: String, val groupId: String = "") {
+    val invited = LinkedHashSet<String>()
+    var everJoinedByInvitee = false
+    var ended = false
+}
+
+/** Call rooms by id (each id is unique), reports and debug events, for the whole process. */
+object RtcData {
+    val rooms = HashMap<String, RtcRoom>()
+    val reports = ArrayList<Map<String, Any?>>()
+    val debugEvents = ArrayList<Map<String, Any?>>()
+}
+
+/** Sends a call message from [from] to [to] over the IM stand-in, as the IM server would. */
+internal fun sendCallMessage(from: String, to: String, ext: JSONObject) {
+    val im = ImServer.`as`(from)
+    val msg: Message = im.messageManager.createCustomMessage(ext.toString(), ext.toString(), "call_msg")
+    im.messageManager.sendMessage(object : OnMsgSendCallback {
+        override fun onError(code: Int, error: String?) {}
+        override fun onProgress(progress: Long) {}
+        override fun onSuccess(data: Message?) {}
+    }, msg, to, "")
+}
+
+internal fun callEvent(event: String, room: RtcRoom) = JSONObject().put("call_event", event)
+    .put("room_id", room.roomId).put("media", room.media)
+
+internal fun BackendServer.rtcRoutes() {
+    api("POST", "app/user/rtc/match/invite") { call ->
+        val target = call.require("targetAccount")
+        if (target == call.user.account) throw ApiError(BackendServer.CODE_FAIL, "不能呼叫自己")
+        val media = if (call.string("mediaType") == "audio") "audio" else "video"
+        val room = RtcRoom("im_${call.user.account}_${target}_${System.nanoTime()}", call.user.account, media)
+        room.invited += target
+        RtcData.rooms[room.roomId] = room
+        sendCallMessage(call.user.account, target, callEvent("onUserInviting", room))
+        mapOf("status" to "matched", "roomId" to room.roomId, "matchSource" to "invite")
+    }
+    api("POST", "app/user/rtc/match/invite/reject") { call ->
+        val room = RtcData.rooms[call.require("roomId")] ?: throw ApiError(BackendServer.CODE_FAIL, "通话不存在")
+        if (call.user.account !in room.invited) throw ApiError(BackendServer.CODE_FAIL, "无权操作")
+        room.ended = true
+        sendCallMessage(call.user.account, room.starter, callEvent("onUserReject", room))
+        RtcSignalServer.sendToRoom(room.roomId, JSONObject().put("type", "invite_call_result")
+            .put("room_id", room.roomId).put("call_event", "onUserReject"))
+        null
+    }
+    api("POST", "app/user/rtc/group/start") { call ->
+        val groupId = call.require("groupId")
+        val members = call.string("memberAccounts").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        val room = RtcRoom("g_${groupId}_${System.nanoTime()}", call.user.account,
+            if (call.string("mediaType") == "audio") "audio" else "video", groupId)
+        RtcData.rooms[room.roomId] = room
+        inviteToGroupRoom(room, members)
+        groupCallData(room)
+    }
+    api("POST", "app/user/rtc/group/invite") { call ->
+        val room = RtcData.rooms[call.require("roomId")] ?: throw ApiError(BackendServer.CODE_FAIL, "通话不存在")
+        inviteToGroupRoom(room, call.string("memberAccounts").split(',').map { it.trim() }.filter { it.isNotEmpty() })
+        null
+    }
+    api("POST", "app/user/rtc/group/cancel") { call ->
+        val room = RtcData.rooms[call.require("roomId")] ?: throw ApiError(BackendServer.CODE_FAIL, "通话不存在")
+        if (room.starter != call.user.account) throw ApiError(BackendServer.CODE_FAIL, "仅发起人可以结束通话")
+        room.ended = true
+        RtcSignalServer.sendToRoom(room.roomId, JSONObject().put("type", "room_closed").put("message", "发起人已结束通话"))
+        null
+    }
+    api("GET", "app/user/rtc/group/current") { call ->
+        val gid = call.query("groupId")
+        RtcData.rooms.values.lastOrNull { it.groupId == gid && !it.ended }?.let { groupCallData(it) }
+            ?: mapOf("active" to false, "groupId" to gid)
+    }
+    api("POST", "app/user/report/submit") { call ->
+        RtcData.reports += call.body + ("reporter" to call.user.account)
+        null
+    }
+    api("POST", "rtc/debug/event", auth = false) { call ->
+        RtcData.debugEvents += call.body
+        null
+    }
+}
+
+private fun inviteToGroupRoom(room: RtcRoom, accounts: List<String>) {
+    for (account in accounts) {
+        if (account == room.starter || !room.invited.add(account)) continue
+        sendCallMessage(room.starter, account, JSONObject().put("call_event", "onGroupInviting")
+            .put("room_id", room.roomId).put("group_id", room.groupId).put("media", room.media)
+            .put("inviter", room.starter))
+    }
+}
+
+private fun groupCallData(room: RtcRoom) = mapOf(
+    "active" to !room.ended, "roomId" to room.roomId, "mediaType" to room.media, "groupId" to room.groupId,
+    "starter" to room.starter, "peerCount" to RtcSignalServer.peerCount(room.roomId),
+)
