@@ -53,7 +53,8 @@ class RtcIncomingCallActivity : AppCompatActivity() {
         binding.buttonAccept.setOnClickListener {
             RtcInviteRingtone.stop()
             RtcPendingInviteStore.removeByRoom(roomId)
-            RtcCallMessageRouter.joinRoom(this, roomId, mediaType = mediaType, peerName = callerName,
+            // The group call screen titles itself with the group's name.
+            RtcCallMessageRouter.joinRoom(this, roomId, mediaType = mediaType, peerName = if (isGroup) groupName else callerName,
                 peerFaceUrl = faceUrl, peerUserId = callerId)
             finish()
         }

@@ -167,6 +167,23 @@ class RtcCallTest {
     }
 
     @Test
+    fun groupCallInviteOpensTheGroupVideoScreenInTheRoom() {
+        val roomId = bobPosts("app/user/rtc/group/start", "groupId" to "g1", "mediaType" to "video",
+            "memberAccounts" to alice.account).getJSONObject("data").getString("roomId")
+        val bobSocket = bobJoins(roomId)
+        val ringing = nextStarted(RtcIncomingCallActivity::class.java)
+        assertTrue(ringing.getBooleanExtra("rtc_is_group", false))
+        launch(RtcIncomingCallActivity::class.java, ringing).findViewById<android.view.View>(R.id.buttonAccept).performClick()
+        val open = nextStarted(RtcAudioCallActivity::class.java)
+        assertEquals("video", open.getStringExtra("extra_media_type"))
+
+        val screen = launch(RtcAudioCallActivity::class.java, open)
+        assertEquals("群聊 · 多人通话", screen.findViewById<TextView>(R.id.tvGroupLightHeader).text.toString())
+        waitFor { bobSocket.received.firstOrNull { it.optString("type") == "peer_joined" } }
+        waitFor { screen.findViewById<TextView>(R.id.tvGroupLightCount).text.toString().takeIf { it == "2人通话中" } }
+    }
+
+    @Test
     fun minimizedVideoCallKeepsAForegroundServiceAndCountsAsBusy() {
         val (call, _, _) = answeredVideoCall()
         call.findViewById<android.view.View>(R.id.btnBack).performClick()
