@@ -1,4 +1,5 @@
-// Stand-in backend for local runs and tests: the live room's enter call (app/legacy/live/room) and
+// Stand-in backend for local runs and tests: the live room's enter call (app/legacy/live/room), its
+// chat, praise and gifts (chatSend, get-chat-message, gift-list, present paid in diamonds), and
 // the old-site calls of the go-live, anchor store, anchor opening and real-name screens
 // (live categories, store-mine, profile, isExpired, invite shop, free anchor, id cards, image
 // uploads served back under legacy/files/), in memory.
@@ -14,6 +15,11 @@ class LiveData {
     val idCards = HashMap<String, ArrayList<MutableMap<String, String>>>()
     /** Uploaded images by name. */
     val files = HashMap<String, ByteArray>()
+    /** streamId -> chat lines, oldest first. */
+    val chats = HashMap<String, ArrayList<Map<String, Any?>>>()
+    val praise = HashMap<String, Long>()
+    /** The gift catalogue: id, name, price in diamonds. */
+    val gifts = listOf(Triple("1", "玫瑰", 10L), Triple("2", "跑车", 100L))
     private var nextCard = 1
 
     fun newCardId() = (nextCard++).toString()
@@ -25,10 +31,35 @@ fun BackendServer.liveRoutes() {
         store.plaza.browse(call.user, room)
         mapOf(
             "streamId" to room.id, "roomGroupId" to room.groupId, "cover" to room.cover,
-            "isStopped" to if (room.status == "回放") 1 else 0, "memberNum" to room.viewNum,
+            "isStopped" to if (room.status == "回放") 1 else 0, "memberNum" to room.viewNum, "praiseCount" to (store.live.praise[room.id] ?: 0L),
             "isFollow" to (room.anchor.account in store.plaza.following(call.user)),
             "owner" to mapOf("userId" to room.anchor.account, "userName" to room.anchor.username, "headImg" to room.anchor.faceURL),
         )
+    }
+    api("POST", "app/legacy/live/chatSend", auth = true) { call ->
+        val room = store.plaza.rooms[call.require("streamId")] ?: fail("直播间不存在")
+        store.live.chats.getOrPut(room.id) { ArrayList() }.add(mapOf("user_id" to call.user.account, "nickname" to call.user.username,
+            "headimg" to call.user.faceURL, "message" to call.require("message"), "time" to System.currentTimeMillis() / 1000,
+            "is_anchor" to if (room.anchor === call.user) "1" else "0", "gradetype" to "0"))
+        null
+    }
+    api("POST", "app/legacy/live/praise", auth = true) { call ->
+        val id = call.require("streamId")
+        store.live.praise[id] = (store.live.praise[id] ?: 0L) + call.int("count").coerceAtLeast(1)
+        null
+    }
+    legacy("lv/room/get-chat-message") { call -> store.live.chats[call.string("room_id")].orEmpty().takeLast(50) }
+    legacy("lv/reward/gift-list") { call ->
+        mapOf("diamond" to (store.plaza.diamonds[call.user.account] ?: 0L),
+            "list" to store.live.gifts.map { (id, name, price) -> mapOf("id" to id, "name" to name, "img" to "", "price" to price) })
+    }
+    // A gift is paid in diamonds; code 20020 tells the app that the balance is short.
+    legacy("lv/reward/present") { call ->
+        val (_, name, price) = store.live.gifts.firstOrNull { it.first == call.string("reward_gift_id") } ?: fail("礼物不存在")
+        val cost = price * call.int("num").coerceAtLeast(1)
+        if ((store.plaza.diamonds[call.user.account] ?: 0L) < cost) throw ApiError(20020, "钻石余额不足")
+        store.plaza.recordDiamonds(call.user, 2, "送出礼物 $name", cost)
+        mapOf("diamond" to store.plaza.diamonds[call.user.account])
     }
     legacy("lv/live/live-cate-list") { _ -> store.live.cates.mapIndexed { i, name -> mapOf("id" to "${i + 1}", "cate_name" to name) } }
     legacy("api/v4/user-info/store-mine") { call ->

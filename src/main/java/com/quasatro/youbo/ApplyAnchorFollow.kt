@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun LiveRoomActivity.applyAnchorFollow(next: Boolean, followBtn: TextView, uid: String) {
     // The request runs on the IO dispatcher; the result is applied after resuming on the caller's
     // context.
-    val ok = withContext(Dispatchers.IO) { followAnchor(uid, next) }
+    val ok = withContext(Dispatchers.IO) { anchorFollow(uid, next) }
     if (ok) {
         following = next
         updateFollowButton()

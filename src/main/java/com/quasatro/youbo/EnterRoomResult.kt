@@ -1,6 +1,6 @@
 package com.quasatro.youbo
 
-private suspend fun LiveRoomActivity.enterRoomResult() = runCatching {
+internal suspend fun LiveRoomActivity.enterRoomResult() = runCatching {
     val response = api.anchorLiveRoom(
         hashMapOf(
             "streamId" to streamId,

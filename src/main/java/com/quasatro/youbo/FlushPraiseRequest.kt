@@ -1,6 +1,6 @@
 package com.quasatro.youbo
 
-private suspend fun LiveRoomActivity.flushPraiseRequest(count: Int) {
+internal suspend fun LiveRoomActivity.flushPraiseRequest(count: Int) {
     // The Result is discarded, so a failed praise post is dropped without notice.
     runCatching {
         api.anchorLivePraise(

@@ -1,24 +1,49 @@
 package com.quasatro.youbo
 
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import coil.load
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.quasatro.youbo.api.ApiService
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityLiveRoomBinding
+import com.quasatro.youbo.databinding.DialogLiveGiftBinding
+import com.quasatro.youbo.legacy.LegacyLiveIM
+import com.quasatro.youbo.legacy.LiveGiftCombo
+import com.quasatro.youbo.legacy.LiveMsgAdapter
+import com.quasatro.youbo.legacy.SendGiftBean
 import com.quasatro.youbo.network.LiveRoomInfo
+import com.quasatro.youbo.player.PlazaPlayEngine
+import com.quasatro.youbo.ui.live.LiveRechargeDialog
+import com.quasatro.youbo.utils.ToastUtils
+import com.quasatro.youbo.utils.UserManager
+import com.tencent.rtmp.TXVodPlayer
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 /**
  * 观众直播间：按 streamId 向 app/legacy/live/room 取房间信息（进入即记一次观看），显示主播、房间号、
  * 在线与点赞数和直播状态，加载失败时可重试。调用方给的标题在房间到达前占主播名的位置。
+ * 拉流：有 LiteAV License 用腾讯播放器，否则走 media3；弹幕经 [LegacyLiveIM] 与 chatSend，
+ * 送礼经老站 present（余额不足时先过实名再充值），关注主播。
  */
 class LiveRoomActivity : AppCompatActivity() {
+
+    /** A gift of the old site's gift list. */
+    class Gift(val id: String, val name: String, val img: String, val price: Long)
 
     val api: ApiService get() = RetrofitClient.api
 
@@ -28,7 +53,26 @@ class LiveRoomActivity : AppCompatActivity() {
     var room: LiveRoomInfo? = null
         private set
 
+    var roomGroupId = ""
+        private set
+
+    var following = false
+    var cardFollowed = false
+    var cardAccount = ""
+    var giftDialog: Dialog? = null
+
     private lateinit var binding: ActivityLiveRoomBinding
+    private lateinit var msgAdapter: LiveMsgAdapter
+    private var exo: ExoPlayer? = null
+    private var vod: TXVodPlayer? = null
+
+    private val imListener = object : LegacyLiveIM.Listener {
+        override fun onChat(isAnchor: Boolean, nickname: String, message: String, gradetype: Int, userId: String) {
+            runOnUiThread { addChat(LiveMsgAdapter.Item(content = message, nickName = nickname, userId = userId, gradetype = gradetype, isAnchor = isAnchor)) }
+        }
+
+        override fun onEvent(url: String, roomId: String, message: JSONObject) {}
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,8 +81,23 @@ class LiveRoomActivity : AppCompatActivity() {
         streamId = intent.getStringExtra(EXTRA_ROOM_ID).orEmpty()
         binding.tvLiveAnchorName.text = intent.getStringExtra(EXTRA_TITLE).orEmpty()
         binding.tvLiveRoomNo.text = "房间号：$streamId"
+        msgAdapter = LiveMsgAdapter(this)
+        binding.rvLiveChat.layoutManager = LinearLayoutManager(this)
+        binding.rvLiveChat.adapter = msgAdapter
+        msgAdapter.add(LiveMsgAdapter.Item(type = LiveMsgAdapter.TYPE_NOTICE, content = LiveMsgAdapter.NOTICE_TEXT))
+        LiveGiftCombo.install(binding.rewardLayout, this)
         binding.btnLiveClose.setOnClickListener { finish() }
         binding.btnLiveRetry.setOnClickListener { loadRoom() }
+        binding.btnLiveSend.setOnClickListener { sendChat() }
+        binding.btnLiveGift.setOnClickListener { showGifts() }
+        binding.btnLiveFollow.setOnClickListener {
+            val uid = room?.owner?.userId.orEmpty()
+            if (uid.isNotEmpty()) lifecycleScope.launch { applyAnchorFollow(!following, binding.btnLiveFollow, uid) }
+        }
+        binding.btnLivePraise.setOnClickListener {
+            lifecycleScope.launch { flushPraiseRequest(1) }
+        }
+        LegacyLiveIM.ensureLogin(this)
         loadRoom()
     }
 
@@ -47,13 +106,8 @@ class LiveRoomActivity : AppCompatActivity() {
         binding.llLiveState.visibility = View.GONE
         binding.btnLiveRetry.visibility = View.GONE
         lifecycleScope.launch {
-            val result = runCatching {
-                val response = api.anchorLiveRoom(hashMapOf("streamId" to streamId))
-                val body = response.body()
-                if (!response.isSuccessful || body == null || body.code != 10000) {
-                    throw IllegalStateException(body?.msg ?: "HTTP ${response.code()}")
-                }
-                Gson().run { fromJson(toJsonTree(body.data.orEmpty()), LiveRoomInfo::class.java) }
+            val result = enterRoomResult().mapCatching { data ->
+                Gson().run { fromJson(toJsonTree(data), LiveRoomInfo::class.java) }
             }
             binding.pbLiveLoading.visibility = View.GONE
             result.onSuccess { showRoom(it) }.onFailure {
@@ -65,22 +119,137 @@ class LiveRoomActivity : AppCompatActivity() {
 
     private fun showRoom(info: LiveRoomInfo) {
         room = info
+        roomGroupId = info.roomGroupId
+        following = info.isFollow
+        cardFollowed = info.isFollow
         if (info.owner.userName.isNotEmpty()) binding.tvLiveAnchorName.text = info.owner.userName
         if (info.owner.headImg.isNotEmpty()) binding.ivLiveAnchor.load(info.owner.headImg)
         binding.tvLiveOnline.text = "${info.memberNum}人在线"
         binding.tvLiveLikeCount.text = "${info.praiseCount}赞"
-        binding.btnLiveFollow.text = if (info.isFollow) "已关注" else "关注"
-        if (info.isStopped == 1) showState("直播已结束")
+        msgAdapter.fansName = info.fansName
+        updateFollowButton()
+        if (roomGroupId.isNotEmpty()) LegacyLiveIM.joinRoom(roomGroupId, imListener)
+        lifecycleScope.launch {
+            loadChatResult().onSuccess { rows ->
+                msgAdapter.addAll(rows.map {
+                    LiveMsgAdapter.Item(content = it["message"].toString(), nickName = it["nickname"].toString(),
+                        userId = it["userId"].toString(), gradetype = (it["grade"] as? Int) ?: 0, isAnchor = it["isAnchor"] == true)
+                })
+            }
+        }
+        if (info.isStopped == 1) showState("直播已结束") else play(info.playUrlFlv.ifEmpty { info.playUrl })
     }
 
-    private fun showState(text: String) {
+    /** Plays the stream: the Tencent player where its licence is present, media3 otherwise. */
+    private fun play(url: String) {
+        if (url.isEmpty()) return
+        if (PlazaPlayEngine.hasLiteAvLicense(this)) {
+            vod = TXVodPlayer(this).apply {
+                setPlayerView(binding.playerLive)
+                setVodListener(LiveRoomPlayListener(this@LiveRoomActivity, this))
+                startPlay(url)
+            }
+        } else {
+            binding.pbLiveBuffering.visibility = View.VISIBLE
+            exo = PlazaPlayEngine.attachExoFallback(binding.root as ViewGroup, url, { hideState() },
+                onBuffering = { binding.pbLiveBuffering.visibility = if (it) View.VISIBLE else View.GONE },
+                onError = { showState(it, true) }, liveMode = true, isFlv = url.contains(".flv"))
+        }
+    }
+
+    fun showState(text: String, retrying: Boolean = false) {
         binding.tvLiveState.text = text
         binding.llLiveState.visibility = View.VISIBLE
+        binding.pbLiveBuffering.visibility = if (retrying) View.VISIBLE else View.GONE
+    }
+
+    fun hideState() {
+        binding.llLiveState.visibility = View.GONE
+        binding.pbLiveBuffering.visibility = View.GONE
+    }
+
+    fun updateFollowButton() {
+        binding.btnLiveFollow.text = if (following) "已关注" else "关注"
+    }
+
+    private fun addChat(item: LiveMsgAdapter.Item) {
+        msgAdapter.add(item)
+        msgAdapter.trim(MAX_CHAT)
+        binding.rvLiveChat.scrollToPosition(msgAdapter.itemCount - 1)
+    }
+
+    private fun sendChat() {
+        val text = binding.etLiveChat.text.toString().trim()
+        if (text.isEmpty()) return
+        lifecycleScope.launch {
+            sendChatResult(text).onSuccess {
+                binding.etLiveChat.setText("")
+                val me = UserManager.getCurrentUser(this@LiveRoomActivity)
+                addChat(LiveMsgAdapter.Item(content = text, nickName = me?.username ?: "我", userId = me?.account.orEmpty()))
+            }.onFailure { ToastUtils.showToast(this@LiveRoomActivity, it.message ?: "发送失败") }
+        }
+    }
+
+    fun pushGiftCombo(uid: Int, portrait: String, nickname: String, giftId: String, giftName: String, giftUrl: String, delta: Int) {
+        LiveGiftCombo.push(binding.rewardLayout, SendGiftBean(uid, portrait, nickname, giftId.toIntOrNull() ?: 0, giftName, delta, giftUrl))
+        addChat(LiveMsgAdapter.Item(type = LiveMsgAdapter.TYPE_GIFT, nickName = nickname, giftName = giftName, giftImg = giftUrl, giftNum = delta))
+    }
+
+    fun openRecharge() {
+        lifecycleScope.launch {
+            val diamond = loadGiftListData().optInt("diamond")
+            LiveRechargeDialog(this@LiveRoomActivity, diamond).showSheet(lifecycleScope)
+        }
+    }
+
+    /** The gift panel: pick a gift and send it; recharge goes through the real-name gate. */
+    private fun showGifts() {
+        lifecycleScope.launch {
+            val data = loadGiftListData()
+            val list = data.optJSONArray("list")
+            val gifts = (0 until (list?.length() ?: 0)).mapNotNull { list!!.optJSONObject(it) }.map {
+                Gift(it.optString("id"), it.optString("name"), it.optString("img"), it.optLong("price"))
+            }
+            val dialog = BottomSheetDialog(this@LiveRoomActivity)
+            val sheet = DialogLiveGiftBinding.inflate(layoutInflater)
+            var picked = gifts.firstOrNull()
+            sheet.tvGiftDiamond.text = data.optLong("diamond").toString()
+            sheet.rvGift.layoutManager = GridLayoutManager(this@LiveRoomActivity, 4)
+            sheet.rvGift.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = gifts.size
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(layoutInflater.inflate(R.layout.item_live_gift, parent, false)) {}
+
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                    val gift = gifts[position]
+                    val v = holder.itemView
+                    v.findViewById<TextView>(R.id.tvGiftName).text = gift.name
+                    v.findViewById<TextView>(R.id.tvGiftPrice).text = "${gift.price}钻"
+                    if (gift.img.isNotEmpty()) v.findViewById<ImageView>(R.id.ivGiftIcon).load(gift.img)
+                    v.isSelected = gift === picked
+                    v.setOnClickListener { picked = gift; notifyDataSetChanged() }
+                }
+            }
+            sheet.btnGiftSend.setOnClickListener { picked?.let { lifecycleScope.launch { sendGift(it) } } }
+            sheet.tvGiftRecharge.setOnClickListener { lifecycleScope.launch { withRealNameGate(startRechargeAfterPass = true) { openRecharge() } } }
+            dialog.setContentView(sheet.root)
+            dialog.setOnDismissListener { if (giftDialog === dialog) giftDialog = null }
+            giftDialog = dialog
+            dialog.show()
+        }
+    }
+
+    override fun onDestroy() {
+        if (roomGroupId.isNotEmpty()) LegacyLiveIM.leaveRoom(roomGroupId, imListener)
+        exo?.release()
+        vod?.stopPlay(true)
+        super.onDestroy()
     }
 
     companion object {
         private const val EXTRA_ROOM_ID = "room_id"
         private const val EXTRA_TITLE = "title"
+        private const val MAX_CHAT = 200
 
         fun start(context: Context, roomId: String, title: String) {
             context.startActivity(

@@ -4,7 +4,7 @@ import com.quasatro.youbo.ui.widget.UboMsgDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun LiveRoomActivity.withRealNameGate(recharge: Boolean, onPass: () -> Unit) {
+internal suspend fun LiveRoomActivity.withRealNameGate(startRechargeAfterPass: Boolean, onPass: () -> Unit) {
     if (withContext(Dispatchers.IO) { realNameVerified() }) {
         onPass()
         return
@@ -13,7 +13,7 @@ private suspend fun LiveRoomActivity.withRealNameGate(recharge: Boolean, onPass:
     // recharge picks its wording.
     UboMsgDialog(this)
         .title("提示")
-        .msg(if (recharge) "暂时无法充值，请实名认证后再充值" else "暂无打赏权限，请实名认证后再打赏")
+        .msg(if (startRechargeAfterPass) "暂时无法充值，请实名认证后再充值" else "暂无打赏权限，请实名认证后再打赏")
         .left("取消")
         .right("去认证") {
             giftDialog?.dismiss()

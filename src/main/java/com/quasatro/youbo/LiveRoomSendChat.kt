@@ -16,11 +16,11 @@ internal suspend fun LiveRoomActivity.sendChatResult(text: String): Result<Boole
 			LegacyLiveIM.sendChat(
 				roomGroupId,
 				text,
-				isSvip = false,
-				fansLevel = 0,
-				account = u?.account ?: "",
+				isAnchor = false,
+				gradetype = 0,
+				userId = u?.account ?: "",
 				nickname = u?.username ?: "我",
-				portrait = u?.faceURL ?: ""
+				headImg = u?.faceURL ?: ""
 			) { ok -> imOk = ok; latch.countDown() }
 			// Waits at most 5 seconds; on timeout imOk stays false unless the callback already
 			// fired.

@@ -1,11 +1,13 @@
 package com.quasatro.youbo
 
 import android.util.Log
+import androidx.lifecycle.lifecycleScope
 import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.ui.widget.UboMsgDialog
 import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -15,7 +17,7 @@ internal suspend fun LiveRoomActivity.sendGiftResult(gift: LiveRoomActivity.Gift
 			// A room with no known owner sends an empty toUserId.
 			val toUserId = room?.owner?.userId.orEmpty()
 			// Any exception thrown here becomes a failed Result.
-			LegacyLiveClient.presentGift(giftId = gift.id, num = 1, toUserId = toUserId, liveRoomId = streamId)
+			LegacyLiveClient.presentGift(giftId = gift.id, num = 1, toUserId = toUserId, liveId = streamId)
 		}
 	}
 }
@@ -50,7 +52,7 @@ internal suspend fun LiveRoomActivity.sendGift(gift: LiveRoomActivity.Gift) {
 					.right("去充值") {
 						giftDialog?.dismiss()
 						// The recharge screen opens only after the real-name gate passes.
-						withRealNameGate(startRechargeAfterPass = true) { openRecharge() }
+						lifecycleScope.launch { withRealNameGate(startRechargeAfterPass = true) { openRecharge() } }
 					}
 					.show()
 				// Skips the generic failure toast.

@@ -2,7 +2,7 @@ package com.quasatro.youbo
 
 import com.quasatro.youbo.legacy.LegacyLiveClient
 
-private suspend fun LiveRoomActivity.loadChatResult() = runCatching {
+internal suspend fun LiveRoomActivity.loadChatResult() = runCatching {
     val array = LegacyLiveClient.liveChat(streamId, 0)
     buildList {
         for (index in 0 until array.length()) {

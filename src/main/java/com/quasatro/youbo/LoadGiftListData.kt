@@ -7,5 +7,5 @@ import org.json.JSONObject
 /**
  * Any failure yields an empty JSONObject, so callers cannot tell errors from no gifts.
  */
-private suspend fun LiveRoomActivity.loadGiftListData(): JSONObject =
+internal suspend fun LiveRoomActivity.loadGiftListData(): JSONObject =
     runCatching { LegacyLiveClient.liveGifts() }.getOrDefault(JSONObject())

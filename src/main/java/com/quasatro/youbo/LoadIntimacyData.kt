@@ -7,5 +7,5 @@ import org.json.JSONObject
 /**
  * Errors collapse to an empty JSONObject; callers get no data instead of an exception.
  */
-private suspend fun LiveRoomActivity.loadIntimacyData(uid: String): JSONObject =
+internal suspend fun LiveRoomActivity.loadIntimacyData(uid: String): JSONObject =
     runCatching { LegacyLiveClient.intimacies(uid) }.getOrDefault(JSONObject())

@@ -69,7 +69,7 @@ class SendGiftBean(
      * It works because the class declares Cloneable.
      */
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): Any {
+    public override fun clone(): Any {
         return super.clone()
     }
 
