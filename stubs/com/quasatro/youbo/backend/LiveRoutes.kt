@@ -1,5 +1,6 @@
 // Stand-in backend for local runs and tests: the live room's enter call (app/legacy/live/room), its
-// chat, praise and gifts (chatSend, get-chat-message, gift-list, present paid in diamonds), and
+// chat, praise and gifts (chatSend, get-chat-message, gift-list, present paid in diamonds), an
+// anchor's room (createroom2, open-room, has-open-room, closelocalroom, red bags), and
 // the old-site calls of the go-live, anchor store, anchor opening and real-name screens
 // (live categories, store-mine, profile, isExpired, invite shop, free anchor, id cards, image
 // uploads served back under legacy/files/), in memory.
@@ -20,6 +21,8 @@ class LiveData {
     val praise = HashMap<String, Long>()
     /** The gift catalogue: id, name, price in diamonds. */
     val gifts = listOf(Triple("1", "玫瑰", 10L), Triple("2", "跑车", 100L))
+    /** Red bags sent in rooms: streamId, per-bag amount, count, note. */
+    val redBags = ArrayList<Map<String, Any?>>()
     private var nextCard = 1
 
     fun newCardId() = (nextCard++).toString()
@@ -60,6 +63,34 @@ fun BackendServer.liveRoutes() {
         if ((store.plaza.diamonds[call.user.account] ?: 0L) < cost) throw ApiError(20020, "钻石余额不足")
         store.plaza.recordDiamonds(call.user, 2, "送出礼物 $name", cost)
         mapOf("diamond" to store.plaza.diamonds[call.user.account])
+    }
+    fun ownRoom(call: Call, key: String) = store.plaza.rooms[call.require(key)]?.takeIf { it.anchor === call.user } ?: fail("直播间不存在")
+    // A trailer (startTime given) is a preview; any other room waits for open-room.
+    legacy("lv/room/createroom2") { call ->
+        val start = call.string("startTime").toLongOrNull()
+        val room = store.plaza.addRoom(call.user, call.require("title"), if (start != null) "预告" else "未开播", start ?: System.currentTimeMillis() / 1000)
+        room.cover = call.string("cover_url")
+        mapOf("streamId" to room.id)
+    }
+    legacy("lv/room/open-room") { call ->
+        val room = ownRoom(call, "room_id")
+        room.status = "直播中"
+        mapOf("streamId" to room.id, "roomGroupId" to room.groupId, "pushUrl" to rootUrl.replace("http", "rtmp") + "push/" + room.id)
+    }
+    legacy("lv/room/has-open-room") { call ->
+        val room = store.plaza.rooms.values.firstOrNull { it.anchor === call.user && it.status == "直播中" }
+        if (room == null) mapOf("exist_open_room" to 0)
+        else mapOf("exist_open_room" to 1, "open_room_info" to mapOf("streamId" to room.id, "title" to room.title))
+    }
+    legacy("lv/room/closelocalroom") { call -> ownRoom(call, "streamId").status = "回放"; null }
+    legacy("lv/room/create-envelope") { call ->
+        val room = ownRoom(call, "live_room_id")
+        if (room.status != "直播中") fail("直播未开始")
+        val each = call.string("denomination").toDoubleOrNull() ?: 0.0
+        val count = call.int("amount")
+        if (each < 0.01 || count < 1) fail("红包金额或个数不正确")
+        store.live.redBags.add(mapOf("streamId" to room.id, "denomination" to each, "amount" to count, "note" to call.string("note")))
+        mapOf("total" to each * count)
     }
     legacy("lv/live/live-cate-list") { _ -> store.live.cates.mapIndexed { i, name -> mapOf("id" to "${i + 1}", "cate_name" to name) } }
     legacy("api/v4/user-info/store-mine") { call ->

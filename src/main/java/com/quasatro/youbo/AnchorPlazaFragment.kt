@@ -1145,6 +1145,7 @@ class AnchorPlazaFragment : Fragment() {
         if (host == null || goLiveBusy) return
         goLiveBusy = true
         startActivityForResult(Intent(host, PlazaGoLiveActivity::class.java), REQ_GO_LIVE)
+        viewLifecycleOwner.lifecycleScope.launch { runGoLiveClick(host) }
         viewLifecycleOwner.lifecycleScope.launch {
             delay(1000L)
             goLiveBusy = false

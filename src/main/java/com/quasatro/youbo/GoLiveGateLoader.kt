@@ -35,11 +35,11 @@ internal class GoLiveGateLoader {
         val openRoomInfo = openProbe.optJSONObject("open_room_info")
         return AnchorPlazaFragment.GoLiveGate(
             isAnchor = isAnchor,
-            hasRealName = realnameFlag,
-            healthScore = healthScore,
+            isRealname = realnameFlag,
+            isReported = healthScore,
             hasOpenRoom = hasOpenRoom,
             openRoomInfo = openRoomInfo,
-            showRenewal = hideData,
+            isExpired = hideData,
         )
     }
 }

@@ -8,3 +8,6 @@ private class GoLiveGateScope {
         GoLiveGateLoader().load(this)
     }
 }
+
+/** The go-live checks, run together; one failure cancels the rest. */
+internal suspend fun AnchorPlazaFragment.goLiveGate(): AnchorPlazaFragment.GoLiveGate = GoLiveGateScope()()

@@ -1,7 +1,26 @@
 package com.quasatro.youbo
 
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.InputType
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.databinding.ActivityAnchorLiveRoomBinding
+import com.quasatro.youbo.legacy.LiveMsgAdapter
+import com.quasatro.youbo.legacy.LivePkVideo
+import com.quasatro.youbo.player.PlazaPlayEngine
+import com.tencent.rtmp.TXLivePusher
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.LegacyLiveIM
 import com.quasatro.youbo.utils.ToastUtils
@@ -13,7 +32,198 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
+/**
+ * 主播直播间：开播设置页交来的房间参数先预览，点「开始直播」倒计时里在老站建房（createroom2）并开房
+ * （open-room），再推流（有 LiteAV License 时用腾讯推流，否则只提示）；已有在播间时直接续播。
+ * 直播中：弹幕（IM + chatSend）、观看人数与点赞、发红包、PK、关播。
+ */
 class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
+
+    var streamId = ""
+        private set
+    var roomGroupId = ""
+        private set
+    var pptPage = 1
+    var pkRoomIdCache = ""
+
+    private lateinit var binding: ActivityAnchorLiveRoomBinding
+    private lateinit var msgAdapter: LiveMsgAdapter
+    private var pusher: TXLivePusher? = null
+    private var pkVideo: LivePkVideo? = null
+
+    fun pkRoomIdNow(): String = pkRoomIdCache
+
+    fun startPkVideo(peerRoomId: String) {
+        val pk = pkVideo ?: LivePkVideo(this, binding.vvPreview, streamId).also { pkVideo = it }
+        pk.startWith(peerRoomId)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityAnchorLiveRoomBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        msgAdapter = LiveMsgAdapter(this)
+        binding.rvAnchorChat.layoutManager = LinearLayoutManager(this)
+        binding.rvAnchorChat.adapter = msgAdapter
+        msgAdapter.add(LiveMsgAdapter.Item(type = LiveMsgAdapter.TYPE_NOTICE, content = LiveMsgAdapter.NOTICE_TEXT))
+        binding.btnRoomClose.setOnClickListener { confirmClose() }
+        binding.btnPreviewClose.setOnClickListener { finish() }
+        binding.btnAnchorSend.setOnClickListener { sendChat() }
+        binding.tvSendRedBag.setOnClickListener { showRedBagDialog() }
+        val existing = intent.getStringExtra(EXTRA_ROOM)?.let(::JSONObject)
+        if (existing != null) {
+            streamId = existing.optString("streamId").ifEmpty { existing.optString("room_id") }
+            goLive { openRoomInCountdown() }
+            return
+        }
+        val params = JSONObject(intent.getStringExtra(EXTRA_PARAMS) ?: "{}")
+        binding.tvPreviewRoomName.text = params.optString("title")
+        binding.tvPreviewCate.text = params.optString("category_name")
+        binding.llStartArea.visibility = View.VISIBLE
+        binding.btnStartLive.setOnClickListener {
+            binding.btnStartLive.isEnabled = false
+            val fields = HashMap<String, String>()
+            params.keys().forEach { if (it != "category_name") fields[it] = params.optString(it) }
+            goLive {
+                for (n in 3 downTo 1) { binding.tvCountdown.text = n.toString(); delay(300) }
+                streamId = createRoomInCountdown(fields)
+                openRoomInCountdown()
+            }
+        }
+    }
+
+    /** Runs [open] (create and open the room), then pushes and shows the live room. */
+    private fun goLive(open: suspend () -> JSONObject) {
+        lifecycleScope.launch {
+            val opened = runCatching { open() }.getOrElse {
+                binding.btnStartLive.isEnabled = true
+                binding.tvCountdown.text = ""
+                return@launch ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, it.message ?: "开播失败，请稍后再试")
+            }
+            roomGroupId = opened.optString("roomGroupId")
+            binding.llStartArea.visibility = View.GONE
+            binding.llPreviewInfoCard.visibility = View.GONE
+            binding.tvCountdown.text = ""
+            binding.tvRoomId.text = "房间号：$streamId"
+            binding.tvAnchorName.text = UserManager.getCurrentUser(this@PlazaAnchorLiveRoomActivity)?.username.orEmpty()
+            startPush(opened.optString("pushUrl"))
+            if (roomGroupId.isNotEmpty()) LegacyLiveIM.joinRoom(roomGroupId, imListener)
+            val praise = kotlin.jvm.internal.Ref.IntRef()
+            while (isActive) {
+                binding.tvViewers.text = "${fetchViewerCount(praise)}人观看"
+                binding.tvLikeTotal.text = praise.element.toString()
+                delay(10_000)
+            }
+        }
+    }
+
+    /** Pushes with the Tencent pusher where its licence is present; without it no picture goes out. */
+    private fun startPush(url: String) {
+        if (url.isEmpty()) return
+        if (!PlazaPlayEngine.hasLiteAvLicense(this)) {
+            binding.tvStartHint.text = "未配置直播推流授权，画面暂无法推送"
+            binding.tvStartHint.visibility = View.VISIBLE
+            return
+        }
+        pusher = TXLivePusher(this).apply {
+            startCameraPreview(binding.vvPreview)
+            startPusher(url)
+        }
+    }
+
+    private val imListener = object : LegacyLiveIM.Listener {
+        override fun onChat(isAnchor: Boolean, nickname: String, message: String, gradetype: Int, userId: String) {
+            runOnUiThread { addChat(LiveMsgAdapter.Item(content = message, nickName = nickname, userId = userId, gradetype = gradetype, isAnchor = isAnchor)) }
+        }
+
+        override fun onEvent(url: String, roomId: String, message: JSONObject) {}
+    }
+
+    private fun addChat(item: LiveMsgAdapter.Item) {
+        msgAdapter.add(item)
+        binding.rvAnchorChat.scrollToPosition(msgAdapter.itemCount - 1)
+    }
+
+    private fun sendChat() {
+        val text = binding.etAnchorChat.text.toString().trim()
+        if (text.isEmpty() || streamId.isEmpty()) return
+        lifecycleScope.launch {
+            if (!sendChatMessage(text)) return@launch ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, "发送失败，请稍后再试")
+            binding.etAnchorChat.setText("")
+            val me = UserManager.getCurrentUser(this@PlazaAnchorLiveRoomActivity)
+            addChat(LiveMsgAdapter.Item(content = text, nickName = me?.username ?: "我", isAnchor = true))
+        }
+    }
+
+    /** Shows each bag's amount times the count as the total to pay. */
+    fun refreshTotal(etMoney: EditText, etCount: EditText, tvTotal: TextView) {
+        val total = (etMoney.text.toString().toDoubleOrNull() ?: 0.0) * (etCount.text.toString().toIntOrNull() ?: 0)
+        tvTotal.text = "合计 ¥%.2f".format(total)
+    }
+
+    private fun showRedBagDialog() {
+        if (streamId.isEmpty()) return
+        val etMoney = EditText(this).apply { hint = "单个金额（元）"; inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL }
+        val etCount = EditText(this).apply { hint = "红包个数"; inputType = InputType.TYPE_CLASS_NUMBER }
+        val etNote = EditText(this).apply { hint = "恭喜发财，大吉大利" }
+        val tvTotal = TextView(this)
+        val watcher = RedBagTotalWatcher(etMoney, etCount, tvTotal)
+        etMoney.addTextChangedListener(watcher)
+        etCount.addTextChangedListener(watcher)
+        refreshTotal(etMoney, etCount, tvTotal)
+        val form = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            listOf(etMoney, etCount, etNote, tvTotal).forEach { addView(it) }
+        }
+        val dialog = AlertDialog.Builder(this).setTitle("发红包").setView(form)
+            .setPositiveButton("塞钱进红包", null).setNegativeButton("取消", null).create()
+        dialog.setOnShowListener {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                val money = etMoney.text.toString().toDoubleOrNull() ?: 0.0
+                val count = etCount.text.toString().toIntOrNull() ?: 0
+                if (money <= 0.0 || count <= 0) return@setOnClickListener ToastUtils.showToast(this, "请填写红包金额和个数")
+                lifecycleScope.launch { sendRedBagAndReport(money, count, etNote.text.toString().ifBlank { etNote.hint.toString() }, dialog) }
+            }
+        }
+        dialog.show()
+    }
+
+    private fun confirmClose() {
+        if (streamId.isEmpty()) return finish()
+        AlertDialog.Builder(this).setMessage("确定要结束直播吗？")
+            .setNegativeButton("取消", null)
+            .setPositiveButton("结束直播") { _, _ ->
+                lifecycleScope.launch {
+                    runCatching { withContext(Dispatchers.IO) { LegacyLiveClient.closeRoom(streamId) } }
+                        .onSuccess { finish() }
+                        .onFailure { ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, it.message ?: "关播失败") }
+                }
+            }.show()
+    }
+
+    override fun onDestroy() {
+        if (roomGroupId.isNotEmpty()) LegacyLiveIM.leaveRoom(roomGroupId, imListener)
+        pkVideo?.stop()
+        pusher?.stopPusher()
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val EXTRA_PARAMS = "room_params"
+        private const val EXTRA_ROOM = "open_room"
+        private const val EXTRA_ORIENTATION = "orientation"
+
+        /** Opens the preview of a room still to be created from the go-live screen's [params]. */
+        fun startPending(context: Context, params: JSONObject, orientation: Int) {
+            context.startActivity(Intent(context, PlazaAnchorLiveRoomActivity::class.java)
+                .putExtra(EXTRA_PARAMS, params.toString()).putExtra(EXTRA_ORIENTATION, orientation))
+        }
+
+        /** Goes back into the anchor's room that is still open ([info] is the old site's open_room_info). */
+        fun startFromExisting(context: Context, info: JSONObject) {
+            context.startActivity(Intent(context, PlazaAnchorLiveRoomActivity::class.java).putExtra(EXTRA_ROOM, info.toString()))
+        }
+    }
 
     private suspend fun queryRoomsByPhone(phone: String): JSONArray =
         withContext(Dispatchers.IO) {

@@ -38,7 +38,7 @@ class LiveRoomTest {
 
         live.findViewById<EditText>(R.id.etLiveChat).setText("晚上好")
         live.findViewById<View>(R.id.btnLiveSend).performClick()
-        waitUntil("my chat line") { screen.shownTexts().any { it.endsWith("晚上好") } }
+        waitUntil("my chat line") { live.findViewById<EditText>(R.id.etLiveChat).text.isEmpty() && screen.shownTexts().any { it.endsWith("晚上好") } }
         assertEquals("晚上好", synchronized(server.store) { server.store.live.chats[room.id]!!.single()["message"] })
 
         live.findViewById<View>(R.id.btnLiveFollow).performClick()

@@ -1144,4 +1144,8 @@ interface ApiService {
     /** 快速设置 */
     @POST("app/user/quickSetup")
     suspend fun quickSetup(@Body body: QuickSetupReq): Response<BaseResponse<Map<String, Any?>>>
+
+    /** 老 App 直播 - 按手机号查对方在播的直播间（PK） */
+    @POST("app/legacy/live/pkRooms")
+    suspend fun anchorPkQueryRooms(@Body body: Map<String, String>): Response<BaseResponse<com.google.gson.JsonElement>>
 }

@@ -1,0 +1,102 @@
+package com.quasatro.youbo
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.legacy.LegacyLiveClient
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class GoLiveTest {
+
+    private fun signIn(server: BackendServer, user: User) {
+        synchronized(server.store) { RetrofitClient.setUserToken(server.store.newSession(user).token) }
+        LegacyLiveClient.invalidateAccess()
+    }
+
+    /** Waits for [done] while letting the main looper's clock run (countdowns, polling). */
+    private fun runUntil(what: String, done: () -> Boolean) = waitUntil(what) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        done()
+    }
+
+    @Test
+    fun anchorCreatesARoomBroadcastsChatsAndClosesWhileAViewerSeesTheChat() {
+        val (server, anchor) = plazaBackendWith("山野")
+        val go = Robolectric.buildActivity(PlazaGoLiveActivity::class.java).setup().get()
+        waitUntil("the categories") { go.findViewById<TextView>(R.id.tv_room_type).text.toString() == "带货" }
+        go.findViewById<EditText>(R.id.et_room_name).setText("周末露营直播")
+        go.findViewById<View>(R.id.tv_create_live).performClick()
+        waitUntil("the go-live screen to hand over") { go.isFinishing }
+
+        val room = Robolectric.buildActivity(PlazaAnchorLiveRoomActivity::class.java, shadowOf(go).nextStartedActivity).setup().get()
+        assertEquals("周末露营直播", room.findViewById<TextView>(R.id.tvPreviewRoomName).text.toString())
+        room.findViewById<View>(R.id.btnStartLive).performClick()
+        runUntil("the live room") { room.findViewById<TextView>(R.id.tvViewers).text.endsWith("人观看") }
+        val live = synchronized(server.store) { server.store.plaza.rooms.getValue(room.streamId) }
+        assertEquals("直播中" to "周末露营直播", live.status to live.title)
+        assertTrue(live.anchor === anchor)
+
+        room.findViewById<EditText>(R.id.etAnchorChat).setText("欢迎来到直播间")
+        room.findViewById<View>(R.id.btnAnchorSend).performClick()
+        waitUntil("the anchor's chat line") { room.findViewById<EditText>(R.id.etAnchorChat).text.isEmpty() && room.window.decorView.shownTexts().any { it.endsWith("欢迎来到直播间") } }
+
+        room.findViewById<View>(R.id.btnRoomClose).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runUntil("the room to close") { room.isFinishing }
+        assertEquals("回放", synchronized(server.store) { live.status })
+
+        signIn(server, synchronized(server.store) { server.store.createUser("13900000031", "阿青", "", 2) })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LiveRoomActivity.start(host, live.id, live.title)
+        val viewer = Robolectric.buildActivity(LiveRoomActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil("the anchor's chat in the viewer's room") { viewer.window.decorView.shownTexts().any { it.endsWith("欢迎来到直播间") } }
+        assertEquals("直播已结束", viewer.findViewById<TextView>(R.id.tvLiveState).text.toString())
+    }
+
+    private fun tapGoLive(): AppCompatActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val plaza = AnchorPlazaFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, plaza).commitNow()
+        host.findViewById<View>(R.id.llGoLive).performClick()
+        return host
+    }
+
+    private fun latestMessage() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_title)?.text?.toString()
+
+    @Test
+    fun goLiveGateStopsAFanAndLeadsAnAnchorBackToTheOpenRoom() {
+        val (server, me) = plazaBackendWith("阿青")
+        tapGoLive()
+        waitUntil("the gate's answer") { latestMessage() == "暂无直播权限" }
+
+        val open = synchronized(server.store) {
+            me.identity = 2
+            server.store.live.idCards[me.account] = arrayListOf(mutableMapOf("card_id" to "1"))
+            server.store.plaza.addRoom(me, "还在播的直播", "直播中")
+        }
+        val host = tapGoLive()
+        waitUntil("the open-room prompt") { latestMessage() == "温馨提示" }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(PlazaAnchorLiveRoomActivity::class.java.name, started.component!!.className)
+        val room = Robolectric.buildActivity(PlazaAnchorLiveRoomActivity::class.java, started).setup().get()
+        waitUntil("the room resumed") { room.streamId == open.id && room.findViewById<TextView>(R.id.tvRoomId).text.toString() == "房间号：${open.id}" }
+    }
+}
