@@ -100,6 +100,7 @@ fun BackendServer.liveRoutes() {
         )
     }
     legacy("api/v4/user/profile") { call -> mapOf("nick_name" to call.user.username, "head_img" to call.user.faceURL) }
+    legacy("api/v4/share/inviteUser") { call -> mapOf("invite_url" to rootUrl + "legacy/new/invite?u=" + call.user.account) }
     legacy("api/v4/anchor/isExpired") { _ -> mapOf("is_expired" to false) }
 
     fun inviteShop(account: String?) = store.users.values.firstOrNull { it.account == account }

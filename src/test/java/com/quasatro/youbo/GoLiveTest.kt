@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.allViews
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
@@ -56,6 +57,17 @@ class GoLiveTest {
         room.findViewById<EditText>(R.id.etAnchorChat).setText("欢迎来到直播间")
         room.findViewById<View>(R.id.btnAnchorSend).performClick()
         waitUntil("the anchor's chat line") { room.findViewById<EditText>(R.id.etAnchorChat).text.isEmpty() && room.window.decorView.shownTexts().any { it.endsWith("欢迎来到直播间") } }
+
+        room.findViewById<View>(R.id.tvSendRedBag).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bag = ShadowDialog.getLatestDialog() as AlertDialog
+        val form = bag.window!!.decorView.allViews.filterIsInstance<EditText>().toList()
+        form[0].setText("2")
+        form[1].setText("5")
+        assertTrue("合计 ¥10.00" in bag.window!!.decorView.shownTexts())
+        bag.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the red bag") { !bag.isShowing && synchronized(server.store) { server.store.live.redBags.isNotEmpty() } }
+        assertEquals(listOf(2.0 to 5), synchronized(server.store) { server.store.live.redBags.map { it["denomination"] to it["amount"] } })
 
         room.findViewById<View>(R.id.btnRoomClose).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
