@@ -76,6 +76,7 @@ class BackendServer(private val port: Int = 0) {
         pushRoutes()
         meRoutes()
         liveRoutes()
+        shopRoutes()
     }
 
     /**

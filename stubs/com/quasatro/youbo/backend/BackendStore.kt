@@ -53,6 +53,7 @@ class BackendStore {
     /** Old-system session token -> the phone its SMS code verified (app/legacy/session). */
     val legacySessions = HashMap<String, String>()
     val wallet = WalletStore()
+    val shop = ShopData()
     var release = Release("3.0.1", "3.0.1", "", "")
     val legacyAppKey = randomHex(8)
     val legacySecret = randomHex(16)

@@ -326,7 +326,7 @@ class GroupShopActivity : GroupActivityUiActivity() {
                     if (isFinishing || isDestroyed) return@fold
                     canManage = it.optBoolean("canManage")
                     storeName = it.optString("storeName")
-                        .ifBlank { "$groupName店铺" }
+                        .ifBlank { "${groupName}店铺" }
                     pickupAddress = it.optString("pickupAddress")
                     cartCount = it.optInt("cartCount")
                     renderHome(it, content)
@@ -947,7 +947,7 @@ class GroupShopActivity : GroupActivityUiActivity() {
         selfPick.add(text("履约信息", 17f, primaryText, true), topDp = 6f)
         selfPick.add(infoRow("履约", "门店自提"))
         selfPick.add(infoRow("门店",
-            pickupAddress.ifBlank { "$groupName自提点" }))
+            pickupAddress.ifBlank { "${groupName}自提点" }))
         selfPick.add(phone, topDp = 8f)
         content.add(selfPick, bottomDp = 10f)
         val payment = card()
@@ -966,7 +966,7 @@ class GroupShopActivity : GroupActivityUiActivity() {
             // Every fromCart caller passes a null product, so checkoutProduct is null on that path
             // and productId goes out as "". busy is cleared after the result whether it succeeded
             // or failed.
-            val order = hashMapOf(
+            val order = hashMapOf<String, Any>(
                 "groupId" to groupId,
                 "fromCart" to checkoutFromCart,
                 "productId" to (checkoutProduct?.optString("productId") ?: ""),

@@ -314,10 +314,10 @@ class ShopGoodsDetailActivity : AppCompatActivity() {
         if (specNames.isNotEmpty() && pickedSpec.isEmpty()) {
             ToastUtils.showToast(this, "请选择规格"); showSpecDialog(); return
         }
-        // Buy-now uses the same addCart call as the cart button, then opens the order page.
+        // Buy-now adds the goods as its own order line (rec_type 10), then opens the order page.
         lifecycleScope.launch {
             val r = withContext(Dispatchers.IO) {
-                runCatching { LegacyLiveClient.addCart(goodsId, buyNum.toString(), pickedSpec) }
+                runCatching { LegacyLiveClient.addCart(goodsId, buyNum.toString(), pickedSpec, 10) }
             }
             // Stops on failure, so the order page never opens for goods that were not added.
             if (r.isFailure) {

@@ -141,7 +141,7 @@ class ShopOrderDetailActivity : AppCompatActivity() {
     fun load() {
         lifecycleScope.launch {
             detail = withContext(Dispatchers.IO) {
-                runCatching { LegacyLiveClient.orderDetail(orderId) }.getOrDefault(JSONObject())
+                runCatching { LegacyLiveClient.orderDetail(orderId).optJSONObject("data") }.getOrNull() ?: JSONObject()
             }
             render()
         }

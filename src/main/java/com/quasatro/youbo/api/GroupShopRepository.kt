@@ -15,7 +15,7 @@ object GroupShopRepository {
      */
     private suspend fun request(
         context: Context,
-        block: suspend () -> Response<BaseResponse<Map<String, @JvmSuppressWildcards Any>>>,
+        block: suspend () -> Response<BaseResponse<Map<String, Any?>>>,
     ): Result<JSONObject> = withContext(Dispatchers.IO) {
         try {
             // With no current user, block is never called, so no request is sent.
@@ -23,7 +23,7 @@ object GroupShopRepository {
                 ?: return@withContext Result.failure(IllegalStateException("请先登录"))
             // A blank token leaves whatever RetrofitClient.userToken already holds.
             if (currentUser.token.isNotBlank()) {
-                RetrofitClient.userToken = currentUser.token
+                RetrofitClient.setUserToken(currentUser.token)
             }
             val response = block()
             val body = response.body()
@@ -60,7 +60,20 @@ object GroupShopRepository {
     suspend fun saveProduct(
         context: Context,
         fields: HashMap<String, Any>,
-    ) = request(context) { RetrofitClient.api.saveGroupShopProduct(fields) }
+    ) = request(context) { RetrofitClient.api.saveGroupShopProduct(HashMap(fields)) }
+
+    suspend fun createProduct(
+        context: Context,
+        groupId: String,
+        fields: Map<String, Any>,
+    ) = request(context) { RetrofitClient.api.saveGroupShopProduct(HashMap<String, Any?>(fields).apply { put("groupId", groupId) }) }
+
+    /** Changes only the fields given. */
+    suspend fun updateProduct(
+        context: Context,
+        productId: String,
+        fields: Map<String, Any>,
+    ) = request(context) { RetrofitClient.api.saveGroupShopProduct(HashMap<String, Any?>(fields).apply { put("productId", productId) }) }
 
     suspend fun productStatus(
         context: Context,
@@ -101,7 +114,7 @@ object GroupShopRepository {
     suspend fun createOrder(
         context: Context,
         fields: HashMap<String, Any>,
-    ) = request(context) { RetrofitClient.api.createGroupShopOrder(fields) }
+    ) = request(context) { RetrofitClient.api.createGroupShopOrder(HashMap(fields)) }
 
     suspend fun orders(
         context: Context,
