@@ -240,6 +240,10 @@ class GroupShopData {
     fun newId() = "${System.currentTimeMillis()}${next++}"
 }
 
+/** A body field, or on a GET the query's. */
+private fun Call.param(name: String) = string(name).ifEmpty { query(name) }
+private fun Call.need(name: String) = param(name).ifEmpty { fail("缺少参数 $name") }
+
 private val BackendServer.data get() = store.shop.group
 
 private fun BackendServer.groupShopRoutes() {
@@ -263,25 +267,25 @@ private fun BackendServer.groupShopRoutes() {
     )
 
     api("GET", "app/user/group/shop/products") { call ->
-        val groupId = call.require("groupId")
-        val manage = call.int("manage") == 1 && manager(call, groupId)
-        val q = call.string("q")
+        val groupId = call.need("groupId")
+        val manage = call.param("manage") == "1" && manager(call, groupId)
+        val q = call.param("q")
         val all = data.products.values.filter { it.groupId == groupId && (manage || it.status == 0) }
         storeInfo(call, groupId) + mapOf(
             "categories" to all.map { it.category }.filter { it.isNotBlank() }.distinct(),
-            "list" to all.filter { (q.isEmpty() || q in it.title) && (call.string("category").let { c -> c.isEmpty() || c == it.category }) }
+            "list" to all.filter { (q.isEmpty() || q in it.title) && (call.param("category").let { c -> c.isEmpty() || c == it.category }) }
                 .reversed().map(::productJson),
         )
     }
     api("GET", "app/user/group/shop/product") { call ->
-        val p = product(call.require("productId"))
+        val p = product(call.need("productId"))
         if (p.status != 0 && !manager(call, p.groupId)) fail("商品已下架")
         storeInfo(call, p.groupId) + productJson(p)
     }
     api("POST", "app/user/group/shop/product") { call ->
-        val p = call.string("productId").let { if (it.isEmpty()) GroupProduct(data.newId(), call.require("groupId")) else product(it) }
+        val p = call.string("productId").let { if (it.isEmpty()) GroupProduct(data.newId(), call.need("groupId")) else product(it) }
         if (!manager(call, p.groupId)) fail("仅群主或管理员可以管理商品")
-        if (call.body.containsKey("title")) p.title = call.require("title")
+        if (call.body.containsKey("title")) p.title = call.need("title")
         if (call.body.containsKey("priceCents")) p.priceCents = call.string("priceCents").toLong().also { if (it <= 0) fail("请填写正确的商品价格") }
         if (call.body.containsKey("stock")) p.stock = call.int("stock").also { if (it < 0) fail("请填写正确的库存数量") }
         if (call.body.containsKey("status")) p.status = call.int("status")
@@ -292,16 +296,16 @@ private fun BackendServer.groupShopRoutes() {
         productJson(p)
     }
     api("POST", "app/user/group/shop/product/status") { call ->
-        val p = product(call.require("productId"))
+        val p = product(call.need("productId"))
         if (!manager(call, p.groupId)) fail("仅群主或管理员可以管理商品")
         p.status = call.int("status")
         productJson(p)
     }
-    api("GET", "app/user/group/shop/cart") { call -> call.require("groupId").let { member(call, it); cartJson(call, it) } }
+    api("GET", "app/user/group/shop/cart") { call -> call.need("groupId").let { member(call, it); cartJson(call, it) } }
     fun setQuantity(call: Call, quantity: (Int) -> Int): Any {
-        val groupId = call.require("groupId")
+        val groupId = call.need("groupId")
         member(call, groupId)
-        val p = product(call.require("productId"))
+        val p = product(call.need("productId"))
         if (p.groupId != groupId || p.status != 0) fail("商品已下架")
         val items = cart(call, groupId)
         val item = items.firstOrNull { it.product === p }
@@ -313,10 +317,10 @@ private fun BackendServer.groupShopRoutes() {
     api("POST", "app/user/group/shop/cart/add") { call -> setQuantity(call) { it + 1 } }
     api("POST", "app/user/group/shop/cart/update") { call -> setQuantity(call) { call.int("quantity") } }
     api("POST", "app/user/group/shop/order") { call ->
-        val groupId = call.require("groupId")
+        val groupId = call.need("groupId")
         member(call, groupId)
         val items = if (call.bool("fromCart")) cart(call, groupId).map { GroupShopItem(it.product, it.quantity) }
-        else listOf(GroupShopItem(product(call.require("productId")), call.int("quantity").coerceAtLeast(1)))
+        else listOf(GroupShopItem(product(call.need("productId")), call.int("quantity").coerceAtLeast(1)))
         if (items.isEmpty()) fail("购物车是空的")
         items.firstOrNull { it.product.status != 0 || it.product.groupId != groupId }?.let { fail("${it.product.title} 已下架") }
         items.firstOrNull { it.quantity > it.product.stock }?.let { fail("${it.product.title} 库存不足") }
@@ -335,16 +339,16 @@ private fun BackendServer.groupShopRoutes() {
         "canManage" to manager(call, o.groupId),
     )
     api("GET", "app/user/group/shop/orders") { call ->
-        val groupId = call.require("groupId")
-        val manage = call.int("manage") == 1 && manager(call, groupId)
+        val groupId = call.need("groupId")
+        val manage = call.param("manage") == "1" && manager(call, groupId)
         mapOf("list" to data.orders.values.filter { it.groupId == groupId && (manage || it.buyer === call.user) }.reversed().map { orderJson(call, it) })
     }
-    fun order(call: Call) = (data.orders[call.require("orderId")] ?: fail("订单不存在"))
+    fun order(call: Call) = (data.orders[call.need("orderId")] ?: fail("订单不存在"))
         .also { if (it.buyer !== call.user && !manager(call, it.groupId)) fail("订单不存在") }
     api("GET", "app/user/group/shop/order") { call -> orderJson(call, order(call)) }
     api("POST", "app/user/group/shop/order/status") { call ->
         val o = order(call)
-        val action = call.require("action")
+        val action = call.need("action")
         if (action != "cancel" && !manager(call, o.groupId)) fail("仅群主或管理员可以处理订单")
         when {
             action == "ready" && o.status == 0 -> { o.status = 1; o.readyAtMs = System.currentTimeMillis() }

@@ -1,0 +1,147 @@
+package com.quasatro.youbo
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.model.UserInfo
+import com.quasatro.youbo.utils.UserManager
+import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.GroupInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GroupShopJobsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = BackendServer.shared()
+    private lateinit var owner: User
+    private lateinit var member: User
+    private var gid = ""
+
+    @Before
+    fun setUp() {
+        server.reset()
+        ImServer.reset()
+        val users = synchronized(server.store) {
+            listOf("店主", "群友").mapIndexed { i, n -> server.store.createUser("1390000000$i", n, "", 1) }
+        }
+        owner = users[0]; member = users[1]
+        users.forEach { ImServer.addUser(it.account, it.username, "") }
+        ImServer.`as`(owner.account).groupManager.createGroup(object : OnBase<GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
+        }, GroupInfo().apply { groupName = "茶友" }, listOf(member.account), emptyList())
+        waitUntil("group") { gid.isNotEmpty() }
+    }
+
+    private fun open(user: User): GroupShopActivity {
+        val token = synchronized(server.store) { server.store.newSession(user).token }
+        UserManager.saveUserInfo(app, UserInfo(account = user.account, token = token))
+        RetrofitClient.setUserToken(token)
+        return Robolectric.buildActivity(GroupShopActivity::class.java,
+            Intent(app, GroupShopActivity::class.java).putExtra("group_id", gid).putExtra("group_name", "茶友")).setup().get()
+    }
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!synchronized(server.store) { done() }) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what ")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun View.texts(): List<TextView> = when (this) {
+        is TextView -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun Activity.shows(text: String) = window.decorView.texts().any { it.text.toString() == text }
+    private fun Activity.tap(text: String) {
+        var v: View = window.decorView.texts().first { it.text.toString() == text }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+    private fun Activity.type(hint: String, value: String) =
+        window.decorView.texts().filterIsInstance<EditText>().first { it.hint == hint }.setText(value)
+
+    @Test
+    fun ownerPublishesAProductAndAMemberOrdersItForPickUp() {
+        val shop = open(owner)
+        waitUntil("owner home") { shop.shows("商品管理") }
+        shop.tap("商品管理")
+        waitUntil("manage mode") { shop.shows("＋ 发布商品") }
+        shop.tap("＋ 发布商品")
+        shop.type("商品图片 URL（也可选择图片）", "http://127.0.0.1/tea.jpg")
+        shop.type("商品名称（必填）", "明前龙井")
+        shop.type("售价（元）", "12.5")
+        shop.type("库存数量", "3")
+        shop.tap("保存商品")
+        waitUntil("product saved") { server.store.shop.group.products.values.any { it.title == "明前龙井" } }
+        val product = server.store.shop.group.products.values.single()
+        assertEquals(1250L, product.priceCents)
+
+        val buyer = open(member)
+        waitUntil("member home") { buyer.shows("明前龙井") }
+        buyer.tap("明前龙井")
+        waitUntil("product page") { buyer.shows("库存状态") }
+        buyer.tap("立即购买")
+        buyer.tap("提交自提订单")
+        waitUntil("order") { server.store.shop.group.orders.isNotEmpty() }
+        val order = server.store.shop.group.orders.values.single()
+        assertEquals(member.account, order.buyer.account)
+        assertEquals(2, product.stock)
+        waitUntil("order page") { buyer.shows("待备货") }
+    }
+
+    @Test
+    fun aMemberCannotManageAndCancellingReturnsTheStock() {
+        val shop = open(owner)
+        waitUntil("owner home") { shop.shows("商品管理") }
+        shop.tap("商品管理")
+        waitUntil("manage mode") { shop.shows("＋ 发布商品") }
+        shop.tap("＋ 发布商品")
+        shop.type("商品图片 URL（也可选择图片）", "http://127.0.0.1/cup.jpg")
+        shop.type("商品名称（必填）", "茶杯")
+        shop.type("售价（元）", "8")
+        shop.type("库存数量", "1")
+        shop.tap("保存商品")
+        waitUntil("product saved") { server.store.shop.group.products.isNotEmpty() }
+        val product = server.store.shop.group.products.values.single()
+
+        val buyer = open(member)
+        waitUntil("member home") { buyer.shows("茶杯") }
+        assertEquals(false, buyer.shows("＋ 发布商品"))
+        buyer.tap("茶杯")
+        waitUntil("product page") { buyer.shows("库存状态") }
+        buyer.tap("立即购买")
+        buyer.tap("提交自提订单")
+        waitUntil("order page") { buyer.shows("取消订单") }
+        assertEquals(0, product.stock)
+        buyer.tap("取消订单")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("cancelled") { server.store.shop.group.orders.values.single().status == 3 }
+        assertEquals(1, product.stock)
+    }
+}
