@@ -77,6 +77,7 @@ class BackendServer(private val port: Int = 0) {
         meRoutes()
         liveRoutes()
         shopRoutes()
+        communityRoutes()
     }
 
     /**

@@ -38,6 +38,7 @@ class ShopData {
     /** account -> YO coins: tb_money, start_time and end_time (seconds), used. */
     val yobi = HashMap<String, ArrayList<MutableMap<String, Any?>>>()
     val group = GroupShopData()
+    val communities = CommunityData()
     private var next = 1
 
     fun newId() = (next++).toString()

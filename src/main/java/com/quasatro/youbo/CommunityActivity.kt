@@ -48,6 +48,7 @@ class CommunityActivity : AppCompatActivity() {
     val api: CommunityApi by lazy { RetrofitClient.instance.create(CommunityApi::class.java) }
     var communityId = ""
     var discoverMode = false
+    lateinit var listRoot: LinearLayout
     val blue = Color.parseColor("#2F6BFF")
 
     fun dp(v: Int): Int = (v * resources.displayMetrics.density + 0.5f).toInt()
@@ -67,6 +68,7 @@ class CommunityActivity : AppCompatActivity() {
         page.addView(bar)
         val scroll = ScrollView(this)
         val root = LinearLayout(this); root.orientation = LinearLayout.VERTICAL; root.setPadding(dp(12), dp(8), dp(12), dp(8))
+        listRoot = root
         scroll.addView(root)
         page.addView(scroll, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(page)
@@ -96,20 +98,84 @@ class CommunityActivity : AppCompatActivity() {
 
     private fun loadDetail(root: LinearLayout) {
         lifecycleScope.launch {
-            val resp = withContext(Dispatchers.IO) { executeCommunityCall(api.detail(communityId)) }
+            val resp = withContext(Dispatchers.IO) { requestCommunityDetail() }
             val data = resp?.body()?.data
             if (resp?.body()?.code != 10000 || data == null) {
                 ToastUtils.showToast(this@CommunityActivity, resp?.body()?.msg ?: "社群加载失败")
                 return@launch
             }
-            val community = data["community"] as? Map<*, *> ?: data
-            root.addView(info(community["Name"]?.toString().orEmpty(), community["Introduction"]?.toString().orEmpty()))
+            showCommunityDetail(data, root)
         }
+    }
+
+    /** The detail last shown. */
+    var currentDetail: Map<String, Any?> = emptyMap()
+
+    private fun flag(data: Map<String, Any?>, key: String) = data[key] == true
+
+    fun detailHeader(data: Map<String, Any?>): View {
+        val community = data["community"] as? Map<*, *> ?: data
+        val c = info(community["Name"]?.toString().orEmpty(), community["Introduction"]?.toString().orEmpty()) as LinearLayout
+        val counts = "成员 ${(community["MemberCount"] as? Number)?.toInt() ?: 0} · 订阅 ${(community["SubscriberCount"] as? Number)?.toInt() ?: 0}"
+        c.addView(TextView(this).apply { text = counts; textSize = 12f; setTextColor(Color.parseColor("#999999")); setPadding(0, dp(6), 0, 0) })
+        return c
+    }
+
+    /** 公告与活动：各取最新一条。 */
+    fun noticeActivityCard(): View {
+        val c = info("公告与活动", "") as LinearLayout
+        lifecycleScope.launch {
+            val lines = withContext(Dispatchers.IO) {
+                listOf("公告" to runCatching { api.notices(communityId).execute() }.getOrNull(),
+                    "活动" to runCatching { api.activities(communityId).execute() }.getOrNull())
+                    .map { (label, r) -> label + "：" + (items(r?.body()?.data).firstOrNull()?.get("title")?.toString() ?: "暂无") }
+            }
+            lines.forEach { c.addView(TextView(this@CommunityActivity).apply { text = it; textSize = 13f; setPadding(0, dp(6), 0, 0) }) }
+        }
+        return c
+    }
+
+    /** 社群下的群：未加入的可申请加入。 */
+    @Suppress("UNCHECKED_CAST")
+    fun subgroupsCard(data: Map<String, Any?>): View {
+        val c = info("社群群聊", "") as LinearLayout
+        val groups = (data["groups"] as? List<*>)?.filterIsInstance<Map<String, Any?>>().orEmpty()
+        if (groups.isEmpty()) c.addView(TextView(this).apply { text = "还没有绑定的群"; textSize = 13f; setPadding(0, dp(6), 0, 0) })
+        groups.forEach { g ->
+            val row = TextView(this); row.textSize = 14f; row.setPadding(0, dp(8), 0, 0)
+            val joined = g["joined"] == true
+            row.text = g["groupName"]?.toString().orEmpty() + if (joined) "  已加入" else "  加入 ›"
+            if (!joined) row.setOnClickListener {
+                val gid = g["groupId"]?.toString().orEmpty()
+                lifecycleScope.launch { handleJoinGroup(withContext(Dispatchers.IO) { requestJoinGroup(gid) }) }
+            }
+            c.addView(row)
+        }
+        return c
+    }
+
+    /** 底部操作：订阅/取消订阅、加入社群，成员可申请绑定自己管理的群。 */
+    fun bottomActionsCard(data: Map<String, Any?>): View {
+        val c = LinearLayout(this); c.gravity = Gravity.CENTER; c.setPadding(0, dp(8), 0, dp(8))
+        fun action(label: String, onClick: () -> Unit) = c.addView(TextView(this).apply {
+            text = label; textSize = 15f; setTextColor(Color.WHITE); setBackgroundColor(blue); gravity = Gravity.CENTER
+            setPadding(dp(14), dp(10), dp(14), dp(10)); setOnClickListener { onClick() }
+        }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply { marginStart = dp(6) })
+        val subscribed = flag(data, "isSubscribed")
+        action(if (subscribed) "取消订阅" else "免费订阅") { lifecycleScope.launch { toggleSubscription(subscribed) } }
+        if (!flag(data, "isMember")) action("加入社群") {
+            lifecycleScope.launch { handleJoinCommunity(withContext(Dispatchers.IO) { requestJoinCommunity(communityId) }) }
+        } else action("绑定我的群") {
+            lifecycleScope.launch {
+                ApplyGroupDialog(items(MyManagedGroupsCall(this@CommunityActivity).invoke()?.body()?.data), this@CommunityActivity).show()
+            }
+        }
+        return c
     }
 
     /** The rows of a list response, under "list". */
     @Suppress("UNCHECKED_CAST")
-    private fun items(data: Map<String, Any?>?): List<Map<String, Any?>> =
+    fun items(data: Map<String, Any?>?): List<Map<String, Any?>> =
         (data?.get("list") as? List<*>)?.filterIsInstance<Map<*, *>>()?.map { it as Map<String, Any?> }.orEmpty()
 
     /** 标题 + 说明的一张白卡。 */

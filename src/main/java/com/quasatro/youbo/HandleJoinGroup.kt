@@ -4,7 +4,7 @@ import com.quasatro.youbo.network.BaseResponse
 import com.quasatro.youbo.utils.ToastUtils
 import retrofit2.Response
 
-fun CommunityActivity.handleJoinGroup(resp: Response<BaseResponse<Map<String, Any>>>?) {
+fun CommunityActivity.handleJoinGroup(resp: Response<BaseResponse<Map<String, Any?>>>?) {
     // Only the status "pending" means approval is still awaited. A missing or different status
     // counts as joined.
     val status = resp?.body()?.data?.get("status")?.toString() ?: ""

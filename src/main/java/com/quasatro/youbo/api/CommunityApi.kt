@@ -35,7 +35,7 @@ interface CommunityApi {
      * Null body values are left out of the JSON.
      */
     @POST("app/user/community/create")
-    fun create(@Body body: Map<String, Any?>): Call<BaseResponse<Map<String, Any?>>>
+    fun create(@Body body: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Map<String, Any?>>>
 
     @GET("app/user/community/{id}")
     fun detail(@Path("id") id: String): Call<BaseResponse<Map<String, Any?>>>
@@ -43,7 +43,7 @@ interface CommunityApi {
     @POST("app/user/community/{id}/update")
     fun updateProfile(
         @Path("id") id: String,
-        @Body body: Map<String, Any>,
+        @Body body: Map<String, @JvmSuppressWildcards Any>,
     ): Call<BaseResponse<Map<String, Any?>>>
 
     @POST("app/user/community/{id}/subscribe")
@@ -107,7 +107,7 @@ interface CommunityApi {
     @POST("app/user/community/{id}/activities")
     fun createActivity(
         @Path("id") id: String,
-        @Body body: Map<String, Any>,
+        @Body body: Map<String, @JvmSuppressWildcards Any>,
     ): Call<BaseResponse<Map<String, Any?>>>
 
     @GET("app/user/community/{id}/notices")
@@ -119,6 +119,6 @@ interface CommunityApi {
     @POST("app/user/community/{id}/notices")
     fun createNotice(
         @Path("id") id: String,
-        @Body body: Map<String, Any>,
+        @Body body: Map<String, @JvmSuppressWildcards Any>,
     ): Call<BaseResponse<Map<String, Any?>>>
 }
