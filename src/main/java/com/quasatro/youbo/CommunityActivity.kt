@@ -161,6 +161,7 @@ class CommunityActivity : AppCompatActivity() {
             text = label; textSize = 15f; setTextColor(Color.WHITE); setBackgroundColor(blue); gravity = Gravity.CENTER
             setPadding(dp(14), dp(10), dp(14), dp(10)); setOnClickListener { onClick() }
         }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply { marginStart = dp(6) })
+        if (flag(data, "isOwner")) action("编辑资料") { showEditMetaDialog(data["community"] as? Map<*, *> ?: data) }
         val subscribed = flag(data, "isSubscribed")
         action(if (subscribed) "取消订阅" else "免费订阅") { lifecycleScope.launch { toggleSubscription(subscribed) } }
         if (!flag(data, "isMember")) action("加入社群") {
@@ -206,6 +207,22 @@ class CommunityActivity : AppCompatActivity() {
         lp.bottomMargin = dp(8)
         c.layoutParams = lp
         return c
+    }
+
+    suspend fun requestCommunityMeta(name: EditText, intro: EditText, category: EditText, tags: EditText) =
+        UpdateProfileCall(this, name, intro, category, tags).invoke()
+
+    fun handleCommunityMeta(resp: retrofit2.Response<com.quasatro.youbo.network.BaseResponse<Map<String, Any?>>>?) = EditMetaResultUi(resp, this).show()
+
+    /** 创建者编辑名称、简介、分类、标签。 */
+    private fun showEditMetaDialog(community: Map<*, *>) {
+        val box = LinearLayout(this); box.orientation = LinearLayout.VERTICAL; box.setPadding(dp(20), dp(8), dp(20), 0)
+        val fields = listOf("Name" to "社群名称", "Introduction" to "简介", "Category" to "分类", "Tags" to "标签").map { (key, hint) ->
+            EditText(this).apply { this.hint = hint; setText(community[key]?.toString().orEmpty()) }.also { box.addView(it) }
+        }
+        AlertDialog.Builder(this).setTitle("编辑社群资料").setView(box).setNegativeButton("取消", null)
+            .setPositiveButton("保存") { _, _ -> lifecycleScope.launch { sendCommunityMeta(fields[0], fields[1], fields[2], fields[3]) } }
+            .show()
     }
 
     /** 名称必填；简介、分类、标签可空，不带封面。 */

@@ -101,4 +101,27 @@ class CommunityJobsTest {
         waitUntil("subscriptions") { subs.shows("咖啡同好会") }
         assertEquals(setOf(alice.account, bob.account), communities.single().members)
     }
+
+    @Test
+    fun onlyTheCreatorEditsTheCommunityAndMembersSeeTheChange() {
+        val id = synchronized(server.store) {
+            com.quasatro.youbo.backend.Community("9", alice).also {
+                it.name = "读书会"; it.members += listOf(alice.account, bob.account); server.store.shop.communities.communities[it.id] = it
+            }.id
+        }
+        val bobs = open(bob, Intent().putExtra("mode", "detail").putExtra("community_id", id))
+        waitUntil("bob's detail") { bobs.shows("读书会") && bobs.shows("免费订阅") }
+        assertEquals(false, bobs.shows("编辑资料"))
+
+        val owner = open(alice, Intent().putExtra("mode", "detail").putExtra("community_id", id))
+        waitUntil("owner's detail") { owner.shows("编辑资料") }
+        owner.tap("编辑资料")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(dialog).view.texts().filterIsInstance<EditText>()[0].setText("夜读会")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("renamed") { communities.single().name == "夜读会" }
+
+        val list = open(bob, Intent().putExtra("mode", "list"))
+        waitUntil("bob's list") { list.shows("夜读会") }
+    }
 }

@@ -110,6 +110,8 @@ class ShopJobsTest {
         assertEquals(2, tea.stock)
         // The cart line stays for a later checkout; the buy-now line was used up.
         assertEquals(listOf(0), server.store.shop.cart.map { it.recType })
+        waitUntil("pay ways") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
     }
 
     @Test
@@ -128,8 +130,9 @@ class ShopJobsTest {
         val o = order()
         val page = open(ShopOrderDetailActivity::class.java, Intent().putExtra("order_id", o.id))
         waitUntil("detail") { page.shows("未付款") }
+        val before = ShadowDialog.getLatestDialog()
         page.tap("去付款")
-        waitUntil("pay ways") { ShadowDialog.getLatestDialog() != null }
+        waitUntil("pay ways") { ShadowDialog.getLatestDialog().let { it != null && it !== before } }
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         waitUntil("prepay") { o.payCode == "wxpay" }
         waitUntil("no WeChat") { lastToast() == "未安装微信或支付参数异常" }
