@@ -81,6 +81,8 @@ class BackendServer(private val port: Int = 0) {
         liveRoutes()
         profileRoutes()
         rtcRoutes()
+        shopRoutes()
+        communityRoutes()
         notesRoutes()
         aiRoutes()
         agreementPages()
