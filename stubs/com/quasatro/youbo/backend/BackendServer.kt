@@ -141,14 +141,6 @@ class BackendServer(private val port: Int = 0) {
             return
         }
         val reply = try {
-            val raw = exchange.requestBody.readBytes()
-            val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "")
-            // A multipart body gives its text fields, and its file parts as bytes, under their names.
-            val call = Call(exchange, if (boundary.isEmpty()) parseBody(raw.toString(Charsets.UTF_8))
-                else HashMap<String, Any?>().let { files -> multipartFields(raw, boundary, files) + files })
-            val files = HashMap<String, Any?>()
-            val body = if (boundary.isEmpty()) parseBody(raw.toString(Charsets.UTF_8)) else multipartFields(raw, boundary, files) + files
-            val call = Call(exchange, body)
             val call = Call(exchange, requestFields(exchange))
             if (pattern != null) {
                 val a = pattern.split('/'); val b = key.split('/')
