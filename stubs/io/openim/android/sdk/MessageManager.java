@@ -11,6 +11,7 @@ import io.openim.android.sdk.models.AtTextElem;
 import io.openim.android.sdk.models.CardElem;
 import io.openim.android.sdk.models.ConversationInfo;
 import io.openim.android.sdk.models.CustomElem;
+import io.openim.android.sdk.models.FaceElem;
 import io.openim.android.sdk.models.FileElem;
 import io.openim.android.sdk.models.GroupMembersInfo;
 import io.openim.android.sdk.models.MergeElem;
@@ -147,6 +148,15 @@ public class MessageManager {
     /** Files are not uploaded anywhere: their URL is the local file's. */
     private static String fileUrl(String path) {
         return path == null ? "" : new File(path).toURI().toString();
+    }
+
+    public Message createFaceMessage(long index, String data) {
+        Message m = create(115);
+        FaceElem e = new FaceElem();
+        e.setIndex((int) index);
+        e.setData(data);
+        m.setFaceElem(e);
+        return m;
     }
 
     public Message createCustomMessage(String data, String extension, String description) {

@@ -461,4 +461,27 @@ class ChatActivityTest {
         assertEquals(0L, server.store.wallet.account(alice).beans)
         com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(emptySet())
     }
+
+    @Test
+    fun receivedPictureIsAddedToMyEmojisAndSentFromThePanel() {
+        val server = BackendServer.shared()
+        RetrofitClient.setUserToken(server.store.newSession(server.store.createUser("13800000001", "Alice", "", 1)).token)
+        val img = File(app.cacheDir, "cat.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        bob.messageManager.sendMessage(null, bob.messageManager.createImageMessageFromFullPath(img.path), "alice", null)
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(4)
+        val mine = { runBlocking { RetrofitClient.api.getCustomEmojiList() }.body()!!.data!!.emojis }
+        waitFor { mine().isNotEmpty() }
+        assertEquals(listOf(Uri.fromFile(img).toString().substringAfterLast('/')), mine().map { it.url.substringAfterLast('/') })
+
+        chat.binding.buttonEmoji.performClick()
+        val panel = chat.binding.emojiPanel.customEmojiRecyclerView
+        waitFor { panel.adapter!!.itemCount == 2 }
+        panel.measure(0, 0); panel.layout(0, 0, 1080, 1920)
+        (0 until panel.childCount).map { panel.getChildAt(it) }.first { it.findViewById<View>(R.id.customEmojiImage) != null }.performClick()
+        waitFor { history(bob, "si_alice_bob").size == 2 }
+        assertEquals(listOf("[图片]", "[表情]"), history(bob, "si_alice_bob"))
+    }
 }
