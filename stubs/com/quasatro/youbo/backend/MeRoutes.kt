@@ -125,8 +125,9 @@ internal fun BackendServer.meRoutes() {
     }
 
     api("POST", "app/user/report/submit") { call ->
-        val type = call.int("reportType")
-        val description = call.string("description")
+        // A call report (scene video_call) names its type, reason, target and room as targetType, category, targetUserAccount and params.
+        val type = call.int("reportType").takeIf { it > 0 } ?: call.int("targetType")
+        val description = call.string("description").ifEmpty { call.string("category") }
         if (type <= 0) fail("请选择举报类型")
         if (description.isEmpty()) fail("请填写举报内容")
         @Suppress("UNCHECKED_CAST")
@@ -134,9 +135,9 @@ internal fun BackendServer.meRoutes() {
         val id = store.me.reports.size + 1L
         val record = ReportRecordData(
             id = id, reportType = type, reportTypeText = reportTypeTexts[type] ?: "其他",
-            targetUserId = call.string("targetUserId").ifEmpty { null },
+            targetUserId = call.string("targetUserId").ifEmpty { call.string("targetUserAccount") }.ifEmpty { null },
             targetGroupId = call.string("targetGroupId").ifEmpty { null },
-            messageContent = call.string("messageContent").ifEmpty { null },
+            messageContent = call.string("messageContent").ifEmpty { call.string("params") }.ifEmpty { null },
             description = description, imageUrls = images, status = 0, statusText = "待处理",
             createdAt = isoTime(System.currentTimeMillis()),
         )

@@ -1,8 +1,7 @@
 // Stand-in backend for local runs and tests: the call endpoints of BackendServer. A one-to-one
 // invite opens a room and tells the callee over IM (custom message 110, "call_msg"), as the real
 // server does through its IM server; group calls invite the group's members the same way. The
-// signalling socket of the rooms is RtcSignalServer. Reports and the RTC client's debug events are
-// kept here too.
+// signalling socket of the rooms is RtcSignalServer. The RTC client's debug events are kept here too.
 package com.quasatro.youbo.backend
 
 import io.openim.android.sdk.ImServer
@@ -17,10 +16,9 @@ class RtcRoom(val roomId: String, val starter: String, val media: String, val gr
     var ended = false
 }
 
-/** Call rooms by id (each id is unique), reports and debug events, for the whole process. */
+/** Call rooms by id (each id is unique) and debug events, for the whole process. */
 object RtcData {
     val rooms = HashMap<String, RtcRoom>()
-    val reports = ArrayList<Map<String, Any?>>()
     val debugEvents = ArrayList<Map<String, Any?>>()
 }
 
@@ -83,10 +81,6 @@ internal fun BackendServer.rtcRoutes() {
         val gid = call.query("groupId")
         RtcData.rooms.values.lastOrNull { it.groupId == gid && !it.ended }?.let { groupCallData(it) }
             ?: mapOf("active" to false, "groupId" to gid)
-    }
-    api("POST", "app/user/report/submit") { call ->
-        RtcData.reports += call.body + ("reporter" to call.user.account)
-        null
     }
     api("POST", "rtc/debug/event", auth = false) { call ->
         RtcData.debugEvents += call.body

@@ -203,11 +203,15 @@ class RtcCallTest {
         val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         sheet.findViewById<android.view.View>(R.id.reason3).performClick()
         sheet.findViewById<android.view.View>(R.id.btnReportSubmit).performClick()
-        val report = waitFor { RtcData.reports.lastOrNull { (it["params"] as? String)?.contains(roomId) == true } }
-        assertEquals("涉嫌诈骗", report["category"])
-        assertEquals(bob.account, report["targetUserAccount"])
-        assertEquals(alice.account, report["reporter"])
         waitFor { toast()?.takeIf { it == "举报已提交，我们会尽快处理" } }
+        // Alice's own report list on the server.
+        val req = Request.Builder().url(server.baseUrl + "app/user/report/myReports")
+            .header("Authorization", UserManager.getCurrentUser(app)!!.token).build()
+        val report = OkHttpClient().newCall(req).execute().use { JSONObject(it.body!!.string()) }
+            .getJSONObject("data").getJSONArray("list").getJSONObject(0)
+        assertEquals("涉嫌诈骗", report.getString("description"))
+        assertEquals(bob.account, report.getString("targetUserId"))
+        assertTrue(report.getString("messageContent").contains(roomId))
     }
 
     @Test
