@@ -76,6 +76,12 @@ class PlazaGoLiveActivity : AppCompatActivity() {
         }
         binding.tvAddTime.setOnClickListener { pickTrailerTime() }
         binding.tvCreateLive.setOnClickListener { submit() }
+        binding.llAddGoods.setOnClickListener {
+            SelectLiveGoodActivity.start(this, SelectLiveGoodActivity.TYPE_NORMAL, arrGoods, SelectLiveGoodActivity.TYPE_NORMAL)
+        }
+        binding.llAddFirstGoods.setOnClickListener {
+            SelectLiveGoodActivity.start(this, SelectLiveGoodActivity.TYPE_FIRST, arrFirstGoods, SelectLiveGoodActivity.TYPE_FIRST)
+        }
         lifecycleScope.launch {
             runCatching { withContext(Dispatchers.IO) { loadData() } }
                 .onSuccess { cates = it; showRoomType() }
@@ -94,6 +100,17 @@ class PlazaGoLiveActivity : AppCompatActivity() {
             .setTitle("直播类型")
             .setItems(names) { _, which -> currentType = which; showRoomType() }
             .show()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != SelectLiveGoodActivity.RESULT_PICKED) return
+        val picked = data?.getStringArrayListExtra(SelectLiveGoodActivity.EXTRA_SELECTED).orEmpty()
+        val (list, label) = if (requestCode == SelectLiveGoodActivity.TYPE_FIRST) arrFirstGoods to binding.tvAddFirstGoods else arrGoods to binding.tvAddGoods
+        list.clear()
+        list.addAll(picked)
+        label.text = if (picked.isEmpty()) "" else "已选${picked.size}件"
     }
 
     private fun pickTrailerTime() {
