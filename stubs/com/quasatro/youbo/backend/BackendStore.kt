@@ -53,6 +53,7 @@ class BackendStore {
     /** Old-system session token -> the phone its SMS code verified (app/legacy/session). */
     val legacySessions = HashMap<String, String>()
     val wallet = WalletStore()
+    val shop = ShopData()
     var release = Release("3.0.1", "3.0.1", "", "")
     val legacyAppKey = randomHex(8)
     val legacySecret = randomHex(16)
@@ -70,7 +71,7 @@ class BackendStore {
     }
 
     fun newSession(user: User): Session =
-        Session(randomHex(24), user, System.currentTimeMillis() + SESSION_DAYS * DAY_MS).also { sessions[it.token] = it }
+        Session(sessionToken(user), user, System.currentTimeMillis() + SESSION_DAYS * DAY_MS).also { sessions[it.token] = it }
 
     /** Null when the token is unknown or has expired; an expired one is forgotten. */
     fun userForToken(token: String): User? {
@@ -118,6 +119,13 @@ class BackendStore {
         const val SMS_INTERVAL_MS = 60_000L
         const val SMS_VALID_MS = 5 * 60_000L
         private val random = SecureRandom()
+
+        /** A JWT-shaped token whose payload names the user (UserId), as the real server's tokens do. */
+        fun sessionToken(user: User): String {
+            val enc = java.util.Base64.getUrlEncoder().withoutPadding()
+            val payload = "{\"UserId\":${user.account}}".toByteArray()
+            return "eyJhbGciOiJub25lIn0." + enc.encodeToString(payload) + "." + randomHex(24)
+        }
 
         fun randomHex(bytes: Int): String {
             val b = ByteArray(bytes)
