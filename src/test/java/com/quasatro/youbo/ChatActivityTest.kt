@@ -484,4 +484,18 @@ class ChatActivityTest {
         waitFor { history(bob, "si_alice_bob").size == 2 }
         assertEquals(listOf("[图片]", "[表情]"), history(bob, "si_alice_bob"))
     }
+
+    @Test
+    fun voiceToTextReportsTheServiceAnswer() {
+        val server = BackendServer.shared()
+        RetrofitClient.setUserToken(server.store.newSession(server.store.createUser("13800000001", "Alice", "", 1)).token)
+        val voice = File(app.cacheDir, "v.m4a").apply { writeBytes(ByteArray(16)) }
+        bob.messageManager.sendMessage(null, bob.messageManager.createSoundMessageFromFullPath(voice.path, 2), "alice", null)
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(4)
+        waitFor { latestToast().startsWith("转换失败") }
+        assertEquals("转换失败：语音识别服务暂不可用", latestToast())
+    }
 }
