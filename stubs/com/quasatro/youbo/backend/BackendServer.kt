@@ -19,6 +19,9 @@ import java.util.concurrent.Executors
 /** A business error: answered with HTTP 200 and this code in the envelope, as the real API does. */
 class ApiError(val code: Int, override val message: String) : Exception(message)
 
+/** A reply sent as it is instead of in the JSON envelope (a streamed text/event-stream answer). */
+class RawReply(val contentType: String, val text: String, val headers: Map<String, String> = emptyMap())
+
 /** One request as a handler sees it: JSON body, query, headers and, on routes that need it, the signed-in user. */
 class Call(private val exchange: HttpExchange, val body: Map<String, Any?>) {
     lateinit var user: User
@@ -76,6 +79,13 @@ class BackendServer(private val port: Int = 0) {
         pushRoutes()
         meRoutes()
         liveRoutes()
+        profileRoutes()
+        rtcRoutes()
+        shopRoutes()
+        communityRoutes()
+        notesRoutes()
+        aiRoutes()
+        agreementPages()
         fortuneBagRoutes()
         aiCompanionRoutes()
         emojiRoutes()
@@ -132,11 +142,7 @@ class BackendServer(private val port: Int = 0) {
             return
         }
         val reply = try {
-            val raw = exchange.requestBody.readBytes()
-            val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "")
-            // A multipart body gives its text fields, and its file parts as bytes, under their names.
-            val call = Call(exchange, if (boundary.isEmpty()) parseBody(raw.toString(Charsets.UTF_8))
-                else HashMap<String, Any?>().let { files -> multipartFields(raw, boundary, files) + files })
+            val call = Call(exchange, requestFields(exchange))
             if (pattern != null) {
                 val a = pattern.split('/'); val b = key.split('/')
                 call.pathParams = a.indices.filter { a[it].startsWith("{") }.associate { a[it].trim('{', '}') to b[it] }
@@ -147,6 +153,7 @@ class BackendServer(private val port: Int = 0) {
                 }
                 route.handle(call)
             }
+            if (data is RawReply) return sendRaw(exchange, data)
             envelope(CODE_OK, "success", if (data == null || data == Unit) emptyMap<String, Any?>() else data)
         } catch (e: ApiError) {
             envelope(e.code, e.message, null)
@@ -161,6 +168,14 @@ class BackendServer(private val port: Int = 0) {
         "code" to code, "msg" to msg, "data" to data, "count" to 0,
         "dateTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(Date())
     )
+
+    private fun sendRaw(exchange: HttpExchange, reply: RawReply) {
+        val bytes = reply.text.toByteArray(Charsets.UTF_8)
+        reply.headers.forEach { (k, v) -> exchange.responseHeaders.set(k, v) }
+        exchange.responseHeaders.set("Content-Type", reply.contentType + "; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
 
     internal fun send(exchange: HttpExchange, status: Int, body: Any) {
         val bytes = gson.toJson(body).toByteArray(Charsets.UTF_8)
@@ -180,7 +195,11 @@ class BackendServer(private val port: Int = 0) {
         private val mapType = object : TypeToken<Map<String, Any?>>() {}.type
 
         fun parseBody(text: String): Map<String, Any?> =
-            if (text.isBlank()) emptyMap() else gson.fromJson(text, mapType) ?: emptyMap()
+            if (text.isBlank()) emptyMap()
+            // Form posts (@FormUrlEncoded) come as name=value pairs.
+            else if (text.trimStart().first() !in "{[") text.split('&').map { it.split('=', limit = 2) }
+                .associate { URLDecoder.decode(it[0], "UTF-8") to URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") }
+            else gson.fromJson(text, mapType) ?: emptyMap()
 
         @Volatile
         private var shared: BackendServer? = null
@@ -194,6 +213,8 @@ class BackendServer(private val port: Int = 0) {
         fun shared(): BackendServer = shared ?: BackendServer().start().also {
             shared = it
             System.setProperty(BASE_URL_PROPERTY, it.baseUrl)
+            System.setProperty("youbo.rtcSignalUrl", RtcSignalServer.start(it))
+            System.setProperty("youbo.rtcDebugUrl", it.baseUrl + "rtc/debug/event")
         }
     }
 }

@@ -29,7 +29,7 @@ class MeData {
 
 private val meData = WeakHashMap<BackendStore, MeData>()
 
-internal val BackendStore.me: MeData get() = synchronized(meData) { meData.getOrPut(this) { MeData() } }
+val BackendStore.me: MeData get() = synchronized(meData) { meData.getOrPut(this) { MeData() } }
 
 private val reportTypeTexts = mapOf(1 to "色情低俗", 2 to "违法违规", 3 to "骚扰诈骗", 4 to "投诉建议")
 
@@ -60,19 +60,6 @@ internal fun BackendServer.meRoutes() {
     legacy("api/v4/domain/match") { call ->
         val domain = call.string("domain").lowercase().trimEnd('.')
         domain.isNotEmpty() && store.me.trustedDomains.any { domain == it || domain.endsWith(".$it") }
-    }
-
-    api("GET", "app/user/getUserInfo") { call ->
-        val user = userOrFail(call.query("account"))
-        val me = store.me
-        GetUserInfoData(
-            selfAccount = call.user.account, username = user.username, nickname = user.username,
-            account = user.account, faceURL = user.faceURL, gender = user.gender, bio = me.bios[user.account].orEmpty(),
-            isFollowing = user.account in me.following[call.user.account].orEmpty(),
-            followingCount = me.following[user.account].orEmpty().size, followerCount = me.followersOf(user.account).size,
-            hideFollowingListFromOthers = user.account in me.hideFollowing,
-            hideFollowersListFromOthers = user.account in me.hideFollowers,
-        )
     }
 
     api("POST", "app/user/updateBio") { call ->
@@ -125,8 +112,9 @@ internal fun BackendServer.meRoutes() {
     }
 
     api("POST", "app/user/report/submit") { call ->
-        val type = call.int("reportType")
-        val description = call.string("description")
+        // A call report (scene video_call) names its type, reason, target and room as targetType, category, targetUserAccount and params.
+        val type = call.int("reportType").takeIf { it > 0 } ?: call.int("targetType")
+        val description = call.string("description").ifEmpty { call.string("category") }
         if (type <= 0) fail("请选择举报类型")
         if (description.isEmpty()) fail("请填写举报内容")
         @Suppress("UNCHECKED_CAST")
@@ -134,9 +122,9 @@ internal fun BackendServer.meRoutes() {
         val id = store.me.reports.size + 1L
         val record = ReportRecordData(
             id = id, reportType = type, reportTypeText = reportTypeTexts[type] ?: "其他",
-            targetUserId = call.string("targetUserId").ifEmpty { null },
+            targetUserId = call.string("targetUserId").ifEmpty { call.string("targetUserAccount") }.ifEmpty { null },
             targetGroupId = call.string("targetGroupId").ifEmpty { null },
-            messageContent = call.string("messageContent").ifEmpty { null },
+            messageContent = call.string("messageContent").ifEmpty { call.string("params") }.ifEmpty { null },
             description = description, imageUrls = images, status = 0, statusText = "待处理",
             createdAt = isoTime(System.currentTimeMillis()),
         )

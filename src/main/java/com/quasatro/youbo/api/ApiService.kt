@@ -218,7 +218,7 @@ interface ApiService {
     /** 群聊 - 更新群历史可见性配置 */
     @POST("app/user/group/setHistoryVisible")
     suspend fun setGroupHistoryVisible(
-        @Body body: Map<String, Any?>
+        @Body body: @JvmSuppressWildcards Map<String, Any?>
     ): Response<BaseResponse<Map<String, Any?>>>
 
     /** 群聊 - 申请加入群 */
@@ -1144,4 +1144,8 @@ interface ApiService {
     /** 快速设置 */
     @POST("app/user/quickSetup")
     suspend fun quickSetup(@Body body: QuickSetupReq): Response<BaseResponse<Map<String, Any?>>>
+
+    /** 老 App 直播 - 按手机号查对方在播的直播间（PK） */
+    @POST("app/legacy/live/pkRooms")
+    suspend fun anchorPkQueryRooms(@Body body: Map<String, String>): Response<BaseResponse<com.google.gson.JsonElement>>
 }
