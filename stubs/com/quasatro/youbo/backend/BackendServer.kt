@@ -89,6 +89,7 @@ class BackendServer(private val port: Int = 0) {
         fortuneBagRoutes()
         aiCompanionRoutes()
         emojiRoutes()
+        speechRoutes()
     }
 
     /**
