@@ -221,6 +221,22 @@ class FriendsJobsTest {
     }
 
     @Test
+    fun blockingFromTheProfileStopsBobsRequests() {
+        val profile = openProfile(bob.account)
+        profile.findViewById<View>(R.id.frRowBlacklist).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("已加入黑名单", latestToast())
+        var refused: String? = null
+        bobIm.friendshipManager.addFriend(object : OnBase<String> {
+            override fun onSuccess(data: String?) {}
+            override fun onError(code: Int, error: String?) { refused = error }
+        }, alice.account, "hi")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("blocked by the user", refused)
+    }
+
+    @Test
     fun strangersProfileOffersAddFriendNotFriendRows() {
         val profile = openProfile(bob.account)
         assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.frBtnAddFriend).visibility)
