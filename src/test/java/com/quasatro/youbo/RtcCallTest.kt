@@ -144,6 +144,8 @@ class RtcCallTest {
         assertEquals(roomId, call.intent.getStringExtra("extra_room_id"))
         waitFor { call.findViewById<TextView>(R.id.peerNickname).text.toString().takeIf { it == "Bob" } }
         assertEquals("连接中...", call.findViewById<TextView>(R.id.placeholderText).text.toString())
+        call.findViewById<android.view.View>(R.id.btnBeauty).performClick()
+        assertTrue(call.findViewById<android.view.ViewGroup>(android.R.id.content).findViewWithTag<android.view.View>("rtc_beauty_drawer") != null)
 
         bobSocket.ws.send(JSONObject().put("type", "leave").toString())
         waitFor { call.isFinishing.takeIf { it } }
