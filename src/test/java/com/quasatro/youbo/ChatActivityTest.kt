@@ -376,4 +376,112 @@ class ChatActivityTest {
         waitFor { chat.pendingApprovalBanner.visibility == View.VISIBLE }
         assertEquals("有 1 条入群申请待审批", chat.pendingApprovalBanner.text.toString())
     }
+
+    @Test
+    fun giftFromMorePanelIsPaidInBeansAndBobGetsTheCard() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        val bobUser = server.store.createUser("13800000002", "Bob", "", 1)
+        server.store.wallet.addBeans(alice, 1000, "充值", "")
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        ImServer.addUser(alice.account, "Alice", "")
+        ImServer.addUser(bobUser.account, "Bob", "")
+        OpenIMInitializer.login(alice.account, "token-a")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_type", 1).putExtra("user_id", bobUser.account)).setup().get()
+        chat.binding.buttonMore.performClick()
+        chooseInLatestDialog(0)
+        val grid = chat.supportFragmentManager.findFragmentByTag("GiftListBottomSheet")!!.requireView().findViewById<RecyclerView>(R.id.rvGiftList)
+        waitFor { grid.adapter!!.itemCount > 0 }
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(0).findViewById<View>(R.id.btnGiftPay).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == "赠送" }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val bobIm = ImServer.`as`(bobUser.account)
+        waitFor { history(bobIm, chat.conversationId!!).isNotEmpty() }
+        assertEquals(listOf("[礼物] 玫瑰 · 待签收"), history(bobIm, chat.conversationId!!))
+        assertEquals(900L, server.store.wallet.account(alice).beans)
+    }
+
+    @Test
+    fun fortuneBagIsPaidInBeansAndBobClaimsIt() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        val bobUser = server.store.createUser("13800000002", "Bob", "", 1)
+        server.store.wallet.addBeans(alice, 1000, "充值", "")
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        ImServer.addUser(alice.account, "Alice", "")
+        ImServer.addUser(bobUser.account, "Bob", "")
+        OpenIMInitializer.login(alice.account, "token-a")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_type", 1).putExtra("user_id", bobUser.account)).setup().get()
+        chat.binding.buttonFortuneBag.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<TextView>(R.id.etFortuneBagAmount).text = "10"
+        sheet.findViewById<View>(R.id.btnFortuneBagSubmit).performClick()
+        val bobIm = ImServer.`as`(bobUser.account)
+        waitFor { history(bobIm, chat.conversationId!!).isNotEmpty() }
+        assertEquals(listOf("[福袋] 恭喜发财，大吉大利"), history(bobIm, chat.conversationId!!))
+        assertEquals(990L, server.store.wallet.account(alice).beans)
+
+        var data = ""
+        bobIm.messageManager.getAdvancedHistoryMessageList(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.AdvancedMessage> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(d: io.openim.android.sdk.models.AdvancedMessage?) { data = d!!.messageList.single().customElem!!.data }
+        }, chat.conversationId!!, null, 50)
+        RetrofitClient.setUserToken(server.store.newSession(bobUser).token)
+        val detail = Robolectric.buildActivity(com.quasatro.youbo.ui.fortunebag.FortuneBagDetailActivity::class.java,
+            com.quasatro.youbo.ui.fortunebag.FortuneBagDetailActivity.intent(app, org.json.JSONObject(data).getString("bagNo"), data)).setup().get()
+        waitFor { detail.findViewById<View>(R.id.btnFortuneBagClaim).isEnabled }
+        detail.findViewById<View>(R.id.btnFortuneBagClaim).performClick()
+        waitFor { server.store.wallet.account(bobUser).beans == 10L }
+        assertEquals(10L, server.store.wallet.account(bobUser).beans)
+    }
+
+    @Test
+    fun aiCompanionMessagesAreFreeUpToTheQuotaThenCostBeans() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(setOf("bob"))
+        val chat = openChatWithBob().get()
+        fun send(text: String) {
+            chat.binding.editTextMessage.setText(text)
+            chat.binding.buttonSend.performClick()
+        }
+        (1..3).forEach { send("free $it"); waitFor { history(bob, "si_alice_bob").size == it } }
+        send("paid")
+        waitFor { latestToast() == "有币余额不足，请先充值" }
+        assertEquals("有币余额不足，请先充值", latestToast())
+        assertEquals(listOf("free 1", "free 2", "free 3"), history(bob, "si_alice_bob"))
+        server.store.wallet.addBeans(alice, 10, "充值", "")
+        send("paid")
+        waitFor { history(bob, "si_alice_bob").size == 4 }
+        assertEquals("paid", history(bob, "si_alice_bob").last())
+        assertEquals(0L, server.store.wallet.account(alice).beans)
+        com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(emptySet())
+    }
+
+    @Test
+    fun receivedPictureIsAddedToMyEmojisAndSentFromThePanel() {
+        val server = BackendServer.shared()
+        RetrofitClient.setUserToken(server.store.newSession(server.store.createUser("13800000001", "Alice", "", 1)).token)
+        val img = File(app.cacheDir, "cat.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        bob.messageManager.sendMessage(null, bob.messageManager.createImageMessageFromFullPath(img.path), "alice", null)
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(4)
+        val mine = { runBlocking { RetrofitClient.api.getCustomEmojiList() }.body()!!.data!!.emojis }
+        waitFor { mine().isNotEmpty() }
+        assertEquals(listOf(Uri.fromFile(img).toString().substringAfterLast('/')), mine().map { it.url.substringAfterLast('/') })
+
+        chat.binding.buttonEmoji.performClick()
+        val panel = chat.binding.emojiPanel.customEmojiRecyclerView
+        waitFor { panel.adapter!!.itemCount == 2 }
+        panel.measure(0, 0); panel.layout(0, 0, 1080, 1920)
+        (0 until panel.childCount).map { panel.getChildAt(it) }.first { it.findViewById<View>(R.id.customEmojiImage) != null }.performClick()
+        waitFor { history(bob, "si_alice_bob").size == 2 }
+        assertEquals(listOf("[图片]", "[表情]"), history(bob, "si_alice_bob"))
+    }
 }
