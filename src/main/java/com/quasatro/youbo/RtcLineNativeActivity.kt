@@ -11,23 +11,32 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.quasatro.youbo.api.GiftApi
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.databinding.ActivityRtcLineNativeBinding
+import com.quasatro.youbo.gift.GiftMessagePayload
+import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.im.RtcSwitchAudioMessage
 import com.quasatro.youbo.network.BaseResponse
 import com.quasatro.youbo.network.GetUserInfoData
+import com.quasatro.youbo.network.GiftItem
+import com.quasatro.youbo.network.GiftSendData
+import com.quasatro.youbo.network.GiftSendReq
 import com.quasatro.youbo.rtc.DKWebRTCClient
+import com.quasatro.youbo.rtc.RtcDkBeanConnectGate
 import com.quasatro.youbo.rtc.RtcCallMinimizeManager
 import com.quasatro.youbo.rtc.RtcInCallGiftEvents
 import com.quasatro.youbo.rtc.RtcInviteRingtone
 import com.quasatro.youbo.rtc.RtcSwitchAudioBus
 import com.quasatro.youbo.rtc.RtcVideoCallReportBottomSheet
 import com.quasatro.youbo.rtc.beauty.RtcBeautySettingsDrawer
+import com.quasatro.youbo.ui.gift.GiftListBottomSheet
 import com.quasatro.youbo.utils.JwtPeerId
 import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
 import java.lang.ref.WeakReference
+import io.openim.android.sdk.OpenIMClient
 import java.util.Locale
 import org.webrtc.EglBase
 import org.webrtc.PeerConnection
@@ -175,6 +184,9 @@ class RtcLineNativeActivity : AppCompatActivity() {
         }
         binding.btnFlip.setOnClickListener { if (!isCameraOff) client?.switchCamera() }
         binding.btnBeauty.setOnClickListener { RtcBeautySettingsDrawer.show(this) }
+        binding.btnRtcGift.setOnClickListener {
+            GiftListBottomSheet.show(this) { gift -> RtcDkBeanConnectGate.ensureSufficientBalance(this, gift.price, null) { sendGift(gift) } }
+        }
         binding.btnVideoReport.setOnClickListener { RtcVideoCallReportBottomSheet.show(this, roomId, peerUserId) }
         binding.btnSwitchToVoice.setOnClickListener {
             RtcSwitchAudioMessage.send(roomId, peerUserId)
@@ -273,6 +285,31 @@ class RtcLineNativeActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<BaseResponse<GetUserInfoData>>, t: Throwable) = Unit
+            })
+    }
+
+    /** As in chat: the gift order (beans paid) first, then the gift message to the peer over IM. */
+    private fun sendGift(gift: GiftItem) {
+        val recvId = peerUserId.ifBlank { return }
+        RetrofitClient.instance.create(GiftApi::class.java).sendGift(GiftSendReq(gift.id, recvId))
+            .enqueue(object : Callback<com.quasatro.youbo.model.BaseResponse<GiftSendData>> {
+                override fun onResponse(call: Call<com.quasatro.youbo.model.BaseResponse<GiftSendData>>, response: Response<com.quasatro.youbo.model.BaseResponse<GiftSendData>>) {
+                    val body = response.body()
+                    val data = body?.data
+                    if (body?.code != 10000 || data == null) {
+                        ToastUtils.showToast(this@RtcLineNativeActivity, "送礼失败：${body?.msg ?: "HTTP ${response.code()}"}")
+                        return
+                    }
+                    val payload = GiftMessagePayload.fromGiftItem(data.gift ?: gift, data.entryNo, data.remark, data.orderNo, data.status,
+                        data.order?.expireAt ?: 0L, OpenIMInitializer.getLoginUserID(), recvId)
+                    val message = OpenIMClient.getInstance().messageManager
+                        .createCustomMessage(payload.toDataJson(), payload.toExtensionJson(), GiftMessagePayload.CUSTOM_DESC) ?: return
+                    OpenIMInitializer.sendMessage(message, recvId, null, RtcGiftSendListener(this@RtcLineNativeActivity))
+                }
+
+                override fun onFailure(call: Call<com.quasatro.youbo.model.BaseResponse<GiftSendData>>, t: Throwable) {
+                    ToastUtils.showToast(this@RtcLineNativeActivity, "送礼失败：${t.message}")
+                }
             })
     }
 

@@ -186,6 +186,25 @@ class RtcCallTest {
     }
 
     @Test
+    fun giftSentFromAVideoCallIsPaidInBeansAndBobGetsTheGiftMessage() {
+        server.store.wallet.addBeans(alice, 1000, "充值", "")
+        val (call, _, _) = answeredVideoCall()
+        waitFor { call.findViewById<TextView>(R.id.peerNickname).text.toString().takeIf { it == "Bob" } }
+        call.findViewById<android.view.View>(R.id.btnRtcGift).performClick()
+        val grid = waitFor { call.supportFragmentManager.findFragmentByTag("GiftListBottomSheet")?.view }
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvGiftList)
+        waitFor { grid.adapter!!.itemCount.takeIf { it > 0 } }
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(0).findViewById<android.view.View>(R.id.btnGiftPay).performClick()
+        val gift = server.store.wallet.gifts.first()
+        val message = waitFor { bobsMessages().lastOrNull()?.takeIf { it.customElem?.description == "gift_msg" } }
+        val order = server.store.wallet.giftOrders.values.single()
+        assertTrue(message.customElem!!.extension!!.contains(order.orderNo))
+        assertEquals(listOf(alice.account, bob.account, "pending"), listOf(order.sender.account, order.receiver.account, order.status))
+        assertEquals(1000 - gift.price, server.store.wallet.account(alice).beans)
+    }
+
+    @Test
     fun minimizedVideoCallKeepsAForegroundServiceAndCountsAsBusy() {
         val (call, _, _) = answeredVideoCall()
         call.findViewById<android.view.View>(R.id.btnBack).performClick()
