@@ -486,6 +486,18 @@ class ChatActivityTest {
     }
 
     @Test
+    fun basicEmojiFromACategoryTabLandsInTheInput() {
+        val chat = openChatWithBob().get()
+        chat.binding.buttonEmoji.performClick()
+        chat.binding.emojiPanel.emojiViewPager.setCurrentItem(2, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = chat.supportFragmentManager.findFragmentByTag("f2")!!.requireView() as RecyclerView
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(0).performClick()
+        assertEquals("🐶", chat.binding.editTextMessage.text.toString())
+    }
+
+    @Test
     fun voiceToTextReportsTheServiceAnswer() {
         val server = BackendServer.shared()
         RetrofitClient.setUserToken(server.store.newSession(server.store.createUser("13800000001", "Alice", "", 1)).token)
