@@ -42,24 +42,6 @@ class AiTest {
 
     private fun <T> db(block: () -> T): T = synchronized(server.store) { block() }
 
-    private fun settle(until: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun toast(): String =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString().orEmpty()
-
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Asks the assistant on its own screen and returns its answer once the stream has ended. */
     private fun ask(question: String): String {
         val screen = Robolectric.buildActivity(AiChatActivity::class.java).setup().get()

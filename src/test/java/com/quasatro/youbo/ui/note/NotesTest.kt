@@ -1,5 +1,8 @@
 package com.quasatro.youbo.ui.note
 
+import com.quasatro.youbo.settle
+import com.quasatro.youbo.texts
+import com.quasatro.youbo.toast
 import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
@@ -52,24 +55,6 @@ class NotesTest {
     }
 
     private fun <T> db(block: () -> T): T = synchronized(server.store) { block() }
-
-    private fun settle(until: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun toast(): String =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString().orEmpty()
-
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Opens [note] the way a profile grid does. */
     private fun open(note: Note): UserNoteDetailActivity {
