@@ -53,7 +53,7 @@ private fun <T> Call.page(list: List<T>): Triple<List<T>, Int, Int> {
 
 private fun Call.intQuery(name: String, default: Int) = query(name).toIntOrNull()?.takeIf { it > 0 } ?: default
 
-private fun WalletStore.beanWallet(user: User): DkBeanWalletData {
+internal fun WalletStore.beanWallet(user: User): DkBeanWalletData {
     val acc = account(user)
     val usedYuan = rechargedTodayFen(user) / 100
     return DkBeanWalletData(

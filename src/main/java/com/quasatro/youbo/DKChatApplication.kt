@@ -13,6 +13,7 @@ import com.quasatro.youbo.utils.ClientMonitor
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.UserEvents
 import com.quasatro.youbo.utils.UserManager
+import com.quasatro.youbo.utils.VisitStatsManager
 import java.lang.ref.WeakReference
 
 /**
@@ -89,6 +90,8 @@ class DKChatApplication : Application() {
 
         override fun onActivityStopped(activity: Activity) {
             startedActivities = (startedActivities - 1).coerceAtLeast(0)
+            // The app went to the background: send the usage counts gathered so far.
+            if (startedActivities == 0) VisitStatsManager.getInstance(activity).flushAll()
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

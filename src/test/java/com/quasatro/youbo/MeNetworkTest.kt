@@ -1,8 +1,8 @@
 package com.quasatro.youbo
 
-// Waits in src/test/pending until RetrofitClient, UserApi and the IM cycle build; then it moves to
-// src/test/java. Each test starts its screen the way the user does, against the backend stand-in.
+// Each test starts its screen the way the user does, against the backend stand-in.
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,8 +14,13 @@ import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
+import com.quasatro.youbo.model.UserInfo
 import com.quasatro.youbo.ui.widget.IosSwitchView
 import com.quasatro.youbo.utils.LinkGuard
+import com.quasatro.youbo.utils.UserManager
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -124,5 +129,40 @@ class MeNetworkTest {
         next = null
         settle { shadowOf(host).nextStartedActivity?.also { next = it } != null }
         assertEquals(LinkRiskActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    @Config(application = DKChatApplication::class)
+    fun pageVisitCountIsReportedWhenTheAppGoesToTheBackground() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val token = synchronized(server.store) { server.store.newSession(alice).token }
+        UserManager.saveUserInfo(app, UserInfo(account = alice.account, token = token, username = "Alice", phoneNumber = alice.phone))
+        Robolectric.buildActivity(MyQrCodeActivity::class.java).setup().pause().stop()
+        val key = "pageVisits/" + SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date()) + "/qrcode"
+        settle { synchronized(server.store) { server.store.me.visitStats[alice.account]?.get(key) } != null }
+        assertEquals(1L, synchronized(server.store) { server.store.me.visitStats[alice.account]?.get(key) })
+    }
+
+    @Test
+    @Config(application = DKChatApplication::class)
+    fun sharingTheGroupCardWithoutWeChatSaysSo() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val page = Robolectric.buildActivity(GroupQrCodeActivity::class.java,
+            Intent(app, GroupQrCodeActivity::class.java).putExtra(GroupQrCodeActivity.EXTRA_GROUP_ID, "g1")).setup().get()
+        page.findViewById<View>(R.id.btnShareMini).performClick()
+        assertEquals("未安装微信或分享失败", toast())
+    }
+
+    @Test
+    fun membershipShowsUnpaidMembershipAndTokenWalletBalance() {
+        synchronized(server.store) { server.store.wallet.account(alice).beans = 520 }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        MembershipActivity.start(host, "compare")
+        val page = Robolectric.buildActivity(MembershipActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val root = page.findViewById<ViewGroup>(android.R.id.content)
+        settle { "balance：520" in texts(root) }
+        assertTrue(texts(root).toString(), "会员权益对比" in texts(root))
+        assertTrue(texts(root).toString(), "paid：false" in texts(root))
+        assertTrue(texts(root).toString(), "balance：520" in texts(root))
     }
 }

@@ -139,7 +139,8 @@ class MeProfileTest {
         val result = shadowOf(picker).resultIntent
         assertEquals(31.2304, result.getDoubleExtra("result_lat", 0.0), 1e-9)
         assertEquals(121.4737, result.getDoubleExtra("result_lng", 0.0), 1e-9)
-        assertEquals("当前位置", result.getStringExtra("result_name"))
+        assertEquals("北纬31.2304° 东经121.4737° 附近", result.getStringExtra("result_name"))
+        assertTrue(result.getStringExtra("result_snapshot")!!.contains("snapshot.svg?latitude=31.2304&longitude=121.4737"))
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.quasatro.youbo
 
+import android.app.Activity
 import android.app.DownloadManager
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
@@ -10,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.quasatro.youbo.ui.activity.PhotoEditActivity
 import com.quasatro.youbo.ui.download.DownloadTasksActivity
 import com.quasatro.youbo.utils.DisplaySettings
 import com.quasatro.youbo.utils.DownloadTaskStore
@@ -133,5 +138,27 @@ class MeSettingsTest {
         assertTrue(stored, stored.matches(Regex("\\d\\d")))
         assertEquals(stored, activity.findViewById<TextView>(R.id.tvWindow1).text.toString())
         assertEquals("摇号获取今日幸运数 (1/3)", activity.findViewById<TextView>(R.id.tvInstruction).text.toString())
+    }
+
+    @Test
+    fun photoDrawnOnIsSavedAndHandedBackToTheCamera() {
+        // The camera hands a capture kept outside its own files over as a content uri.
+        val shot = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fshot.jpg")
+        val jpeg = java.io.ByteArrayOutputStream()
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+        shadowOf(context.contentResolver).registerInputStream(shot, jpeg.toByteArray().inputStream())
+        val edit = Robolectric.buildActivity(PhotoEditActivity::class.java,
+            Intent(context, PhotoEditActivity::class.java).putExtra(PhotoEditActivity.EXTRA_INPUT_PATH, shot.toString())).setup().get()
+        edit.findViewById<View>(R.id.btnBrush).performClick()
+        val canvas = edit.findViewById<ViewGroup>(R.id.photoEditorView)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 5f, MotionEvent.ACTION_MOVE to 20f, MotionEvent.ACTION_UP to 30f).forEach { (action, x) ->
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, x, 0))
+        }
+        edit.findViewById<View>(R.id.btnSave).performClick()
+        settle { edit.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        val saved = File(shadowOf(edit).resultIntent.getStringExtra("output")!!)
+        assertTrue(saved.path, saved.length() > 0 && saved.parentFile!!.name == "edit")
     }
 }
