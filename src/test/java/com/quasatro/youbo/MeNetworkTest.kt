@@ -132,6 +132,16 @@ class MeNetworkTest {
     }
 
     @Test
+    fun linkWithoutAHostShowsTheRiskPageWithItsAddress() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        LinkGuard.open(host, "https:///no-host")
+        val risk = Robolectric.buildActivity(LinkRiskActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("https:///no-host", risk.findViewById<TextView>(R.id.tvRiskUrl).text.toString())
+        risk.findViewById<View>(R.id.btnRiskClose).performClick()
+        assertTrue(risk.isFinishing)
+    }
+
+    @Test
     @Config(application = DKChatApplication::class)
     fun pageVisitCountIsReportedWhenTheAppGoesToTheBackground() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
