@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quasatro.youbo.databinding.ItemMeSettingRowBinding
+import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.ui.download.DownloadTasksActivity
 import com.quasatro.youbo.ui.settings.PushNotificationSettingsBottomSheet
 import com.quasatro.youbo.utils.AppThemeManager
@@ -32,6 +33,10 @@ object MeSettingsScreen {
     fun bind(activity: Activity, root: View) {
         root.findViewById<TextView?>(R.id.tvMeSettingsTitle)?.text = "设置"
         root.findViewById<TextView?>(R.id.tvFooterVersion)?.text = "版本 " + versionName(activity)
+        root.findViewById<TextView?>(R.id.tvFooterCheckUpdate)?.apply {
+            text = "检查更新"
+            setOnClickListener { OpenIMInitializer.checkVersion(activity, true) }
+        }
         val list = root.findViewById<RecyclerView>(R.id.meSettingsList)
         show(list, listOf(
             Row("安全与隐私") { open(activity, SecurityPrivacyActivity::class.java) },

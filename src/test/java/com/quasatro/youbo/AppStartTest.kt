@@ -29,6 +29,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -56,6 +57,13 @@ class AppStartTest {
         ImServer.reset()
         SessionExpiredHandler.reset()
         UserManager.clear(app)
+    }
+
+    /** A sign-in's token check saves the user on an OkHttp thread: let it end within its own test, before the next setUp clears. */
+    @After
+    fun letRequestsEnd() {
+        val calls = (RetrofitClient.instance.callFactory() as okhttp3.OkHttpClient).dispatcher
+        waitFor { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -262,6 +270,18 @@ class AppStartTest {
         waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == ForceUpdateActivity::class.java.name }
         val update = Robolectric.buildActivity(ForceUpdateActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals("发现新版本 9.0.0", update.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun job13_checkForUpdateInSettingsSaysUpToDateOrOffersTheNewVersion() {
+        val settings = Robolectric.buildActivity(MeSettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tvFooterCheckUpdate).performClick()
+        waitFor { toast() == "当前已是最新版本" }
+        assertEquals("当前已是最新版本", toast())
+        synchronized(server.store) { server.store.release = Release("9.0.0", "3.0.1", "http://127.0.0.1/app.apk", "new") }
+        settings.findViewById<View>(R.id.tvFooterCheckUpdate).performClick()
+        waitFor { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("发现新版本 9.0.0", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).title.toString())
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
 import com.quasatro.youbo.friend.FriendSearchApplyGate
+import com.quasatro.youbo.im.FriendApplySources
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.im.ScanPayloadRouter
 import com.quasatro.youbo.model.UserInfo
@@ -237,6 +238,29 @@ class FriendsJobsTest {
     }
 
     @Test
+    fun applySourceTravelsWithTheRequestAndTheListShowsOnlyTheNote() {
+        val profile = Robolectric.buildActivity(
+            UserInfoActivity::class.java,
+            Intent(app, UserInfoActivity::class.java).putExtra("extra_account", bob.account)
+                .putExtra(FriendApplySources.EXTRA_APPLY_SOURCE, FriendApplySources.NEARBY)
+        ).setup().get().also { settle() }
+        profile.findViewById<View>(R.id.frBtnAddFriend).performClick()
+        settle()
+        var received = emptyList<FriendApplicationInfo>()
+        bobIm.friendshipManager.getFriendApplicationListAsRecipient(object : OnBase<List<FriendApplicationInfo>> {
+            override fun onSuccess(data: List<FriendApplicationInfo>?) { received = data.orEmpty() }
+            override fun onError(code: Int, error: String?) {}
+        })
+        assertEquals("[SRC:nearby] 请求添加你为好友", received.single().reqMsg)
+
+        ImServer.addUser("carol", "Carol", "")
+        ImServer.`as`("carol").friendshipManager.addFriend(null, alice.account, "[SRC:rtc_in_call] 聊得开心")
+        val rv = Robolectric.buildActivity(AddFriendActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rvApplications)
+        rv.layoutAll()
+        assertEquals("聊得开心", rv.getChildAt(0).findViewById<TextView>(R.id.tvReqMsg).text.toString())
+    }
+
+    @Test
     fun strangersProfileOffersAddFriendNotFriendRows() {
         val profile = openProfile(bob.account)
         assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.frBtnAddFriend).visibility)
@@ -288,6 +312,28 @@ class FriendsJobsTest {
         rv.layoutAll()
         val titles = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tvGsearchTitle)?.text?.toString() }
         assertEquals(listOf("Bob's club"), titles)
+    }
+
+    @Test
+    @Config(application = DKChatApplication::class) // the result rows take the brand colour from it
+    fun globalSearchFindsAChatRecordAndOpensItsChat() {
+        makeFriends()
+        bobIm.messageManager.sendMessage(null, bobIm.messageManager.createTextMessage("see you at noon"), alice.account, null)
+        bobIm.messageManager.sendMessage(null, bobIm.messageManager.createTextMessage("bring the map"), alice.account, null)
+        val search = Robolectric.buildActivity(
+            GlobalSearchActivity::class.java,
+            Intent(app, GlobalSearchActivity::class.java).putExtra(GlobalSearchActivity.EXTRA_QUERY, "noon")
+        ).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)) // the typing pause
+        val rv = search.findViewById<RecyclerView>(R.id.rvGlobalSearch)
+        waitFor { rv.visibility == View.VISIBLE }
+        rv.layoutAll()
+        val row = (0 until rv.childCount).map { rv.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tvGsearchTitle) != null }
+        assertTrue(row.findViewById<TextView>(R.id.tvGsearchSub).text.contains("see you at noon"))
+        row.performClick()
+        val chat = shadowOf(search).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(OpenIMInitializer.buildConversationID(alice.account, bob.account), chat.getStringExtra("conversation_id"))
     }
 
     private fun applyThroughTheGate(beansCents: Long): AddFriendSearchActivity {

@@ -174,6 +174,35 @@ class MainActivityHomeTest {
     }
 
     @Test
+    fun job19_searchLiftsMatchingNamesAboveNewerChats() {
+        val home = openHome()
+        send(bob, "from bob")
+        send(carol, "from carol")
+        waitFor { rows(home).size == 2 }
+        home.supportFragmentManager.fragments.first { it is ConversationFragment }.requireView()
+            .findViewById<EditText>(R.id.etSearch).setText("bo")
+        waitFor { rows(home).first().startsWith("Bob") }
+        assertEquals(listOf("Bob|from bob", "Carol|from carol"), rows(home))
+    }
+
+    @Test
+    fun sendingInAMutedGroupShowsTheMappedError() {
+        var gid = ""
+        ImServer.`as`(bob.account).groupManager.createGroup(object : OnBase<GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
+        }, GroupInfo().apply { groupName = "Quiet" }, listOf(alice.account), emptyList())
+        ImServer.`as`(bob.account).groupManager.changeGroupMute(noop(), gid, true)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, android.content.Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_id", "sg_$gid").putExtra("conversation_title", "Quiet")
+            .putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
+        chat.binding.editTextMessage.setText("hello?")
+        chat.binding.buttonSend.performClick()
+        waitFor { toast().isNotEmpty() }
+        assertEquals("发送失败：群主设置了禁言", toast())
+    }
+
+    @Test
     fun job19_hiddenConversationStaysOutUntilItsNextMessage() {
         val home = openHome()
         send(bob, "one")

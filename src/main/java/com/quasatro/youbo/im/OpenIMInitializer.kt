@@ -18,6 +18,7 @@ import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.ForegroundActivityHolder
 import com.quasatro.youbo.utils.GroupAvatarGridComposer
 import com.quasatro.youbo.utils.NotificationSoundManager
+import com.quasatro.youbo.utils.ToastUtils
 import io.openim.android.sdk.OpenIMClient
 import io.openim.android.sdk.listener.OnBase
 import io.openim.android.sdk.models.AdvancedMessage
@@ -33,6 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import retrofit2.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
@@ -378,9 +380,10 @@ object OpenIMInitializer {
 
     // ---------------- 好友 / 黑名单 ----------------
 
+    /** 申请来源以 `[SRC:来源]` 前缀随 reqMsg 发出，接收方展示时由 FriendApplySources.stripSourcePrefix 剥离 */
     fun addFriend(userID: String, applySource: String, reqMsg: String, callback: OnBase<String>) {
         FileLogger.i("OpenIMInitializer", "申请添加好友: to=$userID source=$applySource")
-        client.friendshipManager.addFriend(callback, userID, reqMsg)
+        client.friendshipManager.addFriend(callback, userID, if (applySource.isEmpty()) reqMsg else "[SRC:$applySource] $reqMsg")
     }
 
     fun getRecvFriendApplicationList(callback: OnBase<List<FriendApplicationInfo>>) {
@@ -573,6 +576,11 @@ object OpenIMInitializer {
         CoroutineScope(Dispatchers.IO).launch { checkVersionAsyncCoroutine(app) }
     }
 
+    /** 设置页「检查更新」：manual 为 true 时无更新或失败也提示 */
+    fun checkVersion(activity: Activity, manual: Boolean) {
+        CoroutineScope(Dispatchers.IO).launch { checkVersionCoroutine(manual, activity.applicationContext, activity) }
+    }
+
     /** 按 "." 分段逐段比较数字版本号：a > b 返回正数 */
     fun compareVersions(a: String?, b: String?): Int {
         val pa = a.orEmpty().split(".").map { it.trim().toIntOrNull() ?: 0 }
@@ -608,3 +616,14 @@ object OpenIMInitializer {
             .show()
     }
 }
+
+// 手动版本检测（checkVersionCoroutine）各结果在主线程的提示
+internal fun Activity.showUpdateDialogBlock(data: CheckVersionData) = OpenIMInitializer.showUpdateDialog(this, data)
+
+internal fun Activity.showLatestVersionBlock() = ToastUtils.showToast(this, "当前已是最新版本")
+
+internal fun Activity.showEmptyDataBlock() = ToastUtils.showToast(this, "检查更新失败，请稍后重试")
+
+internal fun Activity.showResponseFailureBlock(response: Response<*>) = ToastUtils.showToast(this, "检查更新失败：HTTP ${response.code()}")
+
+internal fun Activity.showCheckFailureBlock(e: Exception) = ToastUtils.showToast(this, "检查更新失败：${e.message}")

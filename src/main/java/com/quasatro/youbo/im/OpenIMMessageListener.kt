@@ -98,7 +98,7 @@ class OpenIMMessageListener internal constructor() : OnAdvanceMsgListener {
      * @param message 新消息对象
      * @param isOfflineMessage 是否为离线消息
      */
-    private fun processNewMessage(message: Message, isOfflineMessage: Boolean = false) {
+    internal fun processNewMessage(message: Message, isOfflineMessage: Boolean = false) {
         // 路由所有非自己的入站消息到 RTC 调用管理
         if (message.sendID != OpenIMInitializer.getLoginUserID()) {
             // Messages the logged-in user sent, for example from another device, are kept out of

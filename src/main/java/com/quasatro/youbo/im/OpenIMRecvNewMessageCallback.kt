@@ -11,7 +11,7 @@ import io.openim.android.sdk.models.Message
 class OpenIMRecvNewMessageCallback(
     private val sourceID: String,
     private val msg: Message,
-    private val outer: OpenIMInitializerMessageListener
+    private val outer: OpenIMMessageListener
 ) : OnBase<io.openim.android.sdk.models.ConversationInfo> {
     /**
      * Without conversation info the message is still handled as not muted, so the notification is
