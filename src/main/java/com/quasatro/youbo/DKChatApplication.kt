@@ -11,6 +11,7 @@ import com.quasatro.youbo.pushsdk.VendorPushNotificationChannels
 import com.quasatro.youbo.pushsdk.VivoPushHelper
 import com.quasatro.youbo.utils.ClientMonitor
 import com.quasatro.youbo.utils.FileLogger
+import com.quasatro.youbo.utils.FriendUtils
 import com.quasatro.youbo.utils.UserEvents
 import com.quasatro.youbo.utils.UserManager
 import java.lang.ref.WeakReference
@@ -44,6 +45,8 @@ class DKChatApplication : Application() {
         // 每次保存用户信息（登录、注册、资料校验）都把业务 token 交给接口客户端
         UserEvents.addListener(sessionTokenListener)
         OpenIMInitializer.init(this)
+        // 好友与会话的本地缓存（Room）：启动时载入内存
+        FriendUtils.init(this)
         restoreSession()
     }
 

@@ -297,6 +297,17 @@ class FriendsJobsTest {
     }
 
     @Test
+    @Config(application = DKChatApplication::class) // it opens the local friends cache at start
+    fun friendsTheTabLoadsAreKeptInTheLocalDatabase() {
+        makeFriends()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FriendsFragment.newInstance()).commitNow()
+        fun stored() = kotlinx.coroutines.runBlocking { com.quasatro.youbo.db.AppDatabase.getDatabase(app).friendDao().getAllFriends() }.map { it.userID }
+        waitFor { stored() == listOf(bob.account) }
+        assertEquals(listOf(bob.account), stored())
+    }
+
+    @Test
     @Config(application = DKChatApplication::class) // the result rows take the brand colour from it
     fun globalSearchFindsAJoinedGroupByName() {
         makeFriends()
