@@ -90,6 +90,7 @@ class BackendServer(private val port: Int = 0) {
         aiCompanionRoutes()
         emojiRoutes()
         speechRoutes()
+        groupAppsRoutes()
     }
 
     /**

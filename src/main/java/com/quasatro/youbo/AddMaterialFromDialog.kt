@@ -3,7 +3,7 @@ package com.quasatro.youbo
 import androidx.appcompat.app.AlertDialog
 import com.quasatro.youbo.api.GroupCourseRepository
 
-private suspend fun GroupCourseDetailActivity.addMaterialFromDialog(title: String, url: String, kind: String, d: AlertDialog) {
+internal suspend fun GroupCourseDetailActivity.addMaterialFromDialog(title: String, url: String, kind: String, d: AlertDialog) {
     val res = GroupCourseRepository.saveMaterial(this, courseId, title, url, kind)
     if (res.isSuccess) {
         if (!isFinishing && !isDestroyed) {

@@ -5,7 +5,7 @@ import com.quasatro.youbo.api.GroupCourseRepository
 /**
  * Nothing is shown if the delete fails without an exception.
  */
-private suspend fun GroupCourseDetailActivity.confirmDeleteCourse() {
+internal suspend fun GroupCourseDetailActivity.confirmDeleteCourse() {
     val res = GroupCourseRepository.delete(this, courseId)
     if (res.isSuccess) {
         // The activity may have closed while the delete ran; skip the toast and finish then.

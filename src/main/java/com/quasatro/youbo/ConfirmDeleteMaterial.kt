@@ -2,7 +2,7 @@ package com.quasatro.youbo
 
 import com.quasatro.youbo.api.GroupCourseRepository
 
-private suspend fun GroupCourseDetailActivity.confirmDeleteMaterial(materialId: String) {
+internal suspend fun GroupCourseDetailActivity.confirmDeleteMaterial(materialId: String) {
     val res = GroupCourseRepository.deleteMaterial(this, materialId)
     if (res.isSuccess) {
         if (!isFinishing && !isDestroyed) {

@@ -275,7 +275,7 @@ class GroupActivityAlbumActivity : GroupActivityUiActivity() {
                 ""
             }
             val url = putFile(source.absolutePath, isVideo)
-            GroupActivityAlbumRepository.upload(this@GroupActivityAlbumActivity, hashMapOf<String, Any>(
+            GroupActivityAlbumRepository.upload(this@GroupActivityAlbumActivity, hashMapOf<String, Any?>(
                 "activityId" to activityId,
                 "mediaType" to if (isVideo) "video" else "image",
                 "mediaUrl" to url,
@@ -339,14 +339,14 @@ class GroupActivityAlbumActivity : GroupActivityUiActivity() {
     private fun openMedia(index: Int) {
         val entries = items.map { item ->
             MediaItem(
-                mediaId = item.mediaId,
+                id = item.mediaId,
                 type = if (item.isVideo) MediaType.VIDEO else MediaType.IMAGE,
-                previewUrl = item.mediaUrl,
-                coverUrl = item.thumbnailUrl,
-                sourceLabel = "活动现场相册",
-                createdAtMs = item.createdAtMs,
-                displayName = item.displayName,
-                account = item.account,
+                url = item.mediaUrl,
+                thumbnailUrl = item.thumbnailUrl,
+                title = "活动现场相册",
+                timestamp = item.createdAtMs,
+                senderName = item.displayName,
+                senderId = item.account,
                 width = item.width,
                 height = item.height
             )

@@ -2,7 +2,7 @@ package com.quasatro.youbo
 
 import io.openim.android.sdk.models.GroupMembersInfo
 
-private class PickStaffComparator<T>(private val activity: GroupActivityActivity) : Comparator<GroupMembersInfo> {
+internal class PickStaffComparator<T>(private val activity: GroupActivityActivity) : Comparator<GroupMembersInfo> {
     /**
      * Sorts by memberName; compareValues places any null name before non-null ones.
      */

@@ -6,8 +6,8 @@ import retrofit2.Response
 /**
  * Suspends, so call it from a coroutine. Non-2xx replies return rather than throw.
  */
-suspend fun checkIn(groupId: String, courseId: String): Response<BaseResponse<Map<String, Any>>> {
+suspend fun checkIn(groupId: String, courseId: String): Response<BaseResponse<Map<String, Any?>>> {
     return RetrofitClient.api.checkInGroupCourse(
-        hashMapOf("groupId" to groupId, "courseId" to courseId)
+        hashMapOf<String, Any?>("groupId" to groupId, "courseId" to courseId)
     )
 }

@@ -6,8 +6,8 @@ import retrofit2.Response
 /**
  * Both ids are required and are carried under these exact keys.
  */
-suspend fun checkInLesson(courseId: String, lessonId: String): Response<BaseResponse<Map<String, Any>>> {
+suspend fun checkInLesson(courseId: String, lessonId: String): Response<BaseResponse<Map<String, Any?>>> {
     return RetrofitClient.api.checkInGroupCourseLesson(
-        hashMapOf("courseId" to courseId, "lessonId" to lessonId)
+        hashMapOf<String, Any?>("courseId" to courseId, "lessonId" to lessonId)
     )
 }

@@ -6,8 +6,8 @@ import retrofit2.Response
 /**
  * Content is passed unchanged, and empty strings are not filtered here.
  */
-suspend fun createDiscussion(courseId: String, content: String): Response<BaseResponse<Map<String, Any>>> {
+suspend fun createDiscussion(courseId: String, content: String): Response<BaseResponse<Map<String, Any?>>> {
     return RetrofitClient.api.createGroupCourseDiscussion(
-        hashMapOf("courseId" to courseId, "content" to content)
+        hashMapOf<String, Any?>("courseId" to courseId, "content" to content)
     )
 }

@@ -6,8 +6,8 @@ import retrofit2.Response
 /**
  * Deletes by courseId alone and changes no local state here.
  */
-suspend fun delete(courseId: String): Response<BaseResponse<Map<String, Any>>> {
+suspend fun delete(courseId: String): Response<BaseResponse<Map<String, Any?>>> {
     return RetrofitClient.api.deleteGroupCourse(
-        hashMapOf("courseId" to courseId)
+        hashMapOf<String, Any?>("courseId" to courseId)
     )
 }

@@ -6,8 +6,8 @@ import retrofit2.Response
 /**
  * The discussion is identified by id alone, so no content is needed.
  */
-suspend fun deleteDiscussion(discussionId: String): Response<BaseResponse<Map<String, Any>>> {
+suspend fun deleteDiscussion(discussionId: String): Response<BaseResponse<Map<String, Any?>>> {
     return RetrofitClient.api.deleteGroupCourseDiscussion(
-        hashMapOf("discussionId" to discussionId)
+        hashMapOf<String, Any?>("discussionId" to discussionId)
     )
 }

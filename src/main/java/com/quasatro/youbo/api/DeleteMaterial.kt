@@ -6,8 +6,8 @@ import retrofit2.Response
 /**
  * Only materialId is sent, so the map key must stay "materialId".
  */
-suspend fun deleteMaterial(materialId: String): Response<BaseResponse<Map<String, Any>>> {
+suspend fun deleteMaterial(materialId: String): Response<BaseResponse<Map<String, Any?>>> {
     return RetrofitClient.api.deleteGroupCourseMaterial(
-        hashMapOf("materialId" to materialId)
+        hashMapOf<String, Any?>("materialId" to materialId)
     )
 }

@@ -6,6 +6,6 @@ import retrofit2.Response
 /**
  * courseId is passed straight through, and empty ids are not rejected here.
  */
-suspend fun detail(courseId: String): Response<BaseResponse<Map<String, Any>>> {
+suspend fun detail(courseId: String): Response<BaseResponse<Map<String, Any?>>> {
     return RetrofitClient.api.getGroupCourseDetail(courseId)
 }

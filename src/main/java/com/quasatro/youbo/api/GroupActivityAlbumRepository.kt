@@ -47,8 +47,8 @@ object GroupActivityAlbumRepository {
 }
 
 // Accepts numbers or numeric strings; anything else becomes 0.
-private fun Any?.asInt(): Int =
+internal fun Any?.asInt(): Int =
     (this as? Number)?.toInt() ?: this?.toString()?.toIntOrNull() ?: 0
 
-private fun Any?.asLong(): Long =
+internal fun Any?.asLong(): Long =
     (this as? Number)?.toLong() ?: this?.toString()?.toLongOrNull() ?: 0L

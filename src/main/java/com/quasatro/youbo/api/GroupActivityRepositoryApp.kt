@@ -6,4 +6,4 @@ import retrofit2.Response
 /**
  * Returns the raw Retrofit Response, so callers must check status and body.
  */
-internal suspend fun groupActivityApp(groupId: String): Response<BaseResponse<Map<String, Any>>> = RetrofitClient.api.getGroupActivityApp(groupId)
+internal suspend fun appCall(groupId: String): Response<BaseResponse<Map<String, Any?>>> = RetrofitClient.api.getGroupActivityApp(groupId)

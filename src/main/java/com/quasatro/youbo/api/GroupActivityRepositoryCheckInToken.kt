@@ -6,4 +6,4 @@ import retrofit2.Response
 /**
  * No body is built; activityId is passed straight through as an argument.
  */
-internal suspend fun groupActivityCheckInToken(activityId: String): Response<BaseResponse<Map<String, Any>>> = RetrofitClient.api.getGroupActivityCheckInToken(activityId)
+internal suspend fun checkInTokenCall(activityId: String): Response<BaseResponse<Map<String, Any?>>> = RetrofitClient.api.getGroupActivityCheckInToken(activityId)

@@ -6,5 +6,5 @@ import retrofit2.Response
 /**
  * roster is sent as 1 when true and 0 when false, not as a boolean.
  */
-internal suspend fun groupActivityDetail(activityId: String, roster: Boolean): Response<BaseResponse<Map<String, Any>>> =
+internal suspend fun detailCall(activityId: String, roster: Boolean): Response<BaseResponse<Map<String, Any?>>> =
     RetrofitClient.api.getGroupActivityDetail(activityId, if (roster) 1 else 0)

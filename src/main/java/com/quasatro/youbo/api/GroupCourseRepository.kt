@@ -51,7 +51,7 @@ object GroupCourseRepository {
     /**
      * 通用带token的群课程请求
      */
-    private suspend fun request(
+    private suspend fun requestBody(
         context: Context,
         block: suspend () -> Response<BaseResponse<Map<String, Any?>>>
     ): Result<JSONObject> = withContext(Dispatchers.IO) {
@@ -122,5 +122,53 @@ object GroupCourseRepository {
             "answers" to answers
         )
         RetrofitClient.api.submitGroupCourse(req)
+    }
+
+    /**
+     * When omitted, type and query are sent to the service as empty strings.
+     */
+    suspend fun courses(context: Context, groupId: String, type: String = "", query: String = ""): Result<JSONObject> =
+        request(context) { courses(groupId, type, query) }
+
+    suspend fun detail(context: Context, courseId: String): Result<JSONObject> =
+        request(context) { detail(courseId) }
+
+    suspend fun delete(context: Context, courseId: String): Result<JSONObject> =
+        request(context) { delete(courseId) }
+
+    suspend fun checkInLesson(context: Context, courseId: String, lessonId: String): Result<JSONObject> =
+        request(context) { checkInLesson(courseId, lessonId) }
+
+    suspend fun submitLesson(context: Context, courseId: String, lessonId: String, answers: List<Map<String, Any>>): Result<JSONObject> =
+        request(context) { submitLesson(courseId, lessonId, answers) }
+
+    /**
+     * Keyed by group and course, unlike checkInLesson, which is keyed by course and lesson.
+     */
+    suspend fun checkIn(context: Context, groupId: String, courseId: String): Result<JSONObject> =
+        request(context) { checkIn(groupId, courseId) }
+
+    suspend fun deleteMaterial(context: Context, materialId: String): Result<JSONObject> =
+        request(context) { deleteMaterial(materialId) }
+
+    suspend fun discussions(context: Context, courseId: String): Result<JSONObject> =
+        request(context) { discussions(courseId) }
+
+    suspend fun createDiscussion(context: Context, courseId: String, content: String): Result<JSONObject> =
+        request(context) { createDiscussion(courseId, content) }
+
+    suspend fun answerDiscussion(context: Context, discussionId: String, content: String): Result<JSONObject> =
+        request(context) { answerDiscussion(discussionId, content) }
+
+    suspend fun deleteDiscussion(context: Context, discussionId: String): Result<JSONObject> =
+        request(context) { deleteDiscussion(discussionId) }
+
+    // Runs the API call on the IO dispatcher.
+    private suspend fun request(context: Context, block: suspend () -> Response<BaseResponse<Map<String, Any?>>>): Result<JSONObject> {
+        return withContext(Dispatchers.IO) {
+            // The block is passed in unstarted, so the Retrofit call itself starts inside the IO
+            // context, not on the caller's thread.
+            requestBody(context, block)
+        }
     }
 }

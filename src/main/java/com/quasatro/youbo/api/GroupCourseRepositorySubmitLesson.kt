@@ -10,10 +10,10 @@ suspend fun GroupCourseRepository.submitLesson(
     courseId: String,
     lessonId: String,
     answers: List<Map<String, Any>>
-): Response<BaseResponse<Map<String, Any>>> {
+): Response<BaseResponse<Map<String, Any?>>> {
     // Sends courseId, lessonId and answers as a single map body; answers are passed through
     // unchanged.
     return RetrofitClient.api.submitGroupCourseLesson(
-        hashMapOf("courseId" to courseId, "lessonId" to lessonId, "answers" to answers)
+        hashMapOf<String, Any?>("courseId" to courseId, "lessonId" to lessonId, "answers" to answers)
     )
 }
