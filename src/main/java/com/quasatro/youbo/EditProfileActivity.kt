@@ -249,13 +249,21 @@ class EditProfileActivity : AppCompatActivity() {
                 originalBioTrimmed = raw
                 withContext(Dispatchers.Main) {
                     // Filling the field from the server must not count as a user edit
-                    suppressAutoSave = true
-                    etBio.setText(raw)
-                    suppressAutoSave = false
+                    setBioText(raw)
                 }
             } catch (_: Exception) {
             }
         }
+    }
+
+    /** 静默回填本地预览编辑框与底卡正文，期间抑制自动保存 */
+    private fun setBioText(b: String) {
+        // Flag wraps both updates so the edit box's change callbacks skip autosave.
+        suppressAutoSave = true
+        etBio.setText(b)
+        // Whitespace-only bio also shows the placeholder; the edit box keeps the raw text.
+        tvProfileBio.text = b.ifBlank { "未填写" }
+        suppressAutoSave = false
     }
 
     private fun loadRealQrCode() {
@@ -564,7 +572,8 @@ class EditProfileActivity : AppCompatActivity() {
 
     /**
      * Each call cancels the pending save, so only the last delay counts. Typing three chars 200 ms
-     * apart with 600 ms gives one save 600 ms after the last key.
+     * apart with 600 ms gives one save 600 ms after the last key. Cancelling the coroutine during
+     * the delay means saveProfile never runs.
      */
     private fun triggerAutoSave(delayMs: Long = 500) {
         if (suppressAutoSave) return

@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -20,8 +21,10 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
@@ -36,11 +39,11 @@ import com.google.android.material.button.MaterialButton
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.quasatro.youbo.api.ApiService
 import com.quasatro.youbo.api.GiftApi
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.OpenIMInitializer
-import com.quasatro.youbo.model.BaseResponse
 import com.quasatro.youbo.model.UserInfo
 import com.quasatro.youbo.network.BaseResponse
 import com.quasatro.youbo.network.CompanionMyNoteItem
@@ -55,6 +58,9 @@ import com.quasatro.youbo.ui.explore.ExploreGridSpacingDecoration
 import com.quasatro.youbo.ui.explore.ExploreNotesGridAdapter
 import com.quasatro.youbo.ui.gift.GiftOrdersActivity
 import com.quasatro.youbo.ui.note.UserNoteDetailActivity
+import com.quasatro.youbo.ui.profile.CompanionNoteProfileMenu
+import com.quasatro.youbo.ui.profile.FavoriteNoteProfileMenu
+import com.quasatro.youbo.ui.profile.OwnNoteProfileMenu
 import com.quasatro.youbo.ui.profile.ProfileScrollLoadMore
 import com.quasatro.youbo.utils.CameraUtils
 import com.quasatro.youbo.utils.FriendUtils
@@ -439,7 +445,7 @@ class MeUserInfoFragment : Fragment() {
             rvProfileNotes.addItemDecoration(ExploreGridSpacingDecoration(2, gp, edgeGp))
         }
         notesAdapter = ExploreNotesGridAdapter(
-            onLikeToggle = { note -> callLikeNoteFromProfile(note) },
+            onItemLongClick = { note -> callLikeNoteFromProfile(note) },
             onItemClick = { item ->
                 val ctx = context
                 if (ctx != null) {
@@ -459,7 +465,7 @@ class MeUserInfoFragment : Fragment() {
         tvEmptyNotes.visibility = View.GONE
         tvEmptyFavorites.visibility = View.GONE
         // Paging is driven by the outer ScrollView rather than by the RecyclerView.
-        ProfileScrollLoadMore.attach(scrollUserInfo) { loadMoreProfilePage() }
+        ProfileScrollLoadMore.attach(scrollUserInfo) { loadNextProfilePageIfNeeded() }
         tvGenderMeta = view.findViewById(R.id.tvGenderMeta)
         ivGenderMeta = view.findViewById(R.id.ivGenderMeta)
         tvAccountMeta = view.findViewById(R.id.tvAccountMeta)
@@ -506,7 +512,7 @@ class MeUserInfoFragment : Fragment() {
                     )
                 ) { _, which ->
                     when (which) {
-                        0 -> launchPickImage()
+                        0 -> openChangeProfileBackgroundAfterPermission()
                         1 -> launchTakePhoto()
                         2 -> promptProfileBgUrl()
                         3 -> deleteCover()
@@ -548,7 +554,7 @@ class MeUserInfoFragment : Fragment() {
         chipBio.setOnClickListener {
             // Taps on the bio chip count only while it is visible.
             if (chipBio.visibility == View.VISIBLE) {
-                showProfileRemarkDialog()
+                onProfileBioRowClicked()
             }
         }
         chipBeanBalance.setOnClickListener {
@@ -889,7 +895,7 @@ class MeUserInfoFragment : Fragment() {
 
     private fun requestFavoritesPage(page: Int, reset: Boolean) {
         if (!isAdded || targetAccount.isBlank()) return
-        RetrofitClient.getInstance().create(UserApi::class.java).getCollectNoteList(null, page, 50)
+        RetrofitClient.getInstance().create(UserApi::class.java).getCollectNoteList(targetAccount, page, 50)
             .enqueue(object : Callback<BaseResponse<UserNoteListData>> {
                 override fun onResponse(
                     call: Call<BaseResponse<UserNoteListData>>,
@@ -938,7 +944,7 @@ class MeUserInfoFragment : Fragment() {
         if (!isAdded) return
         // Any value other than 1 or 2 falls back to "active".
         val s = when (companionNotesSubTab) {
-            1 -> "delisted"
+            1 -> "removed"
             2 -> "rejected"
             else -> "active"
         }
@@ -965,6 +971,40 @@ class MeUserInfoFragment : Fragment() {
             })
     }
 
+    /** 「笔记」普通分类 */
+    private fun loadRegularNotes() {
+        selectProfileNotesKindTab(0)
+    }
+
+    /** 「搭子」分类：status 为服务端的 active / removed / rejected */
+    private fun loadCompanionNotes(status: String) {
+        profileNotesKindTab = 1
+        applyNotesKindChipStyles()
+        selectCompanionNotesSubTab(listOf("active", "removed", "rejected").indexOf(status).coerceAtLeast(0))
+    }
+
+    /**
+     * Long press on a grid cell: the menu of the list on show (own notes pin/unpin/delete,
+     * favorites uncollect/like, companion notes delist/edit); a done action reloads that list.
+     */
+    private fun callLikeNoteFromProfile(note: UserNoteListItem) {
+        val ctx = context ?: return
+        when {
+            profileContentTab == 1 -> FavoriteNoteProfileMenu.show(ctx, note) { fetchUserInfo(targetAccount) }
+            profileContentTab == 0 && profileNotesKindTab == 1 -> {
+                val item = profileCompanionNotesCache.firstOrNull { it.id == note.id } ?: return
+                CompanionNoteProfileMenu.show(
+                    ctx,
+                    item,
+                    isDelisted = companionNotesSubTab == 1,
+                    isRejected = companionNotesSubTab == 2,
+                    onEdit = { openEditRejectedCompanionNote(it) },
+                ) { fetchProfileCompanionNotes() }
+            }
+            else -> OwnNoteProfileMenu.show(ctx, note) { fetchUserInfo(targetAccount) }
+        }
+    }
+
     /**
      * The creator is the logged-in account, or empty if no user is stored. isCompanion is true, so
      * the filter in requestNotesPage would drop these items. auditStatus maps to
@@ -972,18 +1012,18 @@ class MeUserInfoFragment : Fragment() {
      */
     private fun companionItemToListItem(item: CompanionMyNoteItem): UserNoteListItem = UserNoteListItem(
         id = item.id,
-        creator = UserManager.getCurrentUser(requireContext())?.account.orEmpty(),
+        account = UserManager.getCurrentUser(requireContext())?.account.orEmpty(),
         title = item.title,
         content = item.content,
         coverUrl = item.coverUrl,
-        authorName = item.authorNickname.trim(),
-        authorAvatar = item.authorFaceURL.trim(),
+        authorNickname = item.authorNickname.trim(),
+        authorFaceURL = item.authorFaceURL.trim(),
         isCompanion = true,
         companionType = item.companionType,
         companionAvailableCount = item.companionAvailableCount,
         companionPrice = item.companionPrice,
         companionPriceUnit = item.companionPriceUnit,
-        companionAuditStatus = item.auditStatus
+        auditStatus = item.auditStatus
     )
 
     /** 0 = 笔记，1 = 搭子 */
@@ -1096,7 +1136,7 @@ class MeUserInfoFragment : Fragment() {
     private fun syncFriendApplicationsLikeIos() {
         val main = activity as? MainActivity ?: return
         // This does nothing unless the host is MainActivity.
-        OpenIMInitializer.getRecvFriendApplicationList(FriendApplicationsListener(main))
+        main.refreshFriendsBadgeFromServer()
     }
 
     private fun fetchUserInfo(account: String) {
@@ -1225,11 +1265,11 @@ class MeUserInfoFragment : Fragment() {
     private fun fetchReceivedGiftCount() {
         if (!isAdded) return
         RetrofitClient.getInstance().create(GiftApi::class.java)
-            .getGiftOrderList(direction = "received", page = 1, size = 1)
-            .enqueue(object : Callback<BaseResponse<GiftOrderListData>> {
+            .getGiftOrderList(direction = "received", page = 1, pageSize = 1)
+            .enqueue(object : Callback<com.quasatro.youbo.model.BaseResponse<GiftOrderListData>> {
                 override fun onResponse(
-                    call: Call<BaseResponse<GiftOrderListData>>,
-                    response: Response<BaseResponse<GiftOrderListData>>
+                    call: Call<com.quasatro.youbo.model.BaseResponse<GiftOrderListData>>,
+                    response: Response<com.quasatro.youbo.model.BaseResponse<GiftOrderListData>>
                 ) {
                     // The reply can arrive after the fragment is detached. Writing to its views at
                     // that point is skipped.
@@ -1240,7 +1280,7 @@ class MeUserInfoFragment : Fragment() {
                 }
 
                 // On failure the previously shown count stays as it is.
-                override fun onFailure(call: Call<BaseResponse<GiftOrderListData>>, t: Throwable) {}
+                override fun onFailure(call: Call<com.quasatro.youbo.model.BaseResponse<GiftOrderListData>>, t: Throwable) {}
             })
     }
 
@@ -1481,7 +1521,7 @@ class MeUserInfoFragment : Fragment() {
         } else {
             tvNoteInboxUnread.visibility = View.GONE
         }
-        (activity as? MainActivity)?.updateMeTabBadgeInputs(inboxUnread = n)
+        (activity as? MainActivity)?.updateMeTabBadgeInputs(noteInboxUnread = n)
     }
 
     private fun fetchNewVisitorCount() {
@@ -1523,7 +1563,7 @@ class MeUserInfoFragment : Fragment() {
             // again.
             tvVisitorEntryBadge.text = ""
         }
-        (activity as? MainActivity)?.updateMeTabBadgeInputs(visitorUnread = n)
+        (activity as? MainActivity)?.updateMeTabBadgeInputs(newVisitorCount = n)
     }
 
     private fun formatMeStatsCount(n: Int): String {
@@ -1578,6 +1618,17 @@ class MeUserInfoFragment : Fragment() {
             applySendFabWindowInsetsLambda59(marginPx, v, insets)
         }
         ViewCompat.requestApplyInsets(btnSendMessage)
+    }
+
+    private fun applySendFabWindowInsetsLambda59(marginPx: Int, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
+        (v.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = marginPx + bottom
+        v.requestLayout()
+        return insets
+    }
+
+    private fun showProfileTopUpNotImplementedTip() {
+        ToastUtils.showToast(requireContext(), "充值功能暂未开放")
     }
 
     /** 搭子笔记列表筛选：上架中 / 已下架 / 被驳回 */
@@ -1895,6 +1946,73 @@ class MeUserInfoFragment : Fragment() {
         } catch (e: Exception) {
             ToastUtils.showToast(requireContext(), "打开相册失败: ${e.message}")
         }
+    }
+
+    private var coverPhotoFile: File? = null
+
+    private val takeCoverPhoto = registerForActivityResult(ActivityResultContracts.TakePicture()) { saved ->
+        val f = coverPhotoFile
+        if (!saved || f == null || !isAdded || f.length() == 0L) return@registerForActivityResult
+        uploadProfileBackgroundFile(File(CameraUtils.compressImage(requireContext(), f.path, 1920) ?: f.path))
+    }
+
+    private fun launchTakePhoto() {
+        val ctx = requireContext()
+        try {
+            val f = File(ctx.cacheDir, "profile_bg_${System.currentTimeMillis()}.jpg")
+            coverPhotoFile = f
+            takeCoverPhoto.launch(FileProvider.getUriForFile(ctx, "${ctx.packageName}.fileprovider", f))
+        } catch (e: Exception) {
+            ToastUtils.showToast(ctx, "无法打开相机")
+        }
+    }
+
+    private fun promptProfileBgUrl() {
+        val input = EditText(requireContext()).apply { hint = "https://" }
+        AlertDialog.Builder(requireContext())
+            .setTitle("填写图片链接")
+            .setView(input)
+            .setNegativeButton("取消", null)
+            .setPositiveButton("保存") { _, _ ->
+                val url = input.text.toString().trim()
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    saveProfileBgUrl(url)
+                } else {
+                    ToastUtils.showToast(requireContext(), "请输入有效的图片链接")
+                }
+            }
+            .show()
+    }
+
+    private fun deleteCover() {
+        saveProfileBgUrl("")
+    }
+
+    /** 以链接保存资料背景，空链接即删除封面 */
+    private fun saveProfileBgUrl(url: String) {
+        RetrofitClient.getInstance().create(ApiService::class.java)
+            .updateProfileBackgroundUrl(mapOf("profileBackgroundURL" to url))
+            .enqueue(object : Callback<BaseResponse<ProfileBackgroundUpdateData>> {
+                override fun onResponse(
+                    call: Call<BaseResponse<ProfileBackgroundUpdateData>>,
+                    response: Response<BaseResponse<ProfileBackgroundUpdateData>>,
+                ) {
+                    if (!isAdded) return
+                    val body = response.body()
+                    if (response.isSuccessful && body?.code == 10000) {
+                        val data = body.data
+                        ProfileHeroCoverBinding.bind(ivProfileCover, vHeaderFallback, data?.profileBackgroundURL, currentAvatarUrl)
+                        tvProfileBgAudit.visibility = if (data?.profileBackgroundAuditStatus == 1) View.VISIBLE else View.GONE
+                        ToastUtils.showToast(requireContext(), if (url.isEmpty()) "封面已删除" else "封面已保存")
+                    } else {
+                        ToastUtils.showToast(requireContext(), body?.msg ?: "保存失败")
+                    }
+                }
+
+                override fun onFailure(call: Call<BaseResponse<ProfileBackgroundUpdateData>>, t: Throwable) {
+                    if (isAdded) ToastUtils.showToast(requireContext(), t.message ?: "网络错误")
+                }
+            })
     }
 
     private fun uploadProfileBackgroundFile(file: File) {

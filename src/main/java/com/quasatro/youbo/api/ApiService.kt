@@ -1148,4 +1148,8 @@ interface ApiService {
     /** 老 App 直播 - 按手机号查对方在播的直播间（PK） */
     @POST("app/legacy/live/pkRooms")
     suspend fun anchorPkQueryRooms(@Body body: Map<String, String>): Response<BaseResponse<com.google.gson.JsonElement>>
+
+    /** 资料背景直接保存图片链接（空串即删除封面） */
+    @POST("app/user/updateProfileBackground")
+    fun updateProfileBackgroundUrl(@Body body: Map<String, String>): Call<BaseResponse<com.quasatro.youbo.network.ProfileBackgroundUpdateData>>
 }
