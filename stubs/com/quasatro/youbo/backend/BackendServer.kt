@@ -80,6 +80,7 @@ class BackendServer(private val port: Int = 0) {
         meRoutes()
         liveRoutes()
         profileRoutes()
+        profilePageRoutes()
         rtcRoutes()
         shopRoutes()
         communityRoutes()

@@ -98,7 +98,7 @@ internal fun BackendServer.friendRoutes() {
             "followerCount" to store.me.followersOf(target.account).size,
             "hideFollowingListFromOthers" to (target.account in store.me.hideFollowing),
             "hideFollowersListFromOthers" to (target.account in store.me.hideFollowers)
-        )
+        ) + profilePageInfo(target.account)
     }
 
     api("POST", "app/user/updateRemarkName") { call ->

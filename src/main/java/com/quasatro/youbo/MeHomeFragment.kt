@@ -45,6 +45,13 @@ class MeHomeFragment : Fragment() {
             startActivity(android.content.Intent(requireContext(), EditProfileActivity::class.java))
         }
 
+        // 昵称、有播号 → 我的主页（笔记、关注/粉丝、访客）
+        listOf(R.id.tvMeName, R.id.tvMeAccount).forEach { id ->
+            view.findViewById<View>(id).setOnClickListener {
+                startActivity(android.content.Intent(requireContext(), MeUserInfoActivity::class.java))
+            }
+        }
+
         // 二维码按钮 → 我的二维码
         view.findViewById<View>(R.id.btnMeQrCode).setOnClickListener {
             startActivity(android.content.Intent(requireContext(), MyQrCodeActivity::class.java))

@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.me
+import com.quasatro.youbo.backend.notes
 import com.quasatro.youbo.backend.profile
 import com.quasatro.youbo.backend.ProfileVisit
 import com.quasatro.youbo.model.UserInfo
@@ -151,6 +153,27 @@ class MeProfileTest {
         assertTrue(synchronized(server.store) { alice.enableAccountSearch })
         assertTrue(synchronized(server.store) { server.store.friends.userQrs.containsValue(alice.account) })
         assertTrue(image.drawable != null)
+    }
+
+    @Test
+    fun myProfilePageFromTheMeTabShowsMyNotesFollowCountsAndNewVisitors() {
+        synchronized(server.store) {
+            server.store.notes.add(alice, "周末去爬山", "")
+            server.store.notes.add(bob, "别人的笔记", "")
+            server.store.me.following.getOrPut(bob.account) { LinkedHashSet() } += alice.account
+            server.store.friends.visits += ProfileVisit(bob.account, alice.account, System.currentTimeMillis())
+        }
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MeHomeFragment()).commitNow()
+        host.findViewById<View>(R.id.tvMeName).performClick()
+        val page = Robolectric.buildActivity(MeUserInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val grid = page.findViewById<RecyclerView>(R.id.rvProfileNotes)
+        val badge = page.findViewById<TextView>(R.id.tvVisitorEntryBadge)
+        settle { grid.childCount == 1 && badge.text.toString() == "+1" }
+        assertEquals("周末去爬山", grid.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("1", page.findViewById<TextView>(R.id.tvStatFollowersValue).text.toString())
+        assertEquals("0", page.findViewById<TextView>(R.id.tvStatFollowingValue).text.toString())
+        assertEquals("+1", badge.text.toString())
     }
 
     @Test
