@@ -13,16 +13,19 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.button.MaterialButton
+import com.quasatro.youbo.MeHomeFragment
+import com.quasatro.youbo.MeUserInfoActivity
 import com.quasatro.youbo.R
+import com.quasatro.youbo.model.UserInfo
+import com.quasatro.youbo.utils.UserManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.Note
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.notes
-import com.quasatro.youbo.network.CompanionMyNoteItem
 import com.quasatro.youbo.network.UserNoteListItem
-import com.quasatro.youbo.ui.profile.CompanionNoteProfileMenu
-import com.quasatro.youbo.ui.profile.FavoriteNoteProfileMenu
 import com.quasatro.youbo.ui.profile.OwnNoteProfileMenu
 import com.quasatro.youbo.ui.profile.ProfileNoteLauncher
 import org.junit.Assert.assertEquals
@@ -51,7 +54,9 @@ class NotesTest {
             alice = server.store.createUser("13900000001", "Alice", "", 2)
             bob = server.store.createUser("13900000002", "Bob", "", 1)
         }
-        RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(alice).token })
+        val token = synchronized(server.store) { server.store.newSession(alice).token }
+        RetrofitClient.setUserToken(token)
+        UserManager.saveUserInfo(ApplicationProvider.getApplicationContext(), UserInfo(account = alice.account, token = token, username = "Alice"))
     }
 
     private fun <T> db(block: () -> T): T = synchronized(server.store) { block() }
@@ -132,41 +137,61 @@ class NotesTest {
         assertTrue(db { server.store.notes.bookings.isEmpty() })
     }
 
-    @Test
-    fun ownNoteIsPinnedAndDeletedAndAFavoriteUncollectedFromTheProfileMenus() {
-        val note = db { server.store.notes.add(alice, "我的笔记", "") }
+    /** My profile page, opened the way the Me tab does (a tap on my name). */
+    private fun myProfile(): AppCompatActivity {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        var refreshed = 0
-        OwnNoteProfileMenu.show(host, UserNoteListItem(id = note.id, account = alice.account, title = note.title, canOpenDetail = true)) { refreshed++ }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MeHomeFragment()).commitNow()
+        host.findViewById<View>(R.id.tvMeName).performClick()
+        return Robolectric.buildActivity(MeUserInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun titles(grid: RecyclerView) = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
+
+    private fun longPress(grid: RecyclerView, title: String) = grid.getChildAt(titles(grid).indexOf(title)).performLongClick()
+
+    @Test
+    fun myNotesArePinnedAndDeletedAndAFavoriteUncollectedByLongPressOnMyProfile() {
+        val older = db { server.store.notes.add(alice, "旧笔记", "") }
+        val newer = db { server.store.notes.add(alice, "新笔记", "") }
+        val favorite = db { server.store.notes.add(bob, "收藏的笔记", "").apply { collects += alice.account } }
+        val page = myProfile()
+        val grid = page.findViewById<RecyclerView>(R.id.rvProfileNotes)
+        settle { titles(grid) == listOf("新笔记", "旧笔记") }
+        longPress(grid, "旧笔记")
         sheetRow("置顶")
-        settle { refreshed == 1 }
-        assertTrue(db { note.pinned })
-        OwnNoteProfileMenu.show(host, UserNoteListItem(id = note.id, account = alice.account, title = note.title, isPinned = true, canOpenDetail = true)) { refreshed++ }
+        settle { titles(grid) == listOf("旧笔记", "新笔记") }
+        assertTrue(db { older.pinned })
+        longPress(grid, "新笔记")
         sheetRow("删除")
         confirm()
-        settle { refreshed == 2 }
-        assertTrue(db { note.deleted })
+        settle { titles(grid) == listOf("旧笔记") }
+        assertTrue(db { newer.deleted })
 
-        val liked = db { server.store.notes.add(bob, "收藏的笔记", "").apply { collects += alice.account } }
-        FavoriteNoteProfileMenu.show(host, UserNoteListItem(id = liked.id, account = bob.account, isCollected = true, canOpenDetail = true)) { refreshed++ }
+        page.findViewById<View>(R.id.tabFavorites).performClick() // the page keeps its tab row hidden
+        settle { titles(grid) == listOf("收藏的笔记") }
+        longPress(grid, "收藏的笔记")
         sheetRow("取消收藏")
-        settle { refreshed == 3 }
-        assertTrue(db { liked.collects.isEmpty() })
+        settle { page.findViewById<View>(R.id.tvEmptyFavorites).visibility == View.VISIBLE }
+        assertTrue(db { favorite.collects.isEmpty() })
     }
 
     @Test
     fun companionNoteIsDelistedOnlyFromItsOwnMenu() {
         val note = db { server.store.notes.add(alice, "陪拍", "", companionType = "陪拍") }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val item = UserNoteListItem(id = note.id, account = alice.account, title = note.title, isCompanion = true, canOpenDetail = true)
-        OwnNoteProfileMenu.show(host, item) { }
+        OwnNoteProfileMenu.show(host, UserNoteListItem(id = note.id, account = alice.account, title = note.title, isCompanion = true, canOpenDetail = true)) { }
         assertEquals("搭子笔记请切换到「搭子」分类后下架", toast())
         assertEquals("active", db { note.companionStatus })
-        var refreshed = false
-        CompanionNoteProfileMenu.show(host, CompanionMyNoteItem(id = note.id, title = note.title, canDelist = true), isDelisted = false) { refreshed = true }
+
+        val page = myProfile()
+        val grid = page.findViewById<RecyclerView>(R.id.rvProfileNotes)
+        settle { page.findViewById<View>(R.id.tvEmptyNotes).visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.tabNotesKindCompanion).performClick() // the page keeps this chip row hidden
+        settle { titles(grid) == listOf("陪拍") }
+        longPress(grid, "陪拍")
         sheetRow("下架")
         confirm()
-        settle { refreshed }
+        settle { page.findViewById<View>(R.id.tvEmptyNotes).visibility == View.VISIBLE }
         assertEquals("removed", db { note.companionStatus })
     }
 }
