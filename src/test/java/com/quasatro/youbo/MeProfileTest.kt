@@ -16,6 +16,7 @@ import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
 import com.quasatro.youbo.backend.notes
+import com.quasatro.youbo.backend.profilePage
 import com.quasatro.youbo.backend.profile
 import com.quasatro.youbo.backend.ProfileVisit
 import com.quasatro.youbo.model.UserInfo
@@ -174,6 +175,27 @@ class MeProfileTest {
         assertEquals("1", page.findViewById<TextView>(R.id.tvStatFollowersValue).text.toString())
         assertEquals("0", page.findViewById<TextView>(R.id.tvStatFollowingValue).text.toString())
         assertEquals("+1", badge.text.toString())
+    }
+
+    @Test
+    fun coverLinkIsSavedAndThenDeletedFromMyProfilePage() {
+        val page = Robolectric.buildActivity(MeUserInfoActivity::class.java).setup().get()
+        fun pickCoverAction(index: Int) {
+            page.findViewById<View>(R.id.btnEditProfileBg).performClick()
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, index, 0L)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun covers() = synchronized(server.store) { server.store.profilePage.covers.toMap() }
+        pickCoverAction(2)
+        val prompt = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        edit(prompt.window!!.decorView)!!.setText("https://img.example/cover.jpg")
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { covers().isNotEmpty() }
+        assertEquals(mapOf(alice.account to "https://img.example/cover.jpg"), covers())
+        pickCoverAction(3)
+        settle { covers().isEmpty() }
+        assertTrue(covers().isEmpty())
     }
 
     @Test
