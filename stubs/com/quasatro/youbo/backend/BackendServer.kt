@@ -80,6 +80,7 @@ class BackendServer(private val port: Int = 0) {
         meRoutes()
         liveRoutes()
         profileRoutes()
+        profilePageRoutes()
         rtcRoutes()
         shopRoutes()
         communityRoutes()
@@ -90,6 +91,7 @@ class BackendServer(private val port: Int = 0) {
         aiCompanionRoutes()
         emojiRoutes()
         speechRoutes()
+        groupAppsRoutes()
     }
 
     /**
