@@ -49,6 +49,7 @@ class BackendStore {
     val desktopQrs = HashMap<String, DesktopQr>()
     val plaza = PlazaData()
     val live = LiveData()
+    val anchor = AnchorData()
     val friends = FriendStore()
     /** Old-system session token -> the phone its SMS code verified (app/legacy/session). */
     val legacySessions = HashMap<String, String>()

@@ -17,6 +17,9 @@ fun BackendServer.legacy(route: String, handle: (Call) -> Any?) {
     legacyRoutes[route] = handle
 }
 
+/** A reply whose fields stand beside code and msg instead of under data (calls the app reads whole). */
+class LegacyFlat(val fields: Map<String, Any?>)
+
 private fun formFields(text: String): Map<String, Any?> = text.split('&').filter { it.isNotEmpty() }
     .map { it.split('=', limit = 2) }
     .associate { URLDecoder.decode(it[0], "UTF-8") to URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") }
@@ -57,7 +60,10 @@ internal fun BackendServer.serveLegacy(exchange: HttpExchange, path: String) {
                 if (form["app_key"] != store.legacyAppKey || form["_sign"] != expected) throw ApiError(0, "签名错误")
             }
             val call = Call(exchange, query + form + files).also { it.user = user }
-            mapOf("code" to 1, "msg" to "success", "data" to handle(call))
+            when (val data = handle(call)) {
+                is LegacyFlat -> mapOf("code" to 1, "msg" to "success") + data.fields
+                else -> mapOf("code" to 1, "msg" to "success", "data" to data)
+            }
         }
     } catch (e: ApiError) {
         mapOf("code" to e.code, "msg" to e.message)

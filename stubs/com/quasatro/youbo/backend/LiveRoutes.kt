@@ -70,6 +70,7 @@ fun BackendServer.liveRoutes() {
         val start = call.string("startTime").toLongOrNull()
         val room = store.plaza.addRoom(call.user, call.require("title"), if (start != null) "预告" else "未开播", start ?: System.currentTimeMillis() / 1000)
         room.cover = call.string("cover_url")
+        store.anchor.roomGoods[room.id] = call.string("pIds").split(',').filterTo(LinkedHashSet()) { it in store.shop.goods }
         mapOf("streamId" to room.id)
     }
     legacy("lv/room/open-room") { call ->
@@ -89,7 +90,7 @@ fun BackendServer.liveRoutes() {
         val each = call.string("denomination").toDoubleOrNull() ?: 0.0
         val count = call.int("amount")
         if (each < 0.01 || count < 1) fail("红包金额或个数不正确")
-        store.live.redBags.add(mapOf("streamId" to room.id, "denomination" to each, "amount" to count, "note" to call.string("note")))
+        store.live.redBags.add(mapOf("id" to "${store.live.redBags.size + 1}", "streamId" to room.id, "denomination" to each, "amount" to count, "note" to call.string("note")))
         mapOf("total" to each * count)
     }
     legacy("lv/live/live-cate-list") { _ -> store.live.cates.mapIndexed { i, name -> mapOf("id" to "${i + 1}", "cate_name" to name) } }

@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityAnchorLiveRoomBinding
+import com.quasatro.youbo.legacy.AnchorLivePanels
 import com.quasatro.youbo.legacy.LiveMsgAdapter
 import com.quasatro.youbo.legacy.LivePkVideo
 import com.quasatro.youbo.player.PlazaPlayEngine
@@ -70,6 +71,9 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
         binding.btnPreviewClose.setOnClickListener { finish() }
         binding.btnAnchorSend.setOnClickListener { sendChat() }
         binding.tvSendRedBag.setOnClickListener { showRedBagDialog() }
+        binding.btnShop.setOnClickListener { if (streamId.isNotEmpty()) AnchorLivePanels.showGoodsManager(this, streamId) { refreshShopBadge() } }
+        binding.llHelpList.setOnClickListener { if (streamId.isNotEmpty()) AnchorLivePanels.showHelpRank(this, streamId) }
+        binding.btnMore.setOnClickListener { showMoreMenu() }
         val existing = intent.getStringExtra(EXTRA_ROOM)?.let(::JSONObject)
         if (existing != null) {
             streamId = existing.optString("streamId").ifEmpty { existing.optString("room_id") }
@@ -108,6 +112,7 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
             binding.tvAnchorName.text = UserManager.getCurrentUser(this@PlazaAnchorLiveRoomActivity)?.username.orEmpty()
             startPush(opened.optString("pushUrl"))
             if (roomGroupId.isNotEmpty()) LegacyLiveIM.joinRoom(roomGroupId, imListener)
+            refreshShopBadge()
             val praise = kotlin.jvm.internal.Ref.IntRef()
             while (isActive) {
                 binding.tvViewers.text = "${fetchViewerCount(praise)}人观看"
@@ -186,6 +191,81 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
             }
         }
         dialog.show()
+    }
+
+    private fun refreshShopBadge() {
+        lifecycleScope.launch { binding.tvShopBadge.text = loadWindowGoodsList(this@PlazaAnchorLiveRoomActivity).length().toString() }
+    }
+
+    private fun showMoreMenu() {
+        if (streamId.isEmpty()) return
+        AlertDialog.Builder(this).setItems(arrayOf("PPT演示", "连麦PK")) { _, which ->
+            if (which == 0) lifecycleScope.launch {
+                // A demo already running on the server opens its panel; otherwise one is started.
+                if (withContext(Dispatchers.IO) { liveRoomExtrasRequest() }.optInt("demo_status") == 1) showPptPanel() else startDemoAndNotify()
+            } else askPkPhone()
+        }.show()
+    }
+
+    private fun askPkPhone() {
+        val et = EditText(this).apply { hint = "对方主播手机号"; inputType = InputType.TYPE_CLASS_PHONE }
+        AlertDialog.Builder(this).setTitle("连麦PK").setView(et).setNegativeButton("取消", null)
+            .setPositiveButton("发起") { _, _ ->
+                val phone = et.text.toString().trim()
+                if (phone.isNotEmpty()) lifecycleScope.launch { requestPkByPhone(this@PlazaAnchorLiveRoomActivity, phone) }
+            }.show()
+    }
+
+    /** The PPT demo panel: the page the server holds, page turns and leaving the demo. */
+    fun showPptPanel() {
+        lifecycleScope.launch {
+            pptPage = withContext(Dispatchers.IO) { liveRoomExtrasRequest() }.optInt("demo_page", pptPage).coerceAtLeast(1)
+            AlertDialog.Builder(this@PlazaAnchorLiveRoomActivity).setTitle("PPT演示").setMessage("当前第 $pptPage 页")
+                .setNeutralButton("上一页") { _, _ -> turnPptPage(-1) }
+                .setPositiveButton("下一页") { _, _ -> turnPptPage(1) }
+                .setNegativeButton("退出演示") { _, _ -> lifecycleScope.launch { stopDemoAndNotify() } }
+                .show()
+        }
+    }
+
+    private fun turnPptPage(step: Int) {
+        pptPage = (pptPage + step).coerceAtLeast(1)
+        lifecycleScope.launch { pageChangeDispatch(); showPptPanel() }
+    }
+
+    /**
+     * 在 IO 线程开始演示，提示用户后重新显示 PPT 面板。
+     */
+    internal suspend fun startDemoAndNotify() {
+        // withContext resumes on the caller's dispatcher, so the toast and panel run there, not on IO.
+        withContext(Dispatchers.IO) { startDemoRequest() }
+        ToastUtils.showToast(this, "已开始演示")
+        showPptPanel()
+    }
+
+    /**
+     * 开始演示（operateDemo 传 1），结果包装为 Result。
+     */
+    internal suspend fun startDemoRequest(): Result<JSONObject> {
+        // Any exception thrown by operateDemo comes back as a failed Result instead of propagating.
+        return runCatching { LegacyLiveClient.operateDemo(streamId, 1) }
+    }
+
+    /**
+     * 在 IO 线程退出演示，然后提示用户。
+     */
+    internal suspend fun stopDemoAndNotify() {
+        // The Result is not inspected, so the toast below shows even if the request failed.
+        withContext(Dispatchers.IO) { stopDemoRequest() }
+        ToastUtils.showToast(this, "已退出演示")
+    }
+
+    /**
+     * 退出演示（operateDemo 传 0），结果包装为 Result。
+     */
+    internal suspend fun stopDemoRequest(): Result<JSONObject> {
+        // Any exception thrown by operateDemo comes back as a failed Result instead of propagating.
+        return runCatching { LegacyLiveClient.operateDemo(streamId, 0) }
     }
 
     private fun confirmClose() {
