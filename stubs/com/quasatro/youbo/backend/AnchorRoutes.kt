@@ -1,6 +1,6 @@
 // Stand-in backend for local runs and tests: the old-site calls of a broadcasting anchor's room, in
 // memory: room goods (the shop's goods put on or taken off sale), the PPT demo state and page, the
-// help rank, red bags as viewers open them (status, receiving, records) and PK requests between two
+// shop window, the help rank, red bags as viewers open them (status, receiving, records) and PK requests between two
 // live anchors (found by phone, asked, answered).
 package com.quasatro.youbo.backend
 
@@ -11,6 +11,9 @@ class RedBagReceipt(val id: Int, val envelopeId: String, val user: User, val mon
 class AnchorData {
     /** streamId -> ids of the shop goods on sale in the room, in the order they were put on. */
     val roomGoods = HashMap<String, LinkedHashSet<String>>()
+    /** streamId -> ids of the goods in its shop window, and the rooms whose window the anchor closed. */
+    val windows = HashMap<String, List<String>>()
+    val windowsClosed = HashSet<String>()
     /** streamId -> PPT demo (running, page). */
     val demos = HashMap<String, Pair<Boolean, Int>>()
     /** streamId -> account of each helper who shared the room -> how many it invited. */
@@ -37,13 +40,11 @@ fun BackendServer.anchorRoutes() {
         val size = call.int("size").coerceAtLeast(1)
         mapOf("products" to store.shop.goods.values.drop((call.int("page").coerceAtLeast(1) - 1) * size).take(size).map(::goodsJson))
     }
-    legacy("lv/goods/product-live") { call ->
-        val listed = store.anchor.roomGoods[room(call, "room_id").id].orEmpty().mapNotNull { store.shop.goods[it] }
-        mapOf("goods" to listed.map {
-            mapOf("goods_id" to it.id, "goods_name" to it.name, "goods_img" to "", "shop_price" to fen(it.priceFen),
-                "promote_price" to "", "goods_number" to it.stock)
-        })
+    fun onSaleJson(ids: Collection<String>) = ids.mapNotNull { store.shop.goods[it] }.map {
+        mapOf("goods_id" to it.id, "goods_name" to it.name, "goods_img" to "", "shop_price" to fen(it.priceFen),
+            "promote_price" to "", "goods_number" to it.stock)
     }
+    legacy("lv/goods/product-live") { call -> mapOf("goods" to onSaleJson(store.anchor.roomGoods[room(call, "room_id").id].orEmpty())) }
     legacy("lv/goods/have-product-live") { call ->
         val listed = store.anchor.roomGoods[ownRoom(call, "room_id").id].orEmpty()
         mapOf("products" to store.shop.goods.values.filter { it.id !in listed }.map(::goodsJson))
@@ -53,6 +54,25 @@ fun BackendServer.anchorRoutes() {
     }
     legacy("lv/goods/del-shop-product-live") { call ->
         store.anchor.roomGoods[ownRoom(call, "room_id").id]?.removeAll(pids(call).toSet()); null
+    }
+
+    // The window holds up to three of the room's goods on sale; viewers see it unless the anchor closed it.
+    legacy("lv/room-admin/save-introduction-product") { call ->
+        val room = ownRoom(call, "room_id")
+        val ids = call.string("goods_ids").split(',').filter { it.isNotBlank() }
+        if (ids.size > 3) fail("橱窗最多放3件商品")
+        if (!store.anchor.roomGoods[room.id].orEmpty().containsAll(ids)) fail("商品未上架")
+        store.anchor.windows[room.id] = ids
+        null
+    }
+    legacy("lv/room-admin/show-introduction-product") { call ->
+        val room = ownRoom(call, "room_id")
+        if (call.int("is_show") == 0) store.anchor.windowsClosed.add(room.id) else store.anchor.windowsClosed.remove(room.id)
+        null
+    }
+    legacy("lv/goods/get-introduction-products") { call ->
+        val room = room(call, "room_id")
+        if (room.id in store.anchor.windowsClosed) emptyList() else onSaleJson(store.anchor.windows[room.id].orEmpty())
     }
 
     // A demo starts on page 1; pages turn only while it runs.

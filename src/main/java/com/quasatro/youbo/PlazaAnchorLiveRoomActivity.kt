@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityAnchorLiveRoomBinding
 import com.quasatro.youbo.legacy.AnchorLivePanels
+import com.quasatro.youbo.legacy.LegacyPrice
 import com.quasatro.youbo.legacy.LiveMsgAdapter
 import com.quasatro.youbo.legacy.LivePkVideo
 import com.quasatro.youbo.player.PlazaPlayEngine
@@ -74,6 +75,8 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
         binding.btnShop.setOnClickListener { if (streamId.isNotEmpty()) AnchorLivePanels.showGoodsManager(this, streamId) { refreshShopBadge() } }
         binding.llHelpList.setOnClickListener { if (streamId.isNotEmpty()) AnchorLivePanels.showHelpRank(this, streamId) }
         binding.btnMore.setOnClickListener { showMoreMenu() }
+        binding.tvChange.setOnClickListener { pickWindowGoods() }
+        binding.tvCloseShopWindow.setOnClickListener { toggleWindow() }
         val existing = intent.getStringExtra(EXTRA_ROOM)?.let(::JSONObject)
         if (existing != null) {
             streamId = existing.optString("streamId").ifEmpty { existing.optString("room_id") }
@@ -195,6 +198,52 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
 
     private fun refreshShopBadge() {
         lifecycleScope.launch { binding.tvShopBadge.text = loadWindowGoodsList(this@PlazaAnchorLiveRoomActivity).length().toString() }
+    }
+
+    private var windowShown = true
+
+    /** The shop window shows up to three of the room's goods on sale, as the anchor picks them. */
+    private fun pickWindowGoods() {
+        if (streamId.isEmpty()) return
+        lifecycleScope.launch {
+            val goods = loadWindowGoodsList(this@PlazaAnchorLiveRoomActivity).let { arr -> (0 until arr.length()).mapNotNull { arr.optJSONObject(it) } }
+            if (goods.isEmpty()) return@launch ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, "直播间还没有在售商品")
+            val checked = BooleanArray(goods.size)
+            AlertDialog.Builder(this@PlazaAnchorLiveRoomActivity).setTitle("选择橱窗商品（最多3件）")
+                .setMultiChoiceItems(goods.map { it.optString("goods_name") }.toTypedArray(), checked) { _, i, on -> checked[i] = on }
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定") { _, _ ->
+                    val picked = goods.filterIndexed { i, _ -> checked[i] }
+                    if (picked.size > 3) return@setPositiveButton ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, "橱窗最多放3件商品")
+                    lifecycleScope.launch {
+                        withContext(Dispatchers.IO) { saveWindowGoods(picked.joinToString(",") { it.optString("goods_id") }) }
+                        showWindowGoods(picked)
+                    }
+                }.show()
+        }
+    }
+
+    private fun showWindowGoods(goods: List<JSONObject>) {
+        val cards = listOf(binding.rlWindow1, binding.rlWindow2, binding.rlWindow3)
+        val names = listOf(binding.tvLiveT1, binding.tvLiveT2, binding.tvLiveT3)
+        val prices = listOf(binding.tvLiveGoodsPrice1, binding.tvLiveGoodsPrice2, binding.tvLiveGoodsPrice3)
+        cards.forEachIndexed { i, card ->
+            val g = goods.getOrNull(i)
+            card.visibility = if (g == null) View.GONE else View.VISIBLE
+            names[i].text = g?.optString("goods_name").orEmpty()
+            prices[i].text = g?.let { "¥" + LegacyPrice.sales(it.optString("promote_price"), it.optString("shop_price")) }.orEmpty()
+        }
+    }
+
+    /** Closes the window for viewers, or opens it again. */
+    private fun toggleWindow() {
+        if (streamId.isEmpty()) return
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { toggleShopWindowState(windowShown) }
+            windowShown = !windowShown
+            binding.llShopWindow.visibility = if (windowShown) View.VISIBLE else View.GONE
+            binding.tvCloseShopWindow.text = if (windowShown) "关闭橱窗" else "打开橱窗"
+        }
     }
 
     private fun showMoreMenu() {

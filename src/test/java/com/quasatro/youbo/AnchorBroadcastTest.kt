@@ -46,7 +46,7 @@ class AnchorBroadcastTest {
     private fun BackendServer.locked(block: () -> Any?) = synchronized(store) { block() }
 
     @Test
-    fun anchorManagesGoodsSeesTheHelpRankAndRunsAPptDemo() {
+    fun anchorManagesGoodsAndTheWindowSeesTheHelpRankAndRunsAPptDemo() {
         val (server, anchor) = plazaBackendWith("山野")
         val room = synchronized(server.store) {
             listOf(ShopGoods("g1", "露营灯", 5900, 10), ShopGoods("g2", "折叠椅", 12900, 5)).forEach { server.store.shop.goods[it.id] = it }
@@ -68,6 +68,16 @@ class AnchorBroadcastTest {
         waitUntil("both goods on sale") { "在售（2）" in manager.shownTexts() && screen.findViewById<TextView>(R.id.tvShopBadge).text.toString() == "2" }
         assertEquals(listOf("g1", "g2"), server.locked { server.store.anchor.roomGoods[room.id]!!.toList() })
         dialog().dismiss()
+
+        screen.findViewById<TextView>(R.id.tvChange).performClick()
+        waitUntil("the window picker") { ShadowDialog.getLatestDialog()?.isShowing == true && "折叠椅" in dialogTexts() }
+        dialog().listView.performItemClick(null, 1, 1)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the window") { screen.findViewById<TextView>(R.id.tvLiveT1).text.toString() == "折叠椅" }
+        assertEquals(listOf("g2"), server.locked { server.store.anchor.windows[room.id] })
+        screen.findViewById<TextView>(R.id.tvCloseShopWindow).performClick()
+        waitUntil("the window closed") { screen.findViewById<TextView>(R.id.tvCloseShopWindow).text.toString() == "打开橱窗" }
+        assertTrue(server.locked { room.id in server.store.anchor.windowsClosed } as Boolean)
 
         screen.findViewById<android.view.View>(R.id.llHelpList).performClick()
         waitUntil("the help rank") { "阿青" in dialogTexts() }
