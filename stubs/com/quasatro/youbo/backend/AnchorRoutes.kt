@@ -1,7 +1,7 @@
 // Stand-in backend for local runs and tests: the old-site calls of a broadcasting anchor's room, in
 // memory: room goods (the shop's goods put on or taken off sale), the PPT demo state and page, the
 // shop window, the help rank, red bags as viewers open them (status, receiving, records) and PK requests between two
-// live anchors (found by phone, asked, answered).
+// live anchors (found by phone, asked, answered, ended), and the anchor's invite-anchor link.
 package com.quasatro.youbo.backend
 
 class PkRequest(val id: String, val from: PlazaRoom, val to: PlazaRoom)
@@ -160,6 +160,12 @@ fun BackendServer.anchorRoutes() {
         })
     }
 
+    // An anchor's link to open an anchor store of [invite_type] with it as the inviter.
+    legacy("api/v4/share/inviteAnchor") { call ->
+        if (call.user.identity !in 2..3) fail("尚未开通主播")
+        mapOf("invite_url" to rootUrl + "legacy/new/invite-anchor?type=" + call.require("invite_type") + "&u=" + call.user.account)
+    }
+
     api("POST", "app/legacy/live/pkRooms", auth = true) { call ->
         val anchor = store.userByPhone(call.require("phone"))
         mapOf("data" to store.plaza.rooms.values.filter { it.anchor === anchor && it.status == "直播中" }
@@ -178,8 +184,13 @@ fun BackendServer.anchorRoutes() {
         mapOf("channel_id" to request.id)
     }
     // The asked anchor answers for its room (room_id) the request of to_room_id; agreeing starts the PK.
+    // Refusing the room it is in PK with ends that PK.
     legacy("lv/live-channel/answer-request") { call ->
         val me = ownRoom(call, "room_id")
+        if (call.int("is_agree") == 0 && store.anchor.pk[me.id] == call.string("to_room_id")) {
+            store.anchor.pk.remove(store.anchor.pk.remove(me.id))
+            return@legacy LegacyFlat(emptyMap())
+        }
         val request = store.anchor.pkRequests.firstOrNull { it.to === me && it.from.id == call.string("to_room_id") }
             ?: fail("连麦请求不存在")
         store.anchor.pkRequests.remove(request)

@@ -21,17 +21,21 @@ class AnchorStoreActivity : AppCompatActivity() {
 
     /** The old-site session token, set by loadAnchorStoreData. */
     var token = ""
+    private var anchorType = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_anchor_store)
         findViewById<View>(R.id.btnAnchorStoreBack).setOnClickListener { finish() }
-        findViewById<View>(R.id.btnAnchorStoreInviteFans).setOnClickListener { copyInviteFansUrl() }
+        findViewById<View>(R.id.btnAnchorStoreInviteFans).setOnClickListener { copyInviteUrl { getAnchorInviteFansUrl() } }
+        // An anchor invites others onto its own plan.
+        findViewById<View>(R.id.btnAnchorStoreInviteAnchor).setOnClickListener { copyInviteUrl { getAnchorInviteUrl(anchorType) } }
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { loadAnchorStoreData(this@AnchorStoreActivity) }
             result.onSuccess { (store, profile, expired) ->
                 findViewById<TextView>(R.id.tvAnchorStoreName).text = profile?.optString("nick_name").orEmpty()
                 val type = store?.optString("anchor_type").orEmpty()
+                anchorType = type
                 findViewById<TextView>(R.id.tvAnchorStoreState).text = when {
                     expired -> "主播已到期，请续费"
                     type.isNotEmpty() -> "主播类型：$type"
@@ -41,9 +45,9 @@ class AnchorStoreActivity : AppCompatActivity() {
         }
     }
 
-    private fun copyInviteFansUrl() {
+    private fun copyInviteUrl(load: suspend () -> String) {
         lifecycleScope.launch {
-            val url = withContext(Dispatchers.IO) { getAnchorInviteFansUrl() }
+            val url = withContext(Dispatchers.IO) { load() }
             if (url.isEmpty()) {
                 ToastUtils.showToast(this@AnchorStoreActivity, "获取邀请链接失败")
                 return@launch

@@ -144,7 +144,20 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
             runOnUiThread { addChat(LiveMsgAdapter.Item(content = message, nickName = nickname, userId = userId, gradetype = gradetype, isAnchor = isAnchor)) }
         }
 
-        override fun onEvent(url: String, roomId: String, message: JSONObject) {}
+        /** PK events of the old site: another anchor asks this room, or answers this room's request. */
+        override fun onEvent(url: String, roomId: String, message: JSONObject) {
+            val from = message.optString("room_id").ifEmpty { roomId }
+            if (from.isEmpty() || from == streamId) return
+            runOnUiThread {
+                when {
+                    url.endsWith("live-channel/send-request") -> askPkAnswer(from, message.optString("nick_name"))
+                    url.endsWith("live-channel/answer-request") && message.optInt("is_agree") == 1 -> {
+                        pkRoomIdCache = from
+                        startPkVideo(from)
+                    }
+                }
+            }
+        }
     }
 
     private fun addChat(item: LiveMsgAdapter.Item) {
@@ -248,12 +261,28 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
 
     private fun showMoreMenu() {
         if (streamId.isEmpty()) return
-        AlertDialog.Builder(this).setItems(arrayOf("PPT演示", "连麦PK")) { _, which ->
+        AlertDialog.Builder(this).setItems(arrayOf("PPT演示", if (pkRoomIdCache.isEmpty()) "连麦PK" else "结束PK")) { _, which ->
             if (which == 0) lifecycleScope.launch {
                 // A demo already running on the server opens its panel; otherwise one is started.
                 if (withContext(Dispatchers.IO) { liveRoomExtrasRequest() }.optInt("demo_status") == 1) showPptPanel() else startDemoAndNotify()
-            } else askPkPhone()
+            } else if (pkRoomIdCache.isEmpty()) askPkPhone() else endPk()
         }.show()
+    }
+
+    private fun askPkAnswer(from: String, name: String) {
+        AlertDialog.Builder(this).setMessage("${name.ifBlank { "对方主播" }}邀请你连麦PK")
+            .setNegativeButton("拒绝") { _, _ -> lifecycleScope.launch { replyPkOnIo(from) } }
+            .setPositiveButton("接受") { _, _ -> lifecycleScope.launch { startPkFromEvent(from) } }
+            .show()
+    }
+
+    /** Ends the running PK: the peer's room gets a refusal and the split screen closes. */
+    private fun endPk() {
+        lifecycleScope.launch {
+            replyPkMenu(this@PlazaAnchorLiveRoomActivity)
+                .onSuccess { pkVideo?.stop(); pkRoomIdCache = "" }
+                .onFailure { ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, it.message ?: "操作失败") }
+        }
     }
 
     private fun askPkPhone() {

@@ -49,7 +49,7 @@ class AnchorPagesTest {
     }
 
     @Test
-    fun anchorStoreShowsTheAnchorTypeAndCopiesTheFansInviteLink() {
+    fun anchorStoreShowsTheAnchorTypeAndCopiesTheInviteLinks() {
         val (server, me) = plazaBackendWith("山野")
         synchronized(server.store) { me.identity = 2 }
         val store = Robolectric.buildActivity(AnchorStoreActivity::class.java).setup().get()
@@ -59,5 +59,7 @@ class AnchorPagesTest {
         store.findViewById<View>(R.id.btnAnchorStoreInviteFans).performClick()
         val clipboard = store.getSystemService(ClipboardManager::class.java)
         waitUntil("the copied link") { clipboard.primaryClip?.getItemAt(0)?.text?.endsWith("u=${me.account}") == true }
+        store.findViewById<View>(R.id.btnAnchorStoreInviteAnchor).performClick()
+        waitUntil("the anchor invite link") { clipboard.primaryClip?.getItemAt(0)?.text?.endsWith("invite-anchor?type=free&u=${me.account}") == true }
     }
 }
