@@ -94,7 +94,14 @@ class PlazaGoLiveActivity : AppCompatActivity() {
     }
 
     private fun pickRoomType() {
-        if (cates.length() == 0) return
+        // Categories that failed to load at the start are asked for again, then offered.
+        if (cates.length() == 0) return run {
+            lifecycleScope.launch {
+                runCatching { withContext(Dispatchers.IO) { showRoomTypePicker() } }
+                    .onSuccess { cates = it; showRoomType(); if (it.length() > 0) pickRoomType() }
+                    .onFailure { ToastUtils.showToast(this@PlazaGoLiveActivity, it.message ?: "直播分类加载失败") }
+            }
+        }
         val names = Array(cates.length()) { cates.optJSONObject(it)?.optString("cate_name").orEmpty() }
         AlertDialog.Builder(this)
             .setTitle("直播类型")

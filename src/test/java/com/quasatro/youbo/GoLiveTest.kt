@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.allViews
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.ShopGoods
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.legacy.LegacyLiveClient
 import java.time.Duration
@@ -40,9 +41,17 @@ class GoLiveTest {
     @Test
     fun anchorCreatesARoomBroadcastsChatsAndClosesWhileAViewerSeesTheChat() {
         val (server, anchor) = plazaBackendWith("山野")
+        synchronized(server.store) { server.store.shop.goods["g1"] = ShopGoods("g1", "露营灯", 5900, 10) }
         val go = Robolectric.buildActivity(PlazaGoLiveActivity::class.java).setup().get()
         waitUntil("the categories") { go.findViewById<TextView>(R.id.tv_room_type).text.toString() == "带货" }
         go.findViewById<EditText>(R.id.et_room_name).setText("周末露营直播")
+        go.findViewById<View>(R.id.ll_add_goods).performClick()
+        val pick = shadowOf(go).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectLiveGoodActivity::class.java, pick.intent).setup().get()
+        waitUntil("the shop's goods") { "露营灯" in picker.window.decorView.shownTexts() }
+        picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvPickGoods).getChildAt(0).performClick()
+        picker.findViewById<View>(R.id.btnPickGoodsOk).performClick()
+        shadowOf(go).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         go.findViewById<View>(R.id.tv_create_live).performClick()
         waitUntil("the go-live screen to hand over") { go.isFinishing }
 
@@ -53,6 +62,7 @@ class GoLiveTest {
         val live = synchronized(server.store) { server.store.plaza.rooms.getValue(room.streamId) }
         assertEquals("直播中" to "周末露营直播", live.status to live.title)
         assertTrue(live.anchor === anchor)
+        assertEquals(setOf("g1"), synchronized(server.store) { server.store.anchor.roomGoods[live.id] })
 
         room.findViewById<EditText>(R.id.etAnchorChat).setText("欢迎来到直播间")
         room.findViewById<View>(R.id.btnAnchorSend).performClick()
