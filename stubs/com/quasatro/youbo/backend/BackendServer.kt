@@ -81,6 +81,7 @@ class BackendServer(private val port: Int = 0) {
         liveRoutes()
         anchorRoutes()
         profileRoutes()
+        profilePageRoutes()
         rtcRoutes()
         shopRoutes()
         communityRoutes()
@@ -91,6 +92,7 @@ class BackendServer(private val port: Int = 0) {
         aiCompanionRoutes()
         emojiRoutes()
         speechRoutes()
+        groupAppsRoutes()
     }
 
     /**
