@@ -37,7 +37,7 @@ import org.json.JSONObject
 /**
  * 主播直播间：开播设置页交来的房间参数先预览，点「开始直播」倒计时里在老站建房（createroom2）并开房
  * （open-room），再推流（有 LiteAV License 时用腾讯推流，否则只提示）；已有在播间时直接续播。
- * 直播中：弹幕（IM + chatSend）、观看人数与点赞、发红包、PK、关播。
+ * 直播中：弹幕（IM + chatSend）、观看人数与点赞、发红包、PK、商品管理与橱窗、PPT 演示、助力榜、关播。
  */
 class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
 
