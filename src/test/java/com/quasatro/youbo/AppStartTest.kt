@@ -61,10 +61,7 @@ class AppStartTest {
 
     /** A sign-in's token check saves the user on an OkHttp thread: let it end within its own test, before the next setUp clears. */
     @After
-    fun letRequestsEnd() {
-        val calls = (RetrofitClient.instance.callFactory() as okhttp3.OkHttpClient).dispatcher
-        waitFor { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
-    }
+    fun letRequestsEnd() = awaitRequestsEnd()
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 8000

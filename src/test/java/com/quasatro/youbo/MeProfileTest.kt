@@ -30,6 +30,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,10 @@ class MeProfileTest {
     private val server = BackendServer.shared()
     private lateinit var alice: User
     private lateinit var bob: User
+
+    /** Saving a profile checks the token in the background: let it end before the next test's session. */
+    @After
+    fun letRequestsEnd() = awaitRequestsEnd()
 
     @Before
     fun setUp() {

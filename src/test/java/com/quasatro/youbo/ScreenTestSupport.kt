@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.quasatro.youbo.api.RetrofitClient
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -26,4 +27,11 @@ internal fun texts(view: View): List<TextView> = when (view) {
     is TextView -> listOf(view)
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Lets the app's HTTP calls end and their callbacks run, so that none lands in the next test (e.g. a token check saving a user). */
+internal fun awaitRequestsEnd() {
+    val calls = (RetrofitClient.instance.callFactory() as okhttp3.OkHttpClient).dispatcher
+    settle { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
 }
