@@ -1,7 +1,9 @@
 // Stand-in backend for local runs and tests: communities (app/user/community/...): create and edit,
 // my and discoverable communities, subscribe and unsubscribe, join, group binding requests and their
-// approval, notices and activities, in memory.
+// approval, joining bound groups and discovering them, notices and activities, in memory.
 package com.quasatro.youbo.backend
+
+import io.openim.android.sdk.ImServerGroups
 
 class Community(val id: String, val owner: User) {
     var name = ""
@@ -44,13 +46,16 @@ fun BackendServer.communityRoutes() {
     api("GET", "app/user/community/my") { call -> list(communities.communities.values.filter { call.user.account in it.members }) }
     api("GET", "app/user/community/discover") { call -> list(communities.communities.values.filter { call.user.account !in it.members }) }
     api("GET", "app/user/community/subscriptions/my") { call -> list(communities.communities.values.filter { call.user.account in it.subscribers }) }
+    /** Sets the fields the body carries; a created community needs its name. */
     fun edit(call: Call, c: Community) {
-        c.name = call.require("name")
-        c.introduction = call.string("introduction")
-        c.category = call.string("category")
-        c.tags = call.string("tags")
+        if (call.body.containsKey("name") || c.name.isEmpty()) c.name = call.require("name")
+        if (call.body.containsKey("introduction")) c.introduction = call.string("introduction")
+        if (call.body.containsKey("category")) c.category = call.string("category")
+        if (call.body.containsKey("tags")) c.tags = call.string("tags")
         if (call.string("coverUrl").isNotEmpty()) c.coverUrl = call.string("coverUrl")
     }
+    fun groupJson(call: Call, id: String, name: String) =
+        mapOf("groupId" to id, "groupName" to name, "joined" to (ImServerGroups.roleLevel(id, call.user.account) > 0))
     api("POST", "app/user/community/create") { call ->
         val c = Community(communities.newId().toString(), call.user)
         edit(call, c)
@@ -64,7 +69,7 @@ fun BackendServer.communityRoutes() {
         mapOf(
             "community" to json(c), "isOwner" to (c.owner === call.user), "isMember" to (call.user.account in c.members),
             "isSubscribed" to (call.user.account in c.subscribers),
-            "groups" to c.groups.map { (id, name) -> mapOf("groupId" to id, "groupName" to name) },
+            "groups" to c.groups.map { (id, name) -> groupJson(call, id, name) },
         )
     }
     api("POST", "app/user/community/{id}/update") { call -> owned(call).also { edit(call, it) }.let { mapOf("community" to json(it)) } }
@@ -78,9 +83,9 @@ fun BackendServer.communityRoutes() {
         val c = community(call)
         val groupId = call.pathParams.getValue("groupId")
         if (call.user.account !in c.members) fail("请先加入社群")
-        if (io.openim.android.sdk.ImServerGroups.roleLevel(groupId, call.user.account) < io.openim.android.sdk.ImServer.ROLE_ADMIN) fail("仅群主或管理员可以申请绑定")
+        if (ImServerGroups.roleLevel(groupId, call.user.account) < io.openim.android.sdk.ImServer.ROLE_ADMIN) fail("仅群主或管理员可以申请绑定")
         if (groupId in c.groups || communities.requests.any { it.community === c && it.groupId == groupId && it.status == 0 }) fail("该群已绑定或正在审批")
-        communities.requests.add(BindingRequest(communities.newId(), c, groupId, call.string("groupName").ifEmpty { groupId }, call.user))
+        communities.requests.add(BindingRequest(communities.newId(), c, groupId, ImServerGroups.groupName(groupId) ?: groupId, call.user))
         null
     }
     api("GET", "app/user/community/{id}/group-requests") { call ->
@@ -101,14 +106,32 @@ fun BackendServer.communityRoutes() {
         if (owned(call).groups.remove(call.pathParams["groupId"]) == null) fail("该群未绑定")
         null
     }
+    api("POST", "app/user/community/{id}/groups/{groupId}/join") { call ->
+        val groupId = call.pathParams.getValue("groupId")
+        if (groupId !in community(call).groups) fail("该群未绑定到社群")
+        if (ImServerGroups.roleLevel(groupId, call.user.account) > 0) fail("你已在该群中")
+        ImServerGroups.addMember(groupId, call.user.account)
+        null
+    }
+    // Groups bound to any community, matched by group or community name, paged.
+    api("GET", "app/user/community/discover/groups") { call ->
+        val keyword = call.query("keyword")
+        val size = call.query("pageSize").toIntOrNull()?.takeIf { it > 0 } ?: 20
+        val page = call.query("page").toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val all = communities.communities.values.reversed().flatMap { c -> c.groups.map { (id, name) -> Triple(c, id, name) } }
+            .filter { (c, _, name) -> name.contains(keyword, ignoreCase = true) || c.name.contains(keyword, ignoreCase = true) }
+        mapOf("total" to all.size, "list" to all.drop((page - 1) * size).take(size).map { (c, id, name) ->
+            groupJson(call, id, name) + mapOf("communityId" to c.id, "communityName" to c.name)
+        })
+    }
     api("GET", "app/user/community/{id}/notices") { call -> mapOf("list" to community(call).notices.reversed()) }
     api("GET", "app/user/community/{id}/activities") { call -> mapOf("list" to community(call).activities.reversed()) }
     api("POST", "app/user/community/{id}/notices") { call ->
-        owned(call).notices.add(mapOf("title" to call.require("title"), "content" to call.string("content"), "createdAtMs" to System.currentTimeMillis()))
+        owned(call).notices.add(call.body + mapOf("title" to call.require("title"), "createdAtMs" to System.currentTimeMillis()))
         null
     }
     api("POST", "app/user/community/{id}/activities") { call ->
-        owned(call).activities.add(mapOf("title" to call.require("title"), "content" to call.string("content"), "createdAtMs" to System.currentTimeMillis()))
+        owned(call).activities.add(call.body + mapOf("title" to call.require("title"), "createdAtMs" to System.currentTimeMillis()))
         null
     }
 }

@@ -7,7 +7,7 @@ class ApproveBindingCall(
     private val activity: CommunitySubpageActivity,
     private val rid: Int
 ) {
-    suspend fun run(): Result<Response<BaseResponse<Map<String, Any>>>> {
+    suspend fun run(): Result<Response<BaseResponse<Map<String, Any?>>>> {
         // Blocking execute() needs a background thread; runCatching returns any thrown exception
         // as failure.
         return runCatching {

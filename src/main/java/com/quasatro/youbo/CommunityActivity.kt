@@ -64,7 +64,10 @@ class CommunityActivity : AppCompatActivity() {
         val back = TextView(this); back.text = "‹"; back.textSize = 22f; back.setOnClickListener { finish() }
         val title = TextView(this); title.textSize = 17f; title.setPadding(dp(8), 0, 0, 0)
         title.text = when (mode) { "subscriptions" -> "我的订阅"; "detail" -> "社群详情"; else -> "社群" }
-        bar.addView(back); bar.addView(title)
+        bar.addView(back); bar.addView(title, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        if (mode == "list") bar.addView(TextView(this).apply {
+            text = "发现群聊"; textSize = 14f; setTextColor(blue); setOnClickListener { CommunitySubpageActivity.start(this@CommunityActivity, "discover") }
+        })
         page.addView(bar)
         val scroll = ScrollView(this)
         val root = LinearLayout(this); root.orientation = LinearLayout.VERTICAL; root.setPadding(dp(12), dp(8), dp(12), dp(8))
@@ -126,11 +129,14 @@ class CommunityActivity : AppCompatActivity() {
         val c = info("公告与活动", "") as LinearLayout
         lifecycleScope.launch {
             val lines = withContext(Dispatchers.IO) {
-                listOf("公告" to runCatching { api.notices(communityId).execute() }.getOrNull(),
-                    "活动" to runCatching { api.activities(communityId).execute() }.getOrNull())
-                    .map { (label, r) -> label + "：" + (items(r?.body()?.data).firstOrNull()?.get("title")?.toString() ?: "暂无") }
+                listOf("notices" to runCatching { api.notices(communityId).execute() }.getOrNull(),
+                    "activities" to runCatching { api.activities(communityId).execute() }.getOrNull())
+                    .map { (mode, r) -> mode to (if (mode == "notices") "公告" else "活动") + "：" + (items(r?.body()?.data).firstOrNull()?.get("title")?.toString() ?: "暂无") + " ›" }
             }
-            lines.forEach { c.addView(TextView(this@CommunityActivity).apply { text = it; textSize = 13f; setPadding(0, dp(6), 0, 0) }) }
+            lines.forEach { (mode, line) -> c.addView(TextView(this@CommunityActivity).apply {
+                text = line; textSize = 13f; setPadding(0, dp(6), 0, 0)
+                setOnClickListener { CommunitySubpageActivity.start(this@CommunityActivity, mode, communityId, flag(currentDetail, "isOwner")) }
+            }) }
         }
         return c
     }
@@ -151,6 +157,10 @@ class CommunityActivity : AppCompatActivity() {
             }
             c.addView(row)
         }
+        c.addView(TextView(this).apply {
+            text = "全部群聊与绑定 ›"; textSize = 13f; setTextColor(blue); setPadding(0, dp(8), 0, 0)
+            setOnClickListener { CommunitySubpageActivity.start(this@CommunityActivity, "groups", communityId) }
+        })
         return c
     }
 

@@ -11,7 +11,7 @@ class DiscoverJoinCoroutine(
 ) {
     suspend fun run() {
         val ok = withContext(Dispatchers.IO) {
-            joinDiscoverGroup(activity, targetCid, gid)
+            activity.joinGroupOk(targetCid, gid)
         }
         // The activity may have finished while the request ran, so skip toasts and state changes
         // on a dead screen.

@@ -7,7 +7,7 @@ class JoinGroupCall(
     private val activity: CommunitySubpageActivity,
     private val gid: String
 ) {
-    suspend fun run(): Result<Response<BaseResponse<Map<String, Any>>>> {
+    suspend fun run(): Result<Response<BaseResponse<Map<String, Any?>>>> {
         // execute() blocks, so call this off the main thread; exceptions become a failed Result.
         return runCatching {
             activity.api.joinGroup(activity.cid, gid).execute()

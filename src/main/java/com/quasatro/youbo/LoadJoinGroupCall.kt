@@ -7,7 +7,7 @@ class LoadJoinGroupCall(
     private val activity: CommunitySubpageActivity,
     private val gid: String
 ) {
-    suspend fun run(): Result<Response<BaseResponse<Map<String, Any>>>> {
+    suspend fun run(): Result<Response<BaseResponse<Map<String, Any?>>>> {
         // Blocking execute() needs a background thread; any thrown exception is returned as
         // failure.
         return runCatching {

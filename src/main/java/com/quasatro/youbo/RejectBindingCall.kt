@@ -7,7 +7,7 @@ class RejectBindingCall(
     private val activity: CommunitySubpageActivity,
     private val rid: Int
 ) {
-    suspend fun run(): Result<Response<BaseResponse<Map<String, Any>>>> {
+    suspend fun run(): Result<Response<BaseResponse<Map<String, Any?>>>> {
         // execute() blocks the calling thread; runCatching wraps thrown exceptions into a failed
         // Result.
         return runCatching {

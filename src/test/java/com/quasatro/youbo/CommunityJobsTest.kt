@@ -13,6 +13,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
+import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.ImServerGroups
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.GroupInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -31,6 +36,7 @@ class CommunityJobsTest {
     private val server = BackendServer.shared()
     private lateinit var alice: User
     private lateinit var bob: User
+    private lateinit var carol: User
 
     @Before
     fun setUp() {
@@ -38,12 +44,53 @@ class CommunityJobsTest {
         synchronized(server.store) {
             alice = server.store.createUser("13700000001", "Alice", "", 1)
             bob = server.store.createUser("13700000002", "Bob", "", 1)
+            carol = server.store.createUser("13700000003", "Carol", "", 1)
         }
     }
 
-    private fun open(user: User, intent: Intent): CommunityActivity {
-        RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(user).token })
-        return Robolectric.buildActivity(CommunityActivity::class.java, intent.setClass(app, CommunityActivity::class.java)).setup().get()
+    private fun open(user: User, intent: Intent): CommunityActivity = open(user, intent, CommunityActivity::class.java)
+
+    private fun signIn(user: User) = RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(user).token })
+
+    private fun <T : Activity> open(user: User, intent: Intent, cls: Class<T>): T {
+        signIn(user)
+        return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+    }
+
+    /** The subpage [from] started when [label] was tapped, opened as [user]. */
+    private fun subpage(user: User, from: Activity, label: String): CommunitySubpageActivity {
+        from.tap(label)
+        return open(user, shadowOf(from).nextStartedActivity, CommunitySubpageActivity::class.java)
+    }
+
+    private fun detail(user: User, id: String) = open(user, Intent().putExtra("mode", "detail").putExtra("community_id", id))
+
+    /** A community of [owner] with [members], and an IM group "茶友" that [groupOwner] owns. */
+    private fun communityAndGroup(vararg members: User, groupOwner: User = bob): Pair<String, String> {
+        ImServer.reset()
+        listOf(alice, bob, carol).forEach { ImServer.addUser(it.account, it.username, "") }
+        var gid = ""
+        ImServer.`as`(groupOwner.account).groupManager.createGroup(object : OnBase<GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
+        }, GroupInfo().apply { groupName = "茶友" }, listOf(alice.account, bob.account, carol.account).filter { it != groupOwner.account }.take(1), emptyList())
+        waitUntil("group") { gid.isNotEmpty() }
+        val id = synchronized(server.store) {
+            com.quasatro.youbo.backend.Community("7", alice).also {
+                it.name = "茶会"; it.members += members.map { m -> m.account }; server.store.shop.communities.communities[it.id] = it
+            }.id
+        }
+        return id to gid
+    }
+
+    /** [user] asks to bind their group from the community's detail page. */
+    private fun applyToBind(user: User, id: String) {
+        val page = detail(user, id)
+        waitUntil("bind button") { page.shows("绑定我的群") }
+        page.tap("绑定我的群")
+        waitUntil("group picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val list = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
     }
 
     private fun waitUntil(what: String, done: () -> Boolean) {
@@ -123,5 +170,87 @@ class CommunityJobsTest {
 
         val list = open(bob, Intent().putExtra("mode", "list"))
         waitUntil("bob's list") { list.shows("夜读会") }
+    }
+
+    @Test
+    fun aBoundGroupIsApprovedJoinedByAMemberAndUnbound() {
+        val (id, gid) = communityAndGroup(alice, bob, carol)
+        applyToBind(bob, id)
+        waitUntil("request") { server.store.shop.communities.requests.any { it.groupId == gid && it.status == 0 } }
+
+        val owner = subpage(alice, detail(alice, id).also { d -> waitUntil("detail") { d.shows("全部群聊与绑定 ›") } }, "全部群聊与绑定 ›")
+        waitUntil("pending request") { owner.shows("申请人：Bob") }
+        owner.tap("同意")
+        waitUntil("bound") { gid in communities.single().groups && owner.shows("解绑") }
+
+        val member = subpage(carol, detail(carol, id).also { d -> waitUntil("carol's detail") { d.shows("茶友  加入 ›") } }, "全部群聊与绑定 ›")
+        waitUntil("group listed") { member.shows("茶友") && member.shows("加入") }
+        member.tap("加入")
+        waitUntil("joined") { ImServerGroups.roleLevel(gid, carol.account) > 0 }
+        waitUntil("shown joined") { member.shows("已加入") }
+
+        signIn(alice)
+        owner.tap("解绑")
+        waitUntil("unbound") { communities.single().groups.isEmpty() }
+        val later = open(carol, Intent().putExtra("mode", "groups").putExtra("community_id", id), CommunitySubpageActivity::class.java)
+        waitUntil("carol sees no group") { later.shows("还没有绑定的群") }
+    }
+
+    @Test
+    fun onlyAGroupAdminMayBindAndARejectedRequestBindsNothing() {
+        val (id, gid) = communityAndGroup(alice, bob, carol, groupOwner = alice)
+        applyToBind(bob, id)
+        waitUntil("refused") { toast() == "仅群主或管理员可以申请绑定" }
+        assertEquals(0, server.store.shop.communities.requests.size)
+
+        applyToBind(alice, id)
+        waitUntil("request") { server.store.shop.communities.requests.size == 1 }
+        val owner = open(alice, Intent().putExtra("mode", "groups").putExtra("community_id", id), CommunitySubpageActivity::class.java)
+        waitUntil("pending request") { owner.shows("申请人：Alice") }
+        owner.tap("拒绝")
+        waitUntil("rejected") { server.store.shop.communities.requests.single().status == 2 }
+        waitUntil("no pending left") { owner.shows("暂无待审批绑定申请") }
+        val member = open(bob, Intent().putExtra("mode", "groups").putExtra("community_id", id), CommunitySubpageActivity::class.java)
+        waitUntil("bob sees no group") { member.shows("还没有绑定的群") }
+        assertEquals(false, gid in communities.single().groups)
+    }
+
+    @Test
+    fun theCreatorPublishesANoticeThatMembersRead() {
+        val (id, _) = communityAndGroup(alice, bob)
+        val owner = detail(alice, id)
+        waitUntil("notice line") { owner.shows("公告：暂无 ›") }
+        val notices = subpage(alice, owner, "公告：暂无 ›")
+        waitUntil("list") { notices.shows("暂无公告") }
+        notices.tap("发布")
+        val dialog = ShadowDialog.getLatestDialog()
+        val fields = dialog.window!!.decorView.texts().filterIsInstance<EditText>()
+        fields[0].setText("周六品茶"); fields[1].setText("下午三点见")
+        dialog.window!!.decorView.texts().first { it.text.toString() == "发布" }.performClick()
+        waitUntil("published") { communities.single().notices.any { it["title"] == "周六品茶" } }
+
+        val member = detail(bob, id)
+        waitUntil("member sees it") { member.shows("公告：周六品茶 ›") }
+        val read = subpage(bob, member, "公告：周六品茶 ›")
+        waitUntil("notices") { read.shows("下午三点见") }
+        assertEquals(false, read.shows("发布"))
+    }
+
+    @Test
+    fun groupsAreDiscoveredByKeywordAndJoined() {
+        val (_, gid) = communityAndGroup(alice, bob)
+        synchronized(server.store) { communities.single().groups[gid] = "茶友" }
+        val list = open(carol, Intent().putExtra("mode", "list"))
+        val discover = subpage(carol, list, "发现群聊")
+        waitUntil("discovered") { discover.shows("茶友") && discover.shows("茶会") }
+        discover.window.decorView.texts().filterIsInstance<EditText>().single().setText("咖啡")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        waitUntil("nothing found") { discover.shows("没有找到群聊") }
+        discover.window.decorView.texts().filterIsInstance<EditText>().single().setText("茶")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        waitUntil("found again") { discover.shows("加入") }
+        discover.tap("加入")
+        waitUntil("joined") { ImServerGroups.roleLevel(gid, carol.account) > 0 && discover.shows("已加入") }
+        assertEquals("已加入群聊", toast())
     }
 }
