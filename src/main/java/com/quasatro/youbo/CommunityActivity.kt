@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -12,14 +13,23 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.quasatro.youbo.api.CommunityApi
 import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.network.BaseResponse
+import com.quasatro.youbo.network.UploadImageData
 import com.quasatro.youbo.utils.ToastUtils
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Response
 
 /**
  * 社群：我的/发现社群列表、我的订阅、社群详情（由 [MODE] 决定）。页面由代码搭建在一个纵向 root 里。
@@ -50,6 +60,32 @@ class CommunityActivity : AppCompatActivity() {
     var discoverMode = false
     lateinit var listRoot: LinearLayout
     val blue = Color.parseColor("#2F6BFF")
+    /** The cover picked in the create dialog. */
+    var createCoverUri: Uri? = null
+    private var coverLabel: TextView? = null
+
+    private val pickCreateCover = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) {
+            createCoverUri = uri
+            coverLabel?.text = "已选择封面"
+        }
+    }
+
+    /** 创建者更换社群头像：上传图片后更新 coverUrl。 */
+    private val pickAvatar = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) lifecycleScope.launch {
+            val url = runCatching {
+                val bytes = withContext(Dispatchers.IO) { contentResolver.openInputStream(uri)!!.use { it.readBytes() } }
+                val part = MultipartBody.Part.createFormData("image", "community_cover.jpg", bytes.toRequestBody("image/jpeg".toMediaTypeOrNull()))
+                uploadAvatarImage(part).body()?.data?.url?.trim()
+            }.getOrNull()
+            if (url.isNullOrEmpty()) {
+                ToastUtils.showToast(this@CommunityActivity, "图片上传失败，请重试"); return@launch
+            }
+            val resp = withContext(Dispatchers.IO) { runCatching { requestCoverUpdate(url) }.getOrNull() }
+            if (resp == null) ToastUtils.showToast(this@CommunityActivity, "更新失败") else showCoverUpdateResult(resp)
+        }
+    }
 
     fun dp(v: Int): Int = (v * resources.displayMetrics.density + 0.5f).toInt()
 
@@ -171,7 +207,13 @@ class CommunityActivity : AppCompatActivity() {
             text = label; textSize = 15f; setTextColor(Color.WHITE); setBackgroundColor(blue); gravity = Gravity.CENTER
             setPadding(dp(14), dp(10), dp(14), dp(10)); setOnClickListener { onClick() }
         }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply { marginStart = dp(6) })
-        if (flag(data, "isOwner")) action("编辑资料") { showEditMetaDialog(data["community"] as? Map<*, *> ?: data) }
+        if (flag(data, "isOwner")) {
+            action("编辑资料") { showEditMetaDialog(data["community"] as? Map<*, *> ?: data) }
+            action("更换头像") { pickAvatar.launch("image/*") }
+            action("绑定申请") {
+                lifecycleScope.launch { showPendingBindingsDialog(items(withContext(Dispatchers.IO) { requestPendingBindings() }?.body()?.data)) }
+            }
+        }
         val subscribed = flag(data, "isSubscribed")
         action(if (subscribed) "取消订阅" else "免费订阅") { lifecycleScope.launch { toggleSubscription(subscribed) } }
         if (!flag(data, "isMember")) action("加入社群") {
@@ -242,7 +284,12 @@ class CommunityActivity : AppCompatActivity() {
         val intro = EditText(this).apply { hint = "简介" }
         val category = EditText(this).apply { hint = "分类" }
         val tags = EditText(this).apply { hint = "标签" }
-        listOf(name, intro, category, tags).forEach { box.addView(it) }
+        createCoverUri = null
+        coverLabel = TextView(this).apply {
+            text = "选择封面（可选）"; textSize = 14f; setTextColor(blue); setPadding(0, dp(8), 0, dp(8))
+            setOnClickListener { pickCreateCover.launch("image/*") }
+        }
+        listOf(name, intro, category, tags, coverLabel!!).forEach { box.addView(it) }
         AlertDialog.Builder(this).setTitle("创建社群").setView(box).setNegativeButton("取消", null)
             .setPositiveButton("创建") { _, _ ->
                 val n = name.text.toString().trim()
@@ -250,9 +297,120 @@ class CommunityActivity : AppCompatActivity() {
                     ToastUtils.showToast(this, "请输入社群名称"); return@setPositiveButton
                 }
                 lifecycleScope.launch {
+                    if (createCoverUri != null) return@launch createCommunityTask(n, intro, category, tags, root)
                     val resp = withContext(Dispatchers.IO) { createCommunity(this@CommunityActivity, n, intro, category, tags, null) }
                     handleCreateResult(resp, this@CommunityActivity, root)
                 }
             }.show()
     }
+
+    private suspend fun createCommunityTask(
+        name: String,
+        intro: EditText,
+        category: EditText,
+        tags: EditText,
+        root: LinearLayout
+    ) {
+        var uploadedCoverUrl = ""
+        val coverUri = this@CommunityActivity.createCoverUri
+        if (coverUri != null) {
+            // Copy the picked cover into the cache and upload it; any failure leaves the URL empty
+            try {
+                val inputStream = this@CommunityActivity.contentResolver.openInputStream(coverUri)
+                // The timestamp gives each attempt its own cache file name.
+                val tempFile = File(this@CommunityActivity.cacheDir, "community_create_${System.currentTimeMillis()}.jpg")
+                // If the stream is null, nothing is written and readBytes throws on the missing file,
+                // so the upload is skipped.
+                inputStream?.use { input ->
+                    tempFile.outputStream().use { output -> input.copyTo(output) }
+                }
+                val requestBody = tempFile.readBytes().toRequestBody("image/jpeg".toMediaTypeOrNull())
+                val part = MultipartBody.Part.createFormData("image", tempFile.name, requestBody)
+                val uploadResp = withContext(Dispatchers.IO) { uploadCommunityImage(part) }
+                uploadedCoverUrl = uploadResp.body()?.data?.url?.trim() ?: ""
+            } catch (_: Exception) {}
+        }
+        // Creation goes ahead with or without a cover; an empty URL is sent when none was uploaded.
+        val resp = withContext(Dispatchers.IO) {
+            createCommunity(this@CommunityActivity, name, intro, category, tags, uploadedCoverUrl)
+        }
+        withContext(Dispatchers.Main) {
+            val code = resp?.body()?.code
+            val msg = resp?.body()?.msg ?: "创建失败"
+            // Only code 10000 counts as success; a null response shows the fallback message.
+            if (code == 10000) {
+                MaterialAlertDialogBuilder(this@CommunityActivity)
+                    .setTitle("创建成功")
+                    .setMessage("社区已成功创建")
+                    .setPositiveButton("确定") { d, _ ->
+                        d.dismiss()
+                        // The picked cover is cleared before recreate() rebuilds the screen.
+                        this@CommunityActivity.createCoverUri = null
+                        this@CommunityActivity.recreate()
+                    }
+                    .show()
+            } else {
+                ToastUtils.showToast(this@CommunityActivity, msg, android.widget.Toast.LENGTH_LONG)
+            }
+        }
+    }
+
+    private fun showPendingBindingsDialog(list: List<Map<String, Any?>>) {
+        if (list.isEmpty()) {
+            ToastUtils.showToast(this@CommunityActivity, "暂无待审批绑定申请")
+            return
+        }
+        // Option order matches list order, so the tapped index selects the same entry.
+        val options = list.map { m -> "同意：${m["groupName"]?.toString() ?: "群聊"}" }.toTypedArray()
+        AlertDialog.Builder(this@CommunityActivity)
+            .setTitle("子群绑定申请")
+            .setItems(options) { _, index ->
+                val requestId = list[index]["requestId"] as? Number ?: return@setItems
+                this@CommunityActivity.lifecycleScope.launch {
+                    val r = withContext(Dispatchers.IO) {
+                        // Any thrown error becomes null and is reported as a failure.
+                        try { this@CommunityActivity.api.approveBinding(this@CommunityActivity.communityId, requestId.toInt()).execute() } catch (_: Throwable) { null }
+                    }
+                    withContext(Dispatchers.Main) {
+                        val msg = if (r?.body()?.code == 10000) "已绑定" else "审批失败"
+                        ToastUtils.showToast(this@CommunityActivity, msg)
+                        // The screen is recreated after success and failure alike.
+                        this@CommunityActivity.recreate()
+                    }
+                }
+            }
+            .setNegativeButton("关闭", null)
+            .show()
+    }
+
+    internal suspend fun uploadAvatarImage(part: MultipartBody.Part): Response<BaseResponse<UploadImageData>> =
+        RetrofitClient.api.uploadImage(part)
+
+    /**
+     * Blocking execute(); thrown errors reach the caller rather than becoming null.
+     */
+    internal fun requestCoverUpdate(url: String): Response<BaseResponse<Map<String, Any?>>> =
+        api.updateProfile(communityId, mapOf("coverUrl" to url)).execute()
+
+    internal fun showCoverUpdateResult(resp: Response<BaseResponse<Map<String, Any?>>>) {
+        val body = resp.body()
+        val ok = body != null && body.code == 10000
+        if (ok) {
+            ToastUtils.showToast(this, "社群头像已更新")
+            // Recreates only after success.
+            this.recreate()
+        } else {
+            // Prefers the server's msg; falls back to a default when absent.
+            val msg = resp.body()?.msg ?: "更新失败"
+            ToastUtils.showToast(this, msg)
+        }
+    }
+
+    internal fun requestPendingBindings(): Response<BaseResponse<Map<String, Any?>>>? =
+        try {
+            // Blocking call; any thrown error, network or otherwise, yields null.
+            api.pendingBindings(communityId).execute()
+        } catch (_: Throwable) {
+            null
+        }
 }

@@ -253,4 +253,31 @@ class CommunityJobsTest {
         waitUntil("joined") { ImServerGroups.roleLevel(gid, carol.account) > 0 && discover.shows("已加入") }
         assertEquals("已加入群聊", toast())
     }
+
+    /** Answers the picker [from] just started with a small picture file. */
+    private fun pickPicture(from: Activity, name: String) {
+        val file = java.io.File(app.cacheDir, name).apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(from).receiveResult(shadowOf(from).nextStartedActivity, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+    }
+
+    @Test
+    fun aCommunityIsCreatedWithACoverAndTheCreatorChangesIt() {
+        val mine = open(alice, Intent().putExtra("mode", "list"))
+        waitUntil("list") { mine.shows("＋ 创建社群") }
+        mine.tap("＋ 创建社群")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(dialog).view.texts().filterIsInstance<EditText>()[0].setText("花艺社")
+        shadowOf(dialog).view.texts().first { it.text.toString() == "选择封面（可选）" }.performClick()
+        pickPicture(mine, "cover.jpg")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("created with cover") { communities.any { it.name == "花艺社" && it.coverUrl.isNotEmpty() } }
+        val first = communities.single().coverUrl
+
+        val owner = detail(alice, communities.single().id)
+        waitUntil("owner's detail") { owner.shows("更换头像") }
+        owner.tap("更换头像")
+        pickPicture(owner, "avatar.jpg")
+        waitUntil("cover changed") { communities.single().coverUrl != first }
+        waitUntil("told") { toast() == "社群头像已更新" }
+    }
 }
