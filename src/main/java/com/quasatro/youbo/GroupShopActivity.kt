@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -542,13 +543,7 @@ class GroupShopActivity : GroupActivityUiActivity() {
                 val active = product.optInt("status") == 0
                 addView(
                     actionButton(if (active) "下架" else "上架", false) {
-                        lifecycleScope.launch {
-                            GroupShopRepository.updateProduct(
-                                this@GroupShopActivity,
-                                productId,
-                                mapOf("status" to if (active) 1 else 0)
-                            ).fold({ loadHome() }, { toast(it.message) })
-                        }
+                        lifecycleScope.launch { toggleProductSale(productId, active) }
                     },
                     LinearLayout.LayoutParams(0, dp(48f), 1f)
                 )
@@ -767,43 +762,7 @@ class GroupShopActivity : GroupActivityUiActivity() {
                     return@actionButton
                 }
                 busy = true
-                lifecycleScope.launch {
-                    var image = cover.text.toString().trim()
-                    // A picked image always wins over the typed URL. If that upload fails,
-                    // uploadCover returns "" and the blank check below stops the save, even when a
-                    // URL was typed.
-                    coverUri?.let { image = uploadCover(it) }
-                    if (image.isBlank()) {
-                        toast("请选择或填写商品图片")
-                        busy = false
-                        return@launch
-                    }
-                    val request = mapOf(
-                        "coverUrl" to image,
-                        "title" to name,
-                        "subtitle" to sub.text.toString().trim(),
-                        "category" to cat.text.toString().trim()
-                            .ifBlank { "精选好物" },
-                        "specText" to spec.text.toString().trim()
-                            .ifBlank { "默认规格" },
-                        "priceCents" to cents,
-                        "stock" to count
-                    )
-                    if (product != null) {
-                        GroupShopRepository.updateProduct(
-                            this@GroupShopActivity,
-                            product.optString("productId"),
-                            request
-                        ).fold({ showProduct(product.optString("productId")) }, { toast(it.message) })
-                    } else {
-                        GroupShopRepository.createProduct(
-                            this@GroupShopActivity,
-                            groupId,
-                            request
-                        ).fold({ loadHome() }, { toast(it.message) })
-                    }
-                    busy = false
-                }
+                lifecycleScope.launch { saveProductEditor(title, sub, cat, spec, cents, count, product, cover) }
             },
             topDp = 8f,
             bottomDp = 28f
@@ -973,16 +932,7 @@ class GroupShopActivity : GroupActivityUiActivity() {
                 "quantity" to 1,
                 "phone" to phone.text.toString().trim()
             )
-            lifecycleScope.launch {
-                GroupShopRepository.createOrder(
-                    this@GroupShopActivity,
-                    order
-                ).fold(
-                    onSuccess = { showOrder(it.optString("orderId")) },
-                    onFailure = { toast(it.message) }
-                )
-                busy = false
-            }
+            lifecycleScope.launch { submitCheckout(order) }
         }, topDp = 12f, bottomDp = 28f)
     }
 
@@ -1310,6 +1260,89 @@ class GroupShopActivity : GroupActivityUiActivity() {
         }
     }
 
+    private suspend fun loadCart(drawer: CartDrawer) {
+        GroupShopRepository.cart(this, groupId).onSuccess {
+            // Drops the response once the screen is closing or the drawer was dismissed, so neither
+            // the badge nor the drawer is touched.
+            if (isFinishing || isDestroyed || !drawer.dialog.isShowing) return@onSuccess
+            cartCount = it.optInt("cartCount")
+            updateCartBadge()
+            drawer.render(it)
+        }.onFailure { toast(it.message) }
+    }
+
+    private suspend fun updateCart(
+        productId: String,
+        quantity: Int,
+        drawer: CartDrawer,
+    ) {
+        GroupShopRepository.updateCart(this, groupId, productId, quantity).onSuccess {
+            // Same guard as loading the cart. A late response is discarded when the screen or drawer
+            // has gone, leaving the count unchanged.
+            if (isFinishing || isDestroyed || !drawer.dialog.isShowing) return@onSuccess
+            cartCount = it.optInt("cartCount")
+            updateCartBadge()
+            drawer.render(it)
+        }.onFailure { toast(it.message) }
+    }
+
+    private suspend fun submitCheckout(fields: HashMap<String, Any>) {
+        GroupShopRepository.createOrder(this, fields).onSuccess {
+            toast("自提单已提交")
+            showOrder(it.optString("orderId"))
+        }.onFailure { toast(it.message) }
+        // Runs after success and after failure, so the busy flag is always released.
+        busy = false
+    }
+
+    private suspend fun toggleProductSale(id: String?, onSale: Boolean) {
+        // A null id throws here, before any request is sent.
+        GroupShopRepository.productStatus(this, id!!, if (onSale) 1 else 0).onSuccess {
+            toast(if (onSale) "已下架" else "已上架")
+            loadHome()
+        }.onFailure { toast(it.message) }
+    }
+
+    private suspend fun saveProductEditor(
+        title: EditText,
+        subtitle: EditText,
+        categoryField: EditText,
+        specField: EditText,
+        cents: Int,
+        stockCount: Int?,
+        product: JSONObject?,
+        coverField: EditText,
+    ) {
+        // Empty when no cover was picked. An upload that returns blank also gives empty.
+        val uploadedCover = coverUri?.let { uploadCover(it) }.orEmpty()
+        // A picked cover that failed to upload stops the save and releases the busy flag.
+        if (coverUri != null && uploadedCover.isBlank()) {
+            toast("图片上传失败，请重试")
+            busy = false
+            return
+        }
+        // An uploaded cover takes precedence over the typed URL. Blank category and spec fall back to
+        // fixed defaults.
+        val fields = hashMapOf<String, Any?>(
+            "groupId" to groupId,
+            "title" to title.text.toString().trim(),
+            "subtitle" to subtitle.text.toString().trim(),
+            "coverUrl" to uploadedCover.ifBlank { coverField.text.toString().trim() },
+            "category" to categoryField.text.toString().trim().ifBlank { "精选好物" },
+            "specText" to specField.text.toString().trim().ifBlank { "默认规格" },
+            "priceCents" to cents,
+            "stock" to stockCount,
+        )
+        // productId is only sent when an existing product has a non-blank id.
+        product?.optString("productId")?.takeIf { it.isNotBlank() }?.let { fields["productId"] = it }
+        GroupShopRepository.saveProduct(this, fields).onSuccess {
+            toast("商品已保存")
+            showProduct(it.optString("productId"))
+        }.onFailure { toast(it.message) }
+        // Cleared after either outcome of the save.
+        busy = false
+    }
+
     private inner class CartDrawer {
         /**
          * Each tap on the cart button creates a new drawer and dialog.
@@ -1410,16 +1443,7 @@ class GroupShopActivity : GroupActivityUiActivity() {
 
         private fun load() {
             // Besides filling the list, this refreshes cartCount and the header badge.
-            lifecycleScope.launch {
-                GroupShopRepository.cart(this@GroupShopActivity, groupId).fold(
-                    onSuccess = {
-                        cartCount = it.optInt("cartCount")
-                        updateCartBadge()
-                        render(it)
-                    },
-                    onFailure = { toast(it.message) }
-                )
-            }
+            lifecycleScope.launch { loadCart(this@CartDrawer) }
         }
 
         fun render(data: JSONObject) {
@@ -1542,21 +1566,7 @@ class GroupShopActivity : GroupActivityUiActivity() {
          * expected to carry the same list, totalCents and cartCount fields as the cart call.
          */
         private fun update(productId: String, quantity: Int) {
-            lifecycleScope.launch {
-                GroupShopRepository.updateCart(
-                    this@GroupShopActivity,
-                    groupId,
-                    productId,
-                    quantity
-                ).fold(
-                    onSuccess = {
-                        cartCount = it.optInt("cartCount")
-                        updateCartBadge()
-                        render(it)
-                    },
-                    onFailure = { toast(it.message) }
-                )
-            }
+            lifecycleScope.launch { updateCart(productId, quantity, this@CartDrawer) }
         }
     }
 }

@@ -59,21 +59,8 @@ object GroupShopRepository {
 
     suspend fun saveProduct(
         context: Context,
-        fields: HashMap<String, Any>,
+        fields: HashMap<String, Any?>,
     ) = request(context) { RetrofitClient.api.saveGroupShopProduct(HashMap(fields)) }
-
-    suspend fun createProduct(
-        context: Context,
-        groupId: String,
-        fields: Map<String, Any>,
-    ) = request(context) { RetrofitClient.api.saveGroupShopProduct(HashMap<String, Any?>(fields).apply { put("groupId", groupId) }) }
-
-    /** Changes only the fields given. */
-    suspend fun updateProduct(
-        context: Context,
-        productId: String,
-        fields: Map<String, Any>,
-    ) = request(context) { RetrofitClient.api.saveGroupShopProduct(HashMap<String, Any?>(fields).apply { put("productId", productId) }) }
 
     suspend fun productStatus(
         context: Context,
