@@ -144,4 +144,32 @@ class GroupShopJobsTest {
         waitUntil("cancelled") { server.store.shop.group.orders.values.single().status == 3 }
         assertEquals(1, product.stock)
     }
+
+    @Test
+    fun theCartDrawerRefusesMoreThanTheStockAndEmpties() {
+        synchronized(server.store) {
+            val data = server.store.shop.group
+            data.products["p1"] = com.quasatro.youbo.backend.GroupProduct("p1", gid).apply { title = "茶饼"; priceCents = 900; stock = 1 }
+        }
+        val buyer = open(member)
+        waitUntil("member home") { buyer.shows("茶饼") }
+        buyer.tap("茶饼")
+        waitUntil("product page") { buyer.shows("库存状态") }
+        buyer.tap("加入购物车")
+        val found = ArrayList<View>()
+        waitUntil("badge") {
+            found.clear()
+            buyer.window.decorView.findViewsWithText(found, "购物车，1 件", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+            found.isNotEmpty()
+        }
+        found.single().performClick()
+        val drawer = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil("drawer") { drawer.texts().any { it.text.toString() == "合计 ¥9.00" } }
+        drawer.texts().first { it.text.toString() == "＋" }.performClick()
+        waitUntil("refused") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "库存不足" }
+        assertEquals(1, server.store.shop.group.carts.values.single().single().quantity)
+        drawer.texts().first { it.text.toString() == "删除" }.performClick()
+        waitUntil("emptied") { drawer.texts().any { it.text.toString() == "购物车还是空的，去挑选一件好物吧。" } }
+        assertEquals(0, server.store.shop.group.carts.values.single().size)
+    }
 }
