@@ -79,7 +79,9 @@ class BackendServer(private val port: Int = 0) {
         pushRoutes()
         meRoutes()
         liveRoutes()
+        anchorRoutes()
         profileRoutes()
+        profilePageRoutes()
         rtcRoutes()
         shopRoutes()
         communityRoutes()
@@ -90,6 +92,7 @@ class BackendServer(private val port: Int = 0) {
         aiCompanionRoutes()
         emojiRoutes()
         speechRoutes()
+        groupAppsRoutes()
     }
 
     /**

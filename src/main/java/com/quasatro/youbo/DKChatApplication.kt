@@ -11,8 +11,10 @@ import com.quasatro.youbo.pushsdk.VendorPushNotificationChannels
 import com.quasatro.youbo.pushsdk.VivoPushHelper
 import com.quasatro.youbo.utils.ClientMonitor
 import com.quasatro.youbo.utils.FileLogger
+import com.quasatro.youbo.utils.FriendUtils
 import com.quasatro.youbo.utils.UserEvents
 import com.quasatro.youbo.utils.UserManager
+import com.quasatro.youbo.utils.VisitStatsManager
 import java.lang.ref.WeakReference
 
 /**
@@ -44,6 +46,8 @@ class DKChatApplication : Application() {
         // 每次保存用户信息（登录、注册、资料校验）都把业务 token 交给接口客户端
         UserEvents.addListener(sessionTokenListener)
         OpenIMInitializer.init(this)
+        // 好友与会话的本地缓存（Room）：启动时载入内存
+        FriendUtils.init(this)
         restoreSession()
     }
 
@@ -89,6 +93,8 @@ class DKChatApplication : Application() {
 
         override fun onActivityStopped(activity: Activity) {
             startedActivities = (startedActivities - 1).coerceAtLeast(0)
+            // The app went to the background: send the usage counts gathered so far.
+            if (startedActivities == 0) VisitStatsManager.getInstance(activity).flushAll()
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

@@ -14,6 +14,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.me
+import com.quasatro.youbo.backend.notes
+import com.quasatro.youbo.backend.profilePage
 import com.quasatro.youbo.backend.profile
 import com.quasatro.youbo.backend.ProfileVisit
 import com.quasatro.youbo.model.UserInfo
@@ -139,7 +142,8 @@ class MeProfileTest {
         val result = shadowOf(picker).resultIntent
         assertEquals(31.2304, result.getDoubleExtra("result_lat", 0.0), 1e-9)
         assertEquals(121.4737, result.getDoubleExtra("result_lng", 0.0), 1e-9)
-        assertEquals("当前位置", result.getStringExtra("result_name"))
+        assertEquals("北纬31.2304° 东经121.4737° 附近", result.getStringExtra("result_name"))
+        assertTrue(result.getStringExtra("result_snapshot")!!.contains("snapshot.svg?latitude=31.2304&longitude=121.4737"))
     }
 
     @Test
@@ -151,6 +155,48 @@ class MeProfileTest {
         assertTrue(synchronized(server.store) { alice.enableAccountSearch })
         assertTrue(synchronized(server.store) { server.store.friends.userQrs.containsValue(alice.account) })
         assertTrue(image.drawable != null)
+    }
+
+    @Test
+    fun myProfilePageFromTheMeTabShowsMyNotesFollowCountsAndNewVisitors() {
+        synchronized(server.store) {
+            server.store.notes.add(alice, "周末去爬山", "")
+            server.store.notes.add(bob, "别人的笔记", "")
+            server.store.me.following.getOrPut(bob.account) { LinkedHashSet() } += alice.account
+            server.store.friends.visits += ProfileVisit(bob.account, alice.account, System.currentTimeMillis())
+        }
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MeHomeFragment()).commitNow()
+        host.findViewById<View>(R.id.tvMeName).performClick()
+        val page = Robolectric.buildActivity(MeUserInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val grid = page.findViewById<RecyclerView>(R.id.rvProfileNotes)
+        val badge = page.findViewById<TextView>(R.id.tvVisitorEntryBadge)
+        settle { grid.childCount == 1 && badge.text.toString() == "+1" }
+        assertEquals("周末去爬山", grid.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("1", page.findViewById<TextView>(R.id.tvStatFollowersValue).text.toString())
+        assertEquals("0", page.findViewById<TextView>(R.id.tvStatFollowingValue).text.toString())
+        assertEquals("+1", badge.text.toString())
+    }
+
+    @Test
+    fun coverLinkIsSavedAndThenDeletedFromMyProfilePage() {
+        val page = Robolectric.buildActivity(MeUserInfoActivity::class.java).setup().get()
+        fun pickCoverAction(index: Int) {
+            page.findViewById<View>(R.id.btnEditProfileBg).performClick()
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, index, 0L)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun covers() = synchronized(server.store) { server.store.profilePage.covers.toMap() }
+        pickCoverAction(2)
+        val prompt = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        edit(prompt.window!!.decorView)!!.setText("https://img.example/cover.jpg")
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { covers().isNotEmpty() }
+        assertEquals(mapOf(alice.account to "https://img.example/cover.jpg"), covers())
+        pickCoverAction(3)
+        settle { covers().isEmpty() }
+        assertTrue(covers().isEmpty())
     }
 
     @Test
