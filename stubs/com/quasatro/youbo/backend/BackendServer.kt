@@ -79,6 +79,7 @@ class BackendServer(private val port: Int = 0) {
         pushRoutes()
         meRoutes()
         liveRoutes()
+        liveViewerRoutes()
         profileRoutes()
         rtcRoutes()
         shopRoutes()

@@ -21,9 +21,17 @@ import com.quasatro.youbo.api.ApiService
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityLiveRoomBinding
 import com.quasatro.youbo.databinding.DialogLiveGiftBinding
+import com.quasatro.youbo.databinding.DialogLiveViewerMoreBinding
+import com.quasatro.youbo.legacy.LegacyImage
+import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.LegacyLiveIM
+import com.quasatro.youbo.legacy.LegacyPrice
+import com.quasatro.youbo.legacy.LiveAuctionCard
 import com.quasatro.youbo.legacy.LiveGiftCombo
+import com.quasatro.youbo.legacy.LiveGoodsSheet
+import com.quasatro.youbo.legacy.LiveMiniWindow
 import com.quasatro.youbo.legacy.LiveMsgAdapter
+import com.quasatro.youbo.legacy.LiveRedBag
 import com.quasatro.youbo.legacy.SendGiftBean
 import com.quasatro.youbo.network.LiveRoomInfo
 import com.quasatro.youbo.player.PlazaPlayEngine
@@ -31,7 +39,10 @@ import com.quasatro.youbo.ui.live.LiveRechargeDialog
 import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
 import com.tencent.rtmp.TXVodPlayer
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -39,6 +50,8 @@ import org.json.JSONObject
  * 在线与点赞数和直播状态，加载失败时可重试。调用方给的标题在房间到达前占主播名的位置。
  * 拉流：有 LiteAV License 用腾讯播放器，否则走 media3；弹幕经 [LegacyLiveIM] 与 chatSend，
  * 送礼经老站 present（余额不足时先过实名再充值），关注主播。
+ * 商品：全部商品弹窗与讲解橱窗；红包气泡可抢；拍卖卡可出价；与主播的亲密度；主播的 PPT 演示页；
+ * 收起到悬浮小窗接着播；更多里可举报。
  */
 class LiveRoomActivity : AppCompatActivity() {
 
@@ -65,13 +78,20 @@ class LiveRoomActivity : AppCompatActivity() {
     private lateinit var msgAdapter: LiveMsgAdapter
     private var exo: ExoPlayer? = null
     private var vod: TXVodPlayer? = null
+    private lateinit var redBag: LiveRedBag
+    private lateinit var auction: LiveAuctionCard
+    private var pptLabel: TextView? = null
+    private var pptPage: ImageView? = null
 
     private val imListener = object : LegacyLiveIM.Listener {
         override fun onChat(isAnchor: Boolean, nickname: String, message: String, gradetype: Int, userId: String) {
             runOnUiThread { addChat(LiveMsgAdapter.Item(content = message, nickName = nickname, userId = userId, gradetype = gradetype, isAnchor = isAnchor)) }
         }
 
-        override fun onEvent(url: String, roomId: String, message: JSONObject) {}
+        // A room event (red bag, auction, demo page ...) reloads what it may have changed.
+        override fun onEvent(url: String, roomId: String, message: JSONObject) {
+            runOnUiThread { refreshExtras() }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,6 +117,13 @@ class LiveRoomActivity : AppCompatActivity() {
         binding.btnLivePraise.setOnClickListener {
             lifecycleScope.launch { flushPraiseRequest(1) }
         }
+        binding.btnLiveGoods.setOnClickListener { LiveGoodsSheet.show(this, streamId) { binding.tvLiveBabyCount.text = "$it" } }
+        binding.btnLiveMini.setOnClickListener { toMiniWindow() }
+        binding.btnLiveMore.setOnClickListener { showMore() }
+        val root = binding.root as ViewGroup
+        redBag = LiveRedBag(this, streamId) { following }.apply { attach(root) }
+        auction = LiveAuctionCard(this, streamId).apply { attach(root) }
+        LiveMiniWindow.dismiss()
         LegacyLiveIM.ensureLogin(this)
         loadRoom()
     }
@@ -137,7 +164,100 @@ class LiveRoomActivity : AppCompatActivity() {
                 })
             }
         }
+        lifecycleScope.launch { binding.tvLiveBabyCount.text = "${withContext(Dispatchers.IO) { fetchLiveGoods() }.length()}" }
+        lifecycleScope.launch { showWindowGoods(withContext(Dispatchers.IO) { loadWindowGoodsArray(this@LiveRoomActivity) }) }
+        lifecycleScope.launch { showIntimacy(info.owner.userId) }
+        refreshExtras()
         if (info.isStopped == 1) showState("直播已结束") else play(info.playUrlFlv.ifEmpty { info.playUrl })
+    }
+
+    /** The red bag bubble, the auction card and the PPT demo page, reloaded. */
+    private fun refreshExtras() {
+        if (room == null) return
+        redBag.refresh()
+        auction.refresh()
+        lifecycleScope.launch { showPpt(withContext(Dispatchers.IO) { loadPptStateData(this@LiveRoomActivity) }) }
+    }
+
+    /** The window (讲解) goods: up to two, each opening the goods page. */
+    private fun showWindowGoods(goods: JSONArray) {
+        binding.llLiveWindow.visibility = if (goods.length() == 0) View.GONE else View.VISIBLE
+        listOf(binding.ivLiveWindow1 to binding.tvLiveWindowPrice1, binding.ivLiveWindow2 to binding.tvLiveWindowPrice2)
+            .forEachIndexed { i, (img, price) ->
+                val g = goods.optJSONObject(i)
+                img.visibility = if (g == null) View.GONE else View.VISIBLE
+                price.visibility = img.visibility
+                if (g == null) return@forEachIndexed
+                img.load(LegacyImage.proxied(g.optString("goods_img")))
+                price.text = "¥" + LegacyPrice.sales(g.optString("promote_price"), g.optString("shop_price"))
+                img.setOnClickListener {
+                    lifecycleScope.launch(Dispatchers.IO) { reportGoodsClick(this@LiveRoomActivity) }
+                    ShopGoodsDetailActivity.start(this, g.optString("goods_id"), streamId)
+                }
+            }
+    }
+
+    /** Watching earns intimacy with the anchor; the viewer's points show beside the anchor. */
+    private suspend fun showIntimacy(anchorId: String) {
+        if (anchorId.isEmpty() || anchorId == UserManager.getCurrentUser(this)?.account) return
+        val data = withContext(Dispatchers.IO) {
+            runCatching { LegacyLiveClient.addIntimacyPoints("watch", streamId, anchorId) }
+            loadIntimacyData(anchorId)
+        }
+        if (!data.has("intimacy")) return
+        binding.llLiveIntimacy.visibility = View.VISIBLE
+        binding.tvLiveIntimacy.text = "亲密度 ${data.optInt("intimacy")}"
+    }
+
+    /** The anchor's PPT demo: the page shown now, hidden when no demo runs. */
+    private fun showPpt(state: JSONObject) {
+        val on = state.optInt("demo_status") == 1
+        if (pptLabel == null && on) {
+            pptPage = ImageView(this).also { binding.llLiveTop.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, (200 * resources.displayMetrics.density).toInt()) }
+            pptLabel = TextView(this).also { binding.llLiveTop.addView(it) }
+        }
+        pptPage?.visibility = if (on) View.VISIBLE else View.GONE
+        pptLabel?.visibility = if (on) View.VISIBLE else View.GONE
+        if (!on) return
+        val page = state.optInt("demo_page")
+        val images = state.optJSONArray("demo_images") ?: JSONArray()
+        pptLabel?.text = "PPT演示 第${page}/${images.length()}页"
+        pptPage?.load(LegacyImage.proxied(images.optString(page - 1)))
+    }
+
+    /** Collapses the room to the mini window, which keeps playing the stream. */
+    private fun toMiniWindow() {
+        val info = room ?: return
+        if (info.isStopped == 1) return
+        LiveMiniWindow.show(this, info.playUrlFlv.ifEmpty { info.playUrl }, streamId, binding.tvLiveAnchorName.text.toString())
+        finish()
+    }
+
+    /** More: report the room (the old site's report page, signed with the legacy token). */
+    private fun showMore() {
+        val dialog = BottomSheetDialog(this)
+        val sheet = DialogLiveViewerMoreBinding.inflate(layoutInflater)
+        val items = listOf("举报" to {
+            lifecycleScope.launch {
+                val token = withContext(Dispatchers.IO) { loadReportToken() }
+                dialog.dismiss()
+                LegacyWebActivity.start(this@LiveRoomActivity, "举报", LegacyLiveClient.reportUrl(streamId, token))
+            }
+            Unit
+        })
+        sheet.rvViewerMore.layoutManager = GridLayoutManager(this, 4)
+        sheet.rvViewerMore.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = items.size
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(layoutInflater.inflate(R.layout.item_live_more, parent, false)) {}
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                holder.itemView.findViewById<TextView>(R.id.tvMoreText).text = items[position].first
+                holder.itemView.setOnClickListener { items[position].second() }
+            }
+        }
+        dialog.setContentView(sheet.root)
+        dialog.show()
     }
 
     /** Plays the stream: the Tencent player where its licence is present, media3 otherwise. */
@@ -243,6 +363,8 @@ class LiveRoomActivity : AppCompatActivity() {
         if (roomGroupId.isNotEmpty()) LegacyLiveIM.leaveRoom(roomGroupId, imListener)
         exo?.release()
         vod?.stopPlay(true)
+        redBag.stop()
+        auction.stop()
         super.onDestroy()
     }
 

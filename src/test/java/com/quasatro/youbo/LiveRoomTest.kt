@@ -1,11 +1,23 @@
 package com.quasatro.youbo
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.media3.ui.PlayerView
+import com.quasatro.youbo.backend.Auction
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.ShopGoods
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.PlazaRoom
+import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.SendGiftBean
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,11 +29,21 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
 
-    private fun enter(roomId: String, title: String): LiveRoomActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private fun enter(roomId: String, title: String, host: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()): LiveRoomActivity {
         LiveRoomActivity.start(host, roomId, title)
         return Robolectric.buildActivity(LiveRoomActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
+
+    /** A signed-in viewer and an anchor's room that is live. */
+    private fun liveRoom(): Triple<BackendServer, User, PlazaRoom> {
+        val (server, me) = plazaBackendWith("阿青")
+        val room = synchronized(server.store) {
+            server.store.plaza.addRoom(server.store.createUser("13900000023", "山野", "", 1), "周末露营直播", "直播中")
+        }
+        return Triple(server, me, room)
+    }
+
+    private fun View.textView(text: String) = texts(this).firstOrNull { it.text.toString() == text && it.isShown }
 
     @Test
     fun viewerEntersChatsFollowsAndSendsAGiftCombo() {
@@ -80,5 +102,148 @@ class LiveRoomTest {
         assertEquals("暂时无法充值，请实名认证后再充值", gate.findViewById<TextView>(R.id.tv_msg).text.toString())
         gate.findViewById<View>(R.id.tv_right).performClick()
         assertEquals(RealNameListActivity::class.java.name, shadowOf(live).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun viewerSeesTheAnchorsGoodsInTheSheetAndTheWindow() {
+        val (server, _, room) = liveRoom()
+        synchronized(server.store) {
+            listOf(ShopGoods("g1", "龙井茶", 5000, 3), ShopGoods("g2", "竹筒饭", 1800, 0)).forEach { server.store.shop.goods[it.id] = it }
+            server.store.live.roomGoods[room.id] = arrayListOf("g1", "g2")
+            server.store.live.windowGoods[room.id] = arrayListOf("g1")
+        }
+        val live = enter(room.id, room.title)
+        waitUntil("the goods count and window") {
+            live.findViewById<TextView>(R.id.tvLiveBabyCount).text.toString() == "2" && live.findViewById<View>(R.id.llLiveWindow).isShown
+        }
+        assertEquals("¥50.00", live.findViewById<TextView>(R.id.tvLiveWindowPrice1).text.toString())
+        assertFalse(live.findViewById<View>(R.id.ivLiveWindow2).isShown)
+
+        live.findViewById<View>(R.id.btnLiveGoods).performClick()
+        waitUntil("the goods sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(listOf("全部商品(2)", "龙井茶", "¥18.00").all { it in sheet.shownTexts() })
+        sheet.textView("龙井茶")!!.let { it.parent as View }.performClick()
+        waitUntil("the goods page") { shadowOf(live).peekNextStartedActivity() != null }
+        val detail = shadowOf(live).nextStartedActivity
+        assertEquals(ShopGoodsDetailActivity::class.java.name, detail.component!!.className)
+        assertTrue("g1" in detail.extras!!.keySet().map { detail.extras!!.get(it).toString() })
+        waitUntil("the click count") { synchronized(server.store) { server.store.live.goodsClicks[room.id] } == 1 }
+    }
+
+    @Test
+    fun aFollowerGrabsTheRedBagAndItsMoneyReachesTheBalance() {
+        val (server, me, room) = liveRoom()
+        synchronized(server.store) {
+            server.store.live.redBags.add(mapOf("streamId" to room.id, "denomination" to 2.5, "amount" to 2, "note" to "周末快乐"))
+        }
+        val live = enter(room.id, room.title)
+        waitUntil("the red bag") { live.window.decorView.textView("待领取") != null }
+        (live.window.decorView.textView("待领取")!!.parent as View).performClick()
+        // Only the anchor's fans take part: the prompt follows the anchor for the viewer.
+        waitUntil("the fans-only prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the follow") { live.findViewById<TextView>(R.id.btnLiveFollow).text.toString() == "已关注" }
+        assertTrue(synchronized(server.store) { room.anchor.account in server.store.plaza.following(me) })
+
+        (live.window.decorView.textView("待领取")!!.parent as View).performClick()
+        waitUntil("the open sheet") { ShadowDialog.getLatestDialog()?.window?.decorView?.textView("開") != null }
+        ShadowDialog.getLatestDialog().window!!.decorView.textView("開")!!.performClick()
+        waitUntil("the result") { ShadowDialog.getLatestDialog()?.window?.decorView?.shownTexts()?.any { it.endsWith("2.50元") } == true }
+        assertEquals(2.5, synchronized(server.store) { server.store.live.balances[me.account] }!!, 0.001)
+        waitUntil("the grabbed bubble") { live.window.decorView.textView("已领取") != null }
+    }
+
+    @Test
+    fun aRedBagIsGrabbedOncePerViewerAndUntilItIsGone() {
+        val (server, me, room) = liveRoom()
+        val other = synchronized(server.store) {
+            server.store.live.redBags.add(mapOf("streamId" to room.id, "denomination" to 1.0, "amount" to 1, "note" to ""))
+            server.store.createUser("13900000024", "小北", "", 1)
+        }
+        runBlocking {
+            assertEquals(2, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
+            assertEquals(0, LegacyLiveClient.redBagReceive("1").optInt("status"))
+            assertEquals(3, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
+            assertEquals("您已领取过该红包", runCatching { LegacyLiveClient.redBagReceive("1") }.exceptionOrNull()?.message)
+            synchronized(server.store) { com.quasatro.youbo.api.RetrofitClient.setUserToken(server.store.newSession(other).token) }
+            LegacyLiveClient.invalidateAccess()
+            assertEquals(4, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
+            assertEquals(1, LegacyLiveClient.redBagReceive("1").optInt("status"))
+        }
+        assertEquals(mapOf(me.account to 1.0), synchronized(server.store) { server.store.live.balances.toMap() })
+    }
+
+    @Test
+    fun theMiniWindowKeepsTheRoomAcrossScreensAndLeadsBack() {
+        val (_, _, room) = liveRoom()
+        val hostController = Robolectric.buildActivity(Activity::class.java).setup()
+        val live = enter(room.id, room.title, hostController.get())
+        waitUntil("the room") { live.room != null }
+        live.findViewById<View>(R.id.btnLiveMini).performClick()
+        assertTrue(live.isFinishing)
+        hostController.pause().resume()
+        val mini = hostController.get().window.decorView.findMini()
+        assertNotNull("the mini window on the screen the viewer went back to", mini)
+        mini!!.performClick()
+        val back = shadowOf(hostController.get()).nextStartedActivity
+        assertEquals(LiveRoomActivity::class.java.name, back.component!!.className)
+        assertEquals(room.id, back.getStringExtra("room_id"))
+        assertEquals(null, hostController.get().window.decorView.findMini())
+    }
+
+    private fun View.findMini(): PlayerView? = when (this) {
+        is PlayerView -> this
+        is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findMini() }
+        else -> null
+    }
+
+    @Test
+    fun viewerBidsInTheRoomsAuction() {
+        val (server, me, room) = liveRoom()
+        val lot = Auction("a1", "紫砂壶", 20, 100, System.currentTimeMillis() / 1000 + 600)
+        synchronized(server.store) { server.store.live.auctions[room.id] = lot }
+        val live = enter(room.id, room.title)
+        waitUntil("the auction card") { live.window.decorView.textView("起拍 ¥100") != null }
+        assertNotNull(live.window.decorView.textView("紫砂壶"))
+        live.window.decorView.textView("加一手")!!.performClick()
+        waitUntil("the bid") { toast() == "加价成功" }
+        assertEquals(120 to me, synchronized(server.store) { lot.price to lot.bidder })
+        waitUntil("the new price") { live.window.decorView.textView("起拍 ¥120") != null }
+    }
+
+    @Test
+    fun watchingEarnsIntimacyWithTheAnchor() {
+        val (server, me, room) = liveRoom()
+        val live = enter(room.id, room.title)
+        waitUntil("the intimacy") { live.findViewById<TextView>(R.id.tvLiveIntimacy).text.toString() == "亲密度 1" }
+        assertEquals(1, synchronized(server.store) { server.store.live.intimacy[room.anchor.account]!![me.account] })
+    }
+
+    @Test
+    fun viewerSeesTheAnchorsPptPage() {
+        val (server, _, room) = liveRoom()
+        synchronized(server.store) {
+            server.store.live.demoPages[room.id] = 2
+            server.store.live.demoImages[room.id] = listOf("p1.jpg", "p2.jpg", "p3.jpg")
+        }
+        val live = enter(room.id, room.title)
+        waitUntil("the demo page") { live.window.decorView.textView("PPT演示 第2/3页") != null }
+    }
+
+    @Test
+    fun viewerReportsTheRoomFromMore() {
+        val (_, _, room) = liveRoom()
+        val live = enter(room.id, room.title)
+        waitUntil("the room") { live.room != null }
+        live.findViewById<View>(R.id.btnLiveMore).performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("举报" in sheet.shownTexts())
+        sheet.textView("举报")!!.let { it.parent as View }.performClick()
+        waitUntil("the report page") { shadowOf(live).peekNextStartedActivity() != null }
+        val page = shadowOf(live).nextStartedActivity
+        assertEquals(LegacyWebActivity::class.java.name, page.component!!.className)
+        val url = page.extras!!.keySet().map { page.extras!!.get(it).toString() }.first { it.startsWith("http") }
+        assertTrue(url.contains("room_id=${room.id}") && url.contains("token=${LegacyLiveClient.accessOrNull()!!.token}"))
     }
 }

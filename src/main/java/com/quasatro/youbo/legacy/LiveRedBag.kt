@@ -186,7 +186,7 @@ class LiveRedBag(
             AlertDialog.Builder(act).setTitle("温馨提示").setMessage("红包活动仅限主播粉丝参与哦～")
                 .setNegativeButton("暂不参与", null)
                 .setPositiveButton("关注并抢红包") { _, _ ->
-                    act.findViewById<View>(R.id.btnFollow)?.performClick()
+                    act.findViewById<View>(R.id.btnLiveFollow)?.performClick()
                 }
                 .show()
             return
