@@ -38,6 +38,8 @@ class LiveData {
     /** streamId -> the PPT demo page the anchor shows (absent: no demo), and the demo's page images. */
     val demoPages = HashMap<String, Int>()
     val demoImages = HashMap<String, List<String>>()
+    /** streamId -> seconds viewers stayed, as they report on leaving. */
+    val watchSeconds = HashMap<String, Long>()
     private var nextCard = 1
 
     fun newCardId() = (nextCard++).toString()

@@ -1,7 +1,8 @@
 // Stand-in backend for local runs and tests: the old live site's calls a viewer makes in a live room
 // besides entering, chat and gifts (LiveRoutes): the goods on sale and in the window, goods clicks,
 // grabbing the room's red bag (paid into the viewer's old-site balance), the room's auction and its
-// bids, intimacy with the anchor and the room's extras (play url, PPT demo page), in memory.
+// bids, intimacy with the anchor, the anchor's card, watch time and the room's extras (play url, PPT
+// demo page), in memory.
 // Auctions come from the site's back office, which is not rebuilt: a test puts one in LiveData.
 package com.quasatro.youbo.backend
 
@@ -117,6 +118,16 @@ fun BackendServer.liveViewerRoutes() {
         val all = live.intimacy[call.require("shop_user_id")].orEmpty()
         val mine = all[call.user.account] ?: 0
         mapOf("intimacy" to mine, "rank" to if (mine == 0) 0 else 1 + all.values.count { it > mine })
+    }
+
+    legacy("lv/room/get-anchor-card-info") { call ->
+        val anchor = store.users[call.require("anchor_id")] ?: fail("主播不存在")
+        mapOf("fans_num" to store.plaza.follows.values.count { anchor.account in it }, "follow_num" to store.plaza.following(anchor).size)
+    }
+    legacy("lv/statistics/watch-people") { call ->
+        val id = call.require("room_id")
+        live.watchSeconds[id] = (live.watchSeconds[id] ?: 0L) + call.int("watch_time").coerceAtLeast(0)
+        null
     }
 
     legacy("lv/room/getliveroomurl") { call ->

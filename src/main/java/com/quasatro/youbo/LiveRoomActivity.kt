@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -20,6 +21,7 @@ import com.google.gson.Gson
 import com.quasatro.youbo.api.ApiService
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityLiveRoomBinding
+import com.quasatro.youbo.databinding.DialogAnchorCardBinding
 import com.quasatro.youbo.databinding.DialogLiveGiftBinding
 import com.quasatro.youbo.databinding.DialogLiveViewerMoreBinding
 import com.quasatro.youbo.legacy.LegacyImage
@@ -34,12 +36,18 @@ import com.quasatro.youbo.legacy.LiveMsgAdapter
 import com.quasatro.youbo.legacy.LiveRedBag
 import com.quasatro.youbo.legacy.SendGiftBean
 import com.quasatro.youbo.network.LiveRoomInfo
+import com.quasatro.youbo.network.LiveRoomOwner
 import com.quasatro.youbo.player.PlazaPlayEngine
 import com.quasatro.youbo.ui.live.LiveRechargeDialog
+import com.quasatro.youbo.ui.note.CompanionChatHelper
+import com.quasatro.youbo.ui.widget.UboMsgDialog
 import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
 import com.tencent.rtmp.TXVodPlayer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -82,6 +90,7 @@ class LiveRoomActivity : AppCompatActivity() {
     private lateinit var auction: LiveAuctionCard
     private var pptLabel: TextView? = null
     private var pptPage: ImageView? = null
+    private val enteredAt = System.currentTimeMillis()
 
     private val imListener = object : LegacyLiveIM.Listener {
         override fun onChat(isAnchor: Boolean, nickname: String, message: String, gradetype: Int, userId: String) {
@@ -120,6 +129,7 @@ class LiveRoomActivity : AppCompatActivity() {
         binding.btnLiveGoods.setOnClickListener { LiveGoodsSheet.show(this, streamId) { binding.tvLiveBabyCount.text = "$it" } }
         binding.btnLiveMini.setOnClickListener { toMiniWindow() }
         binding.btnLiveMore.setOnClickListener { showMore() }
+        binding.ivLiveAnchor.setOnClickListener { showAnchorCard() }
         val root = binding.root as ViewGroup
         redBag = LiveRedBag(this, streamId) { following }.apply { attach(root) }
         auction = LiveAuctionCard(this, streamId).apply { attach(root) }
@@ -165,7 +175,7 @@ class LiveRoomActivity : AppCompatActivity() {
             }
         }
         lifecycleScope.launch { binding.tvLiveBabyCount.text = "${withContext(Dispatchers.IO) { fetchLiveGoods() }.length()}" }
-        lifecycleScope.launch { showWindowGoods(withContext(Dispatchers.IO) { loadWindowGoodsArray(this@LiveRoomActivity) }) }
+        lifecycleScope.launch { showWindowGoods(withContext(Dispatchers.IO) { loadWindowGoodsArray() }) }
         lifecycleScope.launch { showIntimacy(info.owner.userId) }
         refreshExtras()
         if (info.isStopped == 1) showState("直播已结束") else play(info.playUrlFlv.ifEmpty { info.playUrl })
@@ -176,7 +186,7 @@ class LiveRoomActivity : AppCompatActivity() {
         if (room == null) return
         redBag.refresh()
         auction.refresh()
-        lifecycleScope.launch { showPpt(withContext(Dispatchers.IO) { loadPptStateData(this@LiveRoomActivity) }) }
+        lifecycleScope.launch { showPpt(withContext(Dispatchers.IO) { loadPptStateData() }) }
     }
 
     /** The window (讲解) goods: up to two, each opening the goods page. */
@@ -191,7 +201,7 @@ class LiveRoomActivity : AppCompatActivity() {
                 img.load(LegacyImage.proxied(g.optString("goods_img")))
                 price.text = "¥" + LegacyPrice.sales(g.optString("promote_price"), g.optString("shop_price"))
                 img.setOnClickListener {
-                    lifecycleScope.launch(Dispatchers.IO) { reportGoodsClick(this@LiveRoomActivity) }
+                    lifecycleScope.launch(Dispatchers.IO) { reportGoodsClick() }
                     ShopGoodsDetailActivity.start(this, g.optString("goods_id"), streamId)
                 }
             }
@@ -231,6 +241,34 @@ class LiveRoomActivity : AppCompatActivity() {
         if (info.isStopped == 1) return
         LiveMiniWindow.show(this, info.playUrlFlv.ifEmpty { info.playUrl }, streamId, binding.tvLiveAnchorName.text.toString())
         finish()
+    }
+
+    /** The anchor's card: fans, follow, a private chat and the anchor's home. */
+    private fun showAnchorCard() {
+        val owner = room?.owner?.takeIf { it.userId.isNotEmpty() } ?: return
+        lifecycleScope.launch {
+            val info = withContext(Dispatchers.IO) { fetchAnchorCardInfo(owner.userId) }
+            val dialog = BottomSheetDialog(this@LiveRoomActivity)
+            val card = DialogAnchorCardBinding.inflate(layoutInflater)
+            card.tvCardName.text = owner.userName
+            if (owner.headImg.isNotEmpty()) card.ivCardHead.load(owner.headImg)
+            card.tvCardInfo.text = "粉丝 ${info.optInt("fans_num")}  关注 ${info.optInt("follow_num")}"
+            cardFollowed = following
+            card.tvCardFollow.text = if (cardFollowed) "取消关注" else "关        注"
+            card.tvCardFollow.setOnClickListener {
+                lifecycleScope.launch {
+                    applyAnchorFollow(!cardFollowed, card.tvCardFollow, owner.userId)
+                    if (following != cardFollowed) cardFollowed = following.also { card.tvCardFollow.text = if (it) "取消关注" else "关        注" }
+                }
+            }
+            card.tvCardMsg.setOnClickListener { lifecycleScope.launch { openAnchorChat(dialog, owner.userId) } }
+            card.tvCardShop.setOnClickListener {
+                dialog.dismiss()
+                AnchorHomeActivity.start(this@LiveRoomActivity, owner.userId, owner.userName, owner.headImg)
+            }
+            dialog.setContentView(card.root)
+            dialog.show()
+        }
     }
 
     /** More: report the room (the old site's report page, signed with the legacy token). */
@@ -360,12 +398,299 @@ class LiveRoomActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        val secs = ((System.currentTimeMillis() - enteredAt) / 1000).toInt()
+        if (room != null) GlobalScope.launch(Dispatchers.IO) { reportWatchTime(secs) }
         if (roomGroupId.isNotEmpty()) LegacyLiveIM.leaveRoom(roomGroupId, imListener)
         exo?.release()
         vod?.stopPlay(true)
         redBag.stop()
         auction.stop()
         super.onDestroy()
+    }
+
+    internal suspend fun enterRoomResult() = runCatching {
+        val response = api.anchorLiveRoom(
+            hashMapOf(
+                "streamId" to streamId,
+            ),
+        )
+        val body = response.body()
+        // Success requires an HTTP 2xx, a body, and code 10000; anything else fails the Result.
+        if (response.isSuccessful && body != null && body.code == 10000) {
+            body.data.orEmpty()
+        } else {
+            throw IllegalStateException(body?.msg ?: "HTTP ${response.code()}")
+        }
+    }
+
+    internal suspend fun loadChatResult() = runCatching {
+        val array = LegacyLiveClient.liveChat(streamId, 0)
+        buildList {
+            for (index in 0 until array.length()) {
+                // Non-object entries are skipped; each object becomes a key-to-value map.
+                val item = array.optJSONObject(index) ?: continue
+                add(item.keys().asSequence().associateWith { key -> item.get(key) })
+            }
+        }
+    }
+
+    // Sends over IM and the REST endpoint; fails only when neither path succeeds.
+    internal suspend fun sendChatResult(text: String): Result<Boolean> {
+        return try {
+            val u = UserManager.getCurrentUser(this)
+            var imOk = false
+            // Without a group id IM is skipped, so the REST result alone decides.
+            if (roomGroupId.isNotEmpty()) {
+                val latch = CountDownLatch(1)
+                LegacyLiveIM.sendChat(
+                    roomGroupId,
+                    text,
+                    isAnchor = false,
+                    gradetype = 0,
+                    userId = u?.account ?: "",
+                    nickname = u?.username ?: "我",
+                    headImg = u?.faceURL ?: ""
+                ) { ok -> imOk = ok; latch.countDown() }
+                // Waits at most 5 seconds; on timeout imOk stays false unless the callback already
+                // fired.
+                latch.await(5, TimeUnit.SECONDS)
+            }
+            // The REST send runs even after IM succeeds; a thrown error counts as false.
+            val restOk = runCatching {
+                val resp = api.anchorLiveChatSend(hashMapOf("streamId" to streamId, "message" to text))
+                resp.isSuccessful && resp.body()?.code == 10000
+            }.getOrDefault(false)
+            if (!imOk && !restOk) error("发送失败，请稍后再试")
+            Result.success(true)
+        } catch (e: Throwable) {
+            Result.failure(e)
+        }
+    }
+
+    internal suspend fun flushPraiseRequest(count: Int) {
+        // The Result is discarded, so a failed praise post is dropped without notice.
+        runCatching {
+            api.anchorLivePraise(
+                hashMapOf(
+                    "streamId" to streamId,
+                    "roomGroupId" to (room?.roomGroupId.orEmpty()),
+                    "count" to count,
+                ),
+            )
+        }
+    }
+
+    internal suspend fun anchorFollow(anchorUserId: String, follow: Boolean): Boolean {
+        return runCatching {
+            val resp = api.anchorPlazaFollow(
+                hashMapOf(
+                    "userId" to anchorUserId,
+                    "action" to if (follow) "follow" else "unfollow"
+                )
+            )
+            // Needs both HTTP success and body code 10000; exceptions yield false.
+            resp.isSuccessful && resp.body()?.code == 10000
+        }.getOrDefault(false)
+    }
+
+    /** 直接对这个主播关注/取消：成功刷新关注按钮，失败回滚 + 土司。 */
+    internal suspend fun applyAnchorFollow(next: Boolean, followBtn: TextView, uid: String) {
+        // The request runs on the IO dispatcher; the result is applied after resuming on the caller's
+        // context.
+        val ok = withContext(Dispatchers.IO) { anchorFollow(uid, next) }
+        if (ok) {
+            following = next
+            updateFollowButton()
+        } else {
+            // 失败：回滚按钮文案与卡片状态
+            cardFollowed = !next
+            // On failure the label returns to its state before the tap, and following stays unchanged.
+            followBtn.text = if (!next) "取消关注" else "关        注"
+            ToastUtils.showToast(this@LiveRoomActivity, "操作失败，请稍后重试")
+        }
+    }
+
+    /**
+     * Any thrown call or rejected reply becomes a failed Result; success always carries true.
+     */
+    private suspend fun toggleFollowResult(
+        owner: LiveRoomOwner,
+        next: Boolean
+    ): Result<Boolean> = runCatching {
+        val body = api.anchorPlazaFollow(
+            HashMap<String, Any?>().apply {
+                put("userId", owner.userId)
+                put("action", if (next) "follow" else "unfollow")
+            }
+        )
+        // 10000 is the server's success code
+        if (body.isSuccessful && body.body()?.code == 10000) true
+        else error(body.body()?.msg ?: "HTTP ${body.code()}")
+    }
+
+    /**
+     * Any failure yields an empty JSONObject, so callers cannot tell errors from no gifts.
+     */
+    internal suspend fun loadGiftListData(): JSONObject =
+        runCatching { LegacyLiveClient.liveGifts() }.getOrDefault(JSONObject())
+
+    internal suspend fun sendGiftResult(gift: Gift): Result<JSONObject> {
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                // A room with no known owner sends an empty toUserId.
+                val toUserId = room?.owner?.userId.orEmpty()
+                // Any exception thrown here becomes a failed Result.
+                LegacyLiveClient.presentGift(giftId = gift.id, num = 1, toUserId = toUserId, liveId = streamId)
+            }
+        }
+    }
+
+    internal suspend fun sendGift(gift: Gift) {
+        val result = sendGiftResult(gift)
+        result
+            .onSuccess {
+                ToastUtils.showToast(this, "打赏成功")
+                val u = UserManager.getCurrentUser(this)
+                // Shows the combo locally; uid is the account's hash, or 0 without a user, and delta
+                // matches num = 1.
+                pushGiftCombo(
+                    uid = u?.account?.hashCode() ?: 0,
+                    portrait = u?.faceURL ?: "",
+                    nickname = u?.username ?: "我",
+                    giftId = gift.id,
+                    giftName = gift.name,
+                    giftUrl = gift.img,
+                    delta = 1
+                )
+                giftDialog?.dismiss()
+            }
+            .onFailure { th ->
+                val apiErr = th as? LegacyLiveClient.ApiError
+                // 20020: insufficient diamond balance, offer to recharge
+                if (apiErr != null && apiErr.code == 20020) {
+                    UboMsgDialog(this)
+                        .title("提示")
+                        .msg("钻石余额不足，是否去充值")
+                        .left("不去了")
+                        .right("去充值") {
+                            giftDialog?.dismiss()
+                            // The recharge screen opens only after the real-name gate passes.
+                            lifecycleScope.launch { withRealNameGate(startRechargeAfterPass = true) { openRecharge() } }
+                        }
+                        .show()
+                    // Skips the generic failure toast.
+                    return@onFailure
+                }
+                Log.w("LiveRoom", "送礼失败: ${th.message}")
+                ToastUtils.showToast(this, "送礼失败，请稍后再试")
+            }
+    }
+
+    /**
+     * Only is_realname equal to 1 passes; errors or absent fields count as unverified.
+     */
+    suspend fun realNameVerified(): Boolean = runCatching {
+        LegacyLiveClient.storeMine().optInt("is_realname", 0) == 1
+    }.getOrDefault(false)
+
+    internal suspend fun withRealNameGate(startRechargeAfterPass: Boolean, onPass: () -> Unit) {
+        if (withContext(Dispatchers.IO) { realNameVerified() }) {
+            onPass()
+            return
+        }
+        // Unverified users never reach onPass; the dialog only offers the verification screen, and
+        // recharge picks its wording.
+        UboMsgDialog(this)
+            .title("提示")
+            .msg(if (startRechargeAfterPass) "暂时无法充值，请实名认证后再充值" else "暂无打赏权限，请实名认证后再打赏")
+            .left("取消")
+            .right("去认证") {
+                giftDialog?.dismiss()
+                RealNameListActivity.start(this, 4301)
+            }
+            .show()
+    }
+
+    /** 直播间正在卖的商品列表。失败返回 []。 */
+    internal suspend fun fetchLiveGoods(): JSONArray {
+        // This reads the current streamId, and any Throwable, including cancellation, gives an empty
+        // array.
+        return try { LegacyLiveClient.roomLiveGoods(streamId) } catch (_: Throwable) { JSONArray() }
+    }
+
+    /** 橱窗商品列表（introductionGoods），失败时返回空数组。 */
+    suspend fun loadWindowGoodsArray(): JSONArray = runCatching {
+        // Any exception yields an empty JSONArray instead of propagating to callers.
+        LegacyLiveClient.introductionGoods(streamId)
+    }.getOrElse { JSONArray() }
+
+    /** 商品点击上报 product-click-save（静默，失败不影响）。 */
+    suspend fun reportGoodsClick() {
+        // Exceptions and the response are discarded; callers never see failure.
+        runCatching {
+            LegacyLiveClient.postLive("index.php?r=lv/goods/product-click-save", mapOf("stream_id" to streamId))
+        }
+    }
+
+    /**
+     * Errors collapse to an empty JSONObject; callers get no data instead of an exception.
+     */
+    internal suspend fun loadIntimacyData(uid: String): JSONObject =
+        runCatching { LegacyLiveClient.intimacies(uid) }.getOrDefault(JSONObject())
+
+    /** PPT 状态数据（liveRoomExtras），失败时返回空对象。 */
+    suspend fun loadPptStateData(): JSONObject = runCatching {
+        // Any exception yields an empty JSONObject, so callers never see failure.
+        LegacyLiveClient.liveRoomExtras(streamId)
+    }.getOrElse { JSONObject() }
+
+    /** 打开举报页前获取 token，失败时返回空字符串。 */
+    suspend fun loadReportToken(): String = runCatching { LegacyLiveClient.loadAccess().token }.getOrDefault("")
+
+    /** 停留时长上报 watch-people。 */
+    suspend fun reportWatchTime(secs: Int) {
+        runCatching {
+            // streamId is sent as room_id; secs as a decimal string.
+            LegacyLiveClient.postLive("index.php?r=lv/statistics/watch-people", mapOf("room_id" to streamId, "watch_time" to secs.toString()))
+        }
+    }
+
+    /** 旧版主播卡片信息。失败返回 {}。 */
+    internal suspend fun fetchAnchorCardInfo(uid: String): JSONObject {
+        // Every Throwable, including cancellation, becomes an empty object, so callers never see an
+        // exception.
+        return try { LegacyLiveClient.anchorCardInfo(uid) } catch (_: Throwable) { JSONObject() }
+    }
+
+    /** 拉旧版主播主页接口，取会话账号（data.account）。失败返回空串。 */
+    internal suspend fun fetchAnchorAccount(uid: String): String {
+        return try {
+            val res = api.legacyAnchorHome(hashMapOf("userId" to uid))
+            // Data that is not a map throws here, and the catch turns it into an empty string.
+            val data = res.body()?.data as Map<*, *>?
+            (data?.get("account") as? String).orEmpty()
+        } catch (_: Throwable) { "" }
+    }
+
+    /** 进入会话：取主播会话账号 → 关掉弹窗 → 打开私信 C2C。 */
+    internal suspend fun openAnchorChat(dlg: Dialog, uid: String) {
+        val account = withContext(Dispatchers.IO) { fetchAnchorAccount(uid) }
+        // An empty account means the lookup failed, so the dialog stays open and no chat opens.
+        if (account.isEmpty()) {
+            ToastUtils.showToast(this@LiveRoomActivity, "拿不到主播的会话账号")
+            return
+        }
+        // This is stored only for a non-empty account.
+        cardAccount = account
+        dlg.dismiss()
+        CompanionChatHelper.openC2CChat(this@LiveRoomActivity, account, room?.owner?.userName.orEmpty())
+    }
+
+    /** 本场助攻榜（旧版接口）。失败返回 {}。 */
+    internal suspend fun fetchAssistanceList(): JSONObject {
+        // This reads the current streamId, and any Throwable, including cancellation, gives an empty
+        // object.
+        return try { LegacyLiveClient.assistanceList(streamId) } catch (_: Throwable) { JSONObject() }
     }
 
     companion object {

@@ -14,6 +14,7 @@ import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.PlazaRoom
 import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.SendGiftBean
+import com.quasatro.youbo.utils.UserManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -245,5 +246,39 @@ class LiveRoomTest {
         assertEquals(LegacyWebActivity::class.java.name, page.component!!.className)
         val url = page.extras!!.keySet().map { page.extras!!.get(it).toString() }.first { it.startsWith("http") }
         assertTrue(url.contains("room_id=${room.id}") && url.contains("token=${LegacyLiveClient.accessOrNull()!!.token}"))
+    }
+
+    @Test
+    fun theAnchorsCardFollowsAndOpensAPrivateChat() {
+        val (server, me, room) = liveRoom()
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        val token = synchronized(server.store) { server.store.newSession(me).token }
+        UserManager.saveUserInfo(app, com.quasatro.youbo.model.UserInfo(account = me.account, token = token))
+        val live = enter(room.id, room.title)
+        waitUntil("the room") { live.room != null }
+        live.findViewById<View>(R.id.ivLiveAnchor).performClick()
+        waitUntil("the card") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val card = ShadowDialog.getLatestDialog()
+        assertEquals("粉丝 0  关注 0", card.findViewById<TextView>(R.id.tvCardInfo).text.toString())
+        card.findViewById<View>(R.id.tvCardFollow).performClick()
+        waitUntil("the follow") { card.findViewById<TextView>(R.id.tvCardFollow).text.toString() == "取消关注" }
+        assertTrue(synchronized(server.store) { room.anchor.account in server.store.plaza.following(me) })
+        assertEquals("已关注", live.findViewById<TextView>(R.id.btnLiveFollow).text.toString())
+
+        card.findViewById<View>(R.id.tvCardMsg).performClick()
+        waitUntil("the chat") { shadowOf(live).peekNextStartedActivity() != null }
+        assertEquals(ChatActivity::class.java.name, shadowOf(live).nextStartedActivity.component!!.className)
+        assertFalse(card.isShowing)
+    }
+
+    @Test
+    fun leavingTheRoomReportsTheWatchTime() {
+        val (server, _, room) = liveRoom()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LiveRoomActivity.start(host, room.id, room.title)
+        val controller = Robolectric.buildActivity(LiveRoomActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        waitUntil("the room") { controller.get().room != null }
+        controller.pause().stop().destroy()
+        waitUntil("the watch time") { synchronized(server.store) { server.store.live.watchSeconds.containsKey(room.id) } }
     }
 }
