@@ -23,21 +23,13 @@ class LiveData {
     val gifts = listOf(Triple("1", "玫瑰", 10L), Triple("2", "跑车", 100L))
     /** Red bags sent in rooms: streamId, per-bag amount, count, note. */
     val redBags = ArrayList<Map<String, Any?>>()
-    /** Red bag id (its place in [redBags] + 1) -> who grabbed it and how much (yuan). */
-    val redBagGrabs = HashMap<String, ArrayList<Pair<User, Double>>>()
-    /** account -> the old site's account balance (yuan) that grabbed red bags are paid into. */
-    val balances = HashMap<String, Double>()
-    /** streamId -> ids of the shop goods (ShopData) on sale in the room, and of those in its window (讲解). */
-    val roomGoods = HashMap<String, ArrayList<String>>()
+    /** streamId -> ids of the shop goods (ShopData) in the room's window (讲解). */
     val windowGoods = HashMap<String, ArrayList<String>>()
     val goodsClicks = HashMap<String, Int>()
     /** streamId -> the auction running in the room (set up in the back office). */
     val auctions = HashMap<String, Auction>()
     /** anchor account -> viewer account -> intimacy points. */
     val intimacy = HashMap<String, HashMap<String, Int>>()
-    /** streamId -> the PPT demo page the anchor shows (absent: no demo), and the demo's page images. */
-    val demoPages = HashMap<String, Int>()
-    val demoImages = HashMap<String, List<String>>()
     /** streamId -> seconds viewers stayed, as they report on leaving. */
     val watchSeconds = HashMap<String, Long>()
     private var nextCard = 1

@@ -89,7 +89,6 @@ class LiveRoomActivity : AppCompatActivity() {
     private lateinit var redBag: LiveRedBag
     private lateinit var auction: LiveAuctionCard
     private var pptLabel: TextView? = null
-    private var pptPage: ImageView? = null
     private val enteredAt = System.currentTimeMillis()
 
     private val imListener = object : LegacyLiveIM.Listener {
@@ -222,17 +221,9 @@ class LiveRoomActivity : AppCompatActivity() {
     /** The anchor's PPT demo: the page shown now, hidden when no demo runs. */
     private fun showPpt(state: JSONObject) {
         val on = state.optInt("demo_status") == 1
-        if (pptLabel == null && on) {
-            pptPage = ImageView(this).also { binding.llLiveTop.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, (200 * resources.displayMetrics.density).toInt()) }
-            pptLabel = TextView(this).also { binding.llLiveTop.addView(it) }
-        }
-        pptPage?.visibility = if (on) View.VISIBLE else View.GONE
+        if (pptLabel == null && on) pptLabel = TextView(this).also { binding.llLiveTop.addView(it) }
         pptLabel?.visibility = if (on) View.VISIBLE else View.GONE
-        if (!on) return
-        val page = state.optInt("demo_page")
-        val images = state.optJSONArray("demo_images") ?: JSONArray()
-        pptLabel?.text = "PPT演示 第${page}/${images.length()}页"
-        pptPage?.load(LegacyImage.proxied(images.optString(page - 1)))
+        pptLabel?.text = "PPT演示中 第${state.optInt("demo_page")}页"
     }
 
     /** Collapses the room to the mini window, which keeps playing the stream. */

@@ -479,12 +479,18 @@ object LegacyLiveClient {
         return res.optJSONObject("data") ?: JSONObject()
     }
 
+    /**
+     * Returns the whole response, not only "data".
+     */
     suspend fun redBagInfo(liveRoomId: String): JSONObject {
-        return postLive("index.php?r=lv/room/envelope-info", mapOf("live_room_id" to liveRoomId)).optJSONObject("data") ?: JSONObject()
+        return postLive("index.php?r=lv/room/envelope-info", mapOf("live_room_id" to liveRoomId))
     }
 
+    /**
+     * Returns the whole response, not only "data".
+     */
     suspend fun redBagReceive(envelopeId: String): JSONObject {
-        return postLive("index.php?r=lv/room/envelope-receive", mapOf("envelope_id" to envelopeId)).optJSONObject("data") ?: JSONObject()
+        return postLive("index.php?r=lv/room/envelope-receive", mapOf("envelope_id" to envelopeId))
     }
 
     suspend fun redBagReceiveList(envelopeId: String, lastId: String): JSONObject {
