@@ -110,7 +110,7 @@ class LiveRoomTest {
         val (server, _, room) = liveRoom()
         synchronized(server.store) {
             listOf(ShopGoods("g1", "龙井茶", 5000, 3), ShopGoods("g2", "竹筒饭", 1800, 0)).forEach { server.store.shop.goods[it.id] = it }
-            server.store.live.roomGoods[room.id] = arrayListOf("g1", "g2")
+            server.store.anchor.roomGoods[room.id] = linkedSetOf("g1", "g2")
             server.store.live.windowGoods[room.id] = arrayListOf("g1")
         }
         val live = enter(room.id, room.title)
@@ -133,10 +133,10 @@ class LiveRoomTest {
     }
 
     @Test
-    fun aFollowerGrabsTheRedBagAndItsMoneyReachesTheBalance() {
+    fun onlyAFanGrabsTheRedBagInTheRoom() {
         val (server, me, room) = liveRoom()
         synchronized(server.store) {
-            server.store.live.redBags.add(mapOf("streamId" to room.id, "denomination" to 2.5, "amount" to 2, "note" to "周末快乐"))
+            server.store.live.redBags.add(mapOf("id" to "1", "streamId" to room.id, "denomination" to 2.5, "amount" to 2, "note" to "周末快乐"))
         }
         val live = enter(room.id, room.title)
         waitUntil("the red bag") { live.window.decorView.textView("待领取") != null }
@@ -151,7 +151,7 @@ class LiveRoomTest {
         waitUntil("the open sheet") { ShadowDialog.getLatestDialog()?.window?.decorView?.textView("開") != null }
         ShadowDialog.getLatestDialog().window!!.decorView.textView("開")!!.performClick()
         waitUntil("the result") { ShadowDialog.getLatestDialog()?.window?.decorView?.shownTexts()?.any { it.endsWith("2.50元") } == true }
-        assertEquals(2.5, synchronized(server.store) { server.store.live.balances[me.account] }!!, 0.001)
+        assertEquals(listOf(me to 2.5), synchronized(server.store) { server.store.anchor.receipts.map { it.user to it.money } })
         waitUntil("the grabbed bubble") { live.window.decorView.textView("已领取") != null }
     }
 
@@ -159,20 +159,20 @@ class LiveRoomTest {
     fun aRedBagIsGrabbedOncePerViewerAndUntilItIsGone() {
         val (server, me, room) = liveRoom()
         val other = synchronized(server.store) {
-            server.store.live.redBags.add(mapOf("streamId" to room.id, "denomination" to 1.0, "amount" to 1, "note" to ""))
+            server.store.live.redBags.add(mapOf("id" to "1", "streamId" to room.id, "denomination" to 1.0, "amount" to 1, "note" to ""))
             server.store.createUser("13900000024", "小北", "", 1)
         }
         runBlocking {
             assertEquals(2, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
             assertEquals(0, LegacyLiveClient.redBagReceive("1").optInt("status"))
             assertEquals(3, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
-            assertEquals("您已领取过该红包", runCatching { LegacyLiveClient.redBagReceive("1") }.exceptionOrNull()?.message)
+            assertEquals("已领取过该红包", runCatching { LegacyLiveClient.redBagReceive("1") }.exceptionOrNull()?.message)
             synchronized(server.store) { com.quasatro.youbo.api.RetrofitClient.setUserToken(server.store.newSession(other).token) }
             LegacyLiveClient.invalidateAccess()
             assertEquals(4, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
             assertEquals(1, LegacyLiveClient.redBagReceive("1").optInt("status"))
         }
-        assertEquals(mapOf(me.account to 1.0), synchronized(server.store) { server.store.live.balances.toMap() })
+        assertEquals(listOf(me), synchronized(server.store) { server.store.anchor.receipts.map { it.user } })
     }
 
     @Test
@@ -224,12 +224,9 @@ class LiveRoomTest {
     @Test
     fun viewerSeesTheAnchorsPptPage() {
         val (server, _, room) = liveRoom()
-        synchronized(server.store) {
-            server.store.live.demoPages[room.id] = 2
-            server.store.live.demoImages[room.id] = listOf("p1.jpg", "p2.jpg", "p3.jpg")
-        }
+        synchronized(server.store) { server.store.anchor.demos[room.id] = true to 2 }
         val live = enter(room.id, room.title)
-        waitUntil("the demo page") { live.window.decorView.textView("PPT演示 第2/3页") != null }
+        waitUntil("the demo page") { live.window.decorView.textView("PPT演示中 第2页") != null }
     }
 
     @Test
