@@ -23,8 +23,7 @@ class LiveData {
     val gifts = listOf(Triple("1", "玫瑰", 10L), Triple("2", "跑车", 100L))
     /** Red bags sent in rooms: streamId, per-bag amount, count, note. */
     val redBags = ArrayList<Map<String, Any?>>()
-    /** streamId -> ids of the shop goods (ShopData) in the room's window (讲解). */
-    val windowGoods = HashMap<String, ArrayList<String>>()
+    /** streamId -> taps on its goods (product-click-save). */
     val goodsClicks = HashMap<String, Int>()
     /** streamId -> the auction running in the room (set up in the back office). */
     val auctions = HashMap<String, Auction>()

@@ -1,6 +1,6 @@
 // Stand-in backend for local runs and tests: the old live site's calls a viewer makes in a live room
 // besides entering, chat and gifts (LiveRoutes) and what the anchor's room serves (AnchorRoutes: goods
-// on sale, red bags, PPT demo): the window goods, goods clicks, the room's auction and its bids,
+// on sale and in the window, red bags, PPT demo): goods clicks, the room's auction and its bids,
 // intimacy with the anchor, the anchor's card and watch time, in memory.
 // Auctions come from the site's back office, which is not rebuilt: a test puts one in LiveData.
 package com.quasatro.youbo.backend
@@ -14,11 +14,6 @@ class Auction(val goodsId: String, val name: String, val step: Int, var price: I
 private val BackendServer.live get() = store.live
 
 fun BackendServer.liveViewerRoutes() {
-    fun goodsJson(id: String) = store.shop.goods[id]?.let {
-        mapOf("goods_id" to it.id, "goods_name" to it.name, "goods_img" to "", "shop_price" to fen(it.priceFen),
-            "promote_price" to "", "goods_number" to it.stock.toString())
-    }
-    legacy("lv/goods/get-introduction-products") { call -> live.windowGoods[call.require("room_id")].orEmpty().mapNotNull(::goodsJson) }
     legacy("lv/goods/product-click-save") { call ->
         val id = call.require("stream_id")
         live.goodsClicks[id] = (live.goodsClicks[id] ?: 0) + 1

@@ -111,7 +111,7 @@ class LiveRoomTest {
         synchronized(server.store) {
             listOf(ShopGoods("g1", "龙井茶", 5000, 3), ShopGoods("g2", "竹筒饭", 1800, 0)).forEach { server.store.shop.goods[it.id] = it }
             server.store.anchor.roomGoods[room.id] = linkedSetOf("g1", "g2")
-            server.store.live.windowGoods[room.id] = arrayListOf("g1")
+            server.store.anchor.windows[room.id] = listOf("g1")
         }
         val live = enter(room.id, room.title)
         waitUntil("the goods count and window") {
