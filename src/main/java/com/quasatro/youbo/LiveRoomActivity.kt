@@ -129,6 +129,7 @@ class LiveRoomActivity : AppCompatActivity() {
         binding.btnLiveMini.setOnClickListener { toMiniWindow() }
         binding.btnLiveMore.setOnClickListener { showMore() }
         binding.ivLiveAnchor.setOnClickListener { showAnchorCard() }
+        binding.btnLiveShare.setOnClickListener { share() }
         val root = binding.root as ViewGroup
         redBag = LiveRedBag(this, streamId) { following }.apply { attach(root) }
         auction = LiveAuctionCard(this, streamId).apply { attach(root) }
@@ -176,6 +177,7 @@ class LiveRoomActivity : AppCompatActivity() {
         lifecycleScope.launch { binding.tvLiveBabyCount.text = "${withContext(Dispatchers.IO) { fetchLiveGoods() }.length()}" }
         lifecycleScope.launch { showWindowGoods(withContext(Dispatchers.IO) { loadWindowGoodsArray() }) }
         lifecycleScope.launch { showIntimacy(info.owner.userId) }
+        lifecycleScope.launch { showHelpers() }
         refreshExtras()
         if (info.isStopped == 1) showState("直播已结束") else play(info.playUrlFlv.ifEmpty { info.playUrl })
     }
@@ -224,6 +226,27 @@ class LiveRoomActivity : AppCompatActivity() {
         if (pptLabel == null && on) pptLabel = TextView(this).also { binding.llLiveTop.addView(it) }
         pptLabel?.visibility = if (on) View.VISIBLE else View.GONE
         pptLabel?.text = "PPT演示中 第${state.optInt("demo_page")}页"
+    }
+
+    /** Sharing the room helps the anchor (助力): the old site gives the link to send. */
+    private fun share() {
+        lifecycleScope.launch {
+            val url = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.shareLiveRoom(streamId) }.getOrElse { JSONObject() } }
+                .optString("share_url")
+            if (url.isEmpty()) return@launch ToastUtils.showToast(this@LiveRoomActivity, "分享失败，请稍后再试")
+            showHelpers()
+            startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
+                type = "text/plain"; putExtra(Intent.EXTRA_TEXT, "${binding.tvLiveAnchorName.text}正在直播：$url")
+            }, "分享直播间"))
+        }
+    }
+
+    /** How many help the anchor by sharing the room (the help rank's count). */
+    private suspend fun showHelpers() {
+        val help = withContext(Dispatchers.IO) { fetchAssistanceList() }
+        binding.llLiveHelp.visibility = if (help.has("share_num")) View.VISIBLE else View.GONE
+        (binding.llLiveHelp.getChildAt(0) as? TextView ?: TextView(this).also { binding.llLiveHelp.addView(it) }).text =
+            "${help.optInt("share_num")}人参与助力"
     }
 
     /** Collapses the room to the mini window, which keeps playing the stream. */

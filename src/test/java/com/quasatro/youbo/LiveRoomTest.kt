@@ -278,4 +278,17 @@ class LiveRoomTest {
         controller.pause().stop().destroy()
         waitUntil("the watch time") { synchronized(server.store) { server.store.live.watchSeconds.containsKey(room.id) } }
     }
+
+    @Test
+    fun viewerSharesTheRoomAndJoinsTheHelpers() {
+        val (server, me, room) = liveRoom()
+        val live = enter(room.id, room.title)
+        waitUntil("the help count") { live.window.decorView.textView("0人参与助力") != null }
+        live.findViewById<View>(R.id.btnLiveShare).performClick()
+        waitUntil("the share sheet") { shadowOf(live).peekNextStartedActivity() != null }
+        val sent = shadowOf(live).nextStartedActivity.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!
+        assertTrue(sent.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.contains("room_id=${room.id}"))
+        assertEquals(setOf(me.account), synchronized(server.store) { server.store.anchor.helpers[room.id]!!.keys })
+        waitUntil("the new count") { live.window.decorView.textView("1人参与助力") != null }
+    }
 }
