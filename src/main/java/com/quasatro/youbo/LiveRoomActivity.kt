@@ -272,7 +272,9 @@ class LiveRoomActivity : AppCompatActivity() {
             card.tvCardFollow.setOnClickListener {
                 lifecycleScope.launch {
                     applyAnchorFollow(!cardFollowed, card.tvCardFollow, owner.userId)
-                    if (following != cardFollowed) cardFollowed = following.also { card.tvCardFollow.text = if (it) "取消关注" else "关        注" }
+                    // A failed call leaves following as it was, so the card shows the state before the tap.
+                    cardFollowed = following
+                    card.tvCardFollow.text = if (following) "取消关注" else "关        注"
                 }
             }
             card.tvCardMsg.setOnClickListener { lifecycleScope.launch { openAnchorChat(dialog, owner.userId) } }
@@ -289,14 +291,7 @@ class LiveRoomActivity : AppCompatActivity() {
     private fun showMore() {
         val dialog = BottomSheetDialog(this)
         val sheet = DialogLiveViewerMoreBinding.inflate(layoutInflater)
-        val items = listOf("举报" to {
-            lifecycleScope.launch {
-                val token = withContext(Dispatchers.IO) { loadReportToken() }
-                dialog.dismiss()
-                LegacyWebActivity.start(this@LiveRoomActivity, "举报", LegacyLiveClient.reportUrl(streamId, token))
-            }
-            Unit
-        })
+        val items = listOf("举报")
         sheet.rvViewerMore.layoutManager = GridLayoutManager(this, 4)
         sheet.rvViewerMore.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = items.size
@@ -304,12 +299,20 @@ class LiveRoomActivity : AppCompatActivity() {
                 object : RecyclerView.ViewHolder(layoutInflater.inflate(R.layout.item_live_more, parent, false)) {}
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                holder.itemView.findViewById<TextView>(R.id.tvMoreText).text = items[position].first
-                holder.itemView.setOnClickListener { items[position].second() }
+                holder.itemView.findViewById<TextView>(R.id.tvMoreText).text = items[position]
+                holder.itemView.setOnClickListener { report(dialog) }
             }
         }
         dialog.setContentView(sheet.root)
         dialog.show()
+    }
+
+    private fun report(dialog: Dialog) {
+        lifecycleScope.launch {
+            val token = withContext(Dispatchers.IO) { loadReportToken() }
+            dialog.dismiss()
+            LegacyWebActivity.start(this@LiveRoomActivity, "举报", LegacyLiveClient.reportUrl(streamId, token))
+        }
     }
 
     /** Plays the stream: the Tencent player where its licence is present, media3 otherwise. */

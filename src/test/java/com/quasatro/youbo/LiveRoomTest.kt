@@ -115,9 +115,10 @@ class LiveRoomTest {
         }
         val live = enter(room.id, room.title)
         waitUntil("the goods count and window") {
-            live.findViewById<TextView>(R.id.tvLiveBabyCount).text.toString() == "2" && live.findViewById<View>(R.id.llLiveWindow).isShown
+            live.findViewById<TextView>(R.id.tvLiveBabyCount).text.toString() == "2" &&
+                live.findViewById<TextView>(R.id.tvLiveWindowPrice1).text.toString() == "¥50.00"
         }
-        assertEquals("¥50.00", live.findViewById<TextView>(R.id.tvLiveWindowPrice1).text.toString())
+        assertTrue(live.findViewById<View>(R.id.llLiveWindow).isShown)
         assertFalse(live.findViewById<View>(R.id.ivLiveWindow2).isShown)
 
         live.findViewById<View>(R.id.btnLiveGoods).performClick()
