@@ -82,6 +82,7 @@ class BackendServer(private val port: Int = 0) {
         anchorRoutes()
         liveViewerRoutes()
         profileRoutes()
+        profilePageRoutes()
         rtcRoutes()
         shopRoutes()
         communityRoutes()
@@ -92,6 +93,7 @@ class BackendServer(private val port: Int = 0) {
         aiCompanionRoutes()
         emojiRoutes()
         speechRoutes()
+        groupAppsRoutes()
     }
 
     /**
