@@ -26,15 +26,15 @@ object LiveMiniWindow : Application.ActivityLifecycleCallbacks {
     private var loading: ProgressBar? = null
     private var roomId = ""
     private var title = ""
-    private var registered = false
+    private var registeredOn: Application? = null
 
     fun show(activity: Activity, url: String, roomId: String, title: String) {
         dismiss()
         this.roomId = roomId
         this.title = title
-        if (!registered) {
+        if (registeredOn !== activity.application) {
             activity.application.registerActivityLifecycleCallbacks(this)
-            registered = true
+            registeredOn = activity.application
         }
         player = ExoPlayer.Builder(activity.application).build().apply {
             addListener(LiveRoomMiniPlayerListener())
