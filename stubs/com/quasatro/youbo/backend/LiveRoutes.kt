@@ -23,6 +23,14 @@ class LiveData {
     val gifts = listOf(Triple("1", "玫瑰", 10L), Triple("2", "跑车", 100L))
     /** Red bags sent in rooms: streamId, per-bag amount, count, note. */
     val redBags = ArrayList<Map<String, Any?>>()
+    /** streamId -> taps on its goods (product-click-save). */
+    val goodsClicks = HashMap<String, Int>()
+    /** streamId -> the auction running in the room (set up in the back office). */
+    val auctions = HashMap<String, Auction>()
+    /** anchor account -> viewer account -> intimacy points. */
+    val intimacy = HashMap<String, HashMap<String, Int>>()
+    /** streamId -> seconds viewers stayed, as they report on leaving. */
+    val watchSeconds = HashMap<String, Long>()
     private var nextCard = 1
 
     fun newCardId() = (nextCard++).toString()
