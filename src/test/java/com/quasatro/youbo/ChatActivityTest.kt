@@ -510,4 +510,22 @@ class ChatActivityTest {
         waitFor { latestToast().startsWith("转换失败") }
         assertEquals("转换失败：语音识别服务暂不可用", latestToast())
     }
+
+    @Test
+    fun tappingAReceivedWordFileOpensItsPreview() {
+        val docx = File(app.cacheDir, "plan.docx")
+        java.util.zip.ZipOutputStream(docx.outputStream()).use { zip ->
+            zip.putNextEntry(java.util.zip.ZipEntry("word/document.xml"))
+            zip.write("<w:document xmlns:w=\"w\"><w:body><w:p><w:r><w:t>Launch on Monday</w:t></w:r></w:p></w:body></w:document>".toByteArray())
+        }
+        bob.messageManager.sendMessage(null, bob.messageManager.createFileMessageFromFullPath(docx.path, "plan.docx"), "alice", null)
+        val chat = openChatWithBob().get()
+        assertEquals(listOf("[文件] plan.docx"), shownTexts(chat))
+        chat.recyclerView.getChildAt(0).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as com.google.android.material.bottomsheet.BottomSheetDialog
+        val root = sheet.findViewById<View>(R.id.rootPdfSheet)!!
+        settle { texts(root).any { it.text.toString() == "Launch on Monday" } }
+        assertEquals("plan.docx", sheet.findViewById<TextView>(R.id.tvPdfName)!!.text.toString())
+        assertEquals("1 / 1", sheet.findViewById<TextView>(R.id.tvPdfPage)!!.text.toString())
+    }
 }
