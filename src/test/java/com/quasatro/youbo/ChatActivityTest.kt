@@ -6,6 +6,7 @@ import com.quasatro.youbo.forward.ForwardMessageActivity
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
 import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.ai
 import com.quasatro.youbo.api.RetrofitClient
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -439,23 +440,33 @@ class ChatActivityTest {
     }
 
     @Test
-    fun aiCompanionMessagesAreFreeUpToTheQuotaThenCostBeans() {
+    fun aiCompanionMessagesAreFreeUpToTheQuotaThenCostBeansAfterConfirming() {
         val server = BackendServer.shared()
         val alice = server.store.createUser("13800000001", "Alice", "", 1)
         RetrofitClient.setUserToken(server.store.newSession(alice).token)
-        com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(setOf("bob"))
+        server.store.ai.companions += com.quasatro.youbo.backend.AiCompanion(1, alice, "bob", "Bob", "friend", "", 0)
         val chat = openChatWithBob().get()
+        waitFor { com.quasatro.youbo.utils.UserPresenceManager.isAiCompanion("bob") }
         fun send(text: String) {
             chat.binding.editTextMessage.setText(text)
             chat.binding.buttonSend.performClick()
         }
+        fun payInFeeDialog(): String {
+            waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val text = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            return text
+        }
         (1..3).forEach { send("free $it"); waitFor { history(bob, "si_alice_bob").size == it } }
         send("paid")
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0 有币）", payInFeeDialog())
         waitFor { latestToast() == "有币余额不足，请先充值" }
         assertEquals("有币余额不足，请先充值", latestToast())
         assertEquals(listOf("free 1", "free 2", "free 3"), history(bob, "si_alice_bob"))
         server.store.wallet.addBeans(alice, 10, "充值", "")
         send("paid")
+        payInFeeDialog()
         waitFor { history(bob, "si_alice_bob").size == 4 }
         assertEquals("paid", history(bob, "si_alice_bob").last())
         assertEquals(0L, server.store.wallet.account(alice).beans)
