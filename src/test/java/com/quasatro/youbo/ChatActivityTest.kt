@@ -308,8 +308,19 @@ class ChatActivityTest {
             override fun onError(code: Int, error: String?) {}
             override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
         }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf("alice", "carol"), emptyList())
+        fun atTypeOf(client: OpenIMClient): Int {
+            var atType = -1
+            client.conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
+                override fun onError(code: Int, error: String?) {}
+                override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { atType = data!!.groupAtType }
+            }, gid, 3)
+            return atType
+        }
+        bob.messageManager.sendMessage(null, bob.messageManager.createTextAtMessage("@Alice hi", listOf("alice")), null, gid)
+        assertEquals(1, atTypeOf(OpenIMClient.getInstance()))
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
+        assertEquals(0, atTypeOf(OpenIMClient.getInstance())) // opening the chat clears the @ notice
         chat.binding.editTextMessage.text!!.append("@")
         val list = chat.mentionDialog!!.findViewById<RecyclerView>(R.id.recyclerMembers)!!
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
@@ -319,12 +330,7 @@ class ChatActivityTest {
         chat.binding.editTextMessage.text!!.append("lunch?")
         chat.binding.buttonSend.performClick()
         assertEquals("@Bob lunch?", history(bob, "sg_$gid").last())
-        var atType = -1
-        bob.conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
-            override fun onError(code: Int, error: String?) {}
-            override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { atType = data!!.groupAtType }
-        }, gid, 3)
-        assertEquals(1, atType)
+        assertEquals(1, atTypeOf(bob))
     }
 
     @Test
