@@ -351,7 +351,7 @@ class ChatActivityTest {
     }
 
     @Test
-    fun forwardFromMessageMenuHandsTheMessageToTheForwardScreen() {
+    fun forwardToTheCurrentChatShowsTheForwardedMessageOnReturn() {
         bobSays("see this")
         val chat = openChatWithBob().get()
         shownTexts(chat)
@@ -360,8 +360,20 @@ class ChatActivityTest {
         val started = shadowOf(chat).nextStartedActivityForResult.intent
         assertEquals(ForwardMessageActivity::class.java.name, started.component!!.className)
         assertEquals("si_alice_bob", started.getStringExtra(ForwardMessageActivity.EXTRA_CURRENT_CONVERSATION_ID))
-        val held = ForwardMessageHolder.take(started.getStringExtra(ForwardMessageActivity.EXTRA_HOLDER_ID))
-        assertEquals("see this", held!!.textElem!!.content)
+        val forward = Robolectric.buildActivity(ForwardMessageActivity::class.java, started).setup().get()
+        val rows = forward.supportFragmentManager.fragments.first { it is com.quasatro.youbo.forward.ForwardConversationFragment }
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount > 0 }
+        rows.getChildAt(0).findViewById<android.widget.CheckBox>(R.id.cbSelect).performClick()
+        forward.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.text == "确定" } }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(forward).resultIntent
+        assertEquals(true, result.getBooleanExtra(ForwardMessageActivity.RESULT_FORWARDED_TO_CURRENT, false))
+        shadowOf(chat).receiveResult(started, Activity.RESULT_OK, result)
+        assertEquals(listOf("see this", "see this"), history(bob, "si_alice_bob"))
+        assertEquals(listOf("see this", "see this"), shownTexts(chat))
     }
 
     @Test
@@ -404,6 +416,7 @@ class ChatActivityTest {
         grid.getChildAt(0).findViewById<View>(R.id.btnGiftPay).performClick()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == "赠送" }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val bobIm = ImServer.`as`(bobUser.account)
         waitFor { history(bobIm, chat.conversationId!!).isNotEmpty() }
         assertEquals(listOf("[礼物] 玫瑰 · 待签收"), history(bobIm, chat.conversationId!!))

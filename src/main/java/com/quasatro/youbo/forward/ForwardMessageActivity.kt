@@ -56,7 +56,7 @@ class ForwardMessageActivity : AppCompatActivity() {
     private var imagePath: String? = null
     private var shareFilePath: String? = null
     private var shareFileName: String? = null
-    private var currentConversationId: String? = null
+    internal var currentConversationId: String? = null
     private var cardUserID: String? = null
     private var cardNickname: String? = null
     private var cardFaceURL: String? = null
@@ -69,8 +69,8 @@ class ForwardMessageActivity : AppCompatActivity() {
     private var autoForwardToCurrent: Boolean = false
     private var multiSelectEnabled: Boolean = true
     private var lastAvatarHash: Int = 0
-    private val lastForwardErrors: MutableList<String> = mutableListOf()
-    private val lastForwardSuccess: MutableList<String> = mutableListOf()
+    internal val lastForwardErrors: MutableList<String> = mutableListOf()
+    internal val lastForwardSuccess: MutableList<String> = mutableListOf()
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -537,12 +537,12 @@ class ForwardMessageActivity : AppCompatActivity() {
         showLoading(true, actionText)
         
         // 构建转发目标列表（使用临时数据结构）
-        val targets = mutableListOf<ForwardTarget>()
+        val targets = mutableListOf<com.quasatro.youbo.forward.ForwardTarget>()
         
         // 添加会话
         selectedConversations.forEach { conv ->
             targets.add(
-                ForwardTarget(
+                com.quasatro.youbo.forward.ForwardTarget(
                     userID = if (conv.conversationType == 1) conv.userID else null,
                     groupID = if (conv.conversationType == 3) conv.groupID else null,
                     conversationID = conv.conversationID,
@@ -555,7 +555,7 @@ class ForwardMessageActivity : AppCompatActivity() {
         // 添加好友（与会话重复的会在下面去重时过滤掉）
         selectedFriends.forEach { friend ->
             targets.add(
-                ForwardTarget(
+                com.quasatro.youbo.forward.ForwardTarget(
                     userID = friend.friendUser.userID,
                     groupID = null,
                     conversationID = "",
@@ -566,7 +566,7 @@ class ForwardMessageActivity : AppCompatActivity() {
         }
         
         // 先按userID去重（优先保留来自会话的）
-        val uniqueTargets = mutableListOf<ForwardTarget>()
+        val uniqueTargets = mutableListOf<com.quasatro.youbo.forward.ForwardTarget>()
         // Conversations are processed before friends. A person selected on both tabs keeps the
         // conversation-derived target, with its conversationID and display name, and the friend
         // entry is skipped. Conversation targets with a null userID bypass this set, so each one
@@ -687,28 +687,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         cardMessage,
                         target.userID,
                         target.groupID,
-                        object : OnBase<Message> {
-                            override fun onSuccess(data: Message?) {
-                                successCountRef.element += 1
-                                successMessages.add("已发送到 ${target.displayName}")
-                                com.quasatro.youbo.utils.FileLogger.d(
-                                    "Forward",
-                                    "名片发送成功: ${target.displayName} (${target.userID})"
-                                )
-                                checkAndFinish()
-                            }
-
-                            override fun onError(code: Int, error: String?) {
-                                failCountRef.element += 1
-                                val errorMsg = humanizeError(code, error)
-                                failedMessages.add("发送到 ${target.displayName} 失败：$errorMsg")
-                                com.quasatro.youbo.utils.FileLogger.e(
-                                    "Forward",
-                                    "名片发送失败: ${target.displayName}, 错误: $errorMsg (code: $code)"
-                                )
-                                checkAndFinish()
-                            }
-                        }
+                        HandleConfirmForwardCallback11(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 } else {
                     failCountRef.element += 1
@@ -742,19 +721,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                     msg,
                     target.userID,
                     target.groupID,
-                    object : OnBase<Message> {
-                        override fun onSuccess(data: Message?) {
-                            successCountRef.element += 1
-                            successMessages.add("已发送到 ${target.displayName}")
-                            checkAndFinish()
-                        }
-
-                        override fun onError(code: Int, error: String?) {
-                            failCountRef.element += 1
-                            failedMessages.add("发送到 ${target.displayName} 失败：${humanizeError(code, error)}")
-                            checkAndFinish()
-                        }
-                    }
+                    ForwardSendCallback(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                 )
             }
         } else if (sendFileMode) {
@@ -772,19 +739,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         fileMsg,
                         target.userID,
                         target.groupID,
-                        object : OnBase<Message> {
-                            override fun onSuccess(data: Message?) {
-                                successCountRef.element += 1
-                                successMessages.add("已发送到 ${target.displayName}")
-                                checkAndFinish()
-                            }
-
-                            override fun onError(code: Int, error: String?) {
-                                failCountRef.element += 1
-                                failedMessages.add("发送到 ${target.displayName} 失败：${humanizeError(code, error)}")
-                                checkAndFinish()
-                            }
-                        }
+                        HandleConfirmForwardCallback7(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 } else {
                     failCountRef.element += 1
@@ -820,21 +775,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         imageMsg,
                         target.userID,
                         target.groupID,
-                        object : OnBase<Message> {
-                            override fun onSuccess(data: Message?) {
-                                successCountRef.element += 1
-                                successMessages.add("已发送到 ${target.displayName}")
-                                checkAndFinish()
-                            }
-
-                            override fun onError(code: Int, error: String?) {
-                                failCountRef.element += 1
-                                val errorMsg = humanizeError(code, error)
-                                failedMessages.add("发送到 ${target.displayName} 失败：$errorMsg")
-                                com.quasatro.youbo.utils.FileLogger.e("Forward", "图片发送失败: ${target.displayName}, 错误: $errorMsg (code: $code)")
-                                checkAndFinish()
-                            }
-                        }
+                        ImageForwardSendCallback(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 } else {
                     failCountRef.element += 1
@@ -867,21 +808,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         mergeMessage,
                         target.userID,
                         target.groupID,
-                        object : OnBase<Message> {
-                            override fun onSuccess(data: Message?) {
-                                successCountRef.element += 1
-                                successMessages.add("已发送到 ${target.displayName}")
-                                checkAndFinish()
-                            }
-
-                            override fun onError(code: Int, error: String?) {
-                                failCountRef.element += 1
-                                val errorMsg = humanizeError(code, error)
-                                failedMessages.add("发送到 ${target.displayName} 失败：$errorMsg")
-                                com.quasatro.youbo.utils.FileLogger.e("Forward", "合并消息发送失败: ${target.displayName}, 错误: $errorMsg (code: $code)")
-                                checkAndFinish()
-                            }
-                        }
+                        HandleConfirmForwardCallback12(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 } else {
                     failCountRef.element += 1
@@ -915,25 +842,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         msg,
                         target.userID,
                         target.groupID,
-                        object : OnBase<Message> {
-                            override fun onSuccess(data: Message?) {
-                                successCountRef.element += 1
-                                successMessages.add("已发送到 ${target.displayName}")
-                                com.quasatro.youbo.utils.FileLogger.d("Forward", "发送成功：${target.displayName} (${target.userID})")
-                                checkAndFinish()
-                            }
-
-                            override fun onError(code: Int, error: String?) {
-                                failCountRef.element += 1
-                                val errorMsg = humanizeError(code, error)
-                                failedMessages.add("发送到 ${target.displayName} 失败：$errorMsg")
-                                com.quasatro.youbo.utils.FileLogger.e(
-                                    "Forward",
-                                    "发送失败：${target.displayName}，错误: $errorMsg (code: $code)"
-                                )
-                                checkAndFinish()
-                            }
-                        }
+                        HandleConfirmForwardCallback10(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 }
             }
@@ -983,20 +892,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                 cardMessage,
                 target.userID,
                 target.groupID,
-                object : OnBase<Message> {
-                    override fun onSuccess(data: Message?) {
-                        successCount.element += 1
-                        finished.element = true
-                        lastForwardSuccess.add("已发送到 ${if (!target.userID.isNullOrEmpty()) target.userID else target.groupID}")
-                        finishWithForwardResult(successCount.element, failedCount.element, true)
-                    }
-                    override fun onError(code: Int, error: String?) {
-                        finished.element = true
-                        failedCount.element += 1
-                        lastForwardErrors.add("自动发送失败：${humanizeError(code, error)}")
-                        finishWithForwardResult(successCount.element, failedCount.element, true)
-                    }
-                }
+                AutoForwardToCurrentCallback1(successCount, finished, this, failedCount)
             )
             return
         }
@@ -1009,20 +905,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                 imageMsg,
                 target.userID,
                 target.groupID,
-                object : OnBase<Message> {
-                    override fun onSuccess(data: Message?) {
-                        successCount.element += 1
-                        finished.element = true
-                        lastForwardSuccess.add("已发送到 ${if (!target.userID.isNullOrEmpty()) target.userID else target.groupID}")
-                        finishWithForwardResult(successCount.element, failedCount.element, true)
-                    }
-                    override fun onError(code: Int, error: String?) {
-                        finished.element = true
-                        failedCount.element += 1
-                        lastForwardErrors.add("自动发送失败：${humanizeError(code, error)}")
-                        finishWithForwardResult(successCount.element, failedCount.element, true)
-                    }
-                }
+                AutoForwardToCurrentCallback2(successCount, finished, this, failedCount)
             )
             return
         } else if (messageType == 107) {
@@ -1033,20 +916,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                 message,
                 target.userID,
                 target.groupID,
-                object : OnBase<Message> {
-                    override fun onSuccess(data: Message?) {
-                        successCount.element += 1
-                        finished.element = true
-                        lastForwardSuccess.add("已发送到 ${if (!target.userID.isNullOrEmpty()) target.userID else target.groupID}")
-                        finishWithForwardResult(successCount.element, failedCount.element, true)
-                    }
-                    override fun onError(code: Int, error: String?) {
-                        finished.element = true
-                        failedCount.element += 1
-                        lastForwardErrors.add("自动转发失败：${humanizeError(code, error)}")
-                        finishWithForwardResult(successCount.element, failedCount.element, true)
-                    }
-                }
+                AutoForwardToCurrentCallback4(successCount, finished, this, failedCount)
             )
             return
         } else {
@@ -1064,30 +934,14 @@ class ForwardMessageActivity : AppCompatActivity() {
                     message,
                     target.userID,
                     target.groupID,
-                    object : OnBase<Message> {
-                        override fun onSuccess(data: Message?) {
-                            successCount.element += 1
-                            successRef.element -= 1
-                            lastForwardSuccess.add("已发送到 ${if (!target.userID.isNullOrEmpty()) target.userID else target.groupID}")
-                            if (successRef.element <= 0) {
-                                finished.element = true
-                                finishWithForwardResult(successCount.element, failedCount.element, true)
-                            }
-                        }
-                        override fun onError(code: Int, error: String?) {
-                            finished.element = true
-                            failedCount.element += 1
-                            lastForwardErrors.add("自动转发失败：${humanizeError(code, error)}")
-                            finishWithForwardResult(successCount.element, failedCount.element, true)
-                        }
-                    }
+                    AutoForwardToCurrentCallback3(successCount, finished, this, successRef, failedCount)
                 )
             }
             return
         }
     }
     
-    private fun finishWithForwardResult(success: Int, failed: Int, forwardedToCurrent: Boolean) {
+    internal fun finishWithForwardResult(success: Int, failed: Int, forwardedToCurrent: Boolean) {
         showLoading(false)
         showResultDialog(success, failed, lastForwardSuccess, lastForwardErrors, forwardedToCurrent)
     }
@@ -1217,7 +1071,7 @@ class ForwardMessageActivity : AppCompatActivity() {
      * any text match. The error text is matched after lowercasing. Unmatched errors show the raw
      * text, or "未知错误" when the text is null.
      */
-    private fun humanizeError(code: Int, error: String?): String {
+    internal fun humanizeError(code: Int, error: String?): String {
         val raw = (error ?: "").lowercase()
         // 常见错误码/文案映射
         return when {
@@ -1256,6 +1110,34 @@ class ForwardMessageActivity : AppCompatActivity() {
      * value breaks those callers.
      */
     companion object {
+        /** 一条发送结束：pending 减一并刷新进度，全部结束后弹出结果 */
+        fun checkDone(
+            pending: Ref.IntRef, activity: ForwardMessageActivity, successCount: Ref.IntRef, failCount: Ref.IntRef,
+            successMessages: MutableList<String>, errorMessages: MutableList<String>,
+            forwardedToCurrentConversation: Ref.BooleanRef, totalTasks: Ref.IntRef
+        ) {
+            pending.element -= 1
+            if (pending.element > 0) {
+                val action = when {
+                    activity.sendCardMode -> "正在发送名片"
+                    activity.sendLiveCardMode -> "正在发送直播卡片"
+                    activity.sendImageMode -> "正在发送图片"
+                    activity.sendFileMode -> "正在发送文件"
+                    else -> "正在转发"
+                }
+                activity.runOnUiThread { activity.showLoading(true, "$action (${totalTasks.element - pending.element}/${totalTasks.element})...") }
+                return
+            }
+            activity.showLoading(false)
+            activity.showResultDialog(successCount.element, failCount.element, successMessages, errorMessages, forwardedToCurrentConversation.element)
+        }
+
+        fun handleConfirmForwardCheckDone(
+            pending: Ref.IntRef, activity: ForwardMessageActivity, successCount: Ref.IntRef, failCount: Ref.IntRef,
+            successMessages: MutableList<String>, errorMessages: MutableList<String>,
+            forwardedToCurrentConversation: Ref.BooleanRef, totalTasks: Ref.IntRef
+        ) = checkDone(pending, activity, successCount, failCount, successMessages, errorMessages, forwardedToCurrentConversation, totalTasks)
+
         const val EXTRA_HOLDER_ID = "forward_holder_id"
         const val EXTRA_MULTI_HOLDER_ID = "forward_multi_holder_id"
         const val EXTRA_IMAGE_PATH = "forward_image_path"
