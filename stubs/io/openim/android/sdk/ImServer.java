@@ -70,6 +70,14 @@ public final class ImServer {
         return u;
     }
 
+    /** The server's sensitive-word list (server configuration): a text containing one is refused. */
+    static final Set<String> sensitiveWords = new HashSet<>();
+
+    public static synchronized void setSensitiveWords(String... words) {
+        sensitiveWords.clear();
+        sensitiveWords.addAll(Arrays.asList(words));
+    }
+
     /** Forgets everything and logs the app's client out, for a test's start. */
     public static synchronized void reset() {
         OpenIMClient.getInstance().userID = "";
@@ -78,6 +86,7 @@ public final class ImServer {
             m.clear();
         }
         applications.clear();
+        sensitiveWords.clear();
         clients.clear();
         pending.clear();
     }

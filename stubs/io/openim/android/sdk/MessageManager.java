@@ -29,6 +29,7 @@ import io.openim.android.sdk.models.UserInfo;
 import io.openim.android.sdk.models.VideoElem;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -244,6 +245,13 @@ public class MessageManager {
             } else if (ImServer.blacklistOf(recvID).containsKey(me)) {
                 message.setStatus(3);
                 throw ImServer.error(1302, "blocked by the receiver");
+            }
+            String text = searchText(message);
+            for (String word : ImServer.sensitiveWords) {
+                if (!word.isEmpty() && Arrays.asList(101, 106, 114).contains(message.getContentType()) && text.contains(word)) {
+                    message.setStatus(3);
+                    throw ImServer.error(5002, "message contains sensitive words");
+                }
             }
             UserInfo u = ImServer.user(me);
             message.setSendID(me);

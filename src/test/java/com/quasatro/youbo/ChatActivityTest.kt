@@ -145,6 +145,18 @@ class ChatActivityTest {
     }
 
     @Test
+    fun textWithAServerSensitiveWordIsRefusedWithTheSensitiveContentNotice() {
+        ImServer.setSensitiveWords("赌博")
+        val chat = openChatWithBob().get()
+        chat.binding.editTextMessage.setText("今晚去赌博吗")
+        chat.binding.buttonSend.performClick()
+        assertEquals("消息包含敏感内容，未发送", latestToast())
+        chat.binding.editTextMessage.setText("今晚去爬山吗")
+        chat.binding.buttonSend.performClick()
+        assertEquals(listOf("今晚去爬山吗"), history(bob, "si_alice_bob"))
+    }
+
+    @Test
     fun draftIsKeptOnLeaveAndRefilledOnReturn() {
         val first = openChatWithBob()
         first.get().binding.editTextMessage.setText("half a thought")
