@@ -14,6 +14,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityAnchorLiveRoomBinding
+import com.quasatro.youbo.legacy.AnchorLivePanels
+import com.quasatro.youbo.legacy.LegacyPrice
 import com.quasatro.youbo.legacy.LiveMsgAdapter
 import com.quasatro.youbo.legacy.LivePkVideo
 import com.quasatro.youbo.player.PlazaPlayEngine
@@ -35,7 +37,7 @@ import org.json.JSONObject
 /**
  * 主播直播间：开播设置页交来的房间参数先预览，点「开始直播」倒计时里在老站建房（createroom2）并开房
  * （open-room），再推流（有 LiteAV License 时用腾讯推流，否则只提示）；已有在播间时直接续播。
- * 直播中：弹幕（IM + chatSend）、观看人数与点赞、发红包、PK、关播。
+ * 直播中：弹幕（IM + chatSend）、观看人数与点赞、发红包、PK、商品管理与橱窗、PPT 演示、助力榜、关播。
  */
 class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
 
@@ -70,6 +72,11 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
         binding.btnPreviewClose.setOnClickListener { finish() }
         binding.btnAnchorSend.setOnClickListener { sendChat() }
         binding.tvSendRedBag.setOnClickListener { showRedBagDialog() }
+        binding.btnShop.setOnClickListener { if (streamId.isNotEmpty()) AnchorLivePanels.showGoodsManager(this, streamId) { refreshShopBadge() } }
+        binding.llHelpList.setOnClickListener { if (streamId.isNotEmpty()) AnchorLivePanels.showHelpRank(this, streamId) }
+        binding.btnMore.setOnClickListener { showMoreMenu() }
+        binding.tvChange.setOnClickListener { pickWindowGoods() }
+        binding.tvCloseShopWindow.setOnClickListener { toggleWindow() }
         val existing = intent.getStringExtra(EXTRA_ROOM)?.let(::JSONObject)
         if (existing != null) {
             streamId = existing.optString("streamId").ifEmpty { existing.optString("room_id") }
@@ -108,6 +115,7 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
             binding.tvAnchorName.text = UserManager.getCurrentUser(this@PlazaAnchorLiveRoomActivity)?.username.orEmpty()
             startPush(opened.optString("pushUrl"))
             if (roomGroupId.isNotEmpty()) LegacyLiveIM.joinRoom(roomGroupId, imListener)
+            refreshShopBadge()
             val praise = kotlin.jvm.internal.Ref.IntRef()
             while (isActive) {
                 binding.tvViewers.text = "${fetchViewerCount(praise)}人观看"
@@ -136,7 +144,20 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
             runOnUiThread { addChat(LiveMsgAdapter.Item(content = message, nickName = nickname, userId = userId, gradetype = gradetype, isAnchor = isAnchor)) }
         }
 
-        override fun onEvent(url: String, roomId: String, message: JSONObject) {}
+        /** PK events of the old site: another anchor asks this room, or answers this room's request. */
+        override fun onEvent(url: String, roomId: String, message: JSONObject) {
+            val from = message.optString("room_id").ifEmpty { roomId }
+            if (from.isEmpty() || from == streamId) return
+            runOnUiThread {
+                when {
+                    url.endsWith("live-channel/send-request") -> askPkAnswer(from, message.optString("nick_name"))
+                    url.endsWith("live-channel/answer-request") && message.optInt("is_agree") == 1 -> {
+                        pkRoomIdCache = from
+                        startPkVideo(from)
+                    }
+                }
+            }
+        }
     }
 
     private fun addChat(item: LiveMsgAdapter.Item) {
@@ -186,6 +207,143 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
             }
         }
         dialog.show()
+    }
+
+    private fun refreshShopBadge() {
+        lifecycleScope.launch { binding.tvShopBadge.text = loadWindowGoodsList(this@PlazaAnchorLiveRoomActivity).length().toString() }
+    }
+
+    private var windowShown = true
+
+    /** The shop window shows up to three of the room's goods on sale, as the anchor picks them. */
+    private fun pickWindowGoods() {
+        if (streamId.isEmpty()) return
+        lifecycleScope.launch {
+            val goods = loadWindowGoodsList(this@PlazaAnchorLiveRoomActivity).let { arr -> (0 until arr.length()).mapNotNull { arr.optJSONObject(it) } }
+            if (goods.isEmpty()) return@launch ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, "直播间还没有在售商品")
+            val checked = BooleanArray(goods.size)
+            AlertDialog.Builder(this@PlazaAnchorLiveRoomActivity).setTitle("选择橱窗商品（最多3件）")
+                .setMultiChoiceItems(goods.map { it.optString("goods_name") }.toTypedArray(), checked) { _, i, on -> checked[i] = on }
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定") { _, _ ->
+                    val picked = goods.filterIndexed { i, _ -> checked[i] }
+                    if (picked.size > 3) return@setPositiveButton ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, "橱窗最多放3件商品")
+                    lifecycleScope.launch {
+                        withContext(Dispatchers.IO) { saveWindowGoods(picked.joinToString(",") { it.optString("goods_id") }) }
+                        showWindowGoods(picked)
+                    }
+                }.show()
+        }
+    }
+
+    private fun showWindowGoods(goods: List<JSONObject>) {
+        val cards = listOf(binding.rlWindow1, binding.rlWindow2, binding.rlWindow3)
+        val names = listOf(binding.tvLiveT1, binding.tvLiveT2, binding.tvLiveT3)
+        val prices = listOf(binding.tvLiveGoodsPrice1, binding.tvLiveGoodsPrice2, binding.tvLiveGoodsPrice3)
+        cards.forEachIndexed { i, card ->
+            val g = goods.getOrNull(i)
+            card.visibility = if (g == null) View.GONE else View.VISIBLE
+            names[i].text = g?.optString("goods_name").orEmpty()
+            prices[i].text = g?.let { "¥" + LegacyPrice.sales(it.optString("promote_price"), it.optString("shop_price")) }.orEmpty()
+        }
+    }
+
+    /** Closes the window for viewers, or opens it again. */
+    private fun toggleWindow() {
+        if (streamId.isEmpty()) return
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { toggleShopWindowState(windowShown) }
+            windowShown = !windowShown
+            binding.llShopWindow.visibility = if (windowShown) View.VISIBLE else View.GONE
+            binding.tvCloseShopWindow.text = if (windowShown) "关闭橱窗" else "打开橱窗"
+        }
+    }
+
+    private fun showMoreMenu() {
+        if (streamId.isEmpty()) return
+        AlertDialog.Builder(this).setItems(arrayOf("PPT演示", if (pkRoomIdCache.isEmpty()) "连麦PK" else "结束PK")) { _, which ->
+            if (which == 0) lifecycleScope.launch {
+                // A demo already running on the server opens its panel; otherwise one is started.
+                if (withContext(Dispatchers.IO) { liveRoomExtrasRequest() }.optInt("demo_status") == 1) showPptPanel() else startDemoAndNotify()
+            } else if (pkRoomIdCache.isEmpty()) askPkPhone() else endPk()
+        }.show()
+    }
+
+    private fun askPkAnswer(from: String, name: String) {
+        AlertDialog.Builder(this).setMessage("${name.ifBlank { "对方主播" }}邀请你连麦PK")
+            .setNegativeButton("拒绝") { _, _ -> lifecycleScope.launch { replyPkOnIo(from) } }
+            .setPositiveButton("接受") { _, _ -> lifecycleScope.launch { startPkFromEvent(from) } }
+            .show()
+    }
+
+    /** Ends the running PK: the peer's room gets a refusal and the split screen closes. */
+    private fun endPk() {
+        lifecycleScope.launch {
+            replyPkMenu(this@PlazaAnchorLiveRoomActivity)
+                .onSuccess { pkVideo?.stop(); pkRoomIdCache = "" }
+                .onFailure { ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, it.message ?: "操作失败") }
+        }
+    }
+
+    private fun askPkPhone() {
+        val et = EditText(this).apply { hint = "对方主播手机号"; inputType = InputType.TYPE_CLASS_PHONE }
+        AlertDialog.Builder(this).setTitle("连麦PK").setView(et).setNegativeButton("取消", null)
+            .setPositiveButton("发起") { _, _ ->
+                val phone = et.text.toString().trim()
+                if (phone.isNotEmpty()) lifecycleScope.launch { requestPkByPhone(this@PlazaAnchorLiveRoomActivity, phone) }
+            }.show()
+    }
+
+    /** The PPT demo panel: the page the server holds, page turns and leaving the demo. */
+    fun showPptPanel() {
+        lifecycleScope.launch {
+            pptPage = withContext(Dispatchers.IO) { liveRoomExtrasRequest() }.optInt("demo_page", pptPage).coerceAtLeast(1)
+            AlertDialog.Builder(this@PlazaAnchorLiveRoomActivity).setTitle("PPT演示").setMessage("当前第 $pptPage 页")
+                .setNeutralButton("上一页") { _, _ -> turnPptPage(-1) }
+                .setPositiveButton("下一页") { _, _ -> turnPptPage(1) }
+                .setNegativeButton("退出演示") { _, _ -> lifecycleScope.launch { stopDemoAndNotify() } }
+                .show()
+        }
+    }
+
+    private fun turnPptPage(step: Int) {
+        pptPage = (pptPage + step).coerceAtLeast(1)
+        lifecycleScope.launch { pageChangeDispatch(); showPptPanel() }
+    }
+
+    /**
+     * 在 IO 线程开始演示，提示用户后重新显示 PPT 面板。
+     */
+    internal suspend fun startDemoAndNotify() {
+        // withContext resumes on the caller's dispatcher, so the toast and panel run there, not on IO.
+        withContext(Dispatchers.IO) { startDemoRequest() }
+        ToastUtils.showToast(this, "已开始演示")
+        showPptPanel()
+    }
+
+    /**
+     * 开始演示（operateDemo 传 1），结果包装为 Result。
+     */
+    internal suspend fun startDemoRequest(): Result<JSONObject> {
+        // Any exception thrown by operateDemo comes back as a failed Result instead of propagating.
+        return runCatching { LegacyLiveClient.operateDemo(streamId, 1) }
+    }
+
+    /**
+     * 在 IO 线程退出演示，然后提示用户。
+     */
+    internal suspend fun stopDemoAndNotify() {
+        // The Result is not inspected, so the toast below shows even if the request failed.
+        withContext(Dispatchers.IO) { stopDemoRequest() }
+        ToastUtils.showToast(this, "已退出演示")
+    }
+
+    /**
+     * 退出演示（operateDemo 传 0），结果包装为 Result。
+     */
+    internal suspend fun stopDemoRequest(): Result<JSONObject> {
+        // Any exception thrown by operateDemo comes back as a failed Result instead of propagating.
+        return runCatching { LegacyLiveClient.operateDemo(streamId, 0) }
     }
 
     private fun confirmClose() {
