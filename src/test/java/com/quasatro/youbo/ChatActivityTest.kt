@@ -570,4 +570,19 @@ class ChatActivityTest {
         assertEquals("plan.docx", sheet.findViewById<TextView>(R.id.tvPdfName)!!.text.toString())
         assertEquals("1 / 1", sheet.findViewById<TextView>(R.id.tvPdfPage)!!.text.toString())
     }
+
+    @Test
+    fun tappingAMergedRecordOpensItInTheReader() {
+        val parts = listOf("first", "second").map { bob.messageManager.createTextMessage(it) }
+        bob.messageManager.sendMessage(null, bob.messageManager.createMergerMessage(parts, "Bob 的聊天记录", listOf("Bob: first", "Bob: second")), "alice", null)
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performClick()
+        val reader = Robolectric.buildActivity(com.quasatro.youbo.ui.reader.TextReaderActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        val rows = reader.findViewById<RecyclerView>(R.id.rvMergeItemsReader)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        val shown = texts(rows).map { it.text.toString() }
+        assertTrue(shown.toString(), shown.containsAll(listOf("first", "second")))
+        assertTrue(texts(reader.window.decorView).any { it.text.toString() == "Bob 的聊天记录" })
+    }
 }
