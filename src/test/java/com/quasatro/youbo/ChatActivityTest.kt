@@ -6,6 +6,7 @@ import com.quasatro.youbo.forward.ForwardMessageActivity
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
 import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.ai
 import com.quasatro.youbo.api.RetrofitClient
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -141,6 +142,18 @@ class ChatActivityTest {
         chat.binding.buttonSend.performClick()
         assertEquals("发送失败：对方已将您拉黑", latestToast())
         assertEquals(emptyList<String>(), history(bob, "si_alice_bob"))
+    }
+
+    @Test
+    fun textWithAServerSensitiveWordIsRefusedWithTheSensitiveContentNotice() {
+        ImServer.setSensitiveWords("赌博")
+        val chat = openChatWithBob().get()
+        chat.binding.editTextMessage.setText("今晚去赌博吗")
+        chat.binding.buttonSend.performClick()
+        assertEquals("消息包含敏感内容，未发送", latestToast())
+        chat.binding.editTextMessage.setText("今晚去爬山吗")
+        chat.binding.buttonSend.performClick()
+        assertEquals(listOf("今晚去爬山吗"), history(bob, "si_alice_bob"))
     }
 
     @Test
@@ -307,8 +320,19 @@ class ChatActivityTest {
             override fun onError(code: Int, error: String?) {}
             override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
         }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf("alice", "carol"), emptyList())
+        fun atTypeOf(client: OpenIMClient): Int {
+            var atType = -1
+            client.conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
+                override fun onError(code: Int, error: String?) {}
+                override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { atType = data!!.groupAtType }
+            }, gid, 3)
+            return atType
+        }
+        bob.messageManager.sendMessage(null, bob.messageManager.createTextAtMessage("@Alice hi", listOf("alice")), null, gid)
+        assertEquals(1, atTypeOf(OpenIMClient.getInstance()))
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
+        assertEquals(0, atTypeOf(OpenIMClient.getInstance())) // opening the chat clears the @ notice
         chat.binding.editTextMessage.text!!.append("@")
         val list = chat.mentionDialog!!.findViewById<RecyclerView>(R.id.recyclerMembers)!!
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
@@ -318,12 +342,7 @@ class ChatActivityTest {
         chat.binding.editTextMessage.text!!.append("lunch?")
         chat.binding.buttonSend.performClick()
         assertEquals("@Bob lunch?", history(bob, "sg_$gid").last())
-        var atType = -1
-        bob.conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
-            override fun onError(code: Int, error: String?) {}
-            override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { atType = data!!.groupAtType }
-        }, gid, 3)
-        assertEquals(1, atType)
+        assertEquals(1, atTypeOf(bob))
     }
 
     @Test
@@ -344,7 +363,7 @@ class ChatActivityTest {
     }
 
     @Test
-    fun forwardFromMessageMenuHandsTheMessageToTheForwardScreen() {
+    fun forwardToTheCurrentChatShowsTheForwardedMessageOnReturn() {
         bobSays("see this")
         val chat = openChatWithBob().get()
         shownTexts(chat)
@@ -353,8 +372,20 @@ class ChatActivityTest {
         val started = shadowOf(chat).nextStartedActivityForResult.intent
         assertEquals(ForwardMessageActivity::class.java.name, started.component!!.className)
         assertEquals("si_alice_bob", started.getStringExtra(ForwardMessageActivity.EXTRA_CURRENT_CONVERSATION_ID))
-        val held = ForwardMessageHolder.take(started.getStringExtra(ForwardMessageActivity.EXTRA_HOLDER_ID))
-        assertEquals("see this", held!!.textElem!!.content)
+        val forward = Robolectric.buildActivity(ForwardMessageActivity::class.java, started).setup().get()
+        val rows = forward.supportFragmentManager.fragments.first { it is com.quasatro.youbo.forward.ForwardConversationFragment }
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount > 0 }
+        rows.getChildAt(0).findViewById<android.widget.CheckBox>(R.id.cbSelect).performClick()
+        forward.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.text == "确定" } }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(forward).resultIntent
+        assertEquals(true, result.getBooleanExtra(ForwardMessageActivity.RESULT_FORWARDED_TO_CURRENT, false))
+        shadowOf(chat).receiveResult(started, Activity.RESULT_OK, result)
+        assertEquals(listOf("see this", "see this"), history(bob, "si_alice_bob"))
+        assertEquals(listOf("see this", "see this"), shownTexts(chat))
     }
 
     @Test
@@ -397,6 +428,7 @@ class ChatActivityTest {
         grid.getChildAt(0).findViewById<View>(R.id.btnGiftPay).performClick()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == "赠送" }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val bobIm = ImServer.`as`(bobUser.account)
         waitFor { history(bobIm, chat.conversationId!!).isNotEmpty() }
         assertEquals(listOf("[礼物] 玫瑰 · 待签收"), history(bobIm, chat.conversationId!!))
@@ -439,23 +471,33 @@ class ChatActivityTest {
     }
 
     @Test
-    fun aiCompanionMessagesAreFreeUpToTheQuotaThenCostBeans() {
+    fun aiCompanionMessagesAreFreeUpToTheQuotaThenCostBeansAfterConfirming() {
         val server = BackendServer.shared()
         val alice = server.store.createUser("13800000001", "Alice", "", 1)
         RetrofitClient.setUserToken(server.store.newSession(alice).token)
-        com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(setOf("bob"))
+        server.store.ai.companions += com.quasatro.youbo.backend.AiCompanion(1, alice, "bob", "Bob", "friend", "", 0)
         val chat = openChatWithBob().get()
+        waitFor { com.quasatro.youbo.utils.UserPresenceManager.isAiCompanion("bob") }
         fun send(text: String) {
             chat.binding.editTextMessage.setText(text)
             chat.binding.buttonSend.performClick()
         }
+        fun payInFeeDialog(): String {
+            waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val text = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            return text
+        }
         (1..3).forEach { send("free $it"); waitFor { history(bob, "si_alice_bob").size == it } }
         send("paid")
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0 有币）", payInFeeDialog())
         waitFor { latestToast() == "有币余额不足，请先充值" }
         assertEquals("有币余额不足，请先充值", latestToast())
         assertEquals(listOf("free 1", "free 2", "free 3"), history(bob, "si_alice_bob"))
         server.store.wallet.addBeans(alice, 10, "充值", "")
         send("paid")
+        payInFeeDialog()
         waitFor { history(bob, "si_alice_bob").size == 4 }
         assertEquals("paid", history(bob, "si_alice_bob").last())
         assertEquals(0L, server.store.wallet.account(alice).beans)
@@ -509,5 +551,38 @@ class ChatActivityTest {
         chooseInLatestDialog(4)
         waitFor { latestToast().startsWith("转换失败") }
         assertEquals("转换失败：语音识别服务暂不可用", latestToast())
+    }
+
+    @Test
+    fun tappingAReceivedWordFileOpensItsPreview() {
+        val docx = File(app.cacheDir, "plan.docx")
+        java.util.zip.ZipOutputStream(docx.outputStream()).use { zip ->
+            zip.putNextEntry(java.util.zip.ZipEntry("word/document.xml"))
+            zip.write("<w:document xmlns:w=\"w\"><w:body><w:p><w:r><w:t>Launch on Monday</w:t></w:r></w:p></w:body></w:document>".toByteArray())
+        }
+        bob.messageManager.sendMessage(null, bob.messageManager.createFileMessageFromFullPath(docx.path, "plan.docx"), "alice", null)
+        val chat = openChatWithBob().get()
+        assertEquals(listOf("[文件] plan.docx"), shownTexts(chat))
+        chat.recyclerView.getChildAt(0).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as com.google.android.material.bottomsheet.BottomSheetDialog
+        val root = sheet.findViewById<View>(R.id.rootPdfSheet)!!
+        settle { texts(root).any { it.text.toString() == "Launch on Monday" } }
+        assertEquals("plan.docx", sheet.findViewById<TextView>(R.id.tvPdfName)!!.text.toString())
+        assertEquals("1 / 1", sheet.findViewById<TextView>(R.id.tvPdfPage)!!.text.toString())
+    }
+
+    @Test
+    fun tappingAMergedRecordOpensItInTheReader() {
+        val parts = listOf("first", "second").map { bob.messageManager.createTextMessage(it) }
+        bob.messageManager.sendMessage(null, bob.messageManager.createMergerMessage(parts, "Bob 的聊天记录", listOf("Bob: first", "Bob: second")), "alice", null)
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performClick()
+        val reader = Robolectric.buildActivity(com.quasatro.youbo.ui.reader.TextReaderActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        val rows = reader.findViewById<RecyclerView>(R.id.rvMergeItemsReader)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        val shown = texts(rows).map { it.text.toString() }
+        assertTrue(shown.toString(), shown.containsAll(listOf("first", "second")))
+        assertTrue(texts(reader.window.decorView).any { it.text.toString() == "Bob 的聊天记录" })
     }
 }
