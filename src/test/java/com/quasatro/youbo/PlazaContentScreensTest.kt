@@ -66,6 +66,7 @@ class PlazaContentScreensTest {
 
         feed.findViewById<View>(R.id.llSvComment).performClick()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil("the sheet's first load") { "还没有评论，来说两句" in sheet.shownTexts() }
         sheet.findViewById<EditText>(R.id.etSheetComment).setText("好装备")
         sheet.findViewById<View>(R.id.btnSheetSend).performClick()
         waitUntil("the comment in the sheet") { "好装备" in sheet.shownTexts() }
