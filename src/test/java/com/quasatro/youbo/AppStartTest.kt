@@ -63,15 +63,6 @@ class AppStartTest {
     @After
     fun letRequestsEnd() = awaitRequestsEnd()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** The text of the last toast (ToastUtils shows its own view). */
     private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
 
@@ -87,10 +78,10 @@ class AppStartTest {
         login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
         AlicomCaptcha4Client.answerNextWith(true, ticket)
         login.findViewById<View>(R.id.btnSendCode).performClick()
-        waitFor { server.smsCode(phone) != null }
+        waitFor(8000) { server.smsCode(phone) != null }
         login.etCode.setText(server.smsCode(phone))
         login.findViewById<View>(R.id.btnPhoneLogin).performClick()
-        waitFor { next(login)?.component?.className == MainActivity::class.java.name }
+        waitFor(8000) { next(login)?.component?.className == MainActivity::class.java.name }
         return login
     }
 
@@ -125,7 +116,7 @@ class AppStartTest {
         assertEquals(u.account, OpenIMInitializer.getLoginUserID())
         var valid: Boolean? = null
         UserManager.verifyUserToken(app) { valid = it }
-        waitFor { valid != null }
+        waitFor(8000) { valid != null }
         assertEquals(true, valid)
     }
 
@@ -136,7 +127,7 @@ class AppStartTest {
         login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
         AlicomCaptcha4Client.answerNextWith(false, "")
         login.findViewById<View>(R.id.btnSendCode).performClick()
-        waitFor { toast() == "验证码错误" }
+        waitFor(8000) { toast() == "验证码错误" }
         assertEquals("验证码错误", toast())
         assertTrue(login.btnSendCode.isEnabled)
         assertNull(server.smsCode("13800000003"))
@@ -148,7 +139,7 @@ class AppStartTest {
         reg.findViewById<EditText>(R.id.etRegPhone).setText("13800000004")
         AlicomCaptcha4Client.answerNextWith(true, ticket)
         reg.btnSendCode.performClick()
-        waitFor { server.smsCode("13800000004") != null }
+        waitFor(8000) { server.smsCode("13800000004") != null }
         reg.findViewById<EditText>(R.id.etRegCode).setText(server.smsCode("13800000004"))
         reg.findViewById<EditText>(R.id.etRegPassword).setText("secret1")
         reg.findViewById<EditText>(R.id.etRegConfirmPassword).setText("secret1")
@@ -156,7 +147,7 @@ class AppStartTest {
         reg.findViewById<View>(R.id.layoutRegGenderFemale).performClick()
         reg.findViewById<android.widget.CheckBox>(R.id.cbRegAgree).isChecked = true
         reg.btnRegister.performClick()
-        waitFor { next(reg)?.component?.className == MainActivity::class.java.name }
+        waitFor(8000) { next(reg)?.component?.className == MainActivity::class.java.name }
         val created = synchronized(server.store) { server.store.userByPhone("13800000004")!! }
         assertEquals("Newbie", created.username)
         assertEquals(Hash.md5("secret1").lowercase(), created.passwordMd5.lowercase())
@@ -178,10 +169,10 @@ class AppStartTest {
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         bind.findViewById<EditText>(R.id.etBindPhone).setText("13900000006")
         bind.findViewById<View>(R.id.btnBindSendCode).performClick()
-        waitFor { server.smsCode("13900000006") != null }
+        waitFor(8000) { server.smsCode("13900000006") != null }
         bind.findViewById<EditText>(R.id.etBindCode).setText(server.smsCode("13900000006"))
         bind.findViewById<View>(R.id.btnBindSubmit).performClick()
-        waitFor { bind.isFinishing }
+        waitFor(8000) { bind.isFinishing }
         assertEquals("13900000006", synchronized(server.store) { u.phone })
     }
 
@@ -189,12 +180,12 @@ class AppStartTest {
     fun job7_firstLoginAsksForGenderAndNickname() {
         loginWithSms("13800000007") // an unknown phone: SMS login opens a new account without gender
         openMain()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor(8000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.etSetupNickname)!!.setText("Setup")
         dialog.findViewById<View>(R.id.btnGenderMale)!!.performClick()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { !dialog.isShowing }
+        waitFor(8000) { !dialog.isShowing }
         val u = synchronized(server.store) { server.store.userByPhone("13800000007")!! }
         assertEquals(1, u.gender)
         assertEquals("Setup", u.username)
@@ -208,7 +199,7 @@ class AppStartTest {
         val main = openMain()
         synchronized(server.store) { server.store.endSessions(u) }
         UserManager.verifyUserToken(app) {}
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnRelogin)?.isShown == true }
+        waitFor(8000) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnRelogin)?.isShown == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRelogin).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertFalse(UserManager.isLoggedIn(app))
@@ -233,12 +224,12 @@ class AppStartTest {
         val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
         AlicomCaptcha4Client.answerNextWith(true, ticket)
         screen.findViewById<View>(R.id.btn_send_code).performClick()
-        waitFor { server.smsCode("13800000012") != null }
+        waitFor(8000) { server.smsCode("13800000012") != null }
         screen.findViewById<EditText>(R.id.et_sms_code).setText(server.smsCode("13800000012"))
         screen.findViewById<EditText>(R.id.et_new_password).setText("new123")
         screen.findViewById<EditText>(R.id.et_confirm_password).setText("new123")
         screen.findViewById<View>(R.id.btn_confirm).performClick()
-        waitFor { synchronized(server.store) { u.passwordMd5.equals(Hash.md5("new123"), true) } }
+        waitFor(8000) { synchronized(server.store) { u.passwordMd5.equals(Hash.md5("new123"), true) } }
         assertTrue(u.passwordMd5.equals(Hash.md5("new123"), true))
     }
 
@@ -251,11 +242,11 @@ class AppStartTest {
         login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
         AlicomCaptcha4Client.answerNextWith(true, ticket)
         login.findViewById<View>(R.id.btnSendCode).performClick()
-        waitFor { server.smsCode("13800000013") != null }
+        waitFor(8000) { server.smsCode("13800000013") != null }
         login.etCode.setText(server.smsCode("13800000013"))
         login.findViewById<View>(R.id.btnPhoneLogin).performClick()
         val button = login.findViewById<TextView>(R.id.btnPhoneLogin)
-        waitFor { button.text == "请更新至最新版本" }
+        waitFor(8000) { button.text == "请更新至最新版本" }
         assertEquals("请更新至最新版本", button.text.toString())
         assertFalse(button.isEnabled)
 
@@ -264,7 +255,7 @@ class AppStartTest {
         synchronized(server.store) { server.store.release = Release("9.0.0", "9.0.0", "http://127.0.0.1/app.apk", "new") }
         val main = openMain()
         OpenIMInitializer.checkVersionAsync(app)
-        waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == ForceUpdateActivity::class.java.name }
+        waitFor(8000) { shadowOf(main).peekNextStartedActivity()?.component?.className == ForceUpdateActivity::class.java.name }
         val update = Robolectric.buildActivity(ForceUpdateActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals("发现新版本 9.0.0", update.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
@@ -273,11 +264,11 @@ class AppStartTest {
     fun job13_checkForUpdateInSettingsSaysUpToDateOrOffersTheNewVersion() {
         val settings = Robolectric.buildActivity(MeSettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.tvFooterCheckUpdate).performClick()
-        waitFor { toast() == "当前已是最新版本" }
+        waitFor(8000) { toast() == "当前已是最新版本" }
         assertEquals("当前已是最新版本", toast())
         synchronized(server.store) { server.store.release = Release("9.0.0", "3.0.1", "http://127.0.0.1/app.apk", "new") }
         settings.findViewById<View>(R.id.tvFooterCheckUpdate).performClick()
-        waitFor { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null }
+        waitFor(8000) { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("发现新版本 9.0.0", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).title.toString())
     }
 
@@ -310,20 +301,20 @@ class AppStartTest {
         val qr = server.desktopQr(3, "Windows", "Office PC", "Shanghai")
         val main = openMain()
         ScanPayloadRouter.handle(main, qr)
-        waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == DesktopLoginConfirmActivity::class.java.name }
+        waitFor(8000) { shadowOf(main).peekNextStartedActivity()?.component?.className == DesktopLoginConfirmActivity::class.java.name }
         val confirm = Robolectric.buildActivity(DesktopLoginConfirmActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val login = confirm.findViewById<TextView>(R.id.btnLogin)
-        waitFor { login.isEnabled }
+        waitFor(8000) { login.isEnabled }
         login.performClick()
-        waitFor { synchronized(server.store) { u.desktopDevices.isNotEmpty() } }
+        waitFor(8000) { synchronized(server.store) { u.desktopDevices.isNotEmpty() } }
         assertEquals("Office PC", u.desktopDevices[3]!!.deviceName)
 
         val devices = Robolectric.buildActivity(DesktopDevicesActivity::class.java).setup().get()
         val container = devices.findViewById<android.view.ViewGroup>(R.id.containerDevices)
-        waitFor { container.childCount > 0 }
+        waitFor(8000) { container.childCount > 0 }
         container.getChildAt(0).findViewById<View>(R.id.btnDeviceLogout).performClick()
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
-        waitFor { synchronized(server.store) { u.desktopDevices.isEmpty() } }
+        waitFor(8000) { synchronized(server.store) { u.desktopDevices.isEmpty() } }
         assertTrue(u.desktopDevices.isEmpty())
     }
 
@@ -341,7 +332,7 @@ class AppStartTest {
         assertNotNull(page.getStringExtra("url"))
         login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
         login.findViewById<View>(R.id.btnSendCode).performClick()
-        waitFor { server.smsCode("13800000017") != null }
+        waitFor(8000) { server.smsCode("13800000017") != null }
         assertTrue(PrivacyConsent.hasAgreed(app))
     }
 
@@ -357,10 +348,10 @@ class AppStartTest {
         login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
         AlicomCaptcha4Client.answerNextWith(true, ticket)
         login.findViewById<View>(R.id.btnSendCode).performClick()
-        waitFor { server.smsCode("13800000020") != null }
+        waitFor(8000) { server.smsCode("13800000020") != null }
         login.etCode.setText(if (server.smsCode("13800000020") == "111111") "222222" else "111111")
         login.findViewById<View>(R.id.btnPhoneLogin).performClick()
-        waitFor { toast() == "验证码错误或已过期" }
+        waitFor(8000) { toast() == "验证码错误或已过期" }
         assertEquals("验证码错误或已过期", toast())
         assertNull(next(login))
         assertFalse(UserManager.isLoggedIn(app))
@@ -372,7 +363,7 @@ class AppStartTest {
         val reg = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         reg.findViewById<EditText>(R.id.etRegPhone).setText("13800000021")
         reg.btnSendCode.performClick()
-        waitFor { toast() == "该手机号已注册，请直接登录" }
+        waitFor(8000) { toast() == "该手机号已注册，请直接登录" }
         assertEquals("该手机号已注册，请直接登录", toast())
         assertNull(server.smsCode("13800000021"))
     }
@@ -387,7 +378,7 @@ class AppStartTest {
         RetrofitClient.setUserToken(UserManager.getCurrentUser(app)!!.token)
         val resp = kotlinx.coroutines.runBlocking { RetrofitClient.api.quickSetup(com.quasatro.youbo.network.QuickSetupReq("Name", 1)) }
         assertEquals(10401, resp.body()!!.code)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor(8000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRelogin).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }

@@ -85,14 +85,6 @@ class ChatActivityTest {
         return texts
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun pickResult(chat: ChatActivity, file: File) {
         val started = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))

@@ -53,14 +53,6 @@ class ChatToolsTest {
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun favorites() = runBlocking { RetrofitClient.api.getFavoriteList() }.body()!!.data!!.favorites.orEmpty()
 
     @Test

@@ -93,28 +93,9 @@ class CommunityJobsTest {
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
     }
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!synchronized(server.store) { done() }) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = com.quasatro.youbo.waitUntil(what) { synchronized(server.store) { done() } }
 
-    private fun View.texts(): List<TextView> = when (this) {
-        is TextView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
 
-    private fun Activity.shows(text: String) = window.decorView.texts().any { it.text.toString() == text }
-    private fun Activity.tap(text: String) {
-        var v: View = window.decorView.texts().first { it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
 
     private val communities get() = server.store.shop.communities.communities.values
 
@@ -124,7 +105,7 @@ class CommunityJobsTest {
         waitUntil("list") { mine.shows("还没有加入社群") }
         mine.tap("＋ 创建社群")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val fields = shadowOf(dialog).view.texts().filterIsInstance<EditText>()
+        val fields = texts(shadowOf(dialog).view).filterIsInstance<EditText>()
         fields[0].setText("咖啡同好会"); fields[1].setText("每周一起喝咖啡")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("created") { communities.any { it.name == "咖啡同好会" } }
@@ -164,7 +145,7 @@ class CommunityJobsTest {
         waitUntil("owner's detail") { owner.shows("编辑资料") }
         owner.tap("编辑资料")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        shadowOf(dialog).view.texts().filterIsInstance<EditText>()[0].setText("夜读会")
+        texts(shadowOf(dialog).view).filterIsInstance<EditText>()[0].setText("夜读会")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("renamed") { communities.single().name == "夜读会" }
 
@@ -224,9 +205,9 @@ class CommunityJobsTest {
         waitUntil("list") { notices.shows("暂无公告") }
         notices.tap("发布")
         val dialog = ShadowDialog.getLatestDialog()
-        val fields = dialog.window!!.decorView.texts().filterIsInstance<EditText>()
+        val fields = texts(dialog.window!!.decorView).filterIsInstance<EditText>()
         fields[0].setText("周六品茶"); fields[1].setText("下午三点见")
-        dialog.window!!.decorView.texts().first { it.text.toString() == "发布" }.performClick()
+        texts(dialog.window!!.decorView).first { it.text.toString() == "发布" }.performClick()
         waitUntil("published") { communities.single().notices.any { it["title"] == "周六品茶" } }
 
         val member = detail(bob, id)
@@ -243,10 +224,10 @@ class CommunityJobsTest {
         val list = open(carol, Intent().putExtra("mode", "list"))
         val discover = subpage(carol, list, "发现群聊")
         waitUntil("discovered") { discover.shows("茶友") && discover.shows("茶会") }
-        discover.window.decorView.texts().filterIsInstance<EditText>().single().setText("咖啡")
+        texts(discover.window.decorView).filterIsInstance<EditText>().single().setText("咖啡")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         waitUntil("nothing found") { discover.shows("没有找到群聊") }
-        discover.window.decorView.texts().filterIsInstance<EditText>().single().setText("茶")
+        texts(discover.window.decorView).filterIsInstance<EditText>().single().setText("茶")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         waitUntil("found again") { discover.shows("加入") }
         discover.tap("加入")
@@ -266,8 +247,8 @@ class CommunityJobsTest {
         waitUntil("list") { mine.shows("＋ 创建社群") }
         mine.tap("＋ 创建社群")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        shadowOf(dialog).view.texts().filterIsInstance<EditText>()[0].setText("花艺社")
-        shadowOf(dialog).view.texts().first { it.text.toString() == "选择封面（可选）" }.performClick()
+        texts(shadowOf(dialog).view).filterIsInstance<EditText>()[0].setText("花艺社")
+        texts(shadowOf(dialog).view).first { it.text.toString() == "选择封面（可选）" }.performClick()
         pickPicture(mine, "cover.jpg")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("created with cover") { communities.any { it.name == "花艺社" && it.coverUrl.isNotEmpty() } }

@@ -87,15 +87,6 @@ class ConversationSettingsActivityTest {
             .putExtra("conversation_title", "Team").putExtra("group_id", gid)
     ).setup().get().also { s -> waitFor { s.groupMembersList.isNotEmpty() || !s.isInGroup } }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun latestToast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
 

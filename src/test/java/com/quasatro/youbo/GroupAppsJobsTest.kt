@@ -78,23 +78,8 @@ class GroupAppsJobsTest {
         return Robolectric.buildActivity(type, started).setup().get()
     }
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!synchronized(server.store) { done() }) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = com.quasatro.youbo.waitUntil(what) { synchronized(server.store) { done() } }
 
-    private fun Activity.shows(text: String) = texts(window.decorView).any { it.text.toString() == text }
-    private fun Activity.tap(text: String) {
-        var v: View = texts(window.decorView).first { it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** Fills the latest dialog's fields by hint, then presses its positive button. */
     private fun confirmDialog(vararg fields: Pair<String, String>) {

@@ -60,30 +60,11 @@ class GroupShopJobsTest {
             Intent(app, GroupShopActivity::class.java).putExtra("group_id", gid).putExtra("group_name", "茶友")).setup().get()
     }
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!synchronized(server.store) { done() }) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what ")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = com.quasatro.youbo.waitUntil(what) { synchronized(server.store) { done() } }
 
-    private fun View.texts(): List<TextView> = when (this) {
-        is TextView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
 
-    private fun Activity.shows(text: String) = window.decorView.texts().any { it.text.toString() == text }
-    private fun Activity.tap(text: String) {
-        var v: View = window.decorView.texts().first { it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
     private fun Activity.type(hint: String, value: String) =
-        window.decorView.texts().filterIsInstance<EditText>().first { it.hint == hint }.setText(value)
+        texts(window.decorView).filterIsInstance<EditText>().first { it.hint == hint }.setText(value)
 
     @Test
     fun ownerPublishesAProductAndAMemberOrdersItForPickUp() {
@@ -164,12 +145,12 @@ class GroupShopJobsTest {
         }
         found.single().performClick()
         val drawer = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
-        waitUntil("drawer") { drawer.texts().any { it.text.toString() == "合计 ¥9.00" } }
-        drawer.texts().first { it.text.toString() == "＋" }.performClick()
+        waitUntil("drawer") { texts(drawer).any { it.text.toString() == "合计 ¥9.00" } }
+        texts(drawer).first { it.text.toString() == "＋" }.performClick()
         waitUntil("refused") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "库存不足" }
         assertEquals(1, server.store.shop.group.carts.values.single().single().quantity)
-        drawer.texts().first { it.text.toString() == "删除" }.performClick()
-        waitUntil("emptied") { drawer.texts().any { it.text.toString() == "购物车还是空的，去挑选一件好物吧。" } }
+        texts(drawer).first { it.text.toString() == "删除" }.performClick()
+        waitUntil("emptied") { texts(drawer).any { it.text.toString() == "购物车还是空的，去挑选一件好物吧。" } }
         assertEquals(0, server.store.shop.group.carts.values.single().size)
     }
 }

@@ -83,15 +83,6 @@ class MainActivityHomeTest {
         }, msg, if (groupID == null) alice.account else null, groupID)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun openHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     private fun list(home: MainActivity): RecyclerView = home.findViewById<RecyclerView>(R.id.rvConversations).apply {

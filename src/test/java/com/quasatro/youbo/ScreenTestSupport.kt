@@ -1,5 +1,6 @@
 package com.quasatro.youbo
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,5 +34,26 @@ internal fun texts(view: View): List<TextView> = when (view) {
 internal fun awaitRequestsEnd() {
     val calls = (RetrofitClient.instance.callFactory() as okhttp3.OkHttpClient).dispatcher
     settle { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Runs the main looper until [condition] holds or [millis] pass; the test's own assertions then say what was missing. */
+internal fun waitFor(millis: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Whether the screen holds a TextView showing exactly [text]. */
+internal fun Activity.shows(text: String) = texts(window.decorView).any { it.text.toString() == text }
+
+/** Clicks the TextView showing [text], or its nearest parent that takes clicks, and runs what the click posted. */
+internal fun Activity.tap(text: String) {
+    var v: View = texts(window.decorView).first { it.text.toString() == text }
+    while (!v.hasOnClickListeners()) v = v.parent as View
+    v.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }

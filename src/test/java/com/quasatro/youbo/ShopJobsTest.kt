@@ -55,28 +55,9 @@ class ShopJobsTest {
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
         Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!synchronized(server.store) { done() }) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = com.quasatro.youbo.waitUntil(what) { synchronized(server.store) { done() } }
 
-    private fun View.texts(): List<TextView> = when (this) {
-        is TextView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun Activity.shows(text: String) = window.decorView.texts().any { it.text.contains(text) }
-    private fun Activity.tap(text: String) {
-        var v: View = window.decorView.texts().first { it.text == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
+    private fun Activity.shows(text: String) = texts(window.decorView).any { it.text.contains(text) }
 
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
 
