@@ -16,6 +16,7 @@ import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.databinding.ActivityRtcLineNativeBinding
 import com.quasatro.youbo.gift.GiftMessagePayload
+import com.quasatro.youbo.gift.orderAndSendGift
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.im.RtcSwitchAudioMessage
 import com.quasatro.youbo.network.BaseResponse
@@ -291,26 +292,7 @@ class RtcLineNativeActivity : AppCompatActivity() {
     /** As in chat: the gift order (beans paid) first, then the gift message to the peer over IM. */
     private fun sendGift(gift: GiftItem) {
         val recvId = peerUserId.ifBlank { return }
-        RetrofitClient.instance.create(GiftApi::class.java).sendGift(GiftSendReq(gift.id, recvId))
-            .enqueue(object : Callback<com.quasatro.youbo.model.BaseResponse<GiftSendData>> {
-                override fun onResponse(call: Call<com.quasatro.youbo.model.BaseResponse<GiftSendData>>, response: Response<com.quasatro.youbo.model.BaseResponse<GiftSendData>>) {
-                    val body = response.body()
-                    val data = body?.data
-                    if (body?.code != 10000 || data == null) {
-                        ToastUtils.showToast(this@RtcLineNativeActivity, "送礼失败：${body?.msg ?: "HTTP ${response.code()}"}")
-                        return
-                    }
-                    val payload = GiftMessagePayload.fromGiftItem(data.gift ?: gift, data.entryNo, data.remark, data.orderNo, data.status,
-                        data.order?.expireAt ?: 0L, OpenIMInitializer.getLoginUserID(), recvId)
-                    val message = OpenIMClient.getInstance().messageManager
-                        .createCustomMessage(payload.toDataJson(), payload.toExtensionJson(), GiftMessagePayload.CUSTOM_DESC) ?: return
-                    OpenIMInitializer.sendMessage(message, recvId, null, RtcGiftSendListener(this@RtcLineNativeActivity))
-                }
-
-                override fun onFailure(call: Call<com.quasatro.youbo.model.BaseResponse<GiftSendData>>, t: Throwable) {
-                    ToastUtils.showToast(this@RtcLineNativeActivity, "送礼失败：${t.message}")
-                }
-            })
+        orderAndSendGift(this, gift, GiftSendReq(gift.id, recvId), recvId, null, RtcGiftSendListener(this))
     }
 
     private fun refreshPeerUi() {

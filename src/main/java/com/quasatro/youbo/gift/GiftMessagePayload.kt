@@ -1,8 +1,22 @@
 package com.quasatro.youbo.gift
 
+import android.content.Context
 import android.graphics.Color
+import com.quasatro.youbo.api.GiftApi
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.im.OpenIMInitializer
+import com.quasatro.youbo.model.BaseResponse
 import com.quasatro.youbo.network.GiftItem
+import com.quasatro.youbo.network.GiftSendData
+import com.quasatro.youbo.network.GiftSendReq
+import com.quasatro.youbo.utils.ToastUtils
+import io.openim.android.sdk.OpenIMClient
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.Message
 import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 礼物消息负载
@@ -164,4 +178,27 @@ data class GiftMessagePayload(
             }
         }
     }
+}
+
+/** Orders [gift] as [req] says; once the server takes the order, the gift message goes to [recvUid] or [recvGid]. Failures are toasted. */
+internal fun orderAndSendGift(context: Context, gift: GiftItem, req: GiftSendReq, recvUid: String?, recvGid: String?, sent: OnBase<Message>) {
+    RetrofitClient.instance.create(GiftApi::class.java).sendGift(req).enqueue(object : Callback<BaseResponse<GiftSendData>> {
+        override fun onResponse(call: Call<BaseResponse<GiftSendData>>, response: Response<BaseResponse<GiftSendData>>) {
+            val body = response.body()
+            val data = body?.data
+            if (body?.code != 10000 || data == null) {
+                ToastUtils.showToast(context, "送礼失败：${body?.msg ?: "HTTP ${response.code()}"}")
+                return
+            }
+            val payload = GiftMessagePayload.fromGiftItem(data.gift ?: gift, data.entryNo, data.remark, data.orderNo, data.status,
+                data.order?.expireAt ?: 0L, OpenIMInitializer.getLoginUserID(), req.recvAccount)
+            val message = OpenIMClient.getInstance().messageManager
+                .createCustomMessage(payload.toDataJson(), payload.toExtensionJson(), GiftMessagePayload.CUSTOM_DESC) ?: return
+            OpenIMInitializer.sendMessage(message, recvUid, recvGid, sent)
+        }
+
+        override fun onFailure(call: Call<BaseResponse<GiftSendData>>, t: Throwable) {
+            ToastUtils.showToast(context, "送礼失败：${t.message}")
+        }
+    })
 }
