@@ -234,7 +234,9 @@ fun BackendServer.plazaRoutes() {
     }
     api("POST", "app/legacy/plaza/circle/list", auth = true) { call ->
         val tagId = call.int("tagId")
-        mapOf("list" to plaza.posts.values.filter { it.type == 2 && (tagId == 0 || it.tagId == tagId) }.reversed()
+        // A tag of 0 or below is the 关注 chip: posts of the authors the caller follows.
+        val followed = plaza.following(call.user)
+        mapOf("list" to plaza.posts.values.filter { it.type == 2 && (if (tagId <= 0) it.author.account in followed else it.tagId == tagId) }.reversed()
             .page(call.int("page")).map { plaza.postItem(it, call.user) })
     }
     api("POST", "app/legacy/plaza/content", auth = true) { call ->

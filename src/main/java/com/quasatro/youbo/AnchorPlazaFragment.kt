@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Rect
+import android.graphics.Typeface
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -13,6 +14,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -201,6 +203,11 @@ class AnchorPlazaFragment : Fragment() {
         etPlazaSearch = root.findViewById(R.id.etPlazaSearch)
         tvPlazaSearchCancel = root.findViewById(R.id.tvPlazaSearchCancel)
         root.findViewById<View?>(R.id.ivPlazaSearch)?.setOnClickListener { showInlineSearch() }
+        root.findViewById<View>(R.id.tvPlazaSearchAll).setOnClickListener { PlazaSearchActivity.start(requireContext()) }
+        root.findViewById<View>(R.id.tvPlazaCreation).setOnClickListener { CreationCenterActivity.start(requireContext()) }
+        // 会话图标（带未读角标）：回到会话
+        root.findViewById<View?>(R.id.ivPlazaSwipeBackHint)?.setOnClickListener { closeDrawer() }
+        buildTabs()
         tvPlazaSearchCancel.setOnClickListener { hideInlineSearch() }
         etPlazaSearch.addTextChangedListener(
             object : TextWatcher {
@@ -470,6 +477,50 @@ class AnchorPlazaFragment : Fragment() {
     }
 
     // ---------- Tab ----------
+
+    private val tabViews = mutableMapOf<Tab, TextView>()
+
+    /** 顶部标签：关注 / 精选 / 圈子 / 附近 */
+    private fun buildTabs() {
+        val bar = root.findViewById<LinearLayout>(R.id.llPlazaTabs)
+        for (tab in Tab.values()) {
+            val tv = TextView(requireContext())
+            tv.text = tab.label
+            tv.textSize = 16f
+            tv.gravity = Gravity.CENTER
+            tv.setPadding(dp(12), 0, dp(12), 0)
+            tv.setOnClickListener { switchTab(tab) }
+            bar.addView(tv, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            tabViews[tab] = tv
+        }
+        paintTabs()
+    }
+
+    private fun paintTabs() {
+        for ((tab, tv) in tabViews) {
+            val selected = tab == currentTab
+            tv.setTextColor(ContextCompat.getColor(requireContext(), if (selected) R.color.brand else R.color.text_sub))
+            tv.typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+        }
+    }
+
+    /** 切换标签：圈子用瀑布流和话题标签，其余用直播卡片列表 */
+    private fun switchTab(tab: Tab) {
+        if (tab == currentTab) return
+        currentTab = tab
+        paintTabs()
+        val circle = tab == Tab.CIRCLE
+        rvCircle.visibility = if (circle) View.VISIBLE else View.GONE
+        hsvCircleTags.visibility = if (circle) View.VISIBLE else View.GONE
+        rvPlaza.visibility = if (circle) View.GONE else View.VISIBLE
+        if (circle) {
+            ensureCircle()
+            return
+        }
+        val st = stateOf(tab) ?: return
+        renderCards(st)
+        if (tab == Tab.NEARBY) ensureNearby() else if (!st.loaded) loadLiveList(st, tab, reset = true)
+    }
 
     private fun refreshCurrentTab(silent: Boolean = false) {
         when (currentTab) {
@@ -1144,7 +1195,8 @@ class AnchorPlazaFragment : Fragment() {
         // it twice.
         if (host == null || goLiveBusy) return
         goLiveBusy = true
-        startActivityForResult(Intent(host, PlazaGoLiveActivity::class.java), REQ_GO_LIVE)
+        // Started by the activity, so that the gate's finishActivity(REQ_GO_LIVE) closes it.
+        host.startActivityForResult(Intent(host, PlazaGoLiveActivity::class.java), REQ_GO_LIVE)
         viewLifecycleOwner.lifecycleScope.launch { runGoLiveClick(host) }
         viewLifecycleOwner.lifecycleScope.launch {
             delay(1000L)

@@ -48,3 +48,17 @@ internal fun View.shownTexts(): List<String> {
         else -> emptyList()
     }
 }
+
+/** The main screen with the live plaza drawer opened, as the edge swipe opens it. */
+internal fun openPlaza(): MainActivity {
+    val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    main.openAnchorPlazaDrawer()
+    // The drawer slides while it is drawn: each frame settles it a step.
+    val drawer = main.plazaDrawer()!!
+    while (!drawer.isDrawerVisible(android.view.Gravity.START) || drawer.findViewById<View>(R.id.plazaDrawer).left < 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        drawer.computeScroll()
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+    return main
+}
