@@ -31,6 +31,12 @@ class LiveData {
     val intimacy = HashMap<String, HashMap<String, Int>>()
     /** streamId -> seconds viewers stayed, as they report on leaving. */
     val watchSeconds = HashMap<String, Long>()
+    /** account -> when its anchor service ends (seconds); no entry: it doesn't end. */
+    val anchorExpiry = HashMap<String, Long>()
+    /** The diamond packages: id, diamonds, price in yuan. */
+    val diamondPackages = listOf(Triple("1", 60L, 6L), Triple("2", 300L, 30L), Triple("3", 980L, 98L))
+    /** Diamond recharge orders by number: buyer, package id, paid. Only a test's payDiamondOrder pays one. */
+    val diamondOrders = LinkedHashMap<String, Triple<User, String, Boolean>>()
     private var nextCard = 1
 
     fun newCardId() = (nextCard++).toString()
@@ -39,10 +45,11 @@ class LiveData {
 fun BackendServer.liveRoutes() {
     api("POST", "app/legacy/live/room", auth = true) { call ->
         val room = store.plaza.rooms[call.require("streamId")] ?: fail("直播间不存在")
-        store.plaza.browse(call.user, room)
+        // A viewer counts once while it stays (the anchor's own polls and repeated calls count nothing).
+        if (room.anchor !== call.user && room.watching.add(call.user.account)) store.plaza.browse(call.user, room)
         mapOf(
             "streamId" to room.id, "roomGroupId" to room.groupId, "cover" to room.cover,
-            "isStopped" to if (room.status == "回放") 1 else 0, "memberNum" to room.viewNum, "praiseCount" to (store.live.praise[room.id] ?: 0L),
+            "isStopped" to if (room.status == "回放") 1 else 0, "memberNum" to room.watching.size, "praiseCount" to (store.live.praise[room.id] ?: 0L),
             "isFollow" to (room.anchor.account in store.plaza.following(call.user)),
             "owner" to mapOf("userId" to room.anchor.account, "userName" to room.anchor.username, "headImg" to room.anchor.faceURL),
         )
@@ -73,15 +80,23 @@ fun BackendServer.liveRoutes() {
         mapOf("diamond" to store.plaza.diamonds[call.user.account])
     }
     fun ownRoom(call: Call, key: String) = store.plaza.rooms[call.require(key)]?.takeIf { it.anchor === call.user } ?: fail("直播间不存在")
+    // Only an anchor with a real name opens rooms, as the real server checks.
+    fun requireAnchor(call: Call) {
+        if (call.user.identity !in 2..3) fail("您当前是粉丝身份，暂无直播权限")
+        if (store.live.idCards[call.user.account].isNullOrEmpty()) fail("直播需实名认证")
+    }
     // A trailer (startTime given) is a preview; any other room waits for open-room.
     legacy("lv/room/createroom2") { call ->
+        requireAnchor(call)
         val start = call.string("startTime").toLongOrNull()
         val room = store.plaza.addRoom(call.user, call.require("title"), if (start != null) "预告" else "未开播", start ?: System.currentTimeMillis() / 1000)
         room.cover = call.string("cover_url")
+        room.groupId = call.string("group_id")
         store.anchor.roomGoods[room.id] = call.string("pIds").split(',').filterTo(LinkedHashSet()) { it in store.shop.goods }
         mapOf("streamId" to room.id)
     }
     legacy("lv/room/open-room") { call ->
+        requireAnchor(call)
         val room = ownRoom(call, "room_id")
         room.status = "直播中"
         mapOf("streamId" to room.id, "roomGroupId" to room.groupId, "pushUrl" to rootUrl.replace("http", "rtmp") + "push/" + room.id)
@@ -98,6 +113,8 @@ fun BackendServer.liveRoutes() {
         val each = call.string("denomination").toDoubleOrNull() ?: 0.0
         val count = call.int("amount")
         if (each < 0.01 || count < 1) fail("红包金额或个数不正确")
+        // Paid from the anchor's 有币; what viewers open is credited to theirs.
+        store.wallet.addBeans(call.user, -Math.round(each * count * WalletStore.BEANS_PER_YUAN), "直播间红包", room.title)
         store.live.redBags.add(mapOf("id" to "${store.live.redBags.size + 1}", "streamId" to room.id, "denomination" to each, "amount" to count, "note" to call.string("note")))
         mapOf("total" to each * count)
     }
@@ -110,7 +127,22 @@ fun BackendServer.liveRoutes() {
     }
     legacy("api/v4/user/profile") { call -> mapOf("nick_name" to call.user.username, "head_img" to call.user.faceURL) }
     legacy("api/v4/share/inviteUser") { call -> mapOf("invite_url" to rootUrl + "legacy/new/invite?u=" + call.user.account) }
-    legacy("api/v4/anchor/isExpired") { _ -> mapOf("is_expired" to false) }
+    legacy("api/v4/anchor/isExpired") { call ->
+        mapOf("is_expired" to ((store.live.anchorExpiry[call.user.account] ?: Long.MAX_VALUE) <= System.currentTimeMillis() / 1000))
+    }
+    // Diamonds for gifts: the packages, and an unpaid order whose pay data the app hands to WeChat Pay or Alipay.
+    legacy("api/v4/invest/list") { _ ->
+        mapOf("link" to mapOf("one" to rootUrl + "app/agreement/user", "two" to rootUrl + "app/agreement/privacy"),
+            "list" to store.live.diamondPackages.map { (id, diamonds, yuan) -> mapOf("id" to id, "diamond" to "$diamonds", "money" to "$yuan") })
+    }
+    legacy("api/v4/invest/before") { call ->
+        val pkg = store.live.diamondPackages.firstOrNull { it.first == call.string("invest_id") } ?: fail("充值档位不存在")
+        val orderNo = "D" + BackendStore.randomHex(8)
+        store.live.diamondOrders[orderNo] = Triple(call.user, pkg.first, false)
+        if (call.string("pay_code") == "wxpay") {
+            "{\"appid\":\"\",\"partnerid\":\"\",\"prepayid\":\"$orderNo\",\"package\":\"Sign=WXPay\",\"noncestr\":\"$orderNo\",\"timestamp\":\"${System.currentTimeMillis() / 1000}\",\"sign\":\"\"}"
+        } else "out_trade_no=$orderNo&total_amount=${pkg.third}&subject=钻石${pkg.second}"
+    }
 
     fun inviteShop(account: String?) = store.users.values.firstOrNull { it.account == account }
         ?.let { mapOf("invite_shop_code" to it.account, "nick_name" to it.username) }

@@ -23,6 +23,7 @@ fun BackendServer.liveViewerRoutes() {
     fun auction(call: Call) = live.auctions[call.require("live_id")]?.takeIf { !it.dealt }
     legacy("lv/auction/bid-info") { call ->
         val a = auction(call) ?: return@legacy emptyMap<String, Any>()
+        store.plaza.browseItem(store.plaza.auctionsBrowsed, call.user, a)
         mapOf("bid_info" to mapOf("goods_id" to a.goodsId, "goods_name" to a.name, "goods_thumb" to "", "bid_price" to "${a.step}",
             "max_price" to "${a.price}", "deposit_price" to "0", "bid_add_time" to 0, "end_date" to a.endDate))
     }
@@ -66,6 +67,7 @@ fun BackendServer.liveViewerRoutes() {
     legacy("lv/statistics/watch-people") { call ->
         val id = call.require("room_id")
         live.watchSeconds[id] = (live.watchSeconds[id] ?: 0L) + call.int("watch_time").coerceAtLeast(0)
+        store.plaza.rooms[id]?.watching?.remove(call.user.account)
         null
     }
 }

@@ -17,6 +17,8 @@ class PlazaRoom(val id: String, val anchor: User, var title: String, var status:
     var lng: Double? = null
     var lat: Double? = null
     val reservedBy = HashSet<String>()
+    /** Viewers in the room now: in from the enter call until they report leaving (watch-people). */
+    val watching = LinkedHashSet<String>()
 }
 
 /** A short video (type 1) or a circle post (type 2). */
@@ -58,6 +60,9 @@ class PlazaData {
     val messages = HashMap<String, ArrayList<CenterMessage>>()
     /** account -> live rooms it entered, with the time (seconds), oldest first. */
     val browsed = HashMap<String, ArrayList<Pair<PlazaRoom, Long>>>()
+    /** account -> shop goods and auction lots it looked at, with the time (ms), oldest first. */
+    val goodsBrowsed = HashMap<String, ArrayList<Pair<ShopGoods, Long>>>()
+    val auctionsBrowsed = HashMap<String, ArrayList<Pair<Auction, Long>>>()
     private var nextId = 1
 
     fun newId(): Int = nextId++
@@ -76,10 +81,19 @@ class PlazaData {
         if (on) mine.add(anchor.account) else mine.remove(anchor.account)
     }
 
-    /** Records that [user] entered [room] (the live room's enter call), for its footprints. */
+    /** Records that [user] entered [room] (the live room's enter call), for its footprints: one row a room, the latest visit. */
     fun browse(user: User, room: PlazaRoom) {
         room.viewNum++
-        browsed.getOrPut(user.account) { ArrayList() }.add(room to System.currentTimeMillis() / 1000)
+        val mine = browsed.getOrPut(user.account) { ArrayList() }
+        mine.removeAll { it.first === room }
+        mine.add(room to System.currentTimeMillis() / 1000)
+    }
+
+    /** Keeps [item] as the latest row of [rows]. */
+    fun <T> browseItem(rows: HashMap<String, ArrayList<Pair<T, Long>>>, user: User, item: T) {
+        val mine = rows.getOrPut(user.account) { ArrayList() }
+        mine.removeAll { it.first === item }
+        mine.add(item to System.currentTimeMillis())
     }
 
     fun notify(user: User, branch: String, title: String, content: String) {
@@ -146,6 +160,10 @@ private fun PlazaData.commentRow(c: PlazaComment): Map<String, Any?> {
 
 private val BackendServer.plaza: PlazaData get() = store.plaza
 
+private fun BackendServer.anchorGoods(anchor: User): List<ShopGoods> =
+    plaza.rooms.values.filter { it.anchor === anchor }.flatMap { store.anchor.roomGoods[it.id].orEmpty() }.distinct()
+        .mapNotNull { store.shop.goods[it] }
+
 fun BackendServer.plazaRoutes() {
     fun post(call: Call) = plaza.posts[call.require("videoId")] ?: fail("内容不存在或已删除")
 
@@ -175,7 +193,7 @@ fun BackendServer.plazaRoutes() {
     legacy("lv/live/all-my-posted") { call ->
         plaza.rooms.values.filter { it.anchor === call.user && it.status != "回放" }.map {
             mapOf("streamId" to it.id, "user_id" to it.anchor.account, "userName" to it.anchor.username, "title" to it.title,
-                "cover" to it.cover, "state" to if (it.status == "预告") 2 else 0, "start_time" to it.startTime)
+                "cover" to it.cover, "state" to if (it.status == "预告") 2 else 0, "start_time" to it.startTime, "group_id" to it.groupId)
         }
     }
     legacy("lv/live/preview-destine") { call ->
@@ -201,7 +219,7 @@ fun BackendServer.plazaRoutes() {
             "followNum" to plaza.following(anchor).size, "isFollow" to (anchor.account in plaza.following(call.user)),
             "dynamicNum" to plaza.rooms.values.count { it.anchor === anchor && it.status != "回放" } +
                 plaza.posts.values.count { it.author === anchor },
-            "goodsNum" to 0, "isLive" to (live != null), "liveId" to live?.id.orEmpty(),
+            "goodsNum" to anchorGoods(anchor).size, "isLive" to (live != null), "liveId" to live?.id.orEmpty(),
         )
     }
     api("POST", "app/legacy/live/anchorDynamic", auth = true) { call ->
@@ -210,8 +228,10 @@ fun BackendServer.plazaRoutes() {
         mapOf("list" to rooms.map { roomItem(it, call.user) } +
             plaza.posts.values.filter { it.author === anchor }.reversed().map { plaza.postItem(it, call.user) })
     }
-    // The plaza keeps no goods of its own; an anchor's shop goods come from the shop.
-    api("POST", "app/legacy/live/anchorGoods", auth = true) { call -> anchor(call); mapOf("list" to emptyList<Any>()) }
+    // An anchor's goods: the shop's goods it put on sale in its rooms.
+    api("POST", "app/legacy/live/anchorGoods", auth = true) { call ->
+        mapOf("list" to anchorGoods(anchor(call)).map { mapOf("id" to it.id, "name" to it.name, "shopPrice" to fen(it.priceFen)) })
+    }
 
     // ── footprints: live rooms the user entered; follow from there ──
     legacy("lv/live/my-browse-history") { call ->
@@ -219,6 +239,23 @@ fun BackendServer.plazaRoutes() {
             mapOf("lv_room_id" to room.id, "lv_title" to room.title, "lv_cover" to room.cover, "lv_user_id" to room.anchor.account,
                 "user_name" to room.anchor.username, "member_num" to room.viewNum.toString(), "praise" to "0", "times" to at,
                 "is_follow" to if (room.anchor.account in plaza.following(call.user)) 1 else 0)
+        }
+    }
+    // Goods footprints: type 1 the auction lots seen in rooms (way 2 still open, 3 ended), type 2 the shop goods opened.
+    legacy("api/auction/home/history") { call ->
+        val size = call.int("size").takeIf { it > 0 } ?: 20
+        val now = System.currentTimeMillis()
+        if (call.int("type") == 1) {
+            plaza.auctionsBrowsed[call.user.account].orEmpty().reversed().filter { (a, _) ->
+                val open = !a.dealt && a.endDate * 1000 > now
+                when (call.int("way")) { 2 -> open; 3 -> !open; else -> false }
+            }.take(size).map { (a, at) ->
+                mapOf("goods_id" to a.goodsId, "goods_name" to a.name, "goods_img" to "", "current_price" to "${a.price}", "time" to timeText(at))
+            }
+        } else {
+            plaza.goodsBrowsed[call.user.account].orEmpty().reversed().take(size).map { (g, at) ->
+                mapOf("goods_id" to g.id, "goods_name" to g.name, "goods_img" to "", "market_price" to fen(g.priceFen), "time" to timeText(at))
+            }
         }
     }
     legacy("lv/relationship/follow") { call ->
@@ -292,7 +329,9 @@ fun BackendServer.plazaRoutes() {
             1 -> plaza.rooms.values.filter { it.title.contains(word) || it.anchor.username.contains(word) }
                 .sortedBy(::statusRank).map { roomItem(it, call.user) }
             3 -> plaza.posts.values.filter { it.type == 1 && it.title.contains(word) }.reversed().map { plaza.postItem(it, call.user) }
-            else -> emptyList() // the plaza holds no goods of its own
+            else -> store.shop.goods.values.filter { it.name.contains(word) }.map {
+                mapOf("id" to it.id, "title" to it.name, "goodsId" to it.id, "hasGoods" to true)
+            }
         }
         mapOf("list" to found.page(call.int("page")))
     }

@@ -72,6 +72,7 @@ fun BackendServer.shopRoutes() {
 
     legacy("tbb/goods-detail/index") { call ->
         val g = goods(call.require("goods_id"))
+        store.plaza.browseItem(store.plaza.goodsBrowsed, call.user, g)
         mapOf(
             "goods_id" to g.id, "goods_name" to g.name, "shop_price" to fen(g.priceFen), "goods_number" to g.stock.toString(),
             "sales_number" to g.sales, "product_specification" to g.specs.map { mapOf("name" to it) },

@@ -42,6 +42,15 @@ private fun md5(text: String): String =
 /** Test's own call: the payment provider reports [orderNo] paid. */
 fun BackendServer.payRechargeOrder(orderNo: String) = synchronized(store) { store.wallet.markPaid(orderNo) }
 
+/** What the payment provider's callback would do for a diamond order (api/v4/invest/before): only a test calls it. */
+fun BackendServer.payDiamondOrder(orderNo: String) = synchronized(store) {
+    val (user, pkgId, paid) = store.live.diamondOrders[orderNo] ?: fail("订单不存在")
+    if (!paid) {
+        store.live.diamondOrders[orderNo] = Triple(user, pkgId, true)
+        store.plaza.recordDiamonds(user, 1, "充值", store.live.diamondPackages.first { it.first == pkgId }.second)
+    }
+}
+
 /** Test's own call: Alipay reports the face checks of [user] as passed. */
 fun BackendServer.passFaceVerify(user: User) = synchronized(store) { store.wallet.facePassedAccounts.add(user.account) }
 

@@ -319,7 +319,11 @@ class AnchorHomeActivity : AppCompatActivity() {
     private fun onDynamicClick(item: AnchorPlazaItem) {
         // Only a liveStatus of exactly "预告" opens the notice page. Every other value enters the
         // room directly.
-        if (item.liveStatus == "预告") {
+        if (item.mediaType == 2) {
+            // 短视频：进全屏上下滑页，和广场、搜索页一样
+            val videos = dynamicItems.filter { it.mediaType == 2 }
+            ShortVideoFeedActivity.start(this, videos, videos.indexOfFirst { it.id == item.id }.coerceAtLeast(0))
+        } else if (item.liveStatus == "预告") {
             // 预告：进直播预告页，而非直接进房
             startActivityForResult(
                 LiveNoticeActivity.intent(this, item.id, item.title, item.coverUrl, item.startTime, item.reserved),

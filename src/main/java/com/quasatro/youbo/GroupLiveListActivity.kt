@@ -49,7 +49,7 @@ class GroupLiveListActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.btnGroupLiveBack).setOnClickListener { finish() }
         findViewById<View>(R.id.btnGroupLiveGoLive).setOnClickListener {
-            startActivityForResult(Intent(this, PlazaGoLiveActivity::class.java), REQ_GO_LIVE)
+            startActivityForResult(Intent(this, PlazaGoLiveActivity::class.java).putExtra(EXTRA_GROUP_ID, groupId), REQ_GO_LIVE)
         }
         retry = findViewById(R.id.btnGroupLiveRetry)
         retry.setOnClickListener { loadRooms(showLoading = true) }
@@ -220,6 +220,8 @@ class GroupLiveListActivity : AppCompatActivity() {
     private fun ownRoomItem(row: JSONObject): AnchorPlazaItem? {
         val streamId = row.optString("streamId").ifBlank { row.optString("id") }
         if (streamId.isBlank()) return null
+        // Only the user's rooms of this group belong on its list.
+        if (row.optString("group_id") != groupId) return null
         val rawState = row.optInt("state", -1)
         // The numeric state field wins over lv_room_status and is_stopped. Without any of them, a
         // future start_time means preview and anything else counts as live.

@@ -389,6 +389,8 @@ class LiveRoomActivity : AppCompatActivity() {
             val sheet = DialogLiveGiftBinding.inflate(layoutInflater)
             var picked = gifts.firstOrNull()
             sheet.tvGiftDiamond.text = data.optLong("diamond").toString()
+            // The balance leads to its record (GiftRecordActivity shows the same tvGiftDiamond).
+            sheet.tvGiftDiamond.setOnClickListener { GiftRecordActivity.start(this@LiveRoomActivity) }
             sheet.rvGift.layoutManager = GridLayoutManager(this@LiveRoomActivity, 4)
             sheet.rvGift.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 override fun getItemCount() = gifts.size

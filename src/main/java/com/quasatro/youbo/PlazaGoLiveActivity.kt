@@ -45,6 +45,8 @@ class PlazaGoLiveActivity : AppCompatActivity() {
     /** 1 portrait, 2 landscape. */
     var orientation = 1
     var userAddress = ""
+    /** The group a room started from its group's live list belongs to ("" from the plaza). */
+    val groupId: String get() = intent.getStringExtra("group_id").orEmpty()
     var latitude = 0.0
     var longitude = 0.0
     /** The trailer's start, in seconds. */

@@ -34,6 +34,10 @@ internal suspend fun PlazaGoLiveActivity.submitRoom(cates: JSONArray, trailerCre
         "is_noti" to if (switchInform.isChecked) "1" else "0",
     )
 
+    if (groupId.isNotEmpty()) {
+        bodyParams["group_id"] = groupId
+    }
+
     if (arrFirstGoods.isNotEmpty()) {
         bodyParams["hot_goods_id"] = arrFirstGoods.first()
     }
