@@ -113,8 +113,8 @@ fun BackendServer.liveRoutes() {
         val each = call.string("denomination").toDoubleOrNull() ?: 0.0
         val count = call.int("amount")
         if (each < 0.01 || count < 1) fail("红包金额或个数不正确")
-        // Paid from the anchor's 有币; what viewers open is credited to theirs.
-        store.wallet.addBeans(call.user, -Math.round(each * count * WalletStore.BEANS_PER_YUAN), "直播间红包", room.title)
+        // Paid from the anchor's 有币 (whole beans, rounded up); what viewers open is credited to theirs (rounded down).
+        store.wallet.addBeans(call.user, -Math.ceil(each * count * WalletStore.BEANS_PER_YUAN).toLong(), "直播间红包", room.title)
         store.live.redBags.add(mapOf("id" to "${store.live.redBags.size + 1}", "streamId" to room.id, "denomination" to each, "amount" to count, "note" to call.string("note")))
         mapOf("total" to each * count)
     }

@@ -41,8 +41,15 @@ class GoLiveTest {
     @Test
     fun anchorCreatesARoomBroadcastsChatsAndClosesWhileAViewerSeesTheChat() {
         val (server, anchor) = plazaBackendWith("山野")
-        synchronized(server.store) { server.store.shop.goods["g1"] = ShopGoods("g1", "露营灯", 5900, 10) }
-        val go = Robolectric.buildActivity(PlazaGoLiveActivity::class.java).setup().get()
+        synchronized(server.store) {
+            server.store.shop.goods["g1"] = ShopGoods("g1", "露营灯", 5900, 10)
+            anchor.identity = 2
+            server.store.live.idCards[anchor.account] = arrayListOf(mutableMapOf("card_id" to "1"))
+            server.store.wallet.addBeans(anchor, 25, "充值", "")
+        }
+        val plaza = tapGoLive()
+        val started = shadowOf(plaza).nextStartedActivityForResult
+        val go = Robolectric.buildActivity(PlazaGoLiveActivity::class.java, started.intent).setup().get()
         waitUntil("the categories") { go.findViewById<TextView>(R.id.tv_room_type).text.toString() == "带货" }
         go.findViewById<EditText>(R.id.et_room_name).setText("周末露营直播")
         go.findViewById<View>(R.id.ll_add_goods).performClick()
@@ -78,6 +85,10 @@ class GoLiveTest {
         bag.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the red bag") { !bag.isShowing && synchronized(server.store) { server.store.live.redBags.isNotEmpty() } }
         assertEquals(listOf(2.0 to 5), synchronized(server.store) { server.store.live.redBags.map { it["denomination"] to it["amount"] } })
+        assertEquals(15L, synchronized(server.store) { server.store.wallet.account(anchor).beans })
+        // Nobody watches: the anchor's own polls count no viewer and leave no footprint.
+        assertEquals("0人观看", room.findViewById<TextView>(R.id.tvViewers).text.toString())
+        assertTrue(synchronized(server.store) { server.store.plaza.browsed[anchor.account].isNullOrEmpty() })
 
         room.findViewById<View>(R.id.btnRoomClose).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -85,19 +96,24 @@ class GoLiveTest {
         assertEquals("回放", synchronized(server.store) { live.status })
 
         signIn(server, synchronized(server.store) { server.store.createUser("13900000031", "阿青", "", 2) })
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LiveRoomActivity.start(host, live.id, live.title)
-        val viewer = Robolectric.buildActivity(LiveRoomActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // The closed room is gone from the plaza; the viewer comes back to it from the footprints.
+        synchronized(server.store) { server.store.plaza.browse(server.store.users.values.first { it.username == "阿青" }, live) }
+        val more = Robolectric.buildActivity(MoreServicesActivity::class.java).setup().get()
+        more.findViewById<View>(R.id.meToolFootprint).performClick()
+        val footprints = Robolectric.buildActivity(FootprintActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        footprints.findViewById<View>(R.id.tvFootprintTab3).performClick()
+        runUntil("the room in the footprints") { footprints.shows("周末露营直播") }
+        footprints.tap("周末露营直播")
+        val viewer = Robolectric.buildActivity(LiveRoomActivity::class.java, shadowOf(footprints).nextStartedActivity).setup().get()
         waitUntil("the anchor's chat in the viewer's room") { viewer.window.decorView.shownTexts().any { it.endsWith("欢迎来到直播间") } }
         assertEquals("直播已结束", viewer.findViewById<TextView>(R.id.tvLiveState).text.toString())
     }
 
-    private fun tapGoLive(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val plaza = AnchorPlazaFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, plaza).commitNow()
-        host.findViewById<View>(R.id.llGoLive).performClick()
-        return host
+    /** Taps 我来开播 in the plaza opened on the main screen. */
+    private fun tapGoLive(): MainActivity {
+        val main = openPlaza()
+        main.findViewById<View>(R.id.llGoLive).performClick()
+        return main
     }
 
     private fun latestMessage() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_title)?.text?.toString()
@@ -105,8 +121,10 @@ class GoLiveTest {
     @Test
     fun goLiveGateStopsAFanAndLeadsAnAnchorBackToTheOpenRoom() {
         val (server, me) = plazaBackendWith("阿青")
-        tapGoLive()
+        val plaza = tapGoLive()
         waitUntil("the gate's answer") { latestMessage() == "暂无直播权限" }
+        // The form opened at the tap under the request code that the gate's finishActivity(0x100b) closes.
+        assertEquals(0x100b, shadowOf(plaza).nextStartedActivityForResult.requestCode)
 
         val open = synchronized(server.store) {
             me.identity = 2

@@ -12,6 +12,7 @@ import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.ShopGoods
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.PlazaRoom
+import com.quasatro.youbo.backend.payDiamondOrder
 import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.SendGiftBean
 import com.quasatro.youbo.utils.UserManager
@@ -30,10 +31,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
 
-    private fun enter(roomId: String, title: String, host: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()): LiveRoomActivity {
-        LiveRoomActivity.start(host, roomId, title)
-        return Robolectric.buildActivity(LiveRoomActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
+    /** The room, entered from its card in the plaza. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun enter(roomId: String, title: String) = enterFromPlaza(title)
 
     /** A signed-in viewer and an anchor's room that is live. */
     private fun liveRoom(): Triple<BackendServer, User, PlazaRoom> {
@@ -106,6 +106,33 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aRealNamedViewerOrdersDiamondsThatArriveOnlyOncePaid() {
+        val (server, me, room) = liveRoom()
+        synchronized(server.store) { server.store.live.idCards[me.account] = arrayListOf(mutableMapOf("card_id" to "1")) }
+        val live = enter(room.id, room.title)
+        waitUntil("the room") { live.room != null }
+        live.findViewById<View>(R.id.btnLiveGift).performClick()
+        waitUntil("the gift panel") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val panel = ShadowDialog.getLatestDialog()
+        panel.window!!.decorView.findViewById<View>(R.id.btnGiftSend).performClick()
+        waitUntil("the balance prompt") { ShadowDialog.getLatestDialog() !== panel }
+        val prompt = ShadowDialog.getLatestDialog()
+        prompt.findViewById<View>(R.id.tv_right).performClick()
+        waitUntil("the packages") { ShadowDialog.getLatestDialog() !== prompt && "6元" in ShadowDialog.getLatestDialog().window!!.decorView.shownTexts() }
+        val sheet = ShadowDialog.getLatestDialog()
+        (sheet.window!!.decorView.textView("6元")!!.parent as View).performClick()
+        sheet.findViewById<View>(R.id.tvRechargeCommit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.itemWechatPay).performClick()
+        waitUntil("the order") { synchronized(server.store) { server.store.live.diamondOrders.isNotEmpty() } }
+        val orderNo = synchronized(server.store) { server.store.live.diamondOrders.keys.single() }
+        // Without the payment app nothing is paid: the balance waits for the provider.
+        assertEquals(null, synchronized(server.store) { server.store.plaza.diamonds[me.account] })
+        server.payDiamondOrder(orderNo)
+        server.payDiamondOrder(orderNo)
+        assertEquals(60L, synchronized(server.store) { server.store.plaza.diamonds[me.account] })
+    }
+
+    @Test
     fun viewerSeesTheAnchorsGoodsInTheSheetAndTheWindow() {
         val (server, _, room) = liveRoom()
         synchronized(server.store) {
@@ -153,6 +180,7 @@ class LiveRoomTest {
         ShadowDialog.getLatestDialog().window!!.decorView.textView("開")!!.performClick()
         waitUntil("the result") { ShadowDialog.getLatestDialog()?.window?.decorView?.shownTexts()?.any { it.endsWith("2.50元") } == true }
         assertEquals(listOf(me to 2.5), synchronized(server.store) { server.store.anchor.receipts.map { it.user to it.money } })
+        assertEquals(2L, synchronized(server.store) { server.store.wallet.account(me).beans })
         waitUntil("the grabbed bubble") { live.window.decorView.textView("已领取") != null }
     }
 
@@ -179,8 +207,8 @@ class LiveRoomTest {
     @Test
     fun theMiniWindowKeepsTheRoomAcrossScreensAndLeadsBack() {
         val (_, _, room) = liveRoom()
-        val hostController = Robolectric.buildActivity(Activity::class.java).setup()
-        val live = enter(room.id, room.title, hostController.get())
+        val hostController = openPlazaController()
+        val live = enterFromPlaza(room.title, hostController)
         waitUntil("the room") { live.room != null }
         live.findViewById<View>(R.id.btnLiveMini).performClick()
         assertTrue(live.isFinishing)
@@ -271,13 +299,16 @@ class LiveRoomTest {
 
     @Test
     fun leavingTheRoomReportsTheWatchTime() {
-        val (server, _, room) = liveRoom()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LiveRoomActivity.start(host, room.id, room.title)
+        val (server, me, room) = liveRoom()
+        val host = openPlaza()
+        host.tapPlazaCard(room.title)
         val controller = Robolectric.buildActivity(LiveRoomActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         waitUntil("the room") { controller.get().room != null }
+        assertEquals(setOf(me.account), synchronized(server.store) { room.watching.toSet() })
         controller.pause().stop().destroy()
         waitUntil("the watch time") { synchronized(server.store) { server.store.live.watchSeconds.containsKey(room.id) } }
+        // Gone from the room: the anchor's count no longer holds the viewer.
+        assertTrue(synchronized(server.store) { room.watching.isEmpty() })
     }
 
     @Test

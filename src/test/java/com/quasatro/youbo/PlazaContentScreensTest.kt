@@ -1,11 +1,10 @@
 package com.quasatro.youbo
 
-import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.quasatro.youbo.network.AnchorPlazaItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,27 +17,37 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class PlazaContentScreensTest {
 
-    private fun host() = Robolectric.buildActivity(Activity::class.java).setup().get()
+    /** The full search, opened from the plaza's search bar. */
+    private fun openSearch(): PlazaSearchActivity {
+        val plaza = openPlaza()
+        plaza.findViewById<View>(R.id.ivPlazaSearch).performClick()
+        plaza.findViewById<View>(R.id.tvPlazaSearchAll).performClick()
+        return Robolectric.buildActivity(PlazaSearchActivity::class.java, shadowOf(plaza).nextStartedActivity).setup().get()
+    }
 
     @Test
-    fun searchFindsLivesThenShortVideosAndKeepsTheWordInHistory() {
+    fun searchFindsLivesGoodsThenShortVideosAndKeepsTheWordInHistory() {
         val (server, me) = plazaBackendWith("阿青")
         synchronized(server.store) {
             val anchor = server.store.createUser("13900000003", "山野", "", 1)
             server.store.plaza.addRoom(anchor, "周末露营直播", "直播中")
             server.store.plaza.addPost(anchor, 1, "露营装备开箱").playUrl = "http://127.0.0.1:9/v.mp4"
+            server.store.shop.goods["g1"] = com.quasatro.youbo.backend.ShopGoods("g1", "露营灯", 5900, 3)
         }
-        val search = Robolectric.buildActivity(PlazaSearchActivity::class.java).setup().get()
+        val search = openSearch()
         val screen = search.window.decorView
         search.findViewById<EditText>(R.id.etPlazaSearch).setText("露营")
         search.findViewById<View>(R.id.tvSearchGo).performClick()
         waitUntil("live results") { "周末露营直播" in screen.shownTexts() }
 
+        search.findViewById<ViewGroup>(R.id.llSearchTabs).getChildAt(1).performClick()
+        waitUntil("goods results") { "露营灯" in screen.shownTexts() }
+
         search.findViewById<ViewGroup>(R.id.llSearchTabs).getChildAt(2).performClick()
         waitUntil("short video results") { "露营装备开箱" in screen.shownTexts() }
         assertTrue("周末露营直播" !in screen.shownTexts())
 
-        val again = Robolectric.buildActivity(PlazaSearchActivity::class.java).setup().get()
+        val again = openSearch()
         waitUntil("history") { "露营" in again.findViewById<View>(R.id.flexHistory).shownTexts() }
         assertTrue(again.findViewById<View>(R.id.tvHistoryTitle).isShown)
         assertEquals(listOf("露营"), server.store.plaza.searchHistory[me.account])
@@ -51,10 +60,13 @@ class PlazaContentScreensTest {
             val a = server.store.createUser("13900000004", "山野", "", 1)
             a to server.store.plaza.addPost(a, 1, "露营装备开箱").also { it.playUrl = "http://127.0.0.1:9/v.mp4" }
         }
-        val host = host()
-        ShortVideoFeedActivity.start(host, listOf(AnchorPlazaItem(id = video.id, userId = author.account,
-            nickname = author.username, title = video.title, playUrl = video.playUrl, mediaType = 2)), 0)
-        val feed = Robolectric.buildActivity(ShortVideoFeedActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // From the anchor's home: a video dynamic opens the feed.
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        AnchorHomeActivity.start(host, author.account, author.username)
+        val home = Robolectric.buildActivity(AnchorHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil("the video dynamic") { "露营装备开箱" in home.window.decorView.shownTexts() }
+        home.tap("露营装备开箱")
+        val feed = Robolectric.buildActivity(ShortVideoFeedActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val screen = feed.window.decorView
         waitUntil("the page") { "露营装备开箱" in screen.shownTexts() }
 
@@ -80,14 +92,20 @@ class PlazaContentScreensTest {
             val author = server.store.createUser("13900000005", "山野", "", 1)
             val fan = server.store.createUser("13900000006", "小鹿", "", 2)
             val plaza = server.store.plaza
-            plaza.addPost(author, 2, "湖边的早晨").also { p ->
+            plaza.addPost(author, 2, "湖边的早晨").also { p -> p.tagId = 3
                 val first = plaza.comment(p, fan, 0, "好美")
                 listOf("谢谢", "在哪里", "千岛湖").forEach { plaza.comment(p, author, first.id, it) }
             }
         }
-        val host = host()
-        PlazaContentDetailActivity.start(host, post.id, 2)
-        val detail = Robolectric.buildActivity(PlazaContentDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // From the plaza's circle tab, the post's topic.
+        val plaza = openPlaza()
+        plaza.tap("圈子")
+        // A topic is picked once the first list (关注) has answered.
+        waitUntil("the topics") { plaza.shows("旅行") && plaza.shows("还没有关注的人的动态") }
+        plaza.tap("旅行")
+        waitUntil("the post's card") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); plaza.shows("湖边的早晨") }
+        plaza.tap("湖边的早晨")
+        val detail = Robolectric.buildActivity(PlazaContentDetailActivity::class.java, shadowOf(plaza).nextStartedActivity).setup().get()
         val screen = detail.window.decorView
         waitUntil("post and comments") { "好美" in screen.shownTexts() }
         assertTrue("湖边的早晨" in screen.shownTexts())

@@ -24,9 +24,9 @@ class PlazaLiveScreensTest {
             val anchor = server.store.createUser("13900000007", "山野", "", 1)
             server.store.plaza.addRoom(anchor, "周五晚上露营分享", "预告", System.currentTimeMillis() / 1000 + 7200)
         }
-        val host = host()
-        host.startActivity(LiveNoticeActivity.intent(host, room.id, room.title, "", room.startTime, false, room.anchor.account, "山野"))
-        val notice = Robolectric.buildActivity(LiveNoticeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val plaza = openPlaza()
+        plaza.tapPlazaCard(room.title)
+        val notice = Robolectric.buildActivity(LiveNoticeActivity::class.java, shadowOf(plaza).nextStartedActivity).setup().get()
         val button = notice.findViewById<TextView>(R.id.tvNoticeReserve)
         assertEquals("立即预约", button.text.toString())
 
@@ -36,20 +36,29 @@ class PlazaLiveScreensTest {
     }
 
     @Test
-    fun anchorHomeShowsDynamicsAndCountsANewFan() {
+    fun anchorHomeShowsDynamicsAndGoodsAndCountsANewFan() {
         val (server, me) = plazaBackendWith("阿青")
         val anchor = synchronized(server.store) {
             server.store.createUser("13900000008", "山野", "", 1).also {
                 server.store.plaza.addRoom(it, "周五晚上露营分享", "预告", System.currentTimeMillis() / 1000 + 7200)
                 server.store.plaza.addPost(it, 1, "露营装备开箱")
+                val live = server.store.plaza.addRoom(it, "周末露营直播", "直播中")
+                server.store.shop.goods["g1"] = com.quasatro.youbo.backend.ShopGoods("g1", "露营灯", 5900, 3)
+                server.store.anchor.roomGoods[live.id] = linkedSetOf("g1")
             }
         }
-        val host = host()
-        AnchorHomeActivity.start(host, anchor.account, "山野")
-        val home = Robolectric.buildActivity(AnchorHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // From a room: the anchor's card leads to its home.
+        val live = enterFromPlaza("周末露营直播")
+        waitUntil("the room") { live.room != null }
+        live.findViewById<View>(R.id.ivLiveAnchor).performClick()
+        waitUntil("the card") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCardShop).performClick()
+        val home = Robolectric.buildActivity(AnchorHomeActivity::class.java, shadowOf(live).nextStartedActivity).setup().get()
         val screen = home.window.decorView
         waitUntil("dynamics") { "露营装备开箱" in screen.shownTexts() && "周五晚上露营分享" in screen.shownTexts() }
-        assertEquals("动态(2)", home.findViewById<TextView>(R.id.tvTabDynamic).text.toString())
+        assertEquals("动态(3)", home.findViewById<TextView>(R.id.tvTabDynamic).text.toString())
+        home.findViewById<View>(R.id.flTabGoods).performClick()
+        waitUntil("the anchor's goods") { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); "露营灯" in screen.shownTexts() }
         assertEquals("0", home.findViewById<TextView>(R.id.tvShopFans).text.toString())
 
         home.findViewById<View>(R.id.tvShopFollowBtn).performClick()
@@ -66,28 +75,36 @@ class PlazaLiveScreensTest {
             server.store.plaza.addRoom(anchor, "群里的露营直播", "直播中").groupId = "g1"
             server.store.plaza.addRoom(anchor, "群里的周五分享", "预告", System.currentTimeMillis() / 1000 + 7200).groupId = "g1"
             server.store.plaza.addRoom(anchor, "别的群的直播", "直播中").groupId = "g2"
+            server.store.plaza.addRoom(server.store.users.values.first { it.username == "阿青" }, "我在别的群的直播", "直播中").groupId = "g2"
         }
-        val host = host()
-        GroupLiveListActivity.start(host, "g1", "露营群")
-        val list = Robolectric.buildActivity(GroupLiveListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val hub = Robolectric.buildActivity(GroupAppsActivity::class.java, android.content.Intent(host(), GroupAppsActivity::class.java)
+            .putExtra("group_id", "g1").putExtra("group_name", "露营群")).setup().get()
+        hub.findViewById<View>(R.id.btnGroupAppLive).performClick()
+        val list = Robolectric.buildActivity(GroupLiveListActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
         val screen = list.window.decorView
         waitUntil("group rooms") { "群里的露营直播" in screen.shownTexts() && "群里的周五分享" in screen.shownTexts() }
-        assertFalse("别的群的直播" in screen.shownTexts())
+        assertFalse("别的群的直播" in screen.shownTexts() || "我在别的群的直播" in screen.shownTexts())
+        // 开播 from here starts the form for this group.
+        list.findViewById<View>(R.id.btnGroupLiveGoLive).performClick()
+        assertEquals("g1", shadowOf(list).nextStartedActivityForResult.intent.getStringExtra("group_id"))
     }
     @Test
     fun footprintsListEnteredRoomsAndFollowTheAnchor() {
         val (server, me) = plazaBackendWith("阿青")
         val anchor = synchronized(server.store) {
             server.store.createUser("13900000010", "山野", "", 1).also {
-                server.store.plaza.browse(me, server.store.plaza.addRoom(it, "群里的露营直播", "直播中"))
+                val room = server.store.plaza.addRoom(it, "群里的露营直播", "直播中")
+                server.store.plaza.browse(me, room)
+                server.store.plaza.browse(me, room)
             }
         }
-        val host = host()
-        FootprintActivity.start(host)
-        val footprints = Robolectric.buildActivity(FootprintActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val more = Robolectric.buildActivity(MoreServicesActivity::class.java).setup().get()
+        more.findViewById<View>(R.id.meToolFootprint).performClick()
+        val footprints = Robolectric.buildActivity(FootprintActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
         val screen = footprints.window.decorView
         footprints.findViewById<View>(R.id.tvFootprintTab3).performClick()
         waitUntil("the entered room") { "群里的露营直播" in screen.shownTexts() }
+        assertEquals(1, screen.shownTexts().count { it == "群里的露营直播" })
 
         footprints.findViewById<View>(R.id.tvFootLiveFollow).performClick()
         waitUntil("the follow") { "已关注" in screen.shownTexts() }

@@ -22,7 +22,9 @@ class PlazaRecordScreensTest {
             server.store.plaza.addPost(me, 2, "周末野餐")
             server.store.plaza.addPost(other, 1, "别人的视频")
         }
-        val activity = Robolectric.buildActivity(CreationCenterActivity::class.java).setup().get()
+        val plaza = openPlaza()
+        plaza.findViewById<android.view.View>(R.id.tvPlazaCreation).performClick()
+        val activity = Robolectric.buildActivity(CreationCenterActivity::class.java, shadowOf(plaza).nextStartedActivity).setup().get()
         val screen = activity.window.decorView
         waitUntil("own videos") { "夏日骑行" in screen.shownTexts() }
         assertFalse("别人的视频" in screen.shownTexts())
@@ -39,8 +41,15 @@ class PlazaRecordScreensTest {
         synchronized(server.store) {
             server.store.plaza.recordDiamonds(me, 1, "充值", 100)
             server.store.plaza.recordDiamonds(me, 2, "送出礼物 玫瑰", 30)
+            server.store.plaza.addRoom(server.store.createUser("13900000003", "山野", "", 1), "周末露营直播", "直播中")
         }
-        val activity = Robolectric.buildActivity(GiftRecordActivity::class.java).setup().get()
+        // The diamond balance in a room's gift panel leads to the record.
+        val live = enterFromPlaza("周末露营直播")
+        waitUntil("the room") { live.room != null }
+        live.findViewById<android.view.View>(R.id.btnLiveGift).performClick()
+        waitUntil("the gift panel") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tvGiftDiamond).performClick()
+        val activity = Robolectric.buildActivity(GiftRecordActivity::class.java, shadowOf(live).nextStartedActivity).setup().get()
         val screen = activity.window.decorView
         waitUntil("records") { "-30" in screen.shownTexts() }
         assertTrue("+100" in screen.shownTexts())

@@ -8,7 +8,11 @@ import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.legacy.LegacyLiveClient
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The backend stand-in, emptied, with [name] signed in on the app's API and legacy clients. */
@@ -18,7 +22,11 @@ internal fun plazaBackendWith(name: String): Pair<BackendServer, User> {
     LegacyLiveClient.invalidateAccess()
     val user = synchronized(server.store) {
         val u = server.store.createUser("1380000${(1000..9999).random()}", name, "", 1)
-        RetrofitClient.setUserToken(server.store.newSession(u).token)
+        val token = server.store.newSession(u).token
+        RetrofitClient.setUserToken(token)
+        // Signed in on this device too, so the main screen's token check holds (no user left by another test).
+        com.quasatro.youbo.utils.UserManager.saveUserInfo(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
+            com.quasatro.youbo.model.UserInfo(account = u.account, token = token, username = name))
         u
     }
     return server to user
@@ -50,15 +58,43 @@ internal fun View.shownTexts(): List<String> {
 }
 
 /** The main screen with the live plaza drawer opened, as the edge swipe opens it. */
-internal fun openPlaza(): MainActivity {
-    val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+internal fun openPlazaController(): ActivityController<MainActivity> {
+    // A session flag an earlier test's IM calls left would end the main screen at once.
+    com.quasatro.youbo.utils.UserManager.kickedOfflinePending = false
+    com.quasatro.youbo.utils.UserManager.imTokenMissingNeedsReloginPrompt = false
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val main = controller.get()
     main.openAnchorPlazaDrawer()
     // The drawer slides while it is drawn: each frame settles it a step.
     val drawer = main.plazaDrawer()!!
     while (!drawer.isDrawerVisible(android.view.Gravity.START) || drawer.findViewById<View>(R.id.plazaDrawer).left < 0) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         drawer.computeScroll()
     }
-    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-    return main
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    // What the main screen started on its own (the permission request) is not the plaza's.
+    while (shadowOf(main).nextStartedActivity != null) Unit
+    return controller
+}
+
+internal fun openPlaza(): MainActivity = openPlazaController().get()
+
+/** Taps the card titled [title] in the open plaza's list; what it opens is this activity's next started one. */
+internal fun MainActivity.tapPlazaCard(title: String) {
+    val rv = findViewById<RecyclerView>(R.id.rvPlaza)
+    var card: View? = null
+    waitUntil("the card $title") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        card = (0 until rv.childCount).map { rv.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tvFeedTitle).text.toString() == title }
+        card != null
+    }
+    card!!.findViewById<View>(R.id.vFeedClick).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The live room titled [title], entered as a viewer enters it: its card in the plaza opened from [plaza]. */
+internal fun enterFromPlaza(title: String, plaza: ActivityController<MainActivity> = openPlazaController()): LiveRoomActivity {
+    plaza.get().tapPlazaCard(title)
+    return Robolectric.buildActivity(LiveRoomActivity::class.java, shadowOf(plaza.get()).nextStartedActivity).setup().get()
 }
