@@ -1,5 +1,5 @@
 // Stand-in backend for local runs and tests: the live room's enter call (app/legacy/live/room), its
-// chat, praise and gifts (chatSend, get-chat-message, gift-list, present paid in diamonds), an
+// chat, praise and gifts (chatSend, get-chat-message, gift-list, present paid in diamonds, diamond packages and orders), an
 // anchor's room (createroom2, open-room, has-open-room, closelocalroom, red bags), and
 // the old-site calls of the go-live, anchor store, anchor opening and real-name screens
 // (live categories, store-mine, profile, isExpired, invite shop, free anchor, id cards, image

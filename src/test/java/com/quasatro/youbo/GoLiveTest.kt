@@ -139,4 +139,19 @@ class GoLiveTest {
         val room = Robolectric.buildActivity(PlazaAnchorLiveRoomActivity::class.java, started).setup().get()
         waitUntil("the room resumed") { room.streamId == open.id && room.findViewById<TextView>(R.id.tvRoomId).text.toString() == "房间号：${open.id}" }
     }
+
+    @Test
+    fun anExpiredAnchorIsSentToRenewAndAFanOpensNoRoom() {
+        val (server, me) = plazaBackendWith("阿青")
+        // The server refuses a fan's room as the gate does.
+        val refused = runCatching { kotlinx.coroutines.runBlocking { LegacyLiveClient.createRoom(mapOf("title" to "试播")) } }
+        assertTrue(refused.exceptionOrNull()?.message.orEmpty().contains("粉丝身份"))
+        synchronized(server.store) {
+            me.identity = 2
+            server.store.live.idCards[me.account] = arrayListOf(mutableMapOf("card_id" to "1"))
+            server.store.live.anchorExpiry[me.account] = System.currentTimeMillis() / 1000 - 60
+        }
+        tapGoLive()
+        waitUntil("the expiry prompt") { latestMessage() == "主播服务已到期" }
+    }
 }
