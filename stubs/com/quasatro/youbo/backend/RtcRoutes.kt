@@ -5,6 +5,7 @@
 package com.quasatro.youbo.backend
 
 import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.ImServerGroups
 import io.openim.android.sdk.listener.OnMsgSendCallback
 import io.openim.android.sdk.models.Message
 import org.json.JSONObject
@@ -14,13 +15,20 @@ class RtcRoom(val roomId: String, val starter: String, val media: String, val gr
     val invited = LinkedHashSet<String>()
     var everJoinedByInvitee = false
     var ended = false
+    /** The connect fee is being charged (a one-to-one room, once caller and callee are both in). */
+    @Volatile var billed = false
 }
 
 /** Call rooms by id (each id is unique) and debug events, for the whole process. */
 object RtcData {
     val rooms = HashMap<String, RtcRoom>()
     val debugEvents = ArrayList<Map<String, Any?>>()
+    /** How often a connected one-to-one call is charged; a minute, as the price is per minute. */
+    @Volatile var billingPeriodMs = 60_000L
 }
+
+/** 有币 a minute of a one-to-one video call (public-info announces it; a voice call costs half). */
+const val RTC_VIDEO_BEANS_PER_MINUTE = 20L
 
 /** Sends a call message from [from] to [to] over the IM stand-in, as the IM server would. */
 internal fun sendCallMessage(from: String, to: String, ext: JSONObject) {
@@ -58,16 +66,15 @@ internal fun BackendServer.rtcRoutes() {
     }
     api("POST", "app/user/rtc/group/start") { call ->
         val groupId = call.require("groupId")
-        val members = call.string("memberAccounts").split(',').map { it.trim() }.filter { it.isNotEmpty() }
         val room = RtcRoom("g_${groupId}_${System.nanoTime()}", call.user.account,
             if (call.string("mediaType") == "audio") "audio" else "video", groupId)
         RtcData.rooms[room.roomId] = room
-        inviteToGroupRoom(room, members)
+        inviteToGroupRoom(room, call.string("memberAccounts"))
         groupCallData(room)
     }
     api("POST", "app/user/rtc/group/invite") { call ->
         val room = RtcData.rooms[call.require("roomId")] ?: throw ApiError(BackendServer.CODE_FAIL, "通话不存在")
-        inviteToGroupRoom(room, call.string("memberAccounts").split(',').map { it.trim() }.filter { it.isNotEmpty() })
+        inviteToGroupRoom(room, call.string("memberAccounts"))
         null
     }
     api("POST", "app/user/rtc/group/cancel") { call ->
@@ -88,8 +95,10 @@ internal fun BackendServer.rtcRoutes() {
     }
 }
 
-private fun inviteToGroupRoom(room: RtcRoom, accounts: List<String>) {
-    for (account in accounts) {
+/** Rings the listed accounts (comma-separated); an empty list is the whole group, as the app sends it. */
+private fun inviteToGroupRoom(room: RtcRoom, memberAccounts: String) {
+    val accounts = memberAccounts.split(',').map { it.trim() }.filter { it.isNotEmpty() }
+    for (account in accounts.ifEmpty { ImServerGroups.memberAccounts(room.groupId) }) {
         if (account == room.starter || !room.invited.add(account)) continue
         sendCallMessage(room.starter, account, JSONObject().put("call_event", "onGroupInviting")
             .put("room_id", room.roomId).put("group_id", room.groupId).put("media", room.media)

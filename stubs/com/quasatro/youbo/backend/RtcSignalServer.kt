@@ -75,7 +75,7 @@ object RtcSignalServer {
                 while (true) {
                     val (opcode, payload) = readFrame(input) ?: break
                     when (opcode) {
-                        1 -> runCatching { JSONObject(String(payload, Charsets.UTF_8)) }.getOrNull()?.let { handle(peer, it) }
+                        1 -> runCatching { JSONObject(String(payload, Charsets.UTF_8)) }.getOrNull()?.let { handle(backend, peer, it) }
                         8 -> break
                         9 -> writeFrame(peer, 10, payload)
                     }
@@ -88,7 +88,7 @@ object RtcSignalServer {
         }
     }
 
-    private fun handle(peer: Peer, o: JSONObject) {
+    private fun handle(backend: BackendServer, peer: Peer, o: JSONObject) {
         when (o.optString("type")) {
             "join" -> {
                 leave(peer)
@@ -102,6 +102,11 @@ object RtcSignalServer {
                 others.forEach { send(it, JSONObject().put("type", "peer_joined").put("peer_id", peer.peerId).put("account", peer.account)) }
                 synchronized(RtcData) { RtcData.rooms[peer.roomId] }?.let { room ->
                     if (peer.account in room.invited) room.everJoinedByInvitee = true
+                    val inRoom = peers.filter { it.roomId == room.roomId }.map { it.account }
+                    if (room.groupId.isEmpty() && !room.billed && room.starter in inRoom && inRoom.any { it in room.invited }) {
+                        room.billed = true
+                        startBilling(backend, room)
+                    }
                 }
             }
             "leave" -> leave(peer)
@@ -123,6 +128,35 @@ object RtcSignalServer {
         if (room.groupId.isEmpty() && peer.account == room.starter && !room.everJoinedByInvitee && !room.ended) {
             room.ended = true
             room.invited.forEach { sendCallMessage(room.starter, it, callEvent("onCallCancel", room)) }
+        }
+    }
+
+    /**
+     * The caller of a one-to-one call pays the connect fee: a period's 有币 when the callee comes in
+     * and again each period while both are in the room (rtc_bean_consumed); when the wallet is short
+     * the call ends for both (billing_insufficient).
+     */
+    private fun startBilling(backend: BackendServer, room: RtcRoom) {
+        val store = backend.store
+        val payer = synchronized(store) { store.users[room.starter] } ?: return
+        val perMinute = if (room.media == "audio") RTC_VIDEO_BEANS_PER_MINUTE / 2 else RTC_VIDEO_BEANS_PER_MINUTE
+        val payerId = payer.account.toIntOrNull() ?: 0
+        sendToRoom(room.roomId, JSONObject().put("type", "direct_billing").put("payer_user_id", payerId)
+            .put("beans_per_minute", perMinute))
+        thread(isDaemon = true, name = "rtc-billing") {
+            while (!room.ended && peerCount(room.roomId) >= 2) {
+                val paid = runCatching {
+                    synchronized(store) { store.wallet.addBeans(payer, -perMinute, "通话扣费", room.roomId) }
+                }.isSuccess
+                if (!paid) {
+                    room.ended = true
+                    sendToRoom(room.roomId, JSONObject().put("type", "billing_insufficient").put("message", "有币余额不足，通话已结束"))
+                    break
+                }
+                sendToRoom(room.roomId, JSONObject().put("type", "rtc_bean_consumed").put("payer_user_id", payerId)
+                    .put("bean_amount", perMinute).put("charged_at", System.currentTimeMillis() / 1000))
+                Thread.sleep(RtcData.billingPeriodMs)
+            }
         }
     }
 

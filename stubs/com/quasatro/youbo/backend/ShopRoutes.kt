@@ -44,6 +44,19 @@ class ShopData {
     fun newId() = (next++).toString()
 }
 
+/** One region of the site's region table: provinces under the country "1", then cities and districts. */
+class Region(val id: String, val parent: String, val level: Int, val name: String)
+
+/** The site's region table, a few provinces of it. */
+val REGIONS = listOf(
+    Region("2", "1", 1, "北京市"), Region("3", "1", 1, "浙江省"), Region("4", "1", 1, "广东省"),
+    Region("5", "2", 2, "北京市"), Region("6", "3", 2, "杭州市"), Region("7", "3", 2, "宁波市"),
+    Region("8", "4", 2, "广州市"), Region("9", "4", 2, "深圳市"),
+    Region("10", "5", 3, "东城区"), Region("11", "5", 3, "海淀区"), Region("12", "6", 3, "西湖区"),
+    Region("13", "6", 3, "上城区"), Region("14", "7", 3, "海曙区"), Region("15", "8", 3, "天河区"),
+    Region("16", "9", 3, "南山区"),
+)
+
 internal fun fen(v: Long) = "%d.%02d".format(v / 100, v % 100)
 
 private fun time(ms: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(ms))
@@ -112,10 +125,18 @@ fun BackendServer.shopRoutes() {
     legacy("api/v4/address") { call -> shop.addresses.filter { it.owner === call.user }.map(::addressJson) }
     legacy("api/v4/address/store") { call ->
         val def = call.string("default") == "1" || shop.addresses.none { it.owner === call.user }
+        // The shown address is the picked region's names followed by the street address.
+        val region = listOf("province", "city", "district").mapNotNull { key -> REGIONS.firstOrNull { it.id == call.string(key) }?.name }
+        if (region.size < 3) fail("请选择所在地区")
+        val full = region.joinToString("") + call.require("address")
         if (def) shop.addresses.filter { it.owner === call.user }.forEach { it.isDefault = false }
-        val a = ShopAddress(shop.newId(), call.user, call.require("consignee"), call.require("mobile"), call.require("address"), def)
+        val a = ShopAddress(shop.newId(), call.user, call.require("consignee"), call.require("mobile"), full, def)
         shop.addresses.add(a)
         addressJson(a)
+    }
+    // The regions under one (province, city, district); "1" is the country.
+    legacy("api/v4/misc/region") { call ->
+        REGIONS.filter { it.parent == call.string("region") }.map { mapOf("id" to it.id, "name" to it.name, "level" to it.level) }
     }
     legacy("api/v4/address/destroy") { call ->
         shop.addresses.removeAll { it.owner === call.user && it.id == call.string("address_id") }

@@ -189,6 +189,7 @@ internal fun BackendServer.walletRoutes() {    val deviceHeader = "X-Device-Id"
             beansPerCnyYuan = WalletStore.BEANS_PER_YUAN, cnyYuanPerBean = 1 / WalletStore.BEANS_PER_YUAN,
             rechargeDailyLimitCnyYuan = WalletStore.DAILY_LIMIT_YUAN,
             friendSearchApplyPriceCents = FRIEND_SEARCH_APPLY_PRICE_CENTS,
+            rtcVideoBeansPerMinute = RTC_VIDEO_BEANS_PER_MINUTE, rtcAudioBeansPerMinute = RTC_VIDEO_BEANS_PER_MINUTE / 2,
             faqLines = listOf(
                 "有币仅可通过充值获得。", "不可转赠、不可提现，仅限本人于平台内进行消费与使用。",
                 "单日充值累计上限为 ${WalletStore.DAILY_LIMIT_YUAN} 元。",

@@ -31,6 +31,13 @@ public final class ImServerGroups {
         }
     }
 
+    /** The accounts of the group's members. */
+    public static java.util.List<String> memberAccounts(String groupID) {
+        synchronized (ImServer.class) {
+            return ImServer.memberIDs(groupID);
+        }
+    }
+
     /** What the IM server's admin call does when the backend lets userID in: a plain member joins. */
     public static void addMember(String groupID, String userID) {
         ImServer.<Void>call(null, () -> {

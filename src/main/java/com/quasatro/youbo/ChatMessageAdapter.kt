@@ -3,6 +3,7 @@ package com.quasatro.youbo
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quasatro.youbo.databinding.ItemMessageReceivedBinding
 import com.quasatro.youbo.databinding.ItemMessageSentBinding
@@ -60,6 +61,8 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                     m.status == 1 -> "发送中"
                     else -> ""
                 }
+                bindSolitaire(m, holder.b.groupSolitaireContainer, holder.b.tvSolitaireTag, holder.b.tvSolitaireTitle,
+                    holder.b.tvSolitaireEntries, holder.b.tvSolitaireExpand, holder.b.tvSolitaireAction)
             }
             is ReceivedHolder -> {
                 holder.b.tvMessage.text = displayText(m)
@@ -67,8 +70,24 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                 holder.b.tvSenderName.text = m.senderNickname.orEmpty()
                 holder.b.tvSenderName.visibility = if (m.sessionType == 1) View.GONE else View.VISIBLE
                 holder.b.audioUnreadDot.visibility = if (m.contentType == 103 && !isVoicePlayed(m)) View.VISIBLE else View.GONE
+                bindSolitaire(m, holder.b.groupSolitaireContainer, holder.b.tvSolitaireTag, holder.b.tvSolitaireTitle,
+                    holder.b.tvSolitaireEntries, holder.b.tvSolitaireExpand, holder.b.tvSolitaireAction)
             }
         }
+    }
+
+    /** The solitaire card of a group_solitaire message (hidden on others); its action and 查看 open it like a tap on the message. */
+    private fun bindSolitaire(m: Message, card: View, tag: TextView, title: TextView, entries: TextView, expand: TextView, action: TextView) {
+        val basic = GroupSolitaireMessage.parse(m)
+        listOf(card, tag, title, entries, expand, action).forEach { it.visibility = if (basic == null) View.GONE else View.VISIBLE }
+        if (basic == null) return
+        tag.text = "接龙"
+        title.text = basic.title
+        entries.text = "${basic.participantCount}人已参与"
+        expand.text = "查看接龙"
+        action.text = "参与接龙"
+        expand.setOnClickListener { onMessageClick?.invoke(m) }
+        action.setOnClickListener { onMessageClick?.invoke(m) }
     }
 
     fun indexOfClientId(clientMsgID: String): Int = messages.indexOfFirst { it.clientMsgID == clientMsgID }

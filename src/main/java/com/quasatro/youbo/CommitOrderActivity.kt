@@ -11,6 +11,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.quasatro.youbo.legacy.AddressEditor
 import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.ShopPay
 import com.quasatro.youbo.utils.ToastUtils
@@ -71,12 +72,15 @@ class CommitOrderActivity : AppCompatActivity() {
         loadAddresses()
     }
 
-    private fun loadAddresses() {
+    /** Loads the addresses and takes [preferId] (a just-added one), else the default, else the first. */
+    private fun loadAddresses(preferId: String = "") {
         lifecycleScope.launch {
             addresses = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.addressList() }.getOrElse { JSONArray() } }
-            // The default address is taken first, else the first one.
             address = (0 until addresses.length()).mapNotNull { addresses.optJSONObject(it) }
-                .let { list -> list.firstOrNull { it.optInt("is_default") == 1 } ?: list.firstOrNull() }
+                .let { list ->
+                    list.firstOrNull { preferId.isNotEmpty() && it.optString("address_id") == preferId }
+                        ?: list.firstOrNull { it.optInt("is_default") == 1 } ?: list.firstOrNull()
+                }
             showAddress()
             quote()
         }
@@ -90,17 +94,21 @@ class CommitOrderActivity : AppCompatActivity() {
 
     private fun pickAddress() {
         if (addresses.length() == 0) {
-            ToastUtils.showToast(this, "请先添加收货地址"); return
+            ToastUtils.showToast(this, "请先添加收货地址"); addAddress(); return
         }
-        val names = Array(addresses.length()) { i ->
-            addresses.optJSONObject(i)?.let { it.optString("consignee") + " " + it.optString("address") } ?: ""
+        // The last row adds a new address.
+        val names = Array(addresses.length() + 1) { i ->
+            addresses.optJSONObject(i)?.let { it.optString("consignee") + " " + it.optString("address") } ?: "＋ 新增收货地址"
         }
         AlertDialog.Builder(this).setTitle("选择收货地址").setItems(names) { _, which ->
+            if (which == addresses.length()) { addAddress(); return@setItems }
             address = addresses.optJSONObject(which)
             showAddress()
             quote()
         }.show()
     }
+
+    private fun addAddress() = AddressEditor.show(this) { saved -> loadAddresses(saved.optString("address_id")) }
 
     private fun addressId(): String = address?.optString("address_id").orEmpty()
 

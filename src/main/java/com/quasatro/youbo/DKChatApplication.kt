@@ -9,6 +9,7 @@ import com.quasatro.youbo.model.UserInfo
 import com.quasatro.youbo.pushsdk.OppoPushHelper
 import com.quasatro.youbo.pushsdk.VendorPushNotificationChannels
 import com.quasatro.youbo.pushsdk.VivoPushHelper
+import com.quasatro.youbo.rtc.RtcCallMinimizeManager
 import com.quasatro.youbo.utils.ClientMonitor
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.FriendUtils
@@ -82,11 +83,13 @@ class DKChatApplication : Application() {
         }
 
         override fun onActivityStarted(activity: Activity) {
-            startedActivities++
+            if (startedActivities++ == 0) RtcCallMinimizeManager.notifyAppForeground()
         }
 
         override fun onActivityResumed(activity: Activity) {
             currentActivityRef = WeakReference(activity)
+            // A minimised call shows its floating ball over every other screen of the app.
+            RtcCallMinimizeManager.onActivityResumed(activity)
         }
 
         override fun onActivityPaused(activity: Activity) {}
@@ -94,13 +97,17 @@ class DKChatApplication : Application() {
         override fun onActivityStopped(activity: Activity) {
             startedActivities = (startedActivities - 1).coerceAtLeast(0)
             // The app went to the background: send the usage counts gathered so far.
-            if (startedActivities == 0) VisitStatsManager.getInstance(activity).flushAll()
+            if (startedActivities == 0) {
+                VisitStatsManager.getInstance(activity).flushAll()
+                RtcCallMinimizeManager.notifyAppBackground()
+            }
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityDestroyed(activity: Activity) {
             if (currentActivityRef?.get() === activity) currentActivityRef = null
+            RtcCallMinimizeManager.onActivityDestroyed(activity)
         }
     }
 

@@ -51,7 +51,9 @@ open class GroupActivityUiActivity : AppCompatActivity() {
         setBackgroundColor(Color.WHITE)
         addView(text("‹", 26f).apply {
             gravity = Gravity.CENTER
-            setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+            // onBackPressed, not the dispatcher, so a page's own back handling (GroupShopActivity) runs.
+            @Suppress("DEPRECATION")
+            setOnClickListener { onBackPressed() }
         }, FrameLayout.LayoutParams(dp(48f), MATCH_PARENT))
         addView(text(title, 17f, primaryText, true).apply { gravity = Gravity.CENTER },
             FrameLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT, Gravity.CENTER))

@@ -25,6 +25,7 @@ class MoreServicesActivity : AppCompatActivity() {
         findViewById<View>(R.id.tvWalletRecharge).setOnClickListener { DkBeanWalletActivity.start(this) }
         findViewById<View>(R.id.meWalletYobi).setOnClickListener { YobiActivity.start(this) }
         findViewById<View>(R.id.meWalletGift).setOnClickListener { GiftOrdersActivity.start(this) }
+        findViewById<View>(R.id.meOrderRefund).setOnClickListener { RefundOrderActivity.start(this) }
         findViewById<View>(R.id.meToolFootprint).setOnClickListener { FootprintActivity.start(this) }
         findViewById<View>(R.id.meToolRealName).setOnClickListener {
             startActivity(Intent(this, RealNameListActivity::class.java))

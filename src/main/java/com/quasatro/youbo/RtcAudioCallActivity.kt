@@ -783,8 +783,8 @@ class RtcAudioCallActivity : AppCompatActivity() {
                             title = "邀请成员",
                             subtitle = "${peerName.ifBlank { "群聊" }} · 多人通话",
                             members = members,
-                        ) { _, picked ->
-                            val userIds = picked.joinToString(",")
+                        ) { isAll, picked ->
+                            val userIds = (if (isAll) members.map { it.account } else picked).joinToString(",")
                             RetrofitClient.instance.create(RtcMatchApi::class.java)
                                 .inviteToGroupCall(roomId, userIds)
                                 .enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {

@@ -27,11 +27,14 @@ import com.quasatro.youbo.network.GiftSendReq
 import com.quasatro.youbo.rtc.DKWebRTCClient
 import com.quasatro.youbo.rtc.RtcDkBeanConnectGate
 import com.quasatro.youbo.rtc.RtcCallMinimizeManager
+import com.quasatro.youbo.rtc.RtcFaceLandmarkHelper
 import com.quasatro.youbo.rtc.RtcInCallGiftEvents
 import com.quasatro.youbo.rtc.RtcInviteRingtone
+import com.quasatro.youbo.rtc.RtcPipLayoutHelper
 import com.quasatro.youbo.rtc.RtcSwitchAudioBus
 import com.quasatro.youbo.rtc.RtcVideoCallReportBottomSheet
 import com.quasatro.youbo.rtc.beauty.RtcBeautySettingsDrawer
+import com.quasatro.youbo.rtc.beauty.RtcFaceLandmarkQuickToggle
 import com.quasatro.youbo.ui.gift.GiftListBottomSheet
 import com.quasatro.youbo.utils.JwtPeerId
 import com.quasatro.youbo.utils.ToastUtils
@@ -41,6 +44,7 @@ import io.openim.android.sdk.OpenIMClient
 import java.util.Locale
 import org.webrtc.EglBase
 import org.webrtc.PeerConnection
+import org.webrtc.RendererCommon
 import org.webrtc.VideoTrack
 import retrofit2.Call
 import retrofit2.Callback
@@ -66,6 +70,10 @@ class RtcLineNativeActivity : AppCompatActivity() {
     private var isSpeakerMuted = false
     private var isCameraOff = false
     private var hasRemotePeer = false
+    private var consumedBeans = 0L
+    private var localTrack: VideoTrack? = null
+    /** Face points drawn over the local camera while the 人脸点 switch is on. */
+    private var faceLandmarks: RtcFaceLandmarkHelper? = null
     private var iceConnected = false
     private var everConnected = false
     private var callStartedAtMillis = 0L
@@ -88,7 +96,11 @@ class RtcLineNativeActivity : AppCompatActivity() {
 
     private val clientDelegate = object : DKWebRTCClient.Delegate {
         override fun onLocalVideoTrack(track: VideoTrack) {
-            runOnUiThread { track.addSink(binding.localRenderer); track.setEnabled(!isCameraOff) }
+            runOnUiThread {
+                track.addSink(binding.localRenderer); track.setEnabled(!isCameraOff)
+                localTrack = track
+                faceLandmarks?.bind(track, mirrorFront = true)
+            }
         }
 
         override fun onRemoteVideoTrack(track: VideoTrack) {
@@ -138,8 +150,10 @@ class RtcLineNativeActivity : AppCompatActivity() {
         }
 
         override fun onRtcBeanConsumed(payerUserId: Int, beanAmount: Long, chargedAtSec: Long) = runOnUiThread {
+            // Each event is one charge; the line shows their sum for this call.
+            consumedBeans += beanAmount
             binding.beanBalanceLine.visibility = View.VISIBLE
-            binding.beanBalanceLine.text = "本次通话已消耗 $beanAmount 有币"
+            binding.beanBalanceLine.text = "本次通话已消耗 $consumedBeans 有币"
         }
     }
 
@@ -159,7 +173,13 @@ class RtcLineNativeActivity : AppCompatActivity() {
         } else null
         eglBase = parked?.eglBase ?: EglBase.create()
         activeRef = WeakReference(this)
-        binding.localRenderer.init(eglBase!!.eglBaseContext, null)
+        // The local picture-in-picture card follows the camera frame's portrait or landscape shape.
+        binding.localRenderer.init(eglBase!!.eglBaseContext, object : RendererCommon.RendererEvents {
+            override fun onFirstFrameRendered() = Unit
+            override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) {
+                runOnUiThread { RtcPipLayoutHelper.applyToCard(binding.localCard, videoWidth, videoHeight, rotation) }
+            }
+        })
         binding.remoteRenderer.init(eglBase!!.eglBaseContext, null)
         binding.localRenderer.setMirror(true)
         binding.tvCallMode.text = "视频通话"
@@ -185,6 +205,10 @@ class RtcLineNativeActivity : AppCompatActivity() {
         }
         binding.btnFlip.setOnClickListener { if (!isCameraOff) client?.switchCamera() }
         binding.btnBeauty.setOnClickListener { RtcBeautySettingsDrawer.show(this) }
+        faceLandmarks = RtcFaceLandmarkHelper(this, binding.faceLandmarkOverlay)
+        binding.rtcTopBar.addView(RtcFaceLandmarkQuickToggle(this).apply {
+            onEnabledChanged = { on -> faceLandmarks?.applyDebugEnabled(on, localTrack, mirrorFront = true) }
+        })
         binding.btnRtcGift.setOnClickListener {
             GiftListBottomSheet.show(this) { gift -> RtcDkBeanConnectGate.ensureSufficientBalance(this, gift.price, null) { sendGift(gift) } }
         }
@@ -380,6 +404,7 @@ class RtcLineNativeActivity : AppCompatActivity() {
         mainHandler.removeCallbacks(ticker)
         RtcSwitchAudioBus.unregister(this)
         RtcInCallGiftEvents.setListener(null)
+        faceLandmarks?.release()
         if (::binding.isInitialized) {
             binding.localRenderer.release()
             binding.remoteRenderer.release()

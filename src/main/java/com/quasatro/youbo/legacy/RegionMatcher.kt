@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 思路：从省级树里 "包含匹配" 找省 → 用省 id 拉市层 → 包含匹配找市（市层只有一项时直接取它）→ 拉区层 → 找区。
  * 任何一级找不到都返回 null。
  */
-object RegionMatcher {
+internal object RegionMatcher {
 
     suspend fun match(address: String): RegionPicker.Picked? {
         // All whitespace is removed so names split by spaces in the input still match.

@@ -2,19 +2,24 @@ package com.quasatro.youbo.rtc
 
 import android.app.Activity
 import android.content.Intent
+import androidx.fragment.app.FragmentActivity
 import com.quasatro.youbo.DKChatApplication
 import com.quasatro.youbo.RtcAudioCallActivity
 import com.quasatro.youbo.RtcIncomingCallActivity
 import com.quasatro.youbo.RtcLineNativeActivity
+import com.quasatro.youbo.api.DkBeanApi
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.api.RtcGroupCallData
 import com.quasatro.youbo.api.RtcGroupCallMessage
 import com.quasatro.youbo.api.RtcMatchApi
 import com.quasatro.youbo.api.RtcMatchData
 import com.quasatro.youbo.network.BaseResponse
+import com.quasatro.youbo.network.DkBeanPublicInfoData
 import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
 import com.quasatro.youbo.im.OpenIMInitializer
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.GroupMembersInfo
 import io.openim.android.sdk.models.Message
 import org.json.JSONObject
 import retrofit2.Call
@@ -295,21 +300,62 @@ object RtcCallMessageRouter {
      * onUserInviting) and the call screen opens on the room it returns, waiting for the answer. A
      * group chat starts the group's video call.
      */
-    fun startCall(host: Activity, peerUserId: String?, groupId: String?, title: String?, mediaType: CallMediaType) {
+    fun startCall(host: FragmentActivity, peerUserId: String?, groupId: String?, title: String?, mediaType: CallMediaType) {
         if (RtcCallSession.blockIfInCall(host)) return
         UserManager.getCurrentUser(host)?.token?.takeIf { it.isNotEmpty() }?.let { RetrofitClient.setUserToken(it) }
         val api = RetrofitClient.instance.create(RtcMatchApi::class.java)
         if (!groupId.isNullOrBlank()) {
-            api.startGroupCall(groupId).enqueue(StartCallCallback<RtcGroupCallData>(host) { data ->
-                data.roomId?.let { joinRoom(host, it, mediaType = CallMediaType.VIDEO, peerName = title) }
-            })
+            pickGroupCallMembers(host, groupId, title) { accounts ->
+                api.startGroupCall(groupId, memberAccounts = accounts.joinToString(","))
+                    .enqueue(StartCallCallback<RtcGroupCallData>(host) { data ->
+                        data.roomId?.let { joinRoom(host, it, mediaType = CallMediaType.VIDEO, peerName = title) }
+                    })
+            }
             return
         }
         val peer = peerUserId?.trim().orEmpty()
         if (peer.isEmpty()) return
-        api.invite(peer, mediaType.rawValue).enqueue(StartCallCallback<RtcMatchData>(host) { data ->
-            data.roomId?.let { joinRoom(host, it, isImInvite = true, mediaType = mediaType, peerName = title, peerUserId = peer) }
+        // The caller pays the connect fee (有币 a minute, as the wallet's public info prices it): a
+        // call starts only with at least a minute's worth; the server charges it while the call runs.
+        RetrofitClient.instance.create(DkBeanApi::class.java).getPublicInfo().enqueue(object : Callback<BaseResponse<DkBeanPublicInfoData>> {
+            override fun onResponse(call: Call<BaseResponse<DkBeanPublicInfoData>>, response: Response<BaseResponse<DkBeanPublicInfoData>>) {
+                val info = response.body()?.data ?: DkBeanPublicInfoData()
+                val perMinute = if (mediaType.isVideo) info.rtcVideoBeansPerMinute else info.resolvedRtcAudioBeansPerMinute()
+                RtcDkBeanConnectGate.ensureSufficientBalance(host, perMinute, null) {
+                    api.invite(peer, mediaType.rawValue).enqueue(StartCallCallback<RtcMatchData>(host) { data ->
+                        data.roomId?.let { joinRoom(host, it, isImInvite = true, mediaType = mediaType, peerName = title, peerUserId = peer) }
+                    })
+                }
+            }
+
+            override fun onFailure(call: Call<BaseResponse<DkBeanPublicInfoData>>, t: Throwable) = ToastUtils.showToast(host, "网络异常，请重试")
         })
+    }
+
+    /** The group's other members in [GroupCallMemberPicker]; the whole group or the picked ones ring. */
+    private fun pickGroupCallMembers(host: Activity, groupId: String, title: String?, onPicked: (List<String>) -> Unit) {
+        OpenIMInitializer.getGroupMemberList(object : OnBase<List<GroupMembersInfo>> {
+            override fun onError(code: Int, error: String?) {
+                host.runOnUiThread { ToastUtils.showToast(host, "群成员加载失败") }
+            }
+
+            override fun onSuccess(data: List<GroupMembersInfo>?) {
+                host.runOnUiThread {
+                    val me = UserManager.getCurrentUser(host)?.account.orEmpty()
+                    val members = data.orEmpty().mapNotNull { m ->
+                        val account = m.userID?.trim()?.takeIf { it.isNotEmpty() && it != me } ?: return@mapNotNull null
+                        GroupCallMember(account, m.nickname.orEmpty().ifBlank { account }, m.faceURL.orEmpty())
+                    }.distinctBy { it.account }
+                    if (members.isEmpty()) {
+                        ToastUtils.showToast(host, "暂无可邀请成员")
+                        return@runOnUiThread
+                    }
+                    GroupCallMemberPicker.show(host, "选择通话成员", "${title.orEmpty().ifBlank { "群聊" }} · 多人视频通话", members) { isAll, picked ->
+                        onPicked(if (isAll) members.map { it.account } else picked)
+                    }
+                }
+            }
+        }, groupId, 0, 0, 200)
     }
 
     private class StartCallCallback<T>(private val host: Activity, private val onRoom: (T) -> Unit) : Callback<BaseResponse<T>> {
