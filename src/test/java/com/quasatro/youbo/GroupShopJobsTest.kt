@@ -25,10 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GroupShopJobsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = BackendServer.shared()
@@ -152,5 +150,10 @@ class GroupShopJobsTest {
         texts(drawer).first { it.text.toString() == "删除" }.performClick()
         waitUntil("emptied") { texts(drawer).any { it.text.toString() == "购物车还是空的，去挑选一件好物吧。" } }
         assertEquals(0, server.store.shop.group.carts.values.single().size)
+        // The header's ‹ on the product page goes back to the shop's home, not out of the shop.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        buyer.tap("‹")
+        waitUntil("home") { !buyer.shows("库存状态") }
+        assertEquals(false, buyer.isFinishing)
     }
 }

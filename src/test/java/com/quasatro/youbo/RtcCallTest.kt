@@ -47,6 +47,8 @@ class RtcCallTest {
             alice = server.store.createUser("13800000001", "Alice", "", 2)
             bob = server.store.createUser("13800000002", "Bob", "", 1)
             bobToken = server.store.newSession(bob).token
+            // Bob's calls pay the connect fee.
+            server.store.wallet.addBeans(bob, 1000, "充值", "")
             UserManager.saveUserInfo(app, UserInfo(account = alice.account, token = server.store.newSession(alice).token))
         }
         ImServer.addUser(alice.account, "Alice", "")
@@ -75,6 +77,8 @@ class RtcCallTest {
     fun closeScreens() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         com.quasatro.youbo.rtc.RtcCallMinimizeManager.clear()
+        // The parked client's stop is posted; it runs here rather than in no test at all.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun <T> waitFor(what: () -> T?): T {
@@ -123,6 +127,7 @@ class RtcCallTest {
 
     @Test
     fun voiceCallFromChatRingsBobAndEndsWhenHeDeclines() {
+        synchronized(server.store) { server.store.wallet.addBeans(alice, 100, "充值", "") }
         val chat = chatWithBob()
         chat.findViewById<android.view.View>(R.id.btnHeaderVoiceCall).performClick()
         val open = nextStarted(RtcAudioCallActivity::class.java)
@@ -245,6 +250,80 @@ class RtcCallTest {
         waitFor { ring.isFinishing.takeIf { it } }
         assertEquals("对方已取消", toast())
         assertTrue(RtcData.rooms[roomId]!!.ended)
+    }
+
+    @Test
+    fun aCallerWithoutAMinutesBeansIsSentToRechargeAndNobodyRings() {
+        val rooms = RtcData.rooms.size
+        chatWithBob().findViewById<android.view.View>(R.id.btnHeaderVideoCall).performClick()
+        waitFor { toast()?.takeIf { it == "有币余额不足，请先充值" } }
+        assertEquals(rooms, RtcData.rooms.size)
+    }
+
+    @Test
+    fun theCallerPaysEachPeriodUntilHisBeansRunOut() {
+        synchronized(server.store) { server.store.wallet.addBeans(bob, -950, "", "") }
+        RtcData.billingPeriodMs = 300
+        try {
+            val (call, _, _) = answeredVideoCall()
+            waitFor { call.findViewById<TextView>(R.id.beanBalanceLine).text.toString().takeIf { it == "本次通话已消耗 40 有币" } }
+            waitFor { call.isFinishing.takeIf { it } }
+            assertEquals("有币余额不足，通话已结束", toast())
+            assertEquals(10L, server.store.wallet.account(bob).beans)
+        } finally {
+            RtcData.billingPeriodMs = 60_000
+        }
+    }
+
+    @Test
+    fun theMinimizedCallsFloatingBallOverTheChatBringsItBack() {
+        val (call, _, roomId) = answeredVideoCall()
+        call.findViewById<android.view.View>(R.id.btnBack).performClick()
+        val chat = chatWithBob()
+        val decor = chat.window.decorView as android.view.ViewGroup
+        val ball = decor.getChildAt(decor.childCount - 1)
+        assertTrue(ball is android.widget.FrameLayout && (ball as android.view.ViewGroup).getChildAt(0) is com.google.android.material.imageview.ShapeableImageView)
+        ball.performClick()
+        val back = nextStarted(RtcLineNativeActivity::class.java)
+        assertEquals(roomId, back.getStringExtra("extra_room_id"))
+        assertTrue(back.getBooleanExtra("extra_restore_minimized", false))
+    }
+
+    @Test
+    fun aGroupCallFromTheGroupChatRingsTheWholeGroup() {
+        var gid = ""
+        ImServer.`as`(alice.account).groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
+        }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf(bob.account), emptyList())
+        val chat = launch(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3).putExtra("group_id", gid))
+        chat.findViewById<android.view.View>(R.id.btnHeaderVideoCall).performClick()
+        val picker = waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.btnGroupCallStart) }
+        assertEquals("发起视频通话", picker.text.toString())
+        picker.performClick()
+        val open = nextStarted(RtcAudioCallActivity::class.java)
+        val room = RtcData.rooms[open.getStringExtra("extra_room_id")]!!
+        assertEquals(gid, room.groupId)
+        assertEquals(setOf(bob.account), room.invited)
+    }
+
+    @Test
+    fun theVideoCallsPipCardFollowsTheCameraAndTheFacePointsSwitchTurnsDetectionOn() {
+        val (call, _, _) = answeredVideoCall()
+        val renderer = call.findViewById<com.quasatro.youbo.rtc.RtcTextureViewRenderer>(R.id.localRenderer)
+        renderer.onFrameResolutionChanged(1280, 720, 90)
+        waitFor { call.findViewById<android.view.View>(R.id.localCard).layoutParams.takeIf { it.height > it.width } }
+        val pip = call.findViewById<android.view.View>(R.id.localCard).layoutParams
+        assertEquals(com.quasatro.youbo.rtc.RtcPipLayoutHelper.measurePx(call.resources, 720, 1280), pip.width to pip.height)
+        try {
+            texts(call.window.decorView).first { it.text.toString() == "人脸点" }.let { (it.parent as android.view.ViewGroup).getChildAt(1).performClick() }
+            assertTrue(com.quasatro.youbo.rtc.RtcFaceLandmarkDebug.enabled)
+            // No face engine here: the overlay stays hidden.
+            assertEquals(android.view.View.GONE, call.findViewById<android.view.View>(R.id.faceLandmarkOverlay).visibility)
+        } finally {
+            com.quasatro.youbo.rtc.RtcFaceLandmarkDebug.enabled = false
+        }
     }
 
     @Test

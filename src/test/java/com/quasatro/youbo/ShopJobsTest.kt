@@ -27,12 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ShopJobsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var server: BackendServer
@@ -96,6 +94,34 @@ class ShopJobsTest {
     }
 
     @Test
+    fun aNewBuyerAddsAnAddressFromTheOrderPageAndOrders() {
+        val detail = open(ShopGoodsDetailActivity::class.java, Intent().putExtra("goods_id", "g1"))
+        waitUntil("goods detail") { detail.shows("龙井茶") }
+        detail.tap("立即购买")
+        waitUntil("order page") { shadowOf(detail).peekNextStartedActivity() != null }
+        val commit = open(CommitOrderActivity::class.java, shadowOf(detail).nextStartedActivity)
+        waitUntil("no address") { commit.shows("请选择收货地址 ›") }
+        commit.tap("请选择收货地址 ›")
+        val editor = ShadowDialog.getLatestDialog().window!!.decorView
+        fun type(hint: String, value: String) = texts(editor).first { it.hint == hint }.setText(value)
+        type("收货人", "李四"); type("手机号码", "13900001111"); type("详细地址（街道、门牌号）", "文三路1号")
+        texts(editor).first { it.text.toString() == "所在地区：请选择 ›" }.performClick()
+        for (name in listOf("浙江省", "杭州市", "西湖区")) {
+            val picker = ShadowDialog.getLatestDialog().window!!.decorView
+            waitUntil(name) { texts(picker).any { it.text.toString() == name } }
+            texts(picker).first { it.text.toString() == name }.performClick()
+        }
+        waitUntil("region shown") { texts(editor).any { it.text.toString() == "所在地区：浙江省 杭州市 西湖区" } }
+        texts(editor).first { it.text.toString() == "保存" }.performClick()
+        waitUntil("saved") { server.store.shop.addresses.any { it.owner === me } }
+        assertEquals("浙江省杭州市西湖区文三路1号", server.store.shop.addresses.single().address)
+        waitUntil("address chosen") { commit.shows("李四  13900001111\n浙江省杭州市西湖区文三路1号 ›") }
+        commit.tap("提交订单")
+        waitUntil("order") { server.store.shop.orders.isNotEmpty() }
+        assertEquals("李四", server.store.shop.orders.single().address.consignee)
+    }
+
+    @Test
     fun orderListShowsTheOrdersAndOpensOne() {
         order()
         val list = open(WalletOrdersActivity::class.java)
@@ -137,7 +163,9 @@ class ShopJobsTest {
                 mapOf("ret_id" to "77", "return_sn" to "R001", "goods_name" to "龙井茶", "reimburse_status" to "退款中", "should_return" to "50.00")
             )
         }
-        val page = open(RefundOrderActivity::class.java)
+        val more = open(MoreServicesActivity::class.java)
+        more.tap("售后")
+        val page = open(RefundOrderActivity::class.java, shadowOf(more).nextStartedActivity)
         val rv = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvRefund)
         waitUntil("refunds") { rv.adapter!!.itemCount == 1 }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 2000)
