@@ -298,7 +298,7 @@ object RtcCallMessageRouter {
     /**
      * Places a call from a chat. One-to-one: the server rings [peerUserId] over IM (call_msg
      * onUserInviting) and the call screen opens on the room it returns, waiting for the answer. A
-     * group chat starts the group's video call.
+     * group chat starts the group's video call with the members picked in [GroupCallMemberPicker].
      */
     fun startCall(host: FragmentActivity, peerUserId: String?, groupId: String?, title: String?, mediaType: CallMediaType) {
         if (RtcCallSession.blockIfInCall(host)) return
