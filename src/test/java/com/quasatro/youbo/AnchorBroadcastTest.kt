@@ -1,6 +1,7 @@
 package com.quasatro.youbo
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -30,10 +31,17 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AnchorBroadcastTest {
 
-    /** The anchor's room screen, back in its open [room] as the go-live gate starts it. */
+    /** The anchor's room screen, back in its open [room] as the plaza's go-live gate leads there. */
     private fun broadcast(room: PlazaRoom): PlazaAnchorLiveRoomActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        PlazaAnchorLiveRoomActivity.startFromExisting(host, JSONObject().put("streamId", room.id))
+        val server = BackendServer.shared()
+        synchronized(server.store) {
+            room.anchor.identity = 2
+            server.store.live.idCards[room.anchor.account] = arrayListOf(mutableMapOf("card_id" to "1"))
+        }
+        val host = openPlaza()
+        host.findViewById<View>(R.id.llGoLive).performClick()
+        waitUntil("the open-room prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "温馨提示" }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
         val screen = Robolectric.buildActivity(PlazaAnchorLiveRoomActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         waitUntil("the live room") { screen.findViewById<TextView>(R.id.tvRoomId).text.toString() == "房间号：${room.id}" }
         return screen
