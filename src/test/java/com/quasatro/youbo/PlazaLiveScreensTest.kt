@@ -68,9 +68,11 @@ class PlazaLiveScreensTest {
     }
 
     @Test
-    fun groupLiveListShowsOnlyThisGroupsLivesAndPreviews() {
-        val (server, _) = plazaBackendWith("阿青")
+    fun groupLiveListShowsOnlyThisGroupsLivesAndPreviewsAndAMembersNewLive() {
+        val (server, me) = plazaBackendWith("阿青")
         synchronized(server.store) {
+            me.identity = 2
+            server.store.live.idCards[me.account] = arrayListOf(mutableMapOf("card_id" to "1"))
             val anchor = server.store.createUser("13900000009", "山野", "", 1)
             server.store.plaza.addRoom(anchor, "群里的露营直播", "直播中").groupId = "g1"
             server.store.plaza.addRoom(anchor, "群里的周五分享", "预告", System.currentTimeMillis() / 1000 + 7200).groupId = "g1"
@@ -84,9 +86,22 @@ class PlazaLiveScreensTest {
         val screen = list.window.decorView
         waitUntil("group rooms") { "群里的露营直播" in screen.shownTexts() && "群里的周五分享" in screen.shownTexts() }
         assertFalse("别的群的直播" in screen.shownTexts() || "我在别的群的直播" in screen.shownTexts())
-        // 开播 from here starts the form for this group.
+        // 开播 from here: the room goes live in this group, and the list shows it on return.
         list.findViewById<View>(R.id.btnGroupLiveGoLive).performClick()
-        assertEquals("g1", shadowOf(list).nextStartedActivityForResult.intent.getStringExtra("group_id"))
+        val form = shadowOf(list).nextStartedActivityForResult
+        val go = Robolectric.buildActivity(PlazaGoLiveActivity::class.java, form.intent).setup().get()
+        waitUntil("the categories") { go.findViewById<TextView>(R.id.tv_room_type).text.toString() == "带货" }
+        go.findViewById<android.widget.EditText>(R.id.et_room_name).setText("群成员的新直播")
+        go.findViewById<View>(R.id.tv_create_live).performClick()
+        waitUntil("the hand-over") { go.isFinishing }
+        val room = Robolectric.buildActivity(PlazaAnchorLiveRoomActivity::class.java, shadowOf(go).nextStartedActivity).setup().get()
+        room.findViewById<View>(R.id.btnStartLive).performClick()
+        waitUntil("the live room") {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+            synchronized(server.store) { server.store.plaza.rooms.values.any { it.title == "群成员的新直播" && it.status == "直播中" && it.groupId == "g1" } }
+        }
+        shadowOf(list).receiveResult(form.intent, android.app.Activity.RESULT_OK, null)
+        waitUntil("the new live in the list") { "群成员的新直播" in screen.shownTexts() }
     }
     @Test
     fun footprintsListEnteredRoomsAndFollowTheAnchor() {
