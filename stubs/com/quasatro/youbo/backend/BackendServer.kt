@@ -71,6 +71,7 @@ class BackendServer(private val port: Int = 0) {
         // Each part of the app registers its endpoints in a file of its own.
         accountRoutes()
         groupRoutes()
+        groupRobotRoutes()
         plazaRoutes()
         friendRoutes()
         legacyAuthRoutes()

@@ -35,7 +35,7 @@ private val groupData = WeakHashMap<BackendStore, GroupData>()
 val BackendServer.groups: GroupData get() = synchronized(groupData) { groupData.getOrPut(store) { GroupData() } }
 
 private val POLICY_NAMES = arrayOf("入群后可见", "全部历史", "最近7天", "最近30天")
-private const val ROBOT_MAX = 5
+internal const val ROBOT_MAX = 5
 private const val QR_VALID_MS = 7 * 24 * 3600 * 1000L
 
 private fun BackendServer.settingsOf(groupId: String) = groups.settings.getOrPut(groupId) { GroupSettings() }

@@ -21,13 +21,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.im.FriendApplySources
-import com.quasatro.youbo.im.OpenIMInitializer
+import com.quasatro.youbo.friend.FriendSearchApplyGate
 import com.quasatro.youbo.network.BaseResponse
 import com.quasatro.youbo.network.GetUserInfoData
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.ListAvatarBinder
 import com.quasatro.youbo.utils.ToastUtils
-import io.openim.android.sdk.listener.OnBase
 import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
@@ -322,24 +321,15 @@ class AddFriendSearchActivity : AppCompatActivity() {
             return
         }
 
-        // The request message is never empty.
-        val reqMsg = note.ifEmpty { DEFAULT_NOTE }
-        OpenIMInitializer.addFriend(targetUserId, applySource, reqMsg, object : OnBase<String> {
-            override fun onSuccess(data: String) {
-                ToastUtils.showToast(this@AddFriendSearchActivity, "已发送好友申请")
-                // The dialog closes only on success; on error it stays open with the note kept so
-                // the user can retry.
+        // A request from a search is paid: the gate asks the price, charges the 有币 and sends it.
+        FriendSearchApplyGate.begin(this, targetUserId, applySource) { success, _ ->
+            // The dialog closes only on success; otherwise it stays open with the note kept so
+            // the user can retry.
+            if (success) {
                 dialog.dismiss()
                 markApplied()
             }
-
-            override fun onError(code: Int, error: String?) {
-                ToastUtils.showToast(
-                    this@AddFriendSearchActivity,
-                    error ?: "好友申请发送失败"
-                )
-            }
-        })
+        }
     }
 
     private fun markApplied() {

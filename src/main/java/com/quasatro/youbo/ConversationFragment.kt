@@ -316,6 +316,8 @@ class ConversationFragment : Fragment() {
                 scope.launch {
                     dialog.dismiss()
                     ToastUtils.showToast(context, "群聊已创建")
+                    // The groups tab, which can open this flow, lists the new group at once.
+                    parentFragmentManager.fragments.filterIsInstance<GroupChatsFragment>().forEach { it.refresh() }
                     GroupAvatarUploadTask(this@ConversationFragment, listOf(OpenIMInitializer.getLoginUserID()) + memberIds, group)()
                 }
             }

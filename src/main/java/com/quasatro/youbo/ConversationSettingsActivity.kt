@@ -138,7 +138,10 @@ class ConversationSettingsActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (isGroup && groupStateChecked) getGroupInfo(groupID)
+        if (isGroup && groupStateChecked) {
+            getGroupInfo(groupID)
+            lifecycleScope.launch { updateRobotSummary(binding.tvGroupRobotSummary, groupID) }
+        }
     }
 
     // ---------------- 单聊 ----------------
@@ -194,6 +197,34 @@ class ConversationSettingsActivity : AppCompatActivity() {
             lifecycleScope.launch(Dispatchers.IO) { syncGroupList(groupID) }
         }
         binding.containerHistoryVisible.setOnClickListener { showHistoryVisibleChooser() }
+        binding.containerGroupAdmin.setOnClickListener {
+            startActivity(Intent(this, GroupAdminActivity::class.java).putExtra(GroupAdminActivity.EXTRA_GROUP_ID, groupID)
+                .putExtra(GroupAdminActivity.EXTRA_GROUP_NAME, groupInfo?.groupName.orEmpty()).putExtra(GroupAdminActivity.EXTRA_IS_OWNER, isOwner))
+        }
+        binding.containerGroupAnnouncement.setOnClickListener {
+            startActivity(Intent(this, GroupAnnouncementActivity::class.java).putExtra("group_id", groupID)
+                .putExtra(GroupAnnouncementActivity.EXTRA_ANNOUNCEMENT, groupInfo?.notification.orEmpty()))
+        }
+        binding.containerGroupQrCode.setOnClickListener {
+            startActivity(Intent(this, GroupQrCodeActivity::class.java).putExtra(GroupQrCodeActivity.EXTRA_GROUP_ID, groupID)
+                .putExtra(GroupQrCodeActivity.EXTRA_GROUP_NAME, groupInfo?.groupName.orEmpty()))
+        }
+        binding.containerGroupDynamicNotice.setOnClickListener {
+            startActivity(Intent(this, GroupDynamicNoticeActivity::class.java).putExtra(GroupDynamicNoticeActivity.EXTRA_GROUP_ID, groupID))
+        }
+        val reportGroup = View.OnClickListener {
+            startActivity(Intent(this, ReportGroupActivity::class.java).putExtra(ReportGroupActivity.EXTRA_TARGET_GROUP_ID, groupID)
+                .putExtra(ReportGroupActivity.EXTRA_TARGET_GROUP_NAME, groupInfo?.groupName.orEmpty()))
+        }
+        binding.containerReportGroup.setOnClickListener(reportGroup)
+        binding.actionReportGroup.setOnClickListener(reportGroup)
+        binding.containerPendingJoin.setOnClickListener {
+            startActivity(Intent(this, GroupJoinApprovalActivity::class.java).putExtra("groupId", groupID)
+                .putExtra("groupName", groupInfo?.groupName.orEmpty()))
+        }
+        binding.containerGroupRobot.setOnClickListener {
+            startActivity(Intent(this, GroupRobotActivity::class.java).putExtra(GroupRobotActivity.EXTRA_GROUP_ID, groupID))
+        }
         binding.imageGroupAvatar.setOnClickListener {
             if (isOwnerOrAdmin) pickGroupAvatar.launch("image/*") else ToastUtils.showToast(this, "仅群主或管理员可以修改群头像")
         }

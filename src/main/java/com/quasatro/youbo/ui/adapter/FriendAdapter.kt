@@ -85,7 +85,7 @@ class FriendAdapter(
     }
 
     /**
-     * Builds a flat list mixing header Strings and Friend rows, read back by getItemViewType. It
+     * Builds a flat list mixing the AI assistant row, header Strings and Friend rows, read back by getItemViewType. It
      * reads sortMode and pinnedUserIDs at call time, so their setters take effect only on the next
      * updateData.
      */
@@ -103,7 +103,10 @@ class FriendAdapter(
                 rest.add(friend)
             }
         }
-        // The pinned section always comes first, newest createTime first, whatever the sort mode.
+        // The AI assistant row heads the list, except while searching and in the AI friends mode,
+        // whose empty list shows its own hint.
+        if (searchQuery.isEmpty() && sortMode != FriendListSortMode.AI_COMPANION) result.add(AiAssistantEntry)
+        // The pinned section comes next, newest createTime first, whatever the sort mode.
         if (pinned.isNotEmpty()) {
             val sortedPinned = pinned.sortedByDescending { it.createTime }
             result.add(HEADER_PINNED)
