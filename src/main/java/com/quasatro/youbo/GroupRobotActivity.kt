@@ -76,7 +76,7 @@ class GroupRobotActivity : AppCompatActivity() {
         val secret = robot["secret"]?.toString().orEmpty()
         val url = robot["webhookUrl"]?.toString().orEmpty()
         val on = (robot["status"] as? Number)?.toInt() == 1
-        val curl = "curl -X POST '$url' -H 'Content-Type: application/json' -d '{\"secret\":\"$secret\",\"text\":\"你好\"}'"
+        fun curl(key: String) = "curl -X POST '$url' -H 'Content-Type: application/json' -d '{\"secret\":\"$key\",\"text\":\"你好\"}'"
         item.tvName.text = name
         item.tvAvatarText.text = name.take(1)
         item.tvSub.text = "创建于 " + SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
@@ -84,12 +84,12 @@ class GroupRobotActivity : AppCompatActivity() {
         item.tvStatusTag.text = if (on) "已启用" else "已停用"
         item.btnToggleStatus.text = if (on) "停用" else "启用"
         item.tvWebhookUrl.text = url
-        item.tvCurl.text = curl
-        item.tvNote.text = "密钥仅群主和管理员可见，泄露后请立即重置"
+        item.tvNote.text = "密钥泄露后请立即重置，旧密钥随即失效"
         fun render() {
             item.robotBody.visibility = if (id in expanded) View.VISIBLE else View.GONE
             item.tvArrow.text = if (id in expanded) "▾" else "▸"
             item.tvSecret.text = if (id in secretShown) secret else "•".repeat(16)
+            item.tvCurl.text = curl(item.tvSecret.text.toString())
             item.btnToggleSecret.text = if (id in secretShown) "隐藏" else "显示"
         }
         render()
@@ -97,7 +97,7 @@ class GroupRobotActivity : AppCompatActivity() {
         item.btnToggleSecret.setOnClickListener { if (!secretShown.remove(id)) secretShown.add(id); render() }
         item.btnCopyUrl.setOnClickListener { copy("Webhook 地址", url) }
         item.btnCopySecret.setOnClickListener { copy("密钥", secret) }
-        item.btnCopyCurl.setOnClickListener { copy("调用示例", curl) }
+        item.btnCopyCurl.setOnClickListener { copy("调用示例", curl(secret)) }
         item.btnToggleStatus.setOnClickListener {
             request(if (on) "机器人已停用" else "机器人已启用") {
                 RetrofitClient.api.updateGroupRobot(hashMapOf("groupId" to groupId, "robotId" to id, "status" to if (on) 0 else 1))
