@@ -67,12 +67,13 @@ class ConversationSettingsActivityTest {
             override fun onError(code: Int, error: String?) {}
             override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
         }, GroupInfo().apply { groupName = "Team" }, listOf(bob.account), emptyList())
-        OpenIMInitializer.resetInitState()
-        OpenIMInitializer.init(app)
         signIn(alice)
     }
 
+    /** Signs [user] in as on a fresh start of the app (nothing cached from the previous account). */
     private fun signIn(user: User) {
+        OpenIMInitializer.resetInitState()
+        OpenIMInitializer.init(app)
         OpenIMInitializer.login(user.account, "im-token")
         val token = synchronized(server.store) { server.store.newSession(user).token }
         UserManager.saveUserInfo(app, UserInfo(account = user.account, token = token))
@@ -86,6 +87,13 @@ class ConversationSettingsActivityTest {
             .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3)
             .putExtra("conversation_title", "Team").putExtra("group_id", gid)
     ).setup().get().also { s -> waitFor { s.groupMembersList.isNotEmpty() || !s.isInGroup } }
+
+    /** The screen that the last tap on [from] started, opened with the intent it sent. */
+    private fun <T : Activity> opened(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
 
     private fun latestToast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
@@ -210,10 +218,9 @@ class ConversationSettingsActivityTest {
 
     @Test
     fun announcementSavedIsWhatMembersRead() {
-        val page = Robolectric.buildActivity(
-            GroupAnnouncementActivity::class.java,
-            Intent(app, GroupAnnouncementActivity::class.java).putExtra("group_id", gid)
-        ).setup().get()
+        val settings = openSettings()
+        settings.binding.containerGroupAnnouncement.performClick()
+        val page = opened(settings, GroupAnnouncementActivity::class.java)
         page.findViewById<EditText>(R.id.etAnnouncement).setText("Meeting at 9")
         page.findViewById<View>(R.id.btnDone).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -270,11 +277,71 @@ class ConversationSettingsActivityTest {
         assertEquals("已禁止互相添加好友", latestToast())
     }
 
-    @Test
-    fun robotSummaryShowsCountOfMax() {
+    private fun robots() = synchronized(server.store) { server.groups.robots[gid].orEmpty().toList() }
+
+    private fun robotCard(page: Activity): View? = page.findViewById<ViewGroup>(R.id.containerRobots).getChildAt(0)
+
+    private fun openRobots(): GroupRobotActivity {
         val settings = openSettings()
         waitFor { settings.binding.tvGroupRobotSummary.text.isNotEmpty() }
         assertEquals("0/5 ›", settings.binding.tvGroupRobotSummary.text.toString())
+        settings.binding.containerGroupRobot.performClick()
+        return opened(settings, GroupRobotActivity::class.java)
+    }
+
+    private fun tapInLatestDialog(id: Int, name: String? = null) {
+        val dialog = ShadowDialog.getLatestDialog()
+        if (name != null) dialog.findViewById<EditText>(R.id.etRobotName).setText(name)
+        dialog.findViewById<View>(id).performClick()
+    }
+
+    @Test
+    fun ownerAddsRenamesSwitchesResetsAndDeletesARobot() {
+        val page = openRobots()
+        page.findViewById<View>(R.id.btnNewRobot).performClick()
+        tapInLatestDialog(R.id.btnDialogConfirm, "天气播报")
+        waitFor { robotCard(page)?.findViewById<TextView>(R.id.tvName)?.text?.toString() == "天气播报" }
+        assertEquals(listOf("天气播报"), robots().map { it["name"] })
+
+        robotCard(page)!!.findViewById<View>(R.id.btnRename).performClick()
+        tapInLatestDialog(R.id.btnDialogConfirm, "早报")
+        waitFor { robotCard(page)!!.findViewById<TextView>(R.id.tvName).text.toString() == "早报" }
+        robotCard(page)!!.findViewById<View>(R.id.btnToggleStatus).performClick()
+        waitFor { robotCard(page)!!.findViewById<TextView>(R.id.tvStatusTag).text.toString() == "已停用" }
+        assertEquals(listOf("早报" to 0), robots().map { it["name"] to it["status"] })
+
+        val secret = robots().single()["secret"]
+        robotCard(page)!!.findViewById<View>(R.id.btnResetSecret).performClick()
+        tapInLatestDialog(R.id.btnConfirmOk)
+        waitFor { robots().single()["secret"] != secret }
+        robotCard(page)!!.findViewById<View>(R.id.btnToggleSecret).performClick()
+        waitFor { robotCard(page)!!.findViewById<TextView>(R.id.tvSecret).text.toString() == robots().single()["secret"] }
+        assertEquals(robots().single()["secret"], robotCard(page)!!.findViewById<TextView>(R.id.tvSecret).text.toString())
+
+        robotCard(page)!!.findViewById<View>(R.id.btnDelete).performClick()
+        tapInLatestDialog(R.id.btnConfirmOk)
+        waitFor { page.findViewById<View>(R.id.textEmpty).visibility == View.VISIBLE }
+        assertTrue(robots().isEmpty())
+    }
+
+    @Test
+    fun aMemberCannotAddARobot() {
+        signIn(bob)
+        val page = openRobots()
+        page.findViewById<View>(R.id.btnNewRobot).performClick()
+        tapInLatestDialog(R.id.btnDialogConfirm, "天气播报")
+        waitFor { latestToast() == "仅群主或管理员可以管理机器人" }
+        assertEquals("仅群主或管理员可以管理机器人", latestToast())
+        assertTrue(robots().isEmpty())
+    }
+
+    @Test
+    fun theDynamicNoticeRowOpensTheGroupsNoticeSwitches() {
+        val settings = openSettings()
+        settings.binding.containerGroupDynamicNotice.performClick()
+        val page = opened(settings, GroupDynamicNoticeActivity::class.java)
+        page.findViewById<View>(R.id.switchQuitNotice).performClick()
+        assertTrue(!GroupDynamicNoticePrefs.quitEnabled(app, gid))
     }
 
     @Test
@@ -289,10 +356,11 @@ class ConversationSettingsActivityTest {
         assertEquals(listOf(carol.account), server.groups.requests.filter { it.status == 0 }.map { it.inviteeUserId })
 
         signIn(alice)
-        val approval = Robolectric.buildActivity(
-            GroupJoinApprovalActivity::class.java,
-            Intent(app, GroupJoinApprovalActivity::class.java).putExtra("groupId", gid).putExtra("groupName", "Team")
-        ).setup().get()
+        synchronized(server.store) { server.groups.settings.getOrPut(gid) { GroupSettings() }.needApproval = true }
+        val owner = openSettings()
+        waitFor { owner.binding.containerPendingJoin.visibility == View.VISIBLE }
+        owner.binding.containerPendingJoin.performClick()
+        val approval = opened(owner, GroupJoinApprovalActivity::class.java)
         val list = approval.findViewById<RecyclerView>(R.id.recyclerJoinRequests)
         waitFor { list.adapter!!.itemCount == 1 }
         laidOut(list).getChildAt(0).findViewById<View>(R.id.btnApprove).performClick()
@@ -337,10 +405,9 @@ class ConversationSettingsActivityTest {
     }
 
     private fun showGroupQr(): String {
-        Robolectric.buildActivity(
-            GroupQrCodeActivity::class.java,
-            Intent(app, GroupQrCodeActivity::class.java).putExtra(GroupQrCodeActivity.EXTRA_GROUP_ID, gid)
-        ).setup().get().also { page -> waitFor { page.findViewById<View>(R.id.btnSave).visibility == View.VISIBLE } }
+        val settings = openSettings()
+        settings.binding.containerGroupQrCode.performClick()
+        opened(settings, GroupQrCodeActivity::class.java).also { page -> waitFor { page.findViewById<View>(R.id.btnSave).visibility == View.VISIBLE } }
         return server.groups.qrs.keys.single()
     }
 
@@ -373,10 +440,9 @@ class ConversationSettingsActivityTest {
     @Test
     fun reportingTheGroupReachesTheServer() {
         signIn(bob)
-        val page = Robolectric.buildActivity(
-            ReportGroupActivity::class.java,
-            Intent(app, ReportGroupActivity::class.java).putExtra(ReportGroupActivity.EXTRA_TARGET_GROUP_ID, gid)
-        ).setup().get()
+        val settings = openSettings()
+        settings.binding.containerReportGroup.performClick()
+        val page = opened(settings, ReportGroupActivity::class.java)
         page.findViewById<EditText>(R.id.etDescription).setText("广告刷屏")
         page.findViewById<View>(R.id.btnSubmit).performClick()
         waitFor { page.isFinishing }
@@ -387,11 +453,9 @@ class ConversationSettingsActivityTest {
 
     @Test
     fun ownerMakesBobAnAdmin() {
-        val page = Robolectric.buildActivity(
-            GroupAdminActivity::class.java,
-            Intent(app, GroupAdminActivity::class.java).putExtra(GroupAdminActivity.EXTRA_GROUP_ID, gid)
-                .putExtra(GroupAdminActivity.EXTRA_IS_OWNER, true)
-        ).setup().get()
+        val settings = openSettings()
+        settings.binding.containerGroupAdmin.performClick()
+        val page = opened(settings, GroupAdminActivity::class.java)
         waitFor { page.findViewById<TextView>(R.id.tvSelectedName).text.toString() == "Bob" }
         page.findViewById<View>(R.id.containerAdjustRole).performClick()
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 0, 0)

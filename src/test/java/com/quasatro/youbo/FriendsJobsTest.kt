@@ -13,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
-import com.quasatro.youbo.friend.FriendSearchApplyGate
 import com.quasatro.youbo.im.FriendApplySources
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.im.ScanPayloadRouter
@@ -126,8 +125,9 @@ class FriendsJobsTest {
         assertEquals(View.GONE, rv.getChildAt(0).findViewById<View>(R.id.btnAccept).visibility)
     }
 
-    @Test
-    fun aliceFindsBobByAccountAndHerRequestReachesHim() {
+    /** Alice searches Bob's account, asks to add him and confirms the 有币 the request costs. */
+    private fun applyFromTheSearch(beansCents: Long): AddFriendSearchActivity {
+        synchronized(server.store) { if (beansCents > 0) server.store.wallet.addBeans(alice, beansCents, "充值", "") }
         val search = Robolectric.buildActivity(
             AddFriendSearchActivity::class.java,
             Intent(app, AddFriendSearchActivity::class.java)
@@ -141,14 +141,24 @@ class FriendsJobsTest {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.etApplyNote).setText("你好")
         dialog.findViewById<View>(R.id.btnSendApply).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        return search
+    }
 
+    @Test
+    fun aliceFindsBobByAccountAndHerPaidRequestReachesHim() {
+        val search = applyFromTheSearch(150)
+        waitFor { latestToast() == "已发送好友申请" }
         var received = emptyList<FriendApplicationInfo>()
         bobIm.friendshipManager.getFriendApplicationListAsRecipient(object : OnBase<List<FriendApplicationInfo>> {
             override fun onSuccess(data: List<FriendApplicationInfo>?) { received = data.orEmpty() }
             override fun onError(code: Int, error: String?) {}
         })
         assertEquals(alice.account, received.single().fromUserID)
+        assertEquals(50L, synchronized(server.store) { server.store.wallet.account(alice).beans })
+        assertEquals("已申请", search.findViewById<TextView>(R.id.btnApplyFromResult).text.toString())
     }
 
     @Test
@@ -297,6 +307,24 @@ class FriendsJobsTest {
     }
 
     @Test
+    fun theListHeadsWithTheAiAssistantAndTheRecentButtonSortsByDate() {
+        makeFriends()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val tab = FriendsFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val rv = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (rv.adapter?.itemCount ?: 0) >= 3 }
+        rv.layoutAll()
+        assertEquals("AI助手", rv.getChildAt(0).findViewById<TextView>(R.id.tvAiName).text.toString())
+        rv.getChildAt(0).performClick()
+        assertEquals(AiChatActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+
+        tab.requireView().findViewById<View>(R.id.rbSortRecent).performClick()
+        rv.layoutAll()
+        assertEquals("最近添加", rv.getChildAt(1).findViewById<TextView>(R.id.tvLetter).text.toString())
+    }
+
+    @Test
     @Config(application = DKChatApplication::class) // it opens the local friends cache at start
     fun friendsTheTabLoadsAreKeptInTheLocalDatabase() {
         makeFriends()
@@ -347,32 +375,9 @@ class FriendsJobsTest {
         assertEquals(OpenIMInitializer.buildConversationID(alice.account, bob.account), chat.getStringExtra("conversation_id"))
     }
 
-    private fun applyThroughTheGate(beansCents: Long): AddFriendSearchActivity {
-        synchronized(server.store) { if (beansCents > 0) server.store.wallet.addBeans(alice, beansCents, "充值", "") }
-        val search = Robolectric.buildActivity(AddFriendSearchActivity::class.java).setup().get()
-        FriendSearchApplyGate.begin(search, bob.account) { _, _ -> }
-        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
-        return search
-    }
-
-    @Test
-    fun aPaidRequestTakesTheBeansAndReachesBob() {
-        applyThroughTheGate(150)
-        waitFor { latestToast() == "已发送好友申请" }
-        var received = emptyList<FriendApplicationInfo>()
-        bobIm.friendshipManager.getFriendApplicationListAsRecipient(object : OnBase<List<FriendApplicationInfo>> {
-            override fun onSuccess(data: List<FriendApplicationInfo>?) { received = data.orEmpty() }
-            override fun onError(code: Int, error: String?) {}
-        })
-        assertEquals(alice.account, received.single().fromUserID)
-        assertEquals(50L, synchronized(server.store) { server.store.wallet.account(alice).beans })
-    }
-
     @Test
     fun tooFewBeansLeadToTheRechargeSheetAndNoRequest() {
-        val search = applyThroughTheGate(0)
+        val search = applyFromTheSearch(0)
         assertEquals("有币余额不足，请先充值", latestToast())
         assertTrue(search.supportFragmentManager.fragments.any { it is com.quasatro.youbo.ui.wallet.DkBeanRechargeBottomSheet })
         assertEquals(0L, synchronized(server.store) { server.store.wallet.account(alice).beans })

@@ -273,4 +273,21 @@ class MainActivityHomeTest {
         assertNotNull(home.findViewById<RecyclerView>(R.id.rvGroups).adapter)
         assertEquals(1, home.findViewById<RecyclerView>(R.id.rvGroups).adapter!!.itemCount)
     }
+
+    @Test
+    fun aGroupCreatedFromTheGroupsTabIsListedThereAtOnce() {
+        val home = openHome()
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_groups
+        val groups = home.findViewById<RecyclerView>(R.id.rvGroups)
+        waitFor { groups.isShown }
+        home.findViewById<View>(R.id.btnCreateGroup).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val rv = sheet.findViewById<RecyclerView>(R.id.recyclerFriends)!!
+        waitFor { (rv.adapter?.itemCount ?: 0) == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 2000)
+        for (i in 0 until rv.childCount) { rv.getChildAt(i).performClick(); waitFor { rv.getChildAt(i).isSelected } }
+        sheet.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
+        waitFor { groups.adapter!!.itemCount == 1 }
+        assertEquals(1, groups.adapter!!.itemCount)
+    }
 }
