@@ -33,8 +33,11 @@ class FriendListSortRulesTest {
     fun alphabeticalGroupsByPinyinOfTheRemarkWithHashLast() {
         val adapter = FriendAdapter({})
         adapter.updateData(friends)
-        // 安娜 and 阿杰 (Zed's remark) under A, bob under B, 张三 under Z, 9号 under '#'.
-        assertEquals(listOf("A", "·", "·", "B", "·", "Z", "·", "#", "·"), shown(adapter))
+        // The AI assistant row, then 安娜 and 阿杰 (Zed's remark) under A, bob under B, 张三 under Z, 9号 under '#'.
+        assertEquals(listOf("·", "A", "·", "·", "B", "·", "Z", "·", "#", "·"), shown(adapter))
+        // While searching, the AI assistant row is left out.
+        adapter.updateData(friends.take(2), "b")
+        assertEquals(listOf("B", "·", "Z", "·"), shown(adapter))
     }
 
     @Test
@@ -44,7 +47,7 @@ class FriendListSortRulesTest {
         adapter.setSortMode(FriendListSortMode.RECENT)
         adapter.updateData(friends)
         assertEquals(
-            listOf(FriendAdapter.HEADER_PINNED, "·", FriendAdapter.HEADER_RECENT, "·", "·", "·", "·"),
+            listOf("·", FriendAdapter.HEADER_PINNED, "·", FriendAdapter.HEADER_RECENT, "·", "·", "·", "·"),
             shown(adapter)
         )
     }
