@@ -72,6 +72,7 @@ class BackendServer(private val port: Int = 0) {
         accountRoutes()
         groupRoutes()
         groupRobotRoutes()
+        groupSolitaireRoutes()
         plazaRoutes()
         friendRoutes()
         legacyAuthRoutes()
