@@ -77,6 +77,28 @@ public class ConversationManager {
         });
     }
 
+    /** The user starts (focus) or stops typing in a conversation; the other side's listener hears of it. */
+    public void changeInputStates(OnBase<String> callback, String conversationID, boolean focus) {
+        ImServer.call(callback, () -> {
+            String me = client.me();
+            ConversationInfo c = ImServer.existingConversation(me, conversationID);
+            java.util.Map<String, Object> change = new java.util.LinkedHashMap<>();
+            change.put("conversationID", conversationID);
+            change.put("userID", me);
+            change.put("platformIDs", focus ? Collections.singletonList(2) : Collections.emptyList());
+            String json = ImServer.GSON.toJson(change);
+            List<String> to = c.getConversationType() == 1
+                    ? Collections.singletonList(c.getUserID()) : ImServer.memberIDs(c.getGroupID());
+            for (String uid : to) {
+                if (uid.equals(me)) continue;
+                ImServer.emit(uid, peer -> {
+                    if (peer.conversationListener != null) peer.conversationListener.onConversationUserInputStatusChanged(json);
+                });
+            }
+            return "";
+        });
+    }
+
     public void pinConversation(OnBase<String> callback, String conversationID, boolean isPinned) {
         change(callback, conversationID, c -> c.setPinned(isPinned));
     }

@@ -70,6 +70,15 @@ public final class ImServer {
         return u;
     }
 
+    /** Per user: the login tokens the server issued (the app's backend asks for one at each sign-in). */
+    static final Map<String, Set<String>> tokens = new HashMap<>();
+
+    /** The backend's token request (the real server's get_user_token): [token] may log [userID] in. */
+    public static synchronized void issueToken(String userID, String token) {
+        user(userID);
+        tokens.computeIfAbsent(userID, k -> new HashSet<>()).add(token);
+    }
+
     /** The server's sensitive-word list (server configuration): a text containing one is refused. */
     static final Set<String> sensitiveWords = new HashSet<>();
 
@@ -81,8 +90,9 @@ public final class ImServer {
     /** Forgets everything and logs the app's client out, for a test's start. */
     public static synchronized void reset() {
         OpenIMClient.getInstance().userID = "";
+        OpenIMClient.getInstance().token = null;
         for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(users, friends, blacklists, groups, members,
-                conversations, hidden, messages)) {
+                conversations, hidden, messages, tokens)) {
             m.clear();
         }
         applications.clear();
@@ -143,6 +153,11 @@ public final class ImServer {
         for (OpenIMClient c : new ArrayList<>(clients)) {
             if (userID.equals(c.userID)) pending.add(() -> event.accept(c));
         }
+    }
+
+    /** Queues an event, handed out when the current call answers. */
+    static void queue(Runnable event) {
+        pending.add(event);
     }
 
     static ImError error(int code, String msg) {

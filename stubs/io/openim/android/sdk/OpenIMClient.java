@@ -19,6 +19,8 @@ public class OpenIMClient {
     public final GroupManager groupManager = new GroupManager(this);
 
     volatile String userID = "";
+    /** The token this client logged in with (null for a test's ImServer.as client, which no login replaces). */
+    volatile String token;
     OnConnListener connListener;
     OnAdvanceMsgListener advancedMsgListener;
     OnConversationListener conversationListener;
@@ -37,14 +39,28 @@ public class OpenIMClient {
         return true;
     }
 
-    /** Logs in as userID: any non-empty token is taken, as issued by the app's backend. */
+    /**
+     * Logs in as userID with a token the server issued to it (a user the server issued none to, made by a
+     * test's own addUser, takes any). The session this login replaces, on another client, is kicked offline.
+     */
     public void login(OnBase<String> callback, String userID, String token) {
         ImServer.call(callback, () -> {
             if (userID == null || userID.isEmpty() || token == null || token.isEmpty()) {
                 throw ImServer.error(1001, "userID and token are required");
             }
+            java.util.Set<String> issued = ImServer.tokens.get(userID);
+            if (issued != null && !issued.contains(token)) throw ImServer.error(1502, "token invalid");
             ImServer.user(userID);
+            for (OpenIMClient other : new java.util.ArrayList<>(ImServer.clients)) {
+                if (other == this || other.token == null || !userID.equals(other.userID)) continue;
+                ImServer.clients.remove(other);
+                other.userID = "";
+                other.token = null;
+                OnConnListener kicked = other.connListener;
+                if (kicked != null) ImServer.queue(kicked::onKickedOffline);
+            }
             this.userID = userID;
+            this.token = token;
             if (!ImServer.clients.contains(this)) ImServer.clients.add(this);
             ImServer.emit(userID, c -> {
                 if (c != this) return;
@@ -66,6 +82,7 @@ public class OpenIMClient {
         ImServer.call(callback, () -> {
             ImServer.clients.remove(this);
             userID = "";
+            token = null;
             return "";
         });
     }
