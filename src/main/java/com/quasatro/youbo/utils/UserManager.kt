@@ -560,7 +560,8 @@ object UserManager {
                             deviceInfo = deviceInfo
                         )
                         
-                        saveUserInfo(context, updatedUser)
+                        // A logout (or another sign-in) while the check ran keeps what it left.
+                        if (getCurrentUser(context)?.token == user.token) saveUserInfo(context, updatedUser)
                         FileLogger.d(TAG, "token验证成功，已更新用户信息: ${updatedUser.account}")
                         ConversationEvents.emitAvatarCheck()
 

@@ -258,11 +258,11 @@ class ConversationAdapter(
         bindPreview(holder, item)
         bindSelection(holder, item)
         bindAvatar(holder, item, ctx)
-        holder.itemView.setOnClickListener { onItemClick(item) }
-        holder.itemView.setOnLongClickListener { onItemLongClick(it, item); true }
     }
 
     private fun bindSelection(holder: VH, item: ConversationInfo) {
+        holder.itemView.setOnClickListener { onItemClick(item) }
+        holder.itemView.setOnLongClickListener { onItemLongClick(it, item); true }
         holder.itemView.isActivated = item.conversationID == lastSelectedConversationID
         holder.itemView.isSelected = isPinnedFlag(item)
     }
