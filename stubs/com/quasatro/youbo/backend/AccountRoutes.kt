@@ -1,6 +1,6 @@
 // Stand-in backend for local runs and tests: the account and session endpoints of BackendServer
 // (SMS codes, login, register, user detail, quick setup, logout, password, version check,
-// desktop QR login and devices, legacy access, client status).
+// desktop QR login and devices, legacy access, client status, carrier one-key and WeChat sign-in).
 package com.quasatro.youbo.backend
 
 import com.quasatro.youbo.model.DeviceInfo
@@ -26,6 +26,17 @@ internal fun fail(msg: String): Nothing = throw ApiError(BackendServer.CODE_FAIL
 internal fun BackendServer.gate(call: Call) =
     store.checkClientVersion(call.string("app_version").ifEmpty { call.header("Version") })
 
+private val CAPTCHA_FIELDS = listOf("lot_number", "pass_token", "gen_time", "captcha_output")
+
+/**
+ * The captcha ticket an SMS request carries: all four parts of a passed challenge, or a refusal.
+ * Without [required], a request that names no part of a ticket passes (a screen that shows no captcha).
+ */
+internal fun checkCaptcha(call: Call, required: Boolean = true) {
+    if (!required && CAPTCHA_FIELDS.none { call.body.containsKey(it) }) return
+    if (CAPTCHA_FIELDS.any { call.string(it).isBlank() }) fail("图形验证未通过，请重试")
+}
+
 /** Opens a session for [user] and answers what the app's login completion reads. */
 internal fun BackendServer.login(call: Call, user: User): Map<String, Any?> {
     user.deviceInfo = DeviceInfo(
@@ -34,11 +45,12 @@ internal fun BackendServer.login(call: Call, user: User): Map<String, Any?> {
     )
     val session = store.newSession(user)
     user.imToken = BackendStore.randomHex(24)
+    io.openim.android.sdk.ImServer.issueToken(user.account, user.imToken)
     return mapOf(
         "account" to user.account, "userID" to user.account, "username" to user.username,
         "phoneNumber" to user.phone, "token" to session.token, "imToken" to user.imToken,
         "imTokenExpires" to session.expiresAtMs, "jwtExpiresAtForDay" to session.expiresAtMs / 1000,
-        "needWechatBind" to false
+        "needWechatBind" to user.phone.isEmpty()
     )
 }
 
@@ -53,6 +65,16 @@ fun BackendServer.desktopQr(platformID: Int, platformName: String, deviceName: S
         qr.code
     }
 
+/** The carrier's answer for the device's own number [phone]: the token the one-key login SDK hands the app. */
+fun BackendServer.carrierToken(phone: String): String = synchronized(store) {
+    ("carrier_" + BackendStore.randomHex(12)).also { store.carrierTokens[it] = phone }
+}
+
+/** What WeChat hands the app when [openId] grants the sign-in: a one-time code that WeChat's server resolves. */
+fun BackendServer.wechatAuthCode(openId: String, nickname: String): String = synchronized(store) {
+    ("wx_" + BackendStore.randomHex(12)).also { store.wechatCodes[it] = openId to nickname }
+}
+
 private fun DesktopQr.status(): String = when {
     authorizedBy != null -> "authorized"
     System.currentTimeMillis() >= expiresAtMs -> "expired"
@@ -62,6 +84,7 @@ private fun DesktopQr.status(): String = when {
 internal fun BackendServer.accountRoutes() {
     api("POST", "app/sendLoginSmsCode") { call ->
         gate(call)
+        checkCaptcha(call)
         store.sendSms(call.require("phoneNumber"))
         null
     }
@@ -69,6 +92,7 @@ internal fun BackendServer.accountRoutes() {
         gate(call)
         val phone = call.require("phoneNumber")
         if (store.userByPhone(phone) != null) fail("该手机号已注册，请直接登录")
+        checkCaptcha(call)
         store.sendSms(phone)
         null
     }
@@ -83,6 +107,36 @@ internal fun BackendServer.accountRoutes() {
         val phone = call.require("phoneNumber")
         store.useSms(phone, call.require("smsCode"))
         login(call, store.userByPhone(phone) ?: store.createUser(phone, "用户" + phone.takeLast(4), "", 0))
+    }
+    // The carrier's token names the verified phone once; like SMS login, an unknown phone gets an account.
+    api("POST", "app/oneKeyLogin") { call ->
+        gate(call)
+        val phone = store.carrierTokens.remove(call.require("token")) ?: fail("本机号码校验失败，请使用验证码登录")
+        login(call, store.userByPhone(phone) ?: store.createUser(phone, "用户" + phone.takeLast(4), "", 0))
+    }
+    // A WeChat user signs in to the account it is linked to, or to a new one without a phone (which asks to bind one).
+    api("POST", "app/wechatLogin") { call ->
+        gate(call)
+        val (openId, nickname) = store.wechatCodes.remove(call.require("code")) ?: fail("微信授权已失效，请重试")
+        login(call, store.users.values.firstOrNull { it.wechatOpenId == openId }
+            ?: store.createUser("", nickname.ifEmpty { "微信用户" }, "", 0).also { it.wechatOpenId = openId })
+    }
+    // The verified phone goes to the WeChat account; a phone that has an account already takes the WeChat
+    // sign-in over to that account, which the app then signs in to.
+    api("POST", "app/wechatBindPhone", auth = true) { call ->
+        val phone = call.require("phone")
+        store.useSms(phone, call.require("smsCode"))
+        val wechat = call.user
+        if (wechat.wechatOpenId.isEmpty()) fail("当前账号未使用微信登录")
+        val owner = store.userByPhone(phone)
+        if (owner == null || owner === wechat) {
+            wechat.phone = phone
+            return@api mapOf("account" to wechat.account)
+        }
+        owner.wechatOpenId = wechat.wechatOpenId
+        wechat.wechatOpenId = ""
+        store.endSessions(wechat)
+        login(call, owner)
     }
     api("POST", "app/login") { call ->
         gate(call)
@@ -134,6 +188,14 @@ internal fun BackendServer.accountRoutes() {
     api("POST", "app/user/updatePassword") { call ->
         store.useSms(call.user.phone, call.require("smsCode"))
         call.user.passwordMd5 = call.require("newPassword")
+        null
+    }
+    // The account goes with its sessions; its phone can sign up again.
+    api("POST", "app/user/deleteAccount") { call ->
+        if (call.require("confirmText") != "确认注销") fail("请输入「确认注销」")
+        store.useSms(call.user.phone, call.require("smsCode"))
+        store.endSessions(call.user)
+        store.users.remove(call.user.account)
         null
     }
     api("POST", "app/user/reportClientStatus") { call ->

@@ -19,6 +19,8 @@ class User(val account: String, var phone: String, var username: String, var pas
     var clientStatusAt = 0L
     var legacyToken = ""
     var imToken = ""
+    /** The WeChat user (openid) that signs in to this account; empty when none is linked. */
+    var wechatOpenId = ""
     /** Vendor push token per platformID (app/user/updateDeviceToken). */
     val deviceTokens = HashMap<Int, String>()
 
@@ -47,6 +49,10 @@ class BackendStore {
     val sessions = HashMap<String, Session>()
     val smsCodes = HashMap<String, SmsCode>()
     val desktopQrs = HashMap<String, DesktopQr>()
+    /** Carrier one-key login token -> the phone number the carrier verified (app/oneKeyLogin). */
+    val carrierTokens = HashMap<String, String>()
+    /** WeChat authorisation code -> (openid, nickname) of the WeChat user who granted it (app/wechatLogin). */
+    val wechatCodes = HashMap<String, Pair<String, String>>()
     val plaza = PlazaData()
     val live = LiveData()
     val anchor = AnchorData()

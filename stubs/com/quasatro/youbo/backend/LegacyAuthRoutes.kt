@@ -6,6 +6,7 @@ package com.quasatro.youbo.backend
 
 internal fun BackendServer.legacyAuthRoutes() {
     api("POST", "app/legacy/verifyPhone") { call ->
+        checkCaptcha(call, required = false)
         store.sendSms(call.require("phone"))
         null
     }

@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityBindPhoneBinding
 import com.quasatro.youbo.legacy.LegacyAuthApi
+import com.quasatro.youbo.legacy.LoginCompletion
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
@@ -108,6 +109,7 @@ class BindPhoneActivity : AppCompatActivity() {
     }
 
     private suspend fun verify(phone: String, code: String) {
+        if (intent.getBooleanExtra(EXTRA_WECHAT_BIND, false)) return bindWechatPhone(phone, code)
         val session = withContext(Dispatchers.IO) { LegacyAuthApi.legacySessionLogin(phone, code) }
         if (session is LegacyAuthApi.Result.Err) {
             ToastUtils.showToast(this, session.message)
@@ -129,15 +131,38 @@ class BindPhoneActivity : AppCompatActivity() {
         }
     }
 
+    /** After a WeChat sign-in: the phone goes to the WeChat account, or the account that has it takes WeChat over. */
+    private suspend fun bindWechatPhone(phone: String, code: String) {
+        val resp = withContext(Dispatchers.IO) {
+            RetrofitClient.api.wechatBindPhone(hashMapOf("phone" to phone, "smsCode" to code))
+        }
+        val body = resp.body()
+        val data = body?.data
+        if (!resp.isSuccessful || body?.code != 10000) {
+            ToastUtils.showToast(this, body?.msg ?: "验证失败")
+        } else if (data?.get("token") != null) {
+            LoginCompletion.complete(this, data, phone)
+        } else {
+            ToastUtils.showToast(this, "验证成功")
+            setResult(RESULT_VERIFIED)
+            finish()
+        }
+    }
+
     companion object {
+        /** Set when the prompt after a WeChat sign-in opens this screen (app/wechatBindPhone). */
+        const val EXTRA_WECHAT_BIND = "wechat_bind"
+
         /** 验证成功的 resultCode */
         const val RESULT_VERIFIED = 4001
 
         private val PHONE_REGEX = Regex("^1\\d{10}$")
 
-        fun startForVerify(activity: Activity, requestCode: Int) {
+        fun startForVerify(activity: Activity, requestCode: Int, wechatBind: Boolean = false) {
             @Suppress("DEPRECATION")
-            activity.startActivityForResult(Intent(activity, BindPhoneActivity::class.java), requestCode)
+            activity.startActivityForResult(
+                Intent(activity, BindPhoneActivity::class.java).putExtra(EXTRA_WECHAT_BIND, wechatBind), requestCode
+            )
         }
     }
 }

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -28,6 +30,7 @@ import com.quasatro.youbo.im.GroupCreateCallback
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.Friend
 import com.quasatro.youbo.ui.adapter.ConversationAdapter
+import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.FriendUtils
 import com.quasatro.youbo.utils.InputStatusEvents
@@ -44,6 +47,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.math.abs
 
 /**
  * 首页「聊天」Tab：会话列表（置顶/未读/草稿排序、隐藏会话、正在输入）、长按菜单（置顶、免打扰、标记已读、
@@ -118,9 +122,49 @@ class ConversationFragment : Fragment() {
         })
         view.findViewById<View>(R.id.btnEmptyCreateGroup)?.setOnClickListener { startCreateGroupFlow() }
         view.findViewById<View>(R.id.btnTopMore)?.setOnClickListener { startCreateGroupFlow() }
+        view.findViewById<View>(R.id.btnEmptyAddFriend)?.setOnClickListener { open(AddFriendActivity::class.java) }
+        view.findViewById<View>(R.id.btnGlobalSearch)?.setOnClickListener { open(GlobalSearchActivity::class.java) }
+        view.findViewById<View>(R.id.ivWallet)?.setOnClickListener { DkBeanWalletActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.ivMore)?.setOnClickListener { open(MoreServicesActivity::class.java) }
+        view.findViewById<View>(R.id.flPlazaEntry)?.setOnClickListener { (activity as? MainActivity)?.openAnchorPlazaDrawer() }
+        forwardPlazaDrag(rvConversations)
         ConversationEvents.addListener(conversationListener)
         InputStatusEvents.addListener(inputStatusListener)
         refresh()
+    }
+
+    private fun open(target: Class<out android.app.Activity>) = startActivity(Intent(requireContext(), target))
+
+    /** 会话列表上向右的横向拖拽交给首页，从左侧拖出广场抽屉（[MainActivity.onPlazaHorizontalDrag]）。 */
+    private fun forwardPlazaDrag(list: RecyclerView) {
+        val slop = ViewConfiguration.get(list.context).scaledTouchSlop
+        list.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            private var downX = 0f
+            private var downY = 0f
+            private var dragging = false
+
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                when (e.actionMasked) {
+                    MotionEvent.ACTION_DOWN -> { downX = e.x; downY = e.y; dragging = false }
+                    MotionEvent.ACTION_MOVE -> if (!dragging && e.x - downX > slop && e.x - downX > abs(e.y - downY)) {
+                        dragging = forward(rv, e)
+                    }
+                }
+                return dragging
+            }
+
+            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
+                forward(rv, e)
+                if (e.actionMasked == MotionEvent.ACTION_UP || e.actionMasked == MotionEvent.ACTION_CANCEL) dragging = false
+            }
+        })
+    }
+
+    private fun forward(owner: View, e: MotionEvent): Boolean {
+        val main = activity as? MainActivity ?: return false
+        val loc = IntArray(2)
+        owner.getLocationInWindow(loc)
+        return main.onPlazaHorizontalDrag(e, loc[0], loc[1])
     }
 
     override fun onDestroyView() {

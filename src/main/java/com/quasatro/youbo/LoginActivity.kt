@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ActivityLoginBinding
 import com.quasatro.youbo.legacy.LoginCompletion
+import com.quasatro.youbo.share.WeChatShareHelper
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.PrivacyConsent
 import com.quasatro.youbo.utils.SessionExpiredHandler
@@ -69,6 +70,7 @@ class LoginActivity : AppCompatActivity(), CaptchaHost {
         btnSendCode.setOnClickListener { onSendCodeClicked() }
         binding.btnPhoneLogin.setOnClickListener { onPhoneLoginClicked() }
         binding.btnOneKeyLogin.setOnClickListener { onOneKeyLoginClicked() }
+        binding.entryWechatLogin.setOnClickListener { onWechatLoginClicked() }
         binding.btnGoRegister.setOnClickListener { startActivity(Intent(this, RegisterActivity::class.java)) }
         binding.linkUserAgreement.setOnClickListener {
             UserManager.markUserAgreementClicked(this)
@@ -79,6 +81,12 @@ class LoginActivity : AppCompatActivity(), CaptchaHost {
             PrivacyWebViewActivity.open(this, PrivacyWebViewActivity.PRIVACY_POLICY_PATH)
         }
         updateLoginButtonState()
+        submitWechatCode(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        submitWechatCode(intent)
     }
 
     override fun onDestroy() {
@@ -115,7 +123,7 @@ class LoginActivity : AppCompatActivity(), CaptchaHost {
         btnSendCode.isEnabled = false
         btnSendCode.text = "验证中..."
         startCaptcha(
-            onSuccess = { lifecycleScope.launch { sendLoginCode(phone) } },
+            onSuccess = { ticket -> lifecycleScope.launch { sendLoginCode(phone, ticket) } },
             onError = { err ->
                 ToastUtils.showToast(this, err)
                 FileLogger.w("LoginActivity", "图形验证码失败: $err")
@@ -183,6 +191,33 @@ class LoginActivity : AppCompatActivity(), CaptchaHost {
         }
     }
 
+    private fun onWechatLoginClicked() {
+        if (!ensureAgreed()) return
+        if (!WeChatShareHelper.requestLogin(this)) ToastUtils.showToast(this, "未安装微信，请使用手机号登录")
+    }
+
+    /** WeChat's sign-in answer (WXEntryActivity hands its code over): app/wechatLogin turns it into a session. */
+    private fun submitWechatCode(intent: Intent?) {
+        val code = intent?.getStringExtra(EXTRA_WECHAT_CODE)?.takeIf { it.isNotEmpty() } ?: return
+        intent.removeExtra(EXTRA_WECHAT_CODE)
+        lifecycleScope.launch {
+            showProgressDialog()
+            try {
+                val resp = withContext(Dispatchers.IO) { RetrofitClient.api.wechatLogin(hashMapOf("code" to code)) }
+                val data = resp.body()?.data
+                if (resp.isSuccessful && resp.body()?.code == 10000 && data != null) {
+                    handleLoginSuccess(data, null)
+                } else {
+                    ToastUtils.showToast(this@LoginActivity, resp.body()?.msg ?: "微信登录失败")
+                }
+            } catch (e: Exception) {
+                ToastUtils.showToast(this@LoginActivity, "网络错误")
+            } finally {
+                hideProgressDialog()
+            }
+        }
+    }
+
     fun handleLoginSuccess(loginData: Map<String, *>, phoneNumber: String?) {
         SessionExpiredHandler.reset()
         LoginCompletion.complete(this, loginData, phoneNumber)
@@ -241,6 +276,8 @@ class LoginActivity : AppCompatActivity(), CaptchaHost {
     }
 
     companion object {
+        /** The code of WeChat's sign-in answer. */
+        const val EXTRA_WECHAT_CODE = "wechat_code"
         private val PHONE_REGEX = Regex("^1\\d{10}$")
         private val VERSION_BLOCK_WORDS = listOf("更新", "升级", "过低", "不再支持")
         private val SMS_RATE_LIMIT_WORDS = listOf("频繁", "上限", "次数过多", "稍后再试")

@@ -6,15 +6,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.databinding.ItemMeSettingRowBinding
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.ui.download.DownloadTasksActivity
 import com.quasatro.youbo.ui.settings.PushNotificationSettingsBottomSheet
 import com.quasatro.youbo.utils.AppThemeManager
 import com.quasatro.youbo.utils.DisplaySettings
+import com.quasatro.youbo.utils.UserManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The rows of the settings page ([bind], in MeSettingsActivity) and of its "general" sub-page
@@ -40,10 +47,31 @@ object MeSettingsScreen {
         val list = root.findViewById<RecyclerView>(R.id.meSettingsList)
         show(list, listOf(
             Row("安全与隐私") { open(activity, SecurityPrivacyActivity::class.java) },
+            Row("修改密码") { open(activity, ChangePasswordActivity::class.java) },
+            Row("青少年模式") { open(activity, MinorModeActivity::class.java) },
+            Row("桌面端登录设备") { DesktopDevicesActivity.start(activity) },
             Row("通用") { open(activity, MeGeneralActivity::class.java) },
             Row("消息推送") { PushNotificationSettingsBottomSheet.show(activity) },
             Row("投诉与建议") { open(activity, ComplaintsActivity::class.java) },
+            Row("注销账号") { open(activity, DeleteAccountActivity::class.java) },
+            Row("退出登录") { confirmLogout(activity) },
         ))
+    }
+
+    private fun confirmLogout(activity: Activity) {
+        AlertDialog.Builder(activity)
+            .setMessage("确定退出当前账号？")
+            .setNegativeButton("取消", null)
+            .setPositiveButton("退出登录") { _, _ -> logout(activity) }
+            .show()
+    }
+
+    /** Ends the session on the server (app/user/logout), then clears this device's sign-in and restarts at the splash. */
+    private fun logout(activity: Activity) {
+        (activity as ComponentActivity).lifecycleScope.launch {
+            runCatching { withContext(Dispatchers.IO) { RetrofitClient.api.logout() } }
+            UserManager.logout(activity)
+        }
     }
 
     fun bindGeneral(activity: Activity, root: View) {

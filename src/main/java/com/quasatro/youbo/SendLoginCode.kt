@@ -6,12 +6,12 @@ import com.quasatro.youbo.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun LoginActivity.sendLoginCode(phoneNumber: String) {
+suspend fun LoginActivity.sendLoginCode(phoneNumber: String, captcha: LoginActivity.CaptchaResult? = null) {
     // Server time is synced first in the same IO block; its result is ignored, and only the send
     // result decides the outcome.
     val legacyResult = withContext(Dispatchers.IO) {
         LegacyAuthApi.syncServerTime()
-        LegacyAuthApi.sendSmsCode(phoneNumber)
+        LegacyAuthApi.sendSmsCode(phoneNumber, captcha)
     }
 
     when (legacyResult) {

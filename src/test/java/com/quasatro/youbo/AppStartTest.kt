@@ -14,14 +14,21 @@ import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.Release
 import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.carrierToken
+import com.quasatro.youbo.backend.wechatAuthCode
 import com.quasatro.youbo.backend.desktopQr
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.im.ScanPayloadRouter
+import com.quasatro.youbo.share.WeChatShareHelper
 import com.quasatro.youbo.utils.Hash
 import com.quasatro.youbo.utils.MinorModeManager
 import com.quasatro.youbo.utils.PrivacyConsent
 import com.quasatro.youbo.utils.SessionExpiredHandler
 import com.quasatro.youbo.utils.UserManager
+import com.quasatro.youbo.wxapi.WXEntryActivity
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import android.os.Bundle
 import io.openim.android.sdk.ImServer
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -94,6 +101,37 @@ class AppStartTest {
 
     private fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
+    /** The launcher's start: the splash, then the screen it hands over to. */
+    private fun launch(): Activity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return follow(splash)
+    }
+
+    /** The activity [from] started last, created from the intent it started it with. */
+    @Suppress("UNCHECKED_CAST")
+    private fun follow(from: Activity): Activity {
+        val next = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+    }
+
+    /** From the app's start (signed in): the Me tab's settings button, then the settings row [title]. */
+    private fun fromSettings(title: String): Activity {
+        val main = launch() as MainActivity
+        main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)
+            .selectedItemId = R.id.navigation_profile
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.btnMeSettings).performClick()
+        val settings = follow(main)
+        settings.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.meSettingsList).apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+        settings.tap(title)
+        return settings
+    }
+
+    /** The shown alert dialog titled or saying [text]. */
+    private fun dialogWith(text: String): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .lastOrNull { d -> d.isShowing && texts(d.window!!.decorView).any { it.text.toString() == text } }
+
     @Test
     fun job1_coldStartGoesToLoginThenToMainOnceSignedIn() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -134,6 +172,37 @@ class AppStartTest {
     }
 
     @Test
+    fun incompleteCaptchaTicketIsRefusedAndSendsNoSms() {
+        val login = launch() as LoginActivity
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000023")
+        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
+        AlicomCaptcha4Client.answerNextWith(true, """{"lot_number":"","pass_token":"p","gen_time":"1","captcha_output":"o"}""")
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        waitFor(8000) { toast() == "图形验证未通过，请重试" }
+        assertEquals("图形验证未通过，请重试", toast())
+        assertNull(server.smsCode("13800000023"))
+    }
+
+    @Test
+    fun imTakesOnlyTheIssuedTokenAndASignInOnAnotherDeviceKicksThisOne() {
+        val u = user("13800000024")
+        loginWithSms("13800000024")
+        launch()
+        var refused = 0
+        ImServer.`as`(u.account).login(object : io.openim.android.sdk.listener.OnBase<String> {
+            override fun onError(code: Int, error: String?) { refused = code }
+            override fun onSuccess(data: String?) {}
+        }, u.account, "forged")
+        waitFor { refused != 0 }
+        assertEquals(1502, refused)
+        ImServer.issueToken(u.account, "other-device")
+        ImServer.`as`(u.account).login(null, u.account, "other-device")
+        waitFor(8000) { shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+        assertEquals("您的账号已在其他设备登录，请重新登录", toast())
+        assertFalse(UserManager.isLoggedIn(app))
+    }
+
+    @Test
     fun job4_registerThenAutoLogin() {
         val reg = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         reg.findViewById<EditText>(R.id.etRegPhone).setText("13800000004")
@@ -155,25 +224,45 @@ class AppStartTest {
     }
 
     @Test
-    fun job6_wechatBindPromptOpensPhoneVerificationThatLinksTheOldAccount() {
-        val u = user("13800000006")
-        loginWithSms("13800000006")
-        com.quasatro.youbo.legacy.LoginCompletion.complete(
-            Robolectric.buildActivity(LoginActivity::class.java).setup().get(),
-            mapOf("account" to u.account, "token" to UserManager.getCurrentUser(app)!!.token, "imToken" to "t", "needWechatBind" to true),
-            null
-        )
-        val main = openMain()
-        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        bind.findViewById<EditText>(R.id.etBindPhone).setText("13900000006")
+    fun job5_oneKeyLoginSignsInThePhoneTheCarrierVerified() {
+        val u = user("13800000005")
+        val login = launch() as LoginActivity
+        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
+        OneKeyLoginManager.getInstance().answerNextWith("""{"token":"${server.carrierToken("13800000005")}"}""")
+        login.findViewById<View>(R.id.btnOneKeyLogin).performClick()
+        waitFor(8000) { next(login)?.component?.className == MainActivity::class.java.name }
+        assertEquals(u.account, UserManager.getCurrentUser(app)!!.account)
+    }
+
+    @Test
+    fun job6_wechatSignInAsksForThePhoneAndBindingIt_takesTheOldAccountOver() {
+        val old = user("13800000006")
+        val login = launch() as LoginActivity
+        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
+        login.findViewById<View>(R.id.entryWechatLogin).performClick()
+        assertEquals("未安装微信，请使用手机号登录", toast()) // the real SDK, with no WeChat app here
+        // WeChat answers the sign-in as its app does: the auth response, signed for the SDK's check.
+        val resp = SendAuth.Resp().apply { code = server.wechatAuthCode("wx-openid-6", "微信小明"); state = WeChatShareHelper.LOGIN_STATE }
+        val content = "weixin://sendresp?appid=" + app.getString(R.string.wechat_app_id)
+        val answer = Intent(app, WXEntryActivity::class.java).putExtras(Bundle().also { resp.toBundle(it) })
+            .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x27000D00)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, 0x27000D00, "com.tencent.mm"))
+        val signIn = follow(Robolectric.buildActivity(WXEntryActivity::class.java, answer).setup().get())
+        waitFor(8000) { next(signIn)?.component?.className == MainActivity::class.java.name }
+        val main = follow(signIn)
+        waitFor(8000) { dialogWith("补一次手机号验证") != null }
+        dialogWith("补一次手机号验证")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bind = follow(main)
+        bind.findViewById<EditText>(R.id.etBindPhone).setText("13800000006")
         bind.findViewById<View>(R.id.btnBindSendCode).performClick()
-        waitFor(8000) { server.smsCode("13900000006") != null }
-        bind.findViewById<EditText>(R.id.etBindCode).setText(server.smsCode("13900000006"))
+        waitFor(8000) { server.smsCode("13800000006") != null }
+        bind.findViewById<EditText>(R.id.etBindCode).setText(server.smsCode("13800000006"))
         bind.findViewById<View>(R.id.btnBindSubmit).performClick()
-        waitFor(8000) { bind.isFinishing }
-        assertEquals("13900000006", synchronized(server.store) { u.phone })
+        waitFor(8000) { next(bind)?.component?.className == MainActivity::class.java.name }
+        assertEquals("wx-openid-6", synchronized(server.store) { old.wechatOpenId })
+        assertEquals(old.account, UserManager.getCurrentUser(app)!!.account)
     }
 
     @Test
@@ -207,10 +296,14 @@ class AppStartTest {
 
     @Test
     fun job10_logoutClearsTheSessionAndTheNextStartShowsLogin() {
-        user("13800000010")
+        val u = user("13800000010")
         loginWithSms("13800000010")
-        UserManager.logout(app, null, false)
+        val settings = fromSettings("退出登录")
+        dialogWith("确定退出当前账号？")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor(8000) { UserManager.getCurrentUser(app) == null }
         assertNull(UserManager.getCurrentUser(app))
+        assertTrue(synchronized(server.store) { server.store.sessions.values.none { it.user === u } })
+        assertTrue(settings.isFinishing)
         assertEquals("", OpenIMInitializer.getLoginUserID())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -218,10 +311,35 @@ class AppStartTest {
     }
 
     @Test
+    fun logoutWhileTheTokenCheckRunsStaysLoggedOut() {
+        signIn(user("13800000008"))
+        UserManager.verifyUserToken(app) {}
+        UserManager.logout(app, null, false)
+        awaitRequestsEnd()
+        assertNull(UserManager.getCurrentUser(app))
+        assertEquals(LoginActivity::class.java.name, launch().javaClass.name)
+    }
+
+    @Test
+    fun job11_deleteAccountWithSmsCodeAndConfirmation() {
+        signIn(user("13800000011"))
+        val screen = follow(fromSettings("注销账号"))
+        AlicomCaptcha4Client.answerNextWith(true, ticket)
+        screen.findViewById<View>(R.id.btnSendCode).performClick()
+        waitFor(8000) { server.smsCode("13800000011") != null }
+        screen.findViewById<EditText>(R.id.etCode).setText(server.smsCode("13800000011"))
+        screen.findViewById<EditText>(R.id.etConfirmText).setText("确认注销")
+        screen.findViewById<View>(R.id.btnDeleteAccount).performClick()
+        waitFor(8000) { UserManager.getCurrentUser(app) == null }
+        assertNull(synchronized(server.store) { server.store.userByPhone("13800000011") })
+        assertNull(UserManager.getCurrentUser(app))
+    }
+
+    @Test
     fun job12_changePasswordWithSmsCode() {
         val u = user("13800000012", password = Hash.md5("old123"))
         signIn(u)
-        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        val screen = follow(fromSettings("修改密码"))
         AlicomCaptcha4Client.answerNextWith(true, ticket)
         screen.findViewById<View>(R.id.btn_send_code).performClick()
         waitFor(8000) { server.smsCode("13800000012") != null }
@@ -276,11 +394,9 @@ class AppStartTest {
     fun job14_minorModePasswordKeepsTheHomeOnTheMeTab() {
         user("13800000014")
         loginWithSms("13800000014")
-        val pin = Robolectric.buildActivity(
-            PasswordInputActivity::class.java,
-            Intent(app, PasswordInputActivity::class.java).putExtra(PasswordInputActivity.EXTRA_ACTION_TYPE, PasswordInputActivity.ACTION_ENABLE)
-                .putExtra(PasswordInputActivity.EXTRA_REQUIRE_CONFIRM, true)
-        ).setup().get()
+        val minor = follow(fromSettings("青少年模式"))
+        minor.findViewById<View>(R.id.btnToggleMode).performClick()
+        val pin = follow(minor)
         repeat(4) { pin.findViewById<View>(R.id.btn7).performClick() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         repeat(4) { pin.findViewById<View>(R.id.btn7).performClick() }
@@ -309,7 +425,7 @@ class AppStartTest {
         waitFor(8000) { synchronized(server.store) { u.desktopDevices.isNotEmpty() } }
         assertEquals("Office PC", u.desktopDevices[3]!!.deviceName)
 
-        val devices = Robolectric.buildActivity(DesktopDevicesActivity::class.java).setup().get()
+        val devices = follow(fromSettings("桌面端登录设备"))
         val container = devices.findViewById<android.view.ViewGroup>(R.id.containerDevices)
         waitFor(8000) { container.childCount > 0 }
         container.getChildAt(0).findViewById<View>(R.id.btnDeviceLogout).performClick()

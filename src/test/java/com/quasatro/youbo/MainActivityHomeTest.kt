@@ -15,6 +15,9 @@ import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.utils.FriendUtils
+import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
+import com.quasatro.youbo.forward.ForwardMessageActivity
+import com.quasatro.youbo.widget.WidgetSharedStore
 import io.openim.android.sdk.ImServer
 import java.time.Duration
 import io.openim.android.sdk.listener.OnBase
@@ -108,6 +111,22 @@ class MainActivityHomeTest {
         return info!!
     }
 
+    /** The titles of the long-press menu of the row named [name]. */
+    private fun menuOf(home: MainActivity, name: String): List<String> {
+        val rv = list(home)
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text == name }.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        return (0 until menu.size()).map { menu.getItem(it).title.toString() }
+    }
+
+    /** Half a second of display frames: the drawer settles as each frame's draw asks it to (computeScroll). */
+    private fun frames(home: MainActivity) = repeat(30) {
+        home.findViewById<View>(R.id.mainDrawer).computeScroll()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+
+    private fun chats(home: MainActivity): View = home.supportFragmentManager.fragments.first { it is ConversationFragment }.requireView()
+
     private fun longPressAndChoose(home: MainActivity, name: String, title: String) {
         val rv = list(home)
         val row = (0 until rv.childCount).map { rv.getChildAt(it) }
@@ -127,6 +146,8 @@ class MainActivityHomeTest {
         waitFor { rows(home).isNotEmpty() }
         assertEquals(listOf("Bob|hello"), rows(home))
         assertEquals("1", list(home).getChildAt(0).findViewById<TextView>(R.id.tvUnread).text.toString())
+        waitFor { WidgetSharedStore.cachedWaitingCount(app) == 1 }
+        assertEquals(1, WidgetSharedStore.cachedWaitingCount(app))
         nav.selectedItemId = R.id.navigation_groups
         waitFor { home.findViewById<View>(R.id.rvGroups)?.isShown == true }
         assertTrue(home.findViewById<View>(R.id.rvGroups).isShown)
@@ -225,6 +246,87 @@ class MainActivityHomeTest {
         assertEquals(2, conversationWith(bob).recvMsgOpt)
         waitFor { list(home).getChildAt(1)?.findViewById<TextView>(R.id.tvUnread)?.visibility == View.GONE }
         assertEquals(View.VISIBLE, list(home).getChildAt(1).findViewById<View>(R.id.tvMute).visibility)
+        // The menu follows the row as it is now.
+        assertEquals(listOf("取消置顶", "取消免打扰", "不显示该聊天"), menuOf(home, "Bob"))
+    }
+
+    @Test
+    fun job20_aRowThatMentionsMeWithUnreadOffersClearMentionAndMarkRead() {
+        val home = openHome()
+        var gid = ""
+        ImServer.`as`(bob.account).groupManager.createGroup(object : OnBase<GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
+        }, GroupInfo().apply { groupName = "Team" }, listOf(alice.account), emptyList())
+        send(bob, "hello team", gid)
+        waitFor { rows(home).any { it.startsWith("Team|") } }
+        val client = ImServer.`as`(bob.account)
+        client.messageManager.sendMessage(object : OnMsgSendCallback {
+            override fun onError(code: Int, error: String?) {}
+            override fun onProgress(progress: Long) {}
+            override fun onSuccess(message: Message?) {}
+        }, client.messageManager.createTextAtMessage("@Alice look", listOf(alice.account)), null, gid)
+        waitFor { rows(home).any { it.startsWith("Team|[有人@我]") } }
+        assertTrue(menuOf(home, "Team").containsAll(listOf("标为已读", "清除@提醒")))
+    }
+
+    @Test
+    fun job18_chatsTopBarOpensSearchWalletMoreAddFriendAndThePlaza() {
+        val home = openHome()
+        mapOf(R.id.btnGlobalSearch to GlobalSearchActivity::class.java, R.id.ivWallet to DkBeanWalletActivity::class.java,
+            R.id.ivMore to MoreServicesActivity::class.java, R.id.btnEmptyAddFriend to AddFriendActivity::class.java).forEach { (id, screen) ->
+            chats(home).findViewById<View>(id).performClick()
+            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
+        chats(home).findViewById<View>(R.id.flPlazaEntry).performClick()
+        frames(home)
+        assertTrue(home.isPlazaDrawerOpen())
+    }
+
+    @Test
+    fun job18_aRightwardDragOnTheChatListPullsOutThePlaza() {
+        val home = openHome()
+        send(bob, "hi")
+        waitFor { rows(home).isNotEmpty() }
+        val rv = list(home)
+        val t = android.os.SystemClock.uptimeMillis()
+        // A flick within the left 30% of the screen.
+        listOf(android.view.MotionEvent.ACTION_DOWN to 5f, android.view.MotionEvent.ACTION_MOVE to 20f,
+            android.view.MotionEvent.ACTION_MOVE to 50f, android.view.MotionEvent.ACTION_MOVE to 90f,
+            android.view.MotionEvent.ACTION_UP to 90f).forEachIndexed { i, (action, x) ->
+            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16L, action, x, 100f, 0))
+        }
+        frames(home)
+        assertTrue(home.isPlazaDrawerOpen())
+    }
+
+    @Test
+    fun job18_deepLinkAndSharedFileReachTheHome() {
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("youbo://open/identity/alipay-face"))
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val file = java.io.File(app.cacheDir, "report.txt").apply { writeText("shared words") }
+        val share = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(file))
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(share, 0)!!.activityInfo.name)
+        val home = Robolectric.buildActivity(MainActivity::class.java, share.setClass(app, MainActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val forward = shadowOf(home).nextStartedActivity
+        assertEquals(ForwardMessageActivity::class.java.name, forward.component!!.className)
+        assertEquals("shared words", java.io.File(forward.getStringExtra("share_file_path")!!).readText())
+    }
+
+    @Test
+    fun job19_theOtherSideTypingShowsInTheRowUntilItStops() {
+        val home = openHome()
+        send(bob, "hi")
+        waitFor { rows(home).isNotEmpty() }
+        val cid = conversationWith(bob).conversationID
+        ImServer.`as`(bob.account).conversationManager.changeInputStates(noop(), cid, true)
+        waitFor { rows(home) == listOf("Bob|对方正在输入...") }
+        assertEquals(listOf("Bob|对方正在输入..."), rows(home))
+        ImServer.`as`(bob.account).conversationManager.changeInputStates(noop(), cid, false)
+        waitFor { rows(home) == listOf("Bob|hi") }
+        assertEquals(listOf("Bob|hi"), rows(home))
     }
 
     @Test

@@ -54,11 +54,16 @@ object LegacyAuthApi {
         Result.Err("网络错误")
     }
 
-    /** 老系统发送短信验证码（app/legacy/verifyPhone）。 */
-    suspend fun sendSmsCode(phone: String): Result<Unit> {
-        val result = call("发送验证码失败") {
-            RetrofitClient.api.legacyVerifyPhone(hashMapOf("phone" to phone, "timestamp" to serverNowSec()))
+    /** 老系统发送短信验证码（app/legacy/verifyPhone），登录页带上图形验证票据。 */
+    suspend fun sendSmsCode(phone: String, captcha: com.quasatro.youbo.LoginActivity.CaptchaResult? = null): Result<Unit> {
+        val body = hashMapOf<String, Any?>("phone" to phone, "timestamp" to serverNowSec())
+        if (captcha != null) {
+            body["lot_number"] = captcha.lotNumber
+            body["pass_token"] = captcha.passToken
+            body["gen_time"] = captcha.genTime
+            body["captcha_output"] = captcha.captchaOutput
         }
+        val result = call("发送验证码失败") { RetrofitClient.api.legacyVerifyPhone(body) }
         return if (result is Result.Err) result else Result.Ok(Unit)
     }
 

@@ -51,6 +51,19 @@ object WeChatShareHelper {
         return sent
     }
 
+    /** The state of a sign-in request: its answer goes to the login screen ([LoginActivity.EXTRA_WECHAT_CODE]). */
+    const val LOGIN_STATE = "youbo_wechat_login"
+
+    /** Asks WeChat to sign the user in; false when WeChat is missing or refuses the request. */
+    fun requestLogin(context: Context): Boolean {
+        val api = api(context)
+        if (!api.isWXAppInstalled) return false
+        return api.sendReq(SendAuth.Req().apply {
+            scope = "snsapi_userinfo"
+            state = LOGIN_STATE
+        })
+    }
+
     fun handleWxIntent(activity: Activity, intent: Intent?, handler: IWXAPIEventHandler) {
         val handled = runCatching { api(activity).handleIntent(intent, handler) }.getOrDefault(false)
         if (!handled) activity.finish()

@@ -3,6 +3,7 @@ package com.quasatro.youbo.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.quasatro.youbo.LoginActivity
 import com.quasatro.youbo.share.WeChatShareHelper
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -33,7 +34,15 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             finish()
             return
         }
-        if (resp is SendAuth.Resp) {
+        if (resp is SendAuth.Resp && resp.state == WeChatShareHelper.LOGIN_STATE) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK && !resp.code.isNullOrEmpty()) {
+                startActivity(
+                    Intent(this, LoginActivity::class.java)
+                        .putExtra(LoginActivity.EXTRA_WECHAT_CODE, resp.code)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                )
+            }
+        } else if (resp is SendAuth.Resp) {
             WeChatShareHelper.handleAuthResponse(resp)
         } else {
             WeChatShareHelper.handleShareResponse(this, resp)
