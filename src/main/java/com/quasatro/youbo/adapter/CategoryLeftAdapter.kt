@@ -1,7 +1,7 @@
 package com.quasatro.youbo.adapter
 
 import android.graphics.Color
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.TextUtils
 import android.widget.LinearLayout
 import android.widget.TextView

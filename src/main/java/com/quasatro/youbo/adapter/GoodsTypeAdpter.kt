@@ -1,6 +1,6 @@
 package com.quasatro.youbo.adapter
 
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.R

@@ -1,6 +1,6 @@
 package com.quasatro.youbo.adapter
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quasatro.youbo.R

@@ -1,6 +1,6 @@
 package com.quasatro.youbo.ui.activity
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View

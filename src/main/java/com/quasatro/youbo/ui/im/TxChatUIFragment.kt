@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.im
 
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.View
 import com.alibaba.wxlib.log.LogHelper
 import com.chuanglan.shanyan_sdk.utils.AbScreenUtils

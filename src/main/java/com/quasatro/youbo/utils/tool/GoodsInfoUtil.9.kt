@@ -3,7 +3,7 @@ package com.quasatro.youbo.utils.tool
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

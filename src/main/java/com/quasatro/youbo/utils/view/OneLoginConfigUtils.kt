@@ -3,7 +3,7 @@ package com.quasatro.youbo.utils.view
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout

@@ -3,8 +3,8 @@ package com.quasatro.youbo.ui.live.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.GridLayoutManager
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
 
 import com.alibaba.wxlib.log.LogHelper

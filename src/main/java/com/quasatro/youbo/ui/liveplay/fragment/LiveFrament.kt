@@ -1,8 +1,8 @@
 package com.quasatro.youbo.ui.liveplay.fragment
 
 import android.content.Intent
-import android.support.v4.app.FragmentTransaction
-import android.support.v4.content.ContextCompat
+import androidx.fragment.app.FragmentTransaction
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

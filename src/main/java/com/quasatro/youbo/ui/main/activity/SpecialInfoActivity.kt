@@ -2,7 +2,7 @@ package com.quasatro.youbo.ui.main.activity
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

@@ -2,8 +2,8 @@ package com.quasatro.youbo.ui.main.fragment
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.quasatro.youbo.BaseLazyFragment

@@ -3,8 +3,8 @@ package com.quasatro.youbo.ui.main.fragment
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.Fragment
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout

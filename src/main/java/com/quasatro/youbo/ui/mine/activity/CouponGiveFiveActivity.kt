@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.mine.activity
 
 import android.app.Activity
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.Html
 import android.view.View
 

@@ -1,6 +1,6 @@
 package com.quasatro.youbo.ui.mine.activity
 
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import com.quasatro.youbo.BaseActivity

@@ -1,9 +1,9 @@
 package com.quasatro.youbo.ui.mine.activity
 
 import android.app.Activity
-import android.support.design.widget.TabLayout
-import android.support.v4.app.Fragment
-import android.support.v4.view.ViewPager
+import com.google.android.material.tabs.TabLayout
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.TextView
 

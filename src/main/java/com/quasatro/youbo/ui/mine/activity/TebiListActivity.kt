@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.mine.activity
 
 import android.content.Intent
-import android.support.v4.app.FragmentTransaction
+import androidx.fragment.app.FragmentTransaction
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView

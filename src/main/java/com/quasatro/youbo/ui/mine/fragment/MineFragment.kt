@@ -3,8 +3,8 @@ package com.quasatro.youbo.ui.mine.fragment
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.support.v4.widget.NestedScrollView
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.core.widget.NestedScrollView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout

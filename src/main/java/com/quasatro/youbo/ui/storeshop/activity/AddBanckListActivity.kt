@@ -3,8 +3,8 @@ package com.quasatro.youbo.ui.storeshop.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.storeshop.activity
 
 import android.graphics.Color
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.View
 import android.widget.TextView
 

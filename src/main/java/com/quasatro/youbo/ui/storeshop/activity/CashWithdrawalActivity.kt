@@ -2,7 +2,7 @@ package com.quasatro.youbo.ui.storeshop.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View

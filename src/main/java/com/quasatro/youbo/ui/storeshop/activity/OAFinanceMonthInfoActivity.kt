@@ -1,6 +1,6 @@
 package com.quasatro.youbo.ui.storeshop.activity
 
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import com.quasatro.youbo.BaseActivity
 import com.quasatro.youbo.R

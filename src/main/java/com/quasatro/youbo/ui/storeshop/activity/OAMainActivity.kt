@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.storeshop.activity
 
 import android.os.Build
-import android.support.v4.app.FragmentTransaction
+import androidx.fragment.app.FragmentTransaction
 import android.view.View
 import android.view.WindowManager
 import com.quasatro.youbo.BaseActivity

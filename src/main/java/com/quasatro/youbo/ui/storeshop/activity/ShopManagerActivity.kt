@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.storeshop.activity
 
 import android.content.Intent
-import android.support.v4.app.FragmentTransaction
+import androidx.fragment.app.FragmentTransaction
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,8 +1,8 @@
 package com.quasatro.youbo.ui.storeshop.activity
 
 import android.content.Intent
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -3,7 +3,7 @@ package com.quasatro.youbo.ui.storeshop.fragment
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView

@@ -1,8 +1,8 @@
 package com.quasatro.youbo.ui.supplier.activity
 
 import android.content.Intent
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import com.quasatro.youbo.BaseActivity

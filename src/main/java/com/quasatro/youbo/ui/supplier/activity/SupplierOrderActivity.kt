@@ -1,9 +1,9 @@
 package com.quasatro.youbo.ui.supplier.activity
 
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import android.view.View
 import android.widget.TextView
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import com.quasatro.youbo.BaseActivity
 import com.quasatro.youbo.R
 import com.quasatro.youbo.adapter.LazyViewpagerAdapter

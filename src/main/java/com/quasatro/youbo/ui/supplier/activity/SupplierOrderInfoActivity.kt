@@ -3,7 +3,7 @@ package com.quasatro.youbo.ui.supplier.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
 

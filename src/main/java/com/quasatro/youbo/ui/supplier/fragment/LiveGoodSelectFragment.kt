@@ -2,7 +2,7 @@ package com.quasatro.youbo.ui.supplier.fragment
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
 import com.quasatro.youbo.BaseLazyFragment
 import com.quasatro.youbo.R

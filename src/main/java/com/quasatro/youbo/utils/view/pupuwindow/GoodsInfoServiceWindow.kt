@@ -2,8 +2,8 @@ package com.quasatro.youbo.utils.view.pupuwindow
 
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager

@@ -2,7 +2,7 @@ package com.quasatro.youbo.utils.view.viewutil
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import com.quasatro.youbo.MainActivity
 import com.quasatro.youbo.R
 import com.quasatro.youbo.utils.view.CustomBaseDialog
