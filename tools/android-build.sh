@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (generate-sources): the sources in the build, the AARs on the class
-# path, aapt's resources and R, and Robolectric's test config. Run by exec-maven-plugin from the root.
+# path, aapt's resources and R, the synthetic view accessors, and Robolectric's test config. Run by exec-maven-plugin from the root.
 set -euo pipefail
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
@@ -39,6 +39,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors --max-res-version 29 
   -M src/main/AndroidManifest.xml -I "$FW" "${resargs[@]}" \
   -J "$T/generated-sources/r" --output-text-symbols "$T" -F "$T/resources.ap_"
 python3 tools/aar-res.py "$T" "$FW" --library-r
+rm -rf "$T/generated-sources/synthetic"
+python3 tools/synthetic.py src/main/res/layout "$T/build-src" "$T/generated-sources/synthetic"
 
 # 4. Robolectric reads the manifest and the resource apk from here.
 cat > "$T/generated-test-resources/robolectric/com/android/tools/test_config.properties" <<PROPS

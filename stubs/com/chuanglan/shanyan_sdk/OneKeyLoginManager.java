@@ -46,4 +46,9 @@ public class OneKeyLoginManager {
 
     public void finishAuthActivity() {
     }
+
+    /** The SDK starts without the carrier service too; only fetching a number fails later. */
+    public void init(android.content.Context context, String appId, String appKey, com.chuanglan.shanyan_sdk.listener.InitListener listener) {
+        mainHandler.post(() -> listener.getInitStatus(1022, "{}"));
+    }
 }

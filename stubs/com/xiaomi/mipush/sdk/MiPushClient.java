@@ -12,4 +12,8 @@ public class MiPushClient {
     public static String getRegId(Context context) {
         return regId;
     }
+
+    /** Without the vendor's service no regId ever arrives. */
+    public static void registerPush(Context context, String appId, String appKey) {
+    }
 }

@@ -55,7 +55,7 @@ class BaseApplication: Application() , ConstantStringUtils{
         var isfistBoolean=true
 
 
-        private var USERTOKEN: String=""
+        internal var USERTOKEN: String=""
         fun getUSERTOKEN():String{
             return USERTOKEN
         }

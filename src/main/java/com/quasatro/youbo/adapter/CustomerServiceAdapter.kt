@@ -74,7 +74,7 @@ class CustomerServiceAdapter : BaseQuickAdapter<CustomerSeviceBean.Order, BaseVi
             // Every goods row opens the parent order's user_info.url, so the clicked position and
             // goods item do not change the target.
             intent.putExtra(STR_URL , childItem.user_info.url)
-            intent.putExtra(STR_FLAG,Int_SIX)
+            intent.putExtra(STR_FLAG,int_SIX)
             // Throws if mContext is null when the click fires.
             mContext!!.startActivity(intent)
         }

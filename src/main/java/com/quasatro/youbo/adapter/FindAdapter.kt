@@ -126,31 +126,31 @@ class FindAdapter(var activity: Activity) : BaseQuickAdapter<FindBean.Info, MyBa
             val layoutSingle = holder!!.getView<RelativeLayout>(R.id.relayout_sigle)
             val ivSingle = holder!!.getView<ImageView>(R.id.image_single)
             val ivVideoPlay = holder!!.getView<ImageView>(R.id.iv_video_play)
-            if (item.img.size == Int_ONE) {
+            if (item.img.size == int_ONE) {
                 multiImageView.visibility = View.GONE
                 layoutSingle.visibility = View.VISIBLE
                 ivSingle.visibility = View.VISIBLE
-                if (!StringUtils.isEmpty(item.img[Int_ZREO])) {
-                    Glide.with(mContext).asBitmap().load(item.img[Int_ZREO]).into(ivSingle)
+                if (!StringUtils.isEmpty(item.img[int_ZREO])) {
+                    Glide.with(mContext).asBitmap().load(item.img[int_ZREO]).into(ivSingle)
                 }
                 val width: Int
                 // imgsize[0] holds width then height as strings. An empty string counts as 0.
-                val widthStr = item.imgsize[Int_ZREO][Int_ZREO] as String
+                val widthStr = item.imgsize[int_ZREO][int_ZREO] as String
                 width = if (!StringUtils.isEmpty(widthStr)) {
-                    item.imgsize[Int_ZREO][Int_ZREO].toInt()
+                    item.imgsize[int_ZREO][int_ZREO].toInt()
                 } else {
                     0
                 }
                 val height: Int
-                val heightStr = item.imgsize[Int_ZREO][Int_ONE] as String
+                val heightStr = item.imgsize[int_ZREO][int_ONE] as String
                 height = if (!StringUtils.isEmpty(heightStr)) {
-                    item.imgsize[Int_ZREO][Int_ONE].toInt()
+                    item.imgsize[int_ZREO][int_ONE].toInt()
                 } else {
                     0
                 }
                 // With no size known, the image is shown as a square of two thirds of
                 // measuringWidth, which is 400 px at the default 600.
-                if (width == Int_ZREO && height == Int_ZREO) {
+                if (width == int_ZREO && height == int_ZREO) {
                     val params = ivSingle.layoutParams as RelativeLayout.LayoutParams
                     params.height = (measuringWidth * 2.0 / 3).toInt()
                     params.width = (measuringWidth * 2.0 / 3).toInt()
@@ -195,7 +195,7 @@ class FindAdapter(var activity: Activity) : BaseQuickAdapter<FindBean.Info, MyBa
                         if (!StringUtils.isEmpty(item.video_url)){
                             val intent = Intent(mContext, VideoActivity::class.java)
                             intent.putExtra(STR_VIDEOURL,item.video_url)
-                            intent.putExtra(STR_VIDEOIMAGEURL,item.img[Int_ZREO])
+                            intent.putExtra(STR_VIDEOIMAGEURL,item.img[int_ZREO])
                             VidoImageUtil.ShowVidoImageMove(activity, intent, layoutSingle)
                         }
                     }else{
@@ -227,23 +227,23 @@ class FindAdapter(var activity: Activity) : BaseQuickAdapter<FindBean.Info, MyBa
         }
     }
     //记录点击的位置
-    var clikItem = Int_ZREO
+    var clikItem = int_ZREO
 
     //接口回调
     override fun onMsgResult(item: Int, result: String) {
         // Result code zero is the share callback. Other codes are ignored here.
-        if (item==Int_ZREO){
+        if (item==int_ZREO){
         //分享
             val posi = clikItem - headerLayoutCount
-            if (posi<Int_ZREO){
+            if (posi<int_ZREO){
                 return
             }
             if (!StringUtils.isEmpty(data[posi].share_num)){
                 // share_num is held as a string, so it is parsed, incremented and stored back. For
                 // example, "12" becomes "13", and an empty value becomes "1".
-                data[posi].share_num = (data[posi].share_num.toInt()+Int_ONE).toString()
+                data[posi].share_num = (data[posi].share_num.toInt()+int_ONE).toString()
             }else{
-                data[posi].share_num = Int_ONE.toString()
+                data[posi].share_num = int_ONE.toString()
             }
             // Writes straight into the holder saved at tap time instead of rebinding the row.
             clikhelder!!.getView<TextView>(R.id.txt_share_no).text =

@@ -43,7 +43,7 @@ import com.quasatro.youbo.view.IReturnItemView
 class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data, MyBaseViewHolder>(R.layout.item_find), ConstantStringUtils, ConstantIntUtils,
     IReturnItemView {
     var activity: Activity
-    var clikItem = Int_ZREO
+    var clikItem = int_ZREO
     var clikBeanItem: MaterialBean.Data? = null
     var clikHolder: MyBaseViewHolder? = null
     var gson: Gson = Gson()
@@ -58,26 +58,26 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        // Result code Int_ZREO is a share result and updates the tapped row's count. Int_ONE is a
+        // Result code int_ZREO is a share result and updates the tapped row's count. int_ONE is a
         // delete result and removes the row.
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             val data = gson.fromJson(result, ReturnBean.MainData::class.java)
             // The share count changes only when the server reports success and a holder was
             // recorded for the tapped row.
-            if (data.status!!.succeed == Int_ONE && clikHolder != null) {
+            if (data.status!!.succeed == int_ONE && clikHolder != null) {
                 if (!StringUtils.isEmpty(clikBeanItem!!.share_count)) {
                     // share_count is parsed as an Int and increased by one, so "12" becomes "13".
                     // A non-numeric count throws NumberFormatException.
-                    clikBeanItem!!.share_count = (Integer.valueOf(java.lang.String.valueOf(clikBeanItem!!.share_count!!.toInt() + Int_ONE))).toString()
+                    clikBeanItem!!.share_count = (Integer.valueOf(java.lang.String.valueOf(clikBeanItem!!.share_count!!.toInt() + int_ONE))).toString()
                     clikHolder!!.setText(R.id.txt_share_no, "" + clikBeanItem!!.share_count + " 人已分享")
                 } else {
                     // An empty count is treated as zero, so the row shows one share.
-                    clikHolder!!.setText(R.id.txt_share_no, "" + Int_ONE + "人已分享")
+                    clikHolder!!.setText(R.id.txt_share_no, "" + int_ONE + "人已分享")
                 }
             }
-        } else if (item == Int_ONE) {
+        } else if (item == int_ONE) {
             val data = gson.fromJson(result, ReturnBean.MainData::class.java)
-            if (data.status!!.succeed == Int_ONE) {
+            if (data.status!!.succeed == int_ONE) {
                 // clikItem is the layoutPosition saved when delete was tapped, not the position at
                 // the time of the reply.
                 remove(clikItem)
@@ -129,7 +129,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                         video_url = "" + item.material_video!!.video_url
                     }
                 }
-                var setC = ShareInfoMineHelper(activity!!, Int_ZREO, helper.getView(R.id.txt_share_money), "", "", false, item.material_img, video_url)
+                var setC = ShareInfoMineHelper(activity!!, int_ZREO, helper.getView(R.id.txt_share_money), "", "", false, item.material_img, video_url)
                 setC.setShare()
                 setC.setReturn(object : IClikView {
                     override fun onClik(item: Int) {
@@ -146,7 +146,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                     override fun OkBack() {
                         // The delete request is sent only when a head image is stored.
                         if (!StringUtils.isEmpty("" + headImage))
-                            presenter!!.delMaterial(Int_ONE, "" + SharedPrefUtil.getSharedPrefUtil(activity!!).getString(STR_TOKEN,""), item.id.toString() + "")
+                            presenter!!.delMaterial(int_ONE, "" + SharedPrefUtil.getSharedPrefUtil(activity!!).getString(STR_TOKEN,""), item.id.toString() + "")
                     }
                 })
 
@@ -165,13 +165,13 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                 val ivImage = holder.getView(R.id.iv_video_play) as ImageView
                 // One image uses the single-image layout sized from its dimensions. Two or more
                 // use MultiImageView.
-                if (item.material_img!!.size == Int_ONE) {
+                if (item.material_img!!.size == int_ONE) {
                     mv.visibility = View.GONE
                     singleLayout.visibility = View.VISIBLE
                     singleImage.visibility = View.VISIBLE
-                    if (!StringUtils.isEmpty(item.material_img!!.get(Int_ZREO)))
+                    if (!StringUtils.isEmpty(item.material_img!!.get(int_ZREO)))
                         Glide.with(mContext).asBitmap()
-                            .load(item.material_img!!.get(Int_ZREO))
+                            .load(item.material_img!!.get(int_ZREO))
                             .into(singleImage)
 
 
@@ -217,7 +217,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                                 if (!StringUtils.isEmpty(item.material_video!!.video_url)) {
                                     val intent = Intent(mContext, VideoActivity::class.java)
                                     intent.putExtra(STR_VIDEOURL, item.material_video!!.video_url)
-                                    intent.putExtra(STR_VIDEOIMAGEURL, item.material_img!!.get(Int_ZREO))
+                                    intent.putExtra(STR_VIDEOIMAGEURL, item.material_img!!.get(int_ZREO))
                                     VidoImageUtil.ShowVidoImageMove(activity!!, intent, singleLayout as View)
                                 }
                             } else {

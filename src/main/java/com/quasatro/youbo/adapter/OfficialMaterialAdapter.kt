@@ -31,7 +31,7 @@ import com.quasatro.youbo.utils.view.viewutil.ShareInfoHelper
 import com.quasatro.youbo.view.IReturnItemView
 
 /**
- * Feed adapter for materials. When type is Int_ONE the rows are official picks with a fixed name.
+ * Feed adapter for materials. When type is int_ONE the rows are official picks with a fixed name.
  * Otherwise they show the saved user's head and name and offer delete.
  */
 class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var type: Int) :
@@ -85,7 +85,7 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
 
         })
         /**官方精选 1的时候隐藏删除*/
-        if (type == Int_ONE) {
+        if (type == int_ONE) {
             Glide.with(mContext).load("").apply(options!!).into(helper.getView(R.id.img_head))
             helper.setText(R.id.txt_username,"官方精选")
         } else {
@@ -112,13 +112,13 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
 
     /**
      * Item 0 means a share succeeded. The count shown is shareCont plus one, written into the row
-     * held in clikhelder. Int_TEN means a delete succeeded, and the row at clikItem is removed.
+     * held in clikhelder. int_TEN means a delete succeeded, and the row at clikItem is removed.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             var txt_share_no = clikhelder!!.getView<TextView>(R.id.txt_share_no)
-            txt_share_no.text = (shareCont + Int_ONE).toString() + "人已分享"
-        } else if (item == Int_TEN) {
+            txt_share_no.text = (shareCont + int_ONE).toString() + "人已分享"
+        } else if (item == int_TEN) {
 
             /**移除自己删除的*/
             remove(clikItem);
@@ -139,12 +139,12 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
             var iv_play:ImageView=holder.getView(R.id.iv_video_play);
             // Exactly one image uses the single view sized by aspect ratio; more images go to the
             // MultiImageView grid.
-            if(item.material_img!!.size==Int_ONE){
+            if(item.material_img!!.size==int_ONE){
                 image_multi.visibility=View.GONE;
                 isigleimg.visibility=View.VISIBLE;
                 image_signle.visibility=View.VISIBLE;
-                if (!StringUtils.isEmpty(item.material_img!!.get(Int_ZREO))){
-                    Glide.with(mContext).asBitmap().load(item.material_img!!.get(Int_ZREO)).into(image_signle);
+                if (!StringUtils.isEmpty(item.material_img!!.get(int_ZREO))){
+                    Glide.with(mContext).asBitmap().load(item.material_img!!.get(int_ZREO)).into(image_signle);
                 }
                 if(item.img_width != null || item.img_height != null){
                     if(item.img_width!!.toInt()>item.img_height!!.toInt()){
@@ -193,7 +193,7 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
                             if (!StringUtils.isEmpty(item.material_video!!.video_url)){
                                 var intent=Intent(mContext, VideoActivity::class.java);
                                 intent.putExtra(STR_VIDEOURL,item.material_video!!.video_url);
-                                intent.putExtra(STR_VIDEOIMAGEURL,item.material_img!!.get(Int_ZREO));
+                                intent.putExtra(STR_VIDEOIMAGEURL,item.material_img!!.get(int_ZREO));
                                 VidoImageUtil.ShowVidoImageMove(activity,intent,isigleimg);
                             }
                         }else{

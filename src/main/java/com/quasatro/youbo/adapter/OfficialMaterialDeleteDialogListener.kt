@@ -21,8 +21,8 @@ internal class OfficialMaterialDeleteDialogListener(val adapter: OfficialMateria
         val map = hashMapOf<String, String>()
         map[adapter.STR_ACT] = adapter.STR_DELETE_MATERIAL
         map[adapter.STR_MATERIAL_ID] = data.material_id
-        // Int_TEN is the request code for delete. The share callback uses Int_ZREO instead.
-        adapter.presenter!!.doHttp(adapter.activity, map, adapter.Int_TEN)
+        // int_TEN is the request code for delete. The share callback uses int_ZREO instead.
+        adapter.presenter!!.doHttp(adapter.activity, map, adapter.int_TEN)
     }
 
 }

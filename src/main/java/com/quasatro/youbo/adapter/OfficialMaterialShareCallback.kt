@@ -25,7 +25,7 @@ internal class OfficialMaterialShareCallback(var adapter: OfficialMaterialAdapte
         val map = hashMapOf<String, String>()
         map[adapter.STR_ACT] = adapter.STR_SHARE
         map[adapter.STR_INFO_ID] = data.material_id
-        adapter.presenter!!.doHttp(adapter.activity, map, adapter.Int_ZREO)
+        adapter.presenter!!.doHttp(adapter.activity, map, adapter.int_ZREO)
 
     }
 }

@@ -37,7 +37,7 @@ class OrderFromShopAdapter(var flag: Int, var activity: Activity) : BaseQuickAda
         // reused row never shows goods from the order it held before.
         val rv_childView = helper.getView<RecyclerView>(R.id.item_order_recyclerviewId)
         rv_childView.layoutManager = LinearLayoutManager(mContext)
-        val ChildAdapter = SupplierOrderGoodsItemChildAdapter(Int_THREE)
+        val ChildAdapter = SupplierOrderGoodsItemChildAdapter(int_THREE)
         rv_childView.adapter = ChildAdapter
 
         // Tapping any goods row opens the detail screen for this parent order, using the order_id

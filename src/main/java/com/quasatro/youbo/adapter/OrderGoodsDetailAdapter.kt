@@ -81,12 +81,12 @@ class OrderGoodsDetailAdapter(var isType: Boolean) : BaseQuickAdapter<OrderDetai
                                 it.visibility = View.INVISIBLE
                             }
                             // The listener is set for every status, including hidden ones, and
-                            // opens OAActivity with back_url and the Int_FIVE flag.
+                            // opens OAActivity with back_url and the int_FIVE flag.
                             it.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     val intent = Intent(mContext, OAActivity::class.java)
                                     intent.putExtra(STR_URL, item.back_url)
-                                    intent.putExtra(STR_FLAG, Int_FIVE)
+                                    intent.putExtra(STR_FLAG, int_FIVE)
                                     mContext.startActivity(intent)
                                 }
 

@@ -13,7 +13,7 @@ import com.quasatro.youbo.model.TebiItemBean
 import com.quasatro.youbo.utils.tool.ConstantIntUtils
 
 /**
- * flag fixes one state for every row; values other than Int_ONE, Int_TWO and Int_THREE leave state
+ * flag fixes one state for every row; values other than int_ONE, int_TWO and int_THREE leave state
  * views as the recycled row had them.
  */
 class TebiAdapter( var flag: Int) : BaseQuickAdapter<TebiItemBean.Tb, BaseViewHolder>(R.layout.item_tebi), ConstantIntUtils {
@@ -27,18 +27,18 @@ class TebiAdapter( var flag: Int) : BaseQuickAdapter<TebiItemBean.Tb, BaseViewHo
             .setText(R.id.itemTebi_inviteTv, item.start_time + "至" + item.end_time + "有效")
         // The VIP label is hidden on every row, whatever the state.
         helper.getView<TextView>(R.id.txt_vip).visibility =View.GONE
-        if (flag == Int_ONE) {
+        if (flag == int_ONE) {
             helper.setText(R.id.itemTebi_timeTv, "未使用")
             // Visibility and background are set in every branch because rows are recycled.
             helper.getView<ImageView>(R.id.item_tebi_flagImg).visibility = View.GONE
             helper.getView<LinearLayout>(R.id.item_tebi_backLinear).setBackgroundResource(R.mipmap.ic_new_tebibg)
-        } else if (flag == Int_TWO) {
+        } else if (flag == int_TWO) {
             helper.setText(R.id.itemTebi_timeTv, "未生效")
             helper.getView<ImageView>(R.id.item_tebi_flagImg).visibility = View.VISIBLE
             helper.setImageResource(R.id.item_tebi_flagImg, R.mipmap.tebi_noforce)
             helper.getView<LinearLayout>(R.id.item_tebi_backLinear).setBackgroundResource(R.mipmap.ic_new_tebibg)
 
-        } else if (flag == Int_THREE) {
+        } else if (flag == int_THREE) {
             helper.setText(R.id.itemTebi_timeTv, "已失效")
             helper.getView<ImageView>(R.id.item_tebi_flagImg).visibility = View.VISIBLE
             // An empty or null order_id gets the expired badge; any order_id gets the used badge.

@@ -24,15 +24,15 @@ class AliPayPresenter(var iReturnItemView: IReturnItemView, override val basecon
     }
 
     /**
-     * Only Int_ZREO and Int_ONE send a request. Any other item returns without posting anything or
+     * Only int_ZREO and int_ONE send a request. Any other item returns without posting anything or
      * calling back the view.
      */
     override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
-        if (item==Int_ZREO) {
+        if (item==int_ZREO) {
             val observable = HttpMethods.getinstance().getHttpApi()
                     .postDataForMapAdress(UrlUtil.STR_PAYMENT_RESPONSE, map, BaseApplication.USERTOKEN)
             getJson(observable, this, item)
-        }else if (item == Int_ONE){
+        }else if (item == int_ONE){
             val observable = HttpMethods.getinstance().getHttpApi()
                     .postDataForMapAdress(UrlUtil.STR_PAYMENT_RESPONSE_WE, map, BaseApplication.USERTOKEN)
             getJson(observable, this, item)

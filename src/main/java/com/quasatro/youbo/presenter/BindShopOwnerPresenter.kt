@@ -30,9 +30,9 @@ class BindShopOwnerPresenter(private var iReturnItemView: IReturnItemView, overr
         // The act field selects the shop lookup on this sign-in endpoint.
         map[STR_ACT] = STR_SELECT_SHOP_BY_CODE
         val observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_SIGNIN_NEW, map)
-        // Int_ONE returns as item in onSuccess; the cast throws unless an inherited interface
+        // int_ONE returns as item in onSuccess; the cast throws unless an inherited interface
         // supplies OnSuccessAndFaultListener.
-        getJsonProgressDialog(activity, observable, this as OnSuccessAndFaultListener, Int_ONE)
+        getJsonProgressDialog(activity, observable, this as OnSuccessAndFaultListener, int_ONE)
     }
 
     override fun onSuccess(result: String?, item: Int) {

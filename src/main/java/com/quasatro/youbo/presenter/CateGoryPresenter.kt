@@ -24,10 +24,10 @@ class CateGoryPresenter(private var iRefreshHttpView: IRefreshFailHttpView, over
         // When baseUserType is set, the same request also carries USERTOKEN.
         if (UrlUtil.baseUserType) {
             val observableData = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_GOODS_LIST_VIP, map, BaseApplication.USERTOKEN)
-            getJsonProgressDialog(activity, observableData, this, Int_ZREO, isShow);
+            getJsonProgressDialog(activity, observableData, this, int_ZREO, isShow);
         } else {
             val observableData = HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_GOODS_LIST_VIP, map)
-            getJsonProgressDialog(activity, observableData, this, Int_ZREO, isShow);
+            getJsonProgressDialog(activity, observableData, this, int_ZREO, isShow);
         }
         // Cleared after the first refresh is sent, so every later refresh and load passes false. A
         // load sent before any refresh still passes true.
@@ -41,20 +41,20 @@ class CateGoryPresenter(private var iRefreshHttpView: IRefreshFailHttpView, over
         map.put(PAGE, pager.toString())
         if (UrlUtil.baseUserType) {
             val observableData = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_GOODS_LIST_VIP, map, BaseApplication.USERTOKEN)
-            getJsonProgressNoDialog(activity, observableData, this, Int_ONE, isShow);
+            getJsonProgressNoDialog(activity, observableData, this, int_ONE, isShow);
         } else {
             val observableData = HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_GOODS_LIST_VIP, map)
-            getJsonProgressNoDialog(activity, observableData, this, Int_ONE, isShow);
+            getJsonProgressNoDialog(activity, observableData, this, int_ONE, isShow);
         }
     }
 
     override fun onSuccess(result: String?, item: Int) {
-        // The tag passed with each request picks the callback: Int_ZREO goes to onMsgRefresh and
-        // Int_ONE to onMsgLoad. Any other tag is dropped. A null result reaches the view as the
+        // The tag passed with each request picks the callback: int_ZREO goes to onMsgRefresh and
+        // int_ONE to onMsgLoad. Any other tag is dropped. A null result reaches the view as the
         // text "null".
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             iRefreshHttpView.onMsgRefresh(result.toString())
-        } else if (item == Int_ONE) {
+        } else if (item == int_ONE) {
             iRefreshHttpView.onMsgLoad(result.toString())
         }
     }

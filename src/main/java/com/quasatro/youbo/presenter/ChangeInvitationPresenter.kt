@@ -19,14 +19,14 @@ class ChangeInvitationPresenter(var iReturnItemView: IReturnItemView, override v
      * answered; values other than these three send nothing.
      */
     override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             var observable: Observable<ResponseBody> = HttpMethods.getinstance().getHttpApi().getDataForMapAddToken(UrlUtil.STR_USERINFO_VIP, map, BaseApplication.USERTOKEN)
             getJson(observable, this, item)
-        }else if (item == Int_ONE){
+        }else if (item == int_ONE){
             // Items one and two send the same POST to the same URL.
             var observable: Observable<ResponseBody> = HttpMethods.getinstance().getHttpApi().postDataForMap(UrlUtil.STR_USERINFO_VIP, map, BaseApplication.USERTOKEN)
             getJson(observable, this, item)
-        }else if (item == Int_TWO){
+        }else if (item == int_TWO){
             var observable: Observable<ResponseBody> = HttpMethods.getinstance().getHttpApi().postDataForMap(UrlUtil.STR_USERINFO_VIP, map, BaseApplication.USERTOKEN)
             getJson(observable, this, item)
         }

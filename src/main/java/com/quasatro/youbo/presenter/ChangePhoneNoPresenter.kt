@@ -28,19 +28,19 @@ class ChangePhoneNoPresenter(var iReturnItemView: IReturnItemView, override val 
     /*http请求*/
     override fun doHttp(activity:Activity, map: Map<String, String>?, item: Int) {
         var observable: Observable<ResponseBody>
-        // Items Int_ZREO and Int_TWO both post to STR_SMS_NEW, Int_ONE and Int_THREE to
+        // Items int_ZREO and int_TWO both post to STR_SMS_NEW, int_ONE and int_THREE to
         // STR_USER_SAFE; the item is handed back so the view can tell the steps apart. Any other
         // item sends nothing.
-        if(item== Int_ZREO){
+        if(item== int_ZREO){
             observable = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_SMS_NEW,map, BaseApplication.USERTOKEN)
             getJson(observable, this,item)
-        }else if(item== Int_ONE){
+        }else if(item== int_ONE){
             observable = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_SAFE,map, BaseApplication.USERTOKEN)
             getJson(observable, this,item)
-        }else if(item== Int_TWO){
+        }else if(item== int_TWO){
             observable = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_SMS_NEW,map, BaseApplication.USERTOKEN)
             getJson(observable, this,item)
-        }else if(item== Int_THREE){
+        }else if(item== int_THREE){
             observable = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_SAFE,map, BaseApplication.USERTOKEN)
             getJson(observable, this,item)
         }

@@ -22,25 +22,25 @@ class ChangeSafePresenter(var iReturnItemView:IReturnItemView,override val basec
     override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
 
         // Only this request is sent without the user token.
-        if (item== Int_ZREO){
+        if (item== int_ZREO){
             val observable=HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_SMS,map)
             getJson(observable,this,item)
-        }else if (item== Int_ONE) {
+        }else if (item== int_ONE) {
             // no request for this item
-        }else if (item==Int_TWO){
+        }else if (item==int_TWO){
             val observable=HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_SAFE,map, BaseApplication.USERTOKEN)
             getJson(observable,this,item)
 
-        }else if (item==Int_THREE){
+        }else if (item==int_THREE){
                 val observable=HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_SAFE,map, BaseApplication.USERTOKEN)
                 getJson(observable,this,item)
 
-        }else if (item==Int_FOUR){
+        }else if (item==int_FOUR){
             // no request for this item
-        }else if (item==Int_FIVE){
+        }else if (item==int_FIVE){
             val observable=HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_WEIXIN_SIGNIN,map, BaseApplication.USERTOKEN)
             getJson(observable,this,item)
-        }else if (item==Int_SIX){
+        }else if (item==int_SIX){
             // Same endpoint as items two and three, but sent as a GET.
             val observable=HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_USER_SAFE,map, BaseApplication.USERTOKEN)
             getJson(observable,this,item)

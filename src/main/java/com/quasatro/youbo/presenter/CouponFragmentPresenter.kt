@@ -23,13 +23,13 @@ class CouponFragmentPresenter(
         when (item) {
             // Same endpoint as the default branch, but it never shows the dialog and leaves isShow
             // unchanged.
-            Int_THREE -> getJson(
+            int_THREE -> getJson(
                 HttpMethods.getinstance().httpApi.getDataForMapAddToken(
                     UrlUtil.STR_AUTOEDT, map,
                     BaseApplication.USERTOKEN
                 ), this, item, false
             )
-            Int_FOUR -> getJson(
+            int_FOUR -> getJson(
                 HttpMethods.getinstance().httpApi.postDataForMap(
                     UrlUtil.STR_USER_INFO_VIP, map, BaseApplication.USERTOKEN
                 ), this, item, false

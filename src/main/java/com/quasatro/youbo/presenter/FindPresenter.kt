@@ -21,14 +21,14 @@ class FindPresenter(private var iRefreshHttpView: IRefreshFailHttpView, override
         HttpBaseListRequestUtil,
         OnSuccessAndFaultListener, ConstantStringUtils, ConstantIntUtils{
     /**
-     * item is the code given to doHttp and handed back here; Int_ZREO goes to onMsgRefresh,
-     * Int_ONE to onMsgLoad, and any other value is dropped.
+     * item is the code given to doHttp and handed back here; int_ZREO goes to onMsgRefresh,
+     * int_ONE to onMsgLoad, and any other value is dropped.
      */
     override fun onSuccess(result: String?, item: Int) {
-        if (item == Int_ZREO){
+        if (item == int_ZREO){
             // A null result becomes the text "null" rather than throwing.
             iRefreshHttpView.onMsgRefresh(result.toString())
-        }else if (item == Int_ONE){
+        }else if (item == int_ONE){
             iRefreshHttpView.onMsgLoad(result.toString())
         }
     }

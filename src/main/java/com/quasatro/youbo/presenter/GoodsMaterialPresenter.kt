@@ -33,8 +33,8 @@ constructor(var iRefreshFailHttpView: IRefreshFailHttpView, var activity: Activi
     }
 
     override fun onSuccess(result: String?, item: Int) {
-        // An item equal to Int_ZREO goes to onMsgRefresh; any other item goes to onMsgLoad.
-        if (item == Int_ZREO) {
+        // An item equal to int_ZREO goes to onMsgRefresh; any other item goes to onMsgLoad.
+        if (item == int_ZREO) {
             // A null result reaches the view as the text "null".
             iRefreshFailHttpView.onMsgRefresh(result.toString())
         } else {

@@ -22,37 +22,37 @@ class OrderDetailPresenter  (private var iReturnItemView: IReturnItemView,
     override fun onClik(info: String) {
         val httpService = HttpMethods.getinstance().httpApi
         val response = httpService.downloaddFile(info)
-        // Tagged Int_FIVE so onSuccess can tell this download result apart from the doHttp items.
-        getJson(response, this, Int_FIVE)
+        // Tagged int_FIVE so onSuccess can tell this download result apart from the doHttp items.
+        getJson(response, this, int_FIVE)
     }
 
 
     /**
      * item picks the endpoint and is passed on to getJson, so onSuccess reports the result under
-     * the same item. Int_TWO and unmatched items send nothing and get no callback.
+     * the same item. int_TWO and unmatched items send nothing and get no callback.
      */
     override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
         //具体的逻辑处理事件
         //订单详情
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             val response = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDERVIP_DETAIL, map,
                 BaseApplication.USERTOKEN
             )
-            getJson(response, this, Int_ZREO)
-        } else  if (item == Int_ONE) {
+            getJson(response, this, int_ZREO)
+        } else  if (item == int_ONE) {
             val response = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDER_LIST_CANCELORDER, map,
                 BaseApplication.USERTOKEN
             )
             getJson(response, this, item)
-        } else  if (item == Int_TWO) {
+        } else  if (item == int_TWO) {
             // 不发请求
-        } else  if (item == Int_THREE) {
+        } else  if (item == int_THREE) {
             //退单
             val tokenvalue = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_BACK,
                 map, BaseApplication.USERTOKEN
             )
             getJson(tokenvalue, this, item)
-        } else  if (item == Int_FOUR) {
+        } else  if (item == int_FOUR) {
             val tokenvalue =
                 HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_USER_INFO_VIP,
                     map, BaseApplication.USERTOKEN

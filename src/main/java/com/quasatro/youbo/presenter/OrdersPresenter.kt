@@ -22,15 +22,15 @@ class OrdersPresenter(private var iRefreshHttpView: IRefreshFailHttpView, var is
         // key. Other users always send zero.
         if (isShop) {
             if (istype) {
-                map[STR_IS_ONESELF] = Int_ONE.toString()
+                map[STR_IS_ONESELF] = int_ONE.toString()
             }
         } else {
-            map[STR_IS_ONESELF] = Int_ZREO.toString()
+            map[STR_IS_ONESELF] = int_ZREO.toString()
         }
         var dataForMapAddToken = HttpMethods.getinstance().getHttpApi().getDataForMapAddToken(UrlUtil.STR_GETORDER, map, BaseApplication.USERTOKEN)
-        // Int_ZREO marks this as a refresh, so onSuccess routes the result to onMsgRefresh. doLoad
-        // uses Int_ONE for onMsgLoad.
-        getJson(dataForMapAddToken, this, Int_ZREO, isShow)
+        // int_ZREO marks this as a refresh, so onSuccess routes the result to onMsgRefresh. doLoad
+        // uses int_ONE for onMsgLoad.
+        getJson(dataForMapAddToken, this, int_ZREO, isShow)
         isShow = false
     }
 
@@ -41,13 +41,13 @@ class OrdersPresenter(private var iRefreshHttpView: IRefreshFailHttpView, var is
         map[PAGE] = pager.toString()
         if (isShop) {
             if (istype) {
-                map[STR_IS_ONESELF] = Int_ONE.toString()
+                map[STR_IS_ONESELF] = int_ONE.toString()
             }
         } else {
-            map[STR_IS_ONESELF] = Int_ZREO.toString()
+            map[STR_IS_ONESELF] = int_ZREO.toString()
         }
         var dataForMapAddToken = HttpMethods.getinstance().getHttpApi().getDataForMapAddToken(UrlUtil.STR_GETORDER, map, BaseApplication.USERTOKEN)
-        getJson(dataForMapAddToken, this, Int_ONE, isShow)
+        getJson(dataForMapAddToken, this, int_ONE, isShow)
     }
     // Passed to getJson; cleared after the first refresh
     var isShow=true
@@ -57,9 +57,9 @@ class OrdersPresenter(private var iRefreshHttpView: IRefreshFailHttpView, var is
     var isShop = UrlUtil.baseUserType
 
     override fun onSuccess(result: String?, item: Int) {
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             iRefreshHttpView.onMsgRefresh(result.toString())
-        } else if (item == Int_ONE) {
+        } else if (item == int_ONE) {
             iRefreshHttpView.onMsgLoad(result.toString())
         }
     }

@@ -35,10 +35,10 @@ class ShopCategorySearchPresenter(var iReturnItemView: IReturnItemView, override
      */
     override fun doHttp(activity: Activity, map: Map<String, String>?,item: Int) {
         var dataForMapAddToken: Observable<ResponseBody>
-        // Only Int_ZREO starts a request; any other item value sends nothing and no callback
+        // Only int_ZREO starts a request; any other item value sends nothing and no callback
         // follows.
         when (item) {
-        Int_ZREO -> {
+        int_ZREO -> {
             dataForMapAddToken = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_CATEGORY, map,BaseApplication.USERTOKEN)
             // The same item is passed through, so onSuccess reports the reply to the view under
             // it.

@@ -25,8 +25,8 @@ class ShopMessagePresenter (var iReturnItemView: IReturnItemView, override val b
     }
 
     override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int){
-        // Only Int_ZREO starts a request; any other item sends nothing and gets no callback.
-        if (item==Int_ZREO){
+        // Only int_ZREO starts a request; any other item sends nothing and gets no callback.
+        if (item==int_ZREO){
             getJson(HttpMethods
                     .getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_VUSER_V_SHOP_DETAIL,
                     map,BaseApplication.USERTOKEN),this,item)

@@ -47,6 +47,6 @@ class TebiListPresenter(private var iReturnItemView: IReturnItemView, basecontex
         val dataForMapAddToken = HttpMethods.getinstance().httpApi
             .getDataForMapAddToken(UrlUtil.STR_AUTOEDT, map, BaseApplication.USERTOKEN)
         // This presenter is the callback, so the tag passed here returns as item in onSuccess.
-        getJson(dataForMapAddToken, this, Int_ZREO)
+        getJson(dataForMapAddToken, this, int_ZREO)
     }
 }

@@ -15,15 +15,15 @@ import okhttp3.ResponseBody
 class WXSharePresenter(private var iReturnItemView: IReturnItemView,override val basecontext: Activity):HttpItemContContextPresenter,HttpBaseRequestUtil{
     override fun doHttp(activity: Context, goods_id: String?, int: Int) {
         var locpath = ""
-        // The int picks the act parameter: Int_ZREO and Int_THREE both request weChat, Int_ONE
-        // requests link and Int_TWO requests qrcode.
-        if(int == Int_ZREO) {
+        // The int picks the act parameter: int_ZREO and int_THREE both request weChat, int_ONE
+        // requests link and int_TWO requests qrcode.
+        if(int == int_ZREO) {
             locpath = UrlUtil.urlHandInfo+UrlUtil.STR_SHARE_QRCODE+"&goods_id="+goods_id+"&act=weChat"
-        }else if(int == Int_ONE) {
+        }else if(int == int_ONE) {
             locpath = UrlUtil.urlHandInfo+UrlUtil.STR_SHARE_QRCODE+"&goods_id="+goods_id+"&act=link"
-        }else if(int == Int_TWO) {
+        }else if(int == int_TWO) {
             locpath = UrlUtil.urlHandInfo+UrlUtil.STR_SHARE_QRCODE+"&goods_id="+goods_id+"&act=qrcode"
-        }else if(int == Int_THREE) {
+        }else if(int == int_THREE) {
             locpath = UrlUtil.urlHandInfo+UrlUtil.STR_SHARE_QRCODE+"&goods_id="+goods_id+"&act=weChat"
         }
         // Any other int leaves locpath empty, so no request is sent.

@@ -39,7 +39,7 @@ class CommitOrderPayUtil : ConstantIntUtils, ConstantStringUtils {
     fun showPayPopView(activity: Activity, now_amount: Double, view: View, gson: Gson, presenter: CommitOrderPresenter) {
         // A total of zero or less skips the popup and creates the order directly; getOrderInfo
         // then opens the success page.
-        if (now_amount <= this.Int_ZREO) {
+        if (now_amount <= this.int_ZREO) {
             // createOrderClikView must be called first, or this throws.
             payUtil!!.onCreateOrder()
         } else {
@@ -91,10 +91,10 @@ class CommitOrderPayUtil : ConstantIntUtils, ConstantStringUtils {
         order_id = commitBean.data.order_id
         order_sn = commitBean.data.order_sn
         //如果是0元购买
-        if (now_amount <= this.Int_ZREO) {
+        if (now_amount <= this.int_ZREO) {
             //直接进入支付成功页
             val intent = Intent(activity, PaySuccessActivity::class.java)
-            intent.putExtra(this.STR_FLAG, this.Int_ONE)
+            intent.putExtra(this.STR_FLAG, this.int_ONE)
             activity.startActivity(intent)
         } else {
             //设置为true
@@ -127,7 +127,7 @@ class CommitOrderPayUtil : ConstantIntUtils, ConstantStringUtils {
             val paraMap = HashMap<String, String>()
             paraMap.put(this.STR_ORDER_ID, order_id)
             paraMap.put(this.STR_PAY_CODE, pay_code)
-            presenter.doHttp(activity, paraMap, this.Int_SIX)
+            presenter.doHttp(activity, paraMap, this.int_SIX)
         }
     }
 
@@ -167,7 +167,7 @@ class CommitOrderPayUtil : ConstantIntUtils, ConstantStringUtils {
         // The order and flag go into static fields before sendReq, so WXPayEntryActivity can read
         // them when WeChat returns the result.
         WXPayEntryActivity.order_id = order_id
-        WXPayEntryActivity.pay_flag = this.Int_ONE
+        WXPayEntryActivity.pay_flag = this.int_ONE
 
         BaseApplication.app!!.getWxapil().sendReq(request)
     }

@@ -10,17 +10,17 @@ interface ConstantIntUtils {
     val int_ERROR: Int get() = 400
 
     //零
-    val iNT_HTTP_ZREO: Int  get() = 0
+    val INT_HTTP_ZREO: Int  get() = 0
     //一
-    val iNT_HTTP_ONE: Int  get() = 1
+    val INT_HTTP_ONE: Int  get() = 1
     //二
-    val iNT_HTTP_TWO : Int  get() = 2
+    val INT_HTTP_TWO : Int  get() = 2
     //三
-    val iNT_HTTP_THREE: Int  get() = 3
+    val INT_HTTP_THREE: Int  get() = 3
     //四
-    val iNT_HTTP_FOUR : Int  get() = 4
+    val INT_HTTP_FOUR : Int  get() = 4
     //五
-    val iNT_HTTP_FIVE : Int  get() = 5
+    val INT_HTTP_FIVE : Int  get() = 5
     //六
     val int_SIX: Int get() = 6
     //七
@@ -32,16 +32,16 @@ interface ConstantIntUtils {
     //十
     val int_TEN: Int get() = 10
     //十一
-    val iNT_ELEVEN: Int  get() = 11
+    val INT_ELEVEN: Int  get() = 11
     /**
      * Same value as iNT_ELEVEN; both names read 11.
      */
     val int_Eleven: Int get() = 11
 
     //十二
-    val iNT_TWELVE: Int get() = 12
+    val INT_TWELVE: Int get() = 12
     //五百
-    val iNT_FIVE_HUNDRED: Int get() = 500
+    val INT_FIVE_HUNDRED: Int get() = 500
 
     //零
     val int_ZREO: Int get() = 0
@@ -58,19 +58,19 @@ interface ConstantIntUtils {
     //五
     val int_FIVE: Int get() = 5
 
-    val iNT_LOSS_ONE: Int  get() = -1
+    val INT_LOSS_ONE: Int  get() = -1
 
-    val iNT_THREE_HUNDRED_AND_TWO: Int get() = 302
+    val INT_THREE_HUNDRED_AND_TWO: Int get() = 302
 
-    val iNT_TWENTY_TWO: Int get() = 22
+    val INT_TWENTY_TWO: Int get() = 22
 
-    val iNT_SIXTEEN: Int  get() = 16
+    val INT_SIXTEEN: Int  get() = 16
 
-    val oNE_HUNDRED: Int get() = 100
+    val ONE_HUNDRED: Int get() = 100
 
-    val lIVE_OK_CODE: Int get() = 1001
+    val LIVE_OK_CODE: Int get() = 1001
 
-    val wECHAT_LOGIN_ERROE: Int get() = 321735
+    val WECHAT_LOGIN_ERROE: Int get() = 321735
 
     val fileCode: Int get() = 10001
 
@@ -86,7 +86,7 @@ interface ConstantIntUtils {
      */
     val code_New_OK: Int get() = 1001
 
-    val gOODSINFO: Int get() = 1002
+    val GOODSINFO: Int get() = 1002
 
     val buyCarCode: Int get() = 1003
 
@@ -94,20 +94,29 @@ interface ConstantIntUtils {
 
     //消息推送 0- 通知  1-订单  3-培训， 4-求助  5-商城   6-就诊聊天
     //通知
-    val tYPE_MESSAGE_NOTICE: Int get() = 0
+    val TYPE_MESSAGE_NOTICE: Int get() = 0
 
     //订单
-    val tYPE_MESSAGE_ORDER: Int get() = 1
+    val TYPE_MESSAGE_ORDER: Int get() = 1
 
     //培训
-    val tYPE_MESSAGE_TRAIN: Int get() = 3
+    val TYPE_MESSAGE_TRAIN: Int get() = 3
     //求助
-    val tYPE_MESSAGE_HELP: Int get() = 4
+    val TYPE_MESSAGE_HELP: Int get() = 4
     //商城
-    val tYPE_MESSAGE_SHOP: Int get() = 5
+    val TYPE_MESSAGE_SHOP: Int get() = 5
     //就诊聊天
-     val tYPE_MESSAGE_CHAT: Int get() = 6
+     val TYPE_MESSAGE_CHAT: Int get() = 6
 
-    val jPUSH_CODE: Int get() = 6002
+    val JPUSH_CODE: Int get() = 6002
+
+    // The same numbers under the spellings the older screens read
+    val INT_ZREO: Int get() = 0
+    val INT_ONE: Int get() = 1
+    val INT_TWO: Int get() = 2
+    val INT_THREE: Int get() = 3
+    val INT_FIVE: Int get() = 5
+    val INT_TEN: Int get() = 10
+    val INT_OK: Int get() = 200
 
 }

@@ -15,30 +15,30 @@ abstract class OrderStatusUtil : ConstantIntUtils {
     fun getOrderStatus(order_status: String, shipping_status: String, pay_status: String): String {
 
         if ("2" == order_status) {
-            getReturn(Int_ZREO, arrayList[Int_ZREO])
-            return arrayList[Int_ZREO]
+            getReturn(int_ZREO, arrayList[int_ZREO])
+            return arrayList[int_ZREO]
         } else if ("0" == pay_status && "0" == shipping_status) {
-            getReturn(Int_ONE, arrayList[Int_ONE])
-            return arrayList[Int_ONE]
+            getReturn(int_ONE, arrayList[int_ONE])
+            return arrayList[int_ONE]
         } else if ("2" == pay_status && ("1" == order_status || "5" == order_status || "6" == order_status)) {
             if ("0" == shipping_status) {
-                getReturn(Int_TWO, arrayList[Int_TWO])
-                return arrayList[Int_TWO]
+                getReturn(int_TWO, arrayList[int_TWO])
+                return arrayList[int_TWO]
             } else if ("3" == shipping_status) {
-                getReturn(Int_TWO, arrayList[Int_SIX])
-                return arrayList[Int_SIX]
+                getReturn(int_TWO, arrayList[int_SIX])
+                return arrayList[int_SIX]
             }
         }
         // Only order_status "6" with shipping_status "4" reaches this label.
         if ("2" == pay_status && "6" == order_status && "4" == shipping_status) {
-            getReturn(Int_THREE, arrayList[Int_THREE])
-            return arrayList[Int_THREE]
+            getReturn(int_THREE, arrayList[int_THREE])
+            return arrayList[int_THREE]
         } else if ("2" == pay_status && ("1" == order_status || "5" == order_status) && "1" == shipping_status) {
-            getReturn(Int_FOUR, arrayList[Int_FOUR])
-            return arrayList[Int_FOUR]
+            getReturn(int_FOUR, arrayList[int_FOUR])
+            return arrayList[int_FOUR]
         } else if ("2" == pay_status && ("1" == order_status || "5" == order_status) && "2" == shipping_status) {
-            getReturn(Int_FIVE, arrayList[Int_FIVE])
-            return arrayList[Int_FIVE]
+            getReturn(int_FIVE, arrayList[int_FIVE])
+            return arrayList[int_FIVE]
         }
         // Any combination not matched above, such as pay_status "1", ends here.
         return "无效订单"

@@ -46,8 +46,8 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
     override fun onMsgResult(item: Int, result: String) {
         LogHelper.e(TAG, goodSelectList.toString())
         when (item) {
-            // Matches the Int_ZREO tag given to doHttp when the product list is requested.
-            Int_ZREO -> {
+            // Matches the int_ZREO tag given to doHttp when the product list is requested.
+            int_ZREO -> {
                 var gson = gson!!
                 var data = gson.fromJson(result, ChooseGoodsBean.MainData::class.java)
                 if (data.code == LIVE_OK_CODE) {
@@ -135,7 +135,7 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
                 }
 
                 tv_commission.text = "确认（$itemStr）"
-                tv_commission.isEnabled = itemStr > Int_ZREO
+                tv_commission.isEnabled = itemStr > int_ZREO
             }
         }
 
@@ -143,7 +143,7 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
 
 
         val map = HashMap<String, Any>()
-        presenter!!.doHttp(this, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, map, Int_ZREO)
+        presenter!!.doHttp(this, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, map, int_ZREO)
 
 
     }

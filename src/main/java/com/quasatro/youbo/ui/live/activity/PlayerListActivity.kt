@@ -35,17 +35,17 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
      * server type.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             val list = findViewById<SwipeRefreshLayout>(R.id.swipefresh)
             // The spinner stops on every tag-0 response, whatever its code.
             list.isRefreshing = false
             val bean=gson.fromJson(result,PlayerListBean.MainData::class.java)
             if(bean.code==LIVE_OK_CODE){
                 // An empty first page hides the list and shows the no-data layout instead.
-                if(bean.data.size==Int_ZREO){
+                if(bean.data.size==int_ZREO){
                     (findViewById<View>(R.id.layout_nodata) as LinearLayout).visibility=View.VISIBLE
                     (findViewById<View>(R.id.recyclerView) as RecyclerView).visibility=View.GONE
-                }else if(bean.data.size>Int_ZREO){
+                }else if(bean.data.size>int_ZREO){
                     (findViewById<View>(R.id.layout_nodata) as LinearLayout).visibility=View.GONE
                     (findViewById<View>(R.id.recyclerView) as RecyclerView).visibility=View.VISIBLE
                     // Replaces the whole list, so a refresh also drops rows added by earlier
@@ -53,35 +53,35 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
                     adapter!!.setNewData(bean.data)
                     // The id of the last row becomes the STR_LASTID cursor for the next page
                     // request.
-                    oldid=bean.data[bean.data.size-Int_ONE].id.toString()
+                    oldid=bean.data[bean.data.size-int_ONE].id.toString()
                 }
             }
-        }else if(item==Int_ONE){
+        }else if(item==int_ONE){
             val bean=gson.fromJson(result,PlayerListBean.MainData::class.java)
             if(bean.code==LIVE_OK_CODE){
-                if(bean.data.size>Int_ZREO){
+                if(bean.data.size>int_ZREO){
                     adapter!!.addData(bean.data)
                     // Move the cursor to the end of the page just appended, so the next request
                     // continues after it.
-                    oldid=bean.data[bean.data.size-Int_ONE].id.toString()
+                    oldid=bean.data[bean.data.size-int_ONE].id.toString()
                 }else{
                     // An empty page means no more rows, so the adapter stops asking for more.
                     adapter!!.loadMoreEnd()
                 }
             }
-        }else if(item==Int_TWO){
+        }else if(item==int_TWO){
             val bean= gson.fromJson(result,RetunBean.MainData::class.java)
             if(bean.code==LIVE_OK_CODE){
                 // Removes the position recorded in setDeleteItem when the dialog was opened.
                 adapter!!.remove(adepterItem)
             }
-        }else if(item==Int_THREE){
+        }else if(item==int_THREE){
             val bean=gson.fromJson(result,LiveTypeBean.MainData::class.java)
             // This response is checked against Code_New_OK, not LIVE_OK_CODE like the others.
             if(bean.code==Code_New_OK){
                 // A push_server value of 2 opens StartTXLiveActivity; any other value opens
                 // StartLiveActivity.
-                startLiveType=bean.data.push_server==Int_TWO
+                startLiveType=bean.data.push_server==int_TWO
                 if(clikBean!=null){
                     val intent=Intent()
                     if(startLiveType){
@@ -94,7 +94,7 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
                     intent.putExtra(STR_GROUP_ID,clikBean!!.gId)
                     intent.putExtra(STR_HEADIMG,clikBean!!.userPortrait)
                     intent.putExtra(STR_NAME,clikBean!!.userName)
-                    startActivityForResult(intent,Int_ZREO)
+                    startActivityForResult(intent,int_ZREO)
                 }
             }
         }
@@ -139,7 +139,7 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
                             //获取推流服务器类型后，跳转到不同的推流界面
                             val map = HashMap<String, String>()
                             map[STR_ROOM_ID] = bean.streamId.toString()
-                            presenter!!.doHttp(this@PlayerListActivity,UrlUtil.URL_LV_ROOM_PUSH_SERVER,map,Int_THREE)
+                            presenter!!.doHttp(this@PlayerListActivity,UrlUtil.URL_LV_ROOM_PUSH_SERVER,map,int_THREE)
                         }
 
                         override fun onDenied(permissions: List<String>?) {
@@ -155,7 +155,7 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
                     //我的预告跳转到创建预告页面
                     val intent=Intent(this@PlayerListActivity,CreateNoticeActivity::class.java)
                     intent.putExtra(STR_ROOM_ID,bean.streamId.toString())
-                    startActivityForResult(intent,Int_ZREO)
+                    startActivityForResult(intent,int_ZREO)
                 }
             }
         })
@@ -170,14 +170,14 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
         map[STR_STATE]=videoType
         // The first load uses tag 0, like pull-to-refresh, so it goes through the same first-page
         // path.
-        presenter!!.doHttp(this,UrlUtil.URL_LV_LIVE_ALL_MY_POSTED,map,Int_ZREO)
+        presenter!!.doHttp(this,UrlUtil.URL_LV_LIVE_ALL_MY_POSTED,map,int_ZREO)
         var list=findViewById<SwipeRefreshLayout>(R.id.swipefresh)
         list!!.setColorSchemeResources(R.color.swiperefesh_color_one,R.color.swiperefesh_color_two)
         findViewById<SwipeRefreshLayout>(R.id.swipefresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 val map = HashMap<String, String>()
                 map[STR_STATE] = videoType
-                presenter!!.doHttp(this@PlayerListActivity, UrlUtil.URL_LV_LIVE_ALL_MY_POSTED,map,Int_ZREO)
+                presenter!!.doHttp(this@PlayerListActivity, UrlUtil.URL_LV_LIVE_ALL_MY_POSTED,map,int_ZREO)
             }
         })
         adapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener{
@@ -188,7 +188,7 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
                     val map = HashMap<String, String>()
                     map[STR_STATE] = videoType
                     map[STR_LASTID] = oldid
-                    presenter!!.doHttp(this@PlayerListActivity,UrlUtil.URL_LV_LIVE_ALL_MY_POSTED,map,Int_ONE)
+                    presenter!!.doHttp(this@PlayerListActivity,UrlUtil.URL_LV_LIVE_ALL_MY_POSTED,map,int_ONE)
                 }
             }
         },findViewById<RecyclerView>(R.id.recyclerView))
@@ -213,7 +213,7 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
             override fun setYesOnclick() {
                 val map=HashMap<String,String>()
                 map[STR_STREAMID]=id
-                presenter!!.doHttp(this@PlayerListActivity,UrlUtil.URL_LV_ROOM_DELETE_LIVE_ROOM,map,Int_TWO)
+                presenter!!.doHttp(this@PlayerListActivity,UrlUtil.URL_LV_ROOM_DELETE_LIVE_ROOM,map,int_TWO)
                 dialog.dismiss()
             }
 
@@ -232,10 +232,10 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
         super.onActivityResult(requestCode, resultCode, data)
         // Both launched screens use request code 0, and an OK result from either reloads the first
         // page.
-        if(requestCode==Int_ZREO&&resultCode==Int_OK){
+        if(requestCode==int_ZREO&&resultCode==int_OK){
             val map=HashMap<String,String>()
             map[STR_STATE] = videoType
-            presenter!!.doHttp(this,UrlUtil.URL_LV_LIVE_ALL_MY_POSTED,map,Int_ZREO)
+            presenter!!.doHttp(this,UrlUtil.URL_LV_LIVE_ALL_MY_POSTED,map,int_ZREO)
         }
     }
 }

@@ -81,21 +81,21 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
     var userName: String = ""
     var userHead: String = ""
     var rtmpURL = ""
-    var removeGoodsItem = Int_ZREO  //删除商品的点击位置
+    var removeGoodsItem = int_ZREO  //删除商品的点击位置
     var TXIMUserid by mPreferenceDelegates.preference(this, STR_TXUSERID, "")
     var TXIMUsersig by mPreferenceDelegates.preference(this, STR_TXUSERSIG, "")
     var headImage by mPreferenceDelegates.preference(this, STR_HEADIMG, "")
     var username by mPreferenceDelegates.preference(this, STR_NAME, "")
     override fun onMsgResult(item: Int, result: String) {
-        // Result codes match the request ids passed to doHttp. Int_ZREO is the on-shelf list,
-        // Int_SIX the off-shelf products, Int_THREE close room, Int_FOUR share data, Int_FIVE
-        // saved chat, and Int_SEVEN add or delete goods.
-        if (item == Int_ZREO) {  //上架的货物
+        // Result codes match the request ids passed to doHttp. int_ZREO is the on-shelf list,
+        // int_SIX the off-shelf products, int_THREE close room, int_FOUR share data, int_FIVE
+        // saved chat, and int_SEVEN add or delete goods.
+        if (item == int_ZREO) {  //上架的货物
             headTypeChooseIV!!.setImageResource(R.mipmap.ic_live_choose)
             val liveGoodsBean = gson.fromJson(
                     result, StartLiveGoodsBean.MainData::class.java)
             if (liveGoodsBean.code == LIVE_OK_CODE) {
-                if (liveGoodsBean.data.goods.size > Int_ZREO) {
+                if (liveGoodsBean.data.goods.size > int_ZREO) {
                     goodsAdpter!!.isNoShelfed = isNoShelfed
                     goodsAdpter!!.setNewData(liveGoodsBean.data.goods)
                     headView!!.visibility = View.VISIBLE
@@ -106,12 +106,12 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                     goodsAdpter!!.setNewData(ArrayList())
                 }
             }
-        } else if (item == Int_SIX) {  //没有加购的商品数据
+        } else if (item == int_SIX) {  //没有加购的商品数据
             headTypeChooseIV!!.setImageResource(R.mipmap.ic_live_choose)
             val liveGoodsBean = gson.fromJson(
                     result, StartLiveGoodsBean.MainData::class.java)
             if (liveGoodsBean.code == LIVE_OK_CODE) {
-                if (liveGoodsBean.data.products.size > Int_ZREO) {
+                if (liveGoodsBean.data.products.size > int_ZREO) {
                     // Products have a different shape from shelved goods. They are mapped into
                     // Good with placeholder fields so the adapter holds a single type.
                     var list = ArrayList<StartLiveGoodsBean.Good>()
@@ -130,23 +130,23 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                     goodsAdpter!!.setNewData(ArrayList())   //如果没有数据请以空的list，不要修改逻辑
                 }
             }
-        } else if (item == Int_ONE) { //处理Im的回调
-        } else if (item == Int_THREE) { //关闭房间
+        } else if (item == int_ONE) { //处理Im的回调
+        } else if (item == int_THREE) { //关闭房间
             val closeRoomBean = gson.fromJson(
                     result, LiveClikBean::class.java)
             if (closeRoomBean.code == LIVE_OK_CODE) {
                 ToastCommonUtils.showCommonToast(this,"关闭成功")
-                // Int_OK tells the caller that the room was closed on the server.
-                setResult(Int_OK)
+                // int_OK tells the caller that the room was closed on the server.
+                setResult(int_OK)
                 finish()
             } else {
                 ToastCommonUtils.showCommonToast(this,closeRoomBean.message)
             }
-        } else if (item == Int_FOUR) { //获取分享Url
+        } else if (item == int_FOUR) { //获取分享Url
             shareBean = gson.fromJson(
                     result, LiveShareBean.MainData::class.java)
-        } else if (item == Int_FIVE) { //保存聊天的内容
-        } else if (item == Int_SEVEN) { //设置添加加购和取消加购
+        } else if (item == int_FIVE) { //保存聊天的内容
+        } else if (item == int_SEVEN) { //设置添加加购和取消加购
             // After a successful add or delete: in select-all mode the whole list for the current
             // tab is fetched again. Otherwise only the tapped row, whose position was saved in
             // removeGoodsItem, is removed locally.
@@ -155,7 +155,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
             } else {
                 goodsAdpter!!.remove(removeGoodsItem)
                 // When the last row is removed, the empty-state image replaces the header.
-                if (goodsAdpter!!.data.size == Int_ZREO) {
+                if (goodsAdpter!!.data.size == int_ZREO) {
                     iv_nolist_data.visibility = View.VISIBLE
                     headView!!.visibility = View.GONE
                 }
@@ -222,7 +222,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                         val messagebean = gson.fromJson<CustomMsg.MainData>(returnJson.replace("&quot;", "\""),
                                 CustomMsg.MainData::class.java)
                         messageApter!!.addData(messagebean.data)
-                        recyclerview_message.smoothScrollToPosition(messageApter!!.data.size - Int_ONE)
+                        recyclerview_message.smoothScrollToPosition(messageApter!!.data.size - int_ONE)
                     }
                 } catch (e: Exception) {
                 }
@@ -238,12 +238,12 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                             // queue shows the card and starts the handler cycle. Later arrivals
                             // are only queued and are shown one by one as the cycle removes the
                             // head.
-                            if (AddGoodsCarArray.size == Int_ZREO) {
+                            if (AddGoodsCarArray.size == int_ZREO) {
                                 AddGoodsCarArray.add(livebean.data!!.message.show_message)
                                 relaout_add_goods_car.visibility = View.VISIBLE
                                 relaout_add_goods_car.startAnimation(viewAnimIntoAddCar)
                                 val message = Message()
-                                message.what = Int_ZREO
+                                message.what = int_ZREO
                                 // This runs the handler body directly on the current thread. It
                                 // only schedules the delayed dequeue, so the call returns at once.
                                 hander.handleMessage(message)
@@ -252,38 +252,38 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                             }
                         }
                         livebean.data.url == UrlUtil.LIVE_ROOM_GOODS_ADDCAR_INFO -> {  //加入购物车
-                            if (AddGoodsCarArray.size == Int_ZREO) {
+                            if (AddGoodsCarArray.size == int_ZREO) {
                                 AddGoodsCarArray.add(livebean.data!!.message.show_message)
                                 relaout_add_goods_car.visibility = View.VISIBLE
                                 relaout_add_goods_car.startAnimation(viewAnimIntoAddCar)
                                 val message = Message()
-                                message.what = Int_ZREO
+                                message.what = int_ZREO
                                 hander.handleMessage(message)
                             } else {
                                 AddGoodsCarArray.add(livebean.data!!.message.show_message)
                             }
                         }
-                        // This URL feeds IntoRoomArray and handler message Int_TWO.
+                        // This URL feeds IntoRoomArray and handler message int_TWO.
                         livebean.data.url == UrlUtil.LIVE_ROOM_FOLLOW_STEAMER_INFO -> {  //进入房间
-                            if (IntoRoomArray.size == Int_ZREO) {
+                            if (IntoRoomArray.size == int_ZREO) {
                                 IntoRoomArray.add(livebean.data!!.message.show_message)
                                 layout_into_user.visibility = View.VISIBLE
                                 layout_into_user.startAnimation(viewAnimIntoRoom)
                                 var message = Message()
-                                message.what = Int_TWO
+                                message.what = int_TWO
                                 hander.handleMessage(message)
                             } else {
                                 IntoRoomArray.add(livebean.data!!.message.show_message)
                             }
                         }
-                        // This URL feeds FollowUserArray and handler message Int_ONE.
+                        // This URL feeds FollowUserArray and handler message int_ONE.
                         livebean.data.url == UrlUtil.ENTRY_ROOM_STEAMER_INFO -> {   //关注主播
-                            if (FollowUserArray.size == Int_ZREO) {
+                            if (FollowUserArray.size == int_ZREO) {
                                 FollowUserArray.add(livebean.data!!.message.show_message)
                                 relaout_follow_user.visibility = View.VISIBLE
                                 relaout_follow_user.startAnimation(viewAnimIntofollow)
                                 val message = Message()
-                                message.what = Int_ONE
+                                message.what = int_ONE
                                 hander.handleMessage(message)
                             } else {
                                 FollowUserArray.add(livebean.data!!.message.show_message)
@@ -294,7 +294,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                             tv_view_no.text = livebean.data.message.member_num.toString() + "人观看"
                             // The like counter is hidden at zero or below, and only a positive
                             // count is shown.
-                            if (livebean.data.message.praise_count > Int_ZREO) {
+                            if (livebean.data.message.praise_count > int_ZREO) {
                                 tv_like_tatol.text = livebean.data.message.praise_count.toString()
                                 tv_like_tatol.visibility = View.VISIBLE
                             } else {
@@ -342,7 +342,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                 imUtil.sendMessageInLive(edt_message.text.toString(), true)
                 messageApter!!.addData(CustomMsg.MESSAGE(userHead, true, userName, edt_message.text.toString()))
                 edt_message.setText("")
-                recyclerview_message.smoothScrollToPosition(messageApter!!.data.size - Int_ONE)
+                recyclerview_message.smoothScrollToPosition(messageApter!!.data.size - int_ONE)
                 view_bg_hint()
             }
             R.id.iv_send_msg -> view_bg_hint()
@@ -501,11 +501,11 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
             }
             R.id.view_bg -> view_bg_hint()
             R.id.tv_wechat -> {
-                // Share buttons do nothing until the share response for Int_FOUR has been stored.
+                // Share buttons do nothing until the share response for int_FOUR has been stored.
                 if (shareBean == null)
                     return
                 if (!stringUtils.isEmpty(shareBean!!.data.pic_url)) {
-                    wxHelper!!.ShareImage(this, shareBean!!.data.pic_url, Int_ONE)
+                    wxHelper!!.ShareImage(this, shareBean!!.data.pic_url, int_ONE)
                     layout_live_share.visibility = View.GONE
                     view_bg.visibility = View.INVISIBLE
                 }
@@ -515,7 +515,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                 if (shareBean == null)
                     return
                 if (!stringUtils.isEmpty(shareBean!!.data.pic_url)) {
-                    wxHelper!!.ShareImage(this, shareBean!!.data!!.pic_url, Int_TWO)
+                    wxHelper!!.ShareImage(this, shareBean!!.data!!.pic_url, int_TWO)
                     layout_live_share.visibility = View.GONE
                     view_bg.visibility = View.GONE
                 }
@@ -573,10 +573,10 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
         requestInfogetHome[STR_ROOM_ID] = streamId!!
         if (isNoShelfed) {
             presenter!!.doHttp(this, UrlUtil.URL_LV_GOODS_HAVE_PRODUCT_LIVE,
-                    requestInfogetHome, Int_SIX)
+                    requestInfogetHome, int_SIX)
         } else {
             presenter!!.doHttp(this, UrlUtil.URL_LV_GOODS_PRODUCT_LIVE,
-                    requestInfogetHome, Int_ZREO)
+                    requestInfogetHome, int_ZREO)
         }
     }
 
@@ -596,9 +596,9 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
         }
         requestInfogetHome[STR_MESSAGE] = sendMessage
         // "1" marks the sender as the anchor.
-        requestInfogetHome[STR_IS_ANCHOR] = Int_ONE.toString() //是否是主播
+        requestInfogetHome[STR_IS_ANCHOR] = int_ONE.toString() //是否是主播
         presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_SAVE_CHAT_MESSAGE,
-                requestInfogetHome, Int_FIVE)
+                requestInfogetHome, int_FIVE)
     }
 
     // Pushing resumes here and stops in onStop, so the stream pauses while the screen is not
@@ -651,53 +651,53 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
         override fun handleMessage(msg: Message) {
             when (msg!!.what) {
             //下单和加入购物车信息
-                Int_ZREO -> {
+                int_ZREO -> {
                     // Each pass waits, then removes the head, which is the card on screen. The
                     // card stays up while more entries are queued, and it is hidden once the queue
                     // drains.
                     Handler().postDelayed({
-                        if (AddGoodsCarArray.size > Int_ZREO) {
-                            AddGoodsCarArray.remove(AddGoodsCarArray[Int_ZREO])  //移除当前第一个
+                        if (AddGoodsCarArray.size > int_ZREO) {
+                            AddGoodsCarArray.remove(AddGoodsCarArray[int_ZREO])  //移除当前第一个
                             relaout_add_goods_car.visibility = View.VISIBLE
-                            if (AddGoodsCarArray.size == Int_ZREO) {
+                            if (AddGoodsCarArray.size == int_ZREO) {
                                 relaout_add_goods_car.visibility = View.GONE
                             } else {
-                                this.sendEmptyMessage(Int_ZREO)
+                                this.sendEmptyMessage(int_ZREO)
                             }
                         } else {
-                            this.sendEmptyMessage(Int_ZREO)
+                            this.sendEmptyMessage(int_ZREO)
                         }
                     }, waitTimeFast)
                 }
             //关注信息
-                Int_ONE -> {
+                int_ONE -> {
                     Handler().postDelayed({
-                        if (FollowUserArray.size > Int_ZREO) {
-                            FollowUserArray.remove(FollowUserArray[Int_ZREO])
+                        if (FollowUserArray.size > int_ZREO) {
+                            FollowUserArray.remove(FollowUserArray[int_ZREO])
                             relaout_follow_user.visibility = View.VISIBLE
-                            if (FollowUserArray.size == Int_ZREO) {
+                            if (FollowUserArray.size == int_ZREO) {
                                 relaout_follow_user.visibility = View.GONE
                             } else {
-                                this.sendEmptyMessage(Int_ONE)
+                                this.sendEmptyMessage(int_ONE)
                             }
                         } else {
-                            this.sendEmptyMessage(Int_ONE)
+                            this.sendEmptyMessage(int_ONE)
                         }
                     }, waitTime)
                 }
             //进入房间
-                Int_TWO -> {
+                int_TWO -> {
                     Handler().postDelayed({
-                        if (IntoRoomArray.size > Int_ZREO) {
-                            IntoRoomArray.remove(IntoRoomArray[Int_ZREO])
+                        if (IntoRoomArray.size > int_ZREO) {
+                            IntoRoomArray.remove(IntoRoomArray[int_ZREO])
                             layout_into_user.visibility = View.VISIBLE
-                            if (IntoRoomArray.size == Int_ZREO) {
+                            if (IntoRoomArray.size == int_ZREO) {
                                 layout_into_user.visibility = View.GONE
                             } else {
-                                this.sendEmptyMessage(Int_TWO)
+                                this.sendEmptyMessage(int_TWO)
                             }
                         } else {
-                            this.sendEmptyMessage(Int_TWO)
+                            this.sendEmptyMessage(int_TWO)
                         }
                     }, waitTime)
                 }
@@ -710,16 +710,16 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
      * 添加或删除直播间商品
      */
     fun senAddDeleteGoods(pid: String, isAddGoods: Boolean) {
-        // pid may be a single id or a comma-joined list. Both endpoints reply on Int_SEVEN.
+        // pid may be a single id or a comma-joined list. Both endpoints reply on int_SEVEN.
         val requestInfogetHome = HashMap<String, String>()
         requestInfogetHome[STR_ROOM_ID] = streamId!!
         requestInfogetHome[STR_PIDS_Other] = pid
         if (isAddGoods) {
             presenter!!.doHttp(this, UrlUtil.URL_LV_GOODS_ADD_SHOP_PRODUCT_LIVE,
-                    requestInfogetHome, Int_SEVEN)
+                    requestInfogetHome, int_SEVEN)
         } else {
             presenter!!.doHttp(this, UrlUtil.URL_LV_GOODS_DEL_SHOP_PRODUCT_LIVE,
-                    requestInfogetHome, Int_SEVEN)
+                    requestInfogetHome, int_SEVEN)
         }
     }
 
@@ -733,7 +733,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                 // send it under STR_ROOM_ID.
                 requestInfogetHome[STR_STREAMID] = streamId!!
                 presenter!!.doHttp(this@StartTXLiveActivity,
-                        UrlUtil.URL_LV_ROOM_CLOSELOCALROOM, requestInfogetHome, Int_THREE)
+                        UrlUtil.URL_LV_ROOM_CLOSELOCALROOM, requestInfogetHome, int_THREE)
                 dialog.dismiss()
 
             }
@@ -810,7 +810,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
         goodsAdpter!!.setOnItemChildClickListener { adapter, view, position ->
             val good = adapter.getItem(position) as StartLiveGoodsBean.Good
             if (view!!.id == R.id.iv_add_reduce) {
-                // The tapped position is saved so the Int_SEVEN result can remove this row
+                // The tapped position is saved so the int_SEVEN result can remove this row
                 // locally.
                 removeGoodsItem = position
                 // On the off-shelf tab the button adds the good to the room; on the on-shelf tab
@@ -859,7 +859,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
         val requestInfogetHome = HashMap<String, String>()
         requestInfogetHome[STR_ROOM_ID] = streamId!!
         presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_SHARE_LIVE,
-                requestInfogetHome, Int_FOUR)
+                requestInfogetHome, int_FOUR)
     }
 
 }

@@ -45,7 +45,7 @@ class SpecialInfoActivity : BaseActivity(), IReturnItemFailView {
             Glide.with(this@SpecialInfoActivity).load(any).apply(requestOptions).into(view as ImageView)
         }
         xbanner.setOnItemClickListener { banner, model, view, position ->
-            if (bean?.data?.banner!!.size > Int_ZREO) {
+            if (bean?.data?.banner!!.size > int_ZREO) {
                 // position indexes the banner list directly, because imageUrlsList was built from
                 // it in the same order.
                 setChooseClass(bean?.data?.banner!![position])
@@ -56,29 +56,29 @@ class SpecialInfoActivity : BaseActivity(), IReturnItemFailView {
         presenter = SpecialInfoPresenter(this, this)
         val mapParams = HashMap<String, String>()
         mapParams.put(STR_TOPIC_ID, topic_id)
-        // Int_ZREO is the request code that onMsgResult matches on.
-        presenter!!.doHttp(this, mapParams, Int_ZREO)
+        // int_ZREO is the request code that onMsgResult matches on.
+        presenter!!.doHttp(this, mapParams, int_ZREO)
     }
 
     var bean: SpecialinfoBean.MainData? = null
     override fun onMsgResult(item: Int, result: String) {
         when (item) {
-            Int_ZREO -> {
+            int_ZREO -> {
                 bean = gson!!.fromJson(result, SpecialinfoBean.MainData::class.java)
-                if (bean!!.status.succeed == Int_ONE && bean!!.data != null) {
+                if (bean!!.status.succeed == int_ONE && bean!!.data != null) {
                     if (!StringUtils.isEmpty(bean?.data!!.title)) {
                         titleBar_titleId.text = bean?.data!!.title
                     }
 
                     if (bean?.data?.banner != null) {
-                        if (bean?.data?.banner!!.size > Int_ZREO) {
+                        if (bean?.data?.banner!!.size > int_ZREO) {
 
                             var imageUrlsList: MutableList<String> = arrayListOf<String>()
                             bean?.data?.banner!!.forEach {
                                 imageUrlsList.add(it.ad_code!!)
                             }
                             // Only the first banner image sets the height used for every slide.
-                            setBanner(imageUrlsList[Int_ZREO])
+                            setBanner(imageUrlsList[int_ZREO])
                             xbanner.setData(imageUrlsList, null);//第二个参数为提示文字资源集合
                             layout_banner.visibility = View.VISIBLE
                         } else {
@@ -88,7 +88,7 @@ class SpecialInfoActivity : BaseActivity(), IReturnItemFailView {
                         layout_banner.visibility = View.GONE
                     }
                     // With no goods, the pager and indicator are left without an adapter.
-                    if (bean?.data!!.goods_list.size <= Int_ZREO) {
+                    if (bean?.data!!.goods_list.size <= int_ZREO) {
                         return
                     }
 

@@ -122,11 +122,11 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
     }
 
     /**
-     * Int_ZREO is the request code sent from initData. Parsing happens on the calling thread, and
+     * int_ZREO is the request code sent from initData. Parsing happens on the calling thread, and
      * all view changes are posted to the UI thread.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             goodsBean = gson.fromJson(result.toString(), GoodsDetailBean.MainData::class.java)
             activity!!.runOnUiThread(Runnable {
                 if (goodsBean!!.data == null) {
@@ -179,7 +179,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
         // Inflated with no parent so it can be added as the adapter's header. The header's views
         // are looked up on headView, not mRootView.
         headView = LayoutInflater.from(activity as Context).inflate(R.layout.layout_goods_detail, null)
-        flag = arguments!!.getInt(STR_FLAG, Int_ONE)
+        flag = arguments!!.getInt(STR_FLAG, int_ONE)
         split_monet = "0"
         GoodSizePopupwindow.unStart = false
         goodsHelper=GoodsHelper()
@@ -236,7 +236,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
         adapter!!.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 val list: ArrayList<String> = ArrayList()
-                if (adapter!!.data.size > Int_ZREO) {
+                if (adapter!!.data.size > int_ZREO) {
                     for (array in adapter.data as ArrayList<GoodsDescArray>) {
                         list.add(array.url)
                     }
@@ -264,7 +264,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
 
         var map: HashMap<String, String> = hashMapOf()
         map.put(STR_GOODS_ID, goods_id)
-        presenter!!.doHttp(activity as Activity, map, Int_ZREO)
+        presenter!!.doHttp(activity as Activity, map, int_ZREO)
     }
 
     override fun onClick(v: View?) {
@@ -287,8 +287,8 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
     }
 
     fun setBanner(videoUrl: String?, bannerList: ArrayList<String>) {
-        if (bannerList.size > Int_ZREO) {
-            var urls  = bannerList[Int_ZREO]
+        if (bannerList.size > int_ZREO) {
+            var urls  = bannerList[int_ZREO]
             setBannerWH(urls)
         }
         tv_banner!!.text = "1/" + bannerList.size.toString()
@@ -309,7 +309,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
                 }
                 // The modulo keeps the counter within 1..size even when the pager reports a
                 // position past the list length.
-                tv_banner!!.text = (position % bannerList.size + Int_ONE).toString() + "/" + bannerList.size
+                tv_banner!!.text = (position % bannerList.size + int_ONE).toString() + "/" + bannerList.size
                 tv_banner!!.visibility = View.VISIBLE
             }
 
@@ -343,7 +343,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
             txt_goods_name!!.text = item.goods_name
         }
 
-        if(item.product_specification!=null&&item.product_specification.size>Int_ZREO){
+        if(item.product_specification!=null&&item.product_specification.size>int_ZREO){
             tvTypeAdpter.setNewData(item.product_specification)
             layout_goods_type!!.visibility=View.VISIBLE
         }
@@ -351,7 +351,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
             adapter!!.setNewData(item.goods_desc_array)
         }
         // The sales count is shown only when it is positive. Otherwise the row is hidden.
-        if (item.ghost_count > Int_ZREO) {
+        if (item.ghost_count > int_ZREO) {
             txt_sell_number!!.text = "销量:" + item.ghost_count
             txt_sell_number!!.visibility = View.VISIBLE
         } else {
@@ -383,7 +383,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
         } else if (!stringUtils.isEmpty(item.shop_price)) {
             goodDetail_goodPriceTv!!.text = item.shop_price
         }
-        if(item.product_specification!=null&&item.product_specification.size>Int_ZREO){
+        if(item.product_specification!=null&&item.product_specification.size>int_ZREO){
             tvTypeAdpter.setNewData(item.product_specification)
             layout_goods_type!!.visibility=View.VISIBLE
         }
@@ -398,7 +398,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
                 tv_save_t_one!!.visibility = View.GONE
             }
         }
-        if (item.ghost_count > Int_ZREO) {
+        if (item.ghost_count > int_ZREO) {
             txt_sell_number!!.text = "销量:" + item.ghost_count
             txt_sell_number!!.visibility = View.VISIBLE
         } else {
@@ -462,7 +462,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
         override fun run() {
             tiemCont--     //使tiemCont自减
             txt_time!!.setText(formatLongToTimeStr(tiemCont)) //刷新tvtime的文字
-            if (tiemCont >= Int_ZREO) {
+            if (tiemCont >= int_ZREO) {
                 hander.postDelayed(this, 1000)
             }
         }

@@ -10,7 +10,7 @@ import com.quasatro.youbo.R
 import com.quasatro.youbo.utils.tool.ConstantStringUtils
 
 class GooddetailMaterialFragment : BaseLazyFragment(), ConstantStringUtils {
-    var flag = Int_ZREO
+    var flag = int_ZREO
     var goods_id = ""
     var mineText: TextView? = null
     var officialText: TextView? = null

@@ -55,7 +55,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
     lateinit var recyclerview:RecyclerView
     lateinit var presenter:APINewPresenter
     lateinit var goodsListAdapter:HomeBottomNewAdapter
-    var pager:Int=Int_ONE
+    var pager:Int=int_ONE
     lateinit var xbanner:XBanner
     lateinit var bannerItem: ArrayList<BannerAd>
     lateinit var appbar: AppBarLayout
@@ -88,12 +88,12 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
     var changeOnshelf=INT_LOSS_ONE
     var item:Int=1
     /**
-     * item is the request code passed to doHttp. Int_ZREO is the main page, Int_ONE the first
-     * goods page, Int_SEVEN a further goods page, Int_TWO a shelf toggle, Int_THREE the cart count
-     * and Int_FOUR the red envelope.
+     * item is the request code passed to doHttp. int_ZREO is the main page, int_ONE the first
+     * goods page, int_SEVEN a further goods page, int_TWO a shelf toggle, int_THREE the cart count
+     * and int_FOUR the red envelope.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item==Int_ZREO){
+        if (item==int_ZREO){
             //main
             setDissProgress()
             swiperefesh.isRefreshing=false
@@ -102,17 +102,17 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
             if (dealWithMainData.code==Code_New_OK){
                 // showDilog repeats this check and clears the flag itself, so only the first
                 // iframe entry is ever offered.
-                if (BaseApplication.isfistBoolean && dealWithMainData.data.iframe!=null && dealWithMainData.data.iframe.size>Int_ZREO)//是否打开弹窗
-                    showDilog(dealWithMainData.data.iframe[Int_ZREO])
+                if (BaseApplication.isfistBoolean && dealWithMainData.data.iframe!=null && dealWithMainData.data.iframe.size>int_ZREO)//是否打开弹窗
+                    showDilog(dealWithMainData.data.iframe[int_ZREO])
 
                 // The padding on layout_hot is removed only when a mid banner exists. Otherwise
                 // the layout padding is kept.
-                if (dealWithMainData.data.mid_banner.size>Int_ZREO){
+                if (dealWithMainData.data.mid_banner.size>int_ZREO){
                     layout_hot.setPadding(0,0,0,0)
                 }
                 // A successful main response always reloads the goods list from page 1. This is
                 // how pull-to-refresh and the retry from the no-data view reset paging.
-                pager=Int_ONE
+                pager=int_ONE
                 setTimeData(pager)
 
                 tv_serch_name.text = dealWithMainData.data.default_search
@@ -127,7 +127,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
                 }
                 xbanner.setData(R.layout.view_choose_banner,bannere,bannerIMAGES)
             }
-        }else if (item==Int_ONE){
+        }else if (item==int_ONE){
             setDissProgress()
             val data = gson.fromJson(result, ShouyeRobNewBean.MainData::class.java)
             if (data.code== Code_New_OK){
@@ -135,7 +135,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
                 this.goodsListAdapter.setNewData(data.data.goods)
                 setload(data.data.goods.size)
             }
-        } else if (item==Int_SEVEN){
+        } else if (item==int_SEVEN){
             //加载更多
             val data = gson.fromJson(result, ShouyeRobNewBean.MainData::class.java)
             // A load-more reply with no goods list leaves the adapter in its loading state.
@@ -144,27 +144,27 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
                 this.goodsListAdapter.addData(data.data.goods)
                 setload(data.data.goods.size)
             }
-        } else if (item==Int_TWO){
+        } else if (item==int_TWO){
             //上下架
             val data = gson.fromJson(result, ReturnBean.MainData::class.java)
-            if (data.status.succeed==Int_ONE){
+            if (data.status.succeed==int_ONE){
                 //上架
-                if (goodsListAdapter.getItem(changeOnshelf)!!.is_onshelf.equals(Int_ZREO.toString())){
-                    goodsListAdapter.getItem(changeOnshelf)!!.is_onshelf=Int_ONE.toString()
+                if (goodsListAdapter.getItem(changeOnshelf)!!.is_onshelf.equals(int_ZREO.toString())){
+                    goodsListAdapter.getItem(changeOnshelf)!!.is_onshelf=int_ONE.toString()
                     ToastCommonUtils.showCommonToast(activity!!,"上架成功")
                 }else{
-                    goodsListAdapter.getItem(changeOnshelf)!!.is_onshelf=Int_ZREO.toString()
+                    goodsListAdapter.getItem(changeOnshelf)!!.is_onshelf=int_ZREO.toString()
                     ToastCommonUtils.showCommonToast(activity!!,"下架成功")
                 }
                 this.goodsListAdapter.notifyDataSetChanged()
             }else{
                 ToastCommonUtils.showCommonToast(activity!!,data.status.error_desc)
             }
-        }else if (item==Int_THREE){
+        }else if (item==int_THREE){
             val  data= gson.fromJson(result,ShopingCarBean.MainData::class.java)
             if (data.code== Code_New_OK){
                 // A count of 0 or less hides the badge instead of showing "0".
-                if (data.data.cart_number>Int_ZREO){
+                if (data.data.cart_number>int_ZREO){
                     tv_shopingcard.text=data.data.cart_number.toString()
                     tv_shopingcard.visibility=View.VISIBLE
                 } else{
@@ -173,7 +173,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
             }else{
                 ToastCommonUtils.showCommonToast(activity!!,data.message)
             }
-        }else if (item==Int_FOUR){
+        }else if (item==int_FOUR){
             val data = gson!!.fromJson(result, RedEnvelopeBean.MainData::class.java)
             // redEnvelopeUrl is set only when the activity is shown. The icon click does nothing
             // while it is empty.
@@ -192,7 +192,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
     fun setload(listitem:Int){
         // Pages are requested ten at a time (see setTimeData). A full page of 10 means more may
         // follow; any shorter page, including 0, ends load-more.
-        if (listitem==Int_TEN)
+        if (listitem==int_TEN)
             goodsListAdapter.loadMoreComplete()
         else
             goodsListAdapter.loadMoreEnd()
@@ -202,11 +202,11 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
      * setRequestMain again.
      */
     override fun onFail(item: Int, result: String) {
-        if (Int_ZREO==item){
+        if (int_ZREO==item){
             setDissProgress()
             swiperefesh.isRefreshing=false
             layout_no_data.visibility=View.VISIBLE
-        }else if (Int_ONE==item){
+        }else if (int_ONE==item){
             setDissProgress()
         }
     }
@@ -229,7 +229,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
     fun setShopingCar(){
         // Without a login token no request is made, and the badge keeps its previous state.
         if (!strUtils.isEmpty(BaseApplication.USERTOKEN))
-            presenter.doHttp(activity!!,"tbb/index/cart-number",HashMap(),Int_THREE)
+            presenter.doHttp(activity!!,"tbb/index/cart-number",HashMap(),int_THREE)
     }
 
 
@@ -272,7 +272,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
         recyclerview.adapter=goodsListAdapter
         goodsListAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                // pager is advanced before the request, so the Int_SEVEN reply is appended as the
+                // pager is advanced before the request, so the int_SEVEN reply is appended as the
                 // next page.
                 pager++
                 setTimeData(pager)
@@ -303,10 +303,10 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
                 changeOnshelf=i
                 // When is_onshelf is empty, no shelf request is sent.
                 if (!strUtils.isEmpty(data.is_onshelf)){
-                    if (data.is_onshelf.equals(Int_ZREO.toString())){
-                        oldPresenter.doHttp(activity!!, UrlUtil.STR_VUSER_MAN_VSHOP_PICKUPSHOPITEM,map,Int_TWO)
+                    if (data.is_onshelf.equals(int_ZREO.toString())){
+                        oldPresenter.doHttp(activity!!, UrlUtil.STR_VUSER_MAN_VSHOP_PICKUPSHOPITEM,map,int_TWO)
                     }else{
-                        oldPresenter.doHttp(activity!!, UrlUtil.STR_VUSER_MAN_VSHOP_QUICKDROPSHOPGOODS,map,Int_TWO)
+                        oldPresenter.doHttp(activity!!, UrlUtil.STR_VUSER_MAN_VSHOP_QUICKDROPSHOPGOODS,map,int_TWO)
                     }
                 }
             }else if (view.id==R.id.tv_show_buy){//分享
@@ -331,7 +331,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
 
         val map= HashMap<String, String>()
         map[STR_ACT]= STR_SHOWACTIVE
-        presenter.doOldHttp(activity!!, UrlUtil.STR_SPRING_PACKET,map,Int_FOUR)
+        presenter.doOldHttp(activity!!, UrlUtil.STR_SPRING_PACKET,map,int_FOUR)
         setRequestMain()
         // The progress indicator is dismissed by the main or first-page result, or by their
         // failure callbacks.
@@ -375,7 +375,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
     }
 
     private fun setRequestMain(){
-        presenter.doHttp(activity!!,"tbb/index/index",HashMap(),Int_ZREO)
+        presenter.doHttp(activity!!,"tbb/index/index",HashMap(),int_ZREO)
     }
 
     fun setXBanner(){
@@ -393,13 +393,13 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
     fun setTimeData(page:Int){
         val map=HashMap<String,String>()
         map[PAGE]=page.toString()
-        map[STR_PAGE_SIZE]= Int_TEN.toString()
-        // Page 1 uses code Int_ONE, whose result replaces the list through setNewData. Later pages
-        // use Int_SEVEN, whose result is appended with addData.
-        if (page== Int_ONE)
-            presenter.doHttp(activity!!,"tbb/index/time-list2",map, Int_ONE)
+        map[STR_PAGE_SIZE]= int_TEN.toString()
+        // Page 1 uses code int_ONE, whose result replaces the list through setNewData. Later pages
+        // use int_SEVEN, whose result is appended with addData.
+        if (page== int_ONE)
+            presenter.doHttp(activity!!,"tbb/index/time-list2",map, int_ONE)
         else
-            presenter.doHttp(activity!!,"tbb/index/time-list2",map, Int_SEVEN)
+            presenter.doHttp(activity!!,"tbb/index/time-list2",map, int_SEVEN)
     }
 
 

@@ -51,7 +51,7 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
     private var address_id: String = ""
     var identityCardPictureHelper = IdentityCardPictureHelpte()
     val REQUEST_CODE_SELECT = 100
-    var flag = Int_ONE
+    var flag = int_ONE
     var uid: String by mPreferenceDelegates.preference(this, STR_UID, "")
     var imagepicker: ImagePicker? = null
     var getPicture = ""
@@ -64,8 +64,8 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
         // A true STR_TYPE extra opens the screen in edit mode, which shows the delete button and,
         // once areas load, fetches the address.
         isboolEdit = intent.getBooleanExtra(STR_TYPE, false)
-        // flag defaults to Int_ONE and is passed unchanged into jsonEditString.
-        flag = intent.getIntExtra(STR_FLAG, Int_ONE)
+        // flag defaults to int_ONE and is passed unchanged into jsonEditString.
+        flag = intent.getIntExtra(STR_FLAG, int_ONE)
 
         option.error(R.mipmap.id_card_bg)
         option.placeholder(R.mipmap.id_card_bg)
@@ -87,7 +87,7 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
         // The area list is requested first, and the edit-mode address fetch (code 4) is only sent
         // from the code 2 branch, so an existing address's ids and names are written after the
         // wheels are built rather than before.
-        presenter!!.doHttp(this, map1, Int_TWO)
+        presenter!!.doHttp(this, map1, int_TWO)
         progressDialog!!.show()
 
     }
@@ -104,13 +104,13 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
                 val map = HashMap<String, String>()
                 map.put(STR_ADDRESS, find<EditText>(R.id.edt_auto).text.toString())
                 map.put(STR_ACT, STR_CLOUD_ADDRESS_RESOLVE)
-                presenter!!.doHttp(this, map, Int_ZREO)
+                presenter!!.doHttp(this, map, int_ZREO)
             }
             R.id.tv_clean -> {
                 find<EditText>(R.id.edt_auto).setText("")
             }
             R.id.layout_addAdressImage -> {
-                photoTag = Int_ZREO
+                photoTag = int_ZREO
                 identityCardPictureHelper.chooseAutoPicture(this, REQUEST_CODE_SELECT)
             }
             R.id.titleBar_rightTvId -> {
@@ -147,7 +147,7 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
                 val deleMap = HashMap<String, String>()
                 deleMap.put(STR_ACT, STR_DELETE_ADDRESS)
                 deleMap.put(STR_ADDRESS_ID, address_id)
-                presenter!!.doHttp(this, deleMap, Int_FIVE)
+                presenter!!.doHttp(this, deleMap, int_FIVE)
             }
         }
     }
@@ -162,11 +162,11 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
             // 如果是单张图片的话，直接获取即可
             val mSelectList = PictureSelector.obtainMultipleResult(data)
             // getPicture only changes when the first pick has a compressed path.
-            if (mSelectList.size > Int_ZREO && mSelectList.get(Int_ZREO).isCompressed()) {
-                getPicture = mSelectList.get(Int_ZREO).getCompressPath()
+            if (mSelectList.size > int_ZREO && mSelectList.get(int_ZREO).isCompressed()) {
+                getPicture = mSelectList.get(int_ZREO).getCompressPath()
             }
             // photoTag 0 marks a pick started from the auto-fill image button.
-            if (photoTag == Int_ZREO && !StringUtils.isEmpty(getPicture)) {
+            if (photoTag == int_ZREO && !StringUtils.isEmpty(getPicture)) {
                 progressDialog!!.show()
                 setHttpAutoImage(getPicture)
             }
@@ -185,7 +185,7 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
             }
 
             override fun onResponse(response: String?, i: Int) {
-                this@AppendAddressActivity.onMsgResult(Int_THREE, response.toString())
+                this@AppendAddressActivity.onMsgResult(int_THREE, response.toString())
 
             }
 
@@ -204,7 +204,7 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
 
             override fun onResponse(response: String?, i: Int) {
                 progressDialog!!.dismiss()
-                this@AppendAddressActivity.onMsgResult(Int_ZREO, response.toString())
+                this@AppendAddressActivity.onMsgResult(int_ZREO, response.toString())
 
             }
         })
@@ -238,10 +238,10 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
      * ignored.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             val gson = gson
             val item = gson!!.fromJson(result, AutoIntoBean.MainData::class.java)
-            if (item.status.succeed == Int_ONE) {
+            if (item.status.succeed == int_ONE) {
                 if (!TextUtils.isEmpty(item.data.name)) {
                     find<EditText>(R.id.addressAdd_nameEt).setText(item.data.name)
                 }
@@ -267,8 +267,8 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
                     find<EditText>(R.id.addressAdd_addressEt).setText(item.data.detail)
                 }
             }
-        } else if (item == Int_ONE) {
-        } else if (item == Int_TWO) {
+        } else if (item == int_ONE) {
+        } else if (item == int_TWO) {
             progressDialog!!.dismiss()
             // The wheel and adapter updates are posted to the UI thread.
             runOnUiThread {
@@ -295,23 +295,23 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
                     var map = HashMap<String, String>()
                     map.put(STR_ACT, STR_ALTER_ADDRESS)
                     map.put(STR_ADDRESS_ID, address_id)
-                    presenter!!.doHttp(this@AppendAddressActivity, map, Int_FOUR)
+                    presenter!!.doHttp(this@AppendAddressActivity, map, int_FOUR)
                 }
             }
-        } else if (item == Int_THREE) {
+        } else if (item == int_THREE) {
             var gson = gson
             var item = gson!!.fromJson(result, ResultBean.MainData::class.java)
-            if (item.status.succeed == Int_ONE) {
+            if (item.status.succeed == int_ONE) {
                 // The caller gets RESULT_OK with an empty Intent that carries no extras.
                 setResult(RESULT_OK, Intent())
                 finish()
             } else {
                 ToastCommonUtils.showCommonToast(this@AppendAddressActivity, item.status.error_desc)
             }
-        } else if (item == Int_FOUR) {
+        } else if (item == int_FOUR) {
             var gson = gson
             var item = gson!!.fromJson(result, EdiAdressBean.MainData::class.java)
-            if (item.status.succeed == Int_ONE) {
+            if (item.status.succeed == int_ONE) {
                 find<EditText>(R.id.addressAdd_nameEt).setText(item.data.consignee)
                 find<EditText>(R.id.addressAdd_phoneEt).setText(item.data.mobile)
                 var areaStr = ""
@@ -340,10 +340,10 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
                 adressHelper.mCurrentDistrictName = item.data.district_name
 
             }
-        } else if (item == Int_FIVE) {
+        } else if (item == int_FIVE) {
             val gson = gson
             var item = gson!!.fromJson(result, ReturnBean.MainData::class.java)
-            if (item.status.succeed == Int_ONE) {
+            if (item.status.succeed == int_ONE) {
                 setResult(Activity.RESULT_OK, Intent())
                 finish()
             } else {

@@ -29,15 +29,15 @@ class ExerciseMessgaeActivity : BaseActivity(), IReturnItemView {
     var  presenter : HttpItemPresenter? = null
     var adapter :ExerciseMsgAdapter? = null
 
-    var  pager :Int =Int_ONE
+    var  pager :Int =int_ONE
 
     override fun getMContentLayoutResoureId(): Int =R.layout.activity_exercise_message
 
     override fun onMsgResult(item: Int, result: String) {
         val rData = getGson()!!.fromJson(result, ExerciseMessageBean.MainData::class.java)
-        // Int_ZREO is the code senHttp uses for a first load or pull-to-refresh. This branch
+        // int_ZREO is the code senHttp uses for a first load or pull-to-refresh. This branch
         // replaces the list and always stops the refresh spinner.
-        if (item == Int_ZREO ){
+        if (item == int_ZREO ){
             swiprefresh.isRefreshing = false
             // A null data field shows the empty view instead of the list, the same as an empty
             // list does.
@@ -47,7 +47,7 @@ class ExerciseMessgaeActivity : BaseActivity(), IReturnItemView {
                 return
             }
             var mData =rData.data
-            if (mData.size >Int_ZREO){
+            if (mData.size >int_ZREO){
                 adapter!!.setNewData(mData)
                 ordersFragment_blackId.visibility = View.GONE
                 exercise_recyclerviewId.visibility =View.VISIBLE
@@ -55,7 +55,7 @@ class ExerciseMessgaeActivity : BaseActivity(), IReturnItemView {
                 ordersFragment_blackId.visibility = View.VISIBLE
                 exercise_recyclerviewId.visibility =View.GONE
             }
-        }else if (item == Int_ONE){
+        }else if (item == int_ONE){
             // On a load-more result, null data ends paging without adding any rows.
             if (rData.data ==null) {
                 adapter!!.loadMoreEnd()
@@ -69,7 +69,7 @@ class ExerciseMessgaeActivity : BaseActivity(), IReturnItemView {
     }
     // 返回条数满一页时继续允许加载更多，否则结束加载
     fun loadAdapter(size :Int){
-        if (size == Int_TEN){
+        if (size == int_TEN){
             adapter!!.loadMoreComplete()
         }else{
             adapter!!.loadMoreEnd()
@@ -97,18 +97,18 @@ class ExerciseMessgaeActivity : BaseActivity(), IReturnItemView {
         swiprefresh.setOnRefreshListener{
             // Resetting pager makes a refresh start again from the first page before the list is
             // replaced.
-            pager =Int_ONE
-            senHttp(Int_ZREO)
+            pager =int_ONE
+            senHttp(int_ZREO)
         }
         // The first load uses the refresh code, so its result replaces the data and sets the empty
         // view.
-        senHttp(Int_ZREO)
+        senHttp(int_ZREO)
         adapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 // pager is advanced before the request is sent, so the request asks for the next
                 // page.
                 pager++
-                senHttp(Int_ONE)
+                senHttp(int_ONE)
             }
         },exercise_recyclerviewId)
     }
@@ -120,7 +120,7 @@ class ExerciseMessgaeActivity : BaseActivity(), IReturnItemView {
         // Otherwise push type "0" is used under the generic title.
         if(intent.getBooleanExtra(STR_STORE_MINE,false)){
             // setType also sets the title, so the title follows the entry flag on every request.
-            pushtype= setType(intent.getIntExtra(STR_FLAG ,Int_ZREO))
+            pushtype= setType(intent.getIntExtra(STR_FLAG ,int_ZREO))
             map.put(STR_APP_TYPE,"1")
             map.put(STR_PUSH_TYPE,pushtype)
             map.put(PAGE,pager.toString())
@@ -150,7 +150,7 @@ class ExerciseMessgaeActivity : BaseActivity(), IReturnItemView {
             }else if(flag == 4){
                 str ="1"
                 titleBar_titleId.text = "订单消息"
-                }else if(flag ==Int_FIVE){
+                }else if(flag ==int_FIVE){
                 titleBar_titleId.text = "店铺消息"
             }
         return str

@@ -20,9 +20,9 @@ class InvitationShopActivity :BaseActivity() , IReturnItemView{
     var shop_code :String = ""
     var parent_id :String =""
     override fun onMsgResult(item: Int, result: String) {
-        // Only the Int_TWO result, which comes from the change button, is handled. It posts
+        // Only the int_TWO result, which comes from the change button, is handled. It posts
         // UserChange and closes the page.
-        if (item ==Int_TWO){
+        if (item ==int_TWO){
             EventBus.getDefault().post(UserEnum.UserChange)
             finish()
         }
@@ -56,7 +56,7 @@ class InvitationShopActivity :BaseActivity() , IReturnItemView{
                 var map =HashMap<String,String>()
                 map.put(STR_ACT,STR_EDIT_SHOP)
                 map.put(STR_P_USER_ID,parent_id)
-                presenter!!.doHttp(this,map,Int_TWO)
+                presenter!!.doHttp(this,map,int_TWO)
             }
         }
     }

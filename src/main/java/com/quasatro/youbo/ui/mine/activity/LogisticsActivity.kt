@@ -40,15 +40,15 @@ class LogisticsActivity :BaseActivity() , IReturnFailHttpView {
         presenter = LogisticePresenter(this,this)
 
         var map =HashMap<String,String>()
-        // Type Int_ONE looks up tracking by shipping name and invoice number. Any other type looks
+        // Type int_ONE looks up tracking by shipping name and invoice number. Any other type looks
         // it up by order id.
-        if (intent.getIntExtra(STR_TYPE,0) ==Int_ONE){
+        if (intent.getIntExtra(STR_TYPE,0) ==int_ONE){
             map.put(STR_SHIPPING_NAME,intent.getStringExtra(STR_SHIPPING_NAME))
             map.put(STR_INVOICE_NO,intent.getStringExtra(STR_INVOICE_NO))
-            presenter!!.doHttp(this,map,Int_TWO)
+            presenter!!.doHttp(this,map,int_TWO)
         }else{
             map.put(STR_ORDER_ID, intent.getStringExtra(STR_ORDER_ID))
-            presenter!!.doHttp(this,map,Int_TWO)
+            presenter!!.doHttp(this,map,int_TWO)
         }
     }
 

@@ -42,8 +42,8 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
     var isType: Boolean = false
     var isMyorder: Boolean = false
 
-    var flag = Int_ZREO
-    var pager = Int_ONE
+    var flag = int_ZREO
+    var pager = int_ONE
     var presenter: IOrderPresenter? = null
 
     var adapter: OrdersSecondAdapter? = null
@@ -62,9 +62,9 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
             swipeRefreshLayout!!.visibility = View.VISIBLE
             adapter!!.setNewData(data.data.orderList)
         }
-        // A page shorter than Int_TEN items is treated as the last one; loadMoreEnd stops further
+        // A page shorter than int_TEN items is treated as the last one; loadMoreEnd stops further
         // load-more callbacks.
-        if (data.data == null || data.data.orderList == null || data.data.orderList.size < Int_TEN) {
+        if (data.data == null || data.data.orderList == null || data.data.orderList.size < int_TEN) {
             adapter!!.loadMoreEnd()
         } else {
             adapter!!.loadMoreComplete()
@@ -80,7 +80,7 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
             return
         }
         adapter!!.addData(data.data.orderList)
-        if (data.data.orderList.size < Int_TEN) {
+        if (data.data.orderList.size < int_TEN) {
             adapter!!.loadMoreEnd()
         } else {
             adapter!!.loadMoreComplete()
@@ -106,9 +106,9 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
         adapter = OrdersSecondAdapter(flag, isType, activity!!)
         recyclerView!!.adapter = adapter
         presenter = OrdersPresenter(this, isType, activity!!)
-        // Every request passes flag - Int_ONE together with pager; refresh, load-more and the
+        // Every request passes flag - int_ONE together with pager; refresh, load-more and the
         // event handler all use the same value.
-        presenter!!.doRefresh(activity!!, flag - Int_ONE, pager)
+        presenter!!.doRefresh(activity!!, flag - int_ONE, pager)
         // The progress shown here is dismissed in onMsgRefresh or onFail.
         setShowProgress()
         ////下拉刷新
@@ -116,8 +116,8 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
         swipeRefreshLayout!!.setOnRefreshListener {
             // Refreshing restarts from the first page so that later load-more calls continue from
             // it.
-            pager = Int_ONE
-            presenter!!.doRefresh(activity!!, flag - Int_ONE, pager)
+            pager = int_ONE
+            presenter!!.doRefresh(activity!!, flag - int_ONE, pager)
         }
         //加载
         adapter!!.setLoadMoreView(CustomLoadMoreView())
@@ -125,7 +125,7 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
             // pager is advanced before the request, so doLoad asks for the page after the last one
             // received.
             pager++
-            presenter!!.doLoad(activity!!, flag - Int_ONE, pager)
+            presenter!!.doLoad(activity!!, flag - int_ONE, pager)
         }, recyclerView)
         // The lambda's adapter parameter shadows the field, and its items are cast to
         // OrdersBean.Order.
@@ -144,8 +144,8 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(ue: UserEnum) {
         if (ue == UserEnum.UpdataOrder) {
-            pager = Int_ONE
-            presenter!!.doRefresh(activity!!, flag - Int_ONE, pager)
+            pager = int_ONE
+            presenter!!.doRefresh(activity!!, flag - int_ONE, pager)
         }
     }
     override fun onDestroy() {

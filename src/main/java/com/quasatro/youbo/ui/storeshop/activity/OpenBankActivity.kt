@@ -37,7 +37,7 @@ class OpenBankActivity : BaseActivity() ,IReturnFailHttpView {
         titleBar_titleId.text = "选择开户银行"
 
         presenter = APINewPresenter(this,this)
-        presenter.doHttp(this,"tbb/bank-card/bank-list",HashMap<String , String>(),Int_ZREO)
+        presenter.doHttp(this,"tbb/bank-card/bank-list",HashMap<String , String>(),int_ZREO)
         adapter = OpenBankAdapter()
         openBank_recyclerview.layoutManager = LinearLayoutManager(this )
         openBank_recyclerview.adapter = adapter

@@ -46,32 +46,32 @@ class SelectedActivity : BaseActivity(),IReturnItemFailView {
         // Stops the spinner for every reply before any parsing, so an early return cannot leave it
         // spinning.
         swipefresh.isRefreshing = false
-        if (item == Int_ZREO){
+        if (item == int_ZREO){
             bean = gson!!.fromJson(result,SelectedBean.MainData::class.java)
             // An empty reply keeps whatever was shown before.
             if (bean == null || bean.data == null)
                return
             if (bean.data.forum != null)
             // An empty forum list does not clear the grid, so earlier items stay visible.
-            if (bean.data.forum.size > Int_ZREO){
+            if (bean.data.forum.size > int_ZREO){
 
                 selecetAdapter!!.setNewData(bean.data.forum)
             }
 
             if (bean.data.goods != null)
-                if (bean.data.goods.size > Int_ZREO){
+                if (bean.data.goods.size > int_ZREO){
                     adapter!!.setNewData(bean.data.goods)
                 }
 
             if (bean.data.ad != null){
-                if (bean.data.ad.size > Int_ZREO){
+                if (bean.data.ad.size > int_ZREO){
                     var adapterdata = ArrayList<String>()
                     for (ad in bean.data.ad){
                         // ad_code is used as the banner image URL, and a null one throws here.
                         adapterdata.add(ad.ad_code!!)
                     }
                     // The banner size is taken from the first ad image only.
-                    setBanner(adapterdata.get(Int_ZREO))
+                    setBanner(adapterdata.get(int_ZREO))
                     xbanner.setData(adapterdata,null)
                     xbanner.visibility = View.VISIBLE
                 }
@@ -138,7 +138,7 @@ class SelectedActivity : BaseActivity(),IReturnItemFailView {
             override fun onItemClick(banner: XBanner?, model: Any?, view: View?, position: Int) {
                 // Banner items are built in ad-list order, so position indexes bean.data.ad
                 // directly.
-                if (bean.data.ad.size > Int_ZREO)
+                if (bean.data.ad.size > int_ZREO)
                 setChooseClass(bean.data.ad.get(position))
             }
 
@@ -167,13 +167,13 @@ class SelectedActivity : BaseActivity(),IReturnItemFailView {
     }
 
     /**
-     * Int_ZREO is the only tag onMsgResult handles, so replies to other tags would be dropped.
+     * int_ZREO is the only tag onMsgResult handles, so replies to other tags would be dropped.
      */
     fun sendHttp(){
         if (presenter != null){
             var map = HashMap<String,String>()
             map.put(STR_ACT,STR_INDEX)
-            presenter!!.doHttp(this,map,Int_ZREO)
+            presenter!!.doHttp(this,map,int_ZREO)
         }
     }
 

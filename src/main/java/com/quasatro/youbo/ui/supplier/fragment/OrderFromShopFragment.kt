@@ -28,7 +28,7 @@ class OrderFromShopFragment : BaseLazyFragment(), IReturnFailHttpView {
     lateinit var swipeRefreshLayout: SwipeRefreshLayout
     lateinit var recyclerView: RecyclerView
     lateinit var presenter: APINewPresenter
-    var flag: Int = Int_ZREO
+    var flag: Int = int_ZREO
     var isMyorder: Boolean = false
     var isType: Boolean = false
     lateinit var adapter: OrderFromShopAdapter
@@ -59,7 +59,7 @@ class OrderFromShopFragment : BaseLazyFragment(), IReturnFailHttpView {
                             } else {
                                 // An empty list skips setNewData, so the adapter keeps its old
                                 // items; they stay hidden while the list is gone.
-                                if (data.data!!.orderList.size > Int_ZREO) {
+                                if (data.data!!.orderList.size > int_ZREO) {
                                     //表示有数据，刷新recyclerView
                                     noDataView.visibility = View.GONE
                                     swipeRefreshLayout.visibility = View.VISIBLE

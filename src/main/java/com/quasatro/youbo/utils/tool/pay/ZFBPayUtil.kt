@@ -105,7 +105,7 @@ class ZFBPayUtil constructor(flag: Int, order_sn: String, order_id: String, mCon
             EventBus.getDefault().post(UserEnum.SupplierOrderPayState)
         } else {
             val msg = Message()
-            msg.what = Int_ZREO
+            msg.what = int_ZREO
             msg.obj = response
             handler.sendMessage(msg)
         }
@@ -120,24 +120,24 @@ class ZFBPayUtil constructor(flag: Int, order_sn: String, order_id: String, mCon
             map.put(STR_ORDER_ID, order_id)
             // The sign field carries the JSON of the full Alipay result, not a separate signature.
             map.put(STR_SIGN, msg!!.obj.toString())
-            // Deposits use request code Int_ONE and all other payments Int_ZREO; msg.what is not
+            // Deposits use request code int_ONE and all other payments int_ZREO; msg.what is not
             // read here.
             if (flag == FlagApplication.PAY_FOR_DEPOSIT) {
-                presenter!!.doHttp(mContext, map, Int_ONE)
+                presenter!!.doHttp(mContext, map, int_ONE)
             } else {
-                presenter!!.doHttp(mContext, map, Int_ZREO)
+                presenter!!.doHttp(mContext, map, int_ZREO)
             }
         }
     }
 
     override fun onMsgResult(item: Int, result: String) {
         val status = Gson().fromJson(result, ReturnBean.MainData::class.java).status
-        // Only succeed == Int_ONE opens the success screen and posts UpdataOrder; any other value
+        // Only succeed == int_ONE opens the success screen and posts UpdataOrder; any other value
         // does nothing, and a missing status throws.
-        if (status!!.succeed == Int_ONE) {
+        if (status!!.succeed == int_ONE) {
             val intent = Intent(mContext, PaySuccessActivity::class.java)
             intent.putExtra(STR_ORDER_ID, order_id)
-            intent.putExtra(STR_FLAG, Int_ONE)
+            intent.putExtra(STR_FLAG, int_ONE)
             mContext.startActivity(intent)
             EventBus.getDefault().post(UserEnum.UpdataOrder)
         }

@@ -88,13 +88,13 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
 
     override fun onMsgResult(item: Int, result: String) {
         // Only the add-to-cart response, request code 0, is handled here.
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
 
             val returnBean = Gson().fromJson(result.toString(), ReturnBean.MainData::class.java)
 
             // A failed response shows nothing. On success the registered view is notified, cart
             // listeners are told through EventBus, and the server message is shown.
-            if (returnBean.status.succeed == Int_ONE) {
+            if (returnBean.status.succeed == int_ONE) {
                 if(buycarclik!=null){
                     buycarclik!!.clikChildCheck()
                 }
@@ -116,24 +116,24 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
                 ToastCommonUtils.showCommonToast(mContext, "不能再减了")
                 return
             } else {
-                goodsRule_numTv!!.text = (goodsRule_numTv!!.text.toString().toInt() - Int_ONE).toString()
+                goodsRule_numTv!!.text = (goodsRule_numTv!!.text.toString().toInt() - int_ONE).toString()
             }
             // An empty limit allows only one piece, "0" means no limit, and any other value caps
             // the count. With a limit of 3, pressing add at 3 only shows the toast.
             R.id.goodsRule_addRelative -> if (strUtils.isEmpty(goodsinfo.data.limited_buy_num)) {
                 ToastCommonUtils.showCommonToast(mContext, "本商品限购1件")
                 return
-            } else if (goodsinfo.data.limited_buy_num.toInt() == Int_ZREO) {
-                goodsRule_numTv!!.text = (goodsRule_numTv!!.text.toString().toInt() + Int_ONE).toString()
+            } else if (goodsinfo.data.limited_buy_num.toInt() == int_ZREO) {
+                goodsRule_numTv!!.text = (goodsRule_numTv!!.text.toString().toInt() + int_ONE).toString()
             } else if (goodsinfo.data.limited_buy_num.toInt() <= goodsRule_numTv!!.text.toString().toInt()) {
                 ToastCommonUtils.showCommonToast(mContext, "本商品限购" + goodsinfo.data.limited_buy_num.toInt() + "件")
                 return
             } else {
-                goodsRule_numTv!!.text = (goodsRule_numTv!!.text.toString().toInt() + Int_ONE).toString()
+                goodsRule_numTv!!.text = (goodsRule_numTv!!.text.toString().toInt() + int_ONE).toString()
             }
             // 加入购物车
-            R.id.popupGoodRule_buy -> clikbuyGoods(if (type == Int_TWO) Int_ONE else type)
-            R.id.tv_live_addcar -> clikbuyGoods(if (type == Int_TWO) Int_ONE else type)
+            R.id.popupGoodRule_buy -> clikbuyGoods(if (type == int_TWO) int_ONE else type)
+            R.id.tv_live_addcar -> clikbuyGoods(if (type == int_TWO) int_ONE else type)
             // 立即下单
             R.id.popupGoodRule_live_buy -> clikbuyGoods(type)
             R.id.tv_live_buy -> clikbuyGoods(type)
@@ -210,13 +210,13 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
      * 购买商品
      */
     fun buyGoodsNows(goodsinfo: GoodsInfoNewBean.MainData, type: Int) {
-        if (type == Int_ONE) {
+        if (type == int_ONE) {
             addBuyCar()
             return
         }
 
         val intent = Intent(mContext, CommitOrderSecondActivity::class.java)
-        intent.putExtra(STR_FLAG, Int_TWO)
+        intent.putExtra(STR_FLAG, int_TWO)
         intent.putExtra(STR_GOODS_ID, goodsinfo.data.goods_id)
         intent.putExtra(STR_NUMBER, goodsRule_numTv!!.text.toString())
         var buffer = StringBuffer()
@@ -227,7 +227,7 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
             // "12,34".
             for (i in selectedIds!!.indices) {
 
-                if (i == selectedIds!!.size - Int_ONE) {
+                if (i == selectedIds!!.size - int_ONE) {
                     buffer.append(selectedIds!![i])
                 } else {
                     buffer.append(selectedIds!![i] + ",")
@@ -238,7 +238,7 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
         intent.putExtra(STR_SPEC, ids)
 
         //如果是从直播间过来的
-        if (type == Int_TWO) {
+        if (type == int_TWO) {
             intent.putExtra(STR_ISLIVEPAYRECORD, true)
         }
 
@@ -255,7 +255,7 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
 
             for (i in selectedIds!!.indices) {
 
-                if (i == selectedIds!!.size - Int_ONE) {
+                if (i == selectedIds!!.size - int_ONE) {
                     buffer.append(selectedIds!![i])
                 } else {
                     buffer.append(selectedIds!![i] + ",")
@@ -268,7 +268,7 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
         map.put(STR_SPEC, ids)
         map.put(STR_NUMBER, goodsRule_numTv!!.text.toString())
         // This request code must match the one onMsgResult accepts.
-        presenter!!.doHttp(mContext, map, Int_ZREO)
+        presenter!!.doHttp(mContext, map, int_ZREO)
     }
 
     /**
@@ -298,13 +298,13 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
         val popupGoodRule_live_buy = view!!.findViewById<TextView>(R.id.popupGoodRule_live_buy)
 
 
-        if (type == Int_ZREO) {//立即购买
+        if (type == int_ZREO) {//立即购买
             popupGoodRule_buy.text = "立即够买"
             popupGoodRule_live_buy.visibility = View.GONE
-        } else if (type == Int_ONE) {//加入购物车
+        } else if (type == int_ONE) {//加入购物车
             popupGoodRule_buy.text = "添加到购物车"
             popupGoodRule_live_buy.visibility = View.GONE
-        } else if (type == Int_TWO) {//直播间
+        } else if (type == int_TWO) {//直播间
             laout_goods_buy!!.visibility = View.GONE
             layout_live_buy!!.visibility = View.VISIBLE
             popupGoodRule_buy.text = "添加到购物车"
@@ -332,23 +332,23 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
 
         if (!strUtils.isEmpty(goodsinfo.data.limited_buy_num)
                 && !strUtils.isEmpty(goodsinfo.data.start_buy_num)) {
-            if (goodsinfo.data.limited_buy_num.toInt() > Int_ZREO
-                    && goodsinfo.data.start_buy_num.toInt() > Int_ZREO) {
+            if (goodsinfo.data.limited_buy_num.toInt() > int_ZREO
+                    && goodsinfo.data.start_buy_num.toInt() > int_ZREO) {
                 type = "(" + goodsinfo.data.start_buy_num + "件起购,每人限购" + goodsinfo.data.limited_buy_num + "件)"
 
-            } else if (goodsinfo.data.limited_buy_num.toInt() > Int_ZREO) {
+            } else if (goodsinfo.data.limited_buy_num.toInt() > int_ZREO) {
                 type = "(每人限购" + goodsinfo.data.limited_buy_num + "件)"
-            } else if (goodsinfo.data.start_buy_num.toInt() > Int_ZREO) {
+            } else if (goodsinfo.data.start_buy_num.toInt() > int_ZREO) {
                 type = "(" + goodsinfo.data.start_buy_num + "件起购)"
             }
 
         } else if (!strUtils.isEmpty(goodsinfo.data.limited_buy_num)) {
-            if (goodsinfo.data.limited_buy_num.toInt() > Int_ZREO) {
+            if (goodsinfo.data.limited_buy_num.toInt() > int_ZREO) {
                 type = "(每人限购" + goodsinfo.data.limited_buy_num + "件)"
             }
 
         } else if (!strUtils.isEmpty(goodsinfo.data.start_buy_num)) {
-            if (goodsinfo.data.start_buy_num.toInt() > Int_ZREO) {
+            if (goodsinfo.data.start_buy_num.toInt() > int_ZREO) {
                 type = "(" + goodsinfo.data.start_buy_num + "件起购)"
             }
         }
@@ -419,7 +419,7 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
 
                 //设置规格图片
                 setImage(arrayList!!)
-                if (arrayList!!.size > Int_ZREO) {
+                if (arrayList!!.size > int_ZREO) {
                     var type = ""
                     //计算规格价钱
                     var money_cacal = money.toDouble()

@@ -40,7 +40,7 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
     var gson = Gson()
     var wxHelper = WXHelper()
     var shareHelper = BaseShareHelper()
-    var shareItem = Int_ZREO
+    var shareItem = int_ZREO
     var otherShare: OtherShare? = OtherShare()
     var progressDialog: CustomProgressDialog? = CustomProgressDialog(mContext, "正在加载~")
     var presenter: SharePresenter? = SharePresenter(this, mContext)
@@ -52,11 +52,11 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
     }
 
     var shareclik: IClikView? = null
-    var fileCont = Int_ZREO
-    var typeItem = Int_ZREO
+    var fileCont = int_ZREO
+    var typeItem = int_ZREO
 
     override fun ShowResponse(response: String, okitem: Int) {
-        if (okitem == Int_OK) {
+        if (okitem == int_OK) {
             // fileCont is raised before the check, so it is both the count of finished downloads
             // and the index of the next one. With 3 images, after the third success it is 3, which
             // is not > 3, so the chain ends.
@@ -64,20 +64,20 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
             addFile.add(response)
             // images are downloaded one after another; the next starts when the previous one is done
             if (arrImage!!.size > fileCont) {
-                downFile(arrImage!![fileCont], BaseApplication.fileType, System.currentTimeMillis().toString() + ".jpeg", Int_OK)
+                downFile(arrImage!![fileCont], BaseApplication.fileType, System.currentTimeMillis().toString() + ".jpeg", int_OK)
             } else {
                 progressDialog!!.dismiss()
                 // typeItem picks the last step. 0 or 1 shows a toast, 2 passes all files to
                 // otherShare and rescans the folder, 3 passes only the first file as a video.
-                if (typeItem == Int_ZREO || typeItem == Int_ONE) {
+                if (typeItem == int_ZREO || typeItem == int_ONE) {
                     ToastCommonUtils.showCommonToast(mContext, "下载成功")
-                } else if (typeItem == Int_TWO) {
+                } else if (typeItem == int_TWO) {
                     otherShare!!.setImage(mContext, addFile)
                     stringUtils.scanImage(mContext, BaseApplication.fileType)
-                } else if (typeItem == Int_THREE) {
-                    if (addFile.size > Int_ZREO) {
-                        otherShare!!.setVieo(mContext, addFile[Int_ZREO])
-                        mContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(addFile[Int_ZREO]))))
+                } else if (typeItem == int_THREE) {
+                    if (addFile.size > int_ZREO) {
+                        otherShare!!.setVieo(mContext, addFile[int_ZREO])
+                        mContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(addFile[int_ZREO]))))
                     }
                 }
             }
@@ -112,10 +112,10 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
     fun sharePopuwindow() {
         // The chain in shareOther starts at arrImage[fileCont], so the counter must be back at
         // zero each time the popup opens.
-        fileCont = Int_ZREO
+        fileCont = int_ZREO
         shareHelper.showSharePoPuwindow(mContext, view, split_monet, this@ShareInfoMineHelper)
         // For itemtype 0, saving images is the only action shown.
-        if (itemtype == Int_ZREO) {
+        if (itemtype == int_ZREO) {
             shareHelper.sharePopupwindow!!.titleName!!.visibility = View.GONE
             shareHelper.sharePopupwindow!!.laout_info!!.visibility = View.GONE
             shareHelper.sharePopupwindow!!.saveErweima!!.visibility = View.GONE
@@ -153,21 +153,21 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
 
     override fun onMsgResult(item: Int, result: String) {
         setShareClik()
-        if (item == Int_ZREO) {
+        if (item == int_ZREO) {
             // item 0 is the reply to the plain share request and item 1 the reply to the QR code
             // request, as set by shareWechat.
             shareBean = gson.fromJson(result, ShareAllBean.MainData::class.java)
             // shareItem was set in onClick before the request. 0 and 1 share to WeChat with scene
             // 1 or 2, and 2 shares as a mini program.
-            if (shareItem == Int_ZREO) {
+            if (shareItem == int_ZREO) {
                 wxHelper.ShareWechat(mContext, shareBean!!.data.goodsView.goods_thumb_img, shareBean!!.data.goods_url, shareBean!!.data.goodsView.goods_name, shareBean!!.data.goodsView.desc, 1)
-            } else if (shareItem == Int_ONE) {
+            } else if (shareItem == int_ONE) {
                 wxHelper.ShareWechat(mContext, shareBean!!.data.goodsView.goods_thumb_img, shareBean!!.data.goods_url, shareBean!!.data.goodsView.goods_name, shareBean!!.data.goodsView.desc, 2)
-            } else if (shareItem == Int_TWO) {
+            } else if (shareItem == int_TWO) {
                 wxHelper.ShareMini(mContext, shareBean!!.data.goodsView.goods_img, shareBean!!.data.mini_path, shareBean!!.data.goodsView.goods_name, shareBean!!.data.mini_path, shareBean!!.data.mini_app_username)
-            } else if (shareItem == Int_THREE) {
+            } else if (shareItem == int_THREE) {
             }
-        } else if (item == Int_ONE) {
+        } else if (item == int_ONE) {
             shareBean = gson.fromJson(result, ShareAllBean.MainData::class.java)
             shareHelper.qrcodePupowindow(mContext, optionsgoods!!, view, shareBean!!, this@ShareInfoMineHelper)
         }
@@ -179,31 +179,31 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
                 shareHelper.dissSharePopview()
             }
             R.id.shareShop_popupFriend -> {
-                shareItem = Int_ZREO
+                shareItem = int_ZREO
                 shareWechat(false)
                 shareHelper.dissSharePopview()
             }
             R.id.shareShop_wx_group -> {
                 setShareClik()
-                shareItem = Int_ONE
+                shareItem = int_ONE
                 shareWechat(false)
                 shareHelper.dissSharePopview()
             }
             R.id.layout_mini_wechat -> {
-                shareItem = Int_TWO
+                shareItem = int_TWO
                 shareWechat(false)
                 shareHelper.dissSharePopview()
             }
             R.id.shareShop_goodsUrl -> {
                 setShareClik()
-                shareItem = Int_THREE
+                shareItem = int_THREE
                 shareOther()
                 shareHelper.dissSharePopview()
             }
             // The share popup is closed first. The QR code popup opens later from onMsgResult,
             // once the reply arrives.
             R.id.shareShop_popupErweima -> {
-                shareItem = Int_FOUR
+                shareItem = int_FOUR
                 shareHelper.dissSharePopview()
                 shareWechat(true)
             }
@@ -216,7 +216,7 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
         }
         // An empty list returns before the progress dialog is shown, so there is nothing to
         // dismiss.
-        if (arrImage!!.size <= Int_ZREO) {
+        if (arrImage!!.size <= int_ZREO) {
             return
         }
         // A new list is used so that files from an earlier round are not passed on again.
@@ -224,11 +224,11 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
         progressDialog!!.show()
         // When there is a video, only the video is downloaded and arrImage is not used.
         if (stringUtils.isEmpty(videostr)) {
-            typeItem = Int_TWO
-            downFile(arrImage!![fileCont], BaseApplication.fileType, System.currentTimeMillis().toString() + ".jpeg", Int_OK)
+            typeItem = int_TWO
+            downFile(arrImage!![fileCont], BaseApplication.fileType, System.currentTimeMillis().toString() + ".jpeg", int_OK)
         } else {
-            typeItem = Int_THREE
-            downFile(videostr!!, BaseApplication.fileType, System.currentTimeMillis().toString() + ".mp4", Int_OK)
+            typeItem = int_THREE
+            downFile(videostr!!, BaseApplication.fileType, System.currentTimeMillis().toString() + ".mp4", int_OK)
         }
     }
 
@@ -238,9 +238,9 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
             setLogin()
         } else {
             if (isQrcode) {
-                presenter!!.doHttp(mContext, goods_id, Int_ONE)
+                presenter!!.doHttp(mContext, goods_id, int_ONE)
             } else {
-                presenter!!.doHttp(mContext, goods_id, Int_ZREO)
+                presenter!!.doHttp(mContext, goods_id, int_ZREO)
             }
         }
     }

@@ -46,7 +46,7 @@ import com.tencent.imsdk.TIMSdkConfig
 import com.tencent.imsdk.TIMTextElem
 import com.tencent.imsdk.TIMValueCallBack
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt
-import com.tencent.imsdk.ext.group.TIMGroupMemberInfo
+import com.tencent.imsdk.TIMGroupMemberInfo
 import com.tencent.qcloud.tim.uikit.TUIKit
 import com.tencent.qcloud.tim.uikit.base.IMEventListener
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
@@ -217,9 +217,9 @@ public class TXIMUtil : TIMMessageListener, TIMValueCallBack<TIMMessage>, Consta
 
     fun setNewLogin() {
         var toast: CustomBaseTost
-        toast = CustomBaseTost(BaseApplication.lastActivity)
+        toast = CustomBaseTost(BaseApplication.getLastActivity())
         toast.setContent("该账号已在其他设备上登录")
-        toast.setnOColor(ContextCompat.getColor(BaseApplication.lastActivity, R.color.color_f3))
+        toast.setnOColor(ContextCompat.getColor(BaseApplication.getLastActivity(), R.color.color_f3))
         toast.setCustomOnClickListener(object : CustomBaseTost.OnCustomDialogListener {
             override fun setNoOnclick() {
                 toast.dismiss()

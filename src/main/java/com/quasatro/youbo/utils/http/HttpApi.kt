@@ -1,0 +1,54 @@
+package com.quasatro.youbo.utils.http
+
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+/**
+ * The older app's calls: each one a path (relative to HttpMethods.BASE_URL, or a whole address) with its
+ * parameters as a map and, where the name says so, the user's token as the "token" header.
+ */
+interface HttpApi {
+    @GET
+    fun getDataForMap(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any>?): Observable<ResponseBody>
+
+    @GET
+    fun getDataForMap(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any>?, @Header("token") USERTOKEN: String): Observable<ResponseBody>
+
+    @GET
+    fun getDataForMapAddToken(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any>?, @Header("token") USERTOKEN: String): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST
+    fun postDataForMap(@Url url: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any>?, @Header("token") USERTOKEN: String): Observable<ResponseBody>
+
+    /** The live server's form posts (UrlUtil.LiveUrl). */
+    @FormUrlEncoded
+    @POST
+    fun postDataForMapTwo(@Url url: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any>?, @Header("token") USERTOKEN: String): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST
+    fun postDataForMapInfoTwo(@Url url: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any>?, @Header("token") USERTOKEN: String): Observable<ResponseBody>
+
+    @GET
+    fun getDataForInfoMap(@Url url: String, @QueryMap map: Map<String, @JvmSuppressWildcards Any>?): Observable<ResponseBody>
+
+    @FormUrlEncoded
+    @POST
+    fun postDataForInfoMap(@Url url: String, @FieldMap map: Map<String, @JvmSuppressWildcards Any>?): Observable<ResponseBody>
+
+    @GET
+    fun getDataOther(@Url url: String, @Header("token") USERTOKEN: String): Observable<ResponseBody>
+
+    @Streaming
+    @GET
+    fun downloaddFile(@Url url: String): Observable<ResponseBody>
+}
