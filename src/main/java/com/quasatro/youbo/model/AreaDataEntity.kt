@@ -1,0 +1,9 @@
+package com.quasatro.youbo.model
+
+class AreaDataEntity {
+
+    class DataBean {
+
+        class ChildBeanXX
+    }
+}

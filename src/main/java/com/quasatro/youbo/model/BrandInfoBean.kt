@@ -1,0 +1,16 @@
+package com.quasatro.youbo.model
+
+class BrandInfoBean {
+
+    data class Good(
+        var is_onshelf: String = "",
+        var id: String = "",
+        var split_money: String = "",
+        var goods_thumb: String = "",
+        var tag: List<String> = listOf(),
+        var goods_name: String = "",
+        var promote_price: String = "",
+        var shop_price: String = "",
+        var ghost_count: String = ""
+    )
+}

@@ -1,0 +1,14 @@
+package com.quasatro.youbo.model
+
+data class DataBean(
+    var type: String = ""
+) {
+
+    class BrandGroupBean
+
+    class ChildBeanXX
+
+    class GoodsListBean
+
+    class SingleGoodsBean
+}

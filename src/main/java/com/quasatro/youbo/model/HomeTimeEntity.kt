@@ -1,0 +1,5 @@
+package com.quasatro.youbo.model
+
+data class HomeTimeEntity(
+    var cat_id: String = ""
+)

@@ -1,0 +1,6 @@
+package com.quasatro.youbo.model
+
+data class LiveClikBean(
+    var code: String = "",
+    var message: String = ""
+)

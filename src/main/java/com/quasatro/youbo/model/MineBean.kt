@@ -1,0 +1,12 @@
+package com.quasatro.youbo.model
+
+class MineBean {
+
+    data class Data(
+        var headimg: String = "",
+        var name: String = "",
+        var wxmp: String = ""
+    )
+
+    class MainData
+}

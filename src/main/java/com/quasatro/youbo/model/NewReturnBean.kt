@@ -1,0 +1,5 @@
+package com.quasatro.youbo.model
+
+data class NewReturnBean(
+    var code: String = ""
+)

@@ -1,0 +1,19 @@
+package com.quasatro.youbo.model
+
+class OfficialMaterialBean {
+
+    data class Data(
+        var material_desc: String = "",
+        var material_img: String = "",
+        var share_count: String = "",
+        var material_id: String = "",
+        var create_time: String = "",
+        var img_width: String = "",
+        var img_height: String = "",
+        var material_video: Material_video = Material_video()
+    )
+
+    data class Material_video(
+        var video_url: String = ""
+    )
+}

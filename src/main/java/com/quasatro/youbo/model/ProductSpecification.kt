@@ -1,0 +1,6 @@
+package com.quasatro.youbo.model
+
+data class ProductSpecification(
+    var label: String = "",
+    var price: String = ""
+)

@@ -1,0 +1,23 @@
+package com.quasatro.youbo.model
+
+class ShopBean {
+
+    data class Data(
+        var supplier_img: String = "",
+        var company_name: String = "",
+        var certification: Int = 0,
+        var corporateIntro: String = "",
+        var top_goods: List<String> = listOf(),
+        var zhizhao: List<Zhizhao> = listOf()
+    )
+
+    data class MainData(
+        var code: String = "",
+        var data: Data = Data()
+    )
+
+    data class Zhizhao(
+        var name: String = "",
+        var img: String = ""
+    )
+}

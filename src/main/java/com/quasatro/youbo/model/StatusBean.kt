@@ -1,0 +1,6 @@
+package com.quasatro.youbo.model
+
+class StatusBean {
+
+    class MainData
+}

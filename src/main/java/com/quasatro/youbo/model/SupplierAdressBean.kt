@@ -1,0 +1,15 @@
+package com.quasatro.youbo.model
+
+class SupplierAdressBean {
+
+    data class Data(
+        var name: String = "",
+        var tel: String = "",
+        var address: String = "",
+        var explain_text: String = "",
+        var is_set: String = "",
+        var suppliers_id: String = ""
+    )
+
+    class MainData
+}

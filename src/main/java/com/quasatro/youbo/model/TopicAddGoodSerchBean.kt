@@ -1,0 +1,12 @@
+package com.quasatro.youbo.model
+
+class TopicAddGoodSerchBean {
+
+    data class Data(
+        var img: String = "",
+        var tag: String = "",
+        var name: String = "",
+        var promote_price: String = "",
+        var shop_price: String = ""
+    )
+}

@@ -1,0 +1,13 @@
+package com.quasatro.youbo.model
+
+class WithdrawRecordBean {
+
+    data class Data(
+        var add_time: String = "",
+        var cash_status: String = "",
+        var amount: String = "",
+        var process_type: String = ""
+    )
+
+    class MainData
+}
