@@ -37,7 +37,7 @@ class ShoppingCartPresenter(var activity: Activity, var iReturnItemView: IReturn
             int_ZREO -> {   // 购物车列表
                 // BaseUserType picks the plain cart list, otherwise the VIP cart list; both post
                 // the same map and user token.
-                if (UrlUtil.BaseUserType) {
+                if (UrlUtil.baseUserType) {
                     val observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_CART_LIST, map, BaseApplication.USERTOKEN)
                     getJson(observable, this as OnSuccessAndFaultListener, item)
                 } else {

@@ -48,7 +48,7 @@ public class HttpMethods {
         return HttpApi;
     }
 
-    /** The live server's entry point; UrlUtil.LiveUrl adds "r=" and the route. */
+    /** The live server's entry point; UrlUtil.liveUrl adds "r=" and the route. */
     public static String getBaseLiveUrl() {
         return BASE_URL + "live/index.php?";
     }

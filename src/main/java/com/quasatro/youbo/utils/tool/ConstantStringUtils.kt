@@ -213,6 +213,16 @@ interface ConstantStringUtils {
     val WX_APPID: String get() = "YOUR_WX_APPID"
     val WX_SECRET: String get() = "YOUR_WX_SECRET"
 
+    val PAGE: String get() = "page"
+    val CART_NUMBER: String get() = "cart_number"
+    val STR_IS_ONESELF: String get() = "is_oneself"
+    val STR_COMPOSITE_STATUS: String get() = "composite_status"
+    val STR_GET_ALL_GOODS: String get() = "get_all_goods"
+    val STR_KEYWORDS: String get() = "keywords"
+    val STR_GETWELOVE: String get() = "getwelove"
+    val STR_DROP_KEYWORDS: String get() = "drop_keywords"
+    val STR_BONUS_LIST_COUNT: String get() = "bonus_list_count"
+
     val STR_WEB_INFO: String get() = "web_info"
 
     /** Hook for an implementer that keeps the web info it is given; the interface keeps nothing. */

@@ -13,15 +13,15 @@ object UrlUtil {
      * requires the init block below to assign it before first use.
      */
     var BaseLiveUrl: String  //lv的初始根路径
-    var LiveUrl: String //BaseLiveUrl 后拼接 r=
-    var BaseUserType = false
+    var liveUrl: String //BaseLiveUrl 后拼接 r=
+    var baseUserType = false
 
     /**
      * Copied from HttpMethods.BASE_URL when this object initializes. A later change to the source
      * value is not reflected here.
      */
     val UrlHand = HttpMethods.BASE_URL
-    var UrlHandInfo: String
+    var urlHandInfo: String
 
     /**
      * A full fixed address, not built from BASE_URL, so switching the base server leaves this
@@ -353,16 +353,16 @@ object UrlUtil {
      * when this block starts.
      */
     init {
-        // BaseLiveUrl and LiveUrl each call getBaseLiveUrl() separately. Reassigning BaseLiveUrl
-        // later does not change LiveUrl.
+        // BaseLiveUrl and liveUrl each call getBaseLiveUrl() separately. Reassigning BaseLiveUrl
+        // later does not change liveUrl.
         BaseLiveUrl = HttpMethods.getBaseLiveUrl()
-        // A live route is added after "r=". For example, LiveUrl + URL_LV_ROOM_PRAISE gives the
+        // A live route is added after "r=". For example, liveUrl + URL_LV_ROOM_PRAISE gives the
         // base followed by "r=lv/room/praise".
-        LiveUrl = HttpMethods.getBaseLiveUrl() + "r="
+        liveUrl = HttpMethods.getBaseLiveUrl() + "r="
 
         // Built from BASE_URL, not from UrlHand, though both start from the same source. For
         // example, appending STR_USERINFO gives BASE_URL + "index.php?url=user/info".
-        UrlHandInfo = HttpMethods.BASE_URL + "index.php?url="
+        urlHandInfo = HttpMethods.BASE_URL + "index.php?url="
 
         STR_ID_CARD = "id_card"
         // When appended after "url=", the text after "&" becomes its own query parameter. For

@@ -52,7 +52,7 @@ class SafeActivity : BaseActivity(), IReturnItemView {
         presenter = SafePresenter(this, this)
         // The password row is shown only when BaseUserType is true. Otherwise the layout's own
         // visibility stands.
-        if (UrlUtil.BaseUserType){
+        if (UrlUtil.baseUserType){
             view_line_one.visibility = View.VISIBLE
             safe_passwordLinearId.visibility = View.VISIBLE
         }
