@@ -101,7 +101,7 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
                 clikBean = item
                 //0-》下架 1-》添加 单个上下架
                 var params = HashMap<String,String>()
-                params.put(sTR_GOODS_ID, item.id)
+                params.put(STR_GOODS_ID, item.id)
                 // Any value other than "1" counts as off the shelf, so the tap sends int_ZREO. "1"
                 // sends int_ONE.
                 if (!item.is_onshelf.equals("1")) {

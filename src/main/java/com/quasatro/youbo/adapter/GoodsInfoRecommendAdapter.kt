@@ -21,7 +21,7 @@ class GoodsInfoRecommendAdapter() :
         // When getBaseUserType is true, the second price line shows earnings as "/赚￥split_money"
         // in color_f3, falling back to ￥0 when split_money is empty. Otherwise it shows the market
         // price with a center line in color_f9.
-        if (UrlUtil.getBaseUserType()) {
+        if (UrlUtil.baseUserType) {
             tv_recommend_old_price.setTextColor(ContextCompat.getColor(mContext, R.color.color_f3))
 
             if (!strUtils.isEmpty(item.split_money)) {

@@ -49,7 +49,7 @@ class HomeBottomNewAdapter(activity: Activity) : BaseQuickAdapter<Good, MyBaseVi
         // The profit label and its divider line are shown together only when getBaseUserType() is
         // true and split_money is non-empty and above zero. Every other path hides both, so
         // recycled rows stay consistent.
-        if (UrlUtil.getBaseUserType()) {
+        if (UrlUtil.baseUserType) {
             if (!strUtil.isEmpty(item.split_money)) {
                 if (item.split_money.toDouble() > 0) {
                     val tvSplicView = helper.getView<TextView>(R.id.tv_split_price)
@@ -69,7 +69,7 @@ class HomeBottomNewAdapter(activity: Activity) : BaseQuickAdapter<Good, MyBaseVi
         val tvAddView = helper.getView<TextView>(R.id.tv_add_shop)
         // An is_onshelf of "0" offers listing in the shop, and any other value offers removal.
         // INVISIBLE keeps the button's space, and its click is registered only while it is shown.
-        if (UrlUtil.getBaseUserType()) {
+        if (UrlUtil.baseUserType) {
                 if (item.is_onshelf.equals("0")) {
                     tvAddView.text = "上架店铺"
                 } else {

@@ -199,7 +199,7 @@ class MyBaseViewHolder(view: View) : BaseViewHolder(view),ConstantStringUtils {
     fun setMateralShare(context: Context, tvSplit: TextView, split_money: String) {
         if (strUtil.isEmpty(split_money)) return
         // Double.valueOf throws NumberFormatException on text that is not numeric.
-        if (UrlUtil.getBaseUserType() && java.lang.Double.valueOf(split_money) > 0) {
+        if (UrlUtil.baseUserType && java.lang.Double.valueOf(split_money) > 0) {
             tvSplit.text = "赚"
             tvSplit.append(strUtil.changNewPricesize("￥" + split_money).toString())
             tvSplit.background = ContextCompat.getDrawable(context,R.drawable.bg_goods_info_share_btn)

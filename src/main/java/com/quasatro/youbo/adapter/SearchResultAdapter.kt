@@ -97,7 +97,7 @@ class SearchResultAdapter(var activity: Activity) :
                 if(!strUtils.isEmpty(item.is_onshelf)) {
                     clikBean = item
                     var map = HashMap<String,String>()
-                    map.put(sTR_GOODS_ID,item.goods_id!!)
+                    map.put(STR_GOODS_ID,item.goods_id!!)
                     // Only "1" counts as on the shelf. Any other non-empty value sends the
                     // int_ZREO request.
                     if (!item.is_onshelf!!.equals("1")) {

@@ -21,7 +21,7 @@ class ShopAdpter : BaseQuickAdapter<TopGood, MyBaseViewHolder>(R.layout.item_goo
         val priceTv = helper.getView<TextView>(R.id.tv_recommend_old_price)
         // When getBaseUserType() is true, the second price shows the earnings, falling back to "0"
         // when split_money is empty. Otherwise it shows the market price.
-        if (UrlUtil.getBaseUserType()) {
+        if (UrlUtil.baseUserType) {
             // Colour is set in both branches so a recycled row never keeps the other branch's
             // colour.
             priceTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_f3))

@@ -44,7 +44,7 @@ class SupplierOrdersAdapter(var flag: Int, var activity: Activity) : BaseQuickAd
         // order_id.
         ordersGoodsItemChildAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
             val intent = Intent(activity, SupplierOrderInfoActivity::class.java)
-            intent.putExtra(sTR_ORDER_ID, item.order_id)
+            intent.putExtra(STR_ORDER_ID, item.order_id)
             mContext.startActivity(intent)
         }
 

@@ -14,17 +14,17 @@ class AddressManagerPresenter(private var iReturnItemView: IReturnItemView, over
             override fun doHttp(activity: Activity, info: String?, item: Int) {
                 if (item == int_ZREO) {
                     val map = HashMap<String, String>()
-                    map[sTR_ACT] = sTR_ADDRESS_LIST
-                    val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.sTR_USERINFO_VIP, map, BaseApplication.USERTOKEN)
+                    map[STR_ACT] = sTR_ADDRESS_LIST
+                    val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_USERINFO_VIP, map, BaseApplication.USERTOKEN)
                     this.getJson(observable, this, item, isShow)
                 } else if (item == int_ONE) {
 
                     val map = HashMap<String, String>()
                     // For item int_ONE, info must be non-null, or this throws NullPointerException
                     // before any request is sent.
-                    map[sTR_ADDRESS_ID] = info!!
+                    map[STR_ADDRESS_ID] = info!!
 
-                    val observable2 = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.sTR_ORDER_ADDRESS, map, BaseApplication.USERTOKEN)
+                    val observable2 = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDER_ADDRESS, map, BaseApplication.USERTOKEN)
                     this.getJson(observable2, this, item, isShow)
 
 

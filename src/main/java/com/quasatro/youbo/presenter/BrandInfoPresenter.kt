@@ -42,28 +42,28 @@ class BrandInfoPresenter : HttpItemPresenter,HttpBaseListRequestUtil {
 
         // items 0/1 load the brand view, items 2/3 load the brand's goods
         when (item){
-            getInt_ZREO(),getInt_ONE() ->{
+            int_ZREO,int_ONE ->{
                 // When true, the request carries BaseApplication.USERTOKEN; otherwise the HOMEVIP
                 // address is called with no token.
-                if (UrlUtil.getBaseUserType()) {
+                if (UrlUtil.baseUserType) {
                     var observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi
-                        .getDataTokenForMapUrl(UrlUtil.getUrlHandInfo()+UrlUtil.STR_HOME_BRAND_ACT_BRAND_VIEW,map,BaseApplication.USERTOKEN)
+                        .getDataTokenForMapUrl(UrlUtil.urlHandInfo+UrlUtil.STR_HOME_BRAND_ACT_BRAND_VIEW,map,BaseApplication.USERTOKEN)
                     // Passing this routes the response to onSuccess with the same item.
                     getJson(observable,this,item,isShow)
                 }else{
                     var observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi
-                        .getDataForMapUrl(UrlUtil.getUrlHandInfo()+UrlUtil.STR_HOMEVIP_BRAND_ACT_BRAND_VIEW,map)
+                        .getDataForMapUrl(UrlUtil.urlHandInfo+UrlUtil.STR_HOMEVIP_BRAND_ACT_BRAND_VIEW,map)
                     getJson(observable,this,item,isShow)
                 }
             }
-            getInt_TWO() ,getInt_THREE() ->{
-                if (UrlUtil.getBaseUserType()) {
+            int_TWO ,int_THREE ->{
+                if (UrlUtil.baseUserType) {
                     var observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi
-                        .getDataTokenForMapUrl(UrlUtil.getUrlHandInfo()+UrlUtil.STR_HOME_BUY_GOODS_ACT_BRAND_GOODS,map,BaseApplication.USERTOKEN)
+                        .getDataTokenForMapUrl(UrlUtil.urlHandInfo+UrlUtil.STR_HOME_BUY_GOODS_ACT_BRAND_GOODS,map,BaseApplication.USERTOKEN)
                     getJson(observable,this,item,isShow)
                 }else{
                     var observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi
-                        .getDataForMapUrl(UrlUtil.getUrlHandInfo()+UrlUtil.STR_HOMEVIP_BUY_GOODS_ACT_BRAND_GOODS,map)
+                        .getDataForMapUrl(UrlUtil.urlHandInfo+UrlUtil.STR_HOMEVIP_BUY_GOODS_ACT_BRAND_GOODS,map)
                     getJson(observable,this,item,isShow)
                 }
             }

@@ -19,10 +19,10 @@ class OAMainPresenter(private var iReturnItemView: IReturnFailHttpView, override
     override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         // Items 0 and 2 post to the same rank endpoint; the item is passed back only so the view
         // can tell the replies apart.
-        if (item == getInt_ZREO() || item == getInt_TWO()) {
+        if (item == int_ZREO || item == int_TWO) {
             val observable = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_VUSER_USER_RANK, map, BaseApplication.USERTOKEN)
             getJson(observable, this, item)
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             val observable = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_NEWS_BOX, map, BaseApplication.USERTOKEN)
             getJson(observable, this, item)
         }

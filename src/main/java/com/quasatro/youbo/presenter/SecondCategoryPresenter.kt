@@ -32,7 +32,7 @@ class SecondCategoryPresenter(private var iRefreshHttpView: IRefreshHttpView, ov
     override fun onSuccess(result: String?, item: Int) {
         // An item equal to getInt_ZREO() goes to onMsgRefresh and any other item to onMsgLoad. A
         // null result reaches the view as the text "null".
-        if(item==getInt_ZREO()){
+        if(item==int_ZREO){
             iRefreshHttpView.onMsgRefresh(result.toString())
         }else{
             iRefreshHttpView.onMsgLoad(result.toString())

@@ -29,7 +29,7 @@ class ShopNamePresenter( var iReturnItemView: IReturnItemView,override val basec
         val flashSaleService = HttpMethods.getinstance().httpApi
         // Every shop update request carries BaseApplication.USERTOKEN, and map is passed on as is,
         // even when null.
-        val restList: Observable<ResponseBody> = flashSaleService.postDataForMap(UrlUtil.getSTR_VUSER_V_SHOP_UPDATE(), map, BaseApplication.USERTOKEN)
+        val restList: Observable<ResponseBody> = flashSaleService.postDataForMap(UrlUtil.STR_VUSER_V_SHOP_UPDATE, map, BaseApplication.USERTOKEN)
         getJson(restList, this, item)
     }
 

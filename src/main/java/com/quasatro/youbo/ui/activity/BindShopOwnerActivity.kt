@@ -49,8 +49,8 @@ class BindShopOwnerActivity : BaseActivity(),IReturnItemView{
         userInfo = UserInfoHelper(this)
         // Both extras are set by BindingPhoneNoActivity when the server reports the phone as not
         // registered.
-        InvitationCode = intent.getStringExtra(getSTE_TBB_CODE())
-        getlastPhone = intent.getStringExtra(getSTR_PHONE())
+        InvitationCode = intent.getStringExtra(STE_TBB_CODE)
+        getlastPhone = intent.getStringExtra(STR_PHONE)
         presenter = BindShopOwnerPresenter(this, this)
         // Until the first edit, the button keeps the state set in the layout.
         btnEnabled()
@@ -59,12 +59,12 @@ class BindShopOwnerActivity : BaseActivity(),IReturnItemView{
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.bindShop_btn -> {
-                if (getStrUtils().isEmpty(bindShop_codeEt.text.toString())) {
+                if (strUtils.isEmpty(bindShop_codeEt.text.toString())) {
                     ToastCommonUtils.showCommonToast(this,"请填写邀请码")
                     return
                 }
                 // An empty phone returns without a toast, which blocks both buttons.
-                if (getStrUtils().isEmpty(getlastPhone)) {
+                if (strUtils.isEmpty(getlastPhone)) {
                     return
                 }
                 // Sends the code typed by the user. submit_btn sends the code passed in from the
@@ -72,7 +72,7 @@ class BindShopOwnerActivity : BaseActivity(),IReturnItemView{
                 presenter!!.doLogin(this, getlastPhone, bindShop_codeEt.text.toString())
             }
             R.id.submit_btn -> {
-                if (getStrUtils().isEmpty(getlastPhone)) {
+                if (strUtils.isEmpty(getlastPhone)) {
                     return
                 }
                 presenter!!.doLogin(this, getlastPhone, InvitationCode)

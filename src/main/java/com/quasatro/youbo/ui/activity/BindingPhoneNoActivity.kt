@@ -35,18 +35,18 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
      */
     override fun onMsgResult(item: Int, result: String) {
         when (item) {
-            getInt_ZREO() -> {
+            int_ZREO -> {
                 // A 60 s countdown ticking every 1 s on the code button, started only after the
                 // send request returns.
                 val mCountDownTimerUtils = CountDownTimerUtils(60000, 1000, phoneLogin_identifyBtn, phoneLogin_identifyEt)
                 mCountDownTimerUtils.start()
             }
-            getInt_FIVE() -> {
+            int_FIVE -> {
                 val bean = gson.fromJson(result, PhoneLoginBean.MainData::class.java)
                 // A non-success status does nothing, with no toast, and the page stays open.
-                if (bean.status.succeed == getInt_ONE()) {
+                if (bean.status.succeed == int_ONE) {
                     //已注册则直接登录，否则去绑定店长
-                    if (bean.data.is_register == getInt_ONE()) {
+                    if (bean.data.is_register == int_ONE) {
                         userInfo!!.setUserInfo(bean)
                         setIntentClassTop(MainActivity::class.java)
                         finish()
@@ -54,8 +54,8 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
                         // Passes the phone untrimmed, and tbb_code, which BindShopOwnerActivity
                         // reads as InvitationCode.
                         val intent = Intent(this, BindShopOwnerActivity::class.java)
-                        intent.putExtra(getSTR_PHONE(), phoneLogin_phoneEt.text.toString())
-                        intent.putExtra(getSTE_TBB_CODE(), bean.data.tbb_code)
+                        intent.putExtra(STR_PHONE, phoneLogin_phoneEt.text.toString())
+                        intent.putExtra(STE_TBB_CODE, bean.data.tbb_code)
                         startActivity(intent)
                         finish()
                     }
@@ -92,36 +92,36 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
                 }
             }
             R.id.phoneLogin_identifyBtn -> {
-                if (getStrUtils().isEmpty(phoneLogin_phoneEt.text.toString())) {
+                if (strUtils.isEmpty(phoneLogin_phoneEt.text.toString())) {
                     ToastCommonUtils.showCommonToast(this, "请输入手机号码")
                     return
                 } else {
                     val map = HashMap<String, String>()
-                    map[getSTR_PHONE()] = phoneLogin_phoneEt.text.toString()
+                    map[STR_PHONE] = phoneLogin_phoneEt.text.toString()
                     // The type tells the server which purpose the SMS code is for.
-                    map[getSTR_TYPE()] = getSTR_BINDING_WX()
-                    presenter!!.doHttp(this, map, getInt_ZREO())
+                    map[STR_TYPE] = STR_BINDING_WX
+                    presenter!!.doHttp(this, map, int_ZREO)
                 }
             }
             R.id.phoneLogin_loginBtn -> {
                 val map = HashMap<String, String>()
-                map[getSTR_ACT()] = getSTR_WX_BINDING()
+                map[STR_ACT] = STR_WX_BINDING
                 // Always sends 1, so every binding is marked as a new user.
-                map[getSTR_IS_NEW()] = getInt_ONE().toString()//是否新用户
+                map[STR_IS_NEW] = int_ONE.toString()//是否新用户
                 // openid and unionid come from the intent that started this page.
-                map[getSTR_OPENID()] = intent.getStringExtra(getSTR_OPENID())
-                map[getSTR_PHONE()] = phoneLogin_phoneEt.text.toString()
-                map[getSTR_UNIONID()] = intent.getStringExtra(getSTR_UNIONID())
-                map[getSTR_CODE()] = phoneLogin_identifyEt.text.toString()
+                map[STR_OPENID] = intent.getStringExtra(STR_OPENID)
+                map[STR_PHONE] = phoneLogin_phoneEt.text.toString()
+                map[STR_UNIONID] = intent.getStringExtra(STR_UNIONID)
+                map[STR_CODE] = phoneLogin_identifyEt.text.toString()
                 // There is no check here; the button is enabled only when the phone is non-empty
                 // and the code has at least 6 characters.
-                presenter!!.doHttp(this, map, getInt_FIVE())
+                presenter!!.doHttp(this, map, int_FIVE)
 
 
             }
             R.id.layout_agreement -> {
                 val intent = Intent(this, AboutUsNewActivity::class.java)
-                intent.putExtra(getSTR_FLAG(), getInt_ONE())
+                intent.putExtra(STR_FLAG, int_ONE)
                 startActivity(intent)
             }
 
@@ -146,7 +146,7 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
                 // disables.
                 val phone = phoneLogin_phoneEt.text.toString().trim { it <= ' ' }
                 val code = phoneLogin_identifyEt.text.toString().trim { it <= ' ' }
-                if (getStrUtils().isEmpty(phone) || getStrUtils().isEmpty(code)) {
+                if (strUtils.isEmpty(phone) || strUtils.isEmpty(code)) {
                     phoneLogin_loginBtn.isEnabled=false
                 } else {
                     if (code.length < 6) {
@@ -183,7 +183,7 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
                 val phone = phoneLogin_phoneEt.getText().toString()
                 val code = phoneLogin_identifyEt.getText().toString()
 
-                if(getStrUtils().isEmpty(phone) || getStrUtils().isEmpty(code)){
+                if(strUtils.isEmpty(phone) || strUtils.isEmpty(code)){
                     phoneLogin_loginBtn.isEnabled=false
                 }else{
                     if(code.length >= 6){

@@ -38,7 +38,7 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
     var swipefresh: SwipeRefreshLayout? = null
     var presenter: HttpItemPresenter? = null
     var adaper: ShopPreviewGoodsAdapter? = null
-    var pager: Int = getInt_ONE()
+    var pager: Int = int_ONE
 
     override fun onFail(item: Int, result: String) {
         // Clears both the first-load progress and the pull-to-refresh spinner, whichever request
@@ -66,7 +66,7 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
         loginbtn!!.setOnClickListener(this)
         // Without a token only the login prompt is shown. presenter, adaper and xbanner stay null,
         // and no request is sent.
-        if (getStrUtils().isEmpty(BaseApplication.USERTOKEN)) {
+        if (strUtils.isEmpty(BaseApplication.USERTOKEN)) {
             loginbtn!!.visibility = View.VISIBLE
             swipefresh!!.visibility = View.GONE
         } else {
@@ -81,26 +81,26 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
             recyclerView!!.adapter = adaper
             // item头部，封装成方法
             initHeaderView()
-            setHttp(getInt_ZREO())
+            setHttp(int_ZREO)
             swipefresh!!.setOnRefreshListener {
                 // Paging restarts at the first page before the refresh request reads pager.
-                pager = getInt_ONE()
-                setHttp(getInt_ZREO())
+                pager = int_ONE
+                setHttp(int_ZREO)
             }
             adaper!!.setOnLoadMoreListener({
                 Handler().postDelayed({
                     // The page number goes up before the request, so setHttp asks for the next
                     // page. The request is sent 600 ms after the footer asks for more.
                     pager += 1
-                    setHttp(getInt_ONE())
+                    setHttp(int_ONE)
                 }, 600)
             }, recyclerView)
             adaper!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 val bean = adaper!!.getItem(position) as ShopPreviewEntity.DataBean.SingleGoodsBean
                 // Items without an id open nothing.
-                if (!getStrUtils().isEmpty(bean.id)) {
+                if (!strUtils.isEmpty(bean.id)) {
                     val intent = Intent(activity, GoodsDetailInfoActivity::class.java)
-                    intent.putExtra(getSTR_GOODS_ID(), bean.id)
+                    intent.putExtra(STR_GOODS_ID, bean.id)
                     activity!!.startActivity(intent)
                 }
             }
@@ -118,22 +118,22 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
 
     fun setHttp(item: Int) {
         val params = HashMap<String, String>()
-        params[getPAGE()] = pager.toString()
+        params[PAGE] = pager.toString()
         presenter!!.doHttp(activity!!, params, item)
     }
 
     override fun onMsgResult(item: Int, result: String) {
         // Replaced by every response, load-more pages included. The banner click reads brand_group
         // from whichever response came last.
-        shopVipbean = getGson().fromJson<ShopPreviewEntity>(result.toString(), ShopPreviewEntity::class.java)
+        shopVipbean = gson.fromJson<ShopPreviewEntity>(result.toString(), ShopPreviewEntity::class.java)
         // Zero marks a refresh or first load, which redraws the header and replaces the list; one
         // marks a load-more page, which is only appended.
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             setDissProgress()
             swipefresh!!.isRefreshing = false
             setHeadView(shopVipbean!!)
             adaper!!.setNewData(shopVipbean!!.data.singleGoods)
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             adaper!!.addData(shopVipbean!!.data.singleGoods)
         }
         // Runs for both kinds of response, so a short first page ends paging right away.
@@ -158,19 +158,19 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
         //设置头部的信息
         if (shopBean.data.storeInfo != null) {
             //背景图片
-            if (!getStrUtils().isEmpty(shopBean.data.storeInfo.shop_headimg)) {
+            if (!strUtils.isEmpty(shopBean.data.storeInfo.shop_headimg)) {
                 Glide.with(activity!!).load(shopBean.data.storeInfo.shop_headimg).into(iv_head_bg!!)
             }
             //用户头像
-            if (!getStrUtils().isEmpty(shopBean.data.storeInfo.shop_img)) {
+            if (!strUtils.isEmpty(shopBean.data.storeInfo.shop_img)) {
                 Glide.with(activity!!).load(shopBean.data.storeInfo.shop_img).into(iv_user_head!!)
             }
             //用户昵称
-            if (!getStrUtils().isEmpty(shopBean.data.storeInfo.shop_name)) {
+            if (!strUtils.isEmpty(shopBean.data.storeInfo.shop_name)) {
                 user_name!!.text = shopBean.data.storeInfo.shop_name
             }
             //用户简介
-            if (!getStrUtils().isEmpty(shopBean.data.storeInfo.shop_desc)) {
+            if (!strUtils.isEmpty(shopBean.data.storeInfo.shop_desc)) {
                 tv_content!!.text = shopBean.data.storeInfo.shop_desc
             }
         }
@@ -228,7 +228,7 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
                 val intent = Intent(this@ShopFragment.activity, BrandActivity::class.java)
                 // position indexes brand_group in the same order the banner images were built from
                 // it.
-                intent.putExtra(getSTR_BRAND_ID(), (shopVipbean!!.data.brand_group[position] as ShopPreviewEntity.DataBean.BrandGroupBean).brand_id)
+                intent.putExtra(STR_BRAND_ID, (shopVipbean!!.data.brand_group[position] as ShopPreviewEntity.DataBean.BrandGroupBean).brand_id)
                 startActivity(intent)
             }
         }
@@ -238,7 +238,7 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
     fun setadapterLoad(item: Int) {
         // A page with fewer than getInt_TEN() items is taken as the last one. With 7 items paging
         // ends; with 10 the footer stays ready for another page.
-        if (item < getInt_TEN()) {
+        if (item < int_TEN) {
             adaper!!.loadMoreEnd()
         } else {
             adaper!!.loadMoreComplete()
@@ -250,14 +250,14 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
         // xbanner stays null until the logged-in path builds the header. Autoplay is toggled only
         // once the banner holds images.
         xbanner?.let {
-            if (it.realCount > getInt_ZREO()) it.startAutoPlay()
+            if (it.realCount > int_ZREO) it.startAutoPlay()
         }
     }
 
     override fun onStop() {
         super.onStop()
         xbanner?.let {
-            if (it.realCount > getInt_ZREO()) it.stopAutoPlay()
+            if (it.realCount > int_ZREO) it.stopAutoPlay()
         }
     }
 }

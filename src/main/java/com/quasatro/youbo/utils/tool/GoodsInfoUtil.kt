@@ -472,16 +472,8 @@ class GoodsInfoUtil(
     override val STR_RELEVANCE_WX: String
         get() = super<ConstantStringUtils>.STR_RELEVANCE_WX
 
-    /**
-     * This is the only mutable shared member here. Both the getter and the setter forward to
-     * ConstantStringUtils, so this class keeps no copy of its own. A value set through this object
-     * is read back through that same interface accessor.
-     */
-    override var STR_WEB_INFO: String
+    override val STR_WEB_INFO: String
         get() = super<ConstantStringUtils>.STR_WEB_INFO
-        set(value) {
-            super<ConstantStringUtils>.STR_WEB_INFO = value
-        }
 
     override val STR_UNIONID: String
         get() = super<ConstantStringUtils>.STR_UNIONID
@@ -868,7 +860,7 @@ class GoodsInfoUtil(
         // value matches no branch and sets no price.
         when (itemBean.goods_type) {
         //普通商品
-            getInt_ZREO().toString() -> {
+            int_ZREO.toString() -> {
                 tv_sale_price_two.text = strUtil.changNewPricesize( "￥"+ strUtil.getSalesPrice(itemBean.promote_price, itemBean.shop_price) )       //销售价格
                 tv_old_price_two.text = " 原价" + strUtil.changNewPricesize("￥" + itemBean.market_price) + " "       //市场价格
                 strUtil.setCenterLine(tv_old_price_two)  //字体中心画线
@@ -881,7 +873,7 @@ class GoodsInfoUtil(
                 constraintLayout_one.setBackgroundColor(ContextCompat.getColor(activity, R.color.white))   //背景
             }
         //特卖商品
-            getInt_ONE().toString() -> {
+            int_ONE.toString() -> {
 
                 // This runs after the wallet block, so special-sale goods hide tv_purse_bag even
                 // for users who were just shown it.
@@ -973,7 +965,7 @@ class GoodsInfoUtil(
 
             }
         //限时购
-            getInt_TWO().toString() -> {
+            int_TWO.toString() -> {
 
                 tv_promotion_sales.text = "销售" + strUtil.getSalesCont(itemBean.ghost_count) + "件"
                 tv_promotion_sales.visibility = View.VISIBLE
@@ -1015,8 +1007,8 @@ class GoodsInfoUtil(
         }
 
         if (itemBean.special_buy_status != null) { //有待处理
-            if (itemBean.special_buy_status.tag_name.size > getInt_ZREO()) {
-                val tagName: String = itemBean.special_buy_status.tag_name[getInt_ZREO()]         //折扣标签
+            if (itemBean.special_buy_status.tag_name.size > int_ZREO) {
+                val tagName: String = itemBean.special_buy_status.tag_name[int_ZREO]         //折扣标签
             }
         }
 
@@ -1047,30 +1039,30 @@ class GoodsInfoUtil(
 
             val couponList = itemBean.bonus_info
 
-            if (couponList.size >= getInt_TWO()) {
+            if (couponList.size >= int_TWO) {
 
                 // If the first two type_name values together are longer than getINT_SIXTEEN(),
                 // only the first coupon is shown. Otherwise at most two are shown. The length test
                 // uses type_name, but the views show show_name.
-                if ((couponList[getInt_ZREO()].type_name + couponList[getInt_ONE()].type_name).length > getINT_SIXTEEN()) {
-                    addCouponView(couponList[getInt_ZREO()].show_name)
+                if ((couponList[int_ZREO].type_name + couponList[int_ONE].type_name).length > INT_SIXTEEN) {
+                    addCouponView(couponList[int_ZREO].show_name)
                 } else {
                     // This caps the count at two. A list of five still adds only the first two.
-                    var count = if (couponList.size > getInt_TWO()) getInt_TWO() else couponList.size
+                    var count = if (couponList.size > int_TWO) int_TWO else couponList.size
 
                     for (i in 0 until count) {
                         addCouponView(couponList[i].show_name)
                     }
                 }
 
-            } else if (couponList.size == getInt_ONE()) {
-                addCouponView(couponList[getInt_ZREO()].show_name)
+            } else if (couponList.size == int_ONE) {
+                addCouponView(couponList[int_ZREO].show_name)
             }
         }
 
         // Visibility follows the number of views actually added, so an empty or null list hides
         // the coupon section.
-        if (layout_coupon_addview.childCount > getInt_ZREO()) {
+        if (layout_coupon_addview.childCount > int_ZREO) {
             layout_coupon.visibility = View.VISIBLE
             view_line_one.visibility  = View.VISIBLE
         } else {
@@ -1083,25 +1075,25 @@ class GoodsInfoUtil(
         if (itemBean.manjian != null) {
             val promotionList = itemBean.manjian
 
-            if (promotionList.size >= getInt_TWO()) {
+            if (promotionList.size >= int_TWO) {
 
                 // Same rule as coupons: the first two act_name values decide whether one or up to
                 // two promotions are added.
-                if ((promotionList[getInt_ZREO()].act_name + promotionList[getInt_ONE()].act_name).length > getINT_SIXTEEN()) {
-                    addPromotionView(promotionList[getInt_ZREO()])
+                if ((promotionList[int_ZREO].act_name + promotionList[int_ONE].act_name).length > INT_SIXTEEN) {
+                    addPromotionView(promotionList[int_ZREO])
                 } else {
-                    var count = if (promotionList.size > getInt_TWO()) getInt_TWO() else promotionList.size
+                    var count = if (promotionList.size > int_TWO) int_TWO else promotionList.size
                     for (i in 0 until count) {
                         addPromotionView(promotionList[i])
                     }
                 }
-            } else if (promotionList.size == getInt_ONE()) {
-                addPromotionView(promotionList[getInt_ZREO()])
+            } else if (promotionList.size == int_ONE) {
+                addPromotionView(promotionList[int_ZREO])
             }
         }
 
         // The showing branch leaves view_line_two as it is. Only the hiding branch changes it.
-        if (layout_promotion_addview.childCount > getInt_ZREO()) {
+        if (layout_promotion_addview.childCount > int_ZREO) {
             layout_promotion.visibility = View.VISIBLE
         } else {
             layout_promotion.visibility = View.GONE    //促销
@@ -1147,7 +1139,7 @@ class GoodsInfoUtil(
             }
 
             // With no top goods, the shop layout's visibility is not changed here.
-            if (shop_data.top_goods.size > getInt_ZREO()) {
+            if (shop_data.top_goods.size > int_ZREO) {
 
                 // The span count equals the number of items, so all top goods sit in a single row.
                 // For example, three goods give three columns.
@@ -1163,8 +1155,8 @@ class GoodsInfoUtil(
         if (itemBean.material != null) {
             val materList = itemBean.material
             // Only the first material entry is used.
-            if (materList.size > getInt_ZREO()) {
-                val materItem = materList[getInt_ZREO()]
+            if (materList.size > int_ZREO) {
+                val materItem = materList[int_ZREO]
                 setMaterImage(materItem)
             }
         }
@@ -1174,7 +1166,7 @@ class GoodsInfoUtil(
             val shapeList = itemBean.product_specification
             // An empty list hides the specification block, while a null list leaves its visibility
             // unchanged.
-            if (shapeList.size > getInt_ZREO()) {
+            if (shapeList.size > int_ZREO) {
 
                 tvTypeAdpter.setNewData(shapeList)
                 layout_specification.visibility = View.VISIBLE
@@ -1187,14 +1179,14 @@ class GoodsInfoUtil(
 
         val recommendList = itemBean.recommend_goods
         // An empty list leaves the adapter holding whatever data it had before.
-        if (recommendList.size > getInt_ZREO()) {
+        if (recommendList.size > int_ZREO) {
             recommendAdpter.setNewData(recommendList)
         }
     }
      */
     private fun setProgress(special_buy_status: GoodsInfoNewBean.SpecialBuyStatus) {
-        if (special_buy_status.total_count.toInt() != getInt_ZREO() &&
-                (special_buy_status.total_count.toInt() - special_buy_status.sale_count.toInt()) > getInt_ZREO()
+        if (special_buy_status.total_count.toInt() != int_ZREO &&
+                (special_buy_status.total_count.toInt() - special_buy_status.sale_count.toInt()) > int_ZREO
         ) {
             tv_sales_progressbar.text = "仅剩" + (special_buy_status.total_count.toInt() - special_buy_status.sale_count.toInt()) + "件"
             // Percentage of stock sold, truncated. For example, 30 sold of 40 gives 75.
@@ -1225,7 +1217,7 @@ class GoodsInfoUtil(
             tv_material_content.text = materItem.material_desc
         }
         // 设置赚：
-        if (UrlUtil.getBaseUserType() && !strUtil.isEmpty(materItem.split_money) && java.lang.Double.parseDouble(materItem.split_money) > 0) {
+        if (UrlUtil.baseUserType && !strUtil.isEmpty(materItem.split_money) && java.lang.Double.parseDouble(materItem.split_money) > 0) {
             tv_material_split.text = "赚"
             tv_material_split.append(strUtil.changNewPricesize("￥" + materItem.split_money))
             tv_material_split.background = ContextCompat.getDrawable(activity, R.drawable.bg_goods_info_share_btn)
@@ -1251,11 +1243,11 @@ class GoodsInfoUtil(
             Glide.with(activity).load(materItem.video_url_pic).into(image_single)
             setOntPic(materItem)
         } else if (materItem.material_img != null) {
-            if (materItem.material_img.size == getInt_ONE()) {
+            if (materItem.material_img.size == int_ONE) {
                 image_single.visibility = View.VISIBLE
                 relayout_sigle.visibility = View.VISIBLE
                 setOntPic(materItem)
-                val url = materItem.material_img.get(getInt_ZREO()) as String
+                val url = materItem.material_img.get(int_ZREO) as String
                 Glide.with(activity).load(url).into(image_single)
             } else {
                 iv_material_multiimage.visibility = View.VISIBLE
@@ -1288,11 +1280,11 @@ class GoodsInfoUtil(
         var width = 0
         // In the first entry of material_imgsize, index 0 is read as height and index 1 as width.
         // Anything shorter leaves both at 0.
-        if (materItem.material_imgsize.size > getInt_ZREO() && (materItem.material_imgsize.get(getInt_ZREO()) as ArrayList<*>).size > getInt_ONE()) {
-            height = (materItem.material_imgsize.get(getInt_ZREO()) as ArrayList<*>).get(getInt_ZREO()) as Int
-            width = (materItem.material_imgsize.get(getInt_ZREO()) as ArrayList<*>).get(getInt_ONE()) as Int
+        if (materItem.material_imgsize.size > int_ZREO && (materItem.material_imgsize.get(int_ZREO) as ArrayList<*>).size > int_ONE) {
+            height = (materItem.material_imgsize.get(int_ZREO) as ArrayList<*>).get(int_ZREO) as Int
+            width = (materItem.material_imgsize.get(int_ZREO) as ArrayList<*>).get(int_ONE) as Int
         }
-        if (height == getInt_ZREO() && width == getInt_ZREO()) {
+        if (height == int_ZREO && width == int_ZREO) {
             val params = image_single.layoutParams as RelativeLayout.LayoutParams
             // With no size data, a square two thirds of measuringWidth is used.
             params.height = (measuringWidth.toDouble() * 2.0f / 3.0f).toInt()
@@ -1317,11 +1309,11 @@ class GoodsInfoUtil(
         image_single.setOnClickListener {
             if (!strUtil.isEmpty(materItem.video_url)) {
                 val intent = Intent(activity, VideoActivity::class.java)
-                intent.putExtra(getSTR_VIDEOURL(), materItem.video_url)
-                intent.putExtra(getSTR_VIDEOIMAGEURL(), materItem.video_url_pic)
+                intent.putExtra(STR_VIDEOURL, materItem.video_url)
+                intent.putExtra(STR_VIDEOIMAGEURL, materItem.video_url_pic)
                 VidoImageUtil.ShowVidoImageMove(activity, intent, image_single)
             }else{
-                if (materItem.material_img.size> getInt_ZREO()){
+                if (materItem.material_img.size> int_ZREO){
                     val singleBrowserBeanList = java.util.ArrayList<Rect>()
                     for (i in materItem.material_img) {
                         singleBrowserBeanList.add(JMatrixUtil.getDrawableBoundsInView(image_single))
@@ -1374,10 +1366,10 @@ class GoodsInfoUtil(
             imageUrls.add(item.ad_code!!)
         }
         // An empty list hides the banner and its divider line.
-        if (imageUrls.size > getInt_ZREO()) {
+        if (imageUrls.size > int_ZREO) {
             view_line_five.visibility = View.VISIBLE
             xbanner_goodsinfo.visibility = View.VISIBLE
-            setBanner(imageUrls.get(getInt_ZREO()))
+            setBanner(imageUrls.get(int_ZREO))
             xbanner_goodsinfo.setData(imageUrls, null)
         } else {
             view_line_five.visibility = View.GONE
@@ -1522,15 +1514,15 @@ class GoodsInfoUtil(
                            scollX = -1
                        }else if (scollY< bobyHeighthead&&scollX!=0&&scollY>halfbobyHeight) {//轮播下到标题items
                            scollX = 0
-                           setTitleBg(getInt_ONE(),layout_top_title,bagView,leftIV,reghtIV,tv_add_material)
+                           setTitleBg(int_ONE,layout_top_title,bagView,leftIV,reghtIV,tv_add_material)
                            tititleViewShowLine(0,viewlineOne,viewLineTwo,viewLineThree, bagView)
-                       }else if (scollY< materialHight&&materialIsTotalH>getInt_ZREO()&&bobyHeighthead<scollY&&scollX!=1){//商品 标题到素材标题
+                       }else if (scollY< materialHight&&materialIsTotalH>int_ZREO&&bobyHeighthead<scollY&&scollX!=1){//商品 标题到素材标题
                            scollX =1
-                           setTitleBg(getInt_ONE(),layout_top_title,bagView,leftIV,reghtIV,tv_add_material)
+                           setTitleBg(int_ONE,layout_top_title,bagView,leftIV,reghtIV,tv_add_material)
                            tititleViewShowLine(1,viewlineOne,viewLineTwo,viewLineThree, bagView)
                        }else if(goodsInfoHightTop<scollY&&scollX!=2&&scollY%2==0){// 推荐
                            scollX = 2
-                           setTitleBg(getInt_ONE(),layout_top_title,bagView,leftIV,reghtIV,tv_add_material)
+                           setTitleBg(int_ONE,layout_top_title,bagView,leftIV,reghtIV,tv_add_material)
                            tititleViewShowLine(2,viewlineOne,viewLineTwo,viewLineThree, bagView)
                        }
                    }
@@ -1545,7 +1537,7 @@ class GoodsInfoUtil(
                           tv_add_material:TextView){
         // Item 0 gives a transparent bar with the title shown. Any other value gives an opaque bar
         // with the title hidden.
-        if(item==getInt_ZREO()){
+        if(item==int_ZREO){
             bagView.alpha = 0f
             layout_top_title.alpha = 1f
             leftIV.setImageResource(R.mipmap.ic_youbo_goods_circle_return)
@@ -1575,11 +1567,11 @@ class GoodsInfoUtil(
         viewlineOne.visibility =View.INVISIBLE
         viewLineTwo.visibility =View.INVISIBLE
         viewLineThree.visibility =View.INVISIBLE
-        if(item==getInt_ZREO()){
+        if(item==int_ZREO){
             viewlineOne.visibility =View.VISIBLE
-        }else if(item==getInt_ONE()){
+        }else if(item==int_ONE){
             viewLineTwo.visibility =View.VISIBLE
-        }else if(item==getInt_TWO()){
+        }else if(item==int_TWO){
             viewLineThree.visibility =View.VISIBLE
         }
     }

@@ -31,7 +31,7 @@ import com.quasatro.youbo.view.IRefreshFailHttpView
 class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtils {
 
     var token = ""
-    var pager = getInt_ONE()
+    var pager = int_ONE
     var findAdapter: FindAdapter? = null
     var swipeRefreshLayout: SwipeRefreshLayout? = null
     var presenter:HttpItemOtherPresenter? = null
@@ -44,7 +44,7 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
 
     override fun initData() {
         setShowProgress()
-        token = mPreferenceDelegates.preference(activity!!, getSTR_SID(), "").toString()
+        token = mPreferenceDelegates.preference(activity!!, STR_SID, "").toString()
         findAdapter = FindAdapter(activity!!)
         findAdapter!!.setLoadMoreView(CustomLoadMoreView())
         tv_nodata_name = mRootView!!.findViewById(R.id.tv_nodata_name)
@@ -62,7 +62,7 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
                 // The page number is advanced before the request. Refresh resets it to the first
                 // page.
                 pager++
-                presenter!!.doHttp(activity!!,null,pager,getInt_ONE())
+                presenter!!.doHttp(activity!!,null,pager,int_ONE)
             }, 600)
         }, recyclerView)
         findAdapter!!.setOnItemClickListener {
@@ -73,16 +73,16 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
                 return@setOnItemClickListener
             }
             val intent = Intent(activity,GoodsDetailInfoActivity::class.java)
-            intent!!.putExtra(getSTR_GOODS_ID(),findBean!!.goods.goods_id)
+            intent!!.putExtra(STR_GOODS_ID,findBean!!.goods.goods_id)
             startActivity(intent)
         }
         swipeRefreshLayout!!.setOnRefreshListener{
-            pager = getInt_ONE()
+            pager = int_ONE
             // Refresh differs from load-more in the last argument, getInt_ZREO instead of
             // getInt_ONE.
-            presenter!!.doHttp(activity!!,null,pager,getInt_ZREO())
+            presenter!!.doHttp(activity!!,null,pager,int_ZREO)
         }
-        presenter!!.doHttp(activity!!,null,pager,getInt_ZREO())
+        presenter!!.doHttp(activity!!,null,pager,int_ZREO)
         if(UrlUtil.baseUserType){
             addHandView()
         }
@@ -106,13 +106,13 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
             val findBean = groupAdapter!!.getItem(position) as FindBean.Recommend
             // is_join is compared as a string with "1". A match opens GroupDetailActivity, and any
             // other value opens GroupDetailSingleActivity.
-            if(findBean.is_join.equals((getInt_ONE()).toString())){
+            if(findBean.is_join.equals((int_ONE).toString())){
                 val intent = Intent(activity,GroupDetailActivity::class.java)
-                intent!!.putExtra(getSTR_GROUP_ID(),(groupAdapter!!.getItem(position) as FindBean.Recommend).id)
+                intent!!.putExtra(STR_GROUP_ID,(groupAdapter!!.getItem(position) as FindBean.Recommend).id)
                 startActivity(intent)
             }else{
                 val intent = Intent(activity,GroupDetailSingleActivity::class.java)
-                intent!!.putExtra(getSTR_GROUP_ID(),(groupAdapter!!.getItem(position) as FindBean.Recommend).id)
+                intent!!.putExtra(STR_GROUP_ID,(groupAdapter!!.getItem(position) as FindBean.Recommend).id)
                 startActivity(intent)
             }
         }
@@ -147,27 +147,27 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
         // stored when initData ran.
         if(findBean.data!!.group!=null&&token.length!=0){
             if(findBean.data!!.group.recommend==null){
-                if(findAdapter!!.headerLayoutCount != getInt_ZREO()){
+                if(findAdapter!!.headerLayoutCount != int_ZREO){
                     findAdapter!!.removeHeaderView(headView)
                 }
             }else{
                 // Group items are set only at the moment the header is added. While the header is
                 // already attached, later refreshes leave its list as it was.
-                if(findAdapter!!.headerLayoutCount == getInt_ZREO()){
+                if(findAdapter!!.headerLayoutCount == int_ZREO){
                     findAdapter!!.addHeaderView(headView)
                     groupAdapter!!.getItemTatal(findBean!!.data!!.group.recommend.size)
                     // At most four recommended groups are shown, to fill one row of the
                     // four-column grid. For example, 6 groups gives subList(0, 4). The full count
                     // still goes to getItemTatal.
                     if(findBean.data!!.group.recommend.size>4){
-                        groupAdapter!!.setNewData(findBean!!.data!!.group.recommend.subList(getInt_ZREO(),getInt_FOUR()))
+                        groupAdapter!!.setNewData(findBean!!.data!!.group.recommend.subList(int_ZREO,int_FOUR))
                     }else{
                         groupAdapter!!.setNewData(findBean!!.data!!.group.recommend)
                     }
                 }
             }
         }else{
-            if(findAdapter!!.headerLayoutCount != getInt_ZREO()){
+            if(findAdapter!!.headerLayoutCount != int_ZREO){
                 findAdapter!!.removeHeaderView(headView)
             }
         }
@@ -183,7 +183,7 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
      * requested.
      */
     fun adaterLoad(itemsize:Int){
-        if(itemsize < getInt_TEN()){
+        if(itemsize < int_TEN){
             findAdapter!!.loadMoreEnd()
         }else{
             findAdapter!!.loadMoreComplete()

@@ -106,7 +106,7 @@ class CreateLiveActivity : BaseActivity(), OkhttpInfoUtils, IClikView, IReturnFa
     }
 
     override fun ShowResponse(response: String, okitem: Int) {
-        if (okitem == getFileCode()) {
+        if (okitem == fileCode) {
             val mainData = gson!!.fromJson<AddImageBean.MainData>(response, AddImageBean.MainData::class.java)
             // Only a succeed value of int_ONE stores the URL. The confirm button checks this URL,
             // not the local file, so it stays disabled until the upload has succeeded.
@@ -125,10 +125,10 @@ class CreateLiveActivity : BaseActivity(), OkhttpInfoUtils, IClikView, IReturnFa
         // (code 3). That answer picks the live screen and opens the room (code 2), whose answer
         // launches broadcasting. The progress dialog is dismissed here, at the first response, not
         // at the last.
-        if (item == getInt_ZREO()) {//启动直播间
+        if (item == int_ZREO) {//启动直播间
             setDissProgress()
             val mainData = gson!!.fromJson<CreateLiveBean.MainData>(result, CreateLiveBean.MainData::class.java)
-            if (mainData.code == getLIVE_OK_CODE()) {
+            if (mainData.code == LIVE_OK_CODE) {
                 // isNotice is true only after a time was confirmed in the popup. In that case the
                 // room is a preview, so the push steps are skipped and only the room id is passed
                 // on.
@@ -138,46 +138,46 @@ class CreateLiveActivity : BaseActivity(), OkhttpInfoUtils, IClikView, IReturnFa
                     // request goes out.
                     streamId = mainData.data!!.streamId.toString()
                     val mapRoom = HashMap<String, String>()
-                    mapRoom[getSTR_ROOM_ID()] = streamId
-                    presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_PUSH_SERVER, mapRoom, getInt_THREE())
+                    mapRoom[STR_ROOM_ID] = streamId
+                    presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_PUSH_SERVER, mapRoom, int_THREE)
                 } else {
                     val intent = Intent(this, CreateNoticeActivity::class.java)
-                    intent.putExtra(getSTR_ROOM_ID(), mainData.data!!.streamId.toString())
+                    intent.putExtra(STR_ROOM_ID, mainData.data!!.streamId.toString())
                     startActivity(intent)
                     finish()
                 }
             } else {
                 ToastCommonUtils.showCommonToast(this, mainData.message)
             }
-        } else if (item == getInt_TWO()) {// 启动推流地址
+        } else if (item == int_TWO) {// 启动推流地址
             val mainData = gson.fromJson<CreateLivePushBean.MainData>(result, CreateLivePushBean.MainData::class.java)
-            if (mainData.code == getLIVE_OK_CODE()) {
+            if (mainData.code == LIVE_OK_CODE) {
                 val intent = Intent()
                 if (startLiveType)
                     intent.setClass(this, StartTXLiveActivity::class.java)
                 else
                     intent.setClass(this, StartLiveActivity::class.java)
-                intent.putExtra(getSTR_STREAM_PUBLISH_URL(), mainData.data!!.publish_url)
-                intent.putExtra(getSTR_STREAMID(), streamId)
-                intent.putExtra(getSTR_GROUP_ID(), mainData.data!!.group_id)
-                intent.putExtra(getSTR_HEADIMG(), mainData.data!!.owner.headimg)
-                intent.putExtra(getSTR_NAME(), mainData.data!!.owner.user_name)
+                intent.putExtra(STR_STREAM_PUBLISH_URL, mainData.data!!.publish_url)
+                intent.putExtra(STR_STREAMID, streamId)
+                intent.putExtra(STR_GROUP_ID, mainData.data!!.group_id)
+                intent.putExtra(STR_HEADIMG, mainData.data!!.owner.headimg)
+                intent.putExtra(STR_NAME, mainData.data!!.owner.user_name)
                 startActivity(intent)
                 finish()
             } else {
                 ToastCommonUtils.showCommonToast(this, mainData.message)
             }
-        } else if (item == getInt_THREE()) {//获取开播通道
+        } else if (item == int_THREE) {//获取开播通道
             val mainData = gson.fromJson<LiveTypeBean.MainData>(result, LiveTypeBean.MainData::class.java)
             // This step checks getCode_New_OK, not getLIVE_OK_CODE. On any other code the chain
             // stops silently, with no toast.
-            if (mainData.code == getCode_New_OK()) {
+            if (mainData.code == code_New_OK) {
                 // A push_server of int_TWO selects StartTXLiveActivity. Any other value selects
                 // StartLiveActivity in the code 2 step.
                 startLiveType = mainData.data!!.push_server == int_TWO
                 val mapRoom = HashMap<String, String>()
-                mapRoom[getSTR_ROOM_ID()] = streamId
-                presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_OPEN_ROOM, mapRoom, getInt_TWO())
+                mapRoom[STR_ROOM_ID] = streamId
+                presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_OPEN_ROOM, mapRoom, int_TWO)
             }
         }
     }
@@ -209,28 +209,28 @@ class CreateLiveActivity : BaseActivity(), OkhttpInfoUtils, IClikView, IReturnFa
                 // The supplier type extra defaults to getInt_ZREO, so a caller that does not set
                 // it gets ChoiceGoodsActivity. Both pickers get the current list so earlier
                 // choices show as selected.
-                if (intent.getIntExtra(getSTR_SUPPLIER_TYPE(), getInt_ZREO()) == getInt_ZREO()) {
-                    ChoiceGoodsActivity.startLiveChoiceGoodsActivityForResutl(this, arrGoods, getInt_TWO())
+                if (intent.getIntExtra(STR_SUPPLIER_TYPE, int_ZREO) == int_ZREO) {
+                    ChoiceGoodsActivity.startLiveChoiceGoodsActivityForResutl(this, arrGoods, int_TWO)
                 } else {
-                    LiveGoodSelectActivity.startLiveGoodSelectActivityForResutl(this, arrGoods, getInt_THREE())
+                    LiveGoodSelectActivity.startLiveGoodSelectActivityForResutl(this, arrGoods, int_THREE)
                 }
             }
             R.id.layout_screen_tpye -> {
                 chooseLiveScreenType()
             }
             R.id.tv_full_screen -> {//全屏展示
-                liveScreenType = getInt_ONE()
+                liveScreenType = int_ONE
                 tv_screen_type.text = "全屏展示"
                 dissLiveScreen()
 
             }
             R.id.tv_horizontal_screen -> {//横屏播放
-                liveScreenType = getInt_ZREO()
+                liveScreenType = int_ZREO
                 tv_screen_type.text = "横屏播放"
                 dissLiveScreen()
             }
             R.id.tv_vertical_screen -> {//竖屏播放
-                liveScreenType = getInt_TWO()
+                liveScreenType = int_TWO
                 tv_screen_type.text = "竖屏播放"
                 dissLiveScreen()
             }
@@ -295,7 +295,7 @@ class CreateLiveActivity : BaseActivity(), OkhttpInfoUtils, IClikView, IReturnFa
                                             return
                                         }
                                         val map = HashMap<String, String>()
-                                        map[getSTR_TITLE()] = edt_title_name.text.toString()
+                                        map[STR_TITLE] = edt_title_name.text.toString()
                                         var pids = ""
                                         for (i in 0 until arrGoods.size) {
                                             if (arrGoods[i].isSelection) {
@@ -309,17 +309,17 @@ class CreateLiveActivity : BaseActivity(), OkhttpInfoUtils, IClikView, IReturnFa
                                         // This drops the trailing comma, so "12,34," becomes
                                         // "12,34".
                                         pids = pids.trim(',')
-                                        map[getSTR_PIDS()] = pids
-                                        map[getSTR_COVER_URL()] = addImageUrl
-                                        map[getSTR_CONTENT()] = "我在有播，大家一起来直播！"
-                                        map[getSTR_LIVE_CATEGORY_ID()] = "1"
-                                        map[getSTR_STARTTIME()] = timeDate
+                                        map[STR_PIDS] = pids
+                                        map[STR_COVER_URL] = addImageUrl
+                                        map[STR_CONTENT] = "我在有播，大家一起来直播！"
+                                        map[STR_LIVE_CATEGORY_ID] = "1"
+                                        map[STR_STARTTIME] = timeDate
                                         // The value maps to the direction sent: 0 for horizontal,
                                         // 1 for full screen, 2 for vertical. It starts as int_ONE.
-                                        map[getSTR_DIRECTION()] = liveScreenType.toString()//视频方向,0横屏,1全屏,2竖屏
-                                        map[getSTR_MEDIA_FORMAT()] = "0"//播放格式
+                                        map[STR_DIRECTION] = liveScreenType.toString()//视频方向,0横屏,1全屏,2竖屏
+                                        map[STR_MEDIA_FORMAT] = "0"//播放格式
 
-                                        presenter!!.doHttp(this@CreateLiveActivity, UrlUtil.URL_LV_ROOM_CREATEROOM2, map, getInt_ZREO())
+                                        presenter!!.doHttp(this@CreateLiveActivity, UrlUtil.URL_LV_ROOM_CREATEROOM2, map, int_ZREO)
                                         showDilog()
                                     }
 
@@ -346,23 +346,23 @@ class CreateLiveActivity : BaseActivity(), OkhttpInfoUtils, IClikView, IReturnFa
         if (resultCode == RESULT_OK) {
             // Request codes 2 and 3 are the two goods pickers started from layout_add_goods. Any
             // other code is treated as the image picker.
-            if (requestCode == getInt_TWO() || requestCode == getInt_THREE()) {
+            if (requestCode == int_TWO || requestCode == int_THREE) {
                 // The returned list replaces arrGoods as a whole. Only entries with isSelection
                 // set count as chosen.
-                arrGoods = data!!.getSerializableExtra(getSTR_DATA()) as ArrayList<ChooseGoodsBean.Product>//拿到全部数据
+                arrGoods = data!!.getSerializableExtra(STR_DATA) as ArrayList<ChooseGoodsBean.Product>//拿到全部数据
                 setGoodsImage(arrGoods)
                 setMonitor()//判断是否能点击
             } else {
                 val list = PictureSelector.obtainMultipleResult(data)
-                if (list.size > getInt_ZREO()) {
-                    val media = list[getInt_ZREO()]
+                if (list.size > int_ZREO) {
+                    val media = list[int_ZREO]
                     // Only a cropped image is used. An uncropped pick is ignored, and nothing is
                     // uploaded.
                     if (media.isCut) {
-                        addImageFile = list[getInt_ZREO()].cutPath
+                        addImageFile = list[int_ZREO].cutPath
                         val map = HashMap<String, File>()
-                        map[getSTR_COVER()] = File(addImageFile)
-                        postFile(UrlUtil.urlHandInfo + "live_up_image&act=upload_lvimg", map, getFileCode())
+                        map[STR_COVER] = File(addImageFile)
+                        postFile(UrlUtil.urlHandInfo + "live_up_image&act=upload_lvimg", map, fileCode)
                         // The preview is drawn from the local file at once, while the upload
                         // answer comes later through ShowResponse under getFileCode.
                         Glide.with(this).load(addImageFile).apply(RequestOptions.bitmapTransform(RoundedCorners(8))).into(iv_addbg)

@@ -50,7 +50,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
     lateinit var presenter: APINewPresenter//关注 浏览
     var streamId: String = ""
 
-    var subItem = getInt_ZREO()
+    var subItem = int_ZREO
     var lastId = ""// 默认为空
     /**
      * Handles every response by the request code it was sent with: 0 loads keywords, hot and
@@ -58,10 +58,10 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
      * history; 4 opens a room; 5 follows an unsubscribe or unfollow.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             //热门直播和历史记录
-            val bean = getGson().fromJson(result, SerchKeyWordsBean.MainData::class.java)
-            if (bean.code == getCode_New_OK()) {
+            val bean = gson.fromJson(result, SerchKeyWordsBean.MainData::class.java)
+            if (bean.code == code_New_OK) {
                 val data = bean.data
                 if (null != data) {
                     // Kept because serchData falls back to this keyword when the search field is
@@ -75,14 +75,14 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                     bannnerImageAdapter.setNewData(data.banner)
                 }
             }
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             (findViewById(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).isRefreshing = false//设置刷新状态
             //搜索结果列表
-            val bean = getGson().fromJson(result, FeaturedListBean.MainData::class.java)
-            if (bean.code == getCode_New_OK()) {
+            val bean = gson.fromJson(result, FeaturedListBean.MainData::class.java)
+            if (bean.code == code_New_OK) {
                 // Runs on every successful page, including an empty one.
                 adapter.setChangeLoad(bean.data)
-                if (bean.data.size > getInt_ZREO()) {
+                if (bean.data.size > int_ZREO) {
                     adapter.setNewData(bean.data)
                     // The last item's id becomes the paging cursor sent as the last-id parameter
                     // on the next load-more request.
@@ -100,76 +100,76 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                 (findViewById(R.id.goodSearchResult_layoutId)).visibility = View.VISIBLE
 
             }
-        } else if (item == getInt_TWO()) {
+        } else if (item == int_TWO) {
             //加载更多
-            val bean = getGson().fromJson(result, FeaturedListBean.MainData::class.java)
-            if (bean.code == getCode_New_OK()) {
+            val bean = gson.fromJson(result, FeaturedListBean.MainData::class.java)
+            if (bean.code == code_New_OK) {
                 adapter.setChangeLoad(bean.data)
                 // An empty page leaves lastId and the list unchanged.
-                if (bean.data.size > getInt_ZREO()) {
+                if (bean.data.size > int_ZREO) {
                     lastId = "${bean.data.last().id}"
                     adapter.addData(bean.data)
                 }
             }
 
-        } else if (item == getInt_THREE()) {
-            val bean = getGson().fromJson(result, ReturnNewBean::class.java)
+        } else if (item == int_THREE) {
+            val bean = gson.fromJson(result, ReturnNewBean::class.java)
 //         清除历史记录
-            if (bean.code == getCode_New_OK()) {
+            if (bean.code == code_New_OK) {
                 (findViewById(R.id.goodSearch_labels_history) as LabelsView).setLabels(ArrayList())
             } else {
                 ToastCommonUtils.showCommonToast(this, bean.message)
             }
 
-        } else if (item == getInt_FOUR()) {
-            val bean = getGson().fromJson(result, UserIntoLiveBean.MainData::class.java)
+        } else if (item == int_FOUR) {
+            val bean = gson.fromJson(result, UserIntoLiveBean.MainData::class.java)
 //         进入直播间
-            if (bean.code == getLIVE_OK_CODE()) {
+            if (bean.code == LIVE_OK_CODE) {
                 // The login check happens only after the room request succeeds, so a guest still
                 // sends the request but is never navigated.
-                if (getStrUtils().isEmpty(BaseApplication.getUSERTOKEN())) {
+                if (strUtils.isEmpty(BaseApplication.getUSERTOKEN())) {
                     ToastCommonUtils.showCommonToast(this, "请登录")
                     return
                 }
                 val intent = Intent()
                 // is_stopped arrives as a string and is compared with "0": "0" means live and
                 // opens the live player; any other value opens the replay player.
-                if (bean.data.is_stopped.equals("${getInt_ZREO()}")) {
+                if (bean.data.is_stopped.equals("${int_ZREO}")) {
                     //0 直播中  1 直播结束
                     intent.setClass(this@LiveSearchActivity, PlayerActivity::class.java)//视频直播
                 } else {
                     intent.setClass(this@LiveSearchActivity, LiveVideoPlayerActivity::class.java)//视频回播
                 }
-                intent.putExtra(getSTR_GROUP_ID(), bean.data.group_id.toString())
+                intent.putExtra(STR_GROUP_ID, bean.data.group_id.toString())
                 // This streamId is the one stored when the item was tapped, not a value from the
                 // response, so it must be set before the room request is sent.
-                intent.putExtra(getSTR_STREAMID(), streamId)
-                intent.putExtra(getSTR_FOLLOW(), bean.data.is_follow)
-                intent.putExtra(getSTR_USER_ID(), bean.data.owner.owner_id.toString())
-                intent.putExtra(getSTR_HEADIMG(), bean.data.owner.headimg)
-                intent.putExtra(getSTR_NAME(), bean.data.owner.user_name)
-                intent.putExtra(getSTR_MEMBER_NUM(), bean.data.member_num.toString())
+                intent.putExtra(STR_STREAMID, streamId)
+                intent.putExtra(STR_FOLLOW, bean.data.is_follow)
+                intent.putExtra(STR_USER_ID, bean.data.owner.owner_id.toString())
+                intent.putExtra(STR_HEADIMG, bean.data.owner.headimg)
+                intent.putExtra(STR_NAME, bean.data.owner.user_name)
+                intent.putExtra(STR_MEMBER_NUM, bean.data.member_num.toString())
                 val praoNum = bean.data.praise_count
                 // praise_count may be absent; the extra is then left out rather than written as
                 // null.
                 if (null != praoNum) {
-                    intent.putExtra(getSTR_PRAISE_COUNT(), praoNum)
+                    intent.putExtra(STR_PRAISE_COUNT, praoNum)
                 }
-                intent.putExtra(getSTR_DATA(), bean.data.url)
+                intent.putExtra(STR_DATA, bean.data.url)
                 startActivity(intent)
 
             } else {
                 ToastCommonUtils.showCommonToast(this, bean.message)
             }
 //        取消订阅  取消关注
-        } else if (item == getInt_FIVE()) {
-            val bean = getGson().fromJson(result, LiveReturnBean::class.java)
+        } else if (item == int_FIVE) {
+            val bean = gson.fromJson(result, LiveReturnBean::class.java)
             // After an unsubscribe or unfollow, the cursor is cleared and the first page is
             // reloaded, so the list reflects the new state.
-            if (bean.code == getLIVE_OK_CODE()) {
+            if (bean.code == LIVE_OK_CODE) {
                 lastId = ""
                 lastId = ""
-                serchData(getInt_ONE())
+                serchData(int_ONE)
             } else {
                 ToastCommonUtils.showCommonToast(this, bean.message)
             }
@@ -188,7 +188,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
 
         //搜索结果
         adapter = FollowLiveAdpter(true)
-        (findViewById(R.id.goodSearch_resultRecyclerview) as RecyclerView).layoutManager = GridLayoutManager(this, getInt_TWO())
+        (findViewById(R.id.goodSearch_resultRecyclerview) as RecyclerView).layoutManager = GridLayoutManager(this, int_TWO)
         (findViewById(R.id.goodSearch_resultRecyclerview) as RecyclerView).adapter = adapter
         adapter.setLoadMoreView(CustomLoadMoreView())
 
@@ -208,7 +208,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
 
         adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                serchData(getInt_TWO())
+                serchData(int_TWO)
             }
         }, findViewById(R.id.goodSearch_resultRecyclerview))
 
@@ -221,28 +221,28 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                 val data = adapter!!.getItem(position) as FeaturedListBean.Data
                 // The result is expected to be 0 (not started), 1 (live) or 2 (ended); any other
                 // value does nothing.
-                var clikInt: Int = getStrUtils().clikLiveState(data.start_time, data.is_stopped)
+                var clikInt: Int = strUtils.clikLiveState(data.start_time, data.is_stopped)
                 // A room that has not started opens the notice page directly, without a server
                 // request.
-                if (clikInt == getInt_ZREO()) {
+                if (clikInt == int_ZREO) {
                     //未开播
                     var intent = Intent(this@LiveSearchActivity, LookNoticeActivity::class.java)
-                    intent.putExtra(getSTR_ROOM_ID(), data.streamId.toString())
+                    intent.putExtra(STR_ROOM_ID, data.streamId.toString())
                     startActivity(intent)
 
-                } else if (clikInt == getInt_ONE()) {
+                } else if (clikInt == int_ONE) {
                     //直播中
                     streamId = data.streamId.toString()
                     val params: MutableMap<String, String> = HashMap()
-                    params[getSTR_STREAMID()] = data.streamId.toString()
-                    presenter.doHttp(this@LiveSearchActivity, UrlUtil.getURL_LV_ROOM_GETLIVEROOMURL(), params, getInt_FOUR())
-                } else if (clikInt == getInt_TWO()) {
+                    params[STR_STREAMID] = data.streamId.toString()
+                    presenter.doHttp(this@LiveSearchActivity, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, params, int_FOUR)
+                } else if (clikInt == int_TWO) {
                     //直播结束
                     //回播
                     streamId = data.streamId.toString()
                     val params: MutableMap<String, String> = HashMap()
-                    params[getSTR_STREAMID()] = data.streamId.toString()
-                    presenter.doHttp(this@LiveSearchActivity, UrlUtil.getURL_LV_ROOM_GETLIVEROOMURL(), params, getInt_FOUR())
+                    params[STR_STREAMID] = data.streamId.toString()
+                    presenter.doHttp(this@LiveSearchActivity, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, params, int_FOUR)
                 }
             }
 
@@ -258,13 +258,13 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                         if (data.is_sub) {
                             //解除订阅-
                             val params: MutableMap<String, String> = HashMap()
-                            params[getSTR_US_ROOM_ID()] = data.streamId.toString()//直播间id
-                            presenter.doHttp(this@LiveSearchActivity, UrlUtil.getURL_LV_RELATIONSHIP_LIVE_UNSUBSCRIBE(), params, getInt_FIVE())
+                            params[STR_US_ROOM_ID] = data.streamId.toString()//直播间id
+                            presenter.doHttp(this@LiveSearchActivity, UrlUtil.URL_LV_RELATIONSHIP_LIVE_UNSUBSCRIBE, params, int_FIVE)
                         } else {
                             //取消关注-
                             val params: MutableMap<String, String> = HashMap()
-                            params[getSTR_UF_USER_ID()] = data.userId.toString()
-                            presenter.doHttp(this@LiveSearchActivity, UrlUtil.getURL_LV_RELATIONSHIP_UNFOLLOW(), params, getInt_FIVE())
+                            params[STR_UF_USER_ID] = data.userId.toString()
+                            presenter.doHttp(this@LiveSearchActivity, UrlUtil.URL_LV_RELATIONSHIP_UNFOLLOW, params, int_FIVE)
                         }
 
                     }
@@ -278,25 +278,25 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
 
                 // Empty labels are ignored. A new keyword clears the cursor so the search starts
                 // from the first page.
-                if (!getStrUtils().isEmpty(labelText)) {
+                if (!strUtils.isEmpty(labelText)) {
                     //隐藏键盘
                     hideInput()
                     (findViewById(R.id.goodSearch_editText) as EditText).setText(labelText.toString())
                     (findViewById(R.id.goodSearch_editText02) as TextView).setText((findViewById(R.id.goodSearch_editText) as EditText).text.toString())
                     lastId = ""
-                    serchData(getInt_ONE())
+                    serchData(int_ONE)
                 }
             }
         })//热门标签
         (findViewById(R.id.goodSearch_labels_history) as LabelsView).setOnLabelClickListener(object : LabelsView.OnLabelClickListener {
             override fun onLabelClick(label: View?, labelText: String?, position: Int) {
-                if (!getStrUtils().isEmpty(labelText)) {
+                if (!strUtils.isEmpty(labelText)) {
                     //隐藏键盘
                     hideInput()
                     (findViewById(R.id.goodSearch_editText) as EditText).setText(labelText.toString())
                     (findViewById(R.id.goodSearch_editText02) as TextView).setText((findViewById(R.id.goodSearch_editText) as EditText).text.toString())
                     lastId = ""
-                    serchData(getInt_ONE())
+                    serchData(int_ONE)
                 }
             }
         })//历史标签
@@ -305,7 +305,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
             override fun onRefresh() {
                 //刷新
                 lastId = ""
-                serchData(getInt_ONE())
+                serchData(int_ONE)
             }
 
         })//下拉刷新
@@ -314,7 +314,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
         //直播
         presenter = APINewPresenter(this, this)
         //热门直播和历史记录
-        presenter.doHttp(this@LiveSearchActivity, UrlUtil.getURL_LV_SEARCH_KEYWORDS(), HashMap(), getInt_ZREO())
+        presenter.doHttp(this@LiveSearchActivity, UrlUtil.URL_LV_SEARCH_KEYWORDS, HashMap(), int_ZREO)
     }
 
     /**
@@ -323,20 +323,20 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
      */
     fun serchData(resultInt: Int) {
         var keyWords: String = ""
-        if (!getStrUtils().isEmpty((findViewById(R.id.goodSearch_editText) as EditText).text.toString())) {
+        if (!strUtils.isEmpty((findViewById(R.id.goodSearch_editText) as EditText).text.toString())) {
             keyWords = (findViewById(R.id.goodSearch_editText) as EditText).text.toString()
-        } else if (!getStrUtils().isEmpty(default_search)) {
+        } else if (!strUtils.isEmpty(default_search)) {
             keyWords = default_search
         }
-        if (!getStrUtils().isEmpty(keyWords)) {
+        if (!strUtils.isEmpty(keyWords)) {
             val params: MutableMap<String, String> = HashMap()
-            params[getSTR_KEYWORD()] = keyWords
+            params[STR_KEYWORD] = keyWords
 
             // An empty lastId leaves out the cursor, which asks for the first page.
-            if (!getStrUtils().isEmpty(lastId)) {
-                params[getSTR_LAST_ID()] = lastId
+            if (!strUtils.isEmpty(lastId)) {
+                params[STR_LAST_ID] = lastId
             }
-            presenter.doHttp(this, UrlUtil.getURL_LV_SEARCH_ROOMS_LIST(), params, resultInt)
+            presenter.doHttp(this, UrlUtil.URL_LV_SEARCH_ROOMS_LIST, params, resultInt)
 
         }
     }
@@ -367,7 +367,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
             }
             R.id.goodSearch_deleteRelative -> {
 //                清除历史搜索记录
-                presenter.doHttp(this@LiveSearchActivity, UrlUtil.getURL_LV_SEARCH_CLEAR_HISTORY_KEYWORDS(), HashMap(), getInt_THREE())
+                presenter.doHttp(this@LiveSearchActivity, UrlUtil.URL_LV_SEARCH_CLEAR_HISTORY_KEYWORDS, HashMap(), int_THREE)
             }
         }
     }
@@ -413,8 +413,8 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
      */
     private fun serchEdt() {
         lastId = ""
-        serchData(getInt_ONE())
-        if (getStrUtils().isEmpty((findViewById(R.id.goodSearch_editText) as EditText).text.toString())) {
+        serchData(int_ONE)
+        if (strUtils.isEmpty((findViewById(R.id.goodSearch_editText) as EditText).text.toString())) {
             return
         } else {
             (findViewById(R.id.goodSearch_editText02) as TextView).setText((findViewById(R.id.goodSearch_editText) as EditText).text.toString())

@@ -32,32 +32,32 @@ class LookNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpView
     }
 
     override fun initView() {
-        roomID = intent.getStringExtra(getSTR_ROOM_ID())
+        roomID = intent.getStringExtra(STR_ROOM_ID)
         presenter = LivePresenter(this, this)
         val maps: MutableMap<String, String> = HashMap()
-        maps[getSTR_ROOM_ID()] = roomID
+        maps[STR_ROOM_ID] = roomID
         // Request id zero marks the trailer detail call, handled in the first branch of
         // onMsgResult.
-        presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_TRAILER_DETAIL_INFO, maps, getInt_ZREO())
+        presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_TRAILER_DETAIL_INFO, maps, int_ZREO)
     }
 
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.iv_magin ->
                 //分享
-                if (!getStrUtils()!!.isEmpty(roomID)) {
+                if (!strUtils!!.isEmpty(roomID)) {
                     shareInfo = ShareInfoNewHelper(this, v)
-                    shareInfo.showPopuWindow(getInt_SIX(), roomID)
+                    shareInfo.showPopuWindow(int_SIX, roomID)
                 }
             R.id.tv_confirm -> {
                 // The room URL is requested only after the countdown has finished; before that the
                 // button just closes the page.
                 if (isIntoLive) {
                     val maps = HashMap<String, String>()
-                    maps[getSTR_STREAMID()] = roomID
+                    maps[STR_STREAMID] = roomID
                     // Request id one marks the room URL call, handled in the second branch of
                     // onMsgResult.
-                    presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, maps, getInt_ONE())
+                    presenter!!.doHttp(this, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, maps, int_ONE)
                 } else {
                     finish()
                 }
@@ -67,19 +67,19 @@ class LookNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpView
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
-            val bean = getGson()!!.fromJson<LiveInfoBean.MainData>(result, LiveInfoBean.MainData::class.java!!)
-            if (bean.code == getLIVE_OK_CODE()) {
-                if (!getStrUtils()!!.isEmpty(bean.data!!.room_info!!.cover)) {
+        if (item == int_ZREO) {
+            val bean = gson!!.fromJson<LiveInfoBean.MainData>(result, LiveInfoBean.MainData::class.java!!)
+            if (bean.code == LIVE_OK_CODE) {
+                if (!strUtils!!.isEmpty(bean.data!!.room_info!!.cover)) {
                     Glide.with(this).load(bean.data!!.room_info!!.cover).into(iv_notice_bg)
                     Glide.with(this).load(bean.data!!.room_info!!.cover).into(iv_bg)
                 }
                 tv_title.text = bean.data!!.room_info!!.title
                 // A start_time of zero shows a blank time and starts no countdown.
-                if (bean.data!!.room_info!!.start_time == getInt_ZREO()) {
+                if (bean.data!!.room_info!!.start_time == int_ZREO) {
                     tv_time.text = ""
                 } else {
-                    tv_time.text = getStrUtils()!!.getDataTime(bean.data!!.room_info!!.start_time)
+                    tv_time.text = strUtils!!.getDataTime(bean.data!!.room_info!!.start_time)
                     //时间计算
                     val times = bean.data!!.room_info!!.start_time.toLong() * 1000 - System.currentTimeMillis()
                     // The countdown starts only for a future start time; a past time leaves the
@@ -92,24 +92,24 @@ class LookNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpView
             } else {
                 ToastCommonUtils.showCommonToast(this, bean.message)
             }
-        } else if (item == getInt_ONE()) {
-            val bean = getGson()!!.fromJson<UserIntoLiveBean.MainData>(result, UserIntoLiveBean.MainData::class.java!!)
-            if (bean.code == getLIVE_OK_CODE()) {
+        } else if (item == int_ONE) {
+            val bean = gson!!.fromJson<UserIntoLiveBean.MainData>(result, UserIntoLiveBean.MainData::class.java!!)
+            if (bean.code == LIVE_OK_CODE) {
                 // The login check runs only after the room URL reply comes back successfully.
-                if (getStrUtils()!!.isEmpty(BaseApplication.getUSERTOKEN())) {
+                if (strUtils!!.isEmpty(BaseApplication.getUSERTOKEN())) {
                     ToastCommonUtils.showCommonToast(this, "请登录")
                 } else {
                     val intent = Intent(this, PlayerActivity::class.java)
-                    intent.putExtra(getSTR_GROUP_ID(), bean.data!!.group_id.toString())
-                    intent.putExtra(getSTR_STREAMID(), roomID)
-                    intent.putExtra(getSTR_FOLLOW(), bean.data!!.is_follow)
-                    bean.data!!.owner!!.owner_id.let { intent.putExtra(getSTR_USER_ID(), it.toString()) }
-                    bean.data!!.owner!!.headimg.let { intent.putExtra(getSTR_HEADIMG(), it) }
-                    bean.data!!.owner!!.user_name.let { intent.putExtra(getSTR_NAME(), it) }
-                    bean.data!!.member_num!!.let { intent.putExtra(getSTR_MEMBER_NUM(), it.toString()) }
+                    intent.putExtra(STR_GROUP_ID, bean.data!!.group_id.toString())
+                    intent.putExtra(STR_STREAMID, roomID)
+                    intent.putExtra(STR_FOLLOW, bean.data!!.is_follow)
+                    bean.data!!.owner!!.owner_id.let { intent.putExtra(STR_USER_ID, it.toString()) }
+                    bean.data!!.owner!!.headimg.let { intent.putExtra(STR_HEADIMG, it) }
+                    bean.data!!.owner!!.user_name.let { intent.putExtra(STR_NAME, it) }
+                    bean.data!!.member_num!!.let { intent.putExtra(STR_MEMBER_NUM, it.toString()) }
                     // The praise count extra is added only when the reply has a value for it.
-                    bean.data!!.praise_count?.let { intent.putExtra(getSTR_PRAISE_COUNT(), it) }
-                    bean.data!!.url!!.let { intent.putExtra(getSTR_DATA(), it) }
+                    bean.data!!.praise_count?.let { intent.putExtra(STR_PRAISE_COUNT, it) }
+                    bean.data!!.url!!.let { intent.putExtra(STR_DATA, it) }
                     startActivity(intent)
                 }
             } else {

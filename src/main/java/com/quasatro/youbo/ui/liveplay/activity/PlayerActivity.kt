@@ -106,10 +106,10 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
     var soundHelper:StopOtherSoundHelper?=null
     var liveUserName:String=""
     var liveUserHead:String=""
-    var TXIMUserid:String by mPreferenceDelegates.preference(this, getSTR_TXUSERID(), "")
-    var TXIMUsersig:String by mPreferenceDelegates.preference(this, getSTR_TXUSERSIG(), "")
-    var headImage:String by mPreferenceDelegates.preference(this, getSTR_HEADIMG(), "")
-    var username:String by mPreferenceDelegates.preference(this, getSTR_NAME(), "")
+    var TXIMUserid:String by mPreferenceDelegates.preference(this, STR_TXUSERID, "")
+    var TXIMUsersig:String by mPreferenceDelegates.preference(this, STR_TXUSERSIG, "")
+    var headImage:String by mPreferenceDelegates.preference(this, STR_HEADIMG, "")
+    var username:String by mPreferenceDelegates.preference(this, STR_NAME, "")
 
 
     override fun getMContentLayoutResoureId(): Int = R.layout.activity_player
@@ -119,13 +119,13 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
      */
     override fun onMsgResult(item: Int, result: String) {
 
-        if(item==getInt_ONE()){
+        if(item==int_ONE){
 
-        }else if(item==getInt_TWO()){//关注&取消关注
+        }else if(item==int_TWO){//关注&取消关注
 
             var mainData:LiveReturnBean?
             mainData=gson.fromJson(result,LiveReturnBean::class.java)
-            if(mainData.code==getLIVE_OK_CODE()){
+            if(mainData.code==LIVE_OK_CODE){
                 // isFollow flips only after the server confirms, so a failed request leaves the
                 // icon as it was. When following, the "no" icon is shown, the same mapping
                 // setInitView uses.
@@ -140,31 +140,31 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 ToastCommonUtils.showCommonToast(this@PlayerActivity,"请求失败")
             }
 
-        }else if(item==getInt_THREE()){//点赞
+        }else if(item==int_THREE){//点赞
 
-        }else if(item==getInt_FOUR()){//分享
+        }else if(item==int_FOUR){//分享
             shareBean=gson.fromJson(result,LiveShareBean.MainData::class.java)
 
-        }else if(item==getInt_FIVE()){//获取商品
+        }else if(item==int_FIVE){//获取商品
 
             var goodsBean:LiveGoodsBean.MainData?
             goodsBean=gson.fromJson(result,LiveGoodsBean.MainData::class.java)
-            if(goodsBean.code==getLIVE_OK_CODE()){
+            if(goodsBean.code==LIVE_OK_CODE){
                 goodsAdpater!!.setNewData(goodsBean.data.goods)
                 // The goods counter shows the size of the list just loaded, not a server total.
                 tv_goods_no.setText(goodsBean.data.goods.size.toString())
             }
 
 
-        }else if(item==getInt_SIX()){//增加点击商品
+        }else if(item==int_SIX){//增加点击商品
 
-        }else if(item==getInt_SEVEN()){//加购通知&保存消息
+        }else if(item==int_SEVEN){//加购通知&保存消息
 
-        }else if(item==getInt_EIGHT()){//获取消息
+        }else if(item==int_EIGHT){//获取消息
             var goodsMsg:HistoryMagBean.MainData?
             goodsMsg=gson.fromJson(result,HistoryMagBean.MainData::class.java)
-            if(goodsMsg.code==getLIVE_OK_CODE()){
-                if(goodsMsg.data.size>getInt_ZREO()){
+            if(goodsMsg.code==LIVE_OK_CODE){
+                if(goodsMsg.data.size>int_ZREO){
                     // The adapter and scroll are touched only on the UI thread. An empty is_anchor
                     // means an ordinary viewer. Otherwise the sender counts as anchor only when
                     // is_anchor equals the string form of getInt_ONE().
@@ -174,26 +174,26 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                             if(stringUtils.isEmpty(x.is_anchor)) {
                                 msgList.add(CustomMsg.MESSAGE(x.headimg, false, x.nickname, x.message))
                             }else{
-                                msgList.add(CustomMsg.MESSAGE(x.headimg, getInt_ONE().toString().equals(x.is_anchor), x.nickname, x.message))
+                                msgList.add(CustomMsg.MESSAGE(x.headimg, int_ONE.toString().equals(x.is_anchor), x.nickname, x.message))
                             }
                         }
 
                         messageApter!!.setNewData(msgList)
                         // Scrolls to the last index, size - 1, so the newest history message is in
                         // view.
-                        recyclerview_message.smoothScrollToPosition(messageApter!!.data.size-getInt_ONE())}
+                        recyclerview_message.smoothScrollToPosition(messageApter!!.data.size-int_ONE)}
                 }
             }
 
-        }else if(item==getBuyCarCode()){//查询购物车
+        }else if(item==buyCarCode){//查询购物车
 
             var numbeBean:CarNoBean.MainData?
             numbeBean=gson.fromJson(result,CarNoBean.MainData::class.java)
             // The badge shows only when cart_number is present and above zero. An empty value or
             // zero hides it; INVISIBLE keeps its layout space.
-            if(numbeBean.status.succeed==getInt_ONE()){
+            if(numbeBean.status.succeed==int_ONE){
                 if(!stringUtils.isEmpty(numbeBean.data.cart_number)){
-                    if(numbeBean.data.cart_number.toInt()>getInt_ZREO()){
+                    if(numbeBean.data.cart_number.toInt()>int_ZREO){
                         tv_shoping_car_cont.text=numbeBean.data.cart_number
                         tv_shoping_car_cont.visibility=View.VISIBLE
                     }else{
@@ -205,14 +205,14 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
 
                 }
             }
-        }else if(item==getGOODSINFO()){//商品详情
+        }else if(item==GOODSINFO){//商品详情
             var goodsDetailBean:GoodsInfoNewBean.MainData?
             goodsDetailBean=gson.fromJson(result,GoodsInfoNewBean.MainData::class.java)
 
-            if(goodsDetailBean.code==getCode_New_OK()) {
+            if(goodsDetailBean.code==code_New_OK) {
                 // A new size popup opens only when none has been created yet or the current one is
                 // not showing, so repeated taps never stack popups.
-                GoodSizePopupwindow.type=getInt_TWO()
+                GoodSizePopupwindow.type=int_TWO
                 if (goodsDetailBean != null) {
                     if (this.goodsHelper != null) {
                         if (this.goodsHelper!!.window != null) {
@@ -248,26 +248,26 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
     override fun initView() {
         // Viewer and like counts from the launching intent show until the first IM count message
         // replaces them.
-        if (!stringUtils.isEmpty(intent.getStringExtra(getSTR_MEMBER_NUM()))) {
-            tv_view_no.text = intent.getStringExtra(getSTR_MEMBER_NUM()) + "人观看"
+        if (!stringUtils.isEmpty(intent.getStringExtra(STR_MEMBER_NUM))) {
+            tv_view_no.text = intent.getStringExtra(STR_MEMBER_NUM) + "人观看"
         }
-        if (!stringUtils.isEmpty(intent.getStringExtra(getSTR_PRAISE_COUNT()))) {
+        if (!stringUtils.isEmpty(intent.getStringExtra(STR_PRAISE_COUNT))) {
 
 
-            livePraise_count= intent.getStringExtra(getSTR_PRAISE_COUNT()).toInt()
+            livePraise_count= intent.getStringExtra(STR_PRAISE_COUNT).toInt()
 
             // The like total stays hidden for a zero count.
-            if(livePraise_count>getInt_ZREO()){
-                tv_like_tatol.text = intent.getStringExtra(getSTR_PRAISE_COUNT())
+            if(livePraise_count>int_ZREO){
+                tv_like_tatol.text = intent.getStringExtra(STR_PRAISE_COUNT)
                 tv_like_tatol.visibility = View.VISIBLE
             }
         }
         soundHelper=StopOtherSoundHelper(this)
         stringUtils.setingScreenBright(this)
         presenter= LivePresenter(this,this)
-        userAnchorID=intent.getStringExtra(getSTR_USER_ID())
-        roomID=intent.getStringExtra(getSTR_STREAMID())
-        groupID= intent.getStringExtra(getSTR_GROUP_ID())
+        userAnchorID=intent.getStringExtra(STR_USER_ID)
+        roomID=intent.getStringExtra(STR_STREAMID)
+        groupID= intent.getStringExtra(STR_GROUP_ID)
         // Publishes the room ID in a shared field reachable outside this activity.
         ConstantStringUtils.liveBuyROOMID=roomID
         // Must run before setIM and the HTTP calls below, because their callbacks use
@@ -284,7 +284,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
         plvideo.setOnErrorListener(this)
         setanimo()
         plvideo.setDisplayAspectRatio(2)
-        plvideo.setVideoPath(intent.getStringExtra(getSTR_DATA()))
+        plvideo.setVideoPath(intent.getStringExtra(STR_DATA))
         edt_message.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
@@ -322,16 +322,16 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
 
         // The anchor's avatar and name are kept so the close screen can show them after playback
         // stops.
-        liveUserHead=intent.getStringExtra(getSTR_HEADIMG())
+        liveUserHead=intent.getStringExtra(STR_HEADIMG)
         if(!stringUtils.isEmpty(liveUserHead)) {
             Glide.with(this).load(liveUserHead).apply(RequestOptions.circleCropTransform().error(R.mipmap.ic_head_log)).into(iv_user)
         }
 
 
-        liveUserName=intent.getStringExtra(getSTR_NAME())
+        liveUserName=intent.getStringExtra(STR_NAME)
             tv_username.text = liveUserName
 
-        isFollow=intent.getBooleanExtra(getSTR_FOLLOW(),false)
+        isFollow=intent.getBooleanExtra(STR_FOLLOW,false)
         if(isFollow){
             iv_follow.setImageResource(R.mipmap.ic_live_follow_no)
         }else{
@@ -352,9 +352,9 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 if(view.id==R.id.iv_shopcar){
                     var goodsMap:MutableMap<String,String>
                     goodsMap= HashMap()
-                    goodsMap.put(getSTR_GOODS_ID(),bean.goods_id.toString())
+                    goodsMap.put(STR_GOODS_ID,bean.goods_id.toString())
 
-                    presenter!!.doHttp(this@PlayerActivity,UrlUtil.URL_TBB_GOODS_DETAIL_INDEX,goodsMap,getGOODSINFO())
+                    presenter!!.doHttp(this@PlayerActivity,UrlUtil.URL_TBB_GOODS_DETAIL_INDEX,goodsMap,GOODSINFO)
                 }
             }
         })
@@ -365,7 +365,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 sendAddGoods()
                 var  bean=adapter.getItem(position) as LiveGoodsBean.Good
                 var intent=Intent(this@PlayerActivity,GoodsDetailInfoActivity::class.java)
-                intent.putExtra(getSTR_GOODS_ID(),bean.goods_id.toString())
+                intent.putExtra(STR_GOODS_ID,bean.goods_id.toString())
                 this@PlayerActivity.startActivity(intent)
             }
 
@@ -395,7 +395,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                         // parsed.
                         taobaoMessage = gson.fromJson<CustomMsg.MainData>(returnJson.replace("&quot;", "\"", false), CustomMsg.MainData::class.java)
                         messageApter!!.addData(taobaoMessage!!.data)
-                        recyclerview_message.smoothScrollToPosition(messageApter!!.data.size - getInt_ONE())
+                        recyclerview_message.smoothScrollToPosition(messageApter!!.data.size - int_ONE)
                     }
 
                 }catch (e:Exception){
@@ -416,47 +416,47 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                            // Banner queue: the first item into an empty queue shows the banner and
                            // hands control to hander (what = zero). Later items only wait in the
                            // queue for hander to cycle them.
-                           if(AddGoodsCarArray.size==getInt_ZREO()){
+                           if(AddGoodsCarArray.size==int_ZREO){
                                AddGoodsCarArray.add(imData.data.message.show_message)
                                relaout_add_goods_car.visibility=View.VISIBLE
                                relaout_add_goods_car.startAnimation(viewAnimIntoAddCar)
                                var message:Message=Message()
-                               message.what = getInt_ZREO()
+                               message.what = int_ZREO
                                hander.handleMessage(message)
                            }else{
                                AddGoodsCarArray.add(imData.data.message.show_message)
                            }
                        }else if(type==UrlUtil.LIVE_ROOM_GOODS_ADDCAR_INFO){
-                           if(AddGoodsCarArray.size==getInt_ZREO()){
+                           if(AddGoodsCarArray.size==int_ZREO){
                                AddGoodsCarArray.add(imData.data.message.show_message)
                                relaout_add_goods_car.visibility=View.VISIBLE
                                relaout_add_goods_car.startAnimation(viewAnimIntoAddCar)
                                var message:Message=Message()
-                               message.what = getInt_ZREO()
+                               message.what = int_ZREO
                                hander.handleMessage(message)}else{
                                AddGoodsCarArray.add(imData.data.message.show_message)
                            }
                        }else if(type==UrlUtil.LIVE_ROOM_FOLLOW_STEAMER_INFO){
                            // This message type drives the into-room banner and its queue (what =
                            // two).
-                           if(IntoRoomArray.size==getInt_ZREO()){
+                           if(IntoRoomArray.size==int_ZREO){
                                IntoRoomArray.add(imData.data.message.show_message)
                                layout_into_user.visibility=View.VISIBLE
                                layout_into_user.startAnimation(viewAnimIntoRoom)
                                var message:Message=Message()
-                               message.what = getInt_TWO()
+                               message.what = int_TWO
                                hander.handleMessage(message)}else{
                                IntoRoomArray.add(imData.data.message.show_message)
                            }
                        }else if(type==UrlUtil.ENTRY_ROOM_STEAMER_INFO){//关注
                            // This message type drives the follow banner and its queue (what =
                            // one).
-                           if(FollowUserArray.size==getInt_ZREO()){
+                           if(FollowUserArray.size==int_ZREO){
                                FollowUserArray.add(imData.data.message.show_message)
                                relaout_follow_user.visibility=View.VISIBLE
                                relaout_follow_user.startAnimation(viewAnimIntofollow)
                                var message:Message=Message()
-                               message.what = getInt_ONE()
+                               message.what = int_ONE
                                hander.handleMessage(message)}else{
                                FollowUserArray.add(imData.data.message.show_message)
                            }
@@ -467,7 +467,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
 
                            // A non-positive like count hides the total but keeps the previous
                            // livePraise_count.
-                           if(imData.data.message.praise_count>getInt_ZREO()){
+                           if(imData.data.message.praise_count>int_ZREO){
                                livePraise_count=imData.data.message.praise_count
                                tv_like_tatol.text=imData.data.message.praise_count.toString()
                                tv_like_tatol.visibility=View.VISIBLE
@@ -488,7 +488,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                                                .error(R.mipmap.head_default_grey)).into(iv_close_user)
                                }
                                // Duration appears only when a positive total_time is reported.
-                               if(imData.data.message.total_time>getInt_ZREO()){
+                               if(imData.data.message.total_time>int_ZREO){
                                    tv_live_total_time.text = "时长：" + stringUtils.getTime(imData.data.message.total_time)
                                }
                                tc_close_name.text = liveUserName
@@ -525,7 +525,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 // every waitTime (2000 ms) for as long as the loop runs.
                 if(dowmLikeItem==0){
                     var message:Message=Message()
-                    message.what = getInt_THREE()
+                    message.what = int_THREE
                     hander.handleMessage(message)
                 }
                 dowmLikeItem++
@@ -538,7 +538,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 if(shareBean!=null){
                     if (shareBean?.data!=null){
                         if(!stringUtils.isEmpty(shareBean?.data!!.pic_url)){
-                            this.wxHelper!!.ShareImage(this@PlayerActivity,shareBean?.data!!.pic_url,getInt_ONE())
+                            this.wxHelper!!.ShareImage(this@PlayerActivity,shareBean?.data!!.pic_url,int_ONE)
                             layout_live_share.visibility=View.GONE
                             view_bg.visibility=View.GONE
                         }
@@ -576,7 +576,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 if(shareBean!=null){
                     if (shareBean?.data!=null){
                         if(!stringUtils.isEmpty(shareBean?.data!!.pic_url)){
-                            this.wxHelper!!.ShareImage(this@PlayerActivity,shareBean?.data!!.pic_url,getInt_TWO())
+                            this.wxHelper!!.ShareImage(this@PlayerActivity,shareBean?.data!!.pic_url,int_TWO)
                             layout_live_share.visibility=View.GONE
                             view_bg.visibility=View.INVISIBLE
                         }
@@ -599,7 +599,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
             R.id.relayout_car->{//购物车
 
                 var intent=Intent(this@PlayerActivity,ShoppingCartThreeActivity::class.java)
-                intent.putExtra(getSTR_ISLIVEPAYRECORD(),true)
+                intent.putExtra(STR_ISLIVEPAYRECORD,true)
                 startActivity(intent)
             }
             R.id.relayout_share->{//分享
@@ -620,7 +620,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 saveMessage(edt_message!!.text.toString())
                 imUtil!!.sendMessageInLive(edt_message!!.text.toString(),false)
                 messageApter!!.addData(CustomMsg.MESSAGE(userHeadImage,false,userNickName, edt_message.text.toString()))
-                recyclerview_message.smoothScrollToPosition(messageApter!!.data.size-getInt_ONE())
+                recyclerview_message.smoothScrollToPosition(messageApter!!.data.size-int_ONE)
                 edt_message.setText("")
                 laout_send_msg.visibility=View.GONE
                 view_bg_hint()
@@ -684,11 +684,11 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
      */
      fun clikLike(){
          var pamar:MutableMap<String,String> = HashMap()
-         pamar.put(getSTR_ROOM_ID(),roomID)
-         pamar.put(getSTR_ROOM_GROUP_ID(),groupID)
+         pamar.put(STR_ROOM_ID,roomID)
+         pamar.put(STR_ROOM_GROUP_ID,groupID)
          // Sends dowmLikeItem, the running tap count for this screen, as the praise count.
-         pamar.put(getSTR_PRAISE_COUNT(),dowmLikeItem.toString())
-         presenter!!.doHttp(this,UrlUtil.URL_LV_ROOM_PRAISE,pamar,getInt_THREE())
+         pamar.put(STR_PRAISE_COUNT,dowmLikeItem.toString())
+         presenter!!.doHttp(this,UrlUtil.URL_LV_ROOM_PRAISE,pamar,int_THREE)
     }
 
     /**
@@ -696,8 +696,8 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
      */
     fun sendShare(){
         var pamar:MutableMap<String,String> = HashMap()
-        pamar.put(getSTR_ROOM_ID(),roomID)
-        presenter!!.doHttp(this,UrlUtil.URL_LV_ROOM_SHARE_LIVE,pamar,getInt_FOUR())
+        pamar.put(STR_ROOM_ID,roomID)
+        presenter!!.doHttp(this,UrlUtil.URL_LV_ROOM_SHARE_LIVE,pamar,int_FOUR)
     }
 
     /***
@@ -708,26 +708,26 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
         // Not followed calls the follow endpoint; followed calls unfollow. Both answer under code
         // TWO, where isFollow is flipped.
         if(!isFollow){
-            pamar.put(getSTR_F_USER_ID(),userAnchorID)
-            pamar.put(getSTR_LIVE_ROOM_ID(),roomID)
-            presenter!!.doHttp(this,UrlUtil.URL_LV_RELATIONSHIP_FOLLOW,pamar,getInt_TWO())
+            pamar.put(STR_F_USER_ID,userAnchorID)
+            pamar.put(STR_LIVE_ROOM_ID,roomID)
+            presenter!!.doHttp(this,UrlUtil.URL_LV_RELATIONSHIP_FOLLOW,pamar,int_TWO)
         }else{
-            pamar.put(getSTR_UF_USER_ID(),userAnchorID)
-            presenter!!.doHttp(this,UrlUtil.URL_LV_RELATIONSHIP_UNFOLLOW,pamar,getInt_TWO())
+            pamar.put(STR_UF_USER_ID,userAnchorID)
+            presenter!!.doHttp(this,UrlUtil.URL_LV_RELATIONSHIP_UNFOLLOW,pamar,int_TWO)
         }
     }
     fun getGoods(){
         var pamar:MutableMap<String,String> = HashMap()
-        pamar.put(getSTR_ROOM_ID(),roomID)
-        presenter!!.doHttp(this,UrlUtil.URL_LV_GOODS_PRODUCT_LIVE,pamar,getInt_FIVE())
+        pamar.put(STR_ROOM_ID,roomID)
+        presenter!!.doHttp(this,UrlUtil.URL_LV_GOODS_PRODUCT_LIVE,pamar,int_FIVE)
     }
     /**
      * 点击商品
      */
     fun sendAddGoods(){
         var pamar:MutableMap<String,String> = HashMap()
-        pamar.put(getSTR_ROOM_ID(),roomID)
-        presenter!!.doHttp(this,UrlUtil.URL_LV_GOODS_PRODUCT_CLICK_SAVE,pamar,getInt_SIX())
+        pamar.put(STR_ROOM_ID,roomID)
+        presenter!!.doHttp(this,UrlUtil.URL_LV_GOODS_PRODUCT_CLICK_SAVE,pamar,int_SIX)
     }
 
 
@@ -736,8 +736,8 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
      */
     fun getShopingCar(){
         var bugCarMap:MutableMap<String,String> = HashMap()
-        bugCarMap.put(getSTR_ACT(), getCART_NUMBER())
-        presenter!!.doHttp(this,"",bugCarMap,getBuyCarCode())
+        bugCarMap.put(STR_ACT, CART_NUMBER)
+        presenter!!.doHttp(this,"",bugCarMap,buyCarCode)
 
     }
 
@@ -746,10 +746,10 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
      */
     fun getNoticeCar(){
         var pamar:MutableMap<String,String> = HashMap()
-        pamar.put(getSTR_ROOM_ID(),roomID)
-        pamar.put(getSTR_NICK_NAME(),userNickName)
-        pamar.put(getSTR_GROUP_ID(),groupID)
-        presenter!!.doHttp(this,UrlUtil.URL_LV_GOODS_LIVE_PRODUCT_ADD_CAR,pamar,getInt_SEVEN())
+        pamar.put(STR_ROOM_ID,roomID)
+        pamar.put(STR_NICK_NAME,userNickName)
+        pamar.put(STR_GROUP_ID,groupID)
+        presenter!!.doHttp(this,UrlUtil.URL_LV_GOODS_LIVE_PRODUCT_ADD_CAR,pamar,int_SEVEN)
     }
 
     //保存消息&&获取消息
@@ -760,16 +760,16 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
     fun saveMessage(sendMessage:String){
 
         var pamar:MutableMap<String,String> = HashMap()
-        pamar.put(getSTR_ROOM_ID(),roomID)
-        pamar.put(getSTR_USER_ID(),userID!!)
+        pamar.put(STR_ROOM_ID,roomID)
+        pamar.put(STR_USER_ID,userID!!)
         if(!stringUtils.isEmpty(userHeadImage)) {
-            pamar.put(getSTR_HEADIMG(), userHeadImage!!)
+            pamar.put(STR_HEADIMG, userHeadImage!!)
         }
         if(!stringUtils.isEmpty(userNickName)) {
-            pamar.put(getSTR_NICKNAME(), userNickName)
+            pamar.put(STR_NICKNAME, userNickName)
         }
-        pamar.put(getSTR_MESSAGE(),sendMessage)
-        presenter!!.doHttp(this,UrlUtil.URL_LV_ROOM_SAVE_CHAT_MESSAGE,pamar,getInt_SEVEN())
+        pamar.put(STR_MESSAGE,sendMessage)
+        presenter!!.doHttp(this,UrlUtil.URL_LV_ROOM_SAVE_CHAT_MESSAGE,pamar,int_SEVEN)
     }
 
     /**
@@ -777,10 +777,10 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
      */
     fun getMsgList(){
         var pamar:MutableMap<String,String> = HashMap()
-        pamar.put(getSTR_ROOM_ID(),roomID)
+        pamar.put(STR_ROOM_ID,roomID)
         // Requests the first page of chat history only.
-        pamar.put(getPAGE(),getInt_ZREO().toString())
-        presenter!!.doHttp(this,UrlUtil.URL_LV_ROOM_GET_CHAT_MESSAGE,pamar,getInt_EIGHT())
+        pamar.put(PAGE,int_ZREO.toString())
+        presenter!!.doHttp(this,UrlUtil.URL_LV_ROOM_GET_CHAT_MESSAGE,pamar,int_EIGHT)
     }
 
     /**
@@ -908,7 +908,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
         }
 
     }
-    var itemLikeBitmap:Int=getInt_ZREO()
+    var itemLikeBitmap:Int=int_ZREO
     fun setShowLike(){
         // Cycles 0, 1, …, 6, then back to 0, so each tap shows the next bitmap.
         if(itemLikeBitmap==7){
@@ -939,48 +939,48 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 // Exceptions in any branch are swallowed. That branch's cycle then stops because
                 // no next delayed message is posted.
                 when (true) {
-                    msg.what==getInt_ONE() -> {//关注
-                        hander.removeMessages(getInt_ONE())
+                    msg.what==int_ONE -> {//关注
+                        hander.removeMessages(int_ONE)
                         if (relaout_follow_user.visibility == View.VISIBLE) {
                             // Drops the shown entry and loads the next one into the banner before
                             // it animates out. A new step is queued only while entries remain.
-                            FollowUserArray.removeAt(getInt_ZREO())
-                            fl_follow.text=FollowUserArray[getInt_ZREO()]
+                            FollowUserArray.removeAt(int_ZREO)
+                            fl_follow.text=FollowUserArray[int_ZREO]
                             relaout_follow_user.visibility = View.GONE
                             relaout_follow_user.startAnimation(viewAnimOutfollow)
-                            if(FollowUserArray.size>getInt_ZREO()){
-                                hander.sendEmptyMessageDelayed(getInt_ONE(), waitTimeFast)}
+                            if(FollowUserArray.size>int_ZREO){
+                                hander.sendEmptyMessageDelayed(int_ONE, waitTimeFast)}
 
                         }
                     }
-                    msg.what==getInt_TWO()-> {//用户进入
-                        hander.removeMessages(getInt_TWO())
+                    msg.what==int_TWO-> {//用户进入
+                        hander.removeMessages(int_TWO)
                         if (layout_into_user.visibility == View.VISIBLE) {
-                            IntoRoomArray.removeAt(getInt_ZREO())
-                            tv_into_user.text=IntoRoomArray[getInt_ZREO()]
+                            IntoRoomArray.removeAt(int_ZREO)
+                            tv_into_user.text=IntoRoomArray[int_ZREO]
                             layout_into_user.visibility = View.GONE
                             layout_into_user.startAnimation(viewAnimOutoRoom)
-                            if(IntoRoomArray.size>getInt_ZREO()){
-                                hander.sendEmptyMessageDelayed(getInt_TWO(), waitTimeFast)}
+                            if(IntoRoomArray.size>int_ZREO){
+                                hander.sendEmptyMessageDelayed(int_TWO, waitTimeFast)}
 
                         }
                     }
-                    msg.what==getInt_THREE()-> {//点赞
-                        hander.removeMessages(getInt_THREE())
+                    msg.what==int_THREE-> {//点赞
+                        hander.removeMessages(int_THREE)
                         clikLike()
-                        hander.sendEmptyMessageDelayed(getInt_THREE(), waitTime)
+                        hander.sendEmptyMessageDelayed(int_THREE, waitTime)
                     }
 
-                    msg.what==getInt_ZREO() -> {//添加商品购物车
-                        hander.removeMessages(getInt_ZREO())
+                    msg.what==int_ZREO -> {//添加商品购物车
+                        hander.removeMessages(int_ZREO)
                         if (relaout_add_goods_car.visibility == View.VISIBLE) {
-                            AddGoodsCarArray.removeAt(getInt_ZREO())
-                            tv_buy_car.text=AddGoodsCarArray[getInt_ZREO()]
+                            AddGoodsCarArray.removeAt(int_ZREO)
+                            tv_buy_car.text=AddGoodsCarArray[int_ZREO]
                             relaout_add_goods_car.visibility = View.GONE
                             relaout_add_goods_car.startAnimation(viewAnimOutAddCar)
                             // This queue keeps cycling until its head equals getDATASIZESTRING().
-                            if(!AddGoodsCarArray[getInt_ZREO()].equals(getDATASIZESTRING())) {
-                                hander.sendEmptyMessageDelayed(getInt_ZREO(), waitTimeFast) }
+                            if(!AddGoodsCarArray[int_ZREO].equals(getDATASIZESTRING())) {
+                                hander.sendEmptyMessageDelayed(int_ZREO, waitTimeFast) }
 
                         }
                     }

@@ -61,7 +61,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
 
     var presenter: HttpLiveItemPresenter? = null
     //  选中的条目,和点击订阅
-    var subItem = getInt_ZREO()
+    var subItem = int_ZREO
     //  选中点击的直播间id
     var streamId = ""
 
@@ -78,25 +78,25 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
      */
     override fun onMsgResult(item: Int, result: String) {
         when (item) {
-            getInt_ONE() -> {
+            int_ONE -> {
                 setDissProgress()
                 swipefresh!!.setRefreshing(false)
-                var reback = getGson().fromJson(result, FeaturedListBean.MainData::class.java)
-                if (reback.code == getLIVE_OK_CODE()) {
-                    if (reback.data.size > getInt_ZREO()) {
+                var reback = gson.fromJson(result, FeaturedListBean.MainData::class.java)
+                if (reback.code == LIVE_OK_CODE) {
+                    if (reback.data.size > int_ZREO) {
                         // Moves the cursor to the last row of this page before the rows are shown,
                         // so the next load-more continues from here.
-                        lastId = reback.data[reback.data.size - getInt_ONE()].id.toString()
+                        lastId = reback.data[reback.data.size - int_ONE].id.toString()
                         adapter!!.setNewData(reback.data)
                     }
                 }
             }
-            getInt_TWO() -> {
+            int_TWO -> {
 //              滑动
-                var reback = getGson().fromJson(result, FeaturedListBean.MainData::class.java)
-                if (reback.code == getLIVE_OK_CODE()) {
-                    if (reback.data.size > getInt_ZREO()) {
-                        lastId = reback.data[reback.data.size - getInt_ONE()].id.toString()
+                var reback = gson.fromJson(result, FeaturedListBean.MainData::class.java)
+                if (reback.code == LIVE_OK_CODE) {
+                    if (reback.data.size > int_ZREO) {
+                        lastId = reback.data[reback.data.size - int_ONE].id.toString()
                         adapter!!.addData(reback.data)
                         adapter!!.loadMoreComplete()
                     } else {
@@ -108,11 +108,11 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                     adapter!!.loadMoreEnd()
                 }
             }
-            getInt_THREE() -> {
-                val reqest = getGson().fromJson(result, UserIntoLiveBean.MainData::class.java)
-                if (reqest.code == getLIVE_OK_CODE()) {
+            int_THREE -> {
+                val reqest = gson.fromJson(result, UserIntoLiveBean.MainData::class.java)
+                if (reqest.code == LIVE_OK_CODE) {
                     //  检查是否存在有效的token
-                    when (getStrUtils().isEmpty(BaseApplication.USERTOKEN)) {
+                    when (strUtils.isEmpty(BaseApplication.USERTOKEN)) {
                         true -> {
                             ToastCommonUtils.showCommonToast(activity!!, "请登录")
                             return
@@ -122,7 +122,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                     val intent = Intent()
                     // is_stopped compared with "0" picks PlayerActivity; any other value opens
                     // LiveVideoPlayerActivity.
-                    when (reqest.data.is_stopped.equals(getInt_ZREO().toString())) {
+                    when (reqest.data.is_stopped.equals(int_ZREO.toString())) {
                         true -> {
                             intent.setClass(activity, PlayerActivity::class.java)
                         }
@@ -131,50 +131,50 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                         }
                     }
 
-                    intent.putExtra(getSTR_GROUP_ID(), reqest.data.getGroup_id().toString())
+                    intent.putExtra(STR_GROUP_ID, reqest.data.getGroup_id().toString())
                     // streamId was stored when the row was clicked, because this response arrives
                     // later and is matched to that click only through the field.
-                    intent.putExtra(getSTR_STREAMID(), streamId)
-                    intent.putExtra(getSTR_FOLLOW(), reqest.data.is_follow)
-                    intent.putExtra(getSTR_USER_ID(), reqest.data.owner?.owner_id.toString())
+                    intent.putExtra(STR_STREAMID, streamId)
+                    intent.putExtra(STR_FOLLOW, reqest.data.is_follow)
+                    intent.putExtra(STR_USER_ID, reqest.data.owner?.owner_id.toString())
                     val headimg = reqest.data.owner?.headimg
                     headimg?.let {
-                        intent.putExtra(getSTR_HEADIMG(), reqest.data.owner?.headimg)
+                        intent.putExtra(STR_HEADIMG, reqest.data.owner?.headimg)
                     }
                     val user_name = reqest.data.owner?.user_name
                     user_name?.let {
-                        intent.putExtra(getSTR_NAME(), reqest.data.owner?.user_name)
+                        intent.putExtra(STR_NAME, reqest.data.owner?.user_name)
                     }
 
                     val member_num = reqest.data?.getMember_num()
-                    intent.putExtra(getSTR_MEMBER_NUM(), member_num.toString())
+                    intent.putExtra(STR_MEMBER_NUM, member_num.toString())
                     val praise_count = reqest.data?.getPraise_count()
                     praise_count?.let {
-                        intent.putExtra(getSTR_PRAISE_COUNT(), praise_count)
+                        intent.putExtra(STR_PRAISE_COUNT, praise_count)
                     }
-                    intent.putExtra(getSTR_DATA(), reqest.data.url)
+                    intent.putExtra(STR_DATA, reqest.data.url)
                     activity!!.startActivity(intent)
 
                 } else {
                     ToastCommonUtils.showCommonToast(activity!!, reqest.message)
                 }
             }
-            getInt_FOUR() -> {
+            int_FOUR -> {
 //              订阅状态切换
-                val reqest = getGson().fromJson(result, LiveReturnBean::class.java)
-                if (reqest.code == getLIVE_OK_CODE()) {
+                val reqest = gson.fromJson(result, LiveReturnBean::class.java)
+                if (reqest.code == LIVE_OK_CODE) {
                     //                    重新赋值刷新
                     adapter!!.getData().get(subItem).is_sub = (!adapter!!.getData().get(subItem).is_sub)
                     adapter!!.refreshNotifyItemChanged(subItem)
                 }
             }
-            getInt_FIVE() -> {
-                shareHotBean = getGson().fromJson(result, LiveRecommendShowBean.MainData::class.java)
-                if (shareHotBean!!.code == getLIVE_OK_CODE()) {
-                    if (shareHotBean!!.data.banner_list.size > getInt_ZREO()) {
+            int_FIVE -> {
+                shareHotBean = gson.fromJson(result, LiveRecommendShowBean.MainData::class.java)
+                if (shareHotBean!!.code == LIVE_OK_CODE) {
+                    if (shareHotBean!!.data.banner_list.size > int_ZREO) {
                         headXBanner!!.visibility = View.VISIBLE
 //                        第一张图片设置banner大小
-                        val imaurl = shareHotBean!!.data.banner_list.get(getInt_ZREO()).ad_code!!
+                        val imaurl = shareHotBean!!.data.banner_list.get(int_ZREO).ad_code!!
                         setBanner(imaurl)
 
                         val urlData = ArrayList<String>()
@@ -183,7 +183,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                         }
                         headXBanner!!.setData(urlData, null)
                     }
-                    if (shareHotBean!!.data.goods.size > getInt_ZREO()) {
+                    if (shareHotBean!!.data.goods.size > int_ZREO) {
                         val manager = LinearLayoutManager(activity)
                         manager.orientation = LinearLayoutManager.HORIZONTAL
                         // The horizontal manager is set again on each response that has goods.
@@ -201,7 +201,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
     override fun onFail(item: Int, result: String) {
         // Only the first-page request shows the progress dialog and refresh spinner, so only it
         // has to clear them on failure.
-        when (getInt_ONE() == item) {
+        when (int_ONE == item) {
             true -> {
                 setDissProgress()
                 swipefresh!!.setRefreshing(false)
@@ -242,7 +242,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
             val item = adapter.getItem(position)
             val good = item as LiveRecommendShowBean.Good
             val intent = Intent(activity, GoodsDetailInfoActivity::class.java)
-            intent.putExtra(getSTR_GOODS_ID(), good.goods_id)
+            intent.putExtra(STR_GOODS_ID, good.goods_id)
             startActivity(intent)
         }
 
@@ -261,7 +261,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
 
         adapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                postList(getInt_TWO())
+                postList(int_TWO)
             }
         }, recyclerView)
 
@@ -278,33 +278,33 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                 var item = adapter!!.getItem(position)
                 var data = item as FeaturedListBean.Data
 //                点击列表关注和演播或者未开始
-                var clikLiveState = getStrUtils().clikLiveState(data.start_time, data.is_stopped)
+                var clikLiveState = strUtils.clikLiveState(data.start_time, data.is_stopped)
                 // State 0 (not started) opens the notice page. States 1 and 2 both request the
                 // room URL, answered as THREE. Any other value does nothing.
-                when (clikLiveState == getInt_ZREO()) {
+                when (clikLiveState == int_ZREO) {
                     true -> {
 //                        未开播
                         //                        直播预告
                         val intent1 = Intent(activity, LookNoticeActivity::class.java)
-                        intent1.putExtra(getSTR_ROOM_ID(), data.getStreamId().toString())
+                        intent1.putExtra(STR_ROOM_ID, data.getStreamId().toString())
                         startActivity(intent1)
                     }
                     false -> {
-                        when (clikLiveState == getInt_ONE()) {
+                        when (clikLiveState == int_ONE) {
                             true -> {
 //                                演播中
                                 streamId = data.getStreamId().toString()
                                 val map = HashMap<String, String>()
-                                map.put(getSTR_STREAMID(), data.getStreamId().toString())
-                                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, getInt_THREE())
+                                map.put(STR_STREAMID, data.getStreamId().toString())
+                                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
                             }
                             false -> {
-                                when (clikLiveState == getInt_TWO()) {
+                                when (clikLiveState == int_TWO) {
                                     true -> {
                                         streamId = data.getStreamId().toString()
                                         val map = HashMap<String, String>()
-                                        map.put(getSTR_STREAMID(), data.getStreamId().toString())
-                                        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, getInt_THREE())
+                                        map.put(STR_STREAMID, data.getStreamId().toString())
+                                        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
                                     }
                                 }
                             }
@@ -325,17 +325,17 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                 }
             }
         }
-        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), getInt_FIVE())
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), int_FIVE)
 
         // Paired with setDissProgress in the ONE response and in onFail.
         setShowProgress()
-        postList(getInt_ONE())
+        postList(int_ONE)
         // The cursor is cleared first so postList asks for page one again. The header is reloaded
         // along with it.
         swipefresh!!.setOnRefreshListener {
             lastId = ""
-            postList(getInt_ONE())
-            presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), getInt_FIVE())
+            postList(int_ONE)
+            presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), int_FIVE)
         }
     }
 
@@ -349,9 +349,9 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
      */
     fun postList(item: Int) {
         val map = HashMap<String, String>()
-        when (getStrUtils().isEmpty(lastId)) {
+        when (strUtils.isEmpty(lastId)) {
             false -> {
-                map.put(getSTR_LASTID(), lastId)
+                map.put(STR_LASTID, lastId)
             }
         }
         presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_ROOMSLIST, map, item)
@@ -362,8 +362,8 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
         lastId = ""
         // Same reset as pull-to-refresh but without the progress dialog. Both the list and the
         // header are requested again.
-        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_ROOMSLIST, map, getInt_ONE())
-        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), getInt_FIVE())
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_ROOMSLIST, map, int_ONE)
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), int_FIVE)
     }
 
     override fun onInvisible() {
@@ -376,12 +376,12 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
         // others subscribe with S_ROOM_ID. Both answer as FOUR.
         when (isSub) {
             true -> {
-                map.put(getSTR_US_ROOM_ID(), streamId.toString())
-                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_RELATIONSHIP_LIVE_UNSUBSCRIBE, map, getInt_FOUR())
+                map.put(STR_US_ROOM_ID, streamId.toString())
+                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_RELATIONSHIP_LIVE_UNSUBSCRIBE, map, int_FOUR)
             }
             false -> {
-                map.put(getSTR_S_ROOM_ID(), streamId.toString())
-                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_RELATIONSHIP_LIVE_SUBSCRIBE, map, getInt_FOUR())
+                map.put(STR_S_ROOM_ID, streamId.toString())
+                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_RELATIONSHIP_LIVE_SUBSCRIBE, map, int_FOUR)
             }
         }
     }
@@ -398,7 +398,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
     }
 
     fun setBanner(imaurl: String) {
-        if (!getStrUtils().isEmpty(imaurl)) {
+        if (!strUtils.isEmpty(imaurl)) {
             // The cast requires the banner's parent in item_live_head to be a LinearLayout.
             var params = headXBanner!!.getLayoutParams() as LinearLayout.LayoutParams;
             params.width = ScreenLengthUtils.getScreenWidth(mContext)

@@ -33,7 +33,7 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
     var swipefresh: SwipeRefreshLayout? = null
     var recyclerView: RecyclerView? = null
 
-    var subItem: Int = getInt_ZREO()
+    var subItem: Int = int_ZREO
     var lastId: String = ""
     var streamId: String = ""
 
@@ -50,7 +50,7 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
     override fun onFail(item: Int, result: String) {
         // Only the first-page request (code 0) hides the progress and refresh indicators here.
         // Failures for every other request code are ignored.
-        if (getInt_ZREO() == item) {
+        if (int_ZREO == item) {
             setDissProgress()
             swipefresh!!.isRefreshing = false
         }
@@ -61,27 +61,27 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
      * unsubscribe or unfollow, and 3 is the room address.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             swipefresh!!.isRefreshing = false
             setDissProgress()
-            val data = getGson().fromJson<FeaturedListBean.MainData>(result, FeaturedListBean.MainData::class.java)
-            if (data.code == getLIVE_OK_CODE()) {
-                if (data.data.size > getInt_ZREO()) {
+            val data = gson.fromJson<FeaturedListBean.MainData>(result, FeaturedListBean.MainData::class.java)
+            if (data.code == LIVE_OK_CODE) {
+                if (data.data.size > int_ZREO) {
                     // The id of a page's last row becomes the cursor that setHttp sends for the
                     // next page. For example, if a page ends with id 57, the next request carries
                     // "57".
-                    lastId = data.data[data.data.size - getInt_ONE()].id.toString() + ""
+                    lastId = data.data[data.data.size - int_ONE].id.toString() + ""
                     adapter!!.setNewData(data.data)
                 } else {
                     adapter!!.setNewData(ArrayList())
                 }
             }
-        } else if (item == getInt_ONE()) {
-            val data = getGson().fromJson<FeaturedListBean.MainData>(result, FeaturedListBean.MainData::class.java)
-            if (data.code == getLIVE_OK_CODE()) {
-                if (data.data.size > getInt_ZREO()) {
-                    lastId = data.data[data.data.size - getInt_ONE()].id.toString() + ""
-                    if (data.data.size > getInt_ZREO()) {
+        } else if (item == int_ONE) {
+            val data = gson.fromJson<FeaturedListBean.MainData>(result, FeaturedListBean.MainData::class.java)
+            if (data.code == LIVE_OK_CODE) {
+                if (data.data.size > int_ZREO) {
+                    lastId = data.data[data.data.size - int_ONE].id.toString() + ""
+                    if (data.data.size > int_ZREO) {
                         adapter!!.addData(data.data)
                         adapter!!.loadMoreComplete()
                     } else {
@@ -95,52 +95,52 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
             } else {
                 adapter!!.loadMoreEnd()
             }
-        } else if (item == getInt_TWO()) {
-            val bean = getGson().fromJson<LiveReturnBean>(result, LiveReturnBean::class.java!!)
-            if (bean.code == getLIVE_OK_CODE()) {
+        } else if (item == int_TWO) {
+            val bean = gson.fromJson<LiveReturnBean>(result, LiveReturnBean::class.java!!)
+            if (bean.code == LIVE_OK_CODE) {
                 // After a successful unsubscribe or unfollow, the cursor is cleared and the whole
                 // list reloads from the first page. The row is not removed locally.
                 lastId = ""
-                setHttp(getInt_ZREO())
+                setHttp(int_ZREO)
             } else {
                 ToastCommonUtils.showCommonToast(activity!!, bean.message)
             }
-        } else if (item == getInt_THREE()) {
-            val data = getGson().fromJson<UserIntoLiveBean.MainData>(result, UserIntoLiveBean.MainData::class.java)
-            if (data.code == getLIVE_OK_CODE()) {
+        } else if (item == int_THREE) {
+            val data = gson.fromJson<UserIntoLiveBean.MainData>(result, UserIntoLiveBean.MainData::class.java)
+            if (data.code == LIVE_OK_CODE) {
                 // The login check runs only after the room reply arrives. Without a token, no
                 // screen is opened.
-                if (getStrUtils().isEmpty(BaseApplication.getUSERTOKEN())) {
+                if (strUtils.isEmpty(BaseApplication.getUSERTOKEN())) {
                     ToastCommonUtils.showCommonToast(activity!!, "请登录")
                     return
                 }
                 val intent = Intent()
                 // An is_stopped value of "0" opens PlayerActivity. Any other value opens
                 // LiveVideoPlayerActivity.
-                if (data.data.is_stopped.equals(getInt_ZREO().toString() + "")) {
+                if (data.data.is_stopped.equals(int_ZREO.toString() + "")) {
                     intent.setClass(activity, PlayerActivity::class.java)
                 } else {
                     intent.setClass(activity, LiveVideoPlayerActivity::class.java)
                 }
-                intent.putExtra(getSTR_GROUP_ID(), data.data.group_id.toString() + "")
+                intent.putExtra(STR_GROUP_ID, data.data.group_id.toString() + "")
                 // This uses the stream id saved at click time. If a second row is tapped before
                 // this reply, the later row's id is sent.
-                intent.putExtra(getSTR_STREAMID(), streamId.toString() + "")
-                intent.putExtra(getSTR_FOLLOW(), data.data.is_follow)
-                intent.putExtra(getSTR_USER_ID(), data.data.owner!!.owner_id.toString() + "")
+                intent.putExtra(STR_STREAMID, streamId.toString() + "")
+                intent.putExtra(STR_FOLLOW, data.data.is_follow)
+                intent.putExtra(STR_USER_ID, data.data.owner!!.owner_id.toString() + "")
                 val headimg = data.data.owner!!.headimg
-                intent.putExtra(getSTR_HEADIMG(), data.data.owner!!.headimg)
+                intent.putExtra(STR_HEADIMG, data.data.owner!!.headimg)
                 val user_name = data.data.owner!!.user_name
-                intent.putExtra(getSTR_NAME(), data.data.owner!!.user_name)
+                intent.putExtra(STR_NAME, data.data.owner!!.user_name)
                 val member_num = data.data.member_num
-                intent.putExtra(getSTR_MEMBER_NUM(), member_num.toString())
+                intent.putExtra(STR_MEMBER_NUM, member_num.toString())
                 val praise_count = data.data.praise_count
                 // The praise count extra is added only when the value is non-null, so the receiver
                 // can find it missing.
                 if (praise_count != null) {
-                    intent.putExtra(getSTR_PRAISE_COUNT(), praise_count)
+                    intent.putExtra(STR_PRAISE_COUNT, praise_count)
                 }
-                intent.putExtra(getSTR_DATA(), data.data.url)
+                intent.putExtra(STR_DATA, data.data.url)
                 activity!!.startActivity(intent)
             } else {
                 ToastCommonUtils.showCommonToast(activity!!, data.message)
@@ -154,7 +154,7 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
         swipefresh!!.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
         recyclerView = mRootView!!.findViewById(R.id.recyclerView)
 
-        recyclerView!!.layoutManager = GridLayoutManager(activity, getInt_TWO())
+        recyclerView!!.layoutManager = GridLayoutManager(activity, int_TWO)
 
         adapter = FollowLiveAdpter(false)
         adapter!!.setLoadMoreView(CustomLoadMoreView())
@@ -170,12 +170,12 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
                     // unfollowed by user id. Both replies come back as code 2.
                     if (data.is_sub) {
                         val map = HashMap<String, String>()
-                        map.put(getSTR_US_ROOM_ID(), data.streamId.toString() + "")
-                        presenter!!.doHttp(activity!!, UrlUtil.getURL_LV_RELATIONSHIP_LIVE_UNSUBSCRIBE(), map, getInt_TWO())
+                        map.put(STR_US_ROOM_ID, data.streamId.toString() + "")
+                        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_RELATIONSHIP_LIVE_UNSUBSCRIBE, map, int_TWO)
                     } else {
                         val map = HashMap<String, String>()
-                        map.put(getSTR_UF_USER_ID(), data.userId.toString() + "")
-                        presenter!!.doHttp(activity!!, UrlUtil.getURL_LV_RELATIONSHIP_UNFOLLOW(), map, getInt_TWO())
+                        map.put(STR_UF_USER_ID, data.userId.toString() + "")
+                        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_RELATIONSHIP_UNFOLLOW, map, int_TWO)
                     }
 
                 }
@@ -188,21 +188,21 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
             val data = adapter!!.getItem(position) as FeaturedListBean.Data
             // State 0 opens the notice page. States 1 and 2 both fetch the room address. Any other
             // state does nothing.
-            var clikLiveState = getStrUtils().clikLiveState(data.start_time, data.is_stopped)
-            if (clikLiveState == getInt_ZREO()) {
+            var clikLiveState = strUtils.clikLiveState(data.start_time, data.is_stopped)
+            if (clikLiveState == int_ZREO) {
                 val intent = Intent(getActivity(), LookNoticeActivity::class.java)
-                intent.putExtra(getSTR_ROOM_ID(), data.streamId.toString() + "")
+                intent.putExtra(STR_ROOM_ID, data.streamId.toString() + "")
                 startActivity(intent)
-            } else if (clikLiveState == getInt_ONE()) {
+            } else if (clikLiveState == int_ONE) {
                 streamId = data.streamId.toString() + ""
                 val map = HashMap<String, String>()
-                map.put(getSTR_STREAMID(), data.streamId.toString() + "")
-                presenter!!.doHttp(activity!!, UrlUtil.getURL_LV_ROOM_GETLIVEROOMURL(), map, getInt_THREE())
-            } else if (clikLiveState == getInt_TWO()) {
+                map.put(STR_STREAMID, data.streamId.toString() + "")
+                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
+            } else if (clikLiveState == int_TWO) {
                 streamId = data.streamId.toString() + ""
                 val map = HashMap<String, String>()
-                map.put(getSTR_STREAMID(), data.streamId.toString() + "")
-                presenter!!.doHttp(activity!!, UrlUtil.getURL_LV_ROOM_GETLIVEROOMURL(), map, getInt_THREE())
+                map.put(STR_STREAMID, data.streamId.toString() + "")
+                presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
             }
         }
 
@@ -211,15 +211,15 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
             // The cursor is cleared first so the refresh returns the first page, not the page
             // after the current one.
             lastId = ""
-            setHttp(getInt_ZREO())
+            setHttp(int_ZREO)
         }
         adapter!!.setOnLoadMoreListener({
-            setHttp(getInt_ONE())
+            setHttp(int_ONE)
 
         }, recyclerView)
         // The progress shown here is dismissed by the code 0 reply or its failure.
         setShowProgress()
-        setHttp(getInt_ZREO())
+        setHttp(int_ZREO)
     }
 
     override fun onClick(v: View?) {
@@ -228,12 +228,12 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
 
     fun setHttp(item: Int) {
         var map = HashMap<String, String>()
-        map.put(getSTR_CATEGORY_ID(), "-1")
+        map.put(STR_CATEGORY_ID, "-1")
         // With no cursor, the last-id parameter is left out, so the server returns the first page.
-        if (!getStrUtils().isEmpty(lastId)) {
-            map.put(getSTR_LASTID(), lastId.toString() + "")
+        if (!strUtils.isEmpty(lastId)) {
+            map.put(STR_LASTID, lastId.toString() + "")
         }
-        presenter!!.doHttp(activity!!, UrlUtil.getURL_LV_LIVE_CATEGORY_ROOMS_LIST(), map, item)
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_CATEGORY_ROOMS_LIST, map, item)
     }
 
     /**
@@ -242,8 +242,8 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
     fun setFistHttp() {
         lastId = ""
         var map = HashMap<String, String>()
-        map.put(getSTR_CATEGORY_ID(), "-1")
-        presenter!!.doHttp(activity!!, UrlUtil.getURL_LV_LIVE_CATEGORY_ROOMS_LIST(), map, getInt_ZREO())
+        map.put(STR_CATEGORY_ID, "-1")
+        presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_CATEGORY_ROOMS_LIST, map, int_ZREO)
     }
 
 

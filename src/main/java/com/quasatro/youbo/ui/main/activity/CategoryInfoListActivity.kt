@@ -24,15 +24,15 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
 
     var cat_id: String = ""
     //当前页码
-    var pager = getInt_ONE()
+    var pager = int_ONE
     lateinit var adatper: CategoryGoodsAdapter
     lateinit var presenter: APIOldPresenter
 
     // Results are routed by the tag passed to setRequest: getInt_ZREO() is the first page or a
     // pull refresh and replaces the list. getInt_ONE() is the next page and appends to it.
     override fun onMsgResult(item: Int, result: String) {
-        val data = getGson().fromJson(result, CategoryBean.MainData::class.java)
-        if (item == getInt_ZREO()) {
+        val data = gson.fromJson(result, CategoryBean.MainData::class.java)
+        if (item == int_ZREO) {
             swipefresh.isRefreshing = false
             super.setDissProgress()
             var dataall = data.data
@@ -41,7 +41,7 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
             if (dataall == null) {
                 layout_nodata.visibility = View.VISIBLE
             } else {
-                if (dataall.size > getInt_ZREO()) {
+                if (dataall.size > int_ZREO) {
                     layout_nodata.visibility = View.GONE
                 } else {
                     layout_nodata.visibility = View.VISIBLE
@@ -50,7 +50,7 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
                 adatper.setNewData(data.data)
                 setLoad(data.data.size)
             }
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             adatper.addData(data.data)
             setLoad(data.data.size)
 
@@ -60,7 +60,7 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
     // A page with fewer than getInt_TEN() items is taken as the last one and ends load-more.
     // Otherwise the footer resets so the next scroll asks again.
     fun setLoad(size: Int) {
-        if (size < getInt_TEN()) {
+        if (size < int_TEN) {
             adatper.loadMoreEnd(); //结束加载更多
         } else {
             adatper.loadMoreComplete()
@@ -70,7 +70,7 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
     // Only the first-page request clears the refresh spinner and progress. A load-more failure
     // does nothing here.
     override fun onFail(item: Int, result: String) {
-        if (getInt_ZREO() == item) {
+        if (int_ZREO == item) {
             swipefresh.isRefreshing = false
             super.setDissProgress()
 
@@ -82,9 +82,9 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
     }
 
     override fun initView() {
-        titleBar_titleId.text = intent.getStringExtra(getSTR_TITLE())
+        titleBar_titleId.text = intent.getStringExtra(STR_TITLE)
         // cat_id is sent with every page request for this list.
-        cat_id = intent.getStringExtra(getSTR_CAT_ID())
+        cat_id = intent.getStringExtra(STR_CAT_ID)
         adatper = CategoryGoodsAdapter(this)
 
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -96,8 +96,8 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
             override fun onRefresh() {
                 // setRequest reads pager when it builds the query, so pager goes back to the first
                 // page before the request.
-                pager = getInt_ONE()
-                setRequest(getInt_ZREO())
+                pager = int_ONE
+                setRequest(int_ZREO)
             }
         })
 
@@ -106,7 +106,7 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
             override fun onLoadMoreRequested() {
                 // pager is advanced before the request so the query asks for the following page.
                 pager++
-                setRequest(getInt_ONE())
+                setRequest(int_ONE)
             }
         }, recyclerView)
 
@@ -115,12 +115,12 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
                 // This cast assumes every row in the adapter is a CategoryBean.Data.
                 val data = adapter?.getItem(position) as CategoryBean.Data
                 val intent = Intent(this@CategoryInfoListActivity, GoodsDetailInfoActivity::class.java)
-                intent.putExtra(getSTR_GOODS_ID(), data.id)
+                intent.putExtra(STR_GOODS_ID, data.id)
                 startActivity(intent)
             }
         }
 
-        setRequest(getInt_ZREO())
+        setRequest(int_ZREO)
         super.setShowProgress()
     }
 
@@ -134,10 +134,10 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
     //请求
     fun setRequest(item: Int) {
         var map = HashMap<String, String>()
-        map.put(getSTR_ACT(), getSTR_GOODS_SORT());//分类下商品排序
-        map.put(getSTR_SORT(), getSTR_LAST_UPDATE());
-        map.put(getSTR_CAT_ID(), cat_id)
-        map.put(getPAGE(), pager.toString())
-        presenter.doHttp(this, UrlUtil.getSTR_GOODS_LIST_VIP(), map, item)
+        map.put(STR_ACT, STR_GOODS_SORT);//分类下商品排序
+        map.put(STR_SORT, STR_LAST_UPDATE);
+        map.put(STR_CAT_ID, cat_id)
+        map.put(PAGE, pager.toString())
+        presenter.doHttp(this, UrlUtil.STR_GOODS_LIST_VIP, map, item)
     }
 }

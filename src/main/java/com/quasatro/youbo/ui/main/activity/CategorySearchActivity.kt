@@ -81,7 +81,7 @@ class CategorySearchActivity : BaseActivity(), IReturnItemFailView, ConstantStri
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        val gson = getGson()!!
+        val gson = gson!!
         val data = gson.fromJson(result, CategorySearchBean.MainData::class.java)
         adater!!.setNewData(data.data)
 

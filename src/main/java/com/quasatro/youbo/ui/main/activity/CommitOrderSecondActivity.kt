@@ -45,7 +45,7 @@ class CommitOrderSecondActivity : BaseActivity(),
     var presenter: CommitOrderPresenter? = null
     var livepresenter: LivePresenter? = null
     var payUtils = CommitOrderPayUtil()
-    var flag = getInt_ONE()
+    var flag = int_ONE
     private var rec_id: String? = null
     private var address_id: String? = null
     private var shipping_id: String? = null
@@ -67,28 +67,28 @@ class CommitOrderSecondActivity : BaseActivity(),
                 // order can still be reached.
                 if (payUtils.isCreateOrder()) {
                     val intent = Intent(this, MyOrdersActivity::class.java)
-                    intent.putExtra(getSTR_FLAG(), getInt_ZREO())
+                    intent.putExtra(STR_FLAG, int_ZREO)
                     startActivity(intent)
                 }
                 finish()
             }
             R.id.commitOrder_commitTv -> {
-                payUtils.showPayPopView(this, now_amount.toDouble(), commitOrder_commitTv, getGson()!!, presenter!!)
+                payUtils.showPayPopView(this, now_amount.toDouble(), commitOrder_commitTv, gson!!, presenter!!)
             }
             R.id.layout_realname -> {
                 val intent = Intent(this, RealNameListActivity::class.java)
-                intent.putExtra(getSTR_FLAG(), getInt_ONE())
-                startActivityForResult(intent, getInt_THREE())
+                intent.putExtra(STR_FLAG, int_ONE)
+                startActivityForResult(intent, int_THREE)
             }
             R.id.relayout_add_id_car -> {
                 val intent = Intent(this, RealNameListActivity::class.java)
-                intent.putExtra(getSTR_FLAG(), getInt_ONE())
-                startActivityForResult(intent, getInt_THREE())
+                intent.putExtra(STR_FLAG, int_ONE)
+                startActivityForResult(intent, int_THREE)
             }
             R.id.linelay_AddressRole, R.id.relayout_adress -> {
                 val intent = Intent(this, AddressManagerActivity::class.java)
-                intent.putExtra(getSTR_FLAG(), getInt_TWO())
-                startActivityForResult(intent, getInt_ZREO())
+                intent.putExtra(STR_FLAG, int_TWO)
+                startActivityForResult(intent, int_ZREO)
             }
             R.id.layoutCoupon -> {
                 val intent = Intent(this, CouponChooseActivity::class.java)
@@ -102,9 +102,9 @@ class CommitOrderSecondActivity : BaseActivity(),
                     return
                 }
                 val bundle = Bundle()
-                bundle.putString(getSTR_DATA(), getGson()!!.toJson(bean).toString())
+                bundle.putString(STR_DATA, gson!!.toJson(bean).toString())
                 intent.putExtras(bundle)
-                startActivityForResult(intent, getInt_TWO())
+                startActivityForResult(intent, int_TWO)
             }
         }
     }
@@ -117,7 +117,7 @@ class CommitOrderSecondActivity : BaseActivity(),
         // In cart mode a delete removes that rec_id and re-quotes, so "12,15,20" minus "15"
         // becomes "12,20". With no comma left, only one row remains, so the screen closes instead
         // of sending an empty list. Any delete in other modes also closes the screen.
-        if (flag == getInt_ONE()) {
+        if (flag == int_ONE) {
             if (strUtils.isEmpty(rec_id)) {
                 return
             }
@@ -143,7 +143,7 @@ class CommitOrderSecondActivity : BaseActivity(),
         // life.
         EventBus.getDefault().register(this)
         livepresenter = LivePresenter(this, this)
-        isLivePayRecord = intent.getBooleanExtra(getSTR_ISLIVEPAYRECORD(), false)
+        isLivePayRecord = intent.getBooleanExtra(STR_ISLIVEPAYRECORD, false)
         titleBar_titleId.text = "提交订单"
 
         recyclerview.layoutManager = LinearLayoutManager(this)
@@ -152,11 +152,11 @@ class CommitOrderSecondActivity : BaseActivity(),
         recyclerview.adapter = adapter
         recyclerview.isNestedScrollingEnabled = false
         // When the extra is missing, the default ONE selects cart mode.
-        flag = intent.getIntExtra(getSTR_FLAG(), getInt_ONE())
-        rec_id = intent.getStringExtra(getSTR_REC_ID())
-        goods_id = intent.getStringExtra(getSTR_GOODS_ID())
-        spec = intent.getStringExtra(getSTR_SPEC())
-        number = intent.getStringExtra(getSTR_NUMBER())
+        flag = intent.getIntExtra(STR_FLAG, int_ONE)
+        rec_id = intent.getStringExtra(STR_REC_ID)
+        goods_id = intent.getStringExtra(STR_GOODS_ID)
+        spec = intent.getStringExtra(STR_SPEC)
+        number = intent.getStringExtra(STR_NUMBER)
         setViewSwitch()
         presenter = CommitOrderPresenter(this, this)
         senHttp()
@@ -179,25 +179,25 @@ class CommitOrderSecondActivity : BaseActivity(),
                 val info = bean?.data?.user_info
                 // Without user_info the switch stays on but no request is sent.
                 if (info != null) {
-                    used_surplus = getInt_ZREO().toString()
+                    used_surplus = int_ZREO.toString()
                     // With an empty user_money, used_surplus stays at ZREO but the request still
                     // goes out.
                     if (!strUtils.isEmpty(info.user_money)) {
                         val money = info.user_money.toDouble() - now_amount.toDouble()
-                        if (money >= getInt_ZREO()) {
+                        if (money >= int_ZREO) {
                             used_surplus = now_amount.toString()
                         } else {
                             used_surplus = info.user_money.toString()
                         }
                     }
                     runOnUiThread {
-                        flag = getInt_ONE()
+                        flag = int_ONE
                         senHttp()
                     }
                 }
             } else {
-                used_surplus = getInt_ZREO().toString()
-                flag = getInt_ONE()
+                used_surplus = int_ZREO.toString()
+                flag = int_ONE
                 senHttp()
             }
         }
@@ -210,33 +210,33 @@ class CommitOrderSecondActivity : BaseActivity(),
     fun senHttp() {
         val map = HashMap<String, String>()
         if (address_id != null) {
-            map.put(getSTR_ADDRESS_ID(), address_id!!)
+            map.put(STR_ADDRESS_ID, address_id!!)
         }
         if (bonus_id != null) {
-            map.put(getSTR_BONUS_ID(), bonus_id!!)
+            map.put(STR_BONUS_ID, bonus_id!!)
         }
         if (used_surplus != null) {
-            map.put(getSTR_USED_SURPLUS(), used_surplus!!)
+            map.put(STR_USED_SURPLUS, used_surplus!!)
         }
         if (real_name_id != null) {
-            map.put(getSTR_REAL_NAME_ID(), real_name_id!!)
+            map.put(STR_REAL_NAME_ID, real_name_id!!)
         }
-        if (flag == getInt_ONE()) {
+        if (flag == int_ONE) {
             if (rec_id != null) {
-                map.put(getSTR_REC_ID(), rec_id!!)
+                map.put(STR_REC_ID, rec_id!!)
             }
-            presenter!!.doHttp(this, map, getInt_ONE())
-        } else if (flag == getInt_TWO()) {
+            presenter!!.doHttp(this, map, int_ONE)
+        } else if (flag == int_TWO) {
             if (goods_id != null) {
-                map.put(getSTR_GOODS_ID(), goods_id!!)
+                map.put(STR_GOODS_ID, goods_id!!)
             }
             if (spec != null) {
-                map.put(getSTR_SPEC(), spec!!)
+                map.put(STR_SPEC, spec!!)
             }
             if (number != null) {
-                map.put(getSTR_NUMBER(), number!!)
+                map.put(STR_NUMBER, number!!)
             }
-            presenter!!.doHttp(this, map, getInt_TWO())
+            presenter!!.doHttp(this, map, int_TWO)
         }
     }
 
@@ -250,35 +250,35 @@ class CommitOrderSecondActivity : BaseActivity(),
         }
         val map = HashMap<String, String>()
         if (rec_id != null) {
-            map.put(getSTR_REC_ID(), rec_id!!)
+            map.put(STR_REC_ID, rec_id!!)
         }
         if (address_id != null) {
-            map.put(getSTR_ADDRESS_ID(), address_id!!)
+            map.put(STR_ADDRESS_ID, address_id!!)
         }
         if (bonus_id != null) {
-            map.put(getSTR_BONUS_ID(), bonus_id!!)
+            map.put(STR_BONUS_ID, bonus_id!!)
         }
         if (used_surplus != null) {
-            map.put(getSTR_USED_SURPLUS(), used_surplus!!)
+            map.put(STR_USED_SURPLUS, used_surplus!!)
         }
         if (shipping_id != null) {
-            map.put(getSTR_SHIPPING_ID(), shipping_id!!)
+            map.put(STR_SHIPPING_ID, shipping_id!!)
         }
         // tb_id and now_amount are non-null Strings, so both are always included.
         if (tb_id != null) {
             map.put(
-                    getSTR_TB_ID(),
+                    STR_TB_ID,
                     tb_id
             )
         }
         if (now_amount != null) {
             map.put(
-                    getSTR_ORDER_AMOUNT(),
+                    STR_ORDER_AMOUNT,
                     now_amount
             )
         }
-        map.put(getSTR_IS_PASSWORD(), getInt_ONE().toString())
-        presenter!!.doHttp(this, map, getInt_FIVE())
+        map.put(STR_IS_PASSWORD, int_ONE.toString())
+        presenter!!.doHttp(this, map, int_FIVE)
     }
 
     /**
@@ -288,12 +288,12 @@ class CommitOrderSecondActivity : BaseActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == getInt_ZREO()) {
-                address_id = data!!.getStringExtra(getSTR_ADDRESS_ID())
+            if (requestCode == int_ZREO) {
+                address_id = data!!.getStringExtra(STR_ADDRESS_ID)
                 senHttp()
-            } else if (requestCode == getInt_TWO()) {
+            } else if (requestCode == int_TWO) {
                 // An empty or null extra parses to null, which clears the chosen coupon.
-                val bean = getGson()!!.fromJson(data!!.getStringExtra(getSTR_DATA()), CommitOrderSecondBean.BonusBean::class.java)
+                val bean = gson!!.fromJson(data!!.getStringExtra(STR_DATA), CommitOrderSecondBean.BonusBean::class.java)
                 if (bean == null) {
                     bonus_id = null
                     senHttp()
@@ -301,8 +301,8 @@ class CommitOrderSecondActivity : BaseActivity(),
                     bonus_id = bean.bonus_id
                     senHttp()
                 }
-            } else if (requestCode == getInt_THREE()) {
-                real_name_id = data!!.getStringExtra(getSTR_ID())
+            } else if (requestCode == int_THREE) {
+                real_name_id = data!!.getStringExtra(STR_ID)
                 senHttp()
             }
         }
@@ -314,18 +314,18 @@ class CommitOrderSecondActivity : BaseActivity(),
      * returns.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ONE() || item == getInt_TWO()) {
-            this.bean = getGson()!!.fromJson(result, CommitOrderSecondBean.MainData::class.java)
+        if (item == int_ONE || item == int_TWO) {
+            this.bean = gson!!.fromJson(result, CommitOrderSecondBean.MainData::class.java)
         } else {
-            if (item == getInt_FIVE()) {
-                payUtils.getOrderInfo(this, result, getGson()!!, presenter!!, now_amount.toDouble())
+            if (item == int_FIVE) {
+                payUtils.getOrderInfo(this, result, gson!!, presenter!!, now_amount.toDouble())
                 return
             }
-            if (item == getInt_SIX()) {
-                payUtils.startPay(this, getGson()!!, result)
+            if (item == int_SIX) {
+                payUtils.startPay(this, gson!!, result)
                 return
             } else {
-                getGoodsByuCode()
+                goodsByuCode
                 return
             }
         }
@@ -357,7 +357,7 @@ class CommitOrderSecondActivity : BaseActivity(),
             layout_Address.visibility = View.VISIBLE
         }
         if (bean!!.data.real_name != null) {
-            if (bean!!.data.real_name!!.is_real_name == getInt_ONE()) {
+            if (bean!!.data.real_name!!.is_real_name == int_ONE) {
                 val real_name = bean!!.data.real_name
                 if (real_name != null) {
                     if (!strUtils.isEmpty(real_name.name)) {
@@ -401,7 +401,7 @@ class CommitOrderSecondActivity : BaseActivity(),
         // A positive used_surplus shows the amount being used in the main colour. Otherwise the
         // label shows the plain balance.
         if (!strUtils.isEmpty(data.money_detail.used_surplus)) {
-            if (data.money_detail.used_surplus.toDouble() > getInt_ZREO()) {
+            if (data.money_detail.used_surplus.toDouble() > int_ZREO) {
                 switch_price.text = "使用余额："
                 switch_price.setTextColor(resources.getColor(R.color.mainColor))
                 priceStr = String.format("%.2f", data.money_detail.used_surplus.toDouble())
@@ -442,7 +442,7 @@ class CommitOrderSecondActivity : BaseActivity(),
         } else {
             // When bonus is null, the coupon row keeps whatever visibility it had before.
             if (data.bonus != null) {
-                if (data.bonus!!.size > getInt_ZREO()) {
+                if (data.bonus!!.size > int_ZREO) {
                     tv_coupon.text = "可用优惠券" + data.bonus!!.size + "张"
                     tv_coupon.setTextColor(resources.getColor(R.color.color_f3))
                     layoutCoupon.visibility = View.VISIBLE
@@ -491,17 +491,17 @@ class CommitOrderSecondActivity : BaseActivity(),
                     // The report is skipped when the room id or the order id is empty.
                     if (!strUtils.isEmpty(ConstantStringUtils.liveBuyROOMID) && !strUtils.isEmpty(payUtils.getOrder_id()) && !strUtils.isEmpty(goodsSotr)) {
                         val map = HashMap<String, String>()
-                        map[getSTR_ROOM_ID()] = ConstantStringUtils.liveBuyROOMID
-                        map[getSTR_ORDER_ID()] = payUtils.getOrder_id()
-                        map[getSTR_GOODS_IDS()] = goodsSotr
-                        livepresenter!!.doHttp(this, "lv/goods/live-product-order-save", map, getGoodsByuCode())
+                        map[STR_ROOM_ID] = ConstantStringUtils.liveBuyROOMID
+                        map[STR_ORDER_ID] = payUtils.getOrder_id()
+                        map[STR_GOODS_IDS] = goodsSotr
+                        livepresenter!!.doHttp(this, "lv/goods/live-product-order-save", map, goodsByuCode)
                     }
                 }
             }
             Handler().postDelayed({ finish() }, 200)
         } else if (ue == UserEnum.ORDERPAYOVER) {
             val intent = Intent(this, MyOrdersActivity::class.java)
-            intent.putExtra(getSTR_FLAG(), getInt_ZREO())
+            intent.putExtra(STR_FLAG, int_ZREO)
             startActivity(intent)
             Handler().postDelayed({ finish() }, 200)
         }

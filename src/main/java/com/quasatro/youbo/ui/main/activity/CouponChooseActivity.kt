@@ -23,7 +23,7 @@ class CouponChooseActivity : BaseActivity() {
         titleBar_titleId.text = "选择优惠券"
         // The order data arrives as a JSON string under getSTR_DATA(), and its bonus list supplies
         // the coupon choices.
-        dataBean = getGson()!!.fromJson(intent.extras.getString(getSTR_DATA()), CommitOrderSecondBean.MainData::class.java)
+        dataBean = gson!!.fromJson(intent.extras.getString(STR_DATA), CommitOrderSecondBean.MainData::class.java)
 
         couponChoose_recyclerviewId.layoutManager = LinearLayoutManager(this)
         val adpter = CouponChooseAdpter()
@@ -34,7 +34,7 @@ class CouponChooseActivity : BaseActivity() {
                 val data = adpter.getItem(position) as CommitOrderSecondBean.BonusBean
                 val intent = Intent()
                 // The chosen coupon goes back as JSON under the same key, with RESULT_OK.
-                intent.putExtra(getSTR_DATA(), getGson()!!.toJson(data).toString())
+                intent.putExtra(STR_DATA, gson!!.toJson(data).toString())
                 setResult(android.app.Activity.RESULT_OK, intent)
                 finish()
             }
@@ -43,7 +43,7 @@ class CouponChooseActivity : BaseActivity() {
         }
 
         // With no coupons the placeholder is shown and the adapter stays empty.
-        if (dataBean!!.data.bonus.size > getInt_ZREO()) {
+        if (dataBean!!.data.bonus.size > int_ZREO) {
             couponChoose_blackId.visibility = View.GONE
             adpter.setNewData(dataBean!!.data.bonus)
         } else {

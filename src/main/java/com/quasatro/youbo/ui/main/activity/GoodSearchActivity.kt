@@ -260,7 +260,7 @@ class GoodSearchActivity:BaseActivity() ,IReturnFailHttpView, ConstantIntUtils,C
 
         // Loads the default keyword, the hot and history labels and the banner. The reply is
         // handled in the int_ZREO branch.
-        presenter.doHttp(this,UrlUtil.getURL_TBB_SEARCH_GOODS_KEYWORDS(), hashMapOf<String,String>(),int_ZREO)
+        presenter.doHttp(this,UrlUtil.URL_TBB_SEARCH_GOODS_KEYWORDS, hashMapOf<String,String>(),int_ZREO)
 
 
 
@@ -297,7 +297,7 @@ class GoodSearchActivity:BaseActivity() ,IReturnFailHttpView, ConstantIntUtils,C
                 paranms.put(STR_LAST_ID,lastId)
             }
 
-            presenter.doHttp(this, UrlUtil.getURL_TBB_SEARCH_GOODS_LIST(),paranms, resultInt)
+            presenter.doHttp(this, UrlUtil.URL_TBB_SEARCH_GOODS_LIST,paranms, resultInt)
 
         }
     }
@@ -340,7 +340,7 @@ class GoodSearchActivity:BaseActivity() ,IReturnFailHttpView, ConstantIntUtils,C
 
             //清空历史记录
             R.id.goodSearch_deleteRelative -> {
-                presenter.doHttp(this,UrlUtil.getURL_TBB_SEARCH_GOODS_CLEAR_HISTORY_KEYWORDS(), hashMapOf<String,String>(),int_THREE)
+                presenter.doHttp(this,UrlUtil.URL_TBB_SEARCH_GOODS_CLEAR_HISTORY_KEYWORDS, hashMapOf<String,String>(),int_THREE)
 
             }
         }

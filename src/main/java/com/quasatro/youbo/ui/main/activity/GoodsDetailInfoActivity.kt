@@ -648,8 +648,8 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
     private fun setShowAddGoods(v: View) {
         GoodSizePopupwindow.setType(int_TWO)
         if (bean != null) {
-            if (goodsHelper.getWindow() != null) {
-                if (!goodsHelper.getWindow()!!.isShowing) {
+            if (goodsHelper.window != null) {
+                if (!goodsHelper.window!!.isShowing) {
                     goodsHelper.shareDilog(this, v,bean!!)
                 }
             } else {
@@ -657,8 +657,8 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
             }
 
         }
-        if (goodsHelper.getWindow()!=null){
-            goodsHelper.getWindow()!!.getBuycarReturn(object : BuyCarCheckView(){
+        if (goodsHelper.window!=null){
+            goodsHelper.window!!.getBuycarReturn(object : BuyCarCheckView(){
                 override fun clikChildCheck() {
                     getBuyCarCont()
                 }

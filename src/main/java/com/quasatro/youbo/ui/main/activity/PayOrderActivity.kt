@@ -53,16 +53,16 @@ class PayOrderActivity : BaseActivity(), IReturnItemView {
      * as it is when the response arrives.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             val gson: Gson = gson!!
             val data: PayOrderBean.MainData = gson.fromJson(result, PayOrderBean.MainData::class.java)
             setPayInfo(data)
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             if (isalipay) {
                 aliPay(result)
             } else {
                 val message: Message = Message()
-                message.what = getInt_ZREO()
+                message.what = int_ZREO
                 message.obj = result;
                 // handleMessage is called directly, so wechatPay runs at once on this thread
                 // rather than through the message queue; what is ignored.
@@ -159,7 +159,7 @@ class PayOrderActivity : BaseActivity(), IReturnItemView {
     fun getData() {
         val map: HashMap<String, String> = HashMap()
         map.put(str_ORDER_ID, order_id!!)
-        presenter!!.doHttp(this, map, getInt_ZREO())
+        presenter!!.doHttp(this, map, int_ZREO)
     }
 
     /**
@@ -183,7 +183,7 @@ class PayOrderActivity : BaseActivity(), IReturnItemView {
         val map: HashMap<String, String> = HashMap()
         map.put(str_ORDER_ID, order_id!!)
         map.put(str_PAY_CODE, pay_for)
-        presenter!!.doHttp(this, map, getInt_ONE())
+        presenter!!.doHttp(this, map, int_ONE)
     }
 
     /**
@@ -223,7 +223,7 @@ class PayOrderActivity : BaseActivity(), IReturnItemView {
         // The WeChat result arrives in WXPayEntryActivity, not here, so the order id and flag are
         // stored there before sendReq.
         WXPayEntryActivity.order_id = order_id!!
-        WXPayEntryActivity.pay_flag = getInt_ONE()
+        WXPayEntryActivity.pay_flag = int_ONE
         BaseApplication.app!!.wxapil.sendReq(payReq)
     }
     /**

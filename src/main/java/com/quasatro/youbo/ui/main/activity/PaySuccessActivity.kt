@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 
 class PaySuccessActivity : BaseActivity() {
     var back_id: String? = null
-    var flag: Int = getInt_ZREO()   //1:提交订单跳转过来的   2:提现过来的  3:申请售后跳转过来的
+    var flag: Int = int_ZREO   //1:提交订单跳转过来的   2:提现过来的  3:申请售后跳转过来的
 
     private var goods_id: String? = null
     private var shipping_status: String? = null
@@ -22,7 +22,7 @@ class PaySuccessActivity : BaseActivity() {
     override fun initView() {
         // If the flag extra is missing, ZREO matches no branch in setView, and the layout stays as
         // inflated.
-        flag = intent.getIntExtra(str_FLAG, getInt_ZREO())
+        flag = intent.getIntExtra(str_FLAG, int_ZREO)
         back_id = intent.getStringExtra(str_BACK_ID)
         goods_id = intent.getStringExtra(str_GOODS_ID)
         shipping_status=intent.getStringExtra(str_SHIPPING_STATUS)
@@ -30,19 +30,19 @@ class PaySuccessActivity : BaseActivity() {
     }
 
     fun setView() {
-        if (flag == getInt_ONE()) {
+        if (flag == int_ONE) {
             val titleBar_titleId: TextView = findViewById(R.id.titleBar_titleId)
             titleBar_titleId.setText("支付成功")
             // PayOrderActivity finishes itself 200 ms after receiving this event.
             EventBus.getDefault().post(UserEnum.UpdataOrder)
-        } else if (flag == getInt_TWO()) {
+        } else if (flag == int_TWO) {
             val success_payLinear: LinearLayout = findViewById(R.id.success_payLinear)
             success_payLinear.visibility = View.GONE
             val success_withdrawLinear: LinearLayout = findViewById(R.id.success_withdrawLinear)
             success_withdrawLinear.visibility = View.VISIBLE
             val titleBar_titleId: TextView = findViewById(R.id.titleBar_titleId)
             titleBar_titleId.setText("提现")
-        } else if (flag == getInt_THREE()) {
+        } else if (flag == int_THREE) {
             val titleBar_titleId: TextView = findViewById(R.id.titleBar_titleId)
             titleBar_titleId.setText("申请售后")
             val success_applyAfterLinear: LinearLayout = findViewById(R.id.success_applyAfterLinear)
@@ -80,7 +80,7 @@ class PaySuccessActivity : BaseActivity() {
                     MyOrdersActivity.instance = null
                 }
                 val it: Intent = Intent(this, MyOrdersActivity::class.java)
-                it.putExtra(str_FLAG, getInt_TWO())
+                it.putExtra(str_FLAG, int_TWO)
                 startActivity(it)
                 finish()
             }

@@ -229,7 +229,7 @@ class ShoppingCartThreeActivity : BaseActivity(), IReturnFailHttpView,BuyCarNewV
     override fun onMsgResult(item: Int, result: String) {
         if(item== INT_ZREO){
             shoppingCart_swipeRefreshLayout.isRefreshing=false
-            val data = getGson()!!.fromJson(result, ShopCartBean.MainData::class.java)
+            val data = gson!!.fromJson(result, ShopCartBean.MainData::class.java)
             // With no data the empty view is shown, but the adapter keeps its previous rows hidden
             // behind it.
             if (data.data==null){
@@ -244,7 +244,7 @@ class ShoppingCartThreeActivity : BaseActivity(), IReturnFailHttpView,BuyCarNewV
             }
         }else  if(item== INT_ONE){
             val baseCommonEntity =
-                getGson()!!.fromJson(result, BaseCommonEntity::class.java)
+                gson!!.fromJson(result, BaseCommonEntity::class.java)
             if(baseCommonEntity.status!!.succeed== INT_ONE){
                 // Apply the new quantity only after the server confirms it. The group, row and
                 // count come from fields set just before the request. A second tap before the

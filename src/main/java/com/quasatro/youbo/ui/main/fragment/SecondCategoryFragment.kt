@@ -43,7 +43,7 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
      * Reset to one on every refresh and raised by one before each load-more request, so the
      * request always carries the page being asked for.
      */
-    var pager = getInt_ONE()
+    var pager = int_ONE
 
     companion object {
         fun newInstance(cat_id:String): SecondCategoryFragment {
@@ -73,7 +73,7 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
         // empty.
         refreshLayout!!.isRefreshing =false
         dissProgress()
-        val data = getGson().fromJson(result, CategoryBean.MainData::class.java)
+        val data = gson.fromJson(result, CategoryBean.MainData::class.java)
         // Returns before setNewData, so the adapter keeps its earlier items and load-more state
         // behind the empty view.
         if (data.data ==null)
@@ -82,7 +82,7 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
             recycleListView!!.visibility =View.GONE
             return
         }
-        if (data.data.size ==getInt_ZREO()) {
+        if (data.data.size ==int_ZREO) {
             noDataLayout!!.visibility = View.VISIBLE
             recycleListView!!.visibility = View.GONE
         }
@@ -96,7 +96,7 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
     }
 
     override fun onMsgLoad(result: String) {
-        val data = getGson().fromJson(result, CategoryBean.MainData::class.java)
+        val data = gson.fromJson(result, CategoryBean.MainData::class.java)
         // Appends to the current items and leaves the empty view as it is.
         adatper!!.addData(data.data)
         setLoad(data.data.size)
@@ -108,7 +108,7 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
     {
         // A page of 7 ends loading. A full page of 10 keeps it on, so a last page of exactly 10
         // costs one more request that comes back short.
-        if (size <getInt_TEN())
+        if (size <int_TEN)
             adatper!!.loadMoreEnd()
             else{
             adatper!!.loadMoreComplete()
@@ -133,58 +133,58 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
         recycleListView!!.adapter =adatper
         adatper!!.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             pager+=1
-            presenter!!.doHttp(activity!!,getHttpMap(SecondCategorySearchActivity.serchItem),getInt_ONE())
+            presenter!!.doHttp(activity!!,getHttpMap(SecondCategorySearchActivity.serchItem),int_ONE)
         }, recycleListView)
         // The listeners above read presenter only when they fire, so assigning it after
         // registering them works.
         presenter =SecondCategoryPresenter(this,activity!!)
         refreshLayout!!.setOnRefreshListener {
-            pager =getInt_ONE()
-            presenter!!.doHttp(activity!!,getHttpMap(SecondCategorySearchActivity.serchItem),getInt_ZREO())
+            pager =int_ONE
+            presenter!!.doHttp(activity!!,getHttpMap(SecondCategorySearchActivity.serchItem),int_ZREO)
         }
         adatper!!.setOnItemClickListener{adapter, view, i ->
             val data =adapter.getItem(i) as CategoryBean.Data
             val intent =Intent(activity,GoodsDetailInfoActivity::class.java)
-            intent.putExtra(getSTR_GOODS_ID(),data.id)
+            intent.putExtra(STR_GOODS_ID,data.id)
             startActivity(intent)
         }
 
-        pager =getInt_ONE()
-        presenter!!.doHttp(activity!!,getHttpMap(SecondCategorySearchActivity.serchItem),getInt_ZREO())
+        pager =int_ONE
+        presenter!!.doHttp(activity!!,getHttpMap(SecondCategorySearchActivity.serchItem),int_ZREO)
     }
     fun refreshData(item:Int)
     {
         // Needs initData to have run, because presenter is assigned only there.
-        pager =getInt_ONE()
-        presenter!!.doHttp(activity!!,getHttpMap(SecondCategorySearchActivity.serchItem),getInt_ZREO())
+        pager =int_ONE
+        presenter!!.doHttp(activity!!,getHttpMap(SecondCategorySearchActivity.serchItem),int_ZREO)
     }
     // request params for the chosen sort: commission, price descending, price ascending, or latest update
     fun getHttpMap(item:Int):Map<String,String> {
         val httpMap =HashMap<String,String>()
         // Any value other than one to three falls through to the last-update sort.
-        if (item ==getInt_ONE())
+        if (item ==int_ONE)
         {
-            httpMap.put(getSTR_ACT(),getSTR_SORT_SPLIT_MONEY())
+            httpMap.put(STR_ACT,STR_SORT_SPLIT_MONEY)
         }
-        else if (item ==getInt_TWO())
+        else if (item ==int_TWO)
         {
-            httpMap.put(getSTR_ACT(),getSTR_GOODS_SORT())
-            httpMap.put(getSTR_SORT(),getSTR_SHOP_PRICE())
-            httpMap.put(getSTR_ORDER(),getSTR_DESC())
+            httpMap.put(STR_ACT,STR_GOODS_SORT)
+            httpMap.put(STR_SORT,STR_SHOP_PRICE)
+            httpMap.put(STR_ORDER,STR_DESC)
         }
-        else if (item ==getInt_THREE())
+        else if (item ==int_THREE)
         {
-            httpMap.put(getSTR_ACT(),getSTR_GOODS_SORT())
-            httpMap.put(getSTR_SORT(),getSTR_SHOP_PRICE())
-            httpMap.put(getSTR_ORDER(),getSTR_ASC())
+            httpMap.put(STR_ACT,STR_GOODS_SORT)
+            httpMap.put(STR_SORT,STR_SHOP_PRICE)
+            httpMap.put(STR_ORDER,STR_ASC)
         }
         else{
-            httpMap.put(getSTR_ACT(),getSTR_GOODS_SORT())
-            httpMap.put(getSTR_SORT(),getSTR_LAST_UPDATE())
+            httpMap.put(STR_ACT,STR_GOODS_SORT)
+            httpMap.put(STR_SORT,STR_LAST_UPDATE)
         }
         // Category and page are sent with every sort.
-        httpMap.put(getSTR_CAT_ID(),cat_id)
-        httpMap.put(getPAGE(),pager.toString())
+        httpMap.put(STR_CAT_ID,cat_id)
+        httpMap.put(PAGE,pager.toString())
 
         return httpMap;
     }

@@ -45,19 +45,19 @@ class SpecialInfoFragment : BaseLazyFragment(), ConstantStringUtils {
 
     override fun initData() {
         recyclerview =getMRootView()!!.findViewById<RecyclerView>(R.id.fragmentSpecialRecycleView)
-        recyclerview!!.layoutManager=GridLayoutManager(activity,getInt_TWO())
+        recyclerview!!.layoutManager=GridLayoutManager(activity,int_TWO)
         val itemStr =arguments!!.getCharSequence("content")
-        val data =getGson().fromJson(itemStr.toString(),SpecialinfoBean.Goods::class.java)
+        val data =gson.fromJson(itemStr.toString(),SpecialinfoBean.Goods::class.java)
         // On a null result or null goods the grid is left with no adapter and shows nothing.
         if (data==null || data.goods==null)
             return
-        if (data.goods.size <getInt_ZREO())
+        if (data.goods.size <int_ZREO)
             return
         val adatper =SpecialinfoGoodsAdapter()
         adatper.setOnItemClickListener{adapter, view, position ->
             val data =adapter.data[position] as SpecialinfoBean.Good
             val intent =Intent(activity,GoodsDetailInfoActivity::class.java)
-            intent.putExtra(getSTR_GOODS_ID(),data.goods_id)
+            intent.putExtra(STR_GOODS_ID,data.goods_id)
             startActivity(intent)
         }
         adatper.setNewData(data.goods)

@@ -20,10 +20,10 @@ class AddressManagerActivity : BaseActivity(), IReturnItemView {
     // Item zero carries the address list. Item one answers the request sent in modify mode (flag
     // three), after which the caller gets RESULT_OK and this screen closes.
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             // Stop the refresh spinner whatever the response holds.
             refreshlayout.isRefreshing = false
-            val addressListBean = getGson()!!.fromJson(result, AddressManagerBean.MainData::class.java)
+            val addressListBean = gson!!.fromJson(result, AddressManagerBean.MainData::class.java)
             // Only a null list shows the empty view; an empty but non-null list keeps the recycler
             // shown.
             if (addressListBean.data.addressList != null) {
@@ -35,7 +35,7 @@ class AddressManagerActivity : BaseActivity(), IReturnItemView {
                 addressManager_blackId.visibility = View.VISIBLE
                 addressManager_recyclerviewId.visibility = View.GONE
             }
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             setResult(Activity.RESULT_OK, Intent())
             finish()
         }
@@ -47,51 +47,51 @@ class AddressManagerActivity : BaseActivity(), IReturnItemView {
     override fun initView() {
         // Without a flag extra the screen runs in manage mode (one). Values other than one to
         // three keep the layout's title and act like manage mode on item click.
-        flag = intent.getIntExtra(getSTR_FLAG(), getInt_ONE())
+        flag = intent.getIntExtra(STR_FLAG, int_ONE)
         when (flag) {
-            getInt_ONE() -> titleBar_titleId.text = "地址管理"
-            getInt_TWO() -> titleBar_titleId.text = "选择地址"
-            getInt_THREE() -> titleBar_titleId.text = "修改地址"
+            int_ONE -> titleBar_titleId.text = "地址管理"
+            int_TWO -> titleBar_titleId.text = "选择地址"
+            int_THREE -> titleBar_titleId.text = "修改地址"
         }
         presenter = AddressManagerPresenter(this, this)
-        presenter!!.doHttp(this, null, getInt_ZREO())
+        presenter!!.doHttp(this, null, int_ZREO)
         addressManager_recyclerviewId.layoutManager = LinearLayoutManager(this)
         adressAdapter = AddressManagerAdapter()
         addressManager_recyclerviewId.adapter = adressAdapter
         refreshlayout.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
         refreshlayout.setOnRefreshListener {
-            presenter!!.doHttp(this, null, getInt_ZREO())
+            presenter!!.doHttp(this, null, int_ZREO)
         }
         adressAdapter!!.setOnItemClickListener { adapter, view, position ->
             var adress = adapter.getItem(position) as AddressManagerBean.Address
             // Select mode hands both the id and the whole address back to the caller.
-            if (flag == getInt_TWO()) {
+            if (flag == int_TWO) {
                 var intent = Intent()
-                intent.putExtra(getSTR_ADDRESS_ID(), adress.address_id)
-                intent.putExtra(getSTR_DATA(), adress)
+                intent.putExtra(STR_ADDRESS_ID, adress.address_id)
+                intent.putExtra(STR_DATA, adress)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
-            } else if (flag == getInt_THREE()) {
+            } else if (flag == int_THREE) {
                 // Sent with item one, so the reply closes this screen in onMsgResult.
-                presenter!!.doHttp(this, adress.address_id, getInt_ONE())
+                presenter!!.doHttp(this, adress.address_id, int_ONE)
             } else {
                 var intent = Intent(this, AppendAddressActivity::class.java)
-                intent.putExtra(getSTR_TYPE(), true)
-                intent.putExtra(getSTR_FLAG(), flag)
-                intent.putExtra(getSTR_ADDRESS_ID(), adress.address_id)
+                intent.putExtra(STR_TYPE, true)
+                intent.putExtra(STR_FLAG, flag)
+                intent.putExtra(STR_ADDRESS_ID, adress.address_id)
                 // Request code zero makes a RESULT_OK from the editor reload the list.
-                startActivityForResult(intent, getInt_ZREO())
+                startActivityForResult(intent, int_ZREO)
             }
         }
         adressAdapter!!.setClikEdt(object : IClikEditView {
             override fun onClik(adressID: String) {
                 var intent1 = Intent(this@AddressManagerActivity, AppendAddressActivity::class.java)
-                intent1.putExtra(getSTR_TYPE(), true)
+                intent1.putExtra(STR_TYPE, true)
                 // The edit button always opens the editor with flag one, whatever mode this screen
                 // is in.
-                intent1.putExtra(getSTR_FLAG(), getInt_ONE())
-                intent1.putExtra(getSTR_ADDRESS_ID(), adressID)
-                startActivityForResult(intent1, getInt_ZREO())
+                intent1.putExtra(STR_FLAG, int_ONE)
+                intent1.putExtra(STR_ADDRESS_ID, adressID)
+                startActivityForResult(intent1, int_ZREO)
             }
         })
     }
@@ -99,14 +99,14 @@ class AddressManagerActivity : BaseActivity(), IReturnItemView {
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.titleBar_leftId -> finish()
-            R.id.addressManage_addId -> startActivityForResult(Intent(this, AppendAddressActivity::class.java), getInt_ZREO())
+            R.id.addressManage_addId -> startActivityForResult(Intent(this, AppendAddressActivity::class.java), int_ZREO)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == getInt_ZREO() && resultCode == Activity.RESULT_OK) {
-            presenter!!.doHttp(this, null, getInt_ZREO())
+        if (requestCode == int_ZREO && resultCode == Activity.RESULT_OK) {
+            presenter!!.doHttp(this, null, int_ZREO)
         }
     }
 

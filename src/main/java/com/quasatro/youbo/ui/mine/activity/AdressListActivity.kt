@@ -23,7 +23,7 @@ class AdressListActivity : BaseActivity(), IReturnFailHttpView {
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        var logisticBean = getGson()!!.fromJson(result, LoginsticeBean.MainData::class.java)
+        var logisticBean = gson!!.fromJson(result, LoginsticeBean.MainData::class.java)
         // Gson returns null for empty input, in which case nothing below runs.
         logisticBean?.run {
             adatepr.setNewData(logisticBean.data)
@@ -56,18 +56,18 @@ class AdressListActivity : BaseActivity(), IReturnFailHttpView {
                 return@setOnItemClickListener
             }
             var intent = Intent(this, LogisticsActivity::class.java)
-                    .putExtra(getSTR_TYPE(), getInt_ONE())
-                    .putExtra(getSTR_SHIPPING_NAME(), lgBean.shipping_name)
-                    .putExtra(getSTR_INVOICE_NO(), lgBean.invoice_no)
+                    .putExtra(STR_TYPE, int_ONE)
+                    .putExtra(STR_SHIPPING_NAME, lgBean.shipping_name)
+                    .putExtra(STR_INVOICE_NO, lgBean.invoice_no)
             startActivity(intent)
         }
         fragmentNormalList_recyclerview.layoutManager = LinearLayoutManager(this)
         fragmentNormalList_recyclerview.adapter = adatepr
         val logisticePresenter = LogisticePresenter(this, this)
         var par = HashMap<String, String>()
-        par.put(getSTR_ORDER_ID(), intent.getStringExtra(getSTR_ORDER_ID()))
+        par.put(STR_ORDER_ID, intent.getStringExtra(STR_ORDER_ID))
         // The response item code is not checked in onMsgResult.
-        logisticePresenter.doHttp(this, par, getInt_ONE())
+        logisticePresenter.doHttp(this, par, int_ONE)
     }
 
     override fun onClick(v: View?) {

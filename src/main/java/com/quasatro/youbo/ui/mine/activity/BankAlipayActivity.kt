@@ -40,14 +40,14 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
     override fun onMsgResult(item: Int, result: String) {
         when (item) {
 
-            getInt_ZREO() -> {
+            int_ZREO -> {
                 val wBean = gson.fromJson(result, CashWithDrawlPriceBean.MainData::class.java)
                 if (wBean.code == Code_New_OK) {
                     lowest_price = wBean.data.lowest
                 }
             }
 
-            getInt_ONE() -> {
+            int_ONE -> {
                 val shopManagerBean = gson.fromJson(result, ReturnNewBean::class.java)
                 if (shopManagerBean.code == Code_New_OK) {
                     // Closes the WithdrawActivity held in the static field and clears the field,
@@ -60,7 +60,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
                     EventBus.getDefault().post(UserEnum.ShopChange)
                     val intentPayOk = Intent(this, PaySuccessActivity::class.java)
                     // PaySuccessActivity receives getInt_TWO() under STR_FLAG.
-                    intentPayOk.putExtra(STR_FLAG, getInt_TWO())
+                    intentPayOk.putExtra(STR_FLAG, int_TWO)
                     startActivity(intentPayOk)
                     finish()
 
@@ -68,7 +68,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
             } //提现完成
             // Same payload as the ZREO branch. Whichever of the two minimum-amount responses
             // arrives last sets lowest_price. The run block skips the update when data is null.
-            getInt_TWO() -> {
+            int_TWO -> {
                 val wBean = gson.fromJson(result, CashWithDrawlPriceBean.MainData::class.java)
                 if (wBean.code == Code_New_OK) {
                     wBean.data?.run { lowest_price = wBean.data.lowest }
@@ -82,7 +82,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
         // This is the balance checked in commitWithdrawApply. The same extra is also shown,
         // followed by 元, as the largest withdrawable amount.
         user_money = intent.getStringExtra(STR_PRICE)
-        typeShopOrSupplier = intent.getIntExtra(STR_SHOPORSUPPLIER, getInt_ZREO())
+        typeShopOrSupplier = intent.getIntExtra(STR_SHOPORSUPPLIER, int_ZREO)
         findViewById<TextView>(R.id.bankAlipay_largestMoneyTv).text = "${intent.getStringExtra(STR_PRICE)}元"
         setButtonEnabled()
         // The presenter must be created before getWithdrawMeny runs, because reading the lateinit
@@ -90,23 +90,23 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
         presenter = APINewPresenter(this, this)
         getWithdrawMeny()
         // A second minimum-amount request under code TWO. Both requests write lowest_price.
-        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LOWEST_VALUE, HashMap<String, String>(), getInt_TWO())
+        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LOWEST_VALUE, HashMap<String, String>(), int_TWO)
 
         // Only stages ONE and TWO set up the layout here. Any other flag leaves the layout as
         // inflated.
-        flag = intent.getIntExtra(STR_FLAG, getInt_ZREO())
+        flag = intent.getIntExtra(STR_FLAG, int_ZREO)
         when (flag) {
-            getInt_TWO() -> {
+            int_TWO -> {
                 setViewShow()
             }
-            getInt_ONE() -> {
+            int_ONE -> {
                 setViewShow()
             }
         }
     }
 
     fun getWithdrawMeny() {
-        presenter.doHttp(this, "tbb/bank-card/lowest-value", HashMap<String, String>(), getInt_ZREO())
+        presenter.doHttp(this, "tbb/bank-card/lowest-value", HashMap<String, String>(), int_ZREO)
     }
 
     override fun onFail(item: Int, result: String) {
@@ -118,7 +118,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
      * getInt_ERROR() means no bank has been chosen yet. The text watchers test the literal -1 for
      * the same state, so the two values must stay equal.
      */
-    private var bank_name = getInt_ERROR()
+    private var bank_name = int_ERROR
     var store_name: String? = null
     var bankAccount: String? = null
     var zfbAccount: String? = null
@@ -129,11 +129,11 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
         when (v!!.id) {
             R.id.titleBar_leftId -> finish()
             R.id.bankAlipay_chooseBankLinear -> {//选择银行
-                startActivityForResult(Intent(this, OpenBankActivity::class.java), getInt_ZREO())
+                startActivityForResult(Intent(this, OpenBankActivity::class.java), int_ZREO)
             }
             R.id.bankAlipay_setPwdTv -> {
                 val intent = Intent(this, PasswordActivity::class.java)
-                intent.putExtra(STR_FLAG, getInt_TWO())
+                intent.putExtra(STR_FLAG, int_TWO)
                 startActivity(intent)
             }
             // A tap in an entry stage validates the input and moves to the confirm stage. A tap in
@@ -141,7 +141,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
             R.id.bankAlipay_confirmTv -> {
                 // 1 银行 2 支付宝 3 确认提现到支付宝
                 when (flag) {
-                    getInt_ONE() -> {
+                    int_ONE -> {
                         val name = trim(findViewById<EditText>(R.id.bankAlipay_nameEt).text.toString())
                         // Spaces are stripped from the card number before it is stored.
                         val cardNum = findViewById<BankCardEditText>(R.id.bankAlipay_cardNumEt).text.toString().replace(" ", "")
@@ -152,7 +152,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
                                 return
                             }
                             // Requires a bank from OpenBankActivity, set in onActivityResult.
-                            bank_name == getInt_ERROR() -> {
+                            bank_name == int_ERROR -> {
                                 ToastCommonUtils.showCommonToast(this, "请选择开户银行")
                                 return
                             }
@@ -160,10 +160,10 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
                         store_name = name
                         bankAccount = cardNum
                         // A validated bank entry moves to stage FOUR, the bank confirm view.
-                        flag = getInt_FOUR()
+                        flag = int_FOUR
                         setViewShow()
                     }
-                    getInt_TWO() -> {
+                    int_TWO -> {
                         val account01 = findViewById<EditText>(R.id.bankAlipay_zfbEt01).text.toString()
                         val account02 = findViewById<EditText>(R.id.bankAlipay_zfbEt02).text.toString()
                         val name = findViewById<EditText>(R.id.bankAlipay_user_name).text.toString()
@@ -179,16 +179,16 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
                             zfbAccount = account01
                             // A validated Alipay entry moves to stage THREE, the Alipay confirm
                             // view.
-                            flag = getInt_THREE()
+                            flag = int_THREE
                             setViewShow()
                         }
                     }
                     //确认提现到支付宝
-                    getInt_THREE() -> {
+                    int_THREE -> {
                         commitWithdrawApply()
                     }
                     //确认提现到银行卡
-                    getInt_FOUR() -> {
+                    int_FOUR -> {
                         commitWithdrawApply()
                     }
                 }
@@ -203,7 +203,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
     fun setViewShow() {
         when (flag) {
             //银行卡
-            getInt_ONE() -> {
+            int_ONE -> {
                 findViewById<ImageView>(R.id.iv_change_type).setImageResource(R.mipmap.unionpay_logo)
                 findViewById<TextView>(R.id.titleBar_titleId).text = "输入银行卡账号"
                 findViewById<LinearLayout>(R.id.bankAlipay_bankLinearId).visibility = View.VISIBLE
@@ -211,7 +211,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
                 findViewById<LinearLayout>(R.id.bankAlipay_moneyLinearId).visibility = View.GONE
             }
             //支付宝
-            getInt_TWO() -> {
+            int_TWO -> {
                 findViewById<ImageView>(R.id.iv_change_type).setImageResource(R.mipmap.alipay_logo)
                 findViewById<LinearLayout>(R.id.bankAlipay_bankLinearId).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.bankAlipay_alipayLinearId).visibility = View.VISIBLE
@@ -220,7 +220,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
 
             }
             //确认提现到支付宝
-            getInt_THREE() -> {
+            int_THREE -> {
                 findViewById<LinearLayout>(R.id.layout_top).visibility = View.GONE
                 // Disabled on entering a confirm stage. The amount and password watchers enable it
                 // again once both fields are non-empty.
@@ -232,7 +232,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
                 findViewById<Button>(R.id.bankAlipay_confirmTv).text = "提交"
             }
             //确认提现到银行卡
-            getInt_FOUR() -> {
+            int_FOUR -> {
                 findViewById<LinearLayout>(R.id.layout_top).visibility = View.GONE
                 findViewById<Button>(R.id.bankAlipay_confirmTv).setEnabled(false)
                 findViewById<LinearLayout>(R.id.bankAlipay_bankLinearId).visibility = View.GONE
@@ -283,14 +283,14 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
         val key = HashMap<String, String>()
         key.put(STR_AMOUNT, applyWithdrawCount)
         // STR_PROCESS_TYPE is always getInt_ONE(), whether the target is a bank or Alipay.
-        key.put(STR_PROCESS_TYPE, getInt_ONE().toString())
+        key.put(STR_PROCESS_TYPE, int_ONE.toString())
         key.put(STR_USER_NOTE, zfbAccount!!.replace(" ", ""))
         key.put(STR_REALNAME, findViewById<EditText>(R.id.bankAlipay_user_name).text.toString())
 
         key.put(STR_PASSWORD, pwd)
-        if (typeShopOrSupplier != getInt_ZREO()) key.put(STR_TYPE, typeShopOrSupplier.toString())
+        if (typeShopOrSupplier != int_ZREO) key.put(STR_TYPE, typeShopOrSupplier.toString())
         // The response comes back under code ONE.
-        presenter.doHttp(this, UrlUtil.URL_SUP_INDEX_SUPPLIE_GET_CASH, key, getInt_ONE())
+        presenter.doHttp(this, UrlUtil.URL_SUP_INDEX_SUPPLIE_GET_CASH, key, int_ONE)
 
     }
 
@@ -331,19 +331,19 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
      */
     var lowest_price = 0.0//最小提现金额
     //1：银行 2：支付宝 3：确认提现到支付宝  4：确认提现到银行卡
-    var flag = getInt_ZREO()
+    var flag = int_ZREO
     //非0时作为提现类型提交
-    var typeShopOrSupplier = getInt_ZREO()
+    var typeShopOrSupplier = int_ZREO
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            getInt_ZREO() -> {
+            int_ZREO -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // This request code matches the startActivityForResult call in onClick. The
                     // returned STR_FLAG is used as an index into image, so OpenBankActivity's
                     // indices must follow the order of that list (0 through 5).
-                    bank_name = data!!.getIntExtra(STR_FLAG, getInt_ERROR())
+                    bank_name = data!!.getIntExtra(STR_FLAG, int_ERROR)
                     findViewById<LinearLayout>(R.id.bankAlipay_bankImgRelative).setVisibility(View.VISIBLE)
                     findViewById<ImageView>(R.id.itemBankChoose_imgId).setImageResource(image[bank_name])
                     findViewById<TextView>(R.id.txt_name).text = data.getStringExtra(STR_NAME)

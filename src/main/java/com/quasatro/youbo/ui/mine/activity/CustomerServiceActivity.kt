@@ -13,7 +13,7 @@ class CustomerServiceActivity : BaseActivity() {
     override fun initView() {
         titleBar_titleId.text = "我的售后"
         // The screen always opens on the "all" tab, which creates and adds its fragment.
-        setType(getInt_ZREO())
+        setType(int_ZREO)
     }
 
     override fun getMContentLayoutResoureId(): Int {
@@ -24,10 +24,10 @@ class CustomerServiceActivity : BaseActivity() {
         // Clicks on ids not listed here are ignored.
         when (v!!.id) {
             R.id.titleBar_leftId -> finish()
-            R.id.relayout_sale_all -> setType(getInt_ZREO())
-            R.id.relayout_return -> setType(getInt_ONE())
-            R.id.relayout_refunded -> setType(getInt_TWO())
-            R.id.relayout_sole_close -> setType(getInt_THREE())
+            R.id.relayout_sale_all -> setType(int_ZREO)
+            R.id.relayout_return -> setType(int_ONE)
+            R.id.relayout_refunded -> setType(int_TWO)
+            R.id.relayout_sole_close -> setType(int_THREE)
 
         }
     }
@@ -45,7 +45,7 @@ class CustomerServiceActivity : BaseActivity() {
     fun setType(item:Int){
         setFragment(item)
         when {
-            item == getInt_ZREO() -> {
+            item == int_ZREO -> {
                 tv_sale_all.setTextColor(resources.getColor(R.color.mainColor))
                 tv_line_sale.visibility = View.VISIBLE
                 tv_sole_return.setTextColor(resources.getColor(R.color.textColor03))
@@ -55,7 +55,7 @@ class CustomerServiceActivity : BaseActivity() {
                 tv_sole_close.setTextColor(resources.getColor(R.color.textColor03))
                 tv_line_sole_close.visibility = View.INVISIBLE
             }
-            item == getInt_ONE() -> {
+            item == int_ONE -> {
                 tv_sale_all.setTextColor(resources.getColor(R.color.textColor03))
                 tv_line_sale.visibility = View.INVISIBLE
                 tv_sole_return.setTextColor(resources.getColor(R.color.mainColor))
@@ -66,7 +66,7 @@ class CustomerServiceActivity : BaseActivity() {
                 tv_line_sole_close.visibility = View.INVISIBLE
             }
 
-            item == getInt_TWO() -> {
+            item == int_TWO -> {
                 tv_sale_all.setTextColor(resources.getColor(R.color.textColor03))
                 tv_line_sale.visibility = View.INVISIBLE
                 tv_sole_return.setTextColor(resources.getColor(R.color.textColor03))
@@ -76,7 +76,7 @@ class CustomerServiceActivity : BaseActivity() {
                 tv_sole_close.setTextColor(resources.getColor(R.color.textColor03))
                 tv_line_sole_close.visibility = View.INVISIBLE
             }
-            item == getInt_THREE() -> {
+            item == int_THREE -> {
                 tv_sale_all.setTextColor(resources.getColor(R.color.textColor03))
                 tv_line_sale.visibility = View.INVISIBLE
                 tv_sole_return.setTextColor(resources.getColor(R.color.textColor03))
@@ -98,33 +98,33 @@ class CustomerServiceActivity : BaseActivity() {
         // that follows in the same transaction undoes the hide for that one.
         hideFragments(transaction)
         when {
-            item == getInt_ZREO() -> {
+            item == int_ZREO -> {
                 if (allFragment == null){
-                    allFragment = CustomerSeviceFragment.newInstance(getInt_ZREO())
+                    allFragment = CustomerSeviceFragment.newInstance(int_ZREO)
                     transaction.add(R.id.fragmet_sale, allFragment!!)
                 }else{
                     transaction.show(allFragment!!)
                 }
             }
-            item == getInt_ONE() -> {
+            item == int_ONE -> {
                 if (returnFragmet == null){
-                    returnFragmet = CustomerSeviceFragment.newInstance(getInt_ONE())
+                    returnFragmet = CustomerSeviceFragment.newInstance(int_ONE)
                     transaction.add(R.id.fragmet_sale, returnFragmet!!)
                 }else{
                     transaction.show(returnFragmet!!)
                 }
             }
-            item == getInt_TWO() -> {
+            item == int_TWO -> {
                 if (refundedFragment == null){
-                    refundedFragment = CustomerSeviceFragment.newInstance(getInt_TWO())
+                    refundedFragment = CustomerSeviceFragment.newInstance(int_TWO)
                     transaction.add(R.id.fragmet_sale, refundedFragment!!)
                 }else{
                     transaction.show(refundedFragment!!)
                 }
             }
-            item == getInt_THREE() -> {
+            item == int_THREE -> {
                 if (closeFragment == null){
-                    closeFragment = CustomerSeviceFragment.newInstance(getInt_THREE())
+                    closeFragment = CustomerSeviceFragment.newInstance(int_THREE)
                     transaction.add(R.id.fragmet_sale, closeFragment!!)
                 }else{
                     transaction.show(closeFragment!!)

@@ -34,7 +34,7 @@ class ExerciseMessgaeActivity : BaseActivity(), IReturnItemView {
     override fun getMContentLayoutResoureId(): Int =R.layout.activity_exercise_message
 
     override fun onMsgResult(item: Int, result: String) {
-        val rData = getGson()!!.fromJson(result, ExerciseMessageBean.MainData::class.java)
+        val rData = gson!!.fromJson(result, ExerciseMessageBean.MainData::class.java)
         // int_ZREO is the code senHttp uses for a first load or pull-to-refresh. This branch
         // replaces the list and always stops the refresh spinner.
         if (item == int_ZREO ){

@@ -35,7 +35,7 @@ class InvitationShopActivity :BaseActivity() , IReturnItemView{
         // If STR_NAME is empty, the labels stay unfilled and parent_id stays "".
         if(!StringUtils.isEmpty(rData)){
             tv_shop_code.text=shop_code
-            var mData =getGson()!!.fromJson(rData, ChangeInviationBean.MainData::class.java)
+            var mData =gson!!.fromJson(rData, ChangeInviationBean.MainData::class.java)
             // The parsed user_id becomes the parent id that btn_change_mine sends.
             parent_id = mData.data.user_id
             tv_phone_no.text = "手机号码：" +mData.data.mobile_phone

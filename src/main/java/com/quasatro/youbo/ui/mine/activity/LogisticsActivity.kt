@@ -25,7 +25,7 @@ class LogisticsActivity :BaseActivity() , IReturnFailHttpView {
     var presenter: HttpItemPresenter? = null
     override fun onMsgResult(item: Int, result: String) {
         // Each result replaces the whole list. The item code is ignored.
-        var rData = getGson()!!.fromJson(result.toString(), LogisticsBean.MainData::class.java)
+        var rData = gson!!.fromJson(result.toString(), LogisticsBean.MainData::class.java)
         adapter!!.setNewData(rData.data)
     }
     // Failures are ignored, and the list keeps whatever it showed before.

@@ -56,7 +56,7 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
      * in onClick before the picker opens, then read again when the result and the upload response
      * arrive.
      */
-    var photoInt = getInt_ZREO()
+    var photoInt = int_ZREO
 
     override fun downFile(fileUrl: String, destfile: String, typefile: String, item: Int) {
         super.downFile(fileUrl, destfile, typefile, item)
@@ -80,28 +80,28 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
 
     override fun ShowResponse(response: String, okitem: Int) {
         // Item 0 is the response to setWechat's upload. Nothing is shown when the upload fails.
-        if(okitem == getInt_ZREO()){
-            val returnBean = getGson()!!.fromJson(response, ReturnBean.MainData::class.java)
-            if(returnBean.status.succeed == getInt_ONE()){
+        if(okitem == int_ZREO){
+            val returnBean = gson!!.fromJson(response, ReturnBean.MainData::class.java)
+            if(returnBean.status.succeed == int_ONE){
                 Glide.with(this).load(File(userHeadImage)).into(findViewById<ImageView>(R.id.mineMsg_wxmpImg))
                 findViewById<ImageView>(R.id.mineMsg_wxmpImg).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.mineMsg_wxmpTv).visibility = View.GONE
 
             }
         }
-        else if(okitem == getInt_TWO()){
+        else if(okitem == int_TWO){
             // Clears the picker's cache directory on every head-image response, whether it
             // succeeded or failed.
             PictureFileUtils.deleteCacheDirFile(this)
-            val statusBean = getGson()!!.fromJson(response, StatusBean.MainData::class.java)
-            if (statusBean.status.succeed == getInt_ONE()) {
-                if(photoInt == getInt_ZREO()){
+            val statusBean = gson!!.fromJson(response, StatusBean.MainData::class.java)
+            if (statusBean.status.succeed == int_ONE) {
+                if(photoInt == int_ZREO){
                     Glide.with(this).load(File(userHeadImage)).into(findViewById<CircleImageView>(R.id.mineMsg_headImg))
                     // Tells EventBus subscribers that user data changed. This is only posted for
                     // the head image, not the QR code.
                     EventBus.getDefault().post(UserEnum.UserChange)
                 }
-                else if (photoInt == getInt_ONE()){
+                else if (photoInt == int_ONE){
                     Glide.with(this).load(File(userHeadImage)).into(findViewById<ImageView>(R.id.mineMsg_wxmpImg))
                     findViewById<ImageView>(R.id.mineMsg_wxmpImg).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.mineMsg_wxmpTv).visibility = View.GONE
@@ -120,12 +120,12 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
 
     override fun onMsgResult(item: Int, result: String) {
         // Item 1 answers getUserInfo. Items 2 and 3 are ignored.
-        if (item == getInt_ONE()) {
-            val resoult = getGson()!!.fromJson(result, MineBean.MainData::class.java)
+        if (item == int_ONE) {
+            val resoult = gson!!.fromJson(result, MineBean.MainData::class.java)
             setData(resoult.data)
-        } else if (item == getInt_TWO()) {
+        } else if (item == int_TWO) {
 
-        } else if (item == getInt_THREE()) {
+        } else if (item == int_THREE) {
 
         }
     }
@@ -142,8 +142,8 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
 
     fun getUserInfo() {
         val map = HashMap<String, String>()
-        map[getSTR_ACT()] = getSTR_PERSONAL_INFO()
-        presenter!!.doHttp(this, map, getInt_ONE())
+        map[STR_ACT] = STR_PERSONAL_INFO
+        presenter!!.doHttp(this, map, int_ONE)
     }
 
     override val mContentLayoutResoureId: Int
@@ -153,13 +153,13 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
         // `view!!` assumes every click listener passes a non-null view.
         when (view!!.id) {
             R.id.titleBar_leftId -> finish()
-            R.id.mineMsg_nickLinear -> startActivityForResult(Intent(this, NicknameActivity::class.java), getInt_ZREO())
+            R.id.mineMsg_nickLinear -> startActivityForResult(Intent(this, NicknameActivity::class.java), int_ZREO)
             R.id.mineMsg_headLinear -> {
-                photoInt = getInt_ZREO()
+                photoInt = int_ZREO
                 userHelper.setUserHead(this)
             }
             R.id.mineMsg_weixinLinear -> {
-                photoInt = getInt_ONE()
+                photoInt = int_ONE
                 userHelper.getImagePickerQcode(this)
             }
         }
@@ -195,10 +195,10 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == getInt_ZREO()) {
+            if (requestCode == int_ZREO) {
                 // Request 0 comes from NicknameActivity. `data!!` assumes an OK result always
                 // carries an intent.
-                findViewById<TextView>(R.id.mineMsg_nicknameTv).text = data!!.getStringExtra(getSTR_NICK_NAME())
+                findViewById<TextView>(R.id.mineMsg_nicknameTv).text = data!!.getStringExtra(STR_NICK_NAME)
                 EventBus.getDefault().post(UserEnum.UserChange)
             }
             else if (requestCode == 188) {
@@ -206,15 +206,15 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
                 // Only the first selected item is used. An empty list, or an image that was not
                 // compressed, is ignored and nothing is uploaded.
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
-                if (selectList.size > getInt_ZREO()) {
-                    val file = selectList[getInt_ZREO()]
+                if (selectList.size > int_ZREO) {
+                    val file = selectList[int_ZREO]
                     if (file.isCompressed) {
-                        userHeadImage = selectList[getInt_ZREO()].compressPath
-                        if (photoInt == getInt_ZREO()){
+                        userHeadImage = selectList[int_ZREO].compressPath
+                        if (photoInt == int_ZREO){
                             setHttp(userHeadImage)
                         }
-                        else if(photoInt == getInt_ONE()){
-                            userHeadImage = selectList[getInt_ZREO()].compressPath
+                        else if(photoInt == int_ONE){
+                            userHeadImage = selectList[int_ZREO].compressPath
                             setWechat(userHeadImage)
                         }
                     }
@@ -225,27 +225,27 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
 
     fun setHttp(filestr:String){
         val fileMap = HashMap<String, File>()
-        fileMap[getSTR_HEADIMG()] = File(filestr)
+        fileMap[STR_HEADIMG] = File(filestr)
         val map = HashMap<String, String>()
-        map[getSTR_ACT()] = getSTR_HEADIMG()
+        map[STR_ACT] = STR_HEADIMG
         // The endpoint depends on the user type. Either way the file field and the act value use
         // the same key, getSTR_HEADIMG().
-        if(UrlUtil.getBaseUserType())
-            postFile(UrlUtil.getUrlHandInfo() + UrlUtil.getSTR_USERINFO(), fileMap, map, getInt_TWO())
+        if(UrlUtil.baseUserType)
+            postFile(UrlUtil.urlHandInfo + UrlUtil.STR_USERINFO, fileMap, map, int_TWO)
         else
-            postFile(UrlUtil.getUrlHandInfo() + UrlUtil.getSTR_AUTOEDT(), fileMap, map, getInt_TWO())
+            postFile(UrlUtil.urlHandInfo + UrlUtil.STR_AUTOEDT, fileMap, map, int_TWO)
     }
 
     fun setWechat(fileinfo:String){
         val map = HashMap<String, String>()
-        map[getSTR_ACT()] = getSTR_WXMP()
+        map[STR_ACT] = STR_WXMP
 
         val fileMap = HashMap<String, File>()
-        fileMap[getSTR_WXMP()] = File(fileinfo)
+        fileMap[STR_WXMP] = File(fileinfo)
 
         // Always sent to the USERINFO endpoint. Item 0 sends the response to the QR-code branch of
         // ShowResponse.
-        postFile(UrlUtil.getUrlHandInfo() + UrlUtil.getSTR_USERINFO(), fileMap, map, getInt_ZREO())
+        postFile(UrlUtil.urlHandInfo + UrlUtil.STR_USERINFO, fileMap, map, int_ZREO)
     }
 
     override fun ShowError(response: String, erritem: Int) {}

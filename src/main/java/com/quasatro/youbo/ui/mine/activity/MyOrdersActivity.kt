@@ -21,11 +21,11 @@ class MyOrdersActivity : BaseActivity() {
 
     override val mContentLayoutResoureId: Int
         get() = R.layout.activity_my_orders
-    var flag:Int = getInt_ONE()
+    var flag:Int = int_ONE
     override fun initView() {
         instance = this
-        isMyorder = intent.getBooleanExtra(getSTR_ISMYORDER(),false)
-        isType = intent.getBooleanExtra(getSTR_TYPE(),false)
+        isMyorder = intent.getBooleanExtra(STR_ISMYORDER,false)
+        isType = intent.getBooleanExtra(STR_TYPE,false)
         if(isType){
             findViewById<TextView>(R.id.titleBar_titleId).text = "推广订单"
         }
@@ -34,15 +34,15 @@ class MyOrdersActivity : BaseActivity() {
         }
         // flag is a zero-based page index, not a fragment status code. The default 1 opens the
         // second page, whose status code is 2.
-        flag = intent.getIntExtra(getSTR_FLAG(),getInt_ONE())
+        flag = intent.getIntExtra(STR_FLAG,int_ONE)
         // Fragments are built with status codes 1 to 5. Their order must match the titles in
         // R.array.my_orders.
         val fragments = ArrayList<Fragment>()
-        fragments.add(OrderSecondFragment.newInstance(getInt_ONE(),isType))
-        fragments.add(OrderSecondFragment.newInstance(getInt_TWO(),isType))
-        fragments.add(OrderSecondFragment.newInstance(getInt_THREE(),isType))
-        fragments.add(OrderSecondFragment.newInstance(getInt_FOUR(),isType))
-        fragments.add(OrderSecondFragment.newInstance(getInt_FIVE(),isType))
+        fragments.add(OrderSecondFragment.newInstance(int_ONE,isType))
+        fragments.add(OrderSecondFragment.newInstance(int_TWO,isType))
+        fragments.add(OrderSecondFragment.newInstance(int_THREE,isType))
+        fragments.add(OrderSecondFragment.newInstance(int_FOUR,isType))
+        fragments.add(OrderSecondFragment.newInstance(int_FIVE,isType))
         val adapter = LazyViewpagerAdapter(supportFragmentManager, fragments, resources.getStringArray(R.array.my_orders))
         findViewById<ViewPager>(R.id.myorders_viewpagerId).adapter = adapter
         // The tabs take their titles from the adapter's page titles.

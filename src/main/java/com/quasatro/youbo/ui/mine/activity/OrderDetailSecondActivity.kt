@@ -46,7 +46,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
         return R.layout.activity_order_detail
     }
 
-    var flag =getInt_ONE()
+    var flag =int_ONE
     var orderId: String = ""
     var oderinfoPresenter: OrderDetailPresenter? = null
     var adapter: OrderGoodsDetailAdapter? = null
@@ -71,27 +71,27 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
      * accepted and ignored.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
-            oderbean = getGson()!!.fromJson<OrderDetailBean.MainData>(result, OrderDetailBean.MainData::class.java)
+        if (item == int_ZREO) {
+            oderbean = gson!!.fromJson<OrderDetailBean.MainData>(result, OrderDetailBean.MainData::class.java)
             showViewData(oderbean!!.data)
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             ToastCommonUtils.showCommonToast(this, "删除成功")
             EventBus.getDefault().post(UserEnum.UpdataOrder)
             finish()
-        } else if (item == getInt_THREE()){
+        } else if (item == int_THREE){
             val intent = Intent(this, ApplyAfterSaleActivity::class.java)
             if (!StringUtils.isEmpty(shipping_status)) {
-                intent.putExtra(getSTR_SHIPPING_STATUS(), shipping_status)
+                intent.putExtra(STR_SHIPPING_STATUS, shipping_status)
             }
-            intent.putExtra(getSTR_GOODS_ID(), goods_id)
-            intent.putExtra(getSTR_ORDER_ID(), orderId)
-            intent.putExtra(getSTR_ORDER_SN(), order_sn)
-            intent.putExtra(getSTR_WHOSBUYER(),whosBuyer)
+            intent.putExtra(STR_GOODS_ID, goods_id)
+            intent.putExtra(STR_ORDER_ID, orderId)
+            intent.putExtra(STR_ORDER_SN, order_sn)
+            intent.putExtra(STR_WHOSBUYER,whosBuyer)
 
             // The result is requested with code ZREO so that onActivityResult reloads the order
             // when it comes back with RESULT_OK.
-            startActivityForResult(intent,getInt_ZREO())
-        }else if (item==getInt_FIVE()){
+            startActivityForResult(intent,int_ZREO)
+        }else if (item==int_FIVE){
 
         }
     }
@@ -100,7 +100,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
         // Registering here pairs with the guarded unregister in onDestroy.
         EventBus.getDefault().register(this)
 
-        isType = intent.getBooleanExtra(getSTR_TYPE(), false)
+        isType = intent.getBooleanExtra(STR_TYPE, false)
         imageHelper =IMKitHelper(this)
 
         findViewById<TextView>(R.id.titleBar_titleId).text = "订单详情"
@@ -111,9 +111,9 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
         findViewById<RecyclerView>(R.id.orderDetail_recyclerViewId).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.orderDetail_recyclerViewId).adapter = adapter
         // flag defaults to ONE. Only FIVE changes how after-sale clicks are handled.
-        flag =intent.getIntExtra(getSTR_FLAG(), getInt_ONE())
+        flag =intent.getIntExtra(STR_FLAG, int_ONE)
         // orderId comes from the launching intent and is the key for every request made here.
-        orderId =intent.getStringExtra(getSTR_ORDER_ID())
+        orderId =intent.getStringExtra(STR_ORDER_ID)
         oderinfoPresenter = OrderDetailPresenter(this, this)
         setRequest()
 
@@ -121,7 +121,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
         adapter!!.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as OrderDetailBean.Goods
             val intent =  Intent(this,GoodsDetailInfoActivity::class.java)
-            intent.putExtra(getSTR_GOODS_ID(), item.goods_id)
+            intent.putExtra(STR_GOODS_ID, item.goods_id)
             startActivity(intent)
         }
         adapter!!.setIM(object : IClikSaleView{
@@ -130,20 +130,20 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                     // When flag is FIVE, the server is asked first and ApplyAfterSaleActivity
                     // opens from onMsgResult. For other flags it opens directly. goods_id is kept
                     // in a field because the callback has no access to item.
-                    if (flag==getInt_FIVE()){
+                    if (flag==int_FIVE){
                         goods_id =  item.goods_id
                         setTime()
                     }else{
                         val intent = Intent(this@OrderDetailSecondActivity, ApplyAfterSaleActivity::class.java)
                         if (!StringUtils.isEmpty(shipping_status)) {
-                            intent.putExtra(getSTR_SHIPPING_STATUS(), shipping_status)
+                            intent.putExtra(STR_SHIPPING_STATUS, shipping_status)
                         }
-                        intent.putExtra(getSTR_GOODS_ID(), item.goods_id)
-                        intent.putExtra(getSTR_ORDER_ID(), orderId)
-                        intent.putExtra(getSTR_ORDER_SN(), order_sn)
-                        intent.putExtra(getSTR_WHOSBUYER(),whosBuyer)
+                        intent.putExtra(STR_GOODS_ID, item.goods_id)
+                        intent.putExtra(STR_ORDER_ID, orderId)
+                        intent.putExtra(STR_ORDER_SN, order_sn)
+                        intent.putExtra(STR_WHOSBUYER,whosBuyer)
 
-                        startActivityForResult(intent,getInt_ZREO())
+                        startActivityForResult(intent,int_ZREO)
                     }
 
                 }
@@ -156,28 +156,28 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
             R.id.titleBar_leftId ->{finish()}
             R.id.orderDetail_updateAddressBtn -> {
                 val intent = Intent(this, AddressManagerActivity::class.java)
-                intent.putExtra(getSTR_FLAG(),getInt_THREE())
-                startActivityForResult(intent,getInt_ZREO())
+                intent.putExtra(STR_FLAG,int_THREE)
+                startActivityForResult(intent,int_ZREO)
             }
             // A package count of zero only shows a toast, and a count of one opens
             // LogisticsActivity. A larger count, a null wuliu, or no loaded order all reach
             // AdressListActivity below.
             R.id.orderDetail_watchLogisticsBtn ->{
                 if (oderbean!=null&&oderbean!!.data.getWuliu()!=null){
-                    if (oderbean!!.data.getWuliu().shipping_no_totle==getInt_ZREO()){
+                    if (oderbean!!.data.getWuliu().shipping_no_totle==int_ZREO){
                         ToastCommonUtils.showCommonToast(this,"暂无物流信息")
                         return
                     }else{
-                        if (oderbean!!.data.getWuliu().shipping_no_totle==getInt_ONE()){
+                        if (oderbean!!.data.getWuliu().shipping_no_totle==int_ONE){
                             val intent = Intent(this, LogisticsActivity::class.java)
-                            intent.putExtra(getSTR_ORDER_ID(), orderId)
+                            intent.putExtra(STR_ORDER_ID, orderId)
                             startActivity(intent)
                             return
                         }
                     }
                 }
                 val intent = Intent(this, AdressListActivity::class.java)
-                intent.putExtra(getSTR_ORDER_ID(), orderId)
+                intent.putExtra(STR_ORDER_ID, orderId)
                 startActivity(intent)
             }
             2131821283 ->{
@@ -210,8 +210,8 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                 if (oderbean != null && oderbean!!.data.getOrderList() != null && !StringUtils.isEmpty(oderbean!!.data.orderList.getOrder_id())) {
                     if (!StringUtils.isEmpty(oderbean!!.data.orderList.getOrder_sn())) {
                         val intent = Intent(this, PayOrderActivity::class.java)
-                        intent.putExtra(getSTR_ORDER_ID(), oderbean!!.data.orderList.getOrder_id())
-                        intent.putExtra(getSTR_ORDER_SN(), oderbean!!.data.orderList.getOrder_sn())
+                        intent.putExtra(STR_ORDER_ID, oderbean!!.data.orderList.getOrder_id())
+                        intent.putExtra(STR_ORDER_SN, oderbean!!.data.orderList.getOrder_sn())
                         startActivity(intent)
                         finish()
                     }
@@ -226,7 +226,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                     info.id = oderbean!!.data.orderList.chat_id
                     info.chatName=SERVICE_NAME
                     info.type = TIMConversationType.C2C//单聊
-                    val json = getGson().toJson(oderbean!!.data)
+                    val json = gson.toJson(oderbean!!.data)
                     TxChatUIActivity.startTxChatUIActivity(this,2,info,json)
                 }
             }
@@ -287,7 +287,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                 findViewById<TextView>(R.id.orderDetail_titleTv).text = type
 
                 when(item){
-                    getInt_ZREO() -> { //"取消"
+                    int_ZREO -> { //"取消"
                         adapter!!.setShowBackview(false)
                         findViewById<TextView>(R.id.orderDetail_actuallyMoneyTitleTv).text = "应付金额"
 
@@ -295,7 +295,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                         findViewById<View>(R.id.viewline).visibility = View.GONE
                         setViewData(data, true, false)
                     }
-                    getInt_ONE() -> { //待付款
+                    int_ONE -> { //待付款
                         findViewById<LinearLayout>(R.id.orderDetail_payTimeLinear).visibility = View.GONE
                         findViewById<TextView>(R.id.orderDetail_actuallyMoneyTitleTv).text = "应付金额"
 
@@ -304,7 +304,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                         findViewById<View>(R.id.viewline).visibility = View.GONE
                         setViewData(data, true, false)
                     }
-                    getInt_TWO() -> { //待发货
+                    int_TWO -> { //待发货
                         adapter!!.setShowBackview(true)
                         findViewById<LinearLayout>(R.id.orderDetail_logisticeLinear).visibility = View.GONE
                         findViewById<View>(R.id.viewline).visibility = View.GONE
@@ -323,17 +323,17 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                         }
                         setViewData(data, true, true)
                     }
-                    getInt_THREE() -> { //待收货
+                    int_THREE -> { //待收货
                         adapter!!.setShowBackview(true)
                         setViewData(data, true, true)
                     }
-                    getInt_FOUR() -> { //已完成
+                    int_FOUR -> { //已完成
                         adapter!!.setShowBackview(true)
                         setViewData(data, true, true)
                     }
                     // Item FIVE goes through showOrderViews with tag 104, which fills the same
                     // views as items THREE and FOUR.
-                    getInt_FIVE() -> {
+                    int_FIVE -> {
                         adapter!!.setShowBackview(true)
                         showOrderViews(104,data,if_back)
                     }
@@ -452,7 +452,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
             // With more than one package, the summary text is shown. Otherwise, a null expressInfo
             // falls back to the summary or a default message. Exactly one expressInfo entry uses
             // its cur_status. Any other size falls back to the summary again.
-            if (dataBean.wuliu.shipping_no_totle>getInt_ONE()  ) {
+            if (dataBean.wuliu.shipping_no_totle>int_ONE  ) {
                 if (!StringUtils.isEmpty(dataBean.wuliu.shipping_no_sum)) {
                     findViewById<TextView>(R.id.orderDetail_logisticeContentTv).text = dataBean.wuliu.shipping_no_sum
                 }
@@ -473,8 +473,8 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                             findViewById<TextView>(R.id.orderDetail_logisticeTimeTv).text = dataBean.wuliu.info.cur_status.time
                         }
                     }
-                } else if (dataBean.expressInfo.size == getInt_ONE()) {
-                    val bean = dataBean.expressInfo[getInt_ZREO()]
+                } else if (dataBean.expressInfo.size == int_ONE) {
+                    val bean = dataBean.expressInfo[int_ZREO]
                     val listBean = bean.cur_status
                     if (listBean != null) {
                         if (!StringUtils.isEmpty(listBean.context)) {
@@ -503,7 +503,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
     }
 
     private fun getOverTime(overtime: String) {
-        if (!getStrUtils().isEmpty(overtime))
+        if (!strUtils.isEmpty(overtime))
             try {
                 // formated_expire_time is read as a remaining duration in seconds and turned into
                 // milliseconds. For example, "900" gives 900000 ms, a 15-minute countdown that
@@ -524,14 +524,14 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
 
     fun setRequest() {
         val map = HashMap<String, String>()
-        map[getSTR_ORDER_ID()] = orderId
-        oderinfoPresenter!!.doHttp(this, map, getInt_ZREO())
+        map[STR_ORDER_ID] = orderId
+        oderinfoPresenter!!.doHttp(this, map, int_ZREO)
     }
 
     fun setDeletOrder() {
         val map = HashMap<String, String>()
-        map[getSTR_ORDER_ID()] = orderId
-        oderinfoPresenter!!.doHttp(this, map, getInt_ONE())
+        map[STR_ORDER_ID] = orderId
+        oderinfoPresenter!!.doHttp(this, map, int_ONE)
     }
     //获取售后时间
     fun setTime() {
@@ -539,12 +539,12 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
             return
         }
         val map = HashMap<String, String>()
-        map[getSTR_ACT()] = getSTR_BACK_AUTH()
+        map[STR_ACT] = STR_BACK_AUTH
 
-        map [getSTR_SHIPPING_STATUS()]=oderbean!!.data.orderList.shipping_status
-        map [getSTR_SHIPPING_TIME_END()]=oderbean!!.data.orderList.shipping_time_end
+        map [STR_SHIPPING_STATUS]=oderbean!!.data.orderList.shipping_status
+        map [STR_SHIPPING_TIME_END]=oderbean!!.data.orderList.shipping_time_end
 
-        oderinfoPresenter!!.doHttp(this, map, getInt_THREE())
+        oderinfoPresenter!!.doHttp(this, map, int_THREE)
 
     }
 
@@ -554,7 +554,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == getInt_ZREO()){
+        if (requestCode == int_ZREO){
             if (resultCode== Activity.RESULT_OK){
                 setRequest()
             }

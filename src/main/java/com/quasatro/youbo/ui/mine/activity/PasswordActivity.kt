@@ -40,7 +40,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
     /**
      * Replaced in initView by the intent's value.
      */
-    var flag = getInt_ZREO()
+    var flag = int_ZREO
 
     override fun getMContentLayoutResoureId() = R.layout.activity_password
 
@@ -57,18 +57,18 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
 
         // The mode comes from the launching intent and defaults to getInt_ONE() (bind WeChat).
         // onClick, setSMS and the text watchers all branch on it.
-        flag = intent.getIntExtra(getSTR_FLAG(), getInt_ONE())
-        if (flag == getInt_ONE()) {//手机绑定微信
+        flag = intent.getIntExtra(STR_FLAG, int_ONE)
+        if (flag == int_ONE) {//手机绑定微信
             findViewById<TextView>(R.id.titleBar_titleId).text = "绑定微信"
-            password_titleTv.text = "亲爱的：" + intent.getStringExtra(getSTR_NICK_NAME())
-            password_contentTv.text = "请输入绑定你的手机号 " + intent.getStringExtra(getSTR_PHONE()) + " 收到的" +
+            password_titleTv.text = "亲爱的：" + intent.getStringExtra(STR_NICK_NAME)
+            password_contentTv.text = "请输入绑定你的手机号 " + intent.getStringExtra(STR_PHONE) + " 收到的" +
                     "验证码"
-        } else if (flag == getInt_TWO()) {//设置提现
+        } else if (flag == int_TWO) {//设置提现
             password_confirmTv.text = "下一步"
             findViewById<TextView>(R.id.titleBar_titleId).text = "设置提现密码"
             password_titleTv.visibility = View.GONE
             password_contentTv.text = "手机号码：" + phone
-        } else if (flag == getInt_FOUR()) {
+        } else if (flag == int_FOUR) {
             findViewById<TextView>(R.id.titleBar_titleId).text = "绑定手机"
             password_confirmTv.text = "绑定手机"
             password_phoneLinear.visibility = View.VISIBLE
@@ -83,21 +83,21 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
             R.id.titleBar_leftId ->//返回
                 finish()
             R.id.password_getIdentifyTv -> //获取验证码
-                if (flag == getInt_FOUR()) {
+                if (flag == int_FOUR) {
                     sendSMS()
                 } else {
                     setSMS()
                 }
             R.id.password_confirmTv -> {
-                if (flag == getInt_ONE()) {
+                if (flag == int_ONE) {
                     // The flag is set before the request is sent.
                     BaseApplication.wechatBing = true
                     bindWechat()
-                } else if (flag == getInt_TWO()) {
+                } else if (flag == int_TWO) {
                     checkIdentify()
-                } else if (flag == getInt_THREE()) {
+                } else if (flag == int_THREE) {
                     commitPassWroid()
-                } else if (flag == getInt_FOUR()) {//手机号绑定
+                } else if (flag == int_FOUR) {//手机号绑定
                     commitBindPhone()
                 }
             }
@@ -107,24 +107,24 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
     fun bindWechat() {
         var pramas = HashMap<String, String>()
         if (UrlUtil.baseUserType) {
-            pramas.put(getSTR_APP_TYPE(), getInt_ONE().toString())
+            pramas.put(STR_APP_TYPE, int_ONE.toString())
         }
-        pramas.put(getSTR_ACT(), getSTR_CHECK_CODE_WX())
-        pramas.put(getSTR_PHONE(), userInfo!!.getPhone())
-        pramas.put(getSTR_CODE(), password_identifyEt.text.toString())
-        presenter!!.doHttp(this, pramas, getInt_SIX())
+        pramas.put(STR_ACT, STR_CHECK_CODE_WX)
+        pramas.put(STR_PHONE, userInfo!!.getPhone())
+        pramas.put(STR_CODE, password_identifyEt.text.toString())
+        presenter!!.doHttp(this, pramas, int_SIX)
     }
 
     fun commitBindPhone() {
         var pramas = HashMap<String, String>()
-        pramas.put(getSTR_ACT(), getSTR_WX_BINDING())
-        pramas.put(getSTR_IS_NEW(), getInt_ONE().toString())
-        pramas.put(getSTR_OPENID(), intent.getStringExtra(getSTR_OPENID()))
-        pramas.put(getSTR_PHONE(), password_phoneEt.text.toString())
-        pramas.put(getSTR_UNIONID(),intent.getStringExtra(getSTR_UNIONID()))
-        pramas.put(getSTR_CODE(), password_identifyEt.text.toString())
+        pramas.put(STR_ACT, STR_WX_BINDING)
+        pramas.put(STR_IS_NEW, int_ONE.toString())
+        pramas.put(STR_OPENID, intent.getStringExtra(STR_OPENID))
+        pramas.put(STR_PHONE, password_phoneEt.text.toString())
+        pramas.put(STR_UNIONID,intent.getStringExtra(STR_UNIONID))
+        pramas.put(STR_CODE, password_identifyEt.text.toString())
 
-        presenter!!.doHttp(this, pramas, getInt_FIVE())
+        presenter!!.doHttp(this, pramas, int_FIVE)
     }
 
     /**
@@ -133,39 +133,39 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
      */
     fun sendSMS() {
         var pramas = HashMap<String, String>()
-        pramas.put(getSTR_PHONE(), password_phoneEt.text.toString())
-        pramas.put(getSTR_TYPE(), getSTR_BINDING_WX())
+        pramas.put(STR_PHONE, password_phoneEt.text.toString())
+        pramas.put(STR_TYPE, STR_BINDING_WX)
 
-        presenter!!.doHttp(this, pramas, getInt_ZREO())
+        presenter!!.doHttp(this, pramas, int_ZREO)
     }
 
     /**
      * Backed by a stored preference, so every read returns the currently saved phone rather than a
      * typed value.
      */
-    var phone: String by mPreferenceDelegates.preference(this, getSTR_PHONE(), "")
+    var phone: String by mPreferenceDelegates.preference(this, STR_PHONE, "")
     /**
      * Any flag not listed in the when leaves type as an empty string.
      */
     fun setSMS() {
         var type = ""
         when (flag) {
-            getInt_ONE() ->
-                type = getSTR_RELEVANCE_WX()
-            getInt_TWO() ->
-                type = getSTR_EDIT_PSW()
-            getInt_FOUR() ->
-                type = getSTR_EDIT_PSW()
+            int_ONE ->
+                type = STR_RELEVANCE_WX
+            int_TWO ->
+                type = STR_EDIT_PSW
+            int_FOUR ->
+                type = STR_EDIT_PSW
         }
         var pramas = HashMap<String, String>()
-        pramas.put(getSTR_PHONE(), phone)
-        pramas.put(getSTR_TYPE(), type)
+        pramas.put(STR_PHONE, phone)
+        pramas.put(STR_TYPE, type)
         // The app-type parameter is added only when the stored usertpe preference is true.
         if (usertpe) {
-            pramas.put(getSTR_APP_TYPE(), getInt_ONE().toString())
+            pramas.put(STR_APP_TYPE, int_ONE.toString())
         }
 
-        presenter!!.doHttp(this, pramas, getInt_ZREO())
+        presenter!!.doHttp(this, pramas, int_ZREO)
     }
 
     fun checkIdentify() {
@@ -174,20 +174,20 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
             return
         }
         var pramas = HashMap<String, String>()
-        pramas.put(getSTR_ACT(), getSTR_EDIT_PASSWORD_CHECK_PHONE())
-        pramas.put(getSTR_PHONE(), phone)
-        pramas.put(getSTR_CODE(), password_identifyEt.text.toString())
-        presenter!!.doHttp(this, pramas, getInt_TWO())
+        pramas.put(STR_ACT, STR_EDIT_PASSWORD_CHECK_PHONE)
+        pramas.put(STR_PHONE, phone)
+        pramas.put(STR_CODE, password_identifyEt.text.toString())
+        presenter!!.doHttp(this, pramas, int_TWO)
     }
 
     var usertpe: Boolean by mPreferenceDelegates.preference(this,
-            getUSERTYPE(), false)
+            USERTYPE, false)
 
     fun commitPassWroid() {
         var pramas = HashMap<String, String>()
-        pramas.put(getSTR_ACT(), getSTR_EDIT_PASSWORD())
-        pramas.put(getSTR_PASSWORD(), password_pwd01Et.text.toString())
-        presenter!!.doHttp(this, pramas, getInt_THREE())
+        pramas.put(STR_ACT, STR_EDIT_PASSWORD)
+        pramas.put(STR_PASSWORD, password_pwd01Et.text.toString())
+        presenter!!.doHttp(this, pramas, int_THREE)
     }
 
     fun setEdtInite() {
@@ -244,7 +244,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
                     var pswd2 = password_pwd02Et.text.toString().trim { it <= ' ' }
                     if (!TextUtils.isEmpty(pswd1) && !TextUtils.isEmpty(pswd2)){
                         // Each password must be at least getInt_SIX() characters after trimming.
-                        if (pswd1.length >= getInt_SIX() && pswd2.length >= getInt_SIX()){
+                        if (pswd1.length >= int_SIX && pswd2.length >= int_SIX){
                             password_confirmTv.isEnabled  =  true
                         }else{
                             password_confirmTv.isEnabled  =  false
@@ -267,7 +267,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
                     var pswd1 = password_pwd01Et.text.toString().trim { it <= ' ' }
                     var pswd2 = password_pwd02Et.text.toString().trim { it <= ' ' }
                     if (!TextUtils.isEmpty(pswd1) && !TextUtils.isEmpty(pswd2)){
-                        if (pswd1.length >= getInt_SIX() && pswd2.length >= getInt_SIX()){
+                        if (pswd1.length >= int_SIX && pswd2.length >= int_SIX){
                             password_confirmTv.isEnabled  =  true
                         }else{
                             password_confirmTv.isEnabled  =  false
@@ -287,17 +287,17 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             // Each item code matches the third argument given to doHttp for that request. Code
             // getInt_ZREO() means a code was sent, so it runs a 60000 ms countdown ticking every
             // 1000 ms on the get-code button.
             CountDownTimerUtils(60000, 1000, password_getIdentifyTv, password_identifyEt).start()
-        } else if (item == getInt_ONE()) {
-        } else if (item == getInt_TWO()) {
-            var bean = getGson()!!.fromJson<ReturnBean.MainData>(result, ReturnBean.MainData::class.java)
+        } else if (item == int_ONE) {
+        } else if (item == int_TWO) {
+            var bean = gson!!.fromJson<ReturnBean.MainData>(result, ReturnBean.MainData::class.java)
             // Replies whose succeed is not getInt_ONE() are ignored, so no error is shown and the
             // screen stays.
-            if (bean.status.succeed == getInt_ONE()) {
+            if (bean.status.succeed == int_ONE) {
                 password_firstLinear.visibility = View.GONE
                 password_secondLinear.visibility = View.VISIBLE
                 password_confirmTv.isEnabled  =  false
@@ -306,18 +306,18 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
                 // their watchers.
                 flag = 3
             }
-        } else if (item == getInt_THREE()) {
-            var bean = getGson()!!.fromJson<ReturnBean.MainData>(result, ReturnBean.MainData::class.java)
-            if (bean.status.succeed == getInt_ONE()) {
+        } else if (item == int_THREE) {
+            var bean = gson!!.fromJson<ReturnBean.MainData>(result, ReturnBean.MainData::class.java)
+            if (bean.status.succeed == int_ONE) {
                 ToastCommonUtils.showCommonToast(this, bean.status.error_desc)
                 finish()
             }
-        }  else if (item == getInt_FIVE()) {
-            var bean = getGson()!!.fromJson<PhoneLoginBean.MainData>(result, PhoneLoginBean.MainData::class.java)
-            if (bean.status.succeed == getInt_ONE()) {
+        }  else if (item == int_FIVE) {
+            var bean = gson!!.fromJson<PhoneLoginBean.MainData>(result, PhoneLoginBean.MainData::class.java)
+            if (bean.status.succeed == int_ONE) {
                 // An already registered account stores the user info and returns to MainActivity.
                 // Otherwise the typed phone and tbb_code go to BindShopOwnerActivity.
-                if (bean.data.is_register == getInt_ONE()){
+                if (bean.data.is_register == int_ONE){
 
                     userInfo!!.setUserInfo(bean)
 
@@ -325,17 +325,17 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
                     finish()
                 }else{
                     var bindShopBaseIntent = Intent(this,BindShopOwnerActivity::class.java)
-                    bindShopBaseIntent.putExtra(getSTR_PHONE(),password_phoneEt.text.toString())
-                    bindShopBaseIntent.putExtra(getSTE_TBB_CODE(),bean.data.tbb_code)
+                    bindShopBaseIntent.putExtra(STR_PHONE,password_phoneEt.text.toString())
+                    bindShopBaseIntent.putExtra(STE_TBB_CODE,bean.data.tbb_code)
                     startActivity(bindShopBaseIntent)
                     finish()
                 }
 
             }
         }
-        else if (item == getInt_SIX()) {
-            var bean = getGson()!!.fromJson<SafeBean.MainData>(result, SafeBean.MainData::class.java)
-            if (bean.status.succeed == getInt_ONE()) {
+        else if (item == int_SIX) {
+            var bean = gson!!.fromJson<SafeBean.MainData>(result, SafeBean.MainData::class.java)
+            if (bean.status.succeed == int_ONE) {
                 // After the code check succeeds, WeChat login starts. The UserEnum.wechatBind
                 // event then closes this screen.
                 wxHelper!!.loginWeixin()

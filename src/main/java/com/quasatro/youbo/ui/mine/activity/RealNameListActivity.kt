@@ -27,14 +27,14 @@ class RealNameListActivity: BaseActivity(), IReturnFailHttpView {
     var adapter:RealNameListAdpter? = null
     var presenter:HttpItemPresenter? = null
     // Zero by default. initView reads the real value from the STR_FLAG extra.
-    var flag = getInt_ZREO()
+    var flag = int_ZREO
 
     override fun onMsgResult(item: Int, result: String) {
         swipefresh.isRefreshing = false
         val mainData = gson!!.fromJson(result, RealNameListBean.MainData::class.java)
         // An empty list shows the no-data layout and hides the list. The adapter keeps its
         // previous items.
-        if (mainData.data.size > getInt_ZREO()){
+        if (mainData.data.size > int_ZREO){
             adapter!!.setNewData(mainData.data)
             layout_nodata.visibility = View.GONE
             swipefresh.visibility = View.VISIBLE
@@ -54,7 +54,7 @@ class RealNameListActivity: BaseActivity(), IReturnFailHttpView {
 
     override fun initView() {
 
-        flag = intent.getIntExtra(STR_FLAG, getInt_ZREO())
+        flag = intent.getIntExtra(STR_FLAG, int_ZREO)
         titleBar_titleId.text = "实名认证"
         titleBar_rightTvRelative02Id.visibility = View.VISIBLE
         titleBar_right02TvId.text = "新增"
@@ -64,13 +64,13 @@ class RealNameListActivity: BaseActivity(), IReturnFailHttpView {
         recyclerview.adapter = adapter
 
         adapter!!.setOnItemClickListener { adapter, view, position ->
-            if (flag == getInt_ONE()){
+            if (flag == int_ONE){
                 val intent = Intent()
                 intent.putExtra(STR_ID, (adapter.data[position] as RealNameListBean.Data).card_id)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }else{
-                startActivity(Intent(this@RealNameListActivity, RealNameActivity::class.java).putExtra(STR_FLAG, getInt_ONE()).putExtra(STR_DATA, gson!!.toJson(adapter.getItem(position) as RealNameListBean.Data)))
+                startActivity(Intent(this@RealNameListActivity, RealNameActivity::class.java).putExtra(STR_FLAG, int_ONE).putExtra(STR_DATA, gson!!.toJson(adapter.getItem(position) as RealNameListBean.Data)))
             }
 
         }
@@ -95,7 +95,7 @@ class RealNameListActivity: BaseActivity(), IReturnFailHttpView {
     fun setHttp(){
         val params = HashMap<String, String>()
         params[STR_ACT] = STR_IDCARD_LIST
-        presenter!!.doHttp(this, params, getInt_ZREO())
+        presenter!!.doHttp(this, params, int_ZREO)
     }
 
     override fun onClick(v: View?) {

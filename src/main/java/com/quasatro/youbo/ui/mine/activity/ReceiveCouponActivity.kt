@@ -28,8 +28,8 @@ class ReceiveCouponActivity : BaseActivity(), IReturnItemView {
         val main = gson!!.fromJson(result, ReceiveCouponBean.MainData::class.java)
         // Only a succeed status of one returns getInt_OK() and closes the screen. Any other status
         // leaves the screen open and shows nothing.
-        if (main.status.succeed == getInt_ONE()){
-            setResult(getInt_OK(), Intent())
+        if (main.status.succeed == int_ONE){
+            setResult(int_OK, Intent())
             finish()
         }
     }
@@ -49,7 +49,7 @@ class ReceiveCouponActivity : BaseActivity(), IReturnItemView {
             }
             R.id.receiveCoupon_confirmBtn->{
                 // The typed text is sent exactly as entered, without trimming.
-                presenter!!.doHttp(this, receiveCoupon_et.text.toString(), getInt_ZREO())
+                presenter!!.doHttp(this, receiveCoupon_et.text.toString(), int_ZREO)
             }
             else -> {
             }

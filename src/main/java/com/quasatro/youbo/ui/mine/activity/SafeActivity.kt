@@ -62,7 +62,7 @@ class SafeActivity : BaseActivity(), IReturnItemView {
     private fun sendHttp(){
         val params = HashMap<String, String>()
         params[STR_ACT] = STR_MINE
-        presenter!!.doHttp(this, params, getInt_ZREO())
+        presenter!!.doHttp(this, params, int_ZREO)
     }
 
     override fun onClick(v: View?) {
@@ -72,7 +72,7 @@ class SafeActivity : BaseActivity(), IReturnItemView {
             }
             R.id.safe_weixinLinearId->{
                 val intent = Intent(this@SafeActivity, PasswordActivity::class.java)
-                intent.putExtra(STR_FLAG, getInt_ONE())
+                intent.putExtra(STR_FLAG, int_ONE)
                 // Taps are ignored until the first profile response has arrived, even though the
                 // intent is already built.
                 if (safebean == null)return
@@ -88,11 +88,11 @@ class SafeActivity : BaseActivity(), IReturnItemView {
             }
             R.id.safe_super_passwordId->{
                 val intent = Intent(this@SafeActivity, PasswordActivity::class.java)
-                intent.putExtra(STR_FLAG, getInt_TWO())
+                intent.putExtra(STR_FLAG, int_TWO)
                 startActivity(intent)
             }
             R.id.layout_login->{
-                startActivityForResult(Intent(this, ChangePhoneNoActivity::class.java), getInt_ZREO())
+                startActivityForResult(Intent(this, ChangePhoneNoActivity::class.java), int_ZREO)
             }
             else -> {
             }
@@ -117,7 +117,7 @@ class SafeActivity : BaseActivity(), IReturnItemView {
         super.onActivityResult(requestCode, resultCode, data)
         // The profile reloads only when ChangePhoneNoActivity (request code zero) returns
         // RESULT_OK, so a new phone number shows up.
-        if (requestCode == getInt_ZREO() && resultCode == Activity.RESULT_OK){
+        if (requestCode == int_ZREO && resultCode == Activity.RESULT_OK){
             sendHttp()
         }
     }

@@ -30,7 +30,7 @@ class TebiListActivity : BaseActivity(), IReturnItemView {
      * colours and dividers, so the counts stay. The item argument is not used.
      */
     override fun onMsgResult(item: Int, result: String) {
-        var bean = getGson()!!.fromJson(result, TebiListBean.MainData::class.java)
+        var bean = gson!!.fromJson(result, TebiListBean.MainData::class.java)
         var unUseTv: TextView = findViewById(R.id.coupon_unUseTv)
         unUseTv.text = "未使用(" + bean.data.tb.unused + ")"
         var notUseTv: TextView = findViewById(R.id.coupon_notUsefulTv)
@@ -62,7 +62,7 @@ class TebiListActivity : BaseActivity(), IReturnItemView {
         var fragmentManager = getSupportFragmentManager()
         val transaction = fragmentManager.beginTransaction()
         if (fragment01 == null) {
-            fragment01 =  TebiFragment.newInstance(getInt_ONE())
+            fragment01 =  TebiFragment.newInstance(int_ONE)
         }
         transaction.replace(R.id.coupon_contentFrameId, fragment01!!).commit()
     }
@@ -90,18 +90,18 @@ class TebiListActivity : BaseActivity(), IReturnItemView {
             }
             R.id.titleBar_rightTvId -> {//帮助
                 var intent = Intent(this, AboutUsNewActivity::class.java)
-                intent.putExtra(getSTR_FLAG(), getInt_TWO())
+                intent.putExtra(STR_FLAG, int_TWO)
                 startActivity(intent)
             }
             R.id.coupon_unUseRelative -> {//未使用
-                setClik(getInt_ZREO())
+                setClik(int_ZREO)
             }
             R.id.coupon_invalidRelative -> {//已失效
-                setClik(getInt_TWO())
+                setClik(int_TWO)
             }
             // 未生效 is getInt_ONE() and 已失效 is getInt_TWO(), matching the branches in setClik.
             R.id.coupon_notUsefulRelative -> {//未生效
-                setClik(getInt_ONE())
+                setClik(int_ONE)
             }
         }
     }
@@ -133,23 +133,23 @@ class TebiListActivity : BaseActivity(), IReturnItemView {
         var invalidDivide: TextView = findViewById(R.id.coupon_invalidDivide)
         invalidDivide.setVisibility(View.INVISIBLE)
 
-        if (item == getInt_ZREO()) {//未使用
+        if (item == int_ZREO) {//未使用
             if (fragment01 == null) {
-                fragment01 = TebiFragment.newInstance(getInt_ONE())
+                fragment01 = TebiFragment.newInstance(int_ONE)
             }
             transaction.replace(R.id.coupon_contentFrameId, fragment01!!).commit()
             unUseTv.setTextColor(resources.getColor(R.color.mainColor))
             unUseDivide.setVisibility(View.VISIBLE)
-        } else if (item == getInt_ONE()) {//未生效
+        } else if (item == int_ONE) {//未生效
             if (fragment02 == null) {
-                fragment02 = TebiFragment.newInstance(getInt_TWO())
+                fragment02 = TebiFragment.newInstance(int_TWO)
             }
             transaction.replace(R.id.coupon_contentFrameId, fragment02!!).commit()
             notUseTv.setTextColor(resources.getColor(R.color.mainColor))
             notUseDivide.setVisibility(View.VISIBLE)
-        } else if (item == getInt_TWO()) {//已失效
+        } else if (item == int_TWO) {//已失效
             if (fragment03 == null) {
-                fragment03 = TebiFragment.newInstance(getInt_THREE())
+                fragment03 = TebiFragment.newInstance(int_THREE)
             }
             transaction.replace(R.id.coupon_contentFrameId, fragment03!!).commit()
             invalidTv.setTextColor(resources.getColor(R.color.mainColor))

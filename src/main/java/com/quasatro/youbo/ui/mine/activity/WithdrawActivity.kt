@@ -17,14 +17,14 @@ class WithdrawActivity : BaseActivity() {
      * Holds the getInt_ZREO() default until initView reads the intent extra. If the extra is
      * absent, the default stays.
      */
-    var typeShopOrSupplier: Int = getInt_ZREO()
+    var typeShopOrSupplier: Int = int_ZREO
 
     override fun getMContentLayoutResoureId(): Int {
         return R.layout.activity_withdraw
     }
 
     override fun initView() {
-        typeShopOrSupplier = intent.getIntExtra(getSTR_SHOPORSUPPLIER(), getInt_ZREO())
+        typeShopOrSupplier = intent.getIntExtra(STR_SHOPORSUPPLIER, int_ZREO)
         // Static reference to the most recently created instance, reachable from other screens
         // through the companion.
         instance = this
@@ -43,25 +43,25 @@ class WithdrawActivity : BaseActivity() {
             }
             R.id.titleBar_rightTvId -> {//提现记录
                 var intent = Intent(this, WithdrawRecordActivity::class.java)
-                intent.putExtra(getSTR_SHOPORSUPPLIER(), typeShopOrSupplier)
+                intent.putExtra(STR_SHOPORSUPPLIER, typeShopOrSupplier)
                 startActivity(intent)
             }
             R.id.withdraw_alipayLinear -> {//支付宝
                 var intent = Intent(this, BankAlipayActivity::class.java)
-                intent.putExtra(getSTR_SHOPORSUPPLIER(), typeShopOrSupplier)
+                intent.putExtra(STR_SHOPORSUPPLIER, typeShopOrSupplier)
                 // The price string is forwarded as received. If the extra is absent, null is
                 // passed on.
-                intent.putExtra(getSTR_PRICE(), getIntent().getStringExtra(getSTR_PRICE()))
+                intent.putExtra(STR_PRICE, getIntent().getStringExtra(STR_PRICE))
                 // The flag differs by route: getInt_TWO() here and getInt_ONE() for the bank-card
                 // screen.
-                intent.putExtra(getSTR_FLAG(), getInt_TWO())
+                intent.putExtra(STR_FLAG, int_TWO)
                 startActivity(intent)
             }
             R.id.withdraw_bankLinear -> {//银行卡
                 var intent = Intent(this, CashWithdrawalActivity::class.java)
-                intent.putExtra(getSTR_SHOPORSUPPLIER(), typeShopOrSupplier)
-                intent.putExtra(getSTR_PRICE(), getIntent().getStringExtra(getSTR_PRICE()))
-                intent.putExtra(getSTR_FLAG(), getInt_ONE())
+                intent.putExtra(STR_SHOPORSUPPLIER, typeShopOrSupplier)
+                intent.putExtra(STR_PRICE, getIntent().getStringExtra(STR_PRICE))
+                intent.putExtra(STR_FLAG, int_ONE)
                 startActivity(intent)
             }
         }

@@ -177,7 +177,7 @@ class MineFragment: BaseLazyFragment(), ConstantStringUtils,IReturnItemFailView 
             if (!strUtils.isEmpty(mainData.data.identity)) {
                 // A user whose identity is "store" while UrlUtil.getBaseUserType() is false must
                 // log in again. A new dialog is shown on every response that meets this condition.
-                if (mainData.data.identity == "store"&&!UrlUtil.getBaseUserType()){
+                if (mainData.data.identity == "store"&&!UrlUtil.baseUserType){
                     val dialog = CustomBaseTost(activity!!)
                     dialog.setContent("\u60a8\u5df2\u5347\u7ea7\u4e3a\u5e97\u4e3b\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55\uff01")
                     dialog.setCustomOnClickListener(object : CustomBaseTost.OnCustomDialogListener{
@@ -268,7 +268,7 @@ class MineFragment: BaseLazyFragment(), ConstantStringUtils,IReturnItemFailView 
             mine_scrollView!!.visibility = View.VISIBLE
             // The invite row is shown only when UrlUtil.getBaseUserType() is false, the same
             // condition that triggers the store relogin dialog.
-            if (!UrlUtil.getBaseUserType()){
+            if (!UrlUtil.baseUserType){
                 view!!.findViewById<LinearLayout>(R.id.mine_inviteLinear).visibility = View.VISIBLE
             }else{
                 view!!.findViewById<LinearLayout>(R.id.mine_inviteLinear).visibility = View.GONE

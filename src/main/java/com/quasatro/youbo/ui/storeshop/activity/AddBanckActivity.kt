@@ -23,7 +23,7 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
     // Holds the current step, which selects the visible layout in setType: ZREO shows card entry,
     // ONE shows SMS code entry, TWO shows holder details.
     lateinit var presenter: APINewPresenter
-    var typeItem: Int = getInt_ZREO()
+    var typeItem: Int = int_ZREO
     var bank_id: String = ""
     // Filled only by a successful confirm-code reply and sent as-is with add-card, so add-card
     // must come after the code is confirmed.
@@ -35,11 +35,11 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
     // confirm-code reply and TWO the add-card reply. A reply whose code is not OK leaves the
     // current step on screen.
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
-            val bankBean = getGson().fromJson(result, NewReturnBean::class.java)
-            if (bankBean.code == getCode_New_OK()) {
+        if (item == int_ZREO) {
+            val bankBean = gson.fromJson(result, NewReturnBean::class.java)
+            if (bankBean.code == code_New_OK) {
                 titleBar_titleId.text = "输入验证码"
-                typeItem = getInt_ONE()
+                typeItem = int_ONE
                 // Layouts switch before the code watchers are attached, so the SMS boxes are
                 // visible when focus moves among them.
                 setType()
@@ -47,17 +47,17 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
             } else {
                 ToastCommonUtils.showCommonToast(this, bankBean.message)
             }
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             // The token is read from data, so the reply must have that nested object.
-            val jsonToken = getGson().fromJson(result, CardSMSTokenBean.MainData::class.java)
-            if (jsonToken.code == getCode_New_OK()) {
+            val jsonToken = gson.fromJson(result, CardSMSTokenBean.MainData::class.java)
+            if (jsonToken.code == code_New_OK) {
                 strMsgToken = jsonToken.data.token
-                typeItem = getInt_TWO()
+                typeItem = int_TWO
                 setType()
             }
-        } else if (item == getInt_TWO()) {
-            val returnBean = getGson().fromJson(result, ReturnNewBean::class.java)
-            if (returnBean.code == getCode_New_OK()) {
+        } else if (item == int_TWO) {
+            val returnBean = gson.fromJson(result, ReturnNewBean::class.java)
+            if (returnBean.code == code_New_OK) {
                 ToastCommonUtils.showCommonToast(this,"添加成功")
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -68,11 +68,11 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
     override fun getMContentLayoutResoureId(): Int = R.layout.activity_add_bank_card
     override fun initView() {
         titleBar_titleId.text = "添加银行卡"
-        var phone: String by mPreferenceDelegates.preference(this@AddBanckActivity, getSTR_PHONE(), "")
+        var phone: String by mPreferenceDelegates.preference(this@AddBanckActivity, STR_PHONE, "")
         // Masks all but the first three and last four characters. An 11-character number shows as
         // three characters, four asterisks, then four characters. Shorter or missing numbers keep
         // the layout's text.
-        if (phone.length > getInt_TEN()) {
+        if (phone.length > int_TEN) {
             tv_send_phton_no.text = "验证码已发送${phone.subSequence(0, 3)}****" + "${phone.subSequence(phone.length - 4, phone.length)}手机上"
         }
         // Built before any click can reach doHttp, because presenter is lateinit.
@@ -86,7 +86,7 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
             R.id.titleBar_leftId -> finish()
             R.id.layout_bank_type -> {
                 val intent = Intent(this@AddBanckActivity, OpenBankActivity::class.java)
-                startActivityForResult(intent, getInt_ZREO())
+                startActivityForResult(intent, int_ZREO)
             }
             R.id.tv_next_add_card -> {
                 setAddBankCard()
@@ -97,7 +97,7 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
             R.id.tv_send_sms_again -> {
                 // Uses request code ZREO, so the reply goes through the same branch as the first
                 // send and shows the SMS step again.
-                presenter.doHttp(this, "tbb/bank-card/send-message", HashMap(), getInt_ZREO())
+                presenter.doHttp(this, "tbb/bank-card/send-message", HashMap(), int_ZREO)
             }
             else -> {
             }
@@ -110,15 +110,15 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
     fun setType() {
         // Exactly one of the three layouts is visible. Any other typeItem value leaves visibility
         // unchanged.
-        if (typeItem == getInt_ZREO()) {
+        if (typeItem == int_ZREO) {
             constraintLayout_add_card.visibility = View.VISIBLE
             constraintLayout_sms.visibility = View.GONE
             constraintLayout_edt_bank_card.visibility = View.GONE
-        } else if (typeItem == getInt_ONE()) {
+        } else if (typeItem == int_ONE) {
             constraintLayout_sms.visibility = View.VISIBLE
             constraintLayout_edt_bank_card.visibility = View.GONE
             constraintLayout_add_card.visibility = View.GONE
-        } else if (typeItem == getInt_TWO()) {
+        } else if (typeItem == int_TWO) {
             constraintLayout_edt_bank_card.visibility = View.VISIBLE
             constraintLayout_sms.visibility = View.GONE
             constraintLayout_add_card.visibility = View.GONE
@@ -130,7 +130,7 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
             override fun afterTextChanged(s: Editable?) {
                 // The next button is enabled only while the card number is longer than
                 // getInt_TEN() characters. It is disabled again when text is removed.
-                if (bankAlipay_cardNumEt.text.toString().length > getInt_TEN()) {
+                if (bankAlipay_cardNumEt.text.toString().length > int_TEN) {
                     tv_card_next.setBackgroundResource(R.drawable.bg_variety_goods_info_shop_twenty_two)
                     tv_card_next.isEnabled = true
                     tv_card_next.setTextColor(ContextCompat.getColor(this@AddBanckActivity, R.color.white))
@@ -247,9 +247,9 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
                         // of sequence.
                         val strCode = edt_zero.text.toString() + edt_one.text.toString() + edt_two.text.toString() + edt_three.text.toString() + edt_for.text.toString() + edt_five.text.toString()
                         val map = HashMap<String, String>()
-                        map[getSTR_MSG_CODE()] = strCode
+                        map[STR_MSG_CODE] = strCode
                         // Request code ONE routes the reply to the token branch of onMsgResult.
-                        presenter.doHttp(this@AddBanckActivity, "tbb/bank-card/confirm-code", map, getInt_ONE())
+                        presenter.doHttp(this@AddBanckActivity, "tbb/bank-card/confirm-code", map, int_ONE)
                     }
                 } else {
                     setFocusable(edt_for)
@@ -330,9 +330,9 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
         super.onActivityResult(requestCode, resultCode, intent)
         // ZREO matches the request code used when opening OpenBankActivity. A cancelled pick
         // leaves the earlier bank unchanged.
-        if (requestCode == getInt_ZREO() && resultCode == Activity.RESULT_OK) {
-            tv_bank_card.text = intent!!.getStringExtra(getSTR_NAME())
-            bank_id = intent.getStringExtra(getSTR_BANK_ID())
+        if (requestCode == int_ZREO && resultCode == Activity.RESULT_OK) {
+            tv_bank_card.text = intent!!.getStringExtra(STR_NAME)
+            bank_id = intent.getStringExtra(STR_BANK_ID)
             // Re-checks the button because a bank choice alone can complete the required inputs.
             clikCardBtn()
         }
@@ -343,20 +343,20 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
      */
     fun setAddBankCard() {
         val map = HashMap<String, String>()
-        map[getSTR_MSG_TOKEN()] = strMsgToken
-        map[getSTR_BANK_ID()] = bank_id
-        map[getSTR_REAL_NAME()] = edt_card_name.text.toString()
-        map[getSTR_CARD_NO()] = bankAlipay_cardNumEt.text.toString()
+        map[STR_MSG_TOKEN] = strMsgToken
+        map[STR_BANK_ID] = bank_id
+        map[STR_REAL_NAME] = edt_card_name.text.toString()
+        map[STR_CARD_NO] = bankAlipay_cardNumEt.text.toString()
         // Only the ID field is checked here. The other values are sent even if empty.
         if (strUtils.isEmpty(edt_id_card.text.toString())) {
             ToastCommonUtils.showCommonToast(this, "请输入银行卡号")
             return
         }
         // Upper-cased before sending, so a trailing x in the ID number is sent as X.
-        map[getSTR_ID_CODE()] = edt_id_card.text.toString().toUpperCase()
-        map[getSTR_PHONE()] = edt_phone.text.toString()
+        map[STR_ID_CODE] = edt_id_card.text.toString().toUpperCase()
+        map[STR_PHONE] = edt_phone.text.toString()
         // Request code TWO routes the reply to the success branch, which sets RESULT_OK and
         // closes.
-        presenter.doHttp(this, "tbb/bank-card/add-card", map, getInt_TWO())
+        presenter.doHttp(this, "tbb/bank-card/add-card", map, int_TWO)
     }
 }

@@ -40,7 +40,7 @@ class AddBanckListActivity : BaseActivity(), IReturnFailHttpView {
         imgviewBack.setImageResource(R.mipmap.ic_add_bank)
         presenter = APINewPresenter(this, this)
         // Request id getInt_ZREO() is the only id onMsgResult handles, so every list load uses it.
-        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST, HashMap<String, Any>(), getInt_ZREO())
+        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST, HashMap<String, Any>(), int_ZREO)
         adpter = AddBankListAdapter()
         // The check reads adpter.data at layout time, so it stays correct after setNewData
         // replaces the list.
@@ -48,7 +48,7 @@ class AddBanckListActivity : BaseActivity(), IReturnFailHttpView {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // every card except the last overlaps the next one
-                if (parent.getChildPosition(view) != adpter.data.size - getInt_ONE()) {
+                if (parent.getChildPosition(view) != adpter.data.size - int_ONE) {
                     //下边距
                     outRect.bottom = -AbScreenUtils.dp2px(this@AddBanckListActivity, 100f)
                 }
@@ -68,13 +68,13 @@ class AddBanckListActivity : BaseActivity(), IReturnFailHttpView {
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        if (getInt_ZREO() == item) {
+        if (int_ZREO == item) {
             var bean: BankListBean.MainData = gson.fromJson(result, BankListBean.MainData::class.java)
             var dates: ArrayList<BankListBean.Data>? = bean.data
             // A null data field leaves the screen unchanged; an empty list shows the no-data
             // layout.
             if (dates != null) {
-                if (dates!!.size > getInt_ZREO()) {
+                if (dates!!.size > int_ZREO) {
                     adpter.setNewData(dates)
                     layout_no_data.visibility = View.VISIBLE
                     // The title-bar add button only appears once at least one card has loaded.
@@ -96,11 +96,11 @@ class AddBanckListActivity : BaseActivity(), IReturnFailHttpView {
             R.id.titleBar_rightBtnId -> {
                 // Reloads the list before opening the add screen; onActivityResult reloads it
                 // again on RESULT_OK.
-                presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST, HashMap<String, Any>(), getInt_ZREO())
-                startActivityForResult(Intent(this, AddBanckActivity::class.java), getInt_ZREO())
+                presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST, HashMap<String, Any>(), int_ZREO)
+                startActivityForResult(Intent(this, AddBanckActivity::class.java), int_ZREO)
             }
             R.id.tv_add_card -> {
-                startActivityForResult(Intent(this, AddBanckActivity::class.java), getInt_ZREO())
+                startActivityForResult(Intent(this, AddBanckActivity::class.java), int_ZREO)
             }
             else -> {
             }
@@ -110,8 +110,8 @@ class AddBanckListActivity : BaseActivity(), IReturnFailHttpView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A card was added, so the list is fetched again; a cancelled add screen leaves it as is.
-        if (requestCode == getInt_ZREO() && resultCode == Activity.RESULT_OK) {
-            presenter.doHttp(this, "tbb/bank-card/list", HashMap<String, Any>(), getInt_ZREO())
+        if (requestCode == int_ZREO && resultCode == Activity.RESULT_OK) {
+            presenter.doHttp(this, "tbb/bank-card/list", HashMap<String, Any>(), int_ZREO)
         }
     }
 

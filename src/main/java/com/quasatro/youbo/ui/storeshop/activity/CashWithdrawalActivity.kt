@@ -37,7 +37,7 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
      * confirm.
      */
     var mastPrice=0.00
-    var typeShopOrSupplier=getInt_ZREO()
+    var typeShopOrSupplier=int_ZREO
     /**
      * Stays 0.0 until the minimum-amount reply arrives, so until then the confirm check only needs
      * the amount to be at least zero.
@@ -48,26 +48,26 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
 //        item 1 绑定银行卡
 //        item 2 提现
         when(item){
-            getInt_ZREO()->{
-                val data=getGson().fromJson(result,CashWithDrawlPriceBean.MainData::class.java )
-                if(data.code==getCode_New_OK()){
+            int_ZREO->{
+                val data=gson.fromJson(result,CashWithDrawlPriceBean.MainData::class.java )
+                if(data.code==code_New_OK){
                     lowestPrice=data.data.lowest
                     edt_withdraw_price.hint="提现金额大于等于$lowestPrice"+"元"
                 }
             }
-            getInt_ONE()->{
-                val data=getGson().fromJson(result,BankListBean.MainData::class.java )
+            int_ONE->{
+                val data=gson.fromJson(result,BankListBean.MainData::class.java )
                 data.data?.let {
                     // An empty list shows the add-card row; a null list leaves both rows as they
                     // were.
-                    if(it.size>getInt_ZREO()){
+                    if(it.size>int_ZREO){
                         bankBean = it.first()
                         val card_no = it.first().card_no
                         // Only the last four digits are shown. For example, "62220000123456"
                         // (length 14) gives substring(10, 14) = "3456".
-                        if(card_no.length>getInt_FOUR()) {
+                        if(card_no.length>int_FOUR) {
                             tv_bank_card.text = ("（尾号" + card_no.substring(
-                                card_no.length - getInt_FOUR(),
+                                card_no.length - int_FOUR,
                                 card_no.length
                             ) + "）")
                         }
@@ -81,20 +81,20 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
                     }
                 }
             }
-            getInt_TWO()->{
-                getGson().fromJson(result,ReturnNewBean::class.java).let {
-                    if(it.code==getCode_New_OK()){
+            int_TWO->{
+                gson.fromJson(result,ReturnNewBean::class.java).let {
+                    if(it.code==code_New_OK){
                         // Posted before finish so listeners can refresh the shop balance.
                         EventBus.getDefault().post(UserEnum.ShopChange)
                         var intent=Intent(this, PaySuccessActivity::class.java)
-                            .putExtra(getSTR_FLAG(), getInt_TWO())
+                            .putExtra(STR_FLAG, int_TWO)
                         startActivity(intent)
                         finish()
                     }
 
                 }
             }
-            getInt_THREE()->{
+            int_THREE->{
 
             }
             else -> {
@@ -105,16 +105,16 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
 
 
     override fun initView() {
-        mastPrice=intent.getStringExtra(getSTR_PRICE()).toDouble()
-        typeShopOrSupplier=intent.getIntExtra(getSTR_SHOPORSUPPLIER(),getInt_ZREO())
+        mastPrice=intent.getStringExtra(STR_PRICE).toDouble()
+        typeShopOrSupplier=intent.getIntExtra(STR_SHOPORSUPPLIER,int_ZREO)
         tv_current_balance.text = "当前可提现"+String.format("%.2f",mastPrice) +"元"
         titleBar_titleId.text="提现"
         setEdtBtn()
         presenter = APINewPresenter(this,this)
         // These two requests run independently; their replies are told apart only by the item
         // code.
-        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LOWEST_VALUE,HashMap<String, String>(), getInt_ZREO())//获取提现最低金额
-        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST,HashMap<String, String>(), getInt_ONE())//获取绑定的银行卡
+        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LOWEST_VALUE,HashMap<String, String>(), int_ZREO)//获取提现最低金额
+        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST,HashMap<String, String>(), int_ONE)//获取绑定的银行卡
     }
 
     override fun getMContentLayoutResoureId(): Int {
@@ -136,7 +136,7 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
             R.id.tv_seting_password->{
                 dialog.dismiss()
                 var intent=Intent(this, PasswordActivity::class.java)
-                .putExtra(getSTR_FLAG(),getInt_TWO())
+                .putExtra(STR_FLAG,int_TWO)
                 startActivity(intent)
             }
             R.id.tv_dilog_cancel -> {
@@ -145,7 +145,7 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
             }
             R.id.tv_dilog_confirm -> {
 //                dilog confirm
-                if (!getStrUtils().isEmpty(dialog.editTextPassWord.text.toString())) {
+                if (!strUtils.isEmpty(dialog.editTextPassWord.text.toString())) {
                     // The dialog closes before the amount is checked, so a rejected amount means
                     // opening the password dialog again.
                     if (dialog.editTextPassWord.text.toString().length>=4) {
@@ -170,26 +170,26 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
     private fun setStartBankList(){
         val intent = Intent(this, AddBanckListActivity::class.java)
         // The request code 0 must match the check in onActivityResult.
-        startActivityForResult(intent,getInt_ZREO())
+        startActivityForResult(intent,int_ZREO)
     }
     fun sendWithdraw(){
         bankBean?.let {
             val map = HashMap<String, String>()
-            map.put(getSTR_AMOUNT(), edt_withdraw_price.text.toString())
-            map.put(getSTR_PROCESS_TYPE(), getInt_TWO().toString())
+            map.put(STR_AMOUNT, edt_withdraw_price.text.toString())
+            map.put(STR_PROCESS_TYPE, int_TWO.toString())
             // The card number is sent with its spaces removed.
-            map.put(getSTR_USER_NOTE(), it.card_no.replace(" ", ""))
-            map.put(getSTR_BANK_ACCOUNT_NAME(), it.bank_name)
-            map.put(getSTR_REALNAME(), it.real_name)
-            map.put(getSTR_PASSWORD(), dialog.editTextPassWord.text.toString())
+            map.put(STR_USER_NOTE, it.card_no.replace(" ", ""))
+            map.put(STR_BANK_ACCOUNT_NAME, it.bank_name)
+            map.put(STR_REALNAME, it.real_name)
+            map.put(STR_PASSWORD, dialog.editTextPassWord.text.toString())
             // Only a non-zero type makes the request; with the default of zero nothing is sent.
-            if (typeShopOrSupplier != getInt_ZREO()) {
-                map.put(getSTR_TYPE(),typeShopOrSupplier.toString())
+            if (typeShopOrSupplier != int_ZREO) {
+                map.put(STR_TYPE,typeShopOrSupplier.toString())
                 presenter.doHttp(
                     this,
                     UrlUtil.URL_SUP_INDEX_SUPPLIE_GET_CASH,
                     map,
-                    getInt_TWO()
+                    int_TWO
                 )//提现
             }
         }
@@ -209,9 +209,9 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(requestCode==getInt_ZREO()&& resultCode== Activity.RESULT_OK){
-            bankBean = getGson().fromJson(
-                data!!.getStringExtra(getSTR_DATA())
+        if(requestCode==int_ZREO&& resultCode== Activity.RESULT_OK){
+            bankBean = gson.fromJson(
+                data!!.getStringExtra(STR_DATA)
                 , BankListBean.Data::class.java
             )
             bankBean?.let {
@@ -222,16 +222,16 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
                 // Cleared first, so a short or empty number shows a blank instead of the previous
                 // card's tail.
                 tv_bank_card.text=" "
-                if(!getStrUtils().isEmpty(card_no)){
+                if(!strUtils.isEmpty(card_no)){
                     val card_no=card_no.toString().replace(" ","")
-                if(card_no.length>getInt_FOUR()) {
+                if(card_no.length>int_FOUR) {
                     tv_bank_card.text = ("（尾号" + card_no.substring(
-                        card_no.length - getInt_FOUR(),
+                        card_no.length - int_FOUR,
                         card_no.length
                     ) + "）")
                 }
                 // The logo is loaded only inside the non-empty card-number branch.
-                if(!getStrUtils().isEmpty(it.bank_logo)){
+                if(!strUtils.isEmpty(it.bank_logo)){
                 Glide.with(this).load(it.bank_logo).into(iv_bank)
             }
                 }}
@@ -241,7 +241,7 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
     fun setEdtBtn(){
         edt_withdraw_price.addTextChangedListener(object:TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                if(!getStrUtils().isEmpty(edt_withdraw_price.text.toString())){
+                if(!strUtils.isEmpty(edt_withdraw_price.text.toString())){
                     // Enabling uses the fixed ONE_HUNDRED threshold, not lowestPrice. The server
                     // minimum is checked again on confirm.
                     btn_submit.isEnabled= edt_withdraw_price.text.toString().toDouble()>= ONE_HUNDRED

@@ -21,9 +21,9 @@ import kotlinx.android.synthetic.main.activity_current_balance.*
 class CurrentBalanceActivity : BaseActivity(), IReturnFailHttpView {
     var presenter: APINewInfoPresenter? = null
     var adapter: CurrentBalanceAdapter? = null
-    var typeShopOrSupplier = getInt_ZREO()
+    var typeShopOrSupplier = int_ZREO
     var cashableBalance = "0.0"
-    var pager = getInt_ONE()
+    var pager = int_ONE
     // This only clears the progress dialog and the refresh spinner.
     override fun onFail(item: Int, result: String) {
         super.setDissProgress()
@@ -36,22 +36,22 @@ class CurrentBalanceActivity : BaseActivity(), IReturnFailHttpView {
     override fun onMsgResult(item: Int, result: String) {
         super.setDissProgress()
         swipefresh!!.isRefreshing = false
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             val data = gson!!.fromJson(result, CurrenBalanceBean.MainData::class.java)
             if (data.data == null) {
                 return
             }
-            if (data.data.size > getInt_ZREO()) {
+            if (data.data.size > int_ZREO) {
                 adapter!!.setNewData(data.data)
                 setAdapterLoad(data.data.size)
             }
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             val data = gson!!.fromJson(result, CurrenBalanceBean.MainData::class.java)
             if (data.data == null) {
                 adapter!!.loadMoreEnd()
                 return
             }
-            if (data.data.size > getInt_ZREO()) {
+            if (data.data.size > int_ZREO) {
                 adapter!!.addData(data.data)
                 setAdapterLoad(data.data.size)
             } else {
@@ -64,7 +64,7 @@ class CurrentBalanceActivity : BaseActivity(), IReturnFailHttpView {
     // getInt_TEN() is treated as the last one: with a limit of 10, a 7-row page ends loading and a
     // 10-row page keeps it open.
     fun setAdapterLoad(item: Int) {
-        if (item < getInt_TEN()) {
+        if (item < int_TEN) {
             adapter!!.loadMoreEnd()
         } else {
             adapter!!.loadMoreComplete()
@@ -72,8 +72,8 @@ class CurrentBalanceActivity : BaseActivity(), IReturnFailHttpView {
     }
 
     override fun initView() {
-        typeShopOrSupplier = intent.getIntExtra(getSTR_SHOPORSUPPLIER(), getInt_ZREO())
-        cashableBalance = intent.getStringExtra(getSTR_PRICE())
+        typeShopOrSupplier = intent.getIntExtra(STR_SHOPORSUPPLIER, int_ZREO)
+        cashableBalance = intent.getStringExtra(STR_PRICE)
         titleBar_titleId.text = "当前余额"
         adapter = CurrentBalanceAdapter()
         adapter!!.setLoadMoreView(CustomLoadMoreView())
@@ -81,30 +81,30 @@ class CurrentBalanceActivity : BaseActivity(), IReturnFailHttpView {
         recyclerview.adapter = adapter
         tv_price.text = cashableBalance
         presenter = APINewInfoPresenter(this, this)
-        setHttp(getInt_ZREO())
+        setHttp(int_ZREO)
         super.setShowProgress()
         adapter!!.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             Handler().postDelayed({
                 // pager is advanced before setHttp because setHttp reads it when it builds the
                 // request.
                 ++pager
-                setHttp(getInt_ONE())
+                setHttp(int_ONE)
             }, 600)
         }, recyclerview)
         swipefresh!!.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
         swipefresh!!.setOnRefreshListener {
             Handler().postDelayed({
                 // This is reset before the request so a refresh always asks for page one again.
-                pager = getInt_ONE()
-                setHttp(getInt_ZREO())
+                pager = int_ONE
+                setHttp(int_ZREO)
             }, 600)
         }
     }
 
     fun setHttp(resultItem: Int) {
         val map = HashMap<String, String>()
-        map.put(getPAGE(), pager.toString() + "")
-        map.put(getLIMIT(), getInt_TEN().toString() + "")
+        map.put(PAGE, pager.toString() + "")
+        map.put(getLIMIT(), int_TEN.toString() + "")
         presenter!!.doOldHttp(this, UrlUtil.STR_ORDER_LIST_ORDERAMOUNTLIST, map, resultItem)
     }
 
@@ -122,8 +122,8 @@ class CurrentBalanceActivity : BaseActivity(), IReturnFailHttpView {
                 val intent = Intent(this, WithdrawActivity::class.java)
                 // The shop/supplier type and the balance from the launching intent are passed on
                 // unchanged to the withdraw screen.
-                intent.putExtra(getSTR_SHOPORSUPPLIER(), typeShopOrSupplier)
-                intent.putExtra(getSTR_PRICE(), cashableBalance)
+                intent.putExtra(STR_SHOPORSUPPLIER, typeShopOrSupplier)
+                intent.putExtra(STR_PRICE, cashableBalance)
                 startActivity(intent)
             }
         }

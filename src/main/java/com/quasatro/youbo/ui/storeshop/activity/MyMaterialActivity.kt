@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.refresh_list.*
 class MyMaterialActivity : BaseActivity(), IRefreshFailHttpView {
     var presenter: HttpItemPresenter? = null
     var adapter: MyMaterialAdapter? = null
-    var pager = getInt_ONE()
+    var pager = int_ONE
     // Page-one result. A null list swaps the list for the empty-state view; otherwise the rows
     // replace the current data.
     override fun onMsgRefresh(result: String) {
@@ -71,17 +71,17 @@ class MyMaterialActivity : BaseActivity(), IRefreshFailHttpView {
         swipefresh!!.setOnRefreshListener {
             // Unlike load-more, refresh is sent at once with no 600 ms delay. pager must be reset
             // first because setHttp reads it.
-            pager = getInt_ONE()
-            setHttp(getInt_ZREO())
+            pager = int_ONE
+            setHttp(int_ZREO)
         }
         adapter!!.setLoadMoreView(CustomLoadMoreView())
         adapter!!.setOnLoadMoreListener({
             Handler().postDelayed({
                 ++pager
-                setHttp(getInt_ONE())
+                setHttp(int_ONE)
             }, 600)
         }, recyclerView)
-        setHttp(getInt_ZREO())
+        setHttp(int_ZREO)
     }
 
     /**
@@ -91,8 +91,8 @@ class MyMaterialActivity : BaseActivity(), IRefreshFailHttpView {
         val map= HashMap<String,String>()
         // No limit is sent here, so the end test in setAdapterLoad against getInt_TEN() depends on
         // the page size the response uses.
-        map.put(getSTR_ACT(),getSTR_MY_MATERIAL_SHOW())
-        map.put(getPAGE(),"${pager}")
+        map.put(STR_ACT,STR_MY_MATERIAL_SHOW)
+        map.put(PAGE,"${pager}")
         presenter!!.doHttp(this,map,item)
     }
 
@@ -103,7 +103,7 @@ class MyMaterialActivity : BaseActivity(), IRefreshFailHttpView {
     }
 
     fun setAdapterLoad(item:Int){
-        if (item < getInt_TEN()) {
+        if (item < int_TEN) {
             adapter!!.loadMoreEnd()
         } else {
             adapter!!.loadMoreComplete()

@@ -22,24 +22,24 @@ class OAActivity : BaseActivity() {
 
     var chooseImage: ImageVideoHelper? = null
 
-    var token by mPreferenceDelegates.preference(this, getSTR_SID(), "")
-    var uid by mPreferenceDelegates.preference(this, getSTR_UID(), "")
+    var token by mPreferenceDelegates.preference(this, STR_SID, "")
+    var uid by mPreferenceDelegates.preference(this, STR_UID, "")
 
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initView() {
         chooseImage = ImageVideoHelper()
         titleBar_titleId.setText("OA系统")
-        var url: String = intent.getStringExtra(getSTR_URL()) + "&token=" + token + "&user_id=" + uid
+        var url: String = intent.getStringExtra(STR_URL) + "&token=" + token + "&user_id=" + uid
         wxWebview.setCustomActivity(this, titleBar_titleId)
-        if (intent.getIntExtra(getSTR_FLAG(), 0) == getInt_FIVE()) {
+        if (intent.getIntExtra(STR_FLAG, 0) == int_FIVE) {
             titleBar_titleId.setText("申请售后")
 
-            wxWebview.loadUrl(intent.getStringExtra(getSTR_URL()))
-        } else if (intent.getIntExtra(getSTR_FLAG(), 0) == getInt_SIX()) {
+            wxWebview.loadUrl(intent.getStringExtra(STR_URL))
+        } else if (intent.getIntExtra(STR_FLAG, 0) == int_SIX) {
             titleBar_titleId.setText("申请售后")
 
-            wxWebview.loadUrl(intent.getStringExtra(getSTR_URL()))
+            wxWebview.loadUrl(intent.getStringExtra(STR_URL))
 
             titleBar_rightImgRelativeId.visibility = View.VISIBLE
             titleBar_rightBtnId.setImageResource(R.mipmap.shop_servic)//客服
@@ -61,7 +61,7 @@ class OAActivity : BaseActivity() {
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.titleBar_leftId -> {
-                if (intent.getIntExtra(getSTR_FLAG(), 0) == getInt_FIVE()) {
+                if (intent.getIntExtra(STR_FLAG, 0) == int_FIVE) {
                     this.finish()
                 } else {
                     if (wxWebview.canGoBack()) {
@@ -81,7 +81,7 @@ class OAActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && wxWebview.canGoBack()) {
-            if (intent.getIntExtra(getSTR_FLAG(), 0) == getInt_FIVE()) {
+            if (intent.getIntExtra(STR_FLAG, 0) == int_FIVE) {
             } else {
                 wxWebview.goBack()
                 return true

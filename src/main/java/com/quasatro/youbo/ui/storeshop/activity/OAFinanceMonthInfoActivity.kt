@@ -17,10 +17,10 @@ class OAFinanceMonthInfoActivity : BaseActivity(), IReturnFailHttpView
 {
 
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()){
-            var gson= getGson()?:throw NullPointerException()
+        if (item == int_ZREO){
+            var gson= gson?:throw NullPointerException()
             var data=gson.fromJson(result,OAFinanceMonthBean.MainData::class.java)
-            if (data.data.size>getInt_ZREO()){
+            if (data.data.size>int_ZREO){
                 adapter!!.setNewData(data.data)
             }
         }
@@ -38,8 +38,8 @@ class OAFinanceMonthInfoActivity : BaseActivity(), IReturnFailHttpView
         recyclerView.adapter = adapter
         recyclerView.isNestedScrollingEnabled = false
 
-        var date = intent.getStringExtra(getSTR_DATE())
-        var status = intent.getStringExtra(getSTR_STATUS())
+        var date = intent.getStringExtra(STR_DATE)
+        var status = intent.getStringExtra(STR_STATUS)
         tvTime.text = date
 
         if (status.equals("1")) {
@@ -49,14 +49,14 @@ class OAFinanceMonthInfoActivity : BaseActivity(), IReturnFailHttpView
             titleBar_titleId.text="预估详情"
             tvTitle.text = "预估收入"
         }
-        var uid by mPreferenceDelegates.preference(this, getSTR_UID(), "")
+        var uid by mPreferenceDelegates.preference(this, STR_UID, "")
         presenter = OAMainPresenter(this, this)
         var business_infoMap = HashMap<String, String>()
-        business_infoMap.put(getSTR_ACT(), getSTR_MONTH_FINANCE_MANAGE())
-        business_infoMap.put(getSTR_USER_ID(), uid)
-        business_infoMap.put(getSTR_DATE(), date)
-        business_infoMap.put(getSTR_STATUS(), status)
-        presenter!!.doHttp(this, business_infoMap, getInt_ZREO())
+        business_infoMap.put(STR_ACT, STR_MONTH_FINANCE_MANAGE)
+        business_infoMap.put(STR_USER_ID, uid)
+        business_infoMap.put(STR_DATE, date)
+        business_infoMap.put(STR_STATUS, status)
+        presenter!!.doHttp(this, business_infoMap, int_ZREO)
     }
 
     var adapter: OAFinanceInfoAdapter? = null

@@ -23,19 +23,19 @@ class OAMainActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        checkItem(getInt_ZREO())
+        checkItem(int_ZREO)
     }
 
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.layoutMain -> {
-                checkItem(getInt_ZREO())
+                checkItem(int_ZREO)
             }
             R.id.layoutTeam -> {
-                checkItem(getInt_ONE())
+                checkItem(int_ONE)
             }
             R.id.layoutFinance -> {
-                checkItem(getInt_TWO())
+                checkItem(int_TWO)
             }
             else -> {
             }
@@ -51,7 +51,7 @@ class OAMainActivity : BaseActivity() {
         setView(Pos)
         val ft = supportFragmentManager.beginTransaction()
         hintFragment(ft)
-        if (Pos == getInt_ZREO()) {
+        if (Pos == int_ZREO) {
             // 如果OAMainFrm为空，则创建一个并添加到界面上
             if (OAMainFrm == null) {
                 OAMainFrm = OAMainFragment()
@@ -60,14 +60,14 @@ class OAMainActivity : BaseActivity() {
                 // 如果 OAMainFrm 已经存在则将其显示出来
                 ft.show(OAMainFrm!!)
             }
-        } else if (Pos == getInt_ONE()) {
+        } else if (Pos == int_ONE) {
             if (OATeamFrm == null) {
                 OATeamFrm = OATeamFragment()
                 ft.add(R.id.layoutFrame, OATeamFrm!!)
             } else {
                 ft.show(OATeamFrm!!)
             }
-        } else if (Pos == getInt_TWO()) {
+        } else if (Pos == int_TWO) {
             if (OAFinanceFrm == null) {
                 OAFinanceFrm = OAFinanceFragment()
                 ft.add(R.id.layoutFrame, OAFinanceFrm!!)
@@ -99,14 +99,14 @@ class OAMainActivity : BaseActivity() {
         iv_main.setImageResource(R.mipmap.ic_shouye_default)
         iv_team.setImageResource(R.mipmap.ic_tuandui_default)
         iv_finance.setImageResource(R.mipmap.ic_caiwu_default)
-        if (Pos == getInt_ZREO()) {
+        if (Pos == int_ZREO) {
             iv_main.setImageResource(R.mipmap.ic_shouye)
             tv_main.setTextColor(resources.getColor(R.color.mainColor))
-        } else if (Pos == getInt_ONE()) {
+        } else if (Pos == int_ONE) {
 
             tv_team.setTextColor(resources.getColor(R.color.mainColor))
             iv_team.setImageResource(R.mipmap.ic_tuandui)
-        } else if (Pos == getInt_TWO()) {
+        } else if (Pos == int_TWO) {
 
             tv_finance.setTextColor(resources.getColor(R.color.mainColor))
             iv_finance.setImageResource(R.mipmap.ic_caiwu)

@@ -43,17 +43,17 @@ class ShopManagerActivity : BaseActivity(), IReturnItemView {
         iv_banck.visibility = View.VISIBLE
         // Must run before setChangeTab below, because creating either fragment reads shop_id and
         // throws if the extra was absent.
-        shop_id = intent.getStringExtra(getSTR_SHOP_ID())
+        shop_id = intent.getStringExtra(STR_SHOP_ID)
         presenter = ShopManagerPresenter(this, this@ShopManagerActivity)
         // The request id passed here is the same value onMsgResult checks for before parsing the
         // store info.
-        presenter!!.doHttp(this@ShopManagerActivity, HashMap<String, String>(), getInt_ZREO())
-        setChangeTab(getInt_ZREO())
+        presenter!!.doHttp(this@ShopManagerActivity, HashMap<String, String>(), int_ZREO)
+        setChangeTab(int_ZREO)
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        if(item == getInt_ZREO()){
-            val mainData = getGson()!!.fromJson(result, ShopManagerBean.MainData::class.java)
+        if(item == int_ZREO){
+            val mainData = gson!!.fromJson(result, ShopManagerBean.MainData::class.java)
             Glide.with(this)
                     .load(mainData.data.storeInfo.shop_img)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(22)))
@@ -78,20 +78,20 @@ class ShopManagerActivity : BaseActivity(), IReturnItemView {
     override fun onClick(v: View?) {
         when(v!!.id){
             R.id.shopManager_singleTvId -> {
-                setChangeTab(getInt_ZREO())
+                setChangeTab(int_ZREO)
             }
             R.id.shopManager_brandTvId -> {
-                setChangeTab(getInt_ONE())
+                setChangeTab(int_ONE)
             }
             R.id.iv_back ->{
                 finish()
             }
             R.id.tv_edt ->{
                 // The shop id is forwarded unchanged to the sort and preview screens.
-                startActivity(Intent(this, ShopSortActivity::class.java).putExtra(getSTR_SHOP_ID(), shop_id))
+                startActivity(Intent(this, ShopSortActivity::class.java).putExtra(STR_SHOP_ID, shop_id))
             }
             R.id.tv_show ->{
-                startActivity(Intent(this, ShopPreviewActivity::class.java).putExtra(getSTR_SHOP_ID(), shop_id))
+                startActivity(Intent(this, ShopPreviewActivity::class.java).putExtra(STR_SHOP_ID, shop_id))
             }
         }
     }
@@ -103,7 +103,7 @@ class ShopManagerActivity : BaseActivity(), IReturnItemView {
      */
     fun setChangeTab(item : Int) {
         // Any value other than zero colors the brand tab as selected.
-        if(item == getInt_ZREO()){
+        if(item == int_ZREO){
             findViewById<TextView>(R.id.shopManager_singleTvId).setTextColor(resources.getColor(R.color.mainColor))
             findViewById<TextView>(R.id.shopManager_brandTvId).setTextColor(resources.getColor(R.color.textColor08))
         } else {
@@ -121,7 +121,7 @@ class ShopManagerActivity : BaseActivity(), IReturnItemView {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // Both existing fragments are hidden first so only the chosen one is visible after commit.
         hideFragments(fragmentTransaction)
-        if(item == getInt_ZREO()){
+        if(item == int_ZREO){
             // Each fragment is created and added once, then only shown again, so switching tabs
             // keeps its state and never stacks a second copy in the container.
             if(singleFragment == null){
@@ -130,7 +130,7 @@ class ShopManagerActivity : BaseActivity(), IReturnItemView {
             }else{
                 fragmentTransaction.show(singleFragment!!)
             }
-        } else if(item == getInt_ONE()){
+        } else if(item == int_ONE){
             if(brandFragment == null){
                 brandFragment = ShopManagerBrandFragment.newInstance(shop_id!!)
                 fragmentTransaction.add(R.id.shop_framelayoutId, brandFragment as ShopManagerBrandFragment)

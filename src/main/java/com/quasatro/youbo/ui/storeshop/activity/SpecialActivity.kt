@@ -29,7 +29,7 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
     var cate_id = ""
     // Page number sent with each request. It is reset to the first page on refresh and on every
     // resume, and incremented before each load-more.
-    var pager: Int = getInt_ONE()
+    var pager: Int = int_ONE
 
 
     override fun getMContentLayoutResoureId(): Int {
@@ -40,10 +40,10 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
         adapter = SpecialAdapter()
         addressManager_recyclerviewId.layoutManager = LinearLayoutManager(this)
         addressManager_recyclerviewId.adapter = adapter
-        cate_id = intent.getStringExtra(getSTR_CATE_ID())
+        cate_id = intent.getStringExtra(STR_CATE_ID)
         presenter = SpecialPresenter(this, this)
 
-        val intentName = intent.getStringExtra(getSTR_NAME())
+        val intentName = intent.getStringExtra(STR_NAME)
         if (!stringUtils.isEmpty(intentName)) {
             titleBar_titleId.text = intentName
         }
@@ -51,10 +51,10 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
         refreshlayout!!.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two);
         refreshlayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                pager = getInt_ONE()
+                pager = int_ONE
                 // Flag ZREO comes back as item in onMsgResult, where that branch replaces the
                 // list. Flag ONE takes the append branch instead.
-                sendHttp(getInt_ZREO())
+                sendHttp(int_ZREO)
             }
         })
         adapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
@@ -62,7 +62,7 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
                 // Incremented before the request so the following page is fetched rather than the
                 // current one again.
                 pager++
-                sendHttp(getInt_ONE())
+                sendHttp(int_ONE)
             }
         }, addressManager_recyclerviewId)
         adapter!!.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
@@ -75,8 +75,8 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
                 // item type throws ClassCastException here.
                 val goods = adapter.getItem(position) as StoreShopBean.GoodsInfo
                 val intent = Intent(this@SpecialActivity, GoodsDetailInfoActivity::class.java)
-                intent.putExtra(getSTR_FLAG(), getInt_THREE())
-                intent.putExtra(getSTR_GOODS_ID(), goods.goods_id)
+                intent.putExtra(STR_FLAG, int_THREE)
+                intent.putExtra(STR_GOODS_ID, goods.goods_id)
                 startActivity(intent)
             }
         }
@@ -84,20 +84,20 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
 
     fun sendHttp(flag: Int) {
         val httpMap = HashMap<String, String>()
-        httpMap.put(getSTR_ACT(), getSTR_DIAMOND_FORUM())
-        httpMap.put(getSTR_CATE_ID(), cate_id)
-        httpMap.put(getPAGE(), pager.toString() + "")
+        httpMap.put(STR_ACT, STR_DIAMOND_FORUM)
+        httpMap.put(STR_CATE_ID, cate_id)
+        httpMap.put(PAGE, pager.toString() + "")
         presenter!!.doHttp(this, httpMap, flag)
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             refreshlayout.isRefreshing = false
             val data = gson!!.fromJson(result.toString(), StoreShopBean.MainData::class.java)
             if (!strUtils.isEmpty(data.data.diamond_name)) {
                 titleBar_titleId.text = data.data.diamond_name
             }
-            if (data.data.goods_info.size > getInt_ZREO()) {
+            if (data.data.goods_info.size > int_ZREO) {
                 if (!stringUtils.isEmpty(data.data.bottom.min_order_money) && !stringUtils.isEmpty(
                         data.data.bottom.cart_money
                     )
@@ -106,7 +106,7 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
                     // shortfall is shown. Example: min 99, cart 60 gives "还差￥39.0包邮".
                     if (java.lang.Double.parseDouble(data.data.bottom.min_order_money) - java.lang.Double.parseDouble(
                             data.data.bottom.cart_money!!
-                        ) <= getInt_ZREO()
+                        ) <= int_ZREO
                     ) {
                         btn_pay_car.text = "结算：￥${data.data.bottom.cart_money}元(包邮)"
                     } else {
@@ -129,7 +129,7 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
                     // Only a minimum is known, so the cart shows ￥0 and the whole minimum is the
                     // shortfall. A minimum of 0 or less, or both fields empty, leaves the label
                     // unchanged.
-                    if (java.lang.Double.parseDouble(data.data.bottom.min_order_money) > getInt_ZREO()) {
+                    if (java.lang.Double.parseDouble(data.data.bottom.min_order_money) > int_ZREO) {
                         btn_pay_car.text =
                             "结算：￥0元(还差￥${java.lang.Double.parseDouble(data.data.bottom.min_order_money)}包邮)"
                     }
@@ -148,7 +148,7 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
                 addressManager_recyclerviewId.visibility = View.GONE
             }
 
-        } else if (item == getInt_ONE()) {
+        } else if (item == int_ONE) {
             val data = gson!!.fromJson(result.toString(), StoreShopBean.MainData::class.java)
             // Appends without a size check; an empty page then ends load-more through setLoad.
             adapter!!.addData(data.data.goods_info)
@@ -159,7 +159,7 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
     fun setLoad(size: Int) {
         // Fewer than getInt_TEN() items is treated as the last page, so loadMoreEnd stops further
         // requests. A full page keeps load-more open.
-        if (size < getInt_TEN()) {
+        if (size < int_TEN) {
             adapter!!.loadMoreEnd()
         } else {
             adapter!!.loadMoreComplete()
@@ -183,7 +183,7 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
         // Reloads the first page on every resume. This is also the initial load, since initView
         // sends nothing, and it refreshes the cart totals after returning from the cart or a
         // product.
-        pager = getInt_ONE()
-        sendHttp(getInt_ZREO())
+        pager = int_ONE
+        sendHttp(int_ZREO)
     }
 }

@@ -77,14 +77,14 @@ class TeacherActivity : BaseActivity(), IReturnItemView, OkhttpInfoUtils {
                     teacherImage,
                     Environment.getExternalStorageDirectory().toString() + "/",
                     "${System.currentTimeMillis()}.jpg",
-                    getInt_OK()
+                    int_OK
                 )
             } else {
                 ToastCommonUtils.showCommonToast(this, "暂无下载码")
             }
         } else if (p0.id == R.id.titleBar_rightTvRelativeId) {
             var intent =  Intent(this, AboutUsNewActivity::class.java)
-            intent.putExtra(getSTR_FLAG(),getInt_FOUR())
+            intent.putExtra(STR_FLAG,int_FOUR)
             startActivity(intent)
         }
     }

@@ -73,23 +73,23 @@ class OAMainFragment :BaseLazyFragment(),IReturnFailHttpView{
         getStateBar()
 
         //获取用户id
-        var uid: String by mPreferenceDelegates.preference(activity!!, getSTR_UID(), "")
+        var uid: String by mPreferenceDelegates.preference(activity!!, STR_UID, "")
 
         presenter= OAMainPresenter(this,activity!!)
 
         var map= hashMapOf<String,Any?>()
-        map.put(getSTR_ACT(),getSTR_WORK_TEAM())
-        map.put(getSTR_USER_ID(),uid)
+        map.put(STR_ACT,STR_WORK_TEAM)
+        map.put(STR_USER_ID,uid)
         // Tag 0 marks the work-team request; onMsgResult routes its response by this tag.
-        presenter!!.doHttp(activity!!,map,getInt_ZREO())
+        presenter!!.doHttp(activity!!,map,int_ZREO)
 
         var map1= hashMapOf<String,String>()
-        map1.put(getSTR_ACT(),getSTR_NEWS_INFO())
-        map1.put(getSTR_APP_TYPE(),getInt_ONE().toString())
-        map1.put(getSTR_PUSH_TYPE(),getInt_ZREO().toString())
-        map1.put(getPAGE(),getInt_ONE().toString())
+        map1.put(STR_ACT,STR_NEWS_INFO)
+        map1.put(STR_APP_TYPE,int_ONE.toString())
+        map1.put(STR_PUSH_TYPE,int_ZREO.toString())
+        map1.put(PAGE,int_ONE.toString())
         // Tag 1 marks the first page of news; only its first entry is shown.
-        presenter!!.doHttp(activity!!,map1,getInt_ONE())
+        presenter!!.doHttp(activity!!,map1,int_ONE)
     }
 
     private fun ViewInit() {
@@ -133,7 +133,7 @@ class OAMainFragment :BaseLazyFragment(),IReturnFailHttpView{
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        if (item==getInt_ZREO()){
+        if (item==int_ZREO){
             var listData=gson.fromJson(result,OAMainBean.MainData::class.java)
             if (listData.data!=null){
                 if (listData.data.user_info!=null){
@@ -158,13 +158,13 @@ class OAMainFragment :BaseLazyFragment(),IReturnFailHttpView{
                             val userRank=listData.data.user_info.user_rank
                             // Ranks "1" to "4" each map to a title; any other rank leaves textType
                             // unchanged.
-                            if (userRank==getInt_ONE().toString()){
+                            if (userRank==int_ONE.toString()){
                                 textType!!.text="总监"
-                            }else if (userRank==getInt_TWO().toString()){
+                            }else if (userRank==int_TWO.toString()){
                                 textType!!.text="千金总监"
-                            }else if (userRank==getInt_THREE().toString()){
+                            }else if (userRank==int_THREE.toString()){
                                 textType!!.text="高级总监"
-                            }else if (userRank==getInt_FOUR().toString()){
+                            }else if (userRank==int_FOUR.toString()){
                                 textType!!.text="千金高级总监"
                             }
                         }
@@ -186,11 +186,11 @@ class OAMainFragment :BaseLazyFragment(),IReturnFailHttpView{
                     setNumber(listData.data.core.month_valid_shops.toString(),tvNine!!)
                 }
             }
-        }else if (item==getInt_ONE()){
+        }else if (item==int_ONE){
             var re=gson!!.fromJson(result,ExerciseMessageBean.MainData::class.java)
-            if (re.data!=null&&re.data.size>getInt_ZREO()){
+            if (re.data!=null&&re.data.size>int_ZREO){
                 // Joins the title and content of the first entry with a full-width colon.
-                tvMessage!!.text=re.data[getInt_ZREO()].push_title+"："+re.data[getInt_ZREO()].push_content
+                tvMessage!!.text=re.data[int_ZREO].push_title+"："+re.data[int_ZREO].push_content
                 // Selection is what lets a marquee-ellipsized TextView scroll.
                 tvMessage!!.isSelected=true
             }
@@ -237,9 +237,9 @@ class OAMainFragment :BaseLazyFragment(),IReturnFailHttpView{
 
         // Shrinks the last three characters, the unit such as "(人)". "0(元)" has length 4, so
         // positions 1 to 4 are shrunk.
-        if (value.length>getInt_THREE()){
+        if (value.length>int_THREE){
             val span2= RelativeSizeSpan(0.6f)
-            spanString.setSpan(span2,value.length- getInt_THREE(),value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanString.setSpan(span2,value.length- int_THREE,value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         return spanString

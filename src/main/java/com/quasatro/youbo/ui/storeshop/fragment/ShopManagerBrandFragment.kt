@@ -40,13 +40,13 @@ class ShopManagerBrandFragment : BaseLazyFragment(),IRefreshHttpView, ConstantSt
     var paresenter:HttpItemPresenter?=null
     var shop_id:String?=null
 
-    var page=getInt_ONE()
+    var page=int_ONE
     var adatper:ShopManagerBrandAdapter?=null
 
     override fun onMsgRefresh(result: String) {
         // The spinner is stopped before parsing, so it also stops when the result turns out empty.
         swipefresh!!.setRefreshing(false)
-        val data=getGson().fromJson(result,ShopManaGerBrandBean.MainData::class.java)
+        val data=gson.fromJson(result,ShopManaGerBrandBean.MainData::class.java)
         // A missing data block or brandList shows the empty-placeholder view instead of the list.
         if (data.data==null){
             setShow(true)
@@ -63,7 +63,7 @@ class ShopManagerBrandFragment : BaseLazyFragment(),IRefreshHttpView, ConstantSt
     }
 
     override fun onMsgLoad(result: String) {
-        val data=getGson().fromJson(result,ShopManaGerBrandBean.MainData::class.java)
+        val data=gson.fromJson(result,ShopManaGerBrandBean.MainData::class.java)
         if (data.data.brandList==null) return
         adatper!!.addData(data.data.brandList)
             setAdapterLoad(data.data.brandList.size)
@@ -71,7 +71,7 @@ class ShopManagerBrandFragment : BaseLazyFragment(),IRefreshHttpView, ConstantSt
     }
     override fun initData() {
         val bundle=arguments
-            shop_id=bundle!!.getString(getSTR_SHOP_ID())
+            shop_id=bundle!!.getString(STR_SHOP_ID)
         linearLayout=getMRootView()!!.findViewById(R.id.shopManagerBrand_blackId)
         recylerview=getMRootView()!!.findViewById(R.id.recyclerView)
         swipefresh=getMRootView()!!.findViewById(R.id.swipefresh)
@@ -85,26 +85,26 @@ class ShopManagerBrandFragment : BaseLazyFragment(),IRefreshHttpView, ConstantSt
         recylerview!!.adapter=adatper
         // Pull-to-refresh resets page and reloads with the same request as the first load.
         swipefresh!!.setOnRefreshListener {
-            page = getInt_ONE()
-            sendHttp(getInt_ZREO())
+            page = int_ONE
+            sendHttp(int_ZREO)
         }
         // Runs only after the presenter and adapter exist, because the result callbacks
         // dereference adatper with !!.
-        sendHttp(getInt_ZREO())
+        sendHttp(int_ZREO)
         adatper!!.setOnItemClickListener { adapter, view, position ->
             val data=adapter.getItem(position) as ShopManaGerBrandBean.Brand
             val intent=Intent(activity,BrandActivity::class.java)
-            intent.putExtra(getSTR_BRAND_ID(),data.brand_id)
+            intent.putExtra(STR_BRAND_ID,data.brand_id)
             startActivity(intent)
         }
 
     }
     fun sendHttp(item: Int){
         val map=HashMap<String, String>()
-        map[getSTR_SHOP_ID()] = shop_id!!
+        map[STR_SHOP_ID] = shop_id!!
         // The size of 1000 asks for all brands in one request, which is why setAdapterLoad always
         // ends load-more.
-        map[getSTR_SIZE()] = "1000"
+        map[STR_SIZE] = "1000"
         paresenter!!.doHttp(activity!!, map, item)
     }
     /**

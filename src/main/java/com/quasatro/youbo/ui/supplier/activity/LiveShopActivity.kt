@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.ThreadMode
 class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
     lateinit var presenter:APINewPresenter
     lateinit var adapter: LiveShopAdpter
-    var typeItem = getInt_ZREO()
-    var clikItem = getINT_LOSS_ONE()
+    var typeItem = int_ZREO
+    var clikItem = INT_LOSS_ONE
     var isOn = true//出售中
     var add_url = ""
     override fun getMContentLayoutResoureId(): Int {
@@ -57,7 +57,7 @@ class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
             override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View?, position: Int) {
                 var bean = adapter.getItem(position) as LiveShopBean.Goods
                 val intent = Intent(this@LiveShopActivity, GoodsDetailInfoActivity::class.java)
-                intent.putExtra(getSTR_GOODS_ID(),bean.goods_id.toString())
+                intent.putExtra(STR_GOODS_ID,bean.goods_id.toString())
                 startActivity(intent)
             }
         })
@@ -70,26 +70,26 @@ class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
                         // The toggle action follows the tab being shown, not the goods item. On
                         // the on-sale tab it asks to take goods off shelf; on the off-shelf tab it
                         // asks to put them back on.
-                        if ( this@LiveShopActivity.adapter.getItemtypeShelf() == getInt_ZREO()){
-                            setChangeType(getInt_ONE(),bean.goods_id)
-                        }else if ( this@LiveShopActivity.adapter.getItemtypeShelf() == getInt_ONE()){
-                            setChangeType(getInt_ZREO(),bean.goods_id)
+                        if ( this@LiveShopActivity.adapter.getItemtypeShelf() == int_ZREO){
+                            setChangeType(int_ONE,bean.goods_id)
+                        }else if ( this@LiveShopActivity.adapter.getItemtypeShelf() == int_ONE){
+                            setChangeType(int_ZREO,bean.goods_id)
                         }
                     }
                     R.id.layout_eye->{
                         val intent = Intent(this@LiveShopActivity, GoodsDetailInfoActivity::class.java)
-                        intent.putExtra(getSTR_GOODS_ID(),bean.goods_id.toString())
+                        intent.putExtra(STR_GOODS_ID,bean.goods_id.toString())
                         startActivity(intent)
                     }
                     R.id.layout_edt->{
                         if (!strUtils.isEmpty(bean.edit_goods)) {
                             val intent = Intent(this@LiveShopActivity, NoTitleHtmlActivity::class.java)
-                            intent.putExtra(getSTR_LINK(), bean.edit_goods)
+                            intent.putExtra(STR_LINK, bean.edit_goods)
                             startActivity(intent)
                         }
                     }
                     R.id.layout_detele->{
-                        setChangeType(getInt_TWO(),bean.goods_id)
+                        setChangeType(int_TWO,bean.goods_id)
                     }
                 }
             }
@@ -102,28 +102,28 @@ class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
      * is a status change.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()){
+        if (item == int_ZREO){
             swipefresh.isRefreshing = false
             super.setDissProgress()
-            var bean  = getGson().fromJson(result,LiveShopBean.MainData::class.java)
+            var bean  = gson.fromJson(result,LiveShopBean.MainData::class.java)
             if (bean.data != null){
                 //上传商品地址
                  add_url = bean.data.add_url
                 // A count is added to a tab label only when it is above zero. An empty count
                 // leaves the previous label as it was.
                 if (!strUtils.isEmpty(bean.data.goods_on_sale_sum)){
-                    tv_on_sale_no.text = if (bean.data.goods_on_sale_sum.toInt() > getInt_ZREO() )"出售中("+bean.data.goods_on_sale_sum+")" else "出售中"
+                    tv_on_sale_no.text = if (bean.data.goods_on_sale_sum.toInt() > int_ZREO )"出售中("+bean.data.goods_on_sale_sum+")" else "出售中"
                 }
                 if (!strUtils.isEmpty(bean.data.goods_off_shelf_sum)){
-                    tv_undercarriaged.text = if (bean.data.goods_off_shelf_sum.toInt() > getInt_ZREO() )"已下架("+bean.data.goods_off_shelf_sum+")" else "已下架"
+                    tv_undercarriaged.text = if (bean.data.goods_off_shelf_sum.toInt() > int_ZREO )"已下架("+bean.data.goods_off_shelf_sum+")" else "已下架"
                 }
                 adapter.setType(isOn)
                 // An empty goods list shows the no-data layout instead of the list.
-                layout_no_data.visibility = if (bean.data.goods_list.size > getInt_ZREO())View.GONE else View.VISIBLE
+                layout_no_data.visibility = if (bean.data.goods_list.size > int_ZREO)View.GONE else View.VISIBLE
                 adapter.setNewData(bean.data.goods_list)
             }
-        }else if (item == getInt_ONE()){
-            var bean = getGson().fromJson(result,NewReturnBean::class.java)
+        }else if (item == int_ONE){
+            var bean = gson.fromJson(result,NewReturnBean::class.java)
             // After a successful status change the list is reloaded, so the item moves tabs and
             // both counts refresh.
             if (bean.code == code_New_OK){
@@ -143,8 +143,8 @@ class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
         val hashMap = HashMap<String, String>()
         // This list filter uses "1" for on sale and "0" for off shelf. It is a separate code from
         // the status type sent in setChangeType.
-        hashMap[getSTR_TYPE()] = if (isOn) "1" else "0"
-        presenter.doHttp(this,UrlUtil.URL_SUP_GOODS_GOODS_MANAGE,hashMap,getInt_ZREO())
+        hashMap[STR_TYPE] = if (isOn) "1" else "0"
+        presenter.doHttp(this,UrlUtil.URL_SUP_GOODS_GOODS_MANAGE,hashMap,int_ZREO)
     }
     override fun onClick(v: View?) {
         when(v!!.id){
@@ -164,7 +164,7 @@ class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
                 // nothing.
                 if (!strUtils.isEmpty(add_url)) {
                     val intent = Intent(this, NoTitleHtmlActivity::class.java)
-                    intent.putExtra(getSTR_LINK(), add_url)
+                    intent.putExtra(STR_LINK, add_url)
                     startActivity(intent)
                 }
 
@@ -175,7 +175,7 @@ class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
     fun setText(isBool:Boolean){
         // Shelf, isOn and the request must stay in this order. The adapter's shelf drives the item
         // toggle below, and setHttp reads isOn to choose the list type.
-        adapter.setShelf(if (isBool) getInt_ZREO() else getInt_ONE())
+        adapter.setShelf(if (isBool) int_ZREO else int_ONE)
         isOn = isBool
         setHttp()
         if (isBool){
@@ -196,23 +196,23 @@ class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
     fun setChangeType(item:Int,goodsID:String){
         typeItem = item
         val dialog = CustomBaseDialog(this)
-        if (item == getInt_ZREO()){
+        if (item == int_ZREO){
             dialog.setContent("确认上架？")
-        }else if (item == getInt_ONE()){
+        }else if (item == int_ONE){
             dialog.setContent("确认下架？")
-        }else if (item == getInt_TWO()){
+        }else if (item == int_TWO){
             dialog.setContent("确认删除？")
         }
         dialog.setCustomOnClickListener(object : CustomBaseDialog.OnCustomDialogListener {
             override fun setYesOnclick() {
                 dialog.dismiss()
                 val hashMap = HashMap<String, String>()
-                hashMap[getSTR_GOODS_ID()] = goodsID
+                hashMap[STR_GOODS_ID] = goodsID
                 // The server code is the local code (0 on shelf, 1 off shelf, 2 delete) shifted up
                 // by getInt_ONE(), so it does not match the local values.
-                hashMap[getSTR_TYPE()] = (item + getInt_ONE()).toString()
+                hashMap[STR_TYPE] = (item + int_ONE).toString()
                 presenter.doHttp(this@LiveShopActivity,
-                        UrlUtil.URL_SUP_GOODS_GOODS_STATUS, hashMap, getInt_ONE())
+                        UrlUtil.URL_SUP_GOODS_GOODS_STATUS, hashMap, int_ONE)
             }
 
             override fun setNoOnclick() {

@@ -40,11 +40,11 @@ class WaitForShopActivity : BaseActivity() , IReturnFailHttpView {
         if (item == int_ZREO) {
             // The list is replaced only on code_New_OK; otherwise it stays empty and the picker
             // shows no entries.
-            getGson().fromJson(result, ExpressListBean.MainData::class.java)?.let {
+            gson.fromJson(result, ExpressListBean.MainData::class.java)?.let {
                 if (it.code == code_New_OK){expresslist = it.data.list}
             }
         } else if (item == int_ONE) {
-            val bean = getGson().fromJson(result, ReturnNewBean::class.java)
+            val bean = gson.fromJson(result, ReturnNewBean::class.java)
             if (bean.code == code_New_OK) {
                 // Notifies listeners and the caller (RESULT_OK) before finishing, so order lists
                 // can refresh.

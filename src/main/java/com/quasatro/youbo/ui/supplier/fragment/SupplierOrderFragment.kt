@@ -32,7 +32,7 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
     lateinit var recyclerView: RecyclerView
     lateinit var presenter: APINewPresenter
 
-    var flag = getInt_ZREO()
+    var flag = int_ZREO
     var isType = false
 
     lateinit var adapter: SupplierOrdersAdapter
@@ -44,17 +44,17 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
      * replaces the list, and ONE is a load-more page that is appended to it.
      */
     override fun onMsgResult(item: Int, result: String) {
-        if (item == getInt_ZREO()) {
+        if (item == int_ZREO) {
             setDissProgress()
             swipeRefreshLayout.isRefreshing = false
-            val Evtenty = getGson().fromJson(result, SuppplierOrderBean.MainData::class.java)
-            if (Evtenty.code == getCode_New_OK()) {
+            val Evtenty = gson.fromJson(result, SuppplierOrderBean.MainData::class.java)
+            if (Evtenty.code == code_New_OK) {
                 if (Evtenty.data == null) {
                     noDataView.visibility = View.VISIBLE
                 } else {
                     val data = Evtenty.data
                     if (data != null) {
-                        if (data.orderList.size > getInt_ZREO()) {
+                        if (data.orderList.size > int_ZREO) {
                             // lastId is the paging cursor. If a page ends with order_id "A", the
                             // next load-more sends "A" as the last id.
                             lastId = data.orderList.last().order_id
@@ -71,9 +71,9 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
                     }
                 }
             }
-        } else if (item == getInt_ONE()) {
-            val Evtenty1 = getGson().fromJson(result, SuppplierOrderBean.MainData::class.java)
-            if (Evtenty1.code == getCode_New_OK()) {
+        } else if (item == int_ONE) {
+            val Evtenty1 = gson.fromJson(result, SuppplierOrderBean.MainData::class.java)
+            if (Evtenty1.code == code_New_OK) {
                 if (Evtenty1.data == null) {
                     // With no data, load-more is ended so the adapter stops asking for further
                     // pages.
@@ -88,7 +88,7 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
                     adapter.setChangeLoad(Evtenty1.data!!.orderList)
                 }
             }
-        } else if (item == getInt_TWO()) {
+        } else if (item == int_TWO) {
 
         }
     }
@@ -110,13 +110,13 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         // arguments must be set, as newInstance does, or this throws. The keys read here must
         // match the ones newInstance writes.
-        isMyorder = arguments!!.getBoolean(getSTR_ISMYORDER())
-        flag = arguments!!.getInt(getSTR_FLAG())
-        isType = arguments!!.getBoolean(getSTR_TYPE())
+        isMyorder = arguments!!.getBoolean(STR_ISMYORDER)
+        flag = arguments!!.getInt(STR_FLAG)
+        isType = arguments!!.getBoolean(STR_TYPE)
         adapter = SupplierOrdersAdapter(flag, activity as Activity)
         recyclerView.adapter = adapter
         presenter = APINewPresenter(this as IReturnFailHttpView, activity as Activity)
-        setListHttp(getInt_ZREO())
+        setListHttp(int_ZREO)
         setShowProgress()
         swipeRefreshLayout.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
         swipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -124,20 +124,20 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
                 // The cursor is cleared first so the refresh fetches page one and not the page
                 // after the last loaded one.
                 lastId = ""
-                setListHttp(getInt_ZREO())
+                setListHttp(int_ZREO)
             }
         })
         adapter.setLoadMoreView(CustomLoadMoreView())
         adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                setListHttp(getInt_ONE())
+                setListHttp(int_ONE)
             }
         }, recyclerView)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 val order = adapter.getItem(i) as SuppplierOrderBean.Order
                 val intent = Intent(activity as Context, SupplierOrderInfoActivity::class.java)
-                intent.putExtra(getSTR_ORDER_ID(), order.order_id)
+                intent.putExtra(STR_ORDER_ID, order.order_id)
                 startActivity(intent)
             }
         })
@@ -146,10 +146,10 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
     private fun setListHttp(item: Int) {
         val maps = HashMap<String, Any>()
         // the order status filter is picked by the tab flag (1-based)
-        maps[getSTR_COMPOSITE_STATUS()] = arrayOrderStatus[flag - getInt_ONE()]
+        maps[STR_COMPOSITE_STATUS] = arrayOrderStatus[flag - int_ONE]
         // The last id is sent only after a page has loaded, so a request without it asks for the
         // first page.
-        if (!strUtils.isEmpty(lastId)) maps[getSTR_LAST_ID()] = lastId
+        if (!strUtils.isEmpty(lastId)) maps[STR_LAST_ID] = lastId
         presenter.doHttp(activity as Activity, UrlUtil.URL_SUP_ORDER_LIST, maps, item)
     }
 
@@ -171,7 +171,7 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
     fun event(ue: UserEnum) {
         if (ue == UserEnum.upDataShop) {
             lastId = ""
-            setListHttp(getInt_ZREO())
+            setListHttp(int_ZREO)
         }
     }
 

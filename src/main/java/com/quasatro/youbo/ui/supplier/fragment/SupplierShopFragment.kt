@@ -65,11 +65,11 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
         // The presenter must exist before the first doHttp and before any click or refresh uses
         // it.
         presenter = APINewPresenter(this, activity!!)
-        presenter.doHttp(activity!!, UrlUtil.URL_SUP_INDEX_INDEX, HashMap(), getInt_ZREO())
+        presenter.doHttp(activity!!, UrlUtil.URL_SUP_INDEX_INDEX, HashMap(), int_ZREO)
         swipefresh.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
         swipefresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                presenter.doHttp(activity!!, UrlUtil.URL_SUP_INDEX_INDEX, HashMap(), getInt_ZREO())
+                presenter.doHttp(activity!!, UrlUtil.URL_SUP_INDEX_INDEX, HashMap(), int_ZREO)
             }
         })
     }
@@ -94,7 +94,7 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
             R.id.tv_user_change -> (activity as MainActivity).setChangSupplier(false)
             R.id.tv_to_withdraw_cash -> {
                 var intent: Intent = Intent(activity, WithdrawActivity::class.java)
-                intent.putExtra(STR_SHOPORSUPPLIER, getInt_TWO())
+                intent.putExtra(STR_SHOPORSUPPLIER, int_TWO)
                 // The balance is taken from the label text, so it reflects the last successful
                 // load.
                 intent.putExtra(STR_PRICE, tv_user_money.text.toString())
@@ -102,10 +102,10 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
             }
             // The ints passed here are order-type codes read by SupplierOrderActivity, not list
             // positions.
-            R.id.tv_more_order -> setIntoOrder(getInt_TWO())
-            R.id.relayout_wait_pay -> setIntoOrder(getInt_ZREO())
-            R.id.relayout_to_be_received_goods -> setIntoOrder(getInt_THREE())
-            R.id.relayout_send_goods -> setIntoOrder(getInt_ONE())
+            R.id.tv_more_order -> setIntoOrder(int_TWO)
+            R.id.relayout_wait_pay -> setIntoOrder(int_ZREO)
+            R.id.relayout_to_be_received_goods -> setIntoOrder(int_THREE)
+            R.id.relayout_send_goods -> setIntoOrder(int_ONE)
             R.id.relayout_after_sale -> {
                 if (!StrUtils.isEmpty(back_order_url)) {
                     var intent = Intent(activity, NoTitleHtmlActivity::class.java)
@@ -127,9 +127,9 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
 
             // The video type is sent as a string, for example "3" here and "0" for the forecast
             // list.
-            R.id.tv_my_live -> startActivity(Intent(activity, PlayerListActivity::class.java).putExtra(STR_VIDEOTYPE, "" + getInt_THREE()))
-            R.id.tv_my_forecast -> startActivity(Intent(activity, PlayerListActivity::class.java).putExtra(STR_VIDEOTYPE, "" + getInt_ZREO()))
-            R.id.tv_start_live -> startActivity(Intent(activity, CreateLiveActivity::class.java).putExtra(STR_SUPPLIER_TYPE, getInt_ONE()))
+            R.id.tv_my_live -> startActivity(Intent(activity, PlayerListActivity::class.java).putExtra(STR_VIDEOTYPE, "" + int_THREE))
+            R.id.tv_my_forecast -> startActivity(Intent(activity, PlayerListActivity::class.java).putExtra(STR_VIDEOTYPE, "" + int_ZREO))
+            R.id.tv_start_live -> startActivity(Intent(activity, CreateLiveActivity::class.java).putExtra(STR_SUPPLIER_TYPE, int_ONE))
         }
     }
 
@@ -153,7 +153,7 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
         // Delivered on the main thread, so the refetch and the later view updates run on the UI
         // thread.
         if (ue == UserEnum.ShopChange) {
-            presenter.doHttp(activity!!, UrlUtil.URL_SUP_INDEX_INDEX, HashMap(), getInt_ZREO())
+            presenter.doHttp(activity!!, UrlUtil.URL_SUP_INDEX_INDEX, HashMap(), int_ZREO)
         }
     }
 
@@ -168,13 +168,13 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
         when (item) {
             // The item is the request code given to doHttp. The initial load, pull-to-refresh and
             // ShopChange refetch all use zero, so they all land here.
-            getInt_ZREO() -> {
+            int_ZREO -> {
                 // The spinner is stopped before parsing, so the refresh indicator also clears when
                 // data is null.
                 swipefresh.isRefreshing = false
                 setDissProgress()
 
-                val json: SupplierShopBean.MainData = getGson().fromJson(result, SupplierShopBean.MainData::class.java)
+                val json: SupplierShopBean.MainData = gson.fromJson(result, SupplierShopBean.MainData::class.java)
                 var data = json.data
                 if (data != null) {
                     user_money = data.sup_finance.user_money
@@ -209,7 +209,7 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
         if (!StrUtils.isEmpty(noStr)) {
             // Any non-empty count must parse as an integer. A count of zero or less hides the
             // badge just as an empty one does.
-            if (noStr.toInt() > getInt_ZREO()) {
+            if (noStr.toInt() > int_ZREO) {
                 tvView.text = noStr
                 tvView.visibility = View.VISIBLE
             } else {
