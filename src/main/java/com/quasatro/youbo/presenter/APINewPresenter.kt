@@ -20,7 +20,7 @@ class APINewPresenter(private var iReturnItemView: IReturnFailHttpView, override
     var strUtil = StringUtils()
 
     //New post
-    override fun doHttp(activity: Activity, otherUrl: String, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, otherUrl: String, map: Map<String, String>?, item: Int) {
         var observable: Observable<ResponseBody>
         if (item == buyCarCode) {
             // cart count is fetched with a token-authenticated GET instead of the live API
@@ -47,13 +47,13 @@ class APINewPresenter(private var iReturnItemView: IReturnFailHttpView, override
     }
 
     //Old get
-    override fun doOldHttp(activity: Activity, otherUrl: String, map: MutableMap<String, String>?, item: Int) {
+    override fun doOldHttp(activity: Activity, otherUrl: String, map: Map<String, String>?, item: Int) {
         var observable = HttpMethods.getinstance().httpApi.getDataForMap(otherUrl, map)
         getOtherJson(observable, this, item)
     }
 
     //Old post
-    override fun doOldPostHttp(activity: Activity, otherUrl: String, map: MutableMap<String, String>?, item: Int) {
+    override fun doOldPostHttp(activity: Activity, otherUrl: String, map: Map<String, String>?, item: Int) {
         var observable = HttpMethods.getinstance().httpApi.postDataForMap(otherUrl, map)
         getJson(observable, this, item);
     }

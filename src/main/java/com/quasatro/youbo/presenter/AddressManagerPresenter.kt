@@ -14,7 +14,7 @@ class AddressManagerPresenter(private var iReturnItemView: IReturnItemView, over
             override fun doHttp(activity: Activity, info: String?, item: Int) {
                 if (item == int_ZREO) {
                     val map = HashMap<String, String>()
-                    map[STR_ACT] = sTR_ADDRESS_LIST
+                    map[STR_ACT] = STR_ADDRESS_LIST
                     val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_USERINFO_VIP, map, BaseApplication.USERTOKEN)
                     this.getJson(observable, this, item, isShow)
                 } else if (item == int_ONE) {

@@ -27,7 +27,7 @@ class AliPayPresenter(var iReturnItemView: IReturnItemView, override val basecon
      * Only int_ZREO and int_ONE send a request. Any other item returns without posting anything or
      * calling back the view.
      */
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         if (item==int_ZREO) {
             val observable = HttpMethods.getinstance().getHttpApi()
                     .postDataForMapAdress(UrlUtil.STR_PAYMENT_RESPONSE, map, BaseApplication.USERTOKEN)

@@ -16,7 +16,7 @@ class ApplyAfterSalePresenter(
     /**
      * Only int_ZREO sends a request; any other item value does nothing.
      */
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         when (item) {
             int_ZREO -> {
                 val observable = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_BACK, map, BaseApplication.USERTOKEN)

@@ -24,7 +24,7 @@ class BosysPresenter(var iReturnItemView: IReturnItemView, override val basecont
     }
 
 
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         val mApi = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_MY_VIP,
                 map,
                 BaseApplication.USERTOKEN)

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import okhttp3.ResponseBody
 
 class BrandInfoPresenter : HttpItemPresenter,HttpBaseListRequestUtil {
-    private val basecontext: Activity
+    override val basecontext: Activity
     var iReturnItemView: IReturnItemView
     var isShow: Boolean = true
 
@@ -20,9 +20,6 @@ class BrandInfoPresenter : HttpItemPresenter,HttpBaseListRequestUtil {
         this.basecontext = basecontext
     }
 
-    override fun getBasecontext(): Activity {
-        return this.basecontext
-    }
 
 
 

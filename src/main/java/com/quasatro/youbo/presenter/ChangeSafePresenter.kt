@@ -19,7 +19,7 @@ class ChangeSafePresenter(var iReturnItemView:IReturnItemView,override val basec
     /**
      * Items ONE, FOUR and any unmatched code send nothing and never call back.
      */
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
 
         // Only this request is sent without the user token.
         if (item== int_ZREO){

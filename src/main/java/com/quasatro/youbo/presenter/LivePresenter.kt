@@ -18,7 +18,7 @@ class LivePresenter : HttpLiveItemPresenter, HttpBaseRequestUtil {
         this.basecontext = basecontext
     }
 
-    override fun doHttp(activity: Activity, otherUrl: String, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, otherUrl: String, map: Map<String, String>?, item: Int) {
 
         // The cart count comes from the goods API; every other request goes to the live API.
         if (item == buyCarCode) {

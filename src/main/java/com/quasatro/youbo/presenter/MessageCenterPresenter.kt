@@ -10,7 +10,7 @@ import com.quasatro.youbo.view.IReturnItemView
 
 class MessageCenterPresenter(private var iReturnItemView: IReturnItemView, override val basecontext: Activity) : HttpItemPresenter, HttpBaseListRequestUtil {
 
-    override fun doHttp(activity: Activity, map: Map<String, String?>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         val observable = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_NEWS_BOX, map, BaseApplication.USERTOKEN)
         // The progress dialog is shown only for the first request
         getJson(observable, this, item, isShow)

@@ -14,7 +14,7 @@ import io.reactivex.Observable
 
 import java.io.File
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -39,7 +39,7 @@ class MineMessagePresenter : HttpItemPresenter, HttpBaseRequestUtil {
     /**
      * Only int_ONE and int_TWO send a request; any other item does nothing.
      */
-    override fun doHttp(activity: Activity, map: Map<String?, String?>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         if (item== int_ONE){
             var observable:Observable<ResponseBody>
             // The user info endpoint depends on the account type
@@ -51,7 +51,7 @@ class MineMessagePresenter : HttpItemPresenter, HttpBaseRequestUtil {
                getJsonProgressDialog(activity,observable,this,item)
            }
         }else if (item== int_TWO){
-            val type = MediaType.parse("image/png")
+            val type = "image/png".toMediaTypeOrNull()
             // map must be non-null and hold the file path under STR_FILE, or this throws before
             // any request is sent.
             val part = MultipartBody.Part.createFormData("headimg", "userimg.jpg", RequestBody.create(type, File(map!!.get(STR_FILE))))

@@ -29,7 +29,7 @@ class MinePresenter(
         iReturnItemView.onFail(item, errorMsg.toString())
     }
 
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         val dataForMapAddToken = HttpMethods.getinstance().httpApi
                 .getDataForMapAddToken(UrlUtil.STR_USER_INFO_VIP, map, BaseApplication.USERTOKEN)
         getJson(dataForMapAddToken, this as OnSuccessAndFaultListener, item, isShow)

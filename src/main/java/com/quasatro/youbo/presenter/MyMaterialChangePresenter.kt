@@ -19,7 +19,7 @@ class MyMaterialChangePresenter : HttpItemPresenter, HttpBaseRequestUtil {
         this.iReturnItemView = iReturnItemView
     }
 
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         // item picks which call goes to STR_MATERIAL. Any other value sends nothing, so no
         // callback ever follows. The same item is handed back on success so the view can tell the
         // two responses apart.

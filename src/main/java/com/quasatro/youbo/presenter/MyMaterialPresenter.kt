@@ -26,7 +26,7 @@ class MyMaterialPresenter(var iReturnItemView: IRefreshFailHttpView, override va
         iReturnItemView.onFail(errorMsg.toString())
     }
 
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         val observable = HttpMethods.getinstance().httpApi.postDataForMap(
                 UrlUtil.STR_MATERIAL, map, BaseApplication.USERTOKEN)
 

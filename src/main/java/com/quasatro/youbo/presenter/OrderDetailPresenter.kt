@@ -31,7 +31,7 @@ class OrderDetailPresenter  (private var iReturnItemView: IReturnItemView,
      * item picks the endpoint and is passed on to getJson, so onSuccess reports the result under
      * the same item. int_TWO and unmatched items send nothing and get no callback.
      */
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         //具体的逻辑处理事件
         //订单详情
         if (item == int_ZREO) {

@@ -17,7 +17,7 @@ class RealNameListPresenter(activity: Activity, iReturnFailHttpView: IReturnFail
      * Never set back to true, so every later doHttp on this instance passes false.
      */
     var isShow:Boolean = true
-    override fun getBasecontext(): Activity {
+    override val basecontext: Activity get() {
         return activity
     }
 
@@ -32,7 +32,7 @@ class RealNameListPresenter(activity: Activity, iReturnFailHttpView: IReturnFail
         iReturnFailHttpView.onFail(item,errorMsg.toString())
     }
 
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         val dataForMapAddToken = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ID_CARD, map, BaseApplication.USERTOKEN)
         getJson(dataForMapAddToken,this,item,isShow)
         // only the first request shows the loading indicator

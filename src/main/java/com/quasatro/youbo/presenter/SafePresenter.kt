@@ -27,7 +27,7 @@ class SafePresenter(var iReturnItemView: IReturnItemView, override val baseconte
      * Both branches send BaseApplication.USERTOKEN and pass int_ZREO to getJson. Only the URL
      * differs, so any item other than int_OK requests the account safety data.
      */
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         //int_OK：请求分享二维码；其他：请求账号安全信息
         if (item == int_OK){
             val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_SHARE_QRCODE, map, BaseApplication.USERTOKEN)

@@ -25,7 +25,7 @@ class ShareContPresenter(var iReturnItemView: IReturnItemView, override val base
      * Only int_ZREO and int_TEN start a request. Any other item does nothing, so neither onSuccess
      * nor onFault is reached for it.
      */
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
 
 
         /**

@@ -24,7 +24,7 @@ class ShopManagerPresenter(var iReturnItemView: IReturnItemView,override val bas
 
     override fun onFault(errorMsg: String?, item: Int) {
     }
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         var observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi
             .getDataForMapAddToken(UrlUtil.STR_VUSER_V_SHOP_DETAIL, map, BaseApplication.USERTOKEN)
         // The item code is handed on so onSuccess can return it to the view with this request's

@@ -45,7 +45,7 @@ class ShopManagerSinglePresenter(var iRefreshHttpView: IRefreshHttpView,
      * @param map        map集合
      * @param item      item
      */
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         // The token is read at each call, so a changed USERTOKEN applies to the next request.
         val call = HttpMethods.getinstance().getHttpApi().getDataForMapAddToken(UrlUtil.STR_VUSER_MAN_VSHOP_SINGLEGOODSPAGE, map, BaseApplication.USERTOKEN)
         // only the first request shows the progress indicator

@@ -22,7 +22,7 @@ class ShopPreviewPresenter(var iReturnItemView: IReturnItemView, basecontext: Ac
     }
 
     override val basecontext: Activity = basecontext
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         // The token is read from BaseApplication on every call.
         val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_VUSER_VSHOP_DISPLAY, map, BaseApplication.USERTOKEN)
         getJson(observable, this, item, isShow)

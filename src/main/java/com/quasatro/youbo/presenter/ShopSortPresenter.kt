@@ -20,7 +20,7 @@ class ShopSortPresenter(var iReturnItemView: IReturnItemView, override val basec
      * Item picks the endpoint. 0 and 1 share one, 2 and 3 share another, 5 and 6 each have their
      * own, and any other value sends nothing.
      */
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         if (item ==int_ZREO) {
 
             val dataForMapAddToken = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_VUSER_MAN_VSHOP_SINGLEGOODSPAGE, map, BaseApplication.USERTOKEN)

@@ -32,7 +32,7 @@ class ShopVipPresenter(var iReturnItemView:IReturnItemFailView, override val bas
 
     }
 
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         val observable: Observable<ResponseBody> = HttpMethods.getinstance().getHttpApi().getDataForMapAddToken(UrlUtil.STR_VSHOP_DISPLAY_VIP, map, BaseApplication.USERTOKEN)
         // Only the first request shows the loading indicator
         getJson(observable,this,item,isShow)

@@ -16,7 +16,7 @@ import okhttp3.ResponseBody
  *
  */
 class ShoppingCartPresenter(var activity: Activity, var iReturnItemView: IReturnFailHttpView) : HttpItemPresenter, HttpBaseRequestUtil{
-    override fun getBasecontext(): Activity {
+    override val basecontext: Activity get() {
         return activity
     }
     /**

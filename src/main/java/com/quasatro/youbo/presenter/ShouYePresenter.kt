@@ -17,7 +17,7 @@ import okhttp3.ResponseBody
 class ShouYePresenter  ( private var activity: Activity,
                       private var iReturnItemView: IReturnItemView) : HttpItemPresenter  , HttpBaseRequestUtil   {
 
-    override fun getBasecontext(): Activity {
+    override val basecontext: Activity get() {
         return activity
     }
 

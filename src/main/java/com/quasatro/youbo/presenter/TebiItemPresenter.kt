@@ -25,7 +25,7 @@ class TebiItemPresenter (private var iReturnItemView: IReturnItemView,override v
 
     }
 
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?, item: Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         val dataForMapAddToken = HttpMethods.getinstance().httpApi.getDataForMapAddToken(
             UrlUtil.STR_AUTOEDT,
             map,

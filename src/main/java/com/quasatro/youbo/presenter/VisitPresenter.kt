@@ -31,7 +31,7 @@ class VisitPresenter :HttpItemPresenter,HttpBaseRequestUtil  {
     override fun onFault(errorMsg: String?,item:Int) {
     }
 
-    override fun doHttp(activity: Activity, map: MutableMap<String, String>?,item:Int) {
+    override fun doHttp(activity: Activity, map: Map<String, String>?,item:Int) {
         var observable: Observable<ResponseBody> = HttpMethods.getinstance().getHttpApi().getDataForMapAddToken(UrlUtil.STR_STAT_STAT_VISIT,map, BaseApplication.USERTOKEN)
         // The item tag is passed through so onMsgResult can tell which request this answer belongs
         // to.

@@ -259,6 +259,8 @@ interface ConstantStringUtils {
     val STR_MY_MATERIAL_SHOW: String get() = "my_material_show"
     val STR_ORDER: String get() = "order"
 
+    val STR_ADDRESS_LIST: String get() = "address_list"
+
     val STR_WEB_INFO: String get() = "web_info"
 
     /** Hook for an implementer that keeps the web info it is given; the interface keeps nothing. */
