@@ -16,7 +16,7 @@ class GoodsShopItemAdpter : BaseQuickAdapter<TopGood, MyBaseViewHolder>(R.layout
     var strUtils = StringUtils()
     var itemWith = 0
     init {
-        itemWith = BaseApplication.getScreenWidth()/3
+        itemWith = BaseApplication.screenWidth/3
     }
     override fun convert(helper: MyBaseViewHolder, item: TopGood) {
         // With a zero width the width from the layout file is kept.

@@ -12,7 +12,7 @@ import com.quasatro.youbo.model.BannerAd
 class GoodsTypeAdpter : BaseQuickAdapter<BannerAd,MyBaseViewHolder>(R.layout.item_goods_type){
     var itemWith = 0
     init {
-        itemWith = BaseApplication.getScreenWidth()/5
+        itemWith = BaseApplication.screenWidth/5
     }
     override fun convert(helper: MyBaseViewHolder, item: BannerAd) {
         // With a zero width the width from the layout file is kept.

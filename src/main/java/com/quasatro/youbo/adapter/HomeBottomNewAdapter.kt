@@ -20,7 +20,7 @@ class HomeBottomNewAdapter(activity: Activity) : BaseQuickAdapter<Good, MyBaseVi
     init {
         // Image height keeps a 155:335 ratio to the screen width minus 20 dp. For example, 1080 px
         // minus 60 px (20 dp at 3x) gives 1020 * 155 / 335 = 471 px, rounded down.
-        val itemWith = (BaseApplication.getScreenWidth()-AbScreenUtils.dp2px(activity,20.0f))
+        val itemWith = (BaseApplication.screenWidth-AbScreenUtils.dp2px(activity,20.0f))
         imageViewHighet = itemWith * 155 / 335
     }
 

@@ -14,7 +14,7 @@ class TimeAdapter : BaseQuickAdapter<SelectedProductsBean.Time, MyBaseViewHolder
     /**
      * Computed once at construction; a 1080px screen gives 216px, so five tabs span the width.
      */
-    var itemWidth = BaseApplication.getScreenWidth() / 5
+    var itemWidth = BaseApplication.screenWidth / 5
     var itemPosition = -1
 
     override fun convert(helper: MyBaseViewHolder, item: SelectedProductsBean.Time) {

@@ -109,6 +109,6 @@ class CommitOrderInfoPayUtil : ConstantIntUtils,ConstantStringUtils {
         WXPayEntryActivity.pay_flag = int_THREE
 
         //向微信申请支付
-        BaseApplication.getApp()!!.wxapil.sendReq(request)
+        BaseApplication.app!!.wxapil.sendReq(request)
     }
 }

@@ -29,7 +29,7 @@ class XuanPinUtil{
         var imageList : ArrayList<ImageView> = arrayListOf()
         // Ad sizes are in 750-wide design units. On a 1080px screen the scale is 1.44, so a
         // 375-wide image becomes 540px.
-        val scale : Double = BaseApplication.getScreenWidth() / 750.toDouble()
+        val scale : Double = BaseApplication.screenWidth / 750.toDouble()
         // With an empty list no rows are built and layout_hot is left empty.
         midAd.forEach { ad->
             var view = ImageView(activity)
