@@ -1,8 +1,8 @@
 package com.quasatro.youbo.adapter
 
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quasatro.youbo.R
@@ -74,7 +74,7 @@ class CustomerServiceAdapter : BaseQuickAdapter<CustomerSeviceBean.Order, BaseVi
             // Every goods row opens the parent order's user_info.url, so the clicked position and
             // goods item do not change the target.
             intent.putExtra(STR_URL , childItem.user_info.url)
-            intent.putExtra(STR_FLAG,Int_SIX)
+            intent.putExtra(STR_FLAG,int_SIX)
             // Throws if mContext is null when the click fires.
             mContext!!.startActivity(intent)
         }

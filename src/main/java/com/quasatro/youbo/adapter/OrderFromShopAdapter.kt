@@ -2,8 +2,8 @@ package com.quasatro.youbo.adapter
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -37,7 +37,7 @@ class OrderFromShopAdapter(var flag: Int, var activity: Activity) : BaseQuickAda
         // reused row never shows goods from the order it held before.
         val rv_childView = helper.getView<RecyclerView>(R.id.item_order_recyclerviewId)
         rv_childView.layoutManager = LinearLayoutManager(mContext)
-        val ChildAdapter = SupplierOrderGoodsItemChildAdapter(Int_THREE)
+        val ChildAdapter = SupplierOrderGoodsItemChildAdapter(int_THREE)
         rv_childView.adapter = ChildAdapter
 
         // Tapping any goods row opens the detail screen for this parent order, using the order_id
