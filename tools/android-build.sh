@@ -6,9 +6,9 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-test-resources/robolectric/com/android/tools"
 
-# 1. The sources in the build: src/main/java less the paths named in out-of-build.txt.
+# 1. The sources in the build: src/main/java less the paths named in out-of-build.txt (or in the list $OUT_OF_BUILD names).
 rm -rf "$T/build-src" && mkdir -p "$T/build-src"
-sed -n 's#^src/main/java/##p' out-of-build.txt | sed 's/[[:space:]]*$//' > "$T/out-of-build.rel"
+sed -n 's#^src/main/java/##p' "${OUT_OF_BUILD:-out-of-build.txt}" | sed 's/[[:space:]]*$//' > "$T/out-of-build.rel"
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | grep -vxF -f "../../../$T/out-of-build.rel" || true) > "$T/in-build.txt"
 (cd src/main/java && tar -cf - -T "../../../$T/in-build.txt") | tar -C "$T/build-src" -xf -
 
