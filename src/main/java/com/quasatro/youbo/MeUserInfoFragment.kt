@@ -485,6 +485,8 @@ class MeUserInfoFragment : Fragment() {
         tvNoteInboxUnread = view.findViewById(R.id.tvNoteInboxUnread)
         // The note inbox entry is hidden on this screen.
         btnNoteInboxWrap.visibility = View.GONE
+        // The friend card (add, message, call, blacklist, delete) is about another user, not oneself.
+        view.findViewById<View>(R.id.friendProfileRoot).visibility = View.GONE
         // Posting defers the header setup until the cover has been laid out. It runs once here and
         // again after the local user is populated.
         ivProfileCover.post {

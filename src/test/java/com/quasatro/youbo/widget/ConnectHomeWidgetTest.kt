@@ -24,7 +24,7 @@ class ConnectHomeWidgetTest {
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val id = widgets.createWidget(ConnectHomeWidget::class.java, R.layout.widget_connect_home)
         fun status() = widgets.getViewFor(id).findViewById<TextView>(R.id.widgetStatus)!!.text.toString()
-        assertEquals("Log in to see who is waiting", status())
+        assertEquals("登录后查看谁在等你", status())
 
         val jpeg = ByteArrayOutputStream().also {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
@@ -34,12 +34,12 @@ class ConnectHomeWidgetTest {
         WidgetSharedStore.saveWaitingCount(context, 3)
         ConnectHomeWidget.updateAll(context)
 
-        assertEquals("3 waiting", status())
+        assertEquals("3 人在等你", status())
         val avatar = widgets.getViewFor(id).findViewById<ImageView>(R.id.widgetAvatar)!!.drawable as BitmapDrawable
         assertEquals((40 * context.resources.displayMetrics.density).toInt(), avatar.bitmap.width)
 
         WidgetSharedStore.clearAll(context)
         ConnectHomeWidget.updateAll(context)
-        assertEquals("Log in to see who is waiting", status())
+        assertEquals("登录后查看谁在等你", status())
     }
 }

@@ -24,9 +24,9 @@ class WidgetLoginStateTest {
         fun status() = widgets.getViewFor(id).findViewById<TextView>(R.id.widgetStatus)!!.text.toString()
 
         UserManager.saveUserInfo(app, UserInfo(account = "10000001", token = "t-1"))
-        assertEquals("0 waiting", status())
+        assertEquals("0 人在等你", status())
 
         UserManager.logout(app, restartApp = false)
-        assertEquals("Log in to see who is waiting", status())
+        assertEquals("登录后查看谁在等你", status())
     }
 }
