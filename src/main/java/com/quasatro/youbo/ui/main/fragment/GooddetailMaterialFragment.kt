@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.main.fragment
 
 import android.os.Bundle
-import android.support.v4.app.FragmentTransaction
+import androidx.fragment.app.FragmentTransaction
 import android.view.View
 import android.widget.TextView
 
@@ -10,7 +10,7 @@ import com.quasatro.youbo.R
 import com.quasatro.youbo.utils.tool.ConstantStringUtils
 
 class GooddetailMaterialFragment : BaseLazyFragment(), ConstantStringUtils {
-    var flag = Int_ZREO
+    var flag = int_ZREO
     var goods_id = ""
     var mineText: TextView? = null
     var officialText: TextView? = null
