@@ -2,8 +2,8 @@ package com.quasatro.youbo.adapter
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quasatro.youbo.R
@@ -44,7 +44,7 @@ class SupplierOrdersAdapter(var flag: Int, var activity: Activity) : BaseQuickAd
         // order_id.
         ordersGoodsItemChildAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
             val intent = Intent(activity, SupplierOrderInfoActivity::class.java)
-            intent.putExtra(sTR_ORDER_ID, item.order_id)
+            intent.putExtra(STR_ORDER_ID, item.order_id)
             mContext.startActivity(intent)
         }
 
