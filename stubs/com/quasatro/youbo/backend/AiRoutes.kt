@@ -81,7 +81,9 @@ internal fun BackendServer.aiRoutes() {
             "voices" to emptyList<Any>())
     }
     api("GET", "app/user/aicompanion/randomAvatar") { _ ->
-        mapOf("url" to "${rootUrl}legacy/files/ai-avatar-${(1..12).random()}.png")
+        val name = "ai-avatar-${(1..12).random()}.png"
+        store.live.files.getOrPut(name) { placeholderAvatar(name.hashCode()) }
+        mapOf("url" to "${rootUrl}legacy/files/$name")
     }
     api("GET", "app/user/aicompanion/profile") { call -> store.ai.ownerProfiles[call.user.account] ?: emptyMap<String, Any?>() }
     api("POST", "app/user/aicompanion/profile/save") { call ->
@@ -160,4 +162,12 @@ internal fun BackendServer.aiRoutes() {
         val events = answer.split('\n').joinToString("data:\n\n") { line -> line.chunked(4).joinToString("") { "data:$it\n\n" } }
         RawReply("text/event-stream", events, mapOf("X-Ai-Memory-Ids" to recalled.joinToString(",") { it.id }))
     }
+}
+
+/** A plain one-colour square PNG, the placeholder picture behind a random AI avatar. */
+private fun placeholderAvatar(seed: Int): ByteArray {
+    val image = java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB)
+    val rgb = java.awt.Color.HSBtoRGB((seed and 0xff) / 255f, 0.45f, 0.85f)
+    for (x in 0 until 96) for (y in 0 until 96) image.setRGB(x, y, rgb)
+    return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
 }

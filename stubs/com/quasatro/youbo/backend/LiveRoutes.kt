@@ -129,6 +129,7 @@ fun BackendServer.liveRoutes() {
     fun card(call: Call) = cards(call).firstOrNull { it["card_id"] == call.string("card_id") } ?: fail("实名认证不存在")
     fun fill(call: Call, card: MutableMap<String, String>) {
         card.putAll(listOf("name", "id_number", "card_zm", "card_fm").associateWith { call.require(it) })
+        if (!WalletStore.isValidIdCard(card["id_number"]!!)) fail("身份证号码格式不正确")
         card["is_set"] = call.string("is_set")
         if (card["is_set"] == "1") cards(call).forEach { if (it !== card) it["is_set"] = "2" }
     }

@@ -16,6 +16,10 @@ import java.util.WeakHashMap
 class ProfileData {
     /** Profile owner -> when it last cleared its new-visitor count. */
     val visitsSeenAt = HashMap<String, Long>()
+    /** WeChat authorisation code -> (nickname, avatar URL), as WeChat's server would answer for it; only a test sets one. */
+    val wechatProfiles = HashMap<String, Pair<String, String>>()
+    /** Each reported share outcome (app/user/reportAppShare) with the reporting account. */
+    val shareReports = ArrayList<Map<String, Any?>>()
 }
 
 private val profileData = WeakHashMap<BackendStore, ProfileData>()
@@ -36,6 +40,16 @@ private fun BackendServer.visitsTo(owner: String): List<ProfileVisit> =
     store.friends.visits.filter { it.owner == owner }.groupBy { it.visitor }.map { (_, v) -> v.maxBy { it.atMs } }.sortedByDescending { it.atMs }
 
 internal fun BackendServer.profileRoutes() {
+    api("POST", "app/user/syncWechatProfile") { call ->
+        val (nickname, face) = store.profile.wechatProfiles.remove(call.require("code")) ?: fail("微信授权已失效，请重新授权")
+        call.user.username = nickname
+        call.user.faceURL = face
+        mapOf("username" to nickname, "faceURL" to face, "note" to "已同步微信头像和昵称")
+    }
+    api("POST", "app/user/reportAppShare") { call ->
+        store.profile.shareReports += call.body + ("account" to call.user.account)
+        null
+    }
     api("POST", "app/user/update") { call ->
         val user = call.user
         val name = call.string("username")

@@ -3,6 +3,9 @@ package com.quasatro.youbo
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import coil.disk.DiskCache
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.UserInfo
@@ -11,17 +14,19 @@ import com.quasatro.youbo.pushsdk.VendorPushNotificationChannels
 import com.quasatro.youbo.pushsdk.VivoPushHelper
 import com.quasatro.youbo.utils.ClientMonitor
 import com.quasatro.youbo.utils.FileLogger
+import com.quasatro.youbo.utils.FontUtils
 import com.quasatro.youbo.utils.FriendUtils
 import com.quasatro.youbo.utils.UserEvents
 import com.quasatro.youbo.utils.UserManager
 import com.quasatro.youbo.utils.VisitStatsManager
+import java.io.File
 import java.lang.ref.WeakReference
 
 /**
  * 应用入口：记录前台 Activity，启动客户端状态监控、通知渠道、（同意隐私后的）厂商推送与 OpenIM，
  * 并为已登录用户恢复接口 token 与 IM 登录。
  */
-class DKChatApplication : Application() {
+class DKChatApplication : Application(), ImageLoaderFactory {
 
     private var currentActivityRef: WeakReference<Activity>? = null
 
@@ -41,6 +46,8 @@ class DKChatApplication : Application() {
         app = this
         registerActivityLifecycleCallbacks(activityTracker)
         ClientMonitor.init(this)
+        // 启动时读回已保存的字体大小
+        FontUtils.init(this)
         VendorPushNotificationChannels.register(this)
         initAfterConsent()
         // 每次保存用户信息（登录、注册、资料校验）都把业务 token 交给接口客户端
@@ -50,6 +57,11 @@ class DKChatApplication : Application() {
         FriendUtils.init(this)
         restoreSession()
     }
+
+    /** Coil 的磁盘缓存放在「存储空间」页统计与清理的目录（StorageUtils）。 */
+    override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
+        .diskCache { DiskCache.Builder().directory(File(filesDir, "coil_disk_cache")).build() }
+        .build()
 
     /** 需要隐私同意的厂商推送；未同意时各 helper 直接返回，同意后由登录页再次调用。 */
     internal fun initAfterConsent() {

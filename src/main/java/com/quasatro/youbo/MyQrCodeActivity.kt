@@ -322,10 +322,10 @@ class MyQrCodeActivity : AppCompatActivity() {
             }
         }
         
-        // This only flips the switch. Showing the code, fetching it and saving the setting are
-        // left to the account-search listener.
+        // This only flips the switch, as a tap on it does. Showing the code, fetching it and saving
+        // the setting are left to the account-search listener, which setChecked doesn't call.
         btnEnableQrCode.setOnClickListener {
-            switchAccountSearch.setChecked(true)
+            if (!switchAccountSearch.isChecked()) switchAccountSearch.performClick()
         }
         
         // 手机号搜索开关监听

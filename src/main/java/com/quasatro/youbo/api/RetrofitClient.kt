@@ -252,9 +252,11 @@ object RetrofitClient {
                         if (json.has("code")) businessCode = json.optInt("code", -1)
                     } catch (_: Exception) { }
                     if (businessCode == 10401) {
-                        val hasSession = getUserToken().isNotBlank()
-                        // With no token there is no session to expire, so 10401 is ignored, for
-                        // example on requests made before login.
+                        // The token this request carried, and only while it is still the session's:
+                        // a reply to a request sent with no token or an older one (before login or
+                        // registration) is ignored.
+                        val sent = chain.request().header("Authorization").orEmpty()
+                        val hasSession = sent.isNotBlank() && sent == getUserToken()
                         if (!hasSession) {
                             FileLogger.d(TAG, "当前无登录态，忽略 code=10401（不弹登录过期）")
                         } else {

@@ -6,6 +6,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.quasatro.youbo.R
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.network.BaseResponse
+import com.quasatro.youbo.network.ReportAppShareReq
 import com.quasatro.youbo.utils.ToastUtils
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -17,6 +20,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.ByteArrayOutputStream
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * WeChat open SDK entry: sharing web pages and mini-program cards, and the profile authorisation
@@ -29,6 +35,18 @@ object WeChatShareHelper {
     private const val THUMB_LIMIT = 32 * 1024
 
     private var pendingAuth: ((code: String?, errCode: Int) -> Unit)? = null
+
+    /** Transaction of each share sent -> its scene name and link, until WeChat answers it. */
+    private val sentShares = HashMap<String, Pair<String, String>>()
+
+    private fun sceneName(scene: Int) = when (scene) {
+        SendMessageToWX.Req.WXSceneTimeline -> "wechat_timeline"
+        SendMessageToWX.Req.WXSceneFavorite -> "wechat_favorite"
+        else -> "wechat_session"
+    }
+
+    private fun send(api: IWXAPI, req: SendMessageToWX.Req, url: String): Boolean =
+        api.sendReq(req).also { if (it) sentShares[req.transaction] = sceneName(req.scene) to url }
 
     private fun api(context: Context): IWXAPI {
         val appId = context.getString(R.string.wechat_app_id)
@@ -62,13 +80,21 @@ object WeChatShareHelper {
         callback(resp.code?.takeIf { resp.errCode == BaseResp.ErrCode.ERR_OK }, resp.errCode)
     }
 
+    /** Shows WeChat's answer to a share and reports it to app/user/reportAppShare. */
     fun handleShareResponse(context: Context, resp: BaseResp) {
-        val text = when (resp.errCode) {
-            BaseResp.ErrCode.ERR_OK -> "分享成功"
-            BaseResp.ErrCode.ERR_USER_CANCEL -> "已取消分享"
-            else -> "分享失败"
+        val (text, result) = when (resp.errCode) {
+            BaseResp.ErrCode.ERR_OK -> "分享成功" to "success"
+            BaseResp.ErrCode.ERR_USER_CANCEL -> "已取消分享" to "cancel"
+            else -> "分享失败" to "fail"
         }
         ToastUtils.showToast(context, text)
+        val (scene, url) = sentShares.remove(resp.transaction) ?: ("wechat_session" to "")
+        RetrofitClient.api.reportAppShare(
+            ReportAppShareReq(scene, result, resp.errCode, shareUrl = url, appVersion = RetrofitClient.installedVersionNameForRequests())
+        ).enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {
+            override fun onResponse(call: Call<BaseResponse<Map<String, Any?>>>, response: Response<BaseResponse<Map<String, Any?>>>) {}
+            override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) {}
+        })
     }
 
     /** Sends a mini-program card; false when WeChat is missing or refuses the request. */
@@ -95,11 +121,11 @@ object WeChatShareHelper {
             description = desc
             BitmapFactory.decodeResource(context.resources, thumbResId)?.let { thumbData = thumbBytes(it) }
         }
-        return api.sendReq(SendMessageToWX.Req().apply {
+        return send(api, SendMessageToWX.Req().apply {
             transaction = "miniProgram" + System.currentTimeMillis()
             this.message = message
             this.scene = scene
-        })
+        }, webpageUrl)
     }
 
     fun shareWebpageSend(
@@ -120,11 +146,11 @@ object WeChatShareHelper {
             this.description = description
             thumbBitmap?.let { thumbData = thumbBytes(it) }
         }
-        return api.sendReq(SendMessageToWX.Req().apply {
+        return send(api, SendMessageToWX.Req().apply {
             transaction = "webpage" + System.currentTimeMillis()
             this.message = message
             this.scene = scene
-        })
+        }, url)
     }
 
     private fun thumbBytes(source: Bitmap): ByteArray {
