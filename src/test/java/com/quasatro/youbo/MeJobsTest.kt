@@ -1,0 +1,162 @@
+package com.quasatro.youbo
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import coil.Coil
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.ui.wallet.DkBeanRechargeBottomSheet
+import com.quasatro.youbo.utils.StorageUtils
+import com.quasatro.youbo.utils.UserManager
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import io.openim.android.sdk.ImServer
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs of the Me tab (83, 85, 89, 95, 99) as a signed-in user reaches them: the app's start, then the Me tab's taps. */
+@RunWith(RobolectricTestRunner::class)
+class MeJobsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = BackendServer.shared()
+    private lateinit var alice: User
+
+    @Before
+    fun setUp() {
+        server.reset()
+        ImServer.reset()
+        alice = synchronized(server.store) { server.store.createUser("13900000001", "Alice", "", 2) }
+        val session = synchronized(server.store) { server.store.newSession(alice) }
+        UserManager.saveUserInfo(app, com.quasatro.youbo.model.UserInfo(alice.account, "im-token", 0, 0, session.token, "Alice", phoneNumber = alice.phone))
+        RetrofitClient.setUserToken(session.token)
+    }
+
+    @After
+    fun letRequestsEnd() = awaitRequestsEnd()
+
+    /** The launcher's splash hands a signed-in user to the home screen; the Me tab is chosen there. */
+    private fun meTab(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+        shadowOf(Looper.getMainLooper()).idle()
+        return home
+    }
+
+    /** Taps [id] on this screen and opens the screen it starts, which must be [screen]. */
+    private fun <T : Activity> Activity.open(id: Int, screen: Class<T>): T {
+        findViewById<View>(id).performClick()
+        val next = shadowOf(this).nextStartedActivity
+        assertEquals(screen.name, next.component!!.className)
+        return Robolectric.buildActivity(screen, next).setup().get()
+    }
+
+    private fun agreeToPermissionPurpose() {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<Button>(R.id.btnConfirm)?.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun job85_enablingMyQrCodeSavesTheSwitchDrawsTheCodeAndSavesTheCard() {
+        val qr = meTab().open(R.id.btnMeQrCode, MyQrCodeActivity::class.java)
+        qr.findViewById<View>(R.id.btnEnableQrCode).performClick()
+        val image = qr.findViewById<ImageView>(R.id.ivQrCode)
+        waitFor { image.drawable != null && synchronized(server.store) { alice.enableAccountSearch } }
+        assertTrue(synchronized(server.store) { alice.enableAccountSearch })
+        assertTrue(image.drawable != null)
+        qr.findViewById<View>(R.id.btnSaveToPhone).performClick()
+        agreeToPermissionPurpose()
+        assertEquals("我的二维码已保存到相册", toast())
+    }
+
+    @Test
+    fun job89_membershipShowsTheStatusAndBalanceAndOffersTheRecharge() {
+        val membership = meTab().open(R.id.meMembershipCard, MembershipActivity::class.java)
+        waitFor { membership.shows("会员状态：未开通") && membership.shows("有币余额：0.00 有币") }
+        assertTrue(membership.shows("会员状态：未开通"))
+        assertTrue(membership.shows("有币余额：0.00 有币"))
+        membership.tap("充值有币")
+        assertTrue((membership as FragmentActivity).supportFragmentManager.fragments.any { it is DkBeanRechargeBottomSheet })
+    }
+
+    @Test
+    fun job83_moreServicesOpensOrdersByStatusAndTheMessageCentre() {
+        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
+        more.findViewById<View>(R.id.meOrderPendingPay).performClick()
+        val orders = shadowOf(more).nextStartedActivity
+        assertEquals(ShopOrderListActivity::class.java.name, orders.component!!.className)
+        assertEquals(1, orders.getIntExtra("status", 0))
+        more.tap("公告")
+        assertEquals(MessageCenterListActivity::class.java.name, shadowOf(more).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun job99_idCardPhotoIsCroppedUploadedAndAWrongIdNumberIsRefused() {
+        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
+        val list = more.open(R.id.meToolRealName, RealNameListActivity::class.java)
+        val form = list.open(R.id.tvRealNameListAdd, RealNameActivity::class.java)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor(1500) { false } // the form fetches its old-site session first
+        val photo = File(app.cacheDir, "id.png").apply {
+            outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        for (side in listOf(R.id.rlayoutOn, R.id.rlayoutOff)) {
+            val uploaded = synchronized(server.store) { server.store.live.files.size } + 1
+            form.findViewById<View>(side).performClick()
+            val picker = shadowOf(form).nextStartedActivityForResult
+            shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            val cropRequest = shadowOf(form).nextStartedActivityForResult
+            assertEquals(UCropActivity::class.java.name, cropRequest.intent.component!!.className)
+            val crop = Robolectric.buildActivity(UCropActivity::class.java, cropRequest.intent).setup().get()
+            crop.tap("确定")
+            val out = UCrop.getOutput(shadowOf(crop).resultIntent)!!
+            assertTrue(File(out.path!!).length() > 0)
+            shadowOf(form).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+            // The upload is the server's new file (the form's preview of a file uri needs an image decoder Robolectric's legacy graphics lack).
+            waitFor { synchronized(server.store) { server.store.live.files.size } == uploaded }
+            assertEquals(uploaded, synchronized(server.store) { server.store.live.files.size })
+        }
+        form.findViewById<EditText>(R.id.etRealName).setText("张三")
+        form.findViewById<EditText>(R.id.etIdCard).setText("110105194912310021")
+        form.findViewById<View>(R.id.btnRealNameSave).performClick()
+        waitFor { toast() == "身份证号码格式不正确" }
+        assertEquals("身份证号码格式不正确", toast())
+        form.findViewById<EditText>(R.id.etIdCard).setText("11010519491231002x")
+        form.findViewById<View>(R.id.btnRealNameSave).performClick()
+        waitFor { form.isFinishing }
+        assertEquals("11010519491231002X", synchronized(server.store) { server.store.live.idCards[alice.account]!!.single()["id_number"] })
+    }
+
+    @Test
+    fun job95_storageCountsTheImageLoadersDiskCache() {
+        meTab()
+        val cache = Coil.imageLoader(app).diskCache!!.directory.toFile()
+        File(cache, "picture").writeBytes(ByteArray(4096))
+        assertTrue(StorageUtils.calculateMediaSize(app) >= 4096)
+    }
+}
