@@ -1,5 +1,6 @@
 package com.quasatro.youbo
 
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import com.quasatro.youbo.im.GroupAppShareMessage
 import com.quasatro.youbo.im.GroupSolitaireMessage
 import com.quasatro.youbo.im.LiveCardMessage
 import com.quasatro.youbo.im.RtcSwitchAudioMessage
+import com.quasatro.youbo.utils.LinkGuard
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -51,7 +53,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(if (m.sendTime > 0) m.sendTime else m.createTime))
         when (holder) {
             is SentHolder -> {
-                holder.b.tvMessage.text = displayText(m)
+                showText(holder.b.tvMessage, m)
                 holder.b.tvTime.text = time
                 val progress = uploadProgress[m.clientMsgID]
                 holder.b.tvStatus.text = when {
@@ -62,13 +64,22 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                 }
             }
             is ReceivedHolder -> {
-                holder.b.tvMessage.text = displayText(m)
+                showText(holder.b.tvMessage, m)
                 holder.b.tvTime.text = time
                 holder.b.tvSenderName.text = m.senderNickname.orEmpty()
                 holder.b.tvSenderName.visibility = if (m.sessionType == 1) View.GONE else View.VISIBLE
                 holder.b.audioUnreadDot.visibility = if (m.contentType == 103 && !isVoicePlayed(m)) View.VISIBLE else View.GONE
             }
         }
+    }
+
+    /** The bubble's text; web addresses in a text message are links that LinkGuard opens. */
+    private fun showText(view: android.widget.TextView, m: Message) {
+        val text = displayText(m).let { if (m.contentType == 101 || m.contentType == 106 || m.contentType == 114) LinkGuard.linkify(it) else it }
+        view.text = text
+        view.movementMethod = if (text is android.text.Spanned) LinkMovementMethod.getInstance() else null
+        // With links the text takes the touches: a long press still opens the message menu.
+        if (text is android.text.Spanned) view.setOnLongClickListener { onMessageLongClick?.invoke(m); true }
     }
 
     fun indexOfClientId(clientMsgID: String): Int = messages.indexOfFirst { it.clientMsgID == clientMsgID }

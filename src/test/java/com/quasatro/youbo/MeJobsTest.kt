@@ -11,6 +11,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coil.Coil
@@ -18,12 +20,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.backend.me
+import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.ui.wallet.DkBeanRechargeBottomSheet
 import com.quasatro.youbo.utils.StorageUtils
 import com.quasatro.youbo.utils.UserManager
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.listener.OnMsgSendCallback
+import io.openim.android.sdk.models.Message
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -150,6 +157,45 @@ class MeJobsTest {
         form.findViewById<View>(R.id.btnRealNameSave).performClick()
         waitFor { form.isFinishing }
         assertEquals("11010519491231002X", synchronized(server.store) { server.store.live.idCards[alice.account]!!.single()["id_number"] })
+    }
+
+    @Test
+    fun job104_aLinkInAFriendsMessageOpensInTheAppBrowserWhenItsDomainIsTrusted() {
+        val bob = synchronized(server.store) { server.store.createUser("13900000002", "Bob", "", 1) }
+        synchronized(server.store) { server.store.me.trustedDomains += "example.com" }
+        listOf(alice, bob).forEach { ImServer.addUser(it.account, it.username, "") }
+        val noop = object : OnBase<String> { override fun onError(code: Int, error: String?) {}; override fun onSuccess(data: String?) {} }
+        ImServer.`as`(alice.account).friendshipManager.addFriend(noop, bob.account, "hi")
+        ImServer.`as`(bob.account).friendshipManager.acceptFriendApplication(noop, alice.account, "ok")
+        OpenIMInitializer.resetInitState()
+        OpenIMInitializer.init(app)
+        OpenIMInitializer.login(alice.account, "im-token")
+        val home = meTab()
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_conversation
+        ImServer.`as`(bob.account).messageManager.let { mm ->
+            mm.sendMessage(object : OnMsgSendCallback {
+                override fun onError(code: Int, error: String?) {}
+                override fun onProgress(progress: Long) {}
+                override fun onSuccess(message: Message?) {}
+            }, mm.createTextMessage("看看 https://docs.example.com/a 这个"), alice.account, null)
+        }
+        val conversations = home.findViewById<RecyclerView>(R.id.rvConversations)
+        waitFor { conversations.apply { measure(0, 0); layout(0, 0, 1080, 4000) }.childCount > 0 }
+        conversations.getChildAt(0).performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val messages = chat.findViewById<RecyclerView>(R.id.recyclerViewMessages)
+        fun bubble() = messages.apply { measure(0, 0); layout(0, 0, 1080, 4000) }.let { rv ->
+            (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.tvMessage) }.firstOrNull { "https://" in it.text }
+        }
+        waitFor { bubble() != null }
+        val text = bubble()!!
+        val link = (text.text as android.text.Spanned).getSpans(0, text.text.length, android.text.style.ClickableSpan::class.java).single()
+        shadowOf(chat).clearNextStartedActivities() // the chat's own permission request
+        link.onClick(text)
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        val browser = shadowOf(chat).nextStartedActivity
+        assertEquals(LinkBrowserActivity::class.java.name, browser.component?.className)
+        assertTrue(browser.extras!!.keySet().any { browser.extras!!.getString(it) == "https://docs.example.com/a" })
     }
 
     @Test

@@ -4,6 +4,11 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.net.Uri
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.util.Patterns
+import android.view.View
 import com.quasatro.youbo.LinkBrowserActivity
 import com.quasatro.youbo.LinkRiskActivity
 import com.quasatro.youbo.legacy.LegacyLiveClient
@@ -57,6 +62,19 @@ object LinkGuard {
             if (allowed != null) cache[host] = allowed to System.currentTimeMillis()
             runCatching { loading?.dismiss() }
             route(context, normalized, allowed == true)
+        }
+    }
+
+    /** [text] with each web address in it as a link that opens through [open]; [text] itself when it holds none. */
+    fun linkify(text: CharSequence): CharSequence {
+        val matches = Patterns.WEB_URL.toRegex().findAll(text).toList()
+        if (matches.isEmpty()) return text
+        return SpannableString(text).apply {
+            matches.forEach { m ->
+                setSpan(object : ClickableSpan() {
+                    override fun onClick(widget: View) = open(widget.context, m.value)
+                }, m.range.first, m.range.last + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         }
     }
 
