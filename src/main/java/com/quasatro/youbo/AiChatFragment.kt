@@ -15,10 +15,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.quasatro.youbo.api.AiMemoryRepository
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.network.AiUpdateSettingsReq
 import com.quasatro.youbo.utils.ToastUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -86,8 +89,27 @@ class AiChatFragment : Fragment() {
         view.findViewById<View>(R.id.btnAiSend)?.setOnClickListener { send() }
         view.findViewById<View>(R.id.btnNetworkToggle)?.setOnClickListener { toggleSetting(it, search = true) }
         view.findViewById<View>(R.id.btnTtsToggle)?.setOnClickListener { toggleSetting(it, search = false) }
+        view.findViewById<View>(R.id.btnMore)?.setOnClickListener { showMemories() }
         view.findViewById<View>(R.id.btnBack)?.setOnClickListener {
             (activity as? MainActivity)?.closeAiChatDrawer() ?: activity?.finish()
+        }
+    }
+
+    /** 更多：AI 小播的记忆，点一条编辑（待确认的在编辑页确认），或新增一条。 */
+    private fun showMemories() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val summary = runCatching { withContext(Dispatchers.IO) { AiMemoryRepository.list() } }.getOrElse {
+                ToastUtils.showToast(requireContext(), it.message ?: "加载失败")
+                return@launch
+            }
+            val items = summary.items
+            val titles = items.map { (if (it.isPending) "[待确认] " else "") + it.title } + "＋ 新增记忆"
+            androidx.appcompat.app.AlertDialog.Builder(requireContext())
+                .setTitle("AI 记忆（已确认 ${summary.confirmedCount} · 待确认 ${summary.pendingCount}）")
+                .setItems(titles.toTypedArray()) { _, which ->
+                    startActivity(AiMemoryEditActivity.start(requireContext(), items.getOrNull(which)))
+                }
+                .show()
         }
     }
 

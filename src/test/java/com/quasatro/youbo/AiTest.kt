@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,9 +125,19 @@ class AiTest {
         assertEquals("团团", db { server.store.ai.ownerProfiles[alice.account]?.get("pet_name") })
     }
 
+    /** The assistant's 更多 lists its memories and a new one; the picked entry opens in the memory editor. */
+    private fun openMemoryEntry(screen: AiChatActivity, index: Int): AiMemoryEditActivity {
+        screen.findViewById<View>(R.id.btnMore).performClick()
+        settle { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
+        val menu = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        menu.listView.performItemClick(null, index, 0L)
+        return Robolectric.buildActivity(AiMemoryEditActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+    }
+
     @Test
-    fun memoryIsAddedOnlyWithConsentAndThenEdited() {
-        val add = Robolectric.buildActivity(AiMemoryEditActivity::class.java, AiMemoryEditActivity.start(ApplicationProvider.getApplicationContext(), kind = "health")).setup().get()
+    fun memoryIsAddedOnlyWithConsentAndThenEditedFromTheAssistantsMenu() {
+        val screen = Robolectric.buildActivity(AiChatActivity::class.java).setup().get()
+        val add = openMemoryEntry(screen, 0) // no memory yet: only 「新增记忆」
         add.findViewById<EditText>(R.id.aiMemoryTitleInput).setText("过敏")
         add.findViewById<EditText>(R.id.aiMemoryContentInput).setText("对花生过敏")
         add.findViewById<View>(R.id.aiMemorySave).performClick()
@@ -135,10 +146,9 @@ class AiTest {
         add.findViewById<View>(R.id.aiMemorySave).performClick()
         settle { add.isFinishing }
         val saved = db { server.store.ai.memories.single() }
-        assertEquals(listOf("health", "过敏", "对花生过敏", "手动添加", "confirmed"), listOf(saved.kind, saved.title, saved.content, saved.source, saved.status))
+        assertEquals(listOf("chat", "过敏", "对花生过敏", "手动添加", "confirmed"), listOf(saved.kind, saved.title, saved.content, saved.source, saved.status))
 
-        val memory = com.quasatro.youbo.api.AiMemory(saved.id, saved.kind, saved.title, saved.content, saved.source, saved.status, saved.confirmedAtMs)
-        val edit = Robolectric.buildActivity(AiMemoryEditActivity::class.java, AiMemoryEditActivity.start(ApplicationProvider.getApplicationContext(), memory)).setup().get()
+        val edit = openMemoryEntry(screen, 0)
         edit.findViewById<EditText>(R.id.aiMemoryContentInput).setText("对花生和芒果过敏")
         edit.findViewById<View>(R.id.aiMemorySave).performClick()
         settle { edit.isFinishing }
