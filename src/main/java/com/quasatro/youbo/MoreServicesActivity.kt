@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.quasatro.youbo.ui.gift.GiftOrdersActivity
+import com.quasatro.youbo.ui.note.NoteInboxActivity
 import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
 import com.quasatro.youbo.ui.wallet.StarLedgerActivity
 
@@ -33,7 +34,7 @@ class MoreServicesActivity : AppCompatActivity() {
         }
         messageCenter.onSelect = { name, branch ->
             // 互动消息 are the interactions with my notes; the other centres are the old site's message lists.
-            if (name.contains("互动")) startActivity(Intent(this, MeUserInfoActivity::class.java))
+            if (name.contains("互动")) NoteInboxActivity.start(this)
             else MessageCenterListActivity.start(this, name, branch)
         }
         // The shop orders, all or by the status the order detail reads (1 unpaid, 2 to ship/receive, 5 done).

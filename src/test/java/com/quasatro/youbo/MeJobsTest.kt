@@ -15,12 +15,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import coil.Coil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
+import com.quasatro.youbo.backend.notes
+import com.quasatro.youbo.ui.note.NoteInboxActivity
+import com.quasatro.youbo.ui.note.UserNoteDetailActivity
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.ui.wallet.DkBeanRechargeBottomSheet
 import com.quasatro.youbo.utils.StorageUtils
@@ -32,6 +34,7 @@ import io.openim.android.sdk.listener.OnBase
 import io.openim.android.sdk.listener.OnMsgSendCallback
 import io.openim.android.sdk.models.Message
 import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -199,9 +202,28 @@ class MeJobsTest {
     }
 
     @Test
+    fun job111_aCommentOnMyNoteShowsInMyInteractionMessagesAndOpensTheNote() {
+        val bob = synchronized(server.store) { server.store.createUser("13900000002", "Bob", "", 1) }
+        val note = synchronized(server.store) { server.store.notes.add(alice, "周末去爬山", "") }
+        val bobToken = synchronized(server.store) { server.store.newSession(bob).token }
+        // Bob comments from his own phone.
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl + "app/user/note/comment").header("Authorization", bobToken)
+            .post(okhttp3.RequestBody.create("application/json".toMediaType(), "{\"note_id\":${note.id},\"content\":\"风景真好\"}")).build()).execute().close()
+        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
+        more.tap("互动消息")
+        val inbox = Robolectric.buildActivity(NoteInboxActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        waitFor { inbox.shows("评论了你的笔记") }
+        assertTrue(inbox.shows("Bob") && inbox.shows("风景真好") && inbox.shows("周末去爬山"))
+        inbox.tap("风景真好")
+        assertEquals(UserNoteDetailActivity::class.java.name, shadowOf(inbox).nextStartedActivity.component!!.className)
+        waitFor { synchronized(server.store) { server.store.notes.inbox.all { it.read } } }
+        assertTrue(synchronized(server.store) { server.store.notes.inbox.single().read })
+    }
+
+    @Test
     fun job95_storageCountsTheImageLoadersDiskCache() {
-        meTab()
-        val cache = Coil.imageLoader(app).diskCache!!.directory.toFile()
+        // The image loader the application gives Coil (Coil keeps the first one for the whole JVM).
+        val cache = (app as coil.ImageLoaderFactory).newImageLoader().diskCache!!.directory.toFile()
         File(cache, "picture").writeBytes(ByteArray(4096))
         assertTrue(StorageUtils.calculateMediaSize(app) >= 4096)
     }
