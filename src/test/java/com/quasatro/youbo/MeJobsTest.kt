@@ -21,6 +21,7 @@ import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
 import com.quasatro.youbo.backend.notes
+import com.quasatro.youbo.backend.profile
 import com.quasatro.youbo.ui.note.NoteInboxActivity
 import com.quasatro.youbo.ui.note.UserNoteDetailActivity
 import com.quasatro.youbo.im.OpenIMInitializer
@@ -218,6 +219,25 @@ class MeJobsTest {
         assertEquals(UserNoteDetailActivity::class.java.name, shadowOf(inbox).nextStartedActivity.component!!.className)
         waitFor { synchronized(server.store) { server.store.notes.inbox.all { it.read } } }
         assertTrue(synchronized(server.store) { server.store.notes.inbox.single().read })
+    }
+
+    @Test
+    fun job105_weChatsAnswerToAShareIsShownAndReported() {
+        // WeChat hands its answer to the app's WXEntryActivity, as its SDK frames and checksums it.
+        val resp = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp().apply { errCode = 0; transaction = "miniProgram1" }
+        val content = "weixin://sendresp?appid=" + app.getString(R.string.wechat_app_id)
+        val sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT
+        val answer = Intent(app, com.quasatro.youbo.wxapi.WXEntryActivity::class.java)
+            .putExtras(android.os.Bundle().also { resp.toBundle(it) })
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_wxapi_command_type", 2)
+            .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdk, "com.tencent.mm"))
+        val entry = Robolectric.buildActivity(com.quasatro.youbo.wxapi.WXEntryActivity::class.java, answer).setup().get()
+        assertEquals("分享成功", toast())
+        assertTrue(entry.isFinishing)
+        waitFor { synchronized(server.store) { server.store.profile.shareReports.isNotEmpty() } }
+        val report = synchronized(server.store) { server.store.profile.shareReports.single() }
+        assertEquals(listOf("success", alice.account), listOf(report["result"], report["account"]))
     }
 
     @Test
