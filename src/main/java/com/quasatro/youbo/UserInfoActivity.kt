@@ -1,5 +1,8 @@
 package com.quasatro.youbo
 
+import com.quasatro.youbo.network.UserNoteListData
+import com.quasatro.youbo.ui.explore.ExploreNotesGridAdapter
+import com.quasatro.youbo.ui.profile.ProfileNoteLauncher
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -154,6 +157,26 @@ class UserInfoActivity : AppCompatActivity() {
         fr.frRowReport.visibility = if (isSelf()) View.GONE else View.VISIBLE
         fr.frRowBlacklist.visibility = if (isSelf()) View.GONE else View.VISIBLE
         applyProfileHeaderChrome()
+        loadNotes()
+    }
+
+    /** The user's published notes in the profile's grid; a tap opens the note. */
+    private fun loadNotes() {
+        val grid = binding.rvProfileNotes
+        val adapter = ExploreNotesGridAdapter(onItemClick = { ProfileNoteLauncher.open(this, it) })
+        grid.layoutManager = androidx.recyclerview.widget.GridLayoutManager(this, 2)
+        grid.adapter = adapter
+        userApi.getNoteList(targetAccount, 1, 50).enqueue(object : Callback<BaseResponse<UserNoteListData>> {
+            override fun onResponse(call: Call<BaseResponse<UserNoteListData>>, response: Response<BaseResponse<UserNoteListData>>) {
+                val notes = response.body()?.takeIf { it.code == 10000 }?.data?.list.orEmpty()
+                adapter.submit(notes)
+                binding.llProfileNotesSection.visibility = View.VISIBLE
+                grid.visibility = if (notes.isEmpty()) View.GONE else View.VISIBLE
+                binding.tvEmptyNotes.visibility = if (notes.isEmpty()) View.VISIBLE else View.GONE
+            }
+
+            override fun onFailure(call: Call<BaseResponse<UserNoteListData>>, t: Throwable) {}
+        })
     }
 
     private fun bindAvatar(iv: ImageView, url: String?) {

@@ -163,10 +163,9 @@ class MeJobsTest {
         assertEquals("11010519491231002X", synchronized(server.store) { server.store.live.idCards[alice.account]!!.single()["id_number"] })
     }
 
-    @Test
-    fun job104_aLinkInAFriendsMessageOpensInTheAppBrowserWhenItsDomainIsTrusted() {
+    /** Bob, Alice's friend on the IM server, with Alice signed in to it. */
+    private fun friendBob(): User {
         val bob = synchronized(server.store) { server.store.createUser("13900000002", "Bob", "", 1) }
-        synchronized(server.store) { server.store.me.trustedDomains += "example.com" }
         listOf(alice, bob).forEach { ImServer.addUser(it.account, it.username, "") }
         val noop = object : OnBase<String> { override fun onError(code: Int, error: String?) {}; override fun onSuccess(data: String?) {} }
         ImServer.`as`(alice.account).friendshipManager.addFriend(noop, bob.account, "hi")
@@ -174,6 +173,33 @@ class MeJobsTest {
         OpenIMInitializer.resetInitState()
         OpenIMInitializer.init(app)
         OpenIMInitializer.login(alice.account, "im-token")
+        return bob
+    }
+
+    @Test
+    fun job86_aFriendsProfileFromTheFriendsTabShowsTheirNotesAndOpensOne() {
+        val bob = friendBob()
+        synchronized(server.store) { server.store.notes.add(bob, "湖边散步", "") }
+        val home = meTab()
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_friends
+        val friends = home.findViewById<RecyclerView>(R.id.recyclerView)
+        fun bobRow() = friends.apply { measure(0, 0); layout(0, 0, 1080, 4000) }.let { rv ->
+            (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.text.toString() == "Bob" } }
+        }
+        waitFor { bobRow() != null }
+        bobRow()!!.performClick()
+        val profile = Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val grid = profile.findViewById<RecyclerView>(R.id.rvProfileNotes)
+        waitFor { grid.apply { measure(0, 0); layout(0, 0, 1080, 2000) }.childCount == 1 }
+        assertEquals("湖边散步", grid.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        grid.getChildAt(0).performClick()
+        assertEquals(UserNoteDetailActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun job104_aLinkInAFriendsMessageOpensInTheAppBrowserWhenItsDomainIsTrusted() {
+        val bob = friendBob()
+        synchronized(server.store) { server.store.me.trustedDomains += "example.com" }
         val home = meTab()
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_conversation
         ImServer.`as`(bob.account).messageManager.let { mm ->
