@@ -170,9 +170,9 @@ class MeNetworkTest {
         MembershipActivity.start(host, "compare")
         val page = Robolectric.buildActivity(MembershipActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val root = page.findViewById<ViewGroup>(android.R.id.content)
-        settle { "balance：520" in texts(root) }
+        settle { "有币余额：5.20 有币" in texts(root) }
         assertTrue(texts(root).toString(), "会员权益对比" in texts(root))
-        assertTrue(texts(root).toString(), "paid：false" in texts(root))
-        assertTrue(texts(root).toString(), "balance：520" in texts(root))
+        assertTrue(texts(root).toString(), "会员状态：未开通" in texts(root))
+        assertTrue(texts(root).toString(), "有币余额：5.20 有币" in texts(root)) // the wallet counts cents of a yuan
     }
 }
