@@ -2,8 +2,8 @@ package com.quasatro.youbo.ui.main.activity
 
 import android.content.Intent
 import android.os.Handler
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -648,8 +648,8 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
     private fun setShowAddGoods(v: View) {
         GoodSizePopupwindow.setType(int_TWO)
         if (bean != null) {
-            if (goodsHelper.getWindow() != null) {
-                if (!goodsHelper.getWindow()!!.isShowing) {
+            if (goodsHelper.window != null) {
+                if (!goodsHelper.window!!.isShowing) {
                     goodsHelper.shareDilog(this, v,bean!!)
                 }
             } else {
@@ -657,8 +657,8 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
             }
 
         }
-        if (goodsHelper.getWindow()!=null){
-            goodsHelper.getWindow()!!.getBuycarReturn(object : BuyCarCheckView(){
+        if (goodsHelper.window!=null){
+            goodsHelper.window!!.getBuycarReturn(object : BuyCarCheckView(){
                 override fun clikChildCheck() {
                     getBuyCarCont()
                 }

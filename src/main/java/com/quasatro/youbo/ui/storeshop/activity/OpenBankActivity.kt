@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.storeshop.activity
 
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -37,7 +37,7 @@ class OpenBankActivity : BaseActivity() ,IReturnFailHttpView {
         titleBar_titleId.text = "选择开户银行"
 
         presenter = APINewPresenter(this,this)
-        presenter.doHttp(this,"tbb/bank-card/bank-list",HashMap<String , String>(),Int_ZREO)
+        presenter.doHttp(this,"tbb/bank-card/bank-list",HashMap<String , String>(),int_ZREO)
         adapter = OpenBankAdapter()
         openBank_recyclerview.layoutManager = LinearLayoutManager(this )
         openBank_recyclerview.adapter = adapter
