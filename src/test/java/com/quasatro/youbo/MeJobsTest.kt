@@ -151,6 +151,7 @@ class MeJobsTest {
             // The upload is the server's new file (the form's preview of a file uri needs an image decoder Robolectric's legacy graphics lack).
             waitFor { synchronized(server.store) { server.store.live.files.size } == uploaded }
             assertEquals(uploaded, synchronized(server.store) { server.store.live.files.size })
+            waitFor(1000) { false } // the form takes the upload's answer for this side before the next is picked
         }
         form.findViewById<EditText>(R.id.etRealName).setText("张三")
         form.findViewById<EditText>(R.id.etIdCard).setText("110105194912310021")
