@@ -12,6 +12,7 @@ import io.openim.android.sdk.models.CardElem;
 import io.openim.android.sdk.models.ConversationInfo;
 import io.openim.android.sdk.models.CustomElem;
 import io.openim.android.sdk.models.FaceElem;
+import io.openim.android.sdk.models.LocationElem;
 import io.openim.android.sdk.models.FileElem;
 import io.openim.android.sdk.models.GroupMembersInfo;
 import io.openim.android.sdk.models.MergeElem;
@@ -176,6 +177,16 @@ public class MessageManager {
         e.setText(text);
         e.setQuoteMessage(quoteMessage);
         m.setQuoteElem(e);
+        return m;
+    }
+
+    public Message createLocationMessage(double latitude, double longitude, String description) {
+        Message m = create(109);
+        LocationElem e = new LocationElem();
+        e.setLatitude(latitude);
+        e.setLongitude(longitude);
+        e.setDescription(description);
+        m.setLocationElem(e);
         return m;
     }
 

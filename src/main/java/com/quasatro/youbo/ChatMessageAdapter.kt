@@ -3,7 +3,15 @@ package com.quasatro.youbo
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import coil.load
+import com.quasatro.youbo.ui.adapter.CallMessageInfo
+import com.quasatro.youbo.utils.VideoThumbnailUtils
+import org.json.JSONObject
+import java.io.File
 import com.quasatro.youbo.databinding.ItemMessageReceivedBinding
 import com.quasatro.youbo.databinding.ItemMessageSentBinding
 import io.openim.android.sdk.models.Message
@@ -30,9 +38,72 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
     var onMessageLongClick: ((Message) -> Unit)? = null
     var onMessageClick: ((Message) -> Unit)? = null
     var isVoicePlayed: (Message) -> Boolean = { false }
+    /** 单聊中对方已读的消息 clientMsgID */
+    val readMsgIds = mutableSetOf<String>()
+    /** 多选模式：行前显示勾选框，点按切换选中 */
+    var multiSelect = false
+        set(value) {
+            field = value
+            if (!value) selectedIds.clear()
+            notifyDataSetChanged()
+        }
+    val selectedIds = linkedSetOf<String>()
+    var onSelectionChanged: (() -> Unit)? = null
 
-    private class SentHolder(val b: ItemMessageSentBinding) : RecyclerView.ViewHolder(b.root)
-    private class ReceivedHolder(val b: ItemMessageReceivedBinding) : RecyclerView.ViewHolder(b.root)
+    private class SentHolder(val b: ItemMessageSentBinding) : RecyclerView.ViewHolder(b.root) { val bubble = Bubble(b.root) }
+    private class ReceivedHolder(val b: ItemMessageReceivedBinding) : RecyclerView.ViewHolder(b.root) { val bubble = Bubble(b.root) }
+
+    /** 两种气泡布局中 id 相同的各类消息视图 */
+    private class Bubble(root: View) {
+        val tvMessage: TextView = root.findViewById(R.id.tvMessage)
+        val cbMultiSelect: CheckBox = root.findViewById(R.id.cbMultiSelect)
+        val mediaContainer: View = root.findViewById(R.id.mediaContainer)
+        val ivMessageImage: ImageView = root.findViewById(R.id.ivMessageImage)
+        val videoPlayContainer: View = root.findViewById(R.id.videoPlayContainer)
+        val tvVideoDuration: TextView = root.findViewById(R.id.tvVideoDuration)
+        val tvVideoSize: TextView = root.findViewById(R.id.tvVideoSize)
+        val mediaStatusOverlay: View = root.findViewById(R.id.mediaStatusOverlay)
+        val tvMediaStatus: TextView = root.findViewById(R.id.tvMediaStatus)
+        val uploadProgressOverlay: View = root.findViewById(R.id.uploadProgressOverlay)
+        val tvUploadProgress: TextView = root.findViewById(R.id.tvUploadProgress)
+        val audioContainer: View = root.findViewById(R.id.audioContainer)
+        val btnPlayPause: View = root.findViewById(R.id.btnPlayPause)
+        val tvAudioDuration: TextView = root.findViewById(R.id.tvAudioDuration)
+        val fileContainer: View = root.findViewById(R.id.fileContainer)
+        val fileIcon: ImageView = root.findViewById(R.id.fileIcon)
+        val tvFileName: TextView = root.findViewById(R.id.tvFileName)
+        val tvFileSize: TextView = root.findViewById(R.id.tvFileSize)
+        val locationContainer: View = root.findViewById(R.id.locationContainer)
+        val tvLocationAddress: TextView = root.findViewById(R.id.tvLocationAddress)
+        val ivLocationMap: ImageView = root.findViewById(R.id.ivLocationMap)
+        val cardContainer: View = root.findViewById(R.id.cardContainer)
+        val ivCardAvatar: ImageView = root.findViewById(R.id.ivCardAvatar)
+        val tvCardNickname: TextView = root.findViewById(R.id.tvCardNickname)
+        val tvCardHint: TextView = root.findViewById(R.id.tvCardHint)
+        val tvCardLabel: TextView = root.findViewById(R.id.tvCardLabel)
+        val liveCardContainer: View = root.findViewById(R.id.liveCardContainer)
+        val tvLiveCardHeader: TextView = root.findViewById(R.id.tvLiveCardHeader)
+        val ivLiveCardCover: ImageView = root.findViewById(R.id.ivLiveCardCover)
+        val tvLiveCardStatus: TextView = root.findViewById(R.id.tvLiveCardStatus)
+        val tvLiveCardViewers: TextView = root.findViewById(R.id.tvLiveCardViewers)
+        val tvLiveCardTitle: TextView = root.findViewById(R.id.tvLiveCardTitle)
+        val tvLiveCardAnchor: TextView = root.findViewById(R.id.tvLiveCardAnchor)
+        val tvLiveCardTime: TextView = root.findViewById(R.id.tvLiveCardTime)
+        val tvLiveCardAction: TextView = root.findViewById(R.id.tvLiveCardAction)
+        val groupSolitaireContainer: View = root.findViewById(R.id.groupSolitaireContainer)
+        val tvSolitaireTitle: TextView = root.findViewById(R.id.tvSolitaireTitle)
+        val tvSolitaireEntries: TextView = root.findViewById(R.id.tvSolitaireEntries)
+        val fortuneBagCard: View = root.findViewById(R.id.fortuneBagCard)
+        val tvFortuneBagBlessing: TextView = root.findViewById(R.id.tvFortuneBagBlessing)
+        val tvFortuneBagSenderName: TextView = root.findViewById(R.id.tvFortuneBagSenderName)
+        val tvFortuneBagStatus: TextView = root.findViewById(R.id.tvFortuneBagStatus)
+        val emojiContainer: View = root.findViewById(R.id.emojiContainer)
+        val ivEmojiImage: ImageView = root.findViewById(R.id.ivEmojiImage)
+        val giftStatusBadge: View = root.findViewById(R.id.giftStatusBadge)
+        val tvGiftStatus: TextView = root.findViewById(R.id.tvGiftStatus)
+        val kinds = listOf(mediaContainer, audioContainer, fileContainer, locationContainer, cardContainer, liveCardContainer,
+            groupSolitaireContainer, fortuneBagCard, emojiContainer, giftStatusBadge)
+    }
 
     override fun getItemCount(): Int = messages.size
 
@@ -46,29 +117,174 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val m = messages[position]
-        holder.itemView.setOnLongClickListener { onMessageLongClick?.invoke(m); true }
-        holder.itemView.setOnClickListener { onMessageClick?.invoke(m) }
+        holder.itemView.setOnLongClickListener { if (!multiSelect) onMessageLongClick?.invoke(m); true }
+        val id = m.clientMsgID.orEmpty()
+        val tap = View.OnClickListener {
+            if (!multiSelect) onMessageClick?.invoke(m)
+            else {
+                if (!selectedIds.remove(id)) selectedIds.add(id)
+                notifyItemChanged(holder.bindingAdapterPosition)
+                onSelectionChanged?.invoke()
+            }
+        }
+        holder.itemView.setOnClickListener(tap)
+        val bubble = if (holder is SentHolder) holder.bubble else (holder as ReceivedHolder).bubble
+        bindContent(bubble, m, holder is SentHolder)
+        listOf(bubble.tvMessage, bubble.btnPlayPause, bubble.ivMessageImage, bubble.fileContainer, bubble.locationContainer, bubble.cardContainer,
+            bubble.liveCardContainer, bubble.groupSolitaireContainer, bubble.fortuneBagCard, bubble.emojiContainer).forEach {
+            it.setOnClickListener(tap)
+            it.setOnLongClickListener { holder.itemView.performLongClick() }
+        }
+        bubble.cbMultiSelect.visibility = if (multiSelect) View.VISIBLE else View.GONE
+        bubble.cbMultiSelect.setOnCheckedChangeListener(null)
+        bubble.cbMultiSelect.isChecked = id in selectedIds
+        bubble.cbMultiSelect.setOnClickListener(tap)
         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(if (m.sendTime > 0) m.sendTime else m.createTime))
         when (holder) {
             is SentHolder -> {
-                holder.b.tvMessage.text = displayText(m)
                 holder.b.tvTime.text = time
                 val progress = uploadProgress[m.clientMsgID]
                 holder.b.tvStatus.text = when {
                     m.status == 3 -> "发送失败"
                     m.status == 1 && progress != null -> "$progress%"
                     m.status == 1 -> "发送中"
+                    m.sessionType == 1 && m.contentType != 2101 -> if (id in readMsgIds) "已读" else "未读"
                     else -> ""
                 }
             }
             is ReceivedHolder -> {
-                holder.b.tvMessage.text = displayText(m)
                 holder.b.tvTime.text = time
                 holder.b.tvSenderName.text = m.senderNickname.orEmpty()
                 holder.b.tvSenderName.visibility = if (m.sessionType == 1) View.GONE else View.VISIBLE
                 holder.b.audioUnreadDot.visibility = if (m.contentType == 103 && !isVoicePlayed(m)) View.VISIBLE else View.GONE
             }
         }
+    }
+
+    /** 按消息类型显示气泡：文字类在 tvMessage，其余各在自己的视图中 */
+    private fun bindContent(v: Bubble, m: Message, mine: Boolean) {
+        v.kinds.forEach { it.visibility = View.GONE }
+        v.tvMessage.text = displayText(m)
+        v.tvMessage.visibility = View.VISIBLE
+        fun show(kind: View) {
+            kind.visibility = View.VISIBLE
+            v.tvMessage.visibility = View.GONE
+        }
+        val local = localMediaPaths[m.clientMsgID]
+        when (m.contentType) {
+            102, 104 -> {
+                show(v.mediaContainer)
+                val video = m.contentType == 104
+                v.videoPlayContainer.visibility = if (video) View.VISIBLE else View.GONE
+                v.tvVideoDuration.visibility = if (video) View.VISIBLE else View.GONE
+                v.tvVideoSize.visibility = if (video) View.VISIBLE else View.GONE
+                val source = if (video) m.videoElem?.snapshotPath?.takeIf { File(it).exists() } ?: m.videoElem?.snapshotUrl
+                    else local ?: m.pictureElem?.sourcePath?.takeIf { File(it).exists() } ?: m.pictureElem?.snapshotPicture?.url ?: m.pictureElem?.sourcePicture?.url
+                loadInto(v.ivMessageImage, source)
+                val seconds = m.videoElem?.duration ?: 0L
+                v.tvVideoDuration.text = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+                v.tvVideoSize.text = VideoThumbnailUtils.formatFileSize(m.videoElem?.videoSize ?: 0L)
+                val progress = uploadProgress[m.clientMsgID]
+                v.uploadProgressOverlay.visibility = if (mine && m.status == 1) View.VISIBLE else View.GONE
+                v.tvUploadProgress.text = progress?.let { "$it%" } ?: "发送中"
+                v.mediaStatusOverlay.visibility = if (m.status == 3) View.VISIBLE else View.GONE
+                v.tvMediaStatus.text = "发送失败"
+            }
+            103 -> {
+                show(v.audioContainer)
+                v.tvAudioDuration.text = "${m.soundElem?.duration ?: 0}\""
+            }
+            105 -> {
+                show(v.fileContainer)
+                val name = m.fileElem?.fileName.orEmpty()
+                v.tvFileName.text = name
+                v.tvFileSize.text = VideoThumbnailUtils.formatFileSize(m.fileElem?.fileSize ?: 0L)
+                val res = v.fileIcon.resources
+                val icon = res.getIdentifier("fileicon_" + name.substringAfterLast('.', "").lowercase(Locale.US), "drawable", v.fileIcon.context.packageName)
+                v.fileIcon.setImageResource(if (icon != 0) icon else R.drawable.fileicon_unknown)
+            }
+            109 -> {
+                show(v.locationContainer)
+                val loc = locationOf(m)
+                v.tvLocationAddress.text = loc.first
+                loadInto(v.ivLocationMap, loc.second)
+            }
+            108 -> {
+                show(v.cardContainer)
+                v.tvCardNickname.text = m.cardElem?.nickname?.takeIf { it.isNotEmpty() } ?: m.cardElem?.userID.orEmpty()
+                v.tvCardHint.text = m.cardElem?.userID.orEmpty()
+                v.tvCardLabel.text = "个人名片"
+                loadInto(v.ivCardAvatar, m.cardElem?.faceURL)
+            }
+            107 -> {
+                show(v.cardContainer)
+                v.tvCardNickname.text = m.mergeElem?.title.orEmpty()
+                v.tvCardHint.text = m.mergeElem?.abstractList.orEmpty().take(4).joinToString("\n")
+                v.tvCardLabel.text = "聊天记录"
+                v.ivCardAvatar.setImageResource(R.drawable.ic_chat_more)
+            }
+            115 -> {
+                show(v.emojiContainer)
+                loadInto(v.ivEmojiImage, m.faceElem?.data)
+            }
+            110 -> bindCustom(v, m, ::show)
+        }
+    }
+
+    private fun bindCustom(v: Bubble, m: Message, show: (View) -> Unit) {
+        val elem = m.customElem
+        LiveCardMessage.parse(m)?.let {
+            show(v.liveCardContainer)
+            v.tvLiveCardHeader.text = if (it.isPreview) "直播预告" else "直播"
+            v.tvLiveCardStatus.text = if (it.isPreview) "预告" else "直播中"
+            v.tvLiveCardViewers.text = if (it.memberNum > 0) "${it.memberNum} 人在看" else ""
+            v.tvLiveCardTitle.text = it.title
+            v.tvLiveCardAnchor.text = it.anchorName
+            v.tvLiveCardTime.text = if (it.startTime > 0) SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(Date(it.startTime)) else ""
+            v.tvLiveCardAction.text = if (it.isPreview) "查看" else "进入直播间"
+            loadInto(v.ivLiveCardCover, it.cover)
+            return
+        }
+        GroupAppShareMessage.parse(m)?.let {
+            show(v.cardContainer)
+            v.tvCardNickname.text = it.title
+            v.tvCardHint.text = listOf(it.subtitle, it.note).filter { s -> s.isNotBlank() }.joinToString("\n")
+            v.tvCardLabel.text = if (it.isShop) "群好物" else "群课程"
+            loadInto(v.ivCardAvatar, it.coverUrl)
+            return
+        }
+        GroupActivityMessage.parse(m)?.let {
+            show(v.cardContainer)
+            v.tvCardNickname.text = it.title
+            v.tvCardHint.text = listOf(if (it.startAtMs > 0) SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(Date(it.startAtMs)) else "",
+                it.location, "${it.participantCount} 人报名").filter { s -> s.isNotBlank() }.joinToString(" · ")
+            v.tvCardLabel.text = "群活动"
+            loadInto(v.ivCardAvatar, it.coverUrl)
+            return
+        }
+        GroupSolitaireMessage.parse(m)?.let {
+            show(v.groupSolitaireContainer)
+            v.tvSolitaireTitle.text = it.title
+            v.tvSolitaireEntries.text = "${it.creatorName} 发起 · ${it.participantCount} 人参与"
+            return
+        }
+        when (elem?.description) {
+            FortuneBagMessagePayload.CUSTOM_DESC -> FortuneBagMessagePayload.fromMessage(elem.data, elem.extension, MessageLocalExHelper.read(m))?.let {
+                show(v.fortuneBagCard)
+                v.tvFortuneBagBlessing.text = it.blessing
+                v.tvFortuneBagSenderName.text = it.senderName.ifBlank { m.senderNickname.orEmpty() }
+                v.tvFortuneBagStatus.text = it.statusText()
+            }
+            GiftMessagePayload.CUSTOM_DESC -> {
+                v.giftStatusBadge.visibility = View.VISIBLE
+                v.tvGiftStatus.text = GiftMessagePayload.fromMessage(elem.data, elem.extension, MessageLocalExHelper.read(m))?.statusText().orEmpty()
+            }
+        }
+    }
+
+    private fun loadInto(view: ImageView, source: String?) {
+        if (source.isNullOrBlank()) view.setImageDrawable(null)
+        else if (source.startsWith("/")) view.load(File(source)) else view.load(source)
     }
 
     fun indexOfClientId(clientMsgID: String): Int = messages.indexOfFirst { it.clientMsgID == clientMsgID }
@@ -143,6 +359,33 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
     fun getLocalMediaPath(clientMsgID: String): String? = localMediaPaths[clientMsgID]
 
     companion object {
+        /** 位置消息：(描述文字, 地图截图地址)；描述可为 JSON（name/address/snapshot） */
+        fun locationOf(m: Message): Pair<String, String?> {
+            val raw = m.locationElem?.description.orEmpty()
+            val json = try { JSONObject(raw) } catch (_: Exception) { null }
+                ?: return raw.ifBlank { String.format(Locale.US, "%.6f, %.6f", m.locationElem?.latitude ?: 0.0, m.locationElem?.longitude ?: 0.0) } to null
+            val name = json.optString("name")
+            val address = json.optString("address")
+            return listOf(name, address).filter { it.isNotBlank() }.joinToString("\n") to json.optString("snapshot").ifBlank { null }
+        }
+
+        /** 通话消息（call_msg）：媒体类型、事件与房间，描述为用户看到的文字 */
+        fun callInfoOf(m: Message): CallMessageInfo? {
+            if (m.contentType != 110 || m.customElem?.description != "call_msg") return null
+            val ext = try { JSONObject(m.customElem?.extension ?: m.customElem?.data.orEmpty()) } catch (_: Exception) { return null }
+            val media = if (ext.optString("media").trim().lowercase() == "audio") "语音通话" else "视频通话"
+            val event = ext.optString("call_event")
+            val outcome = when (event) {
+                "onUserInviting", "onGroupInviting" -> "发起了通话"
+                "onUserReject" -> "已拒绝"
+                "onUserNoResponse" -> "无应答"
+                "onCallCancel" -> "已取消"
+                "onUserAccept" -> "已接听"
+                else -> ext.optString("content").ifBlank { "通话" }
+            }
+            return CallMessageInfo("[$media] $outcome", media, event, ext.optString("room_id"))
+        }
+
         /** 自定义消息（110）的卡片摘要：礼物、福袋、直播、群应用分享、群活动、接龙，其余显示描述 */
         fun customCardText(m: Message): String {
             val elem = m.customElem
@@ -155,6 +398,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                     ?.let { "[礼物] ${it.name} · ${it.statusText()}" } ?: "[礼物]"
                 FortuneBagMessagePayload.CUSTOM_DESC -> "[福袋] " + (FortuneBagMessagePayload.fromMessage(elem.data, elem.extension, MessageLocalExHelper.read(m))?.blessing.orEmpty())
                 RtcSwitchAudioMessage.DESC -> "[通话] 切换为语音"
+                "call_msg" -> callInfoOf(m)?.description ?: "[通话]"
                 else -> elem?.description?.takeIf { it.isNotEmpty() } ?: "[自定义消息]"
             }
         }
@@ -169,6 +413,9 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
             104 -> "[视频]"
             105 -> "[文件] ${m.fileElem?.fileName.orEmpty()}"
             115 -> "[表情]"
+            107 -> "[聊天记录] ${m.mergeElem?.title.orEmpty()}"
+            108 -> "[名片] ${m.cardElem?.nickname?.takeIf { it.isNotEmpty() } ?: m.cardElem?.userID.orEmpty()}"
+            109 -> "[位置] ${locationOf(m).first}"
             110 -> customCardText(m)
             2101 -> "${m.senderNickname.orEmpty()} 撤回了一条消息"
             else -> m.notificationElem?.detail?.let { "[通知]" } ?: ""

@@ -279,6 +279,10 @@ class ChatActivityTest {
     @Test
     fun holdToTalkSendsVoiceAndTooShortIsDropped() {
         val chat = openChatWithBob().get()
+        assertEquals(View.GONE, chat.binding.buttonHoldToTalk.visibility)
+        chat.binding.buttonMicrophone.performClick()
+        assertEquals(View.VISIBLE, chat.binding.buttonHoldToTalk.visibility)
+        assertEquals(View.GONE, chat.binding.editTextMessage.visibility)
         touch(chat.binding.buttonHoldToTalk, MotionEvent.ACTION_DOWN)
         ShadowSystemClock.advanceBy(Duration.ofMillis(300))
         touch(chat.binding.buttonHoldToTalk, MotionEvent.ACTION_UP)
@@ -413,7 +417,7 @@ class ChatActivityTest {
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("conversation_type", 1).putExtra("user_id", bobUser.account)).setup().get()
         chat.binding.buttonMore.performClick()
-        chooseInLatestDialog(0)
+        chat.tap("礼物")
         val grid = chat.supportFragmentManager.findFragmentByTag("GiftListBottomSheet")!!.requireView().findViewById<RecyclerView>(R.id.rvGiftList)
         waitFor { grid.adapter!!.itemCount > 0 }
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
@@ -439,7 +443,8 @@ class ChatActivityTest {
         OpenIMInitializer.login(alice.account, "token-a")
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("conversation_type", 1).putExtra("user_id", bobUser.account)).setup().get()
-        chat.binding.buttonFortuneBag.performClick()
+        chat.binding.buttonMore.performClick()
+        chat.tap("福袋")
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<TextView>(R.id.etFortuneBagAmount).text = "10"
         sheet.findViewById<View>(R.id.btnFortuneBagSubmit).performClick()
@@ -511,6 +516,7 @@ class ChatActivityTest {
         assertEquals(listOf(Uri.fromFile(img).toString().substringAfterLast('/')), mine().map { it.url.substringAfterLast('/') })
 
         chat.binding.buttonEmoji.performClick()
+        chat.tap("我的表情")
         val panel = chat.binding.emojiPanel.customEmojiRecyclerView
         waitFor { panel.adapter!!.itemCount == 2 }
         panel.measure(0, 0); panel.layout(0, 0, 1080, 1920)
