@@ -68,6 +68,9 @@ public class ConversationManager {
                 if (!me.equals(m.getSendID())) ids.add(m.getClientMsgID());
             }
             receipt.setMsgIDList(ids);
+            for (Message m : ImServer.messagesOf(c.getUserID(), conversationID)) {
+                if (ids.contains(m.getClientMsgID())) m.setRead(true);
+            }
             receipt.setReadTime(ImServer.now());
             ImServer.emit(c.getUserID(), peer -> {
                 if (peer.advancedMsgListener != null) {

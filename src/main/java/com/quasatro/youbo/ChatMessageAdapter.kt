@@ -148,7 +148,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                     m.status == 3 -> "发送失败"
                     m.status == 1 && progress != null -> "$progress%"
                     m.status == 1 -> "发送中"
-                    m.sessionType == 1 && m.contentType != 2101 -> if (id in readMsgIds) "已读" else "未读"
+                    m.sessionType == 1 && m.contentType != 2101 -> if (m.isRead || id in readMsgIds) "已读" else "未读"
                     else -> ""
                 }
             }

@@ -132,6 +132,13 @@ class ConversationSettingsActivity : AppCompatActivity() {
         binding.containerChatBackground.setOnClickListener { pickBackground.launch("image/*") }
         binding.containerClearHistory.setOnClickListener { confirmClearHistory(false) }
         binding.actionClearHistory.setOnClickListener { confirmClearHistory(true) }
+        // 查找聊天记录：图片与视频 / 按关键字
+        listOf(binding.btnImageSearch, binding.btnImageSearchSingle).forEach { it.setOnClickListener {
+            startActivity(Intent(this, ConversationMediaActivity::class.java).putExtra("conversation_id", conversationID))
+        } }
+        listOf(binding.btnManageSearch, binding.btnManageSearchSingle).forEach { it.setOnClickListener {
+            startActivity(Intent(this, ConversationSearchActivity::class.java).putExtra("conversation_id", conversationID))
+        } }
 
         if (isGroup) setupGroupViews() else setupSingleViews()
     }

@@ -112,7 +112,7 @@ class ChatActivityTest {
         assertEquals(listOf("hi alice", "hello bob", "how are you"), history(bob, "si_alice_bob"))
 
         chat.binding.btnSettings.performClick()
-        val settings = shadowOf(chat).nextStartedActivity
+        val settings = shadowOf(chat).nextStartedActivityForResult.intent
         assertEquals(ConversationSettingsActivity::class.java.name, settings.component!!.className)
         assertEquals("bob", settings.getStringExtra("user_id"))
     }
@@ -582,5 +582,162 @@ class ChatActivityTest {
         val shown = texts(rows).map { it.text.toString() }
         assertTrue(shown.toString(), shown.containsAll(listOf("first", "second")))
         assertTrue(texts(reader.window.decorView).any { it.text.toString() == "Bob 的聊天记录" })
+    }
+
+    private fun row(chat: ChatActivity, index: Int): View {
+        shownTexts(chat)
+        return chat.recyclerView.getChildAt(index)
+    }
+
+    @Test
+    fun receivedPhotoShowsAsAnImageAndATapOpensTheViewer() {
+        val img = File(app.cacheDir, "sea.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        bob.messageManager.sendMessage(null, bob.messageManager.createImageMessageFromFullPath(img.path), "alice", null)
+        val card = io.openim.android.sdk.models.CardElem().apply { userID = "carol"; nickname = "Carol" }
+        bob.messageManager.sendMessage(null, bob.messageManager.createCardMessage(card), "alice", null)
+        val chat = openChatWithBob().get()
+        val photo = row(chat, 0)
+        assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.mediaContainer).visibility)
+        assertEquals(View.GONE, photo.findViewById<View>(R.id.tvMessage).visibility)
+        photo.findViewById<View>(R.id.ivMessageImage).performClick()
+        val viewer = shadowOf(chat).nextStartedActivity
+        assertEquals(com.quasatro.youbo.ui.media.MediaViewerActivity::class.java.name, viewer.component!!.className)
+        val items = viewer.getParcelableArrayListExtra<com.quasatro.youbo.ui.media.MediaItem>(com.quasatro.youbo.ui.media.MediaViewerActivity.EXTRA_ITEMS)!!
+        assertEquals(listOf(com.quasatro.youbo.ui.media.MediaType.IMAGE), items.map { it.type })
+
+        val cardRow = row(chat, 1)
+        assertEquals("Carol", cardRow.findViewById<TextView>(R.id.tvCardNickname).text.toString())
+        cardRow.findViewById<View>(R.id.cardContainer).performClick()
+        val profile = shadowOf(chat).nextStartedActivity
+        assertEquals(UserInfoActivity::class.java.name, profile.component!!.className)
+        assertEquals("carol", profile.getStringExtra("extra_account"))
+    }
+
+    @Test
+    fun callRecordReadsAsTheCallOutcome() {
+        val ext = "{\"call_event\":\"onCallCancel\",\"room_id\":\"r1\",\"media\":\"audio\"}"
+        bob.messageManager.sendMessage(null, bob.messageManager.createCustomMessage(ext, ext, "call_msg"), "alice", null)
+        val chat = openChatWithBob().get()
+        assertEquals(listOf("[语音通话] 已取消"), shownTexts(chat))
+    }
+
+    @Test
+    fun severalMessagesAreDeletedAndForwardedMergedFromMultiSelect() {
+        listOf("one", "two", "three").forEach { bobSays(it) }
+        val chat = openChatWithBob().get()
+        row(chat, 0).performLongClick()
+        val menu = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("多选", menu.listView.adapter.getItem(4))
+        chooseInLatestDialog(4)
+        row(chat, 1).performClick()
+        assertEquals(true, row(chat, 1).findViewById<android.widget.CheckBox>(R.id.cbMultiSelect).isChecked)
+        chat.tap("转发")
+        chooseInLatestDialog(1)
+        val forward = shadowOf(chat).nextStartedActivityForResult.intent
+        val merged = ForwardMessageHolder.take(forward.getStringExtra(ForwardMessageActivity.EXTRA_HOLDER_ID))!!
+        assertEquals(107, merged.contentType)
+        assertEquals(listOf("Bob: one", "Bob: two"), merged.mergeElem!!.abstractList)
+
+        row(chat, 0).performLongClick()
+        chooseInLatestDialog(4)
+        row(chat, 2).performClick()
+        chat.tap("删除")
+        chooseInLatestDialog(0)
+        waitFor { shownTexts(chat).size == 1 }
+        assertEquals(listOf("two"), shownTexts(chat))
+    }
+
+    @Test
+    fun locationAndCameraFromTheMorePanelAreSent() {
+        val chat = openChatWithBob().get()
+        chat.binding.buttonMore.performClick()
+        chat.tap("位置")
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(com.quasatro.youbo.ui.location.LocationPickerActivity::class.java.name, picker.intent.component!!.className)
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("result_lat", 31.23)
+            .putExtra("result_lng", 121.47).putExtra("result_name", "人民广场"))
+        waitFor { history(bob, "si_alice_bob").isNotEmpty() }
+        assertEquals(listOf("[位置] 人民广场"), history(bob, "si_alice_bob"))
+
+        chat.tap("拍摄")
+        val camera = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(com.quasatro.youbo.ui.activity.CameraXCameraActivity::class.java.name, camera.intent.component!!.className)
+        val photo = File(app.cacheDir, "shot.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, Intent()
+            .putExtra(com.quasatro.youbo.ui.activity.CameraXCameraActivity.EXTRA_RESULT_TYPE, "photo")
+            .putExtra(com.quasatro.youbo.ui.activity.CameraXCameraActivity.EXTRA_RESULT_PATH, photo.path))
+        waitFor { history(bob, "si_alice_bob").size == 2 }
+        assertEquals(listOf("[位置] 人民广场", "[图片]"), history(bob, "si_alice_bob"))
+    }
+
+    @Test
+    fun aiCompanionPictureAfterTheFreeQuotaWaitsForTheFee() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        server.store.ai.companions += com.quasatro.youbo.backend.AiCompanion(1, alice, "bob", "Bob", "friend", "", 0)
+        val chat = openChatWithBob().get()
+        waitFor { com.quasatro.youbo.utils.UserPresenceManager.isAiCompanion("bob") }
+        (1..3).forEach {
+            chat.binding.editTextMessage.setText("free $it")
+            chat.binding.buttonSend.performClick()
+            waitFor { history(bob, "si_alice_bob").size == it }
+        }
+        chat.binding.buttonMore.performClick()
+        chat.tap("相册")
+        pickResult(chat, File(app.cacheDir, "pic.png").apply { writeBytes(ByteArray(64) { it.toByte() }) })
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0 有币）", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { latestToast() == "有币余额不足，请先充值" }
+        assertEquals(3, history(bob, "si_alice_bob").size)
+    }
+
+    @Test
+    fun clearingHistoryInSettingsEmptiesTheOpenChat() {
+        bobSays("old news")
+        val chat = openChatWithBob().get()
+        assertEquals(listOf("old news"), shownTexts(chat))
+        chat.binding.btnSettings.performClick()
+        val started = shadowOf(chat).nextStartedActivityForResult
+        val settings = Robolectric.buildActivity(ConversationSettingsActivity::class.java, started.intent).setup().get()
+        settings.binding.containerClearHistory.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(settings).resultIntent != null }
+        settings.finish()
+        shadowOf(chat).receiveResult(started.intent, shadowOf(settings).resultCode, shadowOf(settings).resultIntent)
+        waitFor { shownTexts(chat).isEmpty() }
+        assertEquals(emptyList<String>(), shownTexts(chat))
+    }
+
+    @Test
+    fun mySentMessageTurnsReadWhenBobReadsIt() {
+        val chat = openChatWithBob().get()
+        chat.binding.editTextMessage.setText("seen?")
+        chat.binding.buttonSend.performClick()
+        waitFor { shownTexts(chat).size == 1 }
+        assertEquals("未读", row(chat, 0).findViewById<TextView>(R.id.tvStatus).text.toString())
+        bob.conversationManager.markConversationMessageAsRead(null, "si_alice_bob")
+        waitFor { row(chat, 0).findViewById<TextView>(R.id.tvStatus).text.toString() == "已读" }
+        assertEquals("已读", row(chat, 0).findViewById<TextView>(R.id.tvStatus).text.toString())
+        val again = openChatWithBob().get()
+        assertEquals("已读", row(again, 0).findViewById<TextView>(R.id.tvStatus).text.toString())
+    }
+
+    @Test
+    fun settingsSearchRowsAndTheEmojiPanelOpenTheirSearchScreens() {
+        val chat = openChatWithBob().get()
+        chat.binding.buttonEmoji.performClick()
+        chat.tap("搜索表情包")
+        assertEquals(com.quasatro.youbo.ui.EmojiSearchActivity::class.java.name, shadowOf(chat).nextStartedActivityForResult.intent.component!!.className)
+        chat.binding.btnSettings.performClick()
+        val settings = Robolectric.buildActivity(ConversationSettingsActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
+        settings.binding.btnImageSearchSingle.performClick()
+        val media = shadowOf(settings).nextStartedActivity
+        assertEquals(ConversationMediaActivity::class.java.name, media.component!!.className)
+        assertEquals("si_alice_bob", media.getStringExtra("conversation_id"))
+        settings.binding.btnManageSearchSingle.performClick()
+        assertEquals(ConversationSearchActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
 }

@@ -17,6 +17,7 @@ public class Message {
     private String senderFaceUrl;
     private String groupID;
     private int status;
+    private boolean isRead;
     private String ex;
     private TextElem textElem;
     private AtTextElem atTextElem;
@@ -105,5 +106,8 @@ public class Message {
     public void setMergeElem(MergeElem mergeElem) { this.mergeElem = mergeElem; }
 
     public CardElem getCardElem() { return cardElem; }
+
+    public boolean isRead() { return isRead; }
+    public void setRead(boolean read) { isRead = read; }
     public void setCardElem(CardElem cardElem) { this.cardElem = cardElem; }
 }

@@ -344,6 +344,9 @@ class OpenIMMessageListener internal constructor() : OnAdvanceMsgListener {
      */
     override fun onRecvC2CReadReceipt(msgReadReceiptList: MutableList<C2CReadReceiptInfo>) {
         FileLogger.d("OpenIMInitializer", "收到单聊已读回执: size=${msgReadReceiptList.size}")
+        // 当前聊天页是对方的单聊时，发出的消息显示为已读
+        val chat = OpenIMInitializer.getCurrentActivity() as? ChatActivity ?: return
+        msgReadReceiptList.forEach { chat.onPeerRead(it.userID.orEmpty(), it.msgIDList.orEmpty()) }
     }
     
     override fun onRecvMessageRevokedV2(messageRevoked: RevokedInfo) {
