@@ -214,7 +214,8 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                 v.tvCardNickname.text = m.cardElem?.nickname?.takeIf { it.isNotEmpty() } ?: m.cardElem?.userID.orEmpty()
                 v.tvCardHint.text = m.cardElem?.userID.orEmpty()
                 v.tvCardLabel.text = "个人名片"
-                loadInto(v.ivCardAvatar, m.cardElem?.faceURL)
+                if (m.cardElem?.faceURL.isNullOrBlank()) v.ivCardAvatar.setImageResource(R.drawable.ic_avatar_default_single)
+                else loadInto(v.ivCardAvatar, m.cardElem?.faceURL)
             }
             107 -> {
                 show(v.cardContainer)

@@ -99,7 +99,7 @@ class GroupAppsJobsTest {
             .putExtra("conversation_id", "sg_$gid").putExtra("conversation_title", "茶友")
             .putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
         chat.binding.buttonMore.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1L)
+        chat.tap("群应用")
         val hub = next(chat, GroupAppsActivity::class.java)
         assertTrue(hub.shows("来自：茶友"))
         hub.findViewById<View>(R.id.btnGroupAppActivity).performClick()
