@@ -740,4 +740,35 @@ class ChatActivityTest {
         settings.binding.btnManageSearchSingle.performClick()
         assertEquals(ConversationSearchActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun newMemberSeesOnlyMessagesSinceJoiningAndMayOnlySendText() {
+        val server = BackendServer.shared()
+        val owner = server.store.createUser("13800000002", "Bob", "", 1)
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        ImServer.addUser(owner.account, "Bob", "")
+        ImServer.addUser(alice.account, "Alice", "")
+        val ownerIm = ImServer.`as`(owner.account)
+        var gid = ""
+        ownerIm.groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
+        }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, emptyList(), emptyList())
+        ownerIm.messageManager.sendMessage(null, ownerIm.messageManager.createTextMessage("before"), null, gid)
+        ownerIm.groupManager.inviteUserToGroup(null, gid, "", listOf(alice.account))
+        ownerIm.messageManager.sendMessage(null, ownerIm.messageManager.createTextMessage("after"), null, gid)
+        RetrofitClient.setUserToken(server.store.newSession(owner).token)
+        runBlocking {
+            RetrofitClient.api.setGroupHistoryVisible(mapOf("groupId" to gid, "policy" to 0))
+            RetrofitClient.api.setGroupOnlyTextChat(hashMapOf("groupId" to gid, "onlyTextChat" to 1))
+        }
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        OpenIMInitializer.login(alice.account, "token-a")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
+        waitFor { chat.binding.tvInputHint.visibility == View.VISIBLE && "before" !in shownTexts(chat) }
+        assertEquals(listOf("[通知]", "after"), shownTexts(chat))
+        assertEquals("本群仅允许发送文字消息", chat.binding.tvInputHint.text.toString())
+        assertEquals(View.GONE, chat.binding.buttonMore.visibility)
+    }
 }
