@@ -151,12 +151,16 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                     m.sessionType == 1 && m.contentType != 2101 -> if (m.isRead || id in readMsgIds) "已读" else "未读"
                     else -> ""
                 }
+                bindSolitaire(m, holder.b.groupSolitaireContainer, holder.b.tvSolitaireTag, holder.b.tvSolitaireTitle,
+                    holder.b.tvSolitaireEntries, holder.b.tvSolitaireExpand, holder.b.tvSolitaireAction)
             }
             is ReceivedHolder -> {
                 holder.b.tvTime.text = time
                 holder.b.tvSenderName.text = m.senderNickname.orEmpty()
                 holder.b.tvSenderName.visibility = if (m.sessionType == 1) View.GONE else View.VISIBLE
                 holder.b.audioUnreadDot.visibility = if (m.contentType == 103 && !isVoicePlayed(m)) View.VISIBLE else View.GONE
+                bindSolitaire(m, holder.b.groupSolitaireContainer, holder.b.tvSolitaireTag, holder.b.tvSolitaireTitle,
+                    holder.b.tvSolitaireEntries, holder.b.tvSolitaireExpand, holder.b.tvSolitaireAction)
             }
         }
     }
@@ -263,12 +267,8 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
             loadInto(v.ivCardAvatar, it.coverUrl)
             return
         }
-        GroupSolitaireMessage.parse(m)?.let {
-            show(v.groupSolitaireContainer)
-            v.tvSolitaireTitle.text = it.title
-            v.tvSolitaireEntries.text = "${it.creatorName} 发起 · ${it.participantCount} 人参与"
-            return
-        }
+        // 接龙卡片的文字由 bindSolitaire 填写
+        if (GroupSolitaireMessage.parse(m) != null) return show(v.groupSolitaireContainer)
         when (elem?.description) {
             FortuneBagMessagePayload.CUSTOM_DESC -> FortuneBagMessagePayload.fromMessage(elem.data, elem.extension, MessageLocalExHelper.read(m))?.let {
                 show(v.fortuneBagCard)
@@ -286,6 +286,20 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
     private fun loadInto(view: ImageView, source: String?) {
         if (source.isNullOrBlank()) view.setImageDrawable(null)
         else if (source.startsWith("/")) view.load(File(source)) else view.load(source)
+    }
+
+    /** The solitaire card of a group_solitaire message (hidden on others); its action and 查看 open it like a tap on the message. */
+    private fun bindSolitaire(m: Message, card: View, tag: TextView, title: TextView, entries: TextView, expand: TextView, action: TextView) {
+        val basic = GroupSolitaireMessage.parse(m)
+        listOf(card, tag, title, entries, expand, action).forEach { it.visibility = if (basic == null) View.GONE else View.VISIBLE }
+        if (basic == null) return
+        tag.text = "接龙"
+        title.text = basic.title
+        entries.text = "${basic.participantCount}人已参与"
+        expand.text = "查看接龙"
+        action.text = "参与接龙"
+        expand.setOnClickListener { onMessageClick?.invoke(m) }
+        action.setOnClickListener { onMessageClick?.invoke(m) }
     }
 
     fun indexOfClientId(clientMsgID: String): Int = messages.indexOfFirst { it.clientMsgID == clientMsgID }

@@ -1,7 +1,7 @@
 package com.quasatro.youbo.ui.main.activity
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -81,7 +81,7 @@ class CategorySearchActivity : BaseActivity(), IReturnItemFailView, ConstantStri
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        val gson = getGson()!!
+        val gson = gson!!
         val data = gson.fromJson(result, CategorySearchBean.MainData::class.java)
         adater!!.setNewData(data.data)
 
