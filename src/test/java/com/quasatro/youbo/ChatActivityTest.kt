@@ -771,4 +771,18 @@ class ChatActivityTest {
         assertEquals("本群仅允许发送文字消息", chat.binding.tvInputHint.text.toString())
         assertEquals(View.GONE, chat.binding.buttonMore.visibility)
     }
+
+    @Test
+    fun anIgnoredCallInviteWaitsInTheChatAndIsAnsweredFromItsBanner() {
+        val chat = openChatWithBob().get()
+        val ext = "{\"call_event\":\"onUserInviting\",\"room_id\":\"r9\",\"media\":\"audio\"}"
+        bob.messageManager.sendMessage(null, bob.messageManager.createCustomMessage(ext, ext, "call_msg"), "alice", null)
+        waitFor { chat.binding.pendingInviteBanner.visibility == View.VISIBLE }
+        assertEquals("Bob 邀请你语音通话", chat.binding.tvPendingInviteHint.text.toString())
+        chat.tap("接听")
+        val call = shadowOf(chat).nextStartedActivity
+        assertEquals(RtcAudioCallActivity::class.java.name, call.component!!.className)
+        assertEquals("r9", call.getStringExtra("extra_room_id"))
+        assertEquals(View.GONE, chat.binding.pendingInviteBanner.visibility)
+    }
 }
