@@ -1,6 +1,7 @@
 // Stand-in backend for local runs and tests: user notes (detail, likes, collections, comments with
 // reactions, report and hide, the author's pin/unpin/delete) and companion notes (a week's schedule,
-// booking paid in 有币 through the wallet, cancelling with refund within an hour or review after),
+// booking paid in 有币 through the wallet, cancelling with refund within an hour or review after, the
+// booker's and the host's booking lists),
 // kept in memory per BackendStore.
 package com.quasatro.youbo.backend
 
@@ -113,7 +114,25 @@ private fun NoteInboxEntry.data() = mapOf(
 private fun BackendServer.booking(call: Call): CompanionBooking =
     store.notes.bookings.firstOrNull { it.id == call.string("booking_id").toLongOrNull() } ?: fail("预约不存在")
 
+private val PERIOD_LABELS = mapOf("morning" to "上午", "afternoon" to "下午", "evening" to "晚上")
+
+/** A booking as its booker and its host list it (newest first). */
+private fun CompanionBooking.data(me: User) = mapOf(
+    "id" to id, "note_id" to note.id, "slot_date" to date, "period" to period, "period_label" to PERIOD_LABELS[period].orEmpty(),
+    "status" to cancelStatus, "status_text" to when (cancelStatus) { 0 -> "已预约"; 1 -> "取消审核中"; else -> "已取消" },
+    "cancel_review_status" to cancelStatus, "dk_beans_paid" to beans, "created_at" to isoTime(createdMs),
+    "snapshot_title" to note.title, "snapshot_companion_type" to note.companionType,
+    "snapshot_cover_url" to note.media.firstOrNull()?.get("url").orEmpty(), "snapshot_host_nickname" to note.author.username,
+    "snapshot_host_account" to note.author.account, "can_cancel" to (booker === me && cancelStatus == 0),
+    "booker_account" to booker.account, "booker_nickname" to booker.username, "booker_face_url" to booker.faceURL,
+    "cancel_reason" to cancelReason,
+)
+
 internal fun BackendServer.notesRoutes() {
+    for ((path, mine) in listOf("my-bookings" to true, "host-bookings" to false)) api("GET", "app/user/note/companion/$path") { call ->
+        val list = store.notes.bookings.filter { (if (mine) it.booker else it.note.author) === call.user }.asReversed()
+        mapOf("list" to list.map { it.data(call.user) }, "total" to list.size)
+    }
     api("GET", "app/user/note/detail") { call ->
         val note = note(call, "id")
         note.detail(call.user, note.author.account in store.me.following[call.user.account].orEmpty())

@@ -30,6 +30,7 @@ import com.quasatro.youbo.im.GroupCreateCallback
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.Friend
 import com.quasatro.youbo.ui.adapter.ConversationAdapter
+import com.quasatro.youbo.ui.note.CompanionMyBookingsActivity
 import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.FriendUtils
@@ -124,6 +125,7 @@ class ConversationFragment : Fragment() {
         view.findViewById<View>(R.id.btnTopMore)?.setOnClickListener { startCreateGroupFlow() }
         view.findViewById<View>(R.id.btnEmptyAddFriend)?.setOnClickListener { open(AddFriendActivity::class.java) }
         view.findViewById<View>(R.id.btnGlobalSearch)?.setOnClickListener { open(GlobalSearchActivity::class.java) }
+        view.findViewById<View>(R.id.bookingsIconWrap)?.setOnClickListener { CompanionMyBookingsActivity.start(requireContext()) }
         view.findViewById<View>(R.id.ivWallet)?.setOnClickListener { DkBeanWalletActivity.start(requireContext()) }
         view.findViewById<View>(R.id.ivMore)?.setOnClickListener { open(MoreServicesActivity::class.java) }
         view.findViewById<View>(R.id.flPlazaEntry)?.setOnClickListener { (activity as? MainActivity)?.openAnchorPlazaDrawer() }

@@ -10,11 +10,15 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.tabs.TabLayout
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.CompanionBooking
+import com.quasatro.youbo.backend.notes
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.utils.FriendUtils
+import com.quasatro.youbo.ui.note.CompanionMyBookingsActivity
 import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
 import com.quasatro.youbo.forward.ForwardMessageActivity
 import com.quasatro.youbo.widget.WidgetSharedStore
@@ -391,5 +395,29 @@ class MainActivityHomeTest {
         sheet.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
         waitFor { groups.adapter!!.itemCount == 1 }
         assertEquals(1, groups.adapter!!.itemCount)
+    }
+
+    @Test
+    fun chatsTabBookingsIconListsMyBookingsAndThoseOfMyCompanionNotes() {
+        synchronized(server.store) {
+            val notes = server.store.notes
+            val bobs = notes.add(bob, "周末陪拍", "", companionType = "陪拍")
+            val mine = notes.add(alice, "陪练羽毛球", "", companionType = "陪练")
+            notes.bookings += CompanionBooking(notes.seq++, bobs, alice, "2026-12-20", "evening", 500)
+            notes.bookings += CompanionBooking(notes.seq++, mine, carol, "2026-12-21", "morning", 300)
+        }
+        val home = openHome()
+        chats(home).findViewById<View>(R.id.bookingsIconWrap).performClick()
+        val next = shadowOf(home).nextStartedActivity
+        val bookings = Robolectric.buildActivity(CompanionMyBookingsActivity::class.java, next).setup().get()
+        val list = bookings.findViewById<RecyclerView>(R.id.rvBookings)
+        fun shows(text: String) = list.apply { measure(0, 0); layout(0, 0, 1080, 2000) }.let { bookings.shows(text) }
+        waitFor { shows("周末陪拍") }
+        assertTrue(bookings.shows("2026-12-20 晚上"))
+        assertTrue(bookings.shows("已预约"))
+        bookings.findViewById<TabLayout>(R.id.tabBookings).getTabAt(1)!!.view.performClick()
+        waitFor { shows("陪练羽毛球") }
+        assertTrue(bookings.shows("预约人：Carol"))
+        assertTrue(!shows("周末陪拍"))
     }
 }
