@@ -133,6 +133,13 @@ internal fun BackendServer.notesRoutes() {
         val list = store.notes.bookings.filter { (if (mine) it.booker else it.note.author) === call.user }.asReversed()
         mapOf("list" to list.map { it.data(call.user) }, "total" to list.size)
     }
+    api("GET", "app/user/note/companion/bookings-badge") { call ->
+        val active = store.notes.bookings.filter { it.cancelStatus != 3 && !it.note.deleted }
+        val mine = active.count { it.booker === call.user }
+        val hosted = active.count { it.note.author === call.user }
+        mapOf("active_count" to mine + hosted, "my_count" to mine, "host_count" to hosted,
+            "active_notes_count" to store.notes.notes.values.count { it.author === call.user && it.isCompanion && !it.deleted && it.companionStatus == "active" })
+    }
     api("GET", "app/user/note/detail") { call ->
         val note = note(call, "id")
         note.detail(call.user, note.author.account in store.me.following[call.user.account].orEmpty())

@@ -29,6 +29,8 @@ import com.quasatro.youbo.im.ConversationEvents
 import com.quasatro.youbo.im.GroupCreateCallback
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.Friend
+import com.quasatro.youbo.network.BaseResponse
+import com.quasatro.youbo.network.CompanionBookingsBadgeData
 import com.quasatro.youbo.ui.adapter.ConversationAdapter
 import com.quasatro.youbo.ui.note.CompanionMyBookingsActivity
 import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
@@ -176,9 +178,25 @@ class ConversationFragment : Fragment() {
         super.onDestroyView()
     }
 
+    /** 日历图标上的角标：进行中的搭子预约数（我预约的与预约我的） */
+    private fun loadBookingsBadge() {
+        RetrofitClient.getInstance().create(UserApi::class.java).getCompanionBookingsBadge()
+            .enqueue(object : retrofit2.Callback<BaseResponse<CompanionBookingsBadgeData>> {
+                override fun onResponse(call: retrofit2.Call<BaseResponse<CompanionBookingsBadgeData>>, response: retrofit2.Response<BaseResponse<CompanionBookingsBadgeData>>) {
+                    val count = response.body()?.takeIf { it.code == 10000 }?.data?.activeCount ?: return
+                    val badge = view?.findViewById<TextView>(R.id.tvBookingsBadge) ?: return
+                    badge.text = if (count > 99) "99+" else count.toString()
+                    badge.visibility = if (count > 0) View.VISIBLE else View.GONE
+                }
+
+                override fun onFailure(call: retrofit2.Call<BaseResponse<CompanionBookingsBadgeData>>, t: Throwable) {}
+            })
+    }
+
     /** 从 SDK 拉取全部会话，去掉隐藏会话后整体替换列表 */
     fun refresh() {
         if (!isAdded || !::adapter.isInitialized) return
+        loadBookingsBadge()
         OpenIMInitializer.getAllConversationList(object : OnBase<List<ConversationInfo>> {
             override fun onError(code: Int, error: String?) {
                 FileLogger.e("ConversationFragment", "获取会话列表失败: $code $error")

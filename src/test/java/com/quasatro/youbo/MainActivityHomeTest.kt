@@ -407,6 +407,9 @@ class MainActivityHomeTest {
             notes.bookings += CompanionBooking(notes.seq++, mine, carol, "2026-12-21", "morning", 300)
         }
         val home = openHome()
+        val badge = chats(home).findViewById<TextView>(R.id.tvBookingsBadge)
+        waitFor { badge.text == "2" }
+        assertEquals("2", badge.text.toString())
         chats(home).findViewById<View>(R.id.bookingsIconWrap).performClick()
         val next = shadowOf(home).nextStartedActivity
         val bookings = Robolectric.buildActivity(CompanionMyBookingsActivity::class.java, next).setup().get()
