@@ -29,7 +29,10 @@ import com.quasatro.youbo.im.ConversationEvents
 import com.quasatro.youbo.im.GroupCreateCallback
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.Friend
+import com.quasatro.youbo.network.BaseResponse
+import com.quasatro.youbo.network.CompanionBookingsBadgeData
 import com.quasatro.youbo.ui.adapter.ConversationAdapter
+import com.quasatro.youbo.ui.note.CompanionMyBookingsActivity
 import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.FriendUtils
@@ -124,6 +127,7 @@ class ConversationFragment : Fragment() {
         view.findViewById<View>(R.id.btnTopMore)?.setOnClickListener { startCreateGroupFlow() }
         view.findViewById<View>(R.id.btnEmptyAddFriend)?.setOnClickListener { open(AddFriendActivity::class.java) }
         view.findViewById<View>(R.id.btnGlobalSearch)?.setOnClickListener { open(GlobalSearchActivity::class.java) }
+        view.findViewById<View>(R.id.bookingsIconWrap)?.setOnClickListener { CompanionMyBookingsActivity.start(requireContext()) }
         view.findViewById<View>(R.id.ivWallet)?.setOnClickListener { DkBeanWalletActivity.start(requireContext()) }
         view.findViewById<View>(R.id.ivMore)?.setOnClickListener { open(MoreServicesActivity::class.java) }
         view.findViewById<View>(R.id.flPlazaEntry)?.setOnClickListener { (activity as? MainActivity)?.openAnchorPlazaDrawer() }
@@ -174,9 +178,25 @@ class ConversationFragment : Fragment() {
         super.onDestroyView()
     }
 
+    /** 日历图标上的角标：进行中的搭子预约数（我预约的与预约我的） */
+    private fun loadBookingsBadge() {
+        RetrofitClient.getInstance().create(UserApi::class.java).getCompanionBookingsBadge()
+            .enqueue(object : retrofit2.Callback<BaseResponse<CompanionBookingsBadgeData>> {
+                override fun onResponse(call: retrofit2.Call<BaseResponse<CompanionBookingsBadgeData>>, response: retrofit2.Response<BaseResponse<CompanionBookingsBadgeData>>) {
+                    val count = response.body()?.takeIf { it.code == 10000 }?.data?.activeCount ?: return
+                    val badge = view?.findViewById<TextView>(R.id.tvBookingsBadge) ?: return
+                    badge.text = if (count > 99) "99+" else count.toString()
+                    badge.visibility = if (count > 0) View.VISIBLE else View.GONE
+                }
+
+                override fun onFailure(call: retrofit2.Call<BaseResponse<CompanionBookingsBadgeData>>, t: Throwable) {}
+            })
+    }
+
     /** 从 SDK 拉取全部会话，去掉隐藏会话后整体替换列表 */
     fun refresh() {
         if (!isAdded || !::adapter.isInitialized) return
+        loadBookingsBadge()
         OpenIMInitializer.getAllConversationList(object : OnBase<List<ConversationInfo>> {
             override fun onError(code: Int, error: String?) {
                 FileLogger.e("ConversationFragment", "获取会话列表失败: $code $error")
