@@ -37,7 +37,7 @@ import com.jaeger.library.StatusBarUtil
 import org.greenrobot.eventbus.EventBus
 
 abstract class BaseActivity : AppCompatActivity(), ConstantIntUtils, View.OnClickListener, ConstantStringUtils {
-    abstract val mContentLayoutResoureId: Int
+    abstract fun getMContentLayoutResoureId(): Int
     lateinit var progressDialog: CustomProgressDialog
     //沉浸式状态栏的颜色
     var statubarColor = 0
@@ -80,9 +80,9 @@ abstract class BaseActivity : AppCompatActivity(), ConstantIntUtils, View.OnClic
                 WebView.enableSlowWholeDocumentDraw()
             }
             //得到布局id
-            if (mContentLayoutResoureId != int_ZREO) {
+            if (getMContentLayoutResoureId() != int_ZREO) {
                 setStatusBarTransparent()
-                setContentView(mContentLayoutResoureId)
+                setContentView(getMContentLayoutResoureId())
             }
             //设置沉浸式状态栏
             if (isStatubarAvailable) {
@@ -175,13 +175,13 @@ abstract class BaseActivity : AppCompatActivity(), ConstantIntUtils, View.OnClic
      * (home), which needs no link. Type -1 and unknown types are ignored.
      */
     fun setChooseClass(bean: BannerAd) {
-        if (strUtils.isEmpty(bean.is_belong())) {
+        if (strUtils.isEmpty(bean.is_belong)) {
             return
         }
-        if (strUtils.isEmpty(bean.ad_link) && bean.is_belong() != int_ZREO.toString()) {
+        if (strUtils.isEmpty(bean.ad_link) && bean.is_belong != int_ZREO.toString()) {
             return
         }
-        when (bean.is_belong()) {
+        when (bean.is_belong) {
             INT_LOSS_ONE.toString() -> {
             }                               // 无链接
 

@@ -172,12 +172,12 @@ abstract class BaseLazyFragment : Fragment(), ConstantIntUtils, View.OnClickList
         when {
             // An empty is_belong does nothing. An empty ad_link also does nothing, except for
             // int_ZREO, which does not read the link.
-            strUtils.isEmpty(bean.is_belong()) -> return
-            strUtils.isEmpty(bean.ad_link) && bean.is_belong() != int_ZREO.toString() -> return
+            strUtils.isEmpty(bean.is_belong) -> return
+            strUtils.isEmpty(bean.ad_link) && bean.is_belong != int_ZREO.toString() -> return
             else -> when {
                 // INT_LOSS_ONE, and any value not listed below, leads to no navigation.
-                bean!!.is_belong() == INT_LOSS_ONE.toString() -> { }
-                bean.is_belong() == int_ZREO.toString() // 选中默认微商
+                bean!!.is_belong == INT_LOSS_ONE.toString() -> { }
+                bean.is_belong == int_ZREO.toString() // 选中默认微商
                 -> {
                     LogHelper.e("ifno", "==" + activity!!.localClassName)
                     //第二次打开 新页面
@@ -188,20 +188,20 @@ abstract class BaseLazyFragment : Fragment(), ConstantIntUtils, View.OnClickList
                     }
 
                 }
-                bean.is_belong() == int_ONE.toString()// 选中商品
+                bean.is_belong == int_ONE.toString()// 选中商品
                 -> {
                     val intent1 = Intent(activity, GoodsDetailInfoActivity::class.java)
                     intent1.putExtra(STR_GOODS_ID, bean!!.ad_link)
                     startActivity(intent1)
 
                 }
-                bean.is_belong() == int_TWO.toString()// 选中品牌
+                bean.is_belong == int_TWO.toString()// 选中品牌
                 -> {
                     val intent1 = Intent(activity, BrandActivity::class.java)
                     intent1.putExtra(STR_BRAND_ID, bean!!.ad_link);
                     startActivity(intent1)
                 }
-                bean.is_belong() == int_THREE.toString()// 选中活动页面
+                bean.is_belong == int_THREE.toString()// 选中活动页面
                 -> {
                     val intent = Intent(activity, HtmlActivity::class.java)
                     intent.putExtra(STR_FLAG, int_FOUR)
@@ -213,13 +213,13 @@ abstract class BaseLazyFragment : Fragment(), ConstantIntUtils, View.OnClickList
                     }
                     startActivity(intent)
                 }
-                bean.is_belong() == int_FIVE.toString()// 选中专题
+                bean.is_belong == int_FIVE.toString()// 选中专题
                 -> {
                     val intent = Intent(activity, SpecialInfoActivity::class.java)
                     intent.putExtra(STR_ID, bean.ad_link)
                     startActivity(intent)
                 }
-                bean.is_belong() == int_SIX.toString()// 选中优惠劵
+                bean.is_belong == int_SIX.toString()// 选中优惠劵
                 -> {
 
 
@@ -227,20 +227,20 @@ abstract class BaseLazyFragment : Fragment(), ConstantIntUtils, View.OnClickList
                     intent1.putExtra(STR_BONUS_ID, bean!!.ad_link)
                     startActivity(intent1)
                 }
-                bean.is_belong() == int_SEVEN.toString() // 选中搜搜索页面
+                bean.is_belong == int_SEVEN.toString() // 选中搜搜索页面
                 -> {
 
                     startActivity(Intent(activity, CategorySearchActivity::class.java))
 
                 }
-                bean.is_belong() == int_EIGHT.toString() // 选中分类列表
+                bean.is_belong == int_EIGHT.toString() // 选中分类列表
                 -> {
                     val intent = Intent(activity, CategoryInfoListActivity::class.java)
                     intent.putExtra(STR_TITLE, "分类详情")
                     intent.putExtra(STR_CAT_ID, bean.ad_link)
                     startActivity(intent)
                 }
-                bean.is_belong() == int_NINE.toString()// 选中专题分类
+                bean.is_belong == int_NINE.toString()// 选中专题分类
                 -> {
                     val intent = Intent(activity, SpecialActivity::class.java)
                     intent.putExtra(STR_CATE_ID, bean.ad_link)

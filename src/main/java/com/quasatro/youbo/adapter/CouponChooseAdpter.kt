@@ -18,21 +18,21 @@ class CouponChooseAdpter : BaseQuickAdapter<CommitOrderSecondBean.BonusBean, MyB
 
     override fun convert(helper: MyBaseViewHolder, item: CommitOrderSecondBean.BonusBean) {
 
-        helper.setText(R.id.tv_bonus_name, item.getType_name())
+        helper.setText(R.id.tv_bonus_name, item.type_name)
                 .setText(R.id.tv_use_time, item.getBonus_use_time())
-                .setText(R.id.tv_time_over,item.getCountdown())
+                .setText(R.id.tv_time_over,item.countdown)
 
 
-        if (!strUtils.isEmpty(item.getBonus_use_con())){
-            helper.setText(R.id.tv_type,"使用条件："+item.getBonus_use_con())
+        if (!strUtils.isEmpty(item.bonus_use_con)){
+            helper.setText(R.id.tv_type,"使用条件："+item.bonus_use_con)
         }
 
         val tv_jiage: TextView = helper.getView(R.id.tv_jiage)
         // Cleared before appending because rows are reused; an empty amount leaves the field
         // blank.
         tv_jiage.text = ""
-        if (!strUtils.isEmpty(item.getType_money())) {
-            tv_jiage.append(strUtils.changPricesizeOther("￥" + item.getType_money()))
+        if (!strUtils.isEmpty(item.type_money)) {
+            tv_jiage.append(strUtils.changPricesizeOther("￥" + item.type_money))
         }
 
 

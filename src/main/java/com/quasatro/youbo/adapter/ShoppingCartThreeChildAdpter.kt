@@ -28,33 +28,33 @@ class ShoppingCartThreeChildAdpter(var isInvalid:Boolean,var baseData:List<ShopC
      */
     override fun convert(helper: MyBaseViewHolder, item: ShopCartBean.Goods) {
         Glide.with(mContext)
-            .load(item.getGoods_thumb())
+            .load(item.goods_thumb)
             .apply(RequestOptions.placeholderOf(R.mipmap.goods_null_img))
             .apply(RequestOptions.errorOf(R.mipmap.goods_null_img))
             .into(helper.getView<ImageView>(R.id.item_shopcart_child_goods_image))
-        helper.setText(R.id.item_shopcart_child_goods_name, item.getGoods_name())
+        helper.setText(R.id.item_shopcart_child_goods_name, item.goods_name)
             .setText(R.id.item_shopcart_child_goods_size, item.getGoods_attr())
-            .setText(R.id.tv_no, item.getGoods_number().toString())
+            .setText(R.id.tv_no, item.goods_number.toString())
         // The discount row shows only for a positive amount, at two decimals: 3.5 becomes "￥3.50".
         // INVISIBLE keeps the row's space.
-        if(item.getProvince_mo_num()>0){
+        if(item.province_mo_num>0){
             val layoutDiscount = helper.getView<LinearLayout>(R.id.layout_discount)
             layoutDiscount.visibility = View.VISIBLE
             val tvDiscount = helper.getView<TextView>(R.id.tvdiscount)
             // The text is cleared first because the formatted price is appended, and a recycled
             // view still holds the old text.
             tvDiscount.text = ""
-            tvDiscount.append(stringUtils.changPricesize("￥"+String.format("%.2f",item.getProvince_mo_num())))
+            tvDiscount.append(stringUtils.changPricesize("￥"+String.format("%.2f",item.province_mo_num)))
         }else{
             val layoutDiscount = helper.getView<LinearLayout>(R.id.layout_discount)
             layoutDiscount.visibility = View.INVISIBLE
         }
         val tvPrice = helper.getView<TextView>(R.id.item_shopcart_child_goods_price)
         tvPrice.text = ""
-        tvPrice.append(stringUtils.changPricesize(item.getGoods_price()))
+        tvPrice.append(stringUtils.changPricesize(item.goods_price))
 
         val tvOldPrice = helper.getView<TextView>(R.id.item_old_price)
-        tvOldPrice.text = item.getMarket_price()
+        tvOldPrice.text = item.market_price
         stringUtils.setCenterLine(tvOldPrice)
         var check = helper.getView<ImageView>(R.id.item_shopcart_child_checkBox_other)
         val state = helper.getView<TextView>(R.id.tv_state)
@@ -77,11 +77,11 @@ class ShoppingCartThreeChildAdpter(var isInvalid:Boolean,var baseData:List<ShopC
         var limit = ""
         // A value counts only when non-empty and not 0. toInt throws NumberFormatException on
         // non-numeric text. Limit 2 with start 3 gives "每人限购2件  起购3件".
-        if (!stringUtils.isEmpty(item.getLimited_buy_num()) && item.getLimited_buy_num().toInt() != 0) {
-            limit = "每人限购" + item.getLimited_buy_num() + "件"
+        if (!stringUtils.isEmpty(item.limited_buy_num) && item.limited_buy_num.toInt() != 0) {
+            limit = "每人限购" + item.limited_buy_num + "件"
         }
-        if (!stringUtils.isEmpty(item.getStart_buy_num()) && item.getStart_buy_num().toInt() != 0) {
-            limit = limit + "  起购" + item.getStart_buy_num() + "件"
+        if (!stringUtils.isEmpty(item.start_buy_num) && item.start_buy_num.toInt() != 0) {
+            limit = limit + "  起购" + item.start_buy_num + "件"
         }
         if (!stringUtils.isEmpty(limit)) {
             tvLimit.text = limit

@@ -24,6 +24,6 @@ class ShouYeHotAdapter : BaseQuickAdapter<BannerAd, MyBaseViewHolder>(R.layout.v
         //按375:96的宽高比计算hot-sale图片的高度
         params.height = params.width * 96 / 375
         view.layoutParams = params
-        Glide.with(mContext).load(item.getAd_code()).into(view)
+        Glide.with(mContext).load(item.ad_code).into(view)
     }
 }

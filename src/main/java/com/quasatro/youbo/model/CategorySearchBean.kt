@@ -1,16 +1,23 @@
 package com.quasatro.youbo.model
 
+import java.io.Serializable
+
 class CategorySearchBean {
 
-    class Children
+    data class Children(
+        var cat_id: String = "",
+        var name: String = "",
+        var cat_ico: String = ""
+    ) : Serializable
 
     data class Data(
-        var data: Data = Data(),
+        var cat_id: String = "",
         var name: String = "",
-        var ischecked: String = ""
-    )
+        var ischecked: Boolean = false,
+        var children: MutableList<Children> = ArrayList()
+    ) : Serializable
 
     data class MainData(
-        var data: Data = Data()
+        var data: MutableList<Data> = ArrayList()
     )
 }

@@ -13,6 +13,10 @@ class OfficialMaterialBean {
         var material_video: Material_video = Material_video()
     )
 
+    data class MainData(
+        var data: MutableList<Data> = ArrayList()
+    )
+
     data class Material_video(
         var video_url: String = ""
     )

@@ -19,7 +19,7 @@ class GuideActivity : BaseActivity() {
     var isGuide by mPreferenceDelegates.preference(this, STR_ISGUIDE, false)
 
 
-    override val mContentLayoutResoureId = R.layout.activity_guideinfo
+    override fun getMContentLayoutResoureId() = R.layout.activity_guideinfo
 
 
 

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_phone_login.*
  * @function:手机验证码登录页面
  */
 class PhoneLoginActivity : BaseActivity(), ILoginView {
-    override val mContentLayoutResoureId = R.layout.activity_phone_login
+    override fun getMContentLayoutResoureId() = R.layout.activity_phone_login
 
     override fun onFail(item: Int, result: String) {
         super.setDissProgress()
@@ -44,7 +44,7 @@ class PhoneLoginActivity : BaseActivity(), ILoginView {
         super.setDissProgress()
         // Registered accounts are saved and go to the main screen. Otherwise the phone and tbb
         // code are passed on for shop-owner binding, and this screen stays open.
-        if (result.getData().is_register() == int_ONE) {
+        if (result.data.is_register() == int_ONE) {
             // userInfo is only assigned in initView, so this relies on initView having run first.
             userInfo!!.setUserInfo(result)
             setIntentClassTop(MainActivity::class.java)
@@ -52,7 +52,7 @@ class PhoneLoginActivity : BaseActivity(), ILoginView {
         } else {
             val intent = Intent(this, BindShopOwnerActivity::class.java)
             intent.putExtra(STR_PHONE, phoneLogin_phoneEt.text.toString())
-            intent.putExtra(STE_TBB_CODE, result.getData().getTbb_code())
+            intent.putExtra(STE_TBB_CODE, result.data.getTbb_code())
             startActivity(intent)
         }
     }
@@ -78,7 +78,7 @@ class PhoneLoginActivity : BaseActivity(), ILoginView {
             R.id.layout_title -> {
                 // If a main screen instance exists this screen just closes; otherwise one is
                 // opened first, so closing still leaves the main screen.
-                if (MainActivity.getInstance() != null) {
+                if (MainActivity.instance != null) {
                     finish()
                 } else {
                     setIntentClassTop(MainActivity::class.java)

@@ -16,8 +16,8 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 class TxChatUIActivity : BaseActivity() {
 
 
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_tx_chat_im
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_tx_chat_im
 
 
     companion object : ConstantStringUtils {

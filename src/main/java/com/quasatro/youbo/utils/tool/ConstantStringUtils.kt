@@ -12,6 +12,8 @@ interface ConstantStringUtils {
     val OneLoginAPP_ID: String get() = "YOUR_ONELOGIN_APP_ID"
     val OneLoginAPP_KEY: String get() = "YOUR_ONELOGIN_APP_KEY"
     val STE_TBB_CODE: String get() = "tbb_code"
+    val INFO: String get() = "info"
+    val POSITION: String get() = "position"
     val STR_ACT: String get() = "act"
     val STR_ACTIVE_INVITE: String get() = "active_invite"
     val STR_ADD_ADDRESS: String get() = "add_address"

@@ -65,8 +65,8 @@ class CategorySearchActivity : BaseActivity(), IReturnItemFailView, ConstantStri
         val transition = fragmentss.beginTransaction()
         transition.replace(R.id.categorySearch_framelayoutId, contentFragment!!)
         var bundle = Bundle()
-        bundle.putInt(getPOSITION(), item)
-        bundle.putSerializable(getINFO(), adater!!.data.get(item) as Serializable)
+        bundle.putInt(POSITION, item)
+        bundle.putSerializable(INFO, adater!!.data.get(item) as Serializable)
         // The arguments are set before commit so the fragment has them when it is created.
         contentFragment!!.arguments = bundle
         transition.commit()

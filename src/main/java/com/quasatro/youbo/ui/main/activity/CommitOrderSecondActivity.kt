@@ -65,7 +65,7 @@ class CommitOrderSecondActivity : BaseActivity(),
             R.id.titleBar_leftId -> {
                 // Once an order has been created, leaving opens the order list first so the unpaid
                 // order can still be reached.
-                if (payUtils.isCreateOrder()) {
+                if (payUtils.isCreateOrder) {
                     val intent = Intent(this, MyOrdersActivity::class.java)
                     intent.putExtra(STR_FLAG, int_ZREO)
                     startActivity(intent)
@@ -487,12 +487,12 @@ class CommitOrderSecondActivity : BaseActivity(),
                 }
                 if (!strUtils.isEmpty(goodsSotr)) {
                     goodsSotr = goodsSotr.trim(',')
-                    LogHelper.e("live_goods", ConstantStringUtils.liveBuyROOMID + "---" + payUtils.getOrder_id() + "----" + goodsSotr)
+                    LogHelper.e("live_goods", ConstantStringUtils.liveBuyROOMID + "---" + payUtils.order_id + "----" + goodsSotr)
                     // The report is skipped when the room id or the order id is empty.
-                    if (!strUtils.isEmpty(ConstantStringUtils.liveBuyROOMID) && !strUtils.isEmpty(payUtils.getOrder_id()) && !strUtils.isEmpty(goodsSotr)) {
+                    if (!strUtils.isEmpty(ConstantStringUtils.liveBuyROOMID) && !strUtils.isEmpty(payUtils.order_id) && !strUtils.isEmpty(goodsSotr)) {
                         val map = HashMap<String, String>()
                         map[STR_ROOM_ID] = ConstantStringUtils.liveBuyROOMID
-                        map[STR_ORDER_ID] = payUtils.getOrder_id()
+                        map[STR_ORDER_ID] = payUtils.order_id
                         map[STR_GOODS_IDS] = goodsSotr
                         livepresenter!!.doHttp(this, "lv/goods/live-product-order-save", map, goodsByuCode)
                     }

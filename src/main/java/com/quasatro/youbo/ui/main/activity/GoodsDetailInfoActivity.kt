@@ -126,7 +126,7 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
                             }
                             goodsUtils.setScrollChangeTitleColor(
                                     recyclerView, layout_top_title,
-                                    goodsUtils.getVideo_xbanner().bottom,
+                                    goodsUtils.video_xbanner.bottom,
                                     headMaterialView.top - headBarDP,
                                     headMaterialView.bottom - headMaterialView.top,
                                     MaterialToalH,
@@ -701,15 +701,15 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
    override fun onResume() {
         super.onResume()
         getBuyCarCont();
-        goodsUtils.getXbanner_goodsinfo().startAutoPlay()
+        goodsUtils.xbanner_goodsinfo.startAutoPlay()
     }
 
     // Playback is released and both banners stop. onResume restarts only the goodsinfo banner.
     override fun onStop() {
         super.onStop()
         JZVideoPlayerStandard.releaseAllVideos()
-        goodsUtils.getXbanner_goodsinfo().stopAutoPlay()
-        goodsUtils.getVideo_xbanner().stopAutoPlay()
+        goodsUtils.xbanner_goodsinfo.stopAutoPlay()
+        goodsUtils.video_xbanner.stopAutoPlay()
 
     }
 
@@ -717,8 +717,8 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
     // it does not run after destroy.
     override fun onDestroy() {
         if (::goodsUtils.isInitialized) {
-            if (goodsUtils.getDownTime() != null) {
-                goodsUtils.getDownTime()!!.cancel()
+            if (goodsUtils.downTime != null) {
+                goodsUtils.downTime!!.cancel()
             }
         }
         super.onDestroy()

@@ -30,8 +30,8 @@ class RedEnvelopeActivity : BaseActivity(), IReturnItemView {
     var wxHelper: WXHelper = WXHelper()
     var shareHelper: BaseShareHelper? = null
     var shareBean: ShareShopBean.MainData? = null //分享需要的数据
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_red_envelope
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_red_envelope
 
     override fun initView() {
         window.setFlags(

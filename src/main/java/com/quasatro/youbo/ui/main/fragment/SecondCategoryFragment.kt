@@ -119,12 +119,12 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
         // Created first because showProgress does nothing while the dialog is null.
         progressDialog = CustomProgressDialog(activity)
         showProgress()
-        noDataTv = getMRootView()!!.findViewById<android.widget.TextView>(R.id.emptyTv)
+        noDataTv = mRootView!!.findViewById<android.widget.TextView>(R.id.emptyTv)
         noDataTv!!.setText("暂无任何商品")
-        noDataLayout =getMRootView()!!.findViewById(R.id.fragmentNormalList_blackView)
-        refreshLayout =getMRootView()!!.findViewById(R.id.fragmentNormalList_refreshLayout)
+        noDataLayout =mRootView!!.findViewById(R.id.fragmentNormalList_blackView)
+        refreshLayout =mRootView!!.findViewById(R.id.fragmentNormalList_refreshLayout)
         refreshLayout!!.setColorSchemeResources(R.color.swiperefesh_color_one,R.color.swiperefesh_color_two)
-        recycleListView = getMRootView()!!.findViewById<RecyclerView>(R.id.fragmentNormalListRecycleView)
+        recycleListView = mRootView!!.findViewById<RecyclerView>(R.id.fragmentNormalListRecycleView)
         // Must be set before the first getHttpMap call, since every request carries the cat_id.
         cat_id =arguments!!.getString("cat_id")
         adatper = CategoryGoodsAdapter(activity!!)

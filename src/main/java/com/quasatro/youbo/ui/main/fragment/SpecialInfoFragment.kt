@@ -44,7 +44,7 @@ class SpecialInfoFragment : BaseLazyFragment(), ConstantStringUtils {
     }
 
     override fun initData() {
-        recyclerview =getMRootView()!!.findViewById<RecyclerView>(R.id.fragmentSpecialRecycleView)
+        recyclerview =mRootView!!.findViewById<RecyclerView>(R.id.fragmentSpecialRecycleView)
         recyclerview!!.layoutManager=GridLayoutManager(activity,int_TWO)
         val itemStr =arguments!!.getCharSequence("content")
         val data =gson.fromJson(itemStr.toString(),SpecialinfoBean.Goods::class.java)

@@ -294,8 +294,8 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
 
     }
 
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_bank_alipay
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_bank_alipay
 
     //过滤前后空格
     private fun trim(old: String): String {

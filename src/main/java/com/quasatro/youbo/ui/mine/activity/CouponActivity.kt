@@ -141,6 +141,6 @@ class CouponActivity : BaseActivity(), IReturnItemView {
             }
         }
     }
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_coupon
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_coupon
 }

@@ -85,6 +85,6 @@ class CouponGiveFiveActivity : BaseActivity() ,IReturnItemView{
         }
     }
 
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_give_five
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_give_five
 }

@@ -101,6 +101,6 @@ class CouponListActivity : BaseActivity(), IReturnItemView {
             }
         }
     }
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_normal_list
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_normal_list
 }

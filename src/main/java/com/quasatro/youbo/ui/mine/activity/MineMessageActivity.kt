@@ -146,8 +146,8 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
         presenter!!.doHttp(this, map, int_ONE)
     }
 
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_mine_message
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_mine_message
 
     override fun onClick(view: View?) {
         // `view!!` assumes every click listener passes a non-null view.

@@ -19,8 +19,8 @@ class MyOrdersActivity : BaseActivity() {
     var isMyorder = false
     var isType = false
 
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_my_orders
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_my_orders
     var flag:Int = int_ONE
     override fun initView() {
         instance = this

@@ -50,61 +50,61 @@ class UserInfoHelper(activity: Activity) : ConstantStringUtils {
         if(BaseApplication.isApiORTest){
             BaseApplication.apiHelpter!!.setIsTestAPI(activity)
         }
-        LogHelper.e("is_supplier",result.getData().is_supplier())
+        LogHelper.e("is_supplier",result.data.is_supplier())
         // Supplier and store flags fall back to false when the field is empty, unlike the string
         // fields below, which keep the stored value.
-        if(!stringUtils.isEmpty(result.getData().is_supplier())){
-            is_supplier = result.getData().is_supplier().equals("1")
+        if(!stringUtils.isEmpty(result.data.is_supplier())){
+            is_supplier = result.data.is_supplier().equals("1")
         }else{
             is_supplier = false
         }
         // An empty sid keeps the stored one, and that stored sid is what becomes the app token at
         // the end.
-        if (!stringUtils.isEmpty(result.getData().getSid())) {
-            sid = result.getData().getSid()
+        if (!stringUtils.isEmpty(result.data.getSid())) {
+            sid = result.data.getSid()
         }
-        if (!stringUtils.isEmpty(result.getData().getUid())) {
-            uid = result.getData().getUid()
+        if (!stringUtils.isEmpty(result.data.getUid())) {
+            uid = result.data.getUid()
         }
-        if (!stringUtils.isEmpty(result.getData().getPhone())) {
-            phone = result.getData().getPhone()
+        if (!stringUtils.isEmpty(result.data.getPhone())) {
+            phone = result.data.getPhone()
         }
-        if (!stringUtils.isEmpty(result.getData().getIdentity())) {
-            usertpe = result.getData().getIdentity().equals("store")
+        if (!stringUtils.isEmpty(result.data.getIdentity())) {
+            usertpe = result.data.getIdentity().equals("store")
         }else{
             usertpe = false
         }
 
         // Name priority is name, nick name, user name, then WeChat nick name; if all are empty the
         // stored name is kept.
-        if (!stringUtils.isEmpty(result.getData().getName())) {
-            username = result.getData().getName()
-        }else if(!stringUtils.isEmpty(result.getData().getNick_name())){
-            username = result.getData().getNick_name()
+        if (!stringUtils.isEmpty(result.data.getName())) {
+            username = result.data.getName()
+        }else if(!stringUtils.isEmpty(result.data.getNick_name())){
+            username = result.data.getNick_name()
 
-        }else if(!stringUtils.isEmpty(result.getData().getUser_name())){
-            username = result.getData().getUser_name()
+        }else if(!stringUtils.isEmpty(result.data.getUser_name())){
+            username = result.data.getUser_name()
         }
-        else if(!stringUtils.isEmpty(result.getData().getWx_nick_name())){
-            username = result.getData().getWx_nick_name()
+        else if(!stringUtils.isEmpty(result.data.getWx_nick_name())){
+            username = result.data.getWx_nick_name()
         }
-        if (!stringUtils.isEmpty(result.getData().getImUserId())) {
-            imUserId = result.getData().getImUserId()
+        if (!stringUtils.isEmpty(result.data.getImUserId())) {
+            imUserId = result.data.getImUserId()
         }
-        if (!stringUtils.isEmpty(result.getData().getImPassword())) {
-            imPassword = result.getData().getImPassword()
+        if (!stringUtils.isEmpty(result.data.getImPassword())) {
+            imPassword = result.data.getImPassword()
         }
 
         // Avatar priority is wxmp, headimg, then WeChat head image URL.
-        if(!stringUtils.isEmpty(result.getData().getWxmp())){
-            headImage = result.getData().getWxmp()
+        if(!stringUtils.isEmpty(result.data.getWxmp())){
+            headImage = result.data.getWxmp()
 
-        }else if(!stringUtils.isEmpty(result.getData().getHeadimg())){
-            headImage = result.getData().getHeadimg()
+        }else if(!stringUtils.isEmpty(result.data.getHeadimg())){
+            headImage = result.data.getHeadimg()
 
         }
-        else if(!stringUtils.isEmpty(result.getData().getWx_headimgurl())){
-            headImage = result.getData().getWx_headimgurl()
+        else if(!stringUtils.isEmpty(result.data.getWx_headimgurl())){
+            headImage = result.data.getWx_headimgurl()
         }
 
         //将权限设置到公用工具类中
@@ -132,18 +132,18 @@ class UserInfoHelper(activity: Activity) : ConstantStringUtils {
         BaseApplication.setUSERTOKEN("")
     }
     fun setSaseIM(bean: IMKITBean.MainData){
-        val data = bean.getData()
+        val data = bean.data
         if(data!=null){
             // The IM id and signature are stored even when empty; name and avatar change only when
             // non-empty.
-            TXIMUserid = data.getUserID()
-            TXIMUsersig = data.getUserSig()
+            TXIMUserid = data.userID
+            TXIMUsersig = data.userSig
             //IM返回的昵称和头像不为空时覆盖本地信息
-            if(!stringUtils.isEmpty(data.getUserName())){
-                username = data.getUserName()
+            if(!stringUtils.isEmpty(data.userName)){
+                username = data.userName
             }
-            if(!stringUtils.isEmpty(data.getUserAvatar())){
-                headImage = data.getUserAvatar()
+            if(!stringUtils.isEmpty(data.userAvatar)){
+                headImage = data.userAvatar
             }
         }
     }
