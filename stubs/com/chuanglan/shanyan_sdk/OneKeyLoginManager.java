@@ -47,6 +47,10 @@ public class OneKeyLoginManager {
     public void finishAuthActivity() {
     }
 
+    /** The authorisation page's theme; the stand-in opens no page to apply it to. */
+    public void setAuthThemeConfig(com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig config) {
+    }
+
     /** The SDK starts without the carrier service too; only fetching a number fails later. */
     public void init(android.content.Context context, String appId, String appKey, com.chuanglan.shanyan_sdk.listener.InitListener listener) {
         mainHandler.post(() -> listener.getInitStatus(1022, "{}"));

@@ -183,7 +183,7 @@ class BaseApplication: Application() , ConstantStringUtils{
         // block runs on it about 1000 ms after startup.
         Handler().postDelayed(Runnable
         {
-            // Until this runs, wxapi stays null; getWxapil creates it on demand for callers that
+            // Until this runs, wxapi stays null; wxapil creates it on demand for callers that
             // come sooner.
             wxapi =
                 WXAPIFactory.createWXAPI(this, WX_APPID, true)
@@ -308,7 +308,7 @@ class BaseApplication: Application() , ConstantStringUtils{
     }
 
 
-    fun getWxapil():IWXAPI{
+    val wxapil:IWXAPI get() {
         // Creates the instance when the delayed block hasn't run yet, so the return value is never
         // null.
         if(wxapi==null){

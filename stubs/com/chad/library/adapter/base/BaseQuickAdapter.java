@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (BRVAH; only 3.x/4.x, with another API, are served): a
 // RecyclerView adapter over a list of T, each row inflated from one layout and filled by convert(), with
-// header views above the rows, item and child clicks, and a load-more row at the end that asks the
+// header views above the rows and footer views below them, item and child clicks, and a load-more row at the end that asks the
 // RequestLoadMoreListener for the next page when it comes into view.
 package com.chad.library.adapter.base;
 
@@ -35,13 +35,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int HEADER_VIEW = 0x10000111;
     private static final int LOADING_VIEW = 0x10000222;
+    private static final int FOOTER_VIEW = 0x10000333;
 
-    protected Context mContext;
+    public Context mContext;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
 
     private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
     private RequestLoadMoreListener loadMoreListener;
@@ -117,6 +119,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
+    /** A view below the rows (above the load-more row). */
+    public int addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        footerLayout.addView(footer);
+        if (footerLayout.getChildCount() == 1) notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        return footerLayout.getChildCount() - 1;
+    }
+
+    public int getFooterLayoutCount() {
+        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
     public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
@@ -183,18 +201,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private int getLoadMoreViewPosition() {
-        return getHeaderLayoutCount() + mData.size();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position < getHeaderLayoutCount()) return HEADER_VIEW;
         if (position - getHeaderLayoutCount() < mData.size()) return 0;
+        if (position - getHeaderLayoutCount() - mData.size() < getFooterLayoutCount()) return FOOTER_VIEW;
         return LOADING_VIEW;
     }
 
@@ -206,6 +225,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == HEADER_VIEW) {
             if (headerLayout.getParent() instanceof ViewGroup) ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
             view = headerLayout;
+        } else if (viewType == FOOTER_VIEW) {
+            if (footerLayout.getParent() instanceof ViewGroup) ((ViewGroup) footerLayout.getParent()).removeView(footerLayout);
+            view = footerLayout;
         } else if (viewType == LOADING_VIEW) {
             TextView row = new TextView(mContext);
             int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);

@@ -19,7 +19,7 @@ class CouponChooseAdpter : BaseQuickAdapter<CommitOrderSecondBean.BonusBean, MyB
     override fun convert(helper: MyBaseViewHolder, item: CommitOrderSecondBean.BonusBean) {
 
         helper.setText(R.id.tv_bonus_name, item.type_name)
-                .setText(R.id.tv_use_time, item.getBonus_use_time())
+                .setText(R.id.tv_use_time, item.bonus_use_time)
                 .setText(R.id.tv_time_over,item.countdown)
 
 

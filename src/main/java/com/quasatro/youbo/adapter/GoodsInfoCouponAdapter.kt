@@ -36,7 +36,7 @@ class GoodsInfoCouponAdapter() : BaseQuickAdapter<GoodsInfoNewBean.BONUS_INFO_IT
         helper.addOnClickListener(R.id.tv_ishave)
         // Only "0" shows the claim button. Any other value, including null, shows the gray claimed
         // state.
-        if (item.is_have()== "0") {
+        if (item.is_have== "0") {
             tv_ishave.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_goods_info_popu_coupon_btn))
             tv_ishave.setText("立即领取")
         } else {

@@ -35,7 +35,7 @@ class GoodsInfoPromotionAdapter() :
         // isInfoShare of the entry at this row's layout position controls the view. When true, it
         // shows the rules and tv_type_rule with a down arrow. When false, it hides both and shows
         // a right arrow.
-        if (data[helper.getLayoutPosition()].isInfoShare()) {
+        if (data[helper.getLayoutPosition()].isInfoShare) {
             helper.getView<TextView>(R.id.tv_dec).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.tv_type_rule).visibility = View.VISIBLE
             helper.setImageResource(R.id.iv_info_down, R.mipmap.ic_popu_direction_down)

@@ -98,7 +98,7 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
             if (!StringUtils.isEmpty(username)) {
                 helper.setText(R.id.txt_username, username)
             }
-            helper.getView<TextView>(R.id.tv_delete).setOnClickListener(DeleteClickListener(this,helper,item))
+            helper.getView<TextView>(R.id.tv_delete).setOnClickListener(OfficialMaterialDeleteClickListener(this,helper,item))
 
         }
         helper.setText(R.id.txt_addtime, item!!.create_time)
@@ -107,7 +107,7 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
             helper.setText(R.id.txt_share_no, item.share_count!!.toString() + "人已分享")
 
         setListImage(helper,item);
-        helper.getView<TextView>(R.id.txt_share_money).setOnClickListener(ShareMoneyClickListener(this,helper,item))
+        helper.getView<TextView>(R.id.txt_share_money).setOnClickListener(OfficialMaterialShareClickListener(this,helper,item))
     }
 
     /**

@@ -17,7 +17,7 @@ internal class OfficialMaterialDeleteDialogListener(val adapter: OfficialMateria
      */
     override fun setYesOnclick() {
         dialog.dismiss()
-        adapter.setClikItem(holder.layoutPosition)
+        adapter.clikItem = holder.layoutPosition
         val map = hashMapOf<String, String>()
         map[adapter.STR_ACT] = adapter.STR_DELETE_MATERIAL
         map[adapter.STR_MATERIAL_ID] = data.material_id

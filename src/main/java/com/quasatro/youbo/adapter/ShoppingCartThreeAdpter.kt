@@ -72,7 +72,7 @@ class ShoppingCartThreeAdpter :
         adpater.setNewData(item.goods_list)
         adpater.setOnClik(buyCarview!!)
         //child 选中状态
-        adpater.setOnchildCheck(object : BuyCarCheckView() {
+        adpater.setOnchildCheck(object : BuyCarCheckView {
 
             override fun clikChildCheck() {
                 var isAllCheck = true

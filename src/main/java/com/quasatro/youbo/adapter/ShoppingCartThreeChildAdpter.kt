@@ -33,7 +33,7 @@ class ShoppingCartThreeChildAdpter(var isInvalid:Boolean,var baseData:List<ShopC
             .apply(RequestOptions.errorOf(R.mipmap.goods_null_img))
             .into(helper.getView<ImageView>(R.id.item_shopcart_child_goods_image))
         helper.setText(R.id.item_shopcart_child_goods_name, item.goods_name)
-            .setText(R.id.item_shopcart_child_goods_size, item.getGoods_attr())
+            .setText(R.id.item_shopcart_child_goods_size, item.goods_attr)
             .setText(R.id.tv_no, item.goods_number.toString())
         // The discount row shows only for a positive amount, at two decimals: 3.5 becomes "￥3.50".
         // INVISIBLE keeps the row's space.
@@ -67,7 +67,7 @@ class ShoppingCartThreeChildAdpter(var isInvalid:Boolean,var baseData:List<ShopC
         } else {
             state.visibility = View.GONE
             check.visibility = View.VISIBLE
-            if (item.isCheckItem()) {
+            if (item.isCheckItem) {
                 check.setImageResource(R.mipmap.img_checkbox_selected)
             } else {
                 check.setImageResource(R.mipmap.img_checkbox_un_selected)
@@ -100,7 +100,7 @@ class ShoppingCartThreeChildAdpter(var isInvalid:Boolean,var baseData:List<ShopC
         check.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //取反点前状态
-                baseData.get(baseitem).getGoods_list().get(helper.layoutPosition).setCheckItem(!baseData.get(baseitem).getGoods_list().get(helper.layoutPosition).isCheckItem())
+                baseData.get(baseitem).goods_list.get(helper.layoutPosition).isCheckItem = !baseData.get(baseitem).goods_list.get(helper.layoutPosition).isCheckItem
                 notifyDataSetChanged()
                 // setOnClik and setOnchildCheck must be called before any click, or the !! throws.
                 buyCarview!!.clikCheck()

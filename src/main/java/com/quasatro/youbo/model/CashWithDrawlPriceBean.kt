@@ -7,7 +7,7 @@ class CashWithDrawlPriceBean {
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data()
     )
 }

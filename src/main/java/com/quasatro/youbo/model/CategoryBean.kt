@@ -3,6 +3,7 @@ package com.quasatro.youbo.model
 class CategoryBean {
 
     data class Data(
+        var is_onshelf: String = "",
         var data: List<Data> = listOf(),
         var id: String = "",
         var split_money: String = "",

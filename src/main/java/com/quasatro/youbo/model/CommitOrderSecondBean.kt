@@ -2,8 +2,14 @@ package com.quasatro.youbo.model
 
 class CommitOrderSecondBean {
 
-    class BonusBean
-
+    data class BonusBean(
+        var type_name: String = "",
+        var bonus_use_time: String = "",
+        var countdown: String = "",
+        var bonus_use_con: String = "",
+        var type_money: String = "",
+        var bonus_id: String = ""
+    )
     data class CartGood(
         var cart_type_name_img: String = "",
         var cart_type_name: String = "",
@@ -11,7 +17,7 @@ class CommitOrderSecondBean {
         var activity_deduction: Int = 0,
         var preferential_amount: Int = 0,
         var goods_price_sum: String = "",
-        var goodlist: Goodlist = Goodlist()
+        var goodlist: MutableList<Goodlist> = ArrayList()
     )
 
     data class Data(
@@ -19,9 +25,23 @@ class CommitOrderSecondBean {
         var user_info: User_info = User_info(),
         var error: Error = Error(),
         var request_info: Request_info = Request_info(),
-        var consignee: String = "",
+        var consignee: Consignee = Consignee(),
         var real_name: Real_name = Real_name(),
-        var cart_goods: String = ""
+        var cart_goods: MutableList<CartGood> = ArrayList(),
+        var money_detail: Money_detail = Money_detail()
+    )
+
+    data class Consignee(
+        var consignee: String = "",
+        var mobile: String = "",
+        var merged_address: String = ""
+    )
+
+    data class Money_detail(
+        var used_surplus: String = "",
+        var tb_formated: String = "",
+        var used_bonus_money: String = "",
+        var discount_formated: String = ""
     )
 
     data class Error(
@@ -38,7 +58,8 @@ class CommitOrderSecondBean {
         var formated_market_price: String = "",
         var province_mo_one: Int = 0,
         var formated_goods_price: String = "",
-        var notes: String = ""
+        var notes: String = "",
+        var goods_id: String = ""
     )
 
     data class MainData(
@@ -47,14 +68,21 @@ class CommitOrderSecondBean {
     )
 
     data class Real_name(
-        var is_real_name: Int = 0
+        var is_real_name: Int = 0,
+        var name: String = "",
+        var id_code: String = ""
     )
 
     data class Request_info(
-        var rec_id: String = ""
+        var rec_id: String = "",
+        var address_id: String = "",
+        var shipping_id: String = "",
+        var order_amount: String = "",
+        var tb_id: String = ""
     )
 
     data class User_info(
-        var user_money_formated: String = ""
+        var user_money_formated: String = "",
+        var user_money: String = ""
     )
 }

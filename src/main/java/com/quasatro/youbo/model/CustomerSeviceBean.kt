@@ -15,11 +15,13 @@ class CustomerSeviceBean {
         var back_sn: String = "",
         var refund_money: String = "",
         var status_back: String = "",
-        var goods_list: String = ""
+        var goods_list: MutableList<Goods> = ArrayList()
     )
 
     data class User_info(
         var user: String = "",
-        var url: String = ""
+        var url: String = "",
+        var tel: String = "",
+        var add_time: String = ""
     )
 }

@@ -17,6 +17,7 @@ class FindBean {
     )
 
     data class Info(
+        var info_id: String = "",
         var writer_head_img: String = "",
         var writer_name: String = "",
         var create_time: String = "",

@@ -6,14 +6,14 @@ class GoodsDetailBean {
         var split_money: Int = 0,
         var id: String = "",
         var goods_video: Goods_video = Goods_video(),
-        var img: String = "",
+        var img: ArrayList<String> = ArrayList(),
         var promote_price: String = "",
         var shop_price: String = "",
         var market_price: String = "",
         var special_buy_status: SpecialBuyStatus = SpecialBuyStatus(),
         var goods_name: String = "",
-        var product_specification: List<String> = listOf(),
-        var goods_desc_array: String = "",
+        var product_specification: List<ProductSpecification> = listOf(),
+        var goods_desc_array: List<GoodsDescArray> = listOf(),
         var ghost_count: Int = 0,
         var end_time: String = "",
         var allow_buy_time: String = ""
@@ -28,6 +28,8 @@ class GoodsDetailBean {
     )
 
     data class SpecialBuyStatus(
-        var tag_name: List<String> = listOf()
+        var tag_name: List<String> = listOf(),
+        var end_time: String = "",
+        var allow_buy_time: String = ""
     )
 }

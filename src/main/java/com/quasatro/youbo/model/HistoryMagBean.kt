@@ -3,7 +3,7 @@ package com.quasatro.youbo.model
 class HistoryMagBean {
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: List<String> = listOf()
     )
 }

@@ -2,5 +2,14 @@ package com.quasatro.youbo.model
 
 class IMKITBean {
 
-    class MainData
+    data class Data(
+        var userID: String = "",
+        var userSig: String = "",
+        var userName: String = "",
+        var userAvatar: String = ""
+    )
+
+    data class MainData(
+        var data: Data? = null
+    )
 }

@@ -11,7 +11,7 @@ data class Material(
     var strokeColor: String = "",
     var strokeWidth: String = "",
     var video_url: String = "",
-    var material_img: List<String> = listOf(),
+    var material_img: ArrayList<String> = ArrayList(),
     var video_url_pic: String = "",
     var material_imgsize: List<String> = listOf(),
     var share_count: String = "",
@@ -22,9 +22,14 @@ data class Material(
     var img_width: String = "",
     var img_height: String = "",
     var split_money: String = "",
-    var user_info: String = "",
+    var user_info: User_info = User_info(),
     var setNavigationOnClickListener: String = ""
 ) {
+
+    data class User_info(
+        var headimg: String = "",
+        var nick_name: String = ""
+    )
 
     data class Material_video(
         var video_url: String = ""

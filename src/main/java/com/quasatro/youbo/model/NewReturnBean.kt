@@ -1,5 +1,5 @@
 package com.quasatro.youbo.model
 
 data class NewReturnBean(
-    var code: String = ""
+    var code: Int = 0
 )

@@ -4,7 +4,7 @@ class OfficialMaterialBean {
 
     data class Data(
         var material_desc: String = "",
-        var material_img: String = "",
+        var material_img: MutableList<String> = ArrayList(),
         var share_count: String = "",
         var material_id: String = "",
         var create_time: String = "",

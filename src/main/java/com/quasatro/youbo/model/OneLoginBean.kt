@@ -9,7 +9,7 @@ class OneLoginBean {
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data(),
         var message: String = ""
     )

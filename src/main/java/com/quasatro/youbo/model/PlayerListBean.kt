@@ -15,7 +15,7 @@ class PlayerListBean {
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: List<Data> = listOf(),
         var state: Int = 0,
         var streamId: String = ""

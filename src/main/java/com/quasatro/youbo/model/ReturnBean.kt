@@ -13,7 +13,7 @@ class ReturnBean {
 
     data class MainData(
         var status: Status = Status(),
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data(),
         var message: String = "",
         var id: String = "",

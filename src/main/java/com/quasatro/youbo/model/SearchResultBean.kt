@@ -7,7 +7,7 @@ class SearchResultBean {
         var is_onshelf: String = "",
         var split_money: String = "",
         var img: String = "",
-        var tag: String = "",
+        var tag: List<String>? = null,
         var name: String = "",
         var promote_price: String = "",
         var shop_price: String = "",
@@ -15,5 +15,9 @@ class SearchResultBean {
         var number: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var code: Int = 0,
+        var data: MutableList<Data> = ArrayList(),
+        var message: String = ""
+    )
 }

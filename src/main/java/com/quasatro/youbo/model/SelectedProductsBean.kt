@@ -3,14 +3,14 @@ package com.quasatro.youbo.model
 class SelectedProductsBean {
 
     data class Data(
-        var iframe: List<String> = listOf(),
+        var iframe: List<BannerAd> = listOf(),
         var mid_banner: List<String> = listOf(),
         var default_search: String = "",
-        var banner: String = ""
+        var banner: ArrayList<BannerAd> = ArrayList()
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data()
     )
 

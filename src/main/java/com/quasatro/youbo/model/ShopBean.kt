@@ -5,14 +5,14 @@ class ShopBean {
     data class Data(
         var supplier_img: String = "",
         var company_name: String = "",
-        var certification: Int = 0,
+        var certification: String = "",
         var corporateIntro: String = "",
-        var top_goods: List<String> = listOf(),
+        var top_goods: List<TopGood> = listOf(),
         var zhizhao: List<Zhizhao> = listOf()
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data()
     )
 

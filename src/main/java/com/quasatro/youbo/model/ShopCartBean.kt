@@ -4,10 +4,10 @@ class ShopCartBean {
 
     data class Data(
         var cart_type_name_img: String = "",
-        var all_cheack: String = "",
-        var cart_type: Int = 0,
+        var all_cheack: Boolean = false,
+        var cart_type: String = "",
         var cart_type_name: String = "",
-        var goods_list: String = ""
+        var goods_list: MutableList<Goods> = ArrayList()
     )
 
     data class Goods(
@@ -15,8 +15,18 @@ class ShopCartBean {
         var limited_buy_num: String = "",
         var start_buy_num: String = "",
         var rec_id: String = "",
-        var goods_id: String = ""
+        var goods_id: String = "",
+        var isCheckItem: Boolean = false,
+        var goods_price_new: Double = 0.0,
+        var goods_attr: String = "",
+        var goods_name: String = "",
+        var goods_price: String = "",
+        var goods_thumb: String = "",
+        var market_price: String = "",
+        var province_mo_num: Double = 0.0
     )
 
-    class MainData
+    data class MainData(
+        var data: MutableList<Data>? = null
+    )
 }

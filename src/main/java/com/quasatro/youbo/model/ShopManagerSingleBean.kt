@@ -8,7 +8,7 @@ class ShopManagerSingleBean {
         var shop_price: String = "",
         var split_money: String = "",
         var goods_number: String = "",
-        var tag: String = "",
+        var tag: List<String>? = null,
         var goods_name: String = "",
         var goods_id: String = ""
     )

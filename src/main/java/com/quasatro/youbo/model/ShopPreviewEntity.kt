@@ -5,12 +5,15 @@ data class ShopPreviewEntity(
 ) {
 
     data class DataBean(
-        var singleGoods: List<String> = listOf(),
-        var brand_group: List<String> = listOf(),
+        var singleGoods: MutableList<SingleGoodsBean> = ArrayList(),
+        var brand_group: List<BrandGroupBean> = listOf(),
         var storeInfo: StoreInfo = StoreInfo()
     ) {
 
-        class BrandGroupBean
+        data class BrandGroupBean(
+            var brand_id: String = "",
+            var brand_img: String = ""
+        )
 
         data class SingleGoodsBean(
             var id: String = "",

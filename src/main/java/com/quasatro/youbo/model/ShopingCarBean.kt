@@ -12,7 +12,7 @@ class ShopingCarBean {
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data(),
         var message: String = "",
         var status: Status = Status(),

@@ -3,8 +3,8 @@ package com.quasatro.youbo.model
 class ShouYeBean {
 
     data class Data(
-        var banner: List<String> = listOf(),
-        var banner_ad: String = "",
+        var banner: List<BannerAd> = listOf(),
+        var banner_ad: MutableList<BannerAd>? = null,
         var time: List<Time> = listOf()
     )
 
@@ -13,7 +13,7 @@ class ShouYeBean {
     )
 
     data class Time(
-        var time: Time = Time(),
+        var time: String = "",
         var url: String = "",
         var cat_id: String = "",
         var cat_name: String = ""

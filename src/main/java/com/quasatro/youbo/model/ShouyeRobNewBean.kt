@@ -3,8 +3,14 @@ package com.quasatro.youbo.model
 class ShouyeRobNewBean {
 
     data class BrandBean(
+        var brand_id: String = "",
         var brand_img: String = "",
         var brand_goods: List<BrandGood> = listOf()
+    )
+
+    /** A page of the brand groups (品牌团). */
+    data class BrandMainData(
+        var data: MutableList<BrandBean> = ArrayList()
     )
 
     data class BrandGood(
@@ -25,10 +31,18 @@ class ShouyeRobNewBean {
         var active_logo: String = ""
     )
 
-    class Good
-
+    data class Good(
+        var id: String = "",
+        var goods_thumb: String = "",
+        var goods_name: String = "",
+        var ghost_count: Int = 0,
+        var promote_price: String = "",
+        var shop_price: String = "",
+        var split_money: String = "",
+        var is_onshelf: String = ""
+    )
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data(),
         var status: Status = Status(),
         var message: String = "",

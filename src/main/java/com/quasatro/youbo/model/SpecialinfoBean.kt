@@ -3,13 +3,12 @@ package com.quasatro.youbo.model
 class SpecialinfoBean {
 
     data class Data(
-        var banner: String = "",
+        var banner: List<BannerAd> = listOf(),
         var title: String = "",
-        var goods_list: List<String> = listOf()
+        var goods_list: List<Goods> = listOf()
     )
 
     data class Good(
-        var goods: List<Goods> = listOf(),
         var goods_id: String = "",
         var goods_thumb: String = "",
         var goods_name: String = "",
@@ -18,7 +17,10 @@ class SpecialinfoBean {
         var split_money: String = ""
     )
 
-    class Goods
+    data class Goods(
+        var name: String = "",
+        var goods: List<Good> = listOf()
+    )
 
     data class MainData(
         var data: Data = Data(),

@@ -15,7 +15,7 @@ class StartLiveGoodsBean {
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data()
     )
 }

@@ -25,6 +25,7 @@ class WeixinPayEntity {
     )
 
     data class Prepay(
+        var `package`: String = "",
         var appid: String = "",
         var partnerid: String = "",
         var prepayid: String = "",

@@ -3,9 +3,14 @@ package com.quasatro.youbo.model
 class XuanPinBean {
 
     data class Data(
-        var iframe: String = "",
-        var category: List<String> = listOf(),
+        var iframe: List<BannerAd>? = null,
+        var category: List<Category> = listOf(),
         var cart_number: String = ""
+    )
+
+    data class Category(
+        var id: String = "",
+        var name: String = ""
     )
 
     data class MainData(

@@ -34,7 +34,7 @@ class BindShopOwnerActivity : BaseActivity(),IReturnItemView{
     override fun onMsgResult(item: Int, result: String) {
         val bean = gson.fromJson(result, PhoneLoginBean.MainData::class.java)
         userInfo!!.setUserInfo(bean)
-        BaseApplication.setNewUser(true)
+        BaseApplication.isNewUser = true
         setIntentClassTop(MainActivity::class.java)
         //一键登录页面关闭
         OneKeyLoginManager.getInstance().finishAuthActivity()

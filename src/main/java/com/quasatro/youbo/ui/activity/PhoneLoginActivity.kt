@@ -44,7 +44,7 @@ class PhoneLoginActivity : BaseActivity(), ILoginView {
         super.setDissProgress()
         // Registered accounts are saved and go to the main screen. Otherwise the phone and tbb
         // code are passed on for shop-owner binding, and this screen stays open.
-        if (result.data.is_register() == int_ONE) {
+        if (result.data.is_register == int_ONE) {
             // userInfo is only assigned in initView, so this relies on initView having run first.
             userInfo!!.setUserInfo(result)
             setIntentClassTop(MainActivity::class.java)
@@ -52,7 +52,7 @@ class PhoneLoginActivity : BaseActivity(), ILoginView {
         } else {
             val intent = Intent(this, BindShopOwnerActivity::class.java)
             intent.putExtra(STR_PHONE, phoneLogin_phoneEt.text.toString())
-            intent.putExtra(STE_TBB_CODE, result.data.getTbb_code())
+            intent.putExtra(STE_TBB_CODE, result.data.tbb_code)
             startActivity(intent)
         }
     }

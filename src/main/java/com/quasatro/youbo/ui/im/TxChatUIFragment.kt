@@ -225,7 +225,7 @@ class TxChatUIFragment : BaseLazyFragment(), IReturnFailHttpView {
             var goodsHelper= GoodsHelper()
             // The popup type is set before the dialog is built so the size picker opens in the
             // mode for this screen.
-            GoodSizePopupwindow.setType(int_TWO)
+            GoodSizePopupwindow.type = int_TWO
             val data = gson.fromJson(result, GoodsInfoNewBean.MainData::class.java)
             data?.let {
                 if (goodsHelper.window?.isShowing != true) goodsHelper.shareDilog(activity!!,chat_layout,data)

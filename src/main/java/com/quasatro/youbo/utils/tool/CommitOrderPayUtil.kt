@@ -169,7 +169,7 @@ class CommitOrderPayUtil : ConstantIntUtils, ConstantStringUtils {
         WXPayEntryActivity.order_id = order_id
         WXPayEntryActivity.pay_flag = this.int_ONE
 
-        BaseApplication.app!!.getWxapil().sendReq(request)
+        BaseApplication.app!!.wxapil.sendReq(request)
     }
 
 }

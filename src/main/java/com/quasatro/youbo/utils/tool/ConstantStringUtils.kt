@@ -13,6 +13,8 @@ interface ConstantStringUtils {
     val OneLoginAPP_KEY: String get() = "YOUR_ONELOGIN_APP_KEY"
     val STE_TBB_CODE: String get() = "tbb_code"
     val INFO: String get() = "info"
+    /** The customer service chat's title. */
+    val SERVICE_NAME: String get() = "客服"
     val POSITION: String get() = "position"
     val STR_ACT: String get() = "act"
     val STR_ACTIVE_INVITE: String get() = "active_invite"
@@ -267,4 +269,9 @@ interface ConstantStringUtils {
 
     /** Hook for an implementer that keeps the web info it is given; the interface keeps nothing. */
     fun setSTR_WEB_INFO(value: String) {}
+
+    companion object {
+        /** The live room whose goods are being bought (set by the live player), reported with the order. */
+        var liveBuyROOMID = ""
+    }
 }

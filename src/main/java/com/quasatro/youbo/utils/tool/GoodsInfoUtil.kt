@@ -801,7 +801,7 @@ class GoodsInfoUtil(
                 JZVideoPlayerStandard.releaseAllVideos() //清除所有视频播放
                 tv_bannerpage.visibility = View.VISIBLE
                 // The hot-sales label is shown or hidden again on every page change.
-                if (isHotShow()) {
+                if (isHotShow) {
                     tv_hot_sales.visibility = View.VISIBLE
                 } else {
                     tv_hot_sales.visibility = View.GONE
@@ -1183,6 +1183,9 @@ class GoodsInfoUtil(
             recommendAdpter.setNewData(recommendList)
         }
     }
+
+    /**
+    销售进度单品展示
      */
     private fun setProgress(special_buy_status: GoodsInfoNewBean.SpecialBuyStatus) {
         if (special_buy_status.total_count.toInt() != int_ZREO &&
@@ -1253,7 +1256,7 @@ class GoodsInfoUtil(
                 iv_material_multiimage.visibility = View.VISIBLE
                 iv_material_multiimage.list = materItem.material_img
                 iv_material_multiimage.setOnItemClickListener(object : MultiImageView.OnItemClickListener {
-                    override fun onItemClick(view: View, position: Int) {
+                    override fun onItemClick(view: View, position: Int, urlList: MutableList<String>?) {
                         val rectList = java.util.ArrayList<Rect>()
                         // One rect per image, each being the bounds of the tapped view.
                         for (i in materItem.material_img) {

@@ -36,7 +36,7 @@ class OneLoginUtil(var activity: Activity): IReturnFailHttpView, ConstantStringU
     var presenter: LivePresenter? = null
     var gson = Gson()
     init {
-        BaseApplication.setIsfistBoolean(true)
+        BaseApplication.isfistBoolean = true
         //删除推送别名
         JPushInterface.deleteAlias(activity,1)
     }
@@ -44,7 +44,7 @@ class OneLoginUtil(var activity: Activity): IReturnFailHttpView, ConstantStringU
         // The reply is read first only for code and is_register. A registered user's reply is
         // parsed a second time as PhoneLoginBean below.
         var oneBean = gson.fromJson<OneLoginBean.MainData>(result, OneLoginBean.MainData::class.java)
-        if (oneBean.code == Code_New_OK){
+        if (oneBean.code == code_New_OK){
             // An is_register value other than 0 or 1 does nothing, and the auth page stays open.
             if (oneBean.data.is_register == 0){
                 //未注册
@@ -99,11 +99,11 @@ class OneLoginUtil(var activity: Activity): IReturnFailHttpView, ConstantStringU
                         if (code == 1000) {
                             if (UserType.LOGIN == userType) {
                                 //一键登录的结果回调
-                                val map = gson.fromJson(result, HashMap::class.java) as HashMap<String, Any>
+                                val map = gson.fromJson(result, HashMap::class.java) as HashMap<String, String>
                                 // The server reply comes back through onMsgResult with item 0.
                                 presenter!!.doHttp(activity, "lv/login/login-by-flash", map, 0)
                             }else if (UserType.BINDING == userType){
-                                var map = gson.fromJson(result, HashMap::class.java) as HashMap<String, Any>
+                                var map = gson.fromJson(result, HashMap::class.java) as HashMap<String, String>
                                 // A key missing from datamap is sent as the text "null".
                                 map[STR_UNIONID] = datamap[STR_UNIONID].toString()
                                 map[STR_OPENID] = datamap[STR_OPENID].toString()

@@ -51,7 +51,7 @@ object OneLoginConfigUtils : ConstantStringUtils {
         }
 
         view.findViewById<TextView>(R.id.tv_wechat).setOnClickListener {
-            BaseApplication.setWechatBing(false)
+            BaseApplication.isWechatBing = false
             WXHelper().loginWeixin()
             // Closes the one-key auth page after starting WeChat login, so it does not stay behind
             // the WeChat flow.

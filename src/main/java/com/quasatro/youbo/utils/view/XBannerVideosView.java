@@ -66,6 +66,10 @@ public class XBannerVideosView extends FrameLayout {
         if (autoPlay) postDelayed(turnPage, AUTO_PLAY_MS);
     }
 
+    public void stopAutoPlay() {
+        removeCallbacks(turnPage);
+    }
+
     public void loadImage(XBannerAdapter adapter) {
         bannerAdapter = adapter;
     }

@@ -411,12 +411,12 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
                 handler.postDelayed({
                     goodsUtils.tititleViewShowLine(int_ZREO, view_line_title_zero, view_line_title_one, view_line_title_two, linearLayout_titel)
                     goodsUtils.setTitleBg(int_ZREO,layout_top_title,linearLayout_titel,iv_back,iv_share,tv_add_material)
-                    goodsUtils.setScollY(0)
+                    goodsUtils.scollY = 0
 
                 }, timeMillis)
             }
             R.id.tv_info -> {
-                goodsUtils.setScool(false)
+                goodsUtils.isScool = false
                 linearLayout_titel.alpha = 1.0f
                 recyclerView.stopScroll()
                 // Position 0 is the banner header, because headers come before the data items. A
@@ -428,13 +428,13 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
                 handler.postDelayed({
                     goodsUtils.tititleViewShowLine(int_TWO, view_line_title_zero, view_line_title_one, view_line_title_two, linearLayout_titel)
                     goodsUtils.setTitleBg(int_ONE,layout_top_title,linearLayout_titel,iv_back,iv_share,tv_add_material)
-                    goodsUtils.setScollY(headMaterialView.bottom - headBarDP)
-                    goodsUtils.setScool(true)
+                    goodsUtils.scollY = headMaterialView.bottom - headBarDP
+                    goodsUtils.isScool = true
                 }, timeMillis)
 
             }
             R.id.tv_material -> {
-                goodsUtils.setScool(false)
+                goodsUtils.isScool = false
                 linearLayout_titel.alpha = 1.0f
                 recyclerView.stopScroll()
                 // With no material header, the material tab scrolls to the very top.
@@ -447,15 +447,15 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
                 handler.postDelayed({
                     goodsUtils.tititleViewShowLine(int_ONE, view_line_title_zero, view_line_title_one, view_line_title_two, linearLayout_titel)
                     goodsUtils.setTitleBg(int_ONE,layout_top_title,linearLayout_titel,iv_back,iv_share,tv_add_material)
-                    goodsUtils.setScollY(headMaterialView.top - headBarDP)
-                    goodsUtils.setScool(true)
+                    goodsUtils.scollY = headMaterialView.top - headBarDP
+                    goodsUtils.isScool = true
 
                 }, timeMillis)
 
             }
             // Same as tv_info.
             R.id.tv_info_two -> {
-                goodsUtils.setScool(false)
+                goodsUtils.isScool = false
                 linearLayout_titel.alpha = 1.0f
                 recyclerView.stopScroll()
                 setItem(0, -headSpecificationView.top + constraintLayout_title.bottom)
@@ -463,8 +463,8 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
                 handler.postDelayed({
                     goodsUtils.tititleViewShowLine(int_TWO, view_line_title_zero, view_line_title_one, view_line_title_two, linearLayout_titel)
                     goodsUtils.setTitleBg(int_ONE,layout_top_title,linearLayout_titel,iv_back,iv_share,tv_add_material)
-                    goodsUtils.setScollY(headMaterialView.bottom - headBarDP)
-                    goodsUtils.setScool(true)
+                    goodsUtils.scollY = headMaterialView.bottom - headBarDP
+                    goodsUtils.isScool = true
                 }, timeMillis)
             }
             // Same as tv_baby.
@@ -475,13 +475,13 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
                 handler.postDelayed({
                     goodsUtils.tititleViewShowLine(int_ZREO, view_line_title_zero, view_line_title_one, view_line_title_two, linearLayout_titel)
                     goodsUtils.setTitleBg(int_ZREO,layout_top_title,linearLayout_titel,iv_back,iv_share,tv_add_material)
-                    goodsUtils.setScollY(0)
+                    goodsUtils.scollY = 0
                 }, timeMillis)
 
             }
             // Same as tv_material.
             R.id.tv_material_two -> {
-                goodsUtils.setScool(false)
+                goodsUtils.isScool = false
                 linearLayout_titel.alpha = 1.0f
                 recyclerView.stopScroll()
                 if (isMaterial) {
@@ -493,8 +493,8 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
                 handler.postDelayed({
                     goodsUtils.tititleViewShowLine(int_ONE, view_line_title_zero, view_line_title_one, view_line_title_two, linearLayout_titel)
                     goodsUtils.setTitleBg(int_ONE,layout_top_title,linearLayout_titel,iv_back,iv_share,tv_add_material)
-                    goodsUtils.setScollY(headMaterialView.top - headBarDP)
-                    goodsUtils.setScool(true)
+                    goodsUtils.scollY = headMaterialView.top - headBarDP
+                    goodsUtils.isScool = true
                 }, timeMillis)
 
             }
@@ -646,7 +646,7 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
     // The popup type is set before showing. A second dialog is not opened while the current one is
     // showing. The callback refreshes the cart badge after an add.
     private fun setShowAddGoods(v: View) {
-        GoodSizePopupwindow.setType(int_TWO)
+        GoodSizePopupwindow.type = int_TWO
         if (bean != null) {
             if (goodsHelper.window != null) {
                 if (!goodsHelper.window!!.isShowing) {
@@ -658,7 +658,7 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
 
         }
         if (goodsHelper.window!=null){
-            goodsHelper.window!!.getBuycarReturn(object : BuyCarCheckView(){
+            goodsHelper.window!!.getBuycarReturn(object : BuyCarCheckView {
                 override fun clikChildCheck() {
                     getBuyCarCont()
                 }

@@ -120,8 +120,8 @@ class PayOrderActivity : BaseActivity(), IReturnItemView {
         EventBus.getDefault().register(this)
         instance = this
         presenter = PayOrderPresenter(this, this)
-        order_id = intent.getStringExtra(str_ORDER_ID)
-        order_sn = intent.getStringExtra(str_ORDER_SN)
+        order_id = intent.getStringExtra(STR_ORDER_ID)
+        order_sn = intent.getStringExtra(STR_ORDER_SN)
         getData()
     }
 
@@ -158,7 +158,7 @@ class PayOrderActivity : BaseActivity(), IReturnItemView {
     var isalipay: Boolean = true
     fun getData() {
         val map: HashMap<String, String> = HashMap()
-        map.put(str_ORDER_ID, order_id!!)
+        map.put(STR_ORDER_ID, order_id!!)
         presenter!!.doHttp(this, map, int_ZREO)
     }
 
@@ -172,17 +172,17 @@ class PayOrderActivity : BaseActivity(), IReturnItemView {
                 ToastCommonUtils.showCommonToast(this, "未安装支付宝")
                 return
             }
-            pay_for = str_ALIPAY
+            pay_for = STR_ALIPAY
         } else {
             if (!judgeApp.wechatYes(this)) {
                 ToastCommonUtils.showCommonToast(this, "未安装微信")
                 return
             }
-            pay_for = str_WEIXIN
+            pay_for = STR_WEIXIN
         }
         val map: HashMap<String, String> = HashMap()
-        map.put(str_ORDER_ID, order_id!!)
-        map.put(str_PAY_CODE, pay_for)
+        map.put(STR_ORDER_ID, order_id!!)
+        map.put(STR_PAY_CODE, pay_for)
         presenter!!.doHttp(this, map, int_ONE)
     }
 

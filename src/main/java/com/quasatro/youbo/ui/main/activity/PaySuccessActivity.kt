@@ -22,10 +22,10 @@ class PaySuccessActivity : BaseActivity() {
     override fun initView() {
         // If the flag extra is missing, ZREO matches no branch in setView, and the layout stays as
         // inflated.
-        flag = intent.getIntExtra(str_FLAG, int_ZREO)
-        back_id = intent.getStringExtra(str_BACK_ID)
-        goods_id = intent.getStringExtra(str_GOODS_ID)
-        shipping_status=intent.getStringExtra(str_SHIPPING_STATUS)
+        flag = intent.getIntExtra(STR_FLAG, int_ZREO)
+        back_id = intent.getStringExtra(STR_BACK_ID)
+        goods_id = intent.getStringExtra(STR_GOODS_ID)
+        shipping_status=intent.getStringExtra(STR_SHIPPING_STATUS)
         setView()
     }
 
@@ -80,7 +80,7 @@ class PaySuccessActivity : BaseActivity() {
                     MyOrdersActivity.instance = null
                 }
                 val it: Intent = Intent(this, MyOrdersActivity::class.java)
-                it.putExtra(str_FLAG, int_TWO)
+                it.putExtra(STR_FLAG, int_TWO)
                 startActivity(it)
                 finish()
             }

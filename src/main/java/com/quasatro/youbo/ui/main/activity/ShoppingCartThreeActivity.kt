@@ -44,7 +44,7 @@ class ShoppingCartThreeActivity : BaseActivity(), IReturnFailHttpView,BuyCarNewV
                 adapter!!.notifyDataSetChanged()
             }
         }
-        adapter!!.onClik = this
+        adapter!!.setOnClik(this)
         shoppingCart_expandLvId.layoutManager = LinearLayoutManager(this)
         shoppingCart_expandLvId.adapter=adapter
         presenter=ShoppingCartPresenter(this, this)
@@ -83,7 +83,7 @@ class ShoppingCartThreeActivity : BaseActivity(), IReturnFailHttpView,BuyCarNewV
                 adapter?.data!!.forEach { it->
                     it.all_cheack = false
                    it.goods_list.forEach {
-                       it.checkItem = false
+                       it.isCheckItem = false
                    }
                 }
                 adapter!!.notifyDataSetChanged()
@@ -95,7 +95,7 @@ class ShoppingCartThreeActivity : BaseActivity(), IReturnFailHttpView,BuyCarNewV
                     // still includes them.
                     if(adapter!!.data[i].cart_type!= INT_THREE.toString()) {
                         for (g in adapter!!.data[i].goods_list.indices) {
-                            if (adapter!!.data[i].goods_list[g].checkItem) {
+                            if (adapter!!.data[i].goods_list[g].isCheckItem) {
                                 rec_id = rec_id + adapter!!.data[i].goods_list[g].rec_id + ","
                             }
                         }
@@ -121,7 +121,7 @@ class ShoppingCartThreeActivity : BaseActivity(), IReturnFailHttpView,BuyCarNewV
                 var rec_id = ""
                 for(i in adapter!!.data.indices){
                     for(g in adapter!!.data[i].goods_list.indices){
-                        if(adapter!!.data[i].goods_list[g].checkItem){
+                        if(adapter!!.data[i].goods_list[g].isCheckItem){
                             rec_id=rec_id+adapter!!.data[i].goods_list[g].rec_id+","
                         }
                     }
@@ -203,7 +203,7 @@ class ShoppingCartThreeActivity : BaseActivity(), IReturnFailHttpView,BuyCarNewV
         adapter!!.data.forEach {
             if(it.cart_type!= INT_THREE.toString()) {
                 it.goods_list.forEach {
-                    if (it.checkItem) {
+                    if (it.isCheckItem) {
                         totalAllMoney = totalAllMoney + (it.goods_price_new * it.goods_number.toInt())
                         totalZoner++
                     }
@@ -301,7 +301,7 @@ class ShoppingCartThreeActivity : BaseActivity(), IReturnFailHttpView,BuyCarNewV
     override fun clikInvalidCommodity(item: List<ShopCartBean.Goods>, adpterItem: Int) {
         var rec_id = ""
         item.forEach {
-            if(it.checkItem){
+            if(it.isCheckItem){
                 rec_id=rec_id+it.rec_id+","
             }
         }

@@ -87,7 +87,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
     var relayout_banner :RelativeLayout?=null
 
     var layout_goods_type:LinearLayout?=null
-    var recycler_type_view: android.support.v7.widget.RecyclerView? = null
+    var recycler_type_view: androidx.recyclerview.widget.RecyclerView? = null
     var tvTypeAdpter=TextViewAdapter()
 
     var flag: Int = 1
@@ -181,7 +181,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
         headView = LayoutInflater.from(activity as Context).inflate(R.layout.layout_goods_detail, null)
         flag = arguments!!.getInt(STR_FLAG, int_ONE)
         split_monet = "0"
-        GoodSizePopupwindow.unStart = false
+        GoodSizePopupwindow.isUnStart = false
         goodsHelper=GoodsHelper()
         relayout_main = mRootView!!.findViewById(R.id.relayout_main)
         tv_make_money = mRootView!!.findViewById(R.id.tv_make_money_shop)
@@ -429,13 +429,13 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
         var startTime = item.allow_buy_time
         if (TimeUtil.comTwoTime(oneTime, TimeUtil.getTime())) {  //过期
             layout_special_sale!!.visibility = View.GONE
-            GoodSizePopupwindow.unStart = false
+            GoodSizePopupwindow.isUnStart = false
             txt_time!!.text = ""
         } else if (TimeUtil.comTwoTime(TimeUtil.getTime(), startTime)) { //未开始
             layout_special_sale!!.visibility = View.VISIBLE
             // GoodSizePopupwindow.unStart is shared static state. Only the not-started branch sets
             // it true. initData resets it so an earlier page's value does not carry over.
-            GoodSizePopupwindow.unStart = true
+            GoodSizePopupwindow.isUnStart = true
             txt_time!!.text = TimeUtil.dateFormat6(startTime) + " 开卖"
             layout_buy!!.setBackgroundColor(resources.getColor(R.color.color_69))
             layout_buy_shop!!.setBackgroundColor(resources.getColor(R.color.color_69))
@@ -444,7 +444,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
 
         } else if (TimeUtil.comTwoTime(startTime, TimeUtil.getTime())) { //开卖
             layout_special_sale!!.visibility = View.VISIBLE
-            GoodSizePopupwindow.unStart = false
+            GoodSizePopupwindow.isUnStart = false
             // Seconds left until end_time. The runnable takes over from here, first firing one
             // second later.
             tiemCont = TimeUtil.countTimt(TimeUtil.getTime(), oneTime)

@@ -117,7 +117,7 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
 
     override fun initData() {
         // Created first because showProgress does nothing while the dialog is null.
-        progressDialog = CustomProgressDialog(activity)
+        progressDialog = CustomProgressDialog(activity!!)
         showProgress()
         noDataTv = mRootView!!.findViewById<android.widget.TextView>(R.id.emptyTv)
         noDataTv!!.setText("暂无任何商品")

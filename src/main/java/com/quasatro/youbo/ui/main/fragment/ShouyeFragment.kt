@@ -332,7 +332,7 @@ class ShouyeFragment : BaseLazyFragment(), IReturnItemView, IRefreshFailHttpView
         val layoutParams = xbanner!!.getLayoutParams() as LinearLayout.LayoutParams
         Glide.with(activity!!).asBitmap().load(imaurl).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                layoutParams.width = ScreenLengthUtils.getScreenWidth(mContext)-32
+                layoutParams.width = ScreenLengthUtils.getScreenWidth(mContext!!)-32
                 // Height keeps the image's aspect ratio at the new width, using integer division.
                 // For a 1080 px screen, width is 1048; a 750x300 image gives 1048*300/750 = 419.
                 layoutParams.height = layoutParams.width * resource.height / resource.width

@@ -150,7 +150,7 @@ class XuanpinFragment : BaseLazyFragment(), IReturnFailHttpView {
                         // Pages are added in the same order as categoryOut (the two fixed
                         // fragments, then one CategoryFragment per id), so the title at each index
                         // matches its page.
-                        val mFragments = ArrayList<Fragment>()
+                        val mFragments = ArrayList<BaseLazyFragment>()
                         val shouye = ShouyeFragment()
                         val brandFragment = BrandFragment()
                         mFragments.add(shouye)

@@ -99,7 +99,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
             swiperefesh.isRefreshing=false
             layout_no_data.visibility=View.GONE
             val dealWithMainData = gson.fromJson(result, SelectedProductsBean.MainData::class.java)
-            if (dealWithMainData.code==Code_New_OK){
+            if (dealWithMainData.code==code_New_OK){
                 // showDilog repeats this check and clears the flag itself, so only the first
                 // iframe entry is ever offered.
                 if (BaseApplication.isfistBoolean && dealWithMainData.data.iframe!=null && dealWithMainData.data.iframe.size>int_ZREO)//是否打开弹窗
@@ -130,7 +130,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
         }else if (item==int_ONE){
             setDissProgress()
             val data = gson.fromJson(result, ShouyeRobNewBean.MainData::class.java)
-            if (data.code== Code_New_OK){
+            if (data.code== code_New_OK){
                 //商品列表
                 this.goodsListAdapter.setNewData(data.data.goods)
                 setload(data.data.goods.size)
@@ -139,7 +139,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
             //加载更多
             val data = gson.fromJson(result, ShouyeRobNewBean.MainData::class.java)
             // A load-more reply with no goods list leaves the adapter in its loading state.
-            if (data.code== Code_New_OK && data.data.goods!=null){
+            if (data.code== code_New_OK && data.data.goods!=null){
                 //商品列表
                 this.goodsListAdapter.addData(data.data.goods)
                 setload(data.data.goods.size)
@@ -162,7 +162,7 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
             }
         }else if (item==int_THREE){
             val  data= gson.fromJson(result,ShopingCarBean.MainData::class.java)
-            if (data.code== Code_New_OK){
+            if (data.code== code_New_OK){
                 // A count of 0 or less hides the badge instead of showing "0".
                 if (data.data.cart_number>int_ZREO){
                     tv_shopingcard.text=data.data.cart_number.toString()

@@ -58,7 +58,7 @@ class NoTitleHtmlActivity:BaseActivity(), ItemClikView, IReturnFailHttpView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is in place while the base class builds the
         // screen.
-        setStatubarAvailable(true)
+        isStatubarAvailable = true
         super.onCreate(savedInstanceState)
     }
 

@@ -15,7 +15,7 @@ import com.jaeger.library.StatusBarUtil
 class OrderFromShopActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        setStatubarAvailable(true)
+        isStatubarAvailable = true
         super.onCreate(savedInstanceState)
     }
 

@@ -456,7 +456,7 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
         adapter!!.setNewData(goodsinfo.data.attr_goods_info!!.specification)
 
 
-        outsideTouchable = true
+        isOutsideTouchable = true
 
 
         // On ACTION_UP, a touch above pop_layout's top, the dimmed area, dismisses the popup.

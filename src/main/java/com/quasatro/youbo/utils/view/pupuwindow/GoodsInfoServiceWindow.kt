@@ -86,9 +86,11 @@ class GoodsInfoServiceWindow(
                                 val promotionItem = adapter.getItem(i) as GoodsInfoNewBean.Manjian
                                 // Flips the row's expanded share state in place, then redraws the
                                 // list.
-                                promotionItem.setInfoShare(!promotionItem.isInfoShare())
+                                promotionItem.isInfoShare = !promotionItem.isInfoShare
                                 promotionAdapter.setData(i, promotionItem)
                                 promotionAdapter.notifyDataSetChanged()
+                            }
+                            false -> {
                             }
 
                         }
@@ -141,7 +143,7 @@ class GoodsInfoServiceWindow(
     public fun setItemDataChanged() {
         if (clikItem != -1) {
             val promotionItem = conponAdapter.getItem(clikItem)!!
-            promotionItem.set_have("1")
+            promotionItem.is_have = "1"
 
             conponAdapter.notifyItemChanged(clikItem)
         }

@@ -12,8 +12,8 @@ internal class NewLoginDialogListener(private val dilog: kotlin.jvm.internal.Ref
      */
     override fun setNoOnclick() {
         (dilog.element as CustomBaseTost).dismiss()
-        UserInfoHelper(BaseApplication.lastActivity).cleanUserInfo()
-        val intent = Intent(BaseApplication.lastActivity, MainActivity::class.java)
-        BaseApplication.lastActivity.startActivity(intent)
+        UserInfoHelper(BaseApplication.getLastActivity()).cleanUserInfo()
+        val intent = Intent(BaseApplication.getLastActivity(), MainActivity::class.java)
+        BaseApplication.getLastActivity().startActivity(intent)
     }
 }

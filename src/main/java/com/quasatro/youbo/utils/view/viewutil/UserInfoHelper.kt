@@ -48,67 +48,67 @@ class UserInfoHelper(activity: Activity) : ConstantStringUtils {
         TXIMUsersig = ""
 
         if(BaseApplication.isApiORTest){
-            BaseApplication.apiHelpter!!.setIsTestAPI(activity)
+            BaseApplication.apiHelpter!!.setUrl(activity)
         }
-        LogHelper.e("is_supplier",result.data.is_supplier())
+        LogHelper.e("is_supplier",result.data.is_supplier)
         // Supplier and store flags fall back to false when the field is empty, unlike the string
         // fields below, which keep the stored value.
-        if(!stringUtils.isEmpty(result.data.is_supplier())){
-            is_supplier = result.data.is_supplier().equals("1")
+        if(!stringUtils.isEmpty(result.data.is_supplier)){
+            is_supplier = result.data.is_supplier.equals("1")
         }else{
             is_supplier = false
         }
         // An empty sid keeps the stored one, and that stored sid is what becomes the app token at
         // the end.
-        if (!stringUtils.isEmpty(result.data.getSid())) {
-            sid = result.data.getSid()
+        if (!stringUtils.isEmpty(result.data.sid)) {
+            sid = result.data.sid
         }
-        if (!stringUtils.isEmpty(result.data.getUid())) {
-            uid = result.data.getUid()
+        if (!stringUtils.isEmpty(result.data.uid)) {
+            uid = result.data.uid
         }
-        if (!stringUtils.isEmpty(result.data.getPhone())) {
-            phone = result.data.getPhone()
+        if (!stringUtils.isEmpty(result.data.phone)) {
+            phone = result.data.phone
         }
-        if (!stringUtils.isEmpty(result.data.getIdentity())) {
-            usertpe = result.data.getIdentity().equals("store")
+        if (!stringUtils.isEmpty(result.data.identity)) {
+            usertpe = result.data.identity.equals("store")
         }else{
             usertpe = false
         }
 
         // Name priority is name, nick name, user name, then WeChat nick name; if all are empty the
         // stored name is kept.
-        if (!stringUtils.isEmpty(result.data.getName())) {
-            username = result.data.getName()
-        }else if(!stringUtils.isEmpty(result.data.getNick_name())){
-            username = result.data.getNick_name()
+        if (!stringUtils.isEmpty(result.data.name)) {
+            username = result.data.name
+        }else if(!stringUtils.isEmpty(result.data.nick_name)){
+            username = result.data.nick_name
 
-        }else if(!stringUtils.isEmpty(result.data.getUser_name())){
-            username = result.data.getUser_name()
+        }else if(!stringUtils.isEmpty(result.data.user_name)){
+            username = result.data.user_name
         }
-        else if(!stringUtils.isEmpty(result.data.getWx_nick_name())){
-            username = result.data.getWx_nick_name()
+        else if(!stringUtils.isEmpty(result.data.wx_nick_name)){
+            username = result.data.wx_nick_name
         }
-        if (!stringUtils.isEmpty(result.data.getImUserId())) {
-            imUserId = result.data.getImUserId()
+        if (!stringUtils.isEmpty(result.data.imUserId)) {
+            imUserId = result.data.imUserId
         }
-        if (!stringUtils.isEmpty(result.data.getImPassword())) {
-            imPassword = result.data.getImPassword()
+        if (!stringUtils.isEmpty(result.data.imPassword)) {
+            imPassword = result.data.imPassword
         }
 
         // Avatar priority is wxmp, headimg, then WeChat head image URL.
-        if(!stringUtils.isEmpty(result.data.getWxmp())){
-            headImage = result.data.getWxmp()
+        if(!stringUtils.isEmpty(result.data.wxmp)){
+            headImage = result.data.wxmp
 
-        }else if(!stringUtils.isEmpty(result.data.getHeadimg())){
-            headImage = result.data.getHeadimg()
+        }else if(!stringUtils.isEmpty(result.data.headimg)){
+            headImage = result.data.headimg
 
         }
-        else if(!stringUtils.isEmpty(result.data.getWx_headimgurl())){
-            headImage = result.data.getWx_headimgurl()
+        else if(!stringUtils.isEmpty(result.data.wx_headimgurl)){
+            headImage = result.data.wx_headimgurl
         }
 
         //将权限设置到公用工具类中
-        UrlUtil.setBaseUserType(usertpe)
+        UrlUtil.baseUserType = usertpe
 
         //将sid保存到应用级变量中
         BaseApplication.setUSERTOKEN(sid)
@@ -126,7 +126,7 @@ class UserInfoHelper(activity: Activity) : ConstantStringUtils {
         TXIMUserid = ""
 
         //将权限设置到公用工具类中
-        UrlUtil.setBaseUserType(false)
+        UrlUtil.baseUserType = false
 
         //清空应用级变量中的sid
         BaseApplication.setUSERTOKEN("")
