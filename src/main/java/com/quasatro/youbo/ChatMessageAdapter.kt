@@ -1,5 +1,6 @@
 package com.quasatro.youbo
 
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import com.quasatro.youbo.im.GroupAppShareMessage
 import com.quasatro.youbo.im.GroupSolitaireMessage
 import com.quasatro.youbo.im.LiveCardMessage
 import com.quasatro.youbo.im.RtcSwitchAudioMessage
+import com.quasatro.youbo.utils.LinkGuard
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -52,7 +54,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(if (m.sendTime > 0) m.sendTime else m.createTime))
         when (holder) {
             is SentHolder -> {
-                holder.b.tvMessage.text = displayText(m)
+                showText(holder.b.tvMessage, m)
                 holder.b.tvTime.text = time
                 val progress = uploadProgress[m.clientMsgID]
                 holder.b.tvStatus.text = when {
@@ -65,7 +67,7 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                     holder.b.tvSolitaireEntries, holder.b.tvSolitaireExpand, holder.b.tvSolitaireAction)
             }
             is ReceivedHolder -> {
-                holder.b.tvMessage.text = displayText(m)
+                showText(holder.b.tvMessage, m)
                 holder.b.tvTime.text = time
                 holder.b.tvSenderName.text = m.senderNickname.orEmpty()
                 holder.b.tvSenderName.visibility = if (m.sessionType == 1) View.GONE else View.VISIBLE
@@ -74,6 +76,15 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
                     holder.b.tvSolitaireEntries, holder.b.tvSolitaireExpand, holder.b.tvSolitaireAction)
             }
         }
+    }
+
+    /** The bubble's text; web addresses in a text message are links that LinkGuard opens. */
+    private fun showText(view: android.widget.TextView, m: Message) {
+        val text = displayText(m).let { if (m.contentType == 101 || m.contentType == 106 || m.contentType == 114) LinkGuard.linkify(it) else it }
+        view.text = text
+        view.movementMethod = if (text is android.text.Spanned) LinkMovementMethod.getInstance() else null
+        // With links the text takes the touches: a long press still opens the message menu.
+        if (text is android.text.Spanned) view.setOnLongClickListener { onMessageLongClick?.invoke(m); true }
     }
 
     /** The solitaire card of a group_solitaire message (hidden on others); its action and 查看 open it like a tap on the message. */
