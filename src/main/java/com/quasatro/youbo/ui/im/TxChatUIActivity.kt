@@ -16,8 +16,8 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 class TxChatUIActivity : BaseActivity() {
 
 
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_tx_chat_im
+    override fun getMContentLayoutResoureId(): Int =
+        R.layout.activity_tx_chat_im
 
 
     companion object : ConstantStringUtils {
@@ -55,7 +55,7 @@ class TxChatUIActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is already in place when the base class's onCreate
         // runs.
-        setStatubarAvailable(true)
+        isStatubarAvailable = true
         super.onCreate(savedInstanceState)
     }
 
