@@ -16,8 +16,8 @@ class SpecialAdapter : BaseQuickAdapter<StoreShopBean.GoodsInfo, BaseViewHolder>
      * item_special with SpecialInfoAdapter.
      */
     override fun convert(helper: BaseViewHolder, item: StoreShopBean.GoodsInfo) {
-        Glide.with(mContext).load(item.getGoods_thumb()).into(helper.getView<ImageView>(R.id.iv_goods_img))
-        helper.setText(R.id.tv_goods_name, item.getGoods_name()).setText(R.id.tv_goods_price, "￥" + item.getShop_price())
+        Glide.with(mContext).load(item.goods_thumb).into(helper.getView<ImageView>(R.id.iv_goods_img))
+        helper.setText(R.id.tv_goods_name, item.goods_name).setText(R.id.tv_goods_price, "￥" + item.shop_price)
 
         if (data.size >= helper.adapterPosition + 1) {
             helper.getView<View>(R.id.view_line).visibility = View.VISIBLE

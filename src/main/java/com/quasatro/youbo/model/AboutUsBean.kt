@@ -2,5 +2,11 @@ package com.quasatro.youbo.model
 
 class AboutUsBean {
 
-    class MainData
+    data class MainData(
+        var data: Data = Data()
+    )
+
+    data class Data(
+        var shopHelp: String = ""
+    )
 }

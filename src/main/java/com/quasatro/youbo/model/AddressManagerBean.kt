@@ -9,5 +9,12 @@ class AddressManagerBean {
         var merged: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var data: Data = Data()
+    )
+
+    data class Data(
+        var addressList: List<Address>? = null,
+        var default_address_id: String = ""
+    )
 }

@@ -9,4 +9,8 @@ class BabyBean {
         var vip_sum: Int = 0,
         var reg_time: String = ""
     )
+
+    data class MainData(
+        var data: List<Data>? = null
+    )
 }

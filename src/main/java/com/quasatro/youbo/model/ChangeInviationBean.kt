@@ -2,5 +2,13 @@ package com.quasatro.youbo.model
 
 class ChangeInviationBean {
 
-    class MainData
+    data class MainData(
+        var data: Data = Data()
+    )
+
+    data class Data(
+        var mobile_phone: String = "",
+        var shop_name: String = "",
+        var user_id: String = ""
+    )
 }

@@ -11,4 +11,8 @@ class CouponListBean {
         var type: String = "",
         var bonus_type: String = ""
     )
+
+    data class MainData(
+        var data: List<Bonu>? = null
+    )
 }

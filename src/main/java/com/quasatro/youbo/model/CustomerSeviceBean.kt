@@ -15,11 +15,17 @@ class CustomerSeviceBean {
         var back_sn: String = "",
         var refund_money: String = "",
         var status_back: String = "",
+        var back_id: String = "",
+        var shipping_status: String = "",
         var goods_list: String = ""
     )
 
     data class User_info(
         var user: String = "",
         var url: String = ""
+    )
+
+    data class MainData(
+        var data: List<Order>? = null
     )
 }

@@ -8,5 +8,7 @@ class ExerciseMessageBean {
         var push_content: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var data: List<Data> = listOf()
+    )
 }

@@ -2,5 +2,12 @@ package com.quasatro.youbo.model
 
 class LogisticsBean {
 
-    class MainData
+    data class MainData(
+        var data: List<Data> = listOf()
+    )
+
+    data class Data(
+        var time: String = "",
+        var context: String = ""
+    )
 }

@@ -13,7 +13,9 @@ class MaterialBean {
         var img_height: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var data: List<Data> = listOf()
+    )
 
     data class Material_video(
         var video_url: String = ""

@@ -8,5 +8,7 @@ class MineBean {
         var wxmp: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var data: Data = Data()
+    )
 }

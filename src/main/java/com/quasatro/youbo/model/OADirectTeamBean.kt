@@ -10,5 +10,7 @@ class OADirectTeamBean {
         var direct_shops_valid_sum: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var data: List<Data>? = null
+    )
 }

@@ -8,5 +8,7 @@ class RealNameListBean {
         var is_set: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var data: List<Data> = listOf()
+    )
 }

@@ -10,8 +10,10 @@ class ShopManaGerBrandBean {
     )
 
     data class Data(
-        var brandList: List<String> = listOf()
+        var brandList: List<Brand> = listOf()
     )
 
-    class MainData
+    data class MainData(
+        var data: Data = Data()
+    )
 }

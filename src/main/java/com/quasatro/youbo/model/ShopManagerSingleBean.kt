@@ -12,4 +12,8 @@ class ShopManagerSingleBean {
         var goods_name: String = "",
         var goods_id: String = ""
     )
+
+    data class MainData(
+        var data: List<SingleGood>? = null
+    )
 }

@@ -2,5 +2,7 @@ package com.quasatro.youbo.model
 
 class StatusBean {
 
-    class MainData
+    data class MainData(
+        var status: Status = Status()
+    )
 }

@@ -11,5 +11,7 @@ class SupplierAdressBean {
         var suppliers_id: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var data: List<Data>? = null
+    )
 }

@@ -2,5 +2,13 @@ package com.quasatro.youbo.model
 
 class TeacherBean {
 
-    class MainData
+    data class MainData(
+        var data: Data = Data()
+    )
+
+    data class Data(
+        var headimg: String = "",
+        var name: String = "",
+        var wxmp: String = ""
+    )
 }

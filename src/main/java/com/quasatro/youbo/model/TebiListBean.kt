@@ -2,5 +2,17 @@ package com.quasatro.youbo.model
 
 class TebiListBean {
 
-    class MainData
+    data class MainData(
+        var data: Data = Data()
+    )
+
+    data class Data(
+        var tb: Tb = Tb()
+    )
+
+    data class Tb(
+        var unused: String = "",
+        var inactive: String = "",
+        var expired: String = ""
+    )
 }

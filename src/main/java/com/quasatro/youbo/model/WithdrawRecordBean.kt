@@ -9,5 +9,7 @@ class WithdrawRecordBean {
         var process_type: String = ""
     )
 
-    class MainData
+    data class MainData(
+        var data: List<Data> = listOf()
+    )
 }

@@ -2,7 +2,7 @@ package com.quasatro.youbo.utils.view.viewutil
 
 import android.app.Activity
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType as PictureMimeType
 
 class IdentityCardPictureHelpte {
     val REQUEST_CODE_SELECT = 100

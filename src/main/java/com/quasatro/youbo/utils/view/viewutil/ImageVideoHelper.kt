@@ -3,7 +3,7 @@ package com.quasatro.youbo.utils.view.viewutil
 import android.Manifest
 import android.app.Activity
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType as PictureMimeType
 import com.lzy.imagepicker.ImagePicker
 import com.mylhyl.acp.Acp
 import com.mylhyl.acp.AcpListener
