@@ -25,17 +25,17 @@ class ChoisceGoodsAdpater : BaseQuickAdapter<ChooseGoodsBean.Product, MyBaseView
     override fun convert(helper: MyBaseViewHolder, item: ChooseGoodsBean.Product) {
 
         Glide.with(mContext)
-                .load(item.getPImage()).apply(requestOptions!!)
+                .load(item.pImage).apply(requestOptions!!)
                 .into(helper.getView<ImageView>(R.id.iv_goods))
 
-      helper.setText(R.id.tv_goods_name,item.getPName())
+      helper.setText(R.id.tv_goods_name,item.pName)
 
         val tv_goods_price:TextView=helper.getView(R.id.tv_goods_price)
         // Rows are recycled, so the price view is cleared first; otherwise each append would add
         // to the previous item's price.
         tv_goods_price.text=""
-        if (!strinUtil.isEmpty(item.getPPrice())) {
-            tv_goods_price.append(strinUtil.changPricesize("￥"+item.getPPrice()))
+        if (!strinUtil.isEmpty(item.pPrice)) {
+            tv_goods_price.append(strinUtil.changPricesize("￥"+item.pPrice))
         } else {
             // A missing price is shown as "￥0.0" rather than left blank.
             tv_goods_price.append(strinUtil.changPricesize("￥" + "0.0"))

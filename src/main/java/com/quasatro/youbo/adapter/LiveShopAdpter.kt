@@ -38,7 +38,7 @@ class LiveShopAdpter: BaseQuickAdapter<LiveShopBean.Goods, MyBaseViewHolder>(R.l
         }else{
             helper.setImage(R.id.iv_goods,item!!.goods_thumb.toString(),mContext!!,2)
         }
-        helper.setText(R.id.tv_goods_name,item.goods_name).setText(R.id.tv_produc_price,helper.getStrUtil().changPricesizeOther("￥"+(item.shop_price)))
+        helper.setText(R.id.tv_goods_name,item.goods_name).setText(R.id.tv_produc_price,helper.strUtil.changPricesizeOther("￥"+(item.shop_price)))
               .setText(R.id.tv_shop_stock,"库存："+item.goods_number)
               .setText(R.id.tv_sales_volume,"销量："+item.ghost_count)
         var eyeView=helper!!.getView<LinearLayout>(R.id.layout_eye)

@@ -16,8 +16,8 @@ class SpecialInfoAdapter : BaseQuickAdapter<SelectedBean.GoodsInfo, BaseViewHold
      * The price view keeps what the layout defines.
      */
     override fun convert(helper: BaseViewHolder, item: SelectedBean.GoodsInfo) {
-        Glide.with(mContext).load(item.getGoods_thumb()).into(helper.getView<ImageView>(R.id.iv_goods_img))
-        helper.setText(R.id.tv_goods_name, item.getGoods_name())
+        Glide.with(mContext).load(item.goods_thumb).into(helper.getView<ImageView>(R.id.iv_goods_img))
+        helper.setText(R.id.tv_goods_name, item.goods_name)
 
         if (data.size >= helper.adapterPosition + 1) {
             helper.getView<View>(R.id.view_line).visibility = View.VISIBLE

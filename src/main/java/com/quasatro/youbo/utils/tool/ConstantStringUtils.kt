@@ -214,6 +214,8 @@ interface ConstantStringUtils {
     val WX_SECRET: String get() = "YOUR_WX_SECRET"
 
     val PAGE: String get() = "page"
+    val LIMIT: String get() = "limit"
+    val ADRESSARRLIST: String get() = "adress_arr_list"
     val CART_NUMBER: String get() = "cart_number"
     val STR_IS_ONESELF: String get() = "is_oneself"
     val STR_COMPOSITE_STATUS: String get() = "composite_status"

@@ -217,17 +217,17 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
      */
     override fun onChanged(wheel: WheelView?, oldValue: Int, newValue: Int) {
         if (wheel === adressHelper.mViewProvince) {
-            adressHelper.setNewProPosition(newValue)
+            adressHelper.newProPosition = newValue
             adressHelper.mDistrictPosition = 0
             adressHelper.updateCities(this)
         } else if (wheel === adressHelper.mViewCity) {
-            adressHelper.setNewCityPosition(newValue)
+            adressHelper.newCityPosition = newValue
             adressHelper.updateAreas(this)
             adressHelper.mDistrictPosition = 0
         } else if (wheel === adressHelper.mViewDistrict) {
 
             adressHelper.mDistrictPosition = newValue
-            adressHelper.setNewDisPosition(newValue)
+            adressHelper.newDisPosition = newValue
         }
     }
 

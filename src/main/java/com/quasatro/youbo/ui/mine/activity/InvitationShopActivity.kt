@@ -24,6 +24,7 @@ class InvitationShopActivity :BaseActivity() , IReturnItemView{
         // UserChange and closes the page.
         if (item ==int_TWO){
             EventBus.getDefault().post(UserEnum.UserChange)
+            setResult(RESULT_OK)
             finish()
         }
     }

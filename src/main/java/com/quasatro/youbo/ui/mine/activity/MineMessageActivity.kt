@@ -136,7 +136,7 @@ class MineMessageActivity : BaseActivity(), IReturnItemView, OnWheelChangedListe
         findViewById<TextView>(R.id.titleBar_titleId).text = "个人资料"
         presenter = MineMessagePresenter(this, this)
         // Falls back to an empty string when the preference is missing.
-        arrayList = mPreferenceDelegates.preference(this, getADRESSARRLIST(),"").toString()
+        arrayList = mPreferenceDelegates.preference(this, ADRESSARRLIST,"").toString()
         getUserInfo()
     }
 

@@ -163,12 +163,12 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
             // LogisticsActivity. A larger count, a null wuliu, or no loaded order all reach
             // AdressListActivity below.
             R.id.orderDetail_watchLogisticsBtn ->{
-                if (oderbean!=null&&oderbean!!.data.getWuliu()!=null){
-                    if (oderbean!!.data.getWuliu().shipping_no_totle==int_ZREO){
+                if (oderbean!=null&&oderbean!!.data.wuliu!=null){
+                    if (oderbean!!.data.wuliu.shipping_no_totle==int_ZREO){
                         ToastCommonUtils.showCommonToast(this,"暂无物流信息")
                         return
                     }else{
-                        if (oderbean!!.data.getWuliu().shipping_no_totle==int_ONE){
+                        if (oderbean!!.data.wuliu.shipping_no_totle==int_ONE){
                             val intent = Intent(this, LogisticsActivity::class.java)
                             intent.putExtra(STR_ORDER_ID, orderId)
                             startActivity(intent)
@@ -207,11 +207,11 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
             // Payment needs both order id and order sn. This screen finishes after launching
             // PayOrderActivity.
             R.id.itemOrder_rightBtnId ->{
-                if (oderbean != null && oderbean!!.data.getOrderList() != null && !StringUtils.isEmpty(oderbean!!.data.orderList.getOrder_id())) {
-                    if (!StringUtils.isEmpty(oderbean!!.data.orderList.getOrder_sn())) {
+                if (oderbean != null && oderbean!!.data.orderList != null && !StringUtils.isEmpty(oderbean!!.data.orderList.order_id)) {
+                    if (!StringUtils.isEmpty(oderbean!!.data.orderList.order_sn)) {
                         val intent = Intent(this, PayOrderActivity::class.java)
-                        intent.putExtra(STR_ORDER_ID, oderbean!!.data.orderList.getOrder_id())
-                        intent.putExtra(STR_ORDER_SN, oderbean!!.data.orderList.getOrder_sn())
+                        intent.putExtra(STR_ORDER_ID, oderbean!!.data.orderList.order_id)
+                        intent.putExtra(STR_ORDER_SN, oderbean!!.data.orderList.order_sn)
                         startActivity(intent)
                         finish()
                     }
@@ -235,7 +235,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
 
     private fun showViewData(orderData: OrderDetailBean.Data) {
 
-        val dataBean = orderData.getOrderList()
+        val dataBean = orderData.orderList
         order_status=dataBean.order_status
         if (dataBean != null) {
             shipping_status=dataBean.shipping_status
@@ -406,7 +406,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
         // The goods list is replaced only when it is non-empty. An empty or null list leaves the
         // rows already shown.
         if (dataBean.goodsList != null && !dataBean.goodsList.isEmpty()) {
-            adapter!!.setNewData(dataBean.getGoodsList())
+            adapter!!.setNewData(dataBean.goodsList)
         }
 
         val orderList = dataBean.orderList

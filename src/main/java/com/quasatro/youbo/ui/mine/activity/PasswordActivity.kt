@@ -110,7 +110,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
             pramas.put(STR_APP_TYPE, int_ONE.toString())
         }
         pramas.put(STR_ACT, STR_CHECK_CODE_WX)
-        pramas.put(STR_PHONE, userInfo!!.getPhone())
+        pramas.put(STR_PHONE, userInfo!!.phone)
         pramas.put(STR_CODE, password_identifyEt.text.toString())
         presenter!!.doHttp(this, pramas, int_SIX)
     }

@@ -88,14 +88,14 @@ class MineFragment: BaseLazyFragment(), ConstantStringUtils,IReturnItemFailView 
             val mainData = gson.fromJson(result, MineVipBean.MainData::class.java)
             if (!strUtils.isEmpty(mainData.data.user_name)) {
                 tv_userneame!!.text = mainData.data.user_name
-                userhelper!!.setUsername(mainData.data.user_name)
+                userhelper!!.username = mainData.data.user_name
             }
             if (!strUtils.isEmpty(mainData.data.mobile_phone)) {
                 tv_content!!.text = mainData.data.mobile_phone
             }
             if (!strUtils.isEmpty(mainData.data.headimg)) {
                 Glide.with(activity!!).load(mainData.data.headimg).into(userHead!!)
-                userhelper!!.setHeadImage(mainData.data.headimg)
+                userhelper!!.headImage = mainData.data.headimg
             }
             //待支付
             if (!StringUtils.isEmpty(mainData.data.await_pay_num)) {

@@ -104,7 +104,7 @@ class CurrentBalanceActivity : BaseActivity(), IReturnFailHttpView {
     fun setHttp(resultItem: Int) {
         val map = HashMap<String, String>()
         map.put(PAGE, pager.toString() + "")
-        map.put(getLIMIT(), int_TEN.toString() + "")
+        map.put(LIMIT, int_TEN.toString() + "")
         presenter!!.doOldHttp(this, UrlUtil.STR_ORDER_LIST_ORDERAMOUNTLIST, map, resultItem)
     }
 

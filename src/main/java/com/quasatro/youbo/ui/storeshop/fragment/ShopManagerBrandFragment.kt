@@ -72,10 +72,10 @@ class ShopManagerBrandFragment : BaseLazyFragment(),IRefreshHttpView, ConstantSt
     override fun initData() {
         val bundle=arguments
             shop_id=bundle!!.getString(STR_SHOP_ID)
-        linearLayout=getMRootView()!!.findViewById(R.id.shopManagerBrand_blackId)
-        recylerview=getMRootView()!!.findViewById(R.id.recyclerView)
-        swipefresh=getMRootView()!!.findViewById(R.id.swipefresh)
-        noDataText=getMRootView()!!.findViewById(R.id.shopManagerBrand_blackTvId)
+        linearLayout=mRootView!!.findViewById(R.id.shopManagerBrand_blackId)
+        recylerview=mRootView!!.findViewById(R.id.recyclerView)
+        swipefresh=mRootView!!.findViewById(R.id.swipefresh)
+        noDataText=mRootView!!.findViewById(R.id.shopManagerBrand_blackTvId)
         noDataText!!.setText("暂无品牌哦")
         swipefresh!!.setColorSchemeResources(R.color.swiperefesh_color_one,R.color.swiperefesh_color_two)
         recylerview!!.layoutManager = LinearLayoutManager(activity)

@@ -70,9 +70,9 @@ class LiveShopActivity: BaseActivity(),IReturnFailHttpView{
                         // The toggle action follows the tab being shown, not the goods item. On
                         // the on-sale tab it asks to take goods off shelf; on the off-shelf tab it
                         // asks to put them back on.
-                        if ( this@LiveShopActivity.adapter.getItemtypeShelf() == int_ZREO){
+                        if ( this@LiveShopActivity.adapter.itemtypeShelf == int_ZREO){
                             setChangeType(int_ONE,bean.goods_id)
-                        }else if ( this@LiveShopActivity.adapter.getItemtypeShelf() == int_ONE){
+                        }else if ( this@LiveShopActivity.adapter.itemtypeShelf == int_ONE){
                             setChangeType(int_ZREO,bean.goods_id)
                         }
                     }

@@ -86,7 +86,7 @@ class LiveGoodSelectFragment : BaseLazyFragment(), IReturnFailHttpView, Constant
         adpter!!.setOnItemChildClickListener { adapter, view, position ->
             if (view!!.id == R.id.tv_goods_name || view!!.id == R.id.ll_good_bottom) {
                 // At most 50 goods may be selected across all tabs; deselecting is always allowed
-                if ((activity as LiveGoodSelectActivity).getTotalSelectNum() >= 50 && !(adpter!!.data[position] as ChooseGoodsBean.Product).isSelection) {
+                if ((activity as LiveGoodSelectActivity).totalSelectNum >= 50 && !(adpter!!.data[position] as ChooseGoodsBean.Product).isSelection) {
                     ToastCommonUtils.showCommonToast(activity!!, "最多可选50件商品")
                     return@setOnItemChildClickListener
                 }
