@@ -117,6 +117,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
+    public void removeHeaderView(View header) {
+        if (headerLayout == null) return;
+        headerLayout.removeView(header);
+        if (headerLayout.getChildCount() == 0) notifyItemRemoved(0);
+    }
+
     public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }

@@ -48,12 +48,12 @@ class AdressListAdateper() : BaseQuickAdapter<LoginsticeBean.Data, MyBaseViewHol
             helper.setText(R.id.tv_content,item.text)
         }
 
-        val recyclerView = helper.getView<android.support.v7.widget.RecyclerView>(com.luck.picture.lib.R.id.recyclerView)
+        val recyclerView = helper.getView<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         // A null image list hides the grid, but an empty list still shows it.
         if (item.goods_img != null){
             val adapter = WuLiuImageAdapter()
             // one row holding all goods images; span count must be at least 1
-            recyclerView.layoutManager = android.support.v7.widget.GridLayoutManager(mContext,maxOf(1, item.goods_img.size))
+            recyclerView.layoutManager = androidx.recyclerview.widget.GridLayoutManager(mContext,maxOf(1, item.goods_img.size))
             adapter.setNewData(item.goods_img)
             recyclerView.adapter = adapter
             adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {

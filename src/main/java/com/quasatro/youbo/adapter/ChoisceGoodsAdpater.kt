@@ -44,7 +44,7 @@ class ChoisceGoodsAdpater : BaseQuickAdapter<ChooseGoodsBean.Product, MyBaseView
 
         // Both buttons are set in each branch because a recycled row keeps the visibility from its
         // last item. INVISIBLE keeps the button's layout space.
-        if (item.isSelection()){
+        if (item.isSelection){
             helper.getView<TextView>(R.id.tv_add_over).visibility=View.VISIBLE
             helper.getView<TextView>(R.id.tv_add).visibility=View.INVISIBLE
         }else{

@@ -17,7 +17,7 @@ class AreaDataEntity {
             class ChildBeanX {
                 var region_id: String = ""
                 var region_name: String = ""
-                var child: List<ChildBean>? = null
+                val child: List<ChildBean>? = null
 
                 /** A district. */
                 class ChildBean {

@@ -3,11 +3,11 @@ package com.quasatro.youbo.model
 class CashWithDrawlPriceBean {
 
     data class Data(
-        var lowest: String = ""
+        var lowest: Double = 0.0
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data()
     )
 }

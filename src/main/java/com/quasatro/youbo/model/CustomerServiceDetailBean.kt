@@ -9,9 +9,19 @@ class CustomerServiceDetailBean {
     )
 
     data class Data(
-        var back_info: String = "",
-        var goods: String = "",
-        var back_rate: BackRate = BackRate()
+        var back_info: BackInfo = BackInfo(),
+        var goods: List<Good> = listOf(),
+        var back_rate: List<BackRate> = listOf()
+    )
+
+    data class BackInfo(
+        var add_time: String = "",
+        var back_sn: String = "",
+        var back_reason: String = "",
+        var refund_money: String = "",
+        var back_type: String = "",
+        var status_back: String = "",
+        var status_refund: String = ""
     )
 
     data class Good(

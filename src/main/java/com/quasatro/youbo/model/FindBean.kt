@@ -36,6 +36,8 @@ class FindBean {
     )
 
     data class Recommend(
-        var head_img: String = ""
+        var head_img: String = "",
+        var id: String = "",
+        var is_join: String = ""
     )
 }

@@ -1,5 +1,6 @@
 package com.quasatro.youbo.model
 
 data class NewReturnBean(
-    var code: String = ""
+    var code: Int = 0,
+    var message: String = ""
 )

@@ -3,10 +3,10 @@ package com.quasatro.youbo.model
 class OAMainBean {
 
     data class Core(
-        var today: String = "",
+        var today: Double = 0.0,
         var today_shops: String = "",
-        var month: String = "",
-        var month_mean: String = "",
+        var month: Double = 0.0,
+        var month_mean: Double = 0.0,
         var today_valid_shops: String = "",
         var month_valid_shops: String = ""
     )
@@ -22,9 +22,9 @@ class OAMainBean {
     )
 
     data class Manag(
-        var today_est: String = "",
-        var month_est: String = "",
-        var all_est: String = ""
+        var today_est: Double = 0.0,
+        var month_est: Double = 0.0,
+        var all_est: Double = 0.0
     )
 
     data class User_info(

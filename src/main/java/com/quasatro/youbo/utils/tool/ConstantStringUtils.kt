@@ -216,6 +216,7 @@ interface ConstantStringUtils {
     val PAGE: String get() = "page"
     val LIMIT: String get() = "limit"
     val ADRESSARRLIST: String get() = "adress_arr_list"
+    val IS_OWER: String get() = "is_ower"
     val CART_NUMBER: String get() = "cart_number"
     val STR_IS_ONESELF: String get() = "is_oneself"
     val STR_COMPOSITE_STATUS: String get() = "composite_status"

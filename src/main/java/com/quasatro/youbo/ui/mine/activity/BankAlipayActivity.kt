@@ -42,14 +42,14 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
 
             int_ZREO -> {
                 val wBean = gson.fromJson(result, CashWithDrawlPriceBean.MainData::class.java)
-                if (wBean.code == Code_New_OK) {
+                if (wBean.code == code_New_OK) {
                     lowest_price = wBean.data.lowest
                 }
             }
 
             int_ONE -> {
                 val shopManagerBean = gson.fromJson(result, ReturnNewBean::class.java)
-                if (shopManagerBean.code == Code_New_OK) {
+                if (shopManagerBean.code == code_New_OK) {
                     // Closes the WithdrawActivity held in the static field and clears the field,
                     // so the success screen does not return to it.
                     if (WithdrawActivity.instance != null) {
@@ -70,7 +70,7 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
             // arrives last sets lowest_price. The run block skips the update when data is null.
             int_TWO -> {
                 val wBean = gson.fromJson(result, CashWithDrawlPriceBean.MainData::class.java)
-                if (wBean.code == Code_New_OK) {
+                if (wBean.code == code_New_OK) {
                     wBean.data?.run { lowest_price = wBean.data.lowest }
                 }
             }

@@ -288,7 +288,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
 
                 when(item){
                     int_ZREO -> { //"取消"
-                        adapter!!.setShowBackview(false)
+                        adapter!!.isShowBackview = false
                         findViewById<TextView>(R.id.orderDetail_actuallyMoneyTitleTv).text = "应付金额"
 
                         findViewById<LinearLayout>(R.id.orderDetail_logisticeLinear).visibility = View.GONE
@@ -299,13 +299,13 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                         findViewById<LinearLayout>(R.id.orderDetail_payTimeLinear).visibility = View.GONE
                         findViewById<TextView>(R.id.orderDetail_actuallyMoneyTitleTv).text = "应付金额"
 
-                        adapter!!.setShowBackview(false)
+                        adapter!!.isShowBackview = false
                         findViewById<LinearLayout>(R.id.orderDetail_logisticeLinear).visibility = View.GONE
                         findViewById<View>(R.id.viewline).visibility = View.GONE
                         setViewData(data, true, false)
                     }
                     int_TWO -> { //待发货
-                        adapter!!.setShowBackview(true)
+                        adapter!!.isShowBackview = true
                         findViewById<LinearLayout>(R.id.orderDetail_logisticeLinear).visibility = View.GONE
                         findViewById<View>(R.id.viewline).visibility = View.GONE
 
@@ -324,17 +324,17 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                         setViewData(data, true, true)
                     }
                     int_THREE -> { //待收货
-                        adapter!!.setShowBackview(true)
+                        adapter!!.isShowBackview = true
                         setViewData(data, true, true)
                     }
                     int_FOUR -> { //已完成
-                        adapter!!.setShowBackview(true)
+                        adapter!!.isShowBackview = true
                         setViewData(data, true, true)
                     }
                     // Item FIVE goes through showOrderViews with tag 104, which fills the same
                     // views as items THREE and FOUR.
                     int_FIVE -> {
-                        adapter!!.setShowBackview(true)
+                        adapter!!.isShowBackview = true
                         showOrderViews(104,data,if_back)
                     }
 
@@ -363,14 +363,14 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
         when(tag){
             101,105 ->{
                 findViewById<TextView>(R.id.orderDetail_actuallyMoneyTitleTv).text = "应付金额"
-                adapter!!.setShowBackview(false)
+                adapter!!.isShowBackview = false
 
                 findViewById<LinearLayout>(R.id.orderDetail_logisticeLinear).visibility = View.GONE
                 findViewById<View>(R.id.viewline).visibility = View.GONE
                 setViewData(data, true, false)
             }
             102-> {
-                adapter!!.setShowBackview(true)
+                adapter!!.isShowBackview = true
                 findViewById<LinearLayout>(R.id.orderDetail_logisticeLinear).visibility = View.GONE
                 findViewById<View>(R.id.viewline).visibility = View.GONE
 
@@ -387,11 +387,11 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                 setViewData(data, true, true)
             }
             103->{
-                adapter!!.setShowBackview(true)
+                adapter!!.isShowBackview = true
                 setViewData(data, true, true)
             }
             104->{
-                adapter!!.setShowBackview(true)
+                adapter!!.isShowBackview = true
                 setViewData(data, true, true)
             }
         }

@@ -40,7 +40,7 @@ class AddBanckListActivity : BaseActivity(), IReturnFailHttpView {
         imgviewBack.setImageResource(R.mipmap.ic_add_bank)
         presenter = APINewPresenter(this, this)
         // Request id getInt_ZREO() is the only id onMsgResult handles, so every list load uses it.
-        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST, HashMap<String, Any>(), int_ZREO)
+        presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST, HashMap<String, String>(), int_ZREO)
         adpter = AddBankListAdapter()
         // The check reads adpter.data at layout time, so it stays correct after setNewData
         // replaces the list.
@@ -96,7 +96,7 @@ class AddBanckListActivity : BaseActivity(), IReturnFailHttpView {
             R.id.titleBar_rightBtnId -> {
                 // Reloads the list before opening the add screen; onActivityResult reloads it
                 // again on RESULT_OK.
-                presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST, HashMap<String, Any>(), int_ZREO)
+                presenter.doHttp(this, UrlUtil.URL_TBB_BANK_CARD_LIST, HashMap<String, String>(), int_ZREO)
                 startActivityForResult(Intent(this, AddBanckActivity::class.java), int_ZREO)
             }
             R.id.tv_add_card -> {
@@ -111,7 +111,7 @@ class AddBanckListActivity : BaseActivity(), IReturnFailHttpView {
         super.onActivityResult(requestCode, resultCode, data)
         // A card was added, so the list is fetched again; a cancelled add screen leaves it as is.
         if (requestCode == int_ZREO && resultCode == Activity.RESULT_OK) {
-            presenter.doHttp(this, "tbb/bank-card/list", HashMap<String, Any>(), int_ZREO)
+            presenter.doHttp(this, "tbb/bank-card/list", HashMap<String, String>(), int_ZREO)
         }
     }
 

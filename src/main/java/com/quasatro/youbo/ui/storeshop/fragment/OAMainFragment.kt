@@ -77,7 +77,7 @@ class OAMainFragment :BaseLazyFragment(),IReturnFailHttpView{
 
         presenter= OAMainPresenter(this,activity!!)
 
-        var map= hashMapOf<String,Any?>()
+        var map= hashMapOf<String,String>()
         map.put(STR_ACT,STR_WORK_TEAM)
         map.put(STR_USER_ID,uid)
         // Tag 0 marks the work-team request; onMsgResult routes its response by this tag.

@@ -214,7 +214,7 @@ class SupplierOrderInfoActivity : BaseActivity(), IReturnFailHttpView {
                 orderDetail_titleTv.text = type
 
                 if (item == int_ZREO) {
-                    adapter.setShowBackview(false)
+                    adapter.isShowBackview = false
                     orderDetail_actuallyMoneyTitleTv.text = "应付金额"
                     orderDetail_logisticeLinear.visibility = View.GONE
                     viewline.visibility = View.GONE
@@ -227,7 +227,7 @@ class SupplierOrderInfoActivity : BaseActivity(), IReturnFailHttpView {
                     tv_order_type.visibility = View.VISIBLE
                     tv_overtime.visibility = View.VISIBLE
                     orderDetail_actuallyMoneyTitleTv.text = "应付金额"
-                    adapter.setShowBackview(false)
+                    adapter.isShowBackview = false
                     orderDetail_logisticeLinear.visibility = View.GONE
                     viewline.visibility = View.GONE
                     setViewData(orderData, true, false)
@@ -235,22 +235,22 @@ class SupplierOrderInfoActivity : BaseActivity(), IReturnFailHttpView {
                     layout_type.visibility = View.VISIBLE
                     tv_order_type.text = "发货"
                     tv_order_type.visibility = View.VISIBLE
-                    adapter.setShowBackview(true)
+                    adapter.isShowBackview = true
                     orderDetail_logisticeLinear.visibility = View.GONE
                     viewline.visibility = View.GONE
                     setViewData(orderData, true, true)
                 } else if (item == int_THREE) {
                     tv_order_type.visibility = View.GONE
                     layout_type.visibility = View.VISIBLE
-                    adapter.setShowBackview(true)
+                    adapter.isShowBackview = true
                     setViewData(orderData, true, true)
                 } else if (item == int_FOUR) {
                     layout_type.visibility = View.VISIBLE
                     tv_order_type.visibility = View.GONE
-                    adapter.setShowBackview(true)
+                    adapter.isShowBackview = true
                     setViewData(orderData, true, true)
                 } else if (item == int_FIVE) {
-                    adapter.setShowBackview(true)
+                    adapter.isShowBackview = true
                     showOrderViews(104, orderData, if_back)
                 }
             }
@@ -266,30 +266,30 @@ class SupplierOrderInfoActivity : BaseActivity(), IReturnFailHttpView {
         when (tag) {
             101 -> {
                 orderDetail_actuallyMoneyTitleTv.text = "应付金额"
-                adapter.setShowBackview(false)
+                adapter.isShowBackview = false
                 orderDetail_logisticeLinear.visibility = View.GONE
                 viewline.visibility = View.GONE
                 setViewData(data, true, false)
             }
             102 -> {
-                adapter.setShowBackview(true)
+                adapter.isShowBackview = true
                 orderDetail_logisticeLinear.visibility = View.GONE
                 viewline.visibility = View.GONE
                 setViewData(data, true, true)
             }
             103 -> {
-                adapter.setShowBackview(true)
+                adapter.isShowBackview = true
                 setViewData(data, true, true)
             }
             104 -> {
                 // Tag 104 hides the action row, so neither close nor ship can be tapped.
                 layout_type.visibility = View.GONE
-                adapter.setShowBackview(true)
+                adapter.isShowBackview = true
                 setViewData(data, true, true)
             }
             105 -> {
                 layout_type.visibility = View.GONE
-                adapter.setShowBackview(false)
+                adapter.isShowBackview = false
                 orderDetail_actuallyMoneyTitleTv.text = "应付金额"
                 orderDetail_logisticeLinear.visibility = View.GONE
                 viewline.visibility = View.GONE

@@ -43,9 +43,9 @@ class LiveGoodSelectFragment : BaseLazyFragment(), IReturnFailHttpView, Constant
         // The flag picks both the endpoint and the request code, and onMsgResult handles either
         // code the same way.
         if (isOwner) {
-            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_OWNER_PRODUCT, HashMap<String, Any>(), int_TWO)
+            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_OWNER_PRODUCT, HashMap<String, String>(), int_TWO)
         } else {
-            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, HashMap<String, Any>(), int_ONE)
+            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, HashMap<String, String>(), int_ONE)
         }
     }
 

@@ -46,10 +46,10 @@ class OrderFromShopFragment : BaseLazyFragment(), IReturnFailHttpView {
                 swipeRefreshLayout.isRefreshing = false
 
                 val data = gson.fromJson(result, OrderFromShopBean.MainData::class.java)
-                // Only Code_New_OK changes the views; any other code leaves the current list on
+                // Only code_New_OK changes the views; any other code leaves the current list on
                 // screen.
                 when (data.code) {
-                    Code_New_OK -> {
+                    code_New_OK -> {
                         if (data.data == null) {
                             noDataView.visibility = View.VISIBLE
                         } else {

@@ -33,6 +33,8 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
     lateinit var presenter: APINewPresenter
 
     var flag = int_ZREO
+    // The composite order status of each tab (R.array.my_orders, the buyer's order tabs and codes)
+    val arrayOrderStatus = arrayListOf("911", "100", "101", "105", "102")
     var isType = false
 
     lateinit var adapter: SupplierOrdersAdapter
@@ -144,7 +146,7 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
     }
 
     private fun setListHttp(item: Int) {
-        val maps = HashMap<String, Any>()
+        val maps = HashMap<String, String>()
         // the order status filter is picked by the tab flag (1-based)
         maps[STR_COMPOSITE_STATUS] = arrayOrderStatus[flag - int_ONE]
         // The last id is sent only after a page has loaded, so a request without it asks for the

@@ -22,6 +22,7 @@ import com.quasatro.youbo.ui.supplier.activity.NoTitleHtmlActivity
 import com.quasatro.youbo.ui.supplier.activity.RecordSupplierShopActivity
 import com.quasatro.youbo.ui.supplier.activity.SupplierAdressListActivity
 import com.quasatro.youbo.ui.supplier.activity.SupplierOrderActivity
+import com.quasatro.youbo.utils.tool.StringUtils
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnFailHttpView
 
@@ -107,7 +108,7 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
             R.id.relayout_to_be_received_goods -> setIntoOrder(int_THREE)
             R.id.relayout_send_goods -> setIntoOrder(int_ONE)
             R.id.relayout_after_sale -> {
-                if (!StrUtils.isEmpty(back_order_url)) {
+                if (!StringUtils.isEmpty(back_order_url)) {
                     var intent = Intent(activity, NoTitleHtmlActivity::class.java)
                     intent.putExtra(STR_LINK, back_order_url)
                     activity!!.startActivity(intent)
@@ -118,7 +119,7 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
             R.id.tv_price_administration -> startActivity(Intent(activity, RecordSupplierShopActivity::class.java))
             R.id.tv_bank_adress -> startActivity(Intent(activity, SupplierAdressListActivity::class.java))
             R.id.tv_freight_template ->{
-                if (!StrUtils.isEmpty(freigh_template)){
+                if (!StringUtils.isEmpty(freigh_template)){
                     var intent = Intent(activity, NoTitleHtmlActivity::class.java)
                     intent.putExtra(STR_LINK, freigh_template)
                     activity!!.startActivity(intent)
@@ -197,7 +198,7 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
                     data.sup_tool?.let {
                         // When sup_tool is null, the previous template link is kept. An empty link
                         // makes the freight-template click do nothing.
-                        freigh_template = if (!StrUtils.isEmpty(it.freigh_template)) it.freigh_template else ""
+                        freigh_template = if (!StringUtils.isEmpty(it.freigh_template)) it.freigh_template else ""
                     }
 
                 }
@@ -206,7 +207,7 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
     }
 
      fun setNoTvInfo(tvView: TextView, noStr: String) {
-        if (!StrUtils.isEmpty(noStr)) {
+        if (!StringUtils.isEmpty(noStr)) {
             // Any non-empty count must parse as an integer. A count of zero or less hides the
             // badge just as an empty one does.
             if (noStr.toInt() > int_ZREO) {
