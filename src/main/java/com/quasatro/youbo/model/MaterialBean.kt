@@ -7,7 +7,7 @@ class MaterialBean {
         var create_time: String = "",
         var material_desc: String = "",
         var material_video: Material_video = Material_video(),
-        var material_img: String = "",
+        var material_img: List<String> = listOf(),
         var id: String = "",
         var img_width: String = "",
         var img_height: String = ""

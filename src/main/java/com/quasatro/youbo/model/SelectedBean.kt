@@ -16,12 +16,14 @@ class SelectedBean {
 
     data class Good(
         var cate_name: String = "",
-        var goods_info: GoodsInfo = GoodsInfo(),
+        var goods_info: List<GoodsInfo> = listOf(),
         var cate_id: String = ""
     )
 
     data class GoodsInfo(
-        var goods_id: String = ""
+        var goods_id: String = "",
+        var goods_thumb: String = "",
+        var goods_name: String = ""
     )
 
     data class MainData(

@@ -3,6 +3,7 @@ package com.quasatro.youbo.model
 class WithdrawRecordBean {
 
     data class Data(
+        var id: String = "",
         var add_time: String = "",
         var cash_status: String = "",
         var amount: String = "",

@@ -72,6 +72,7 @@ interface ConstantStringUtils {
     val STR_INFO_ID: String get() = "info_id"
     val STR_INTERNEL_SALES: String get() = "internel_sales"
     val STR_INVITE: String get() = "invite"
+    val STR_INVITE_VIP: String get() = "invite_vip"
     val STR_INVOICE_NO: String get() = "invoice_no"
     val STR_IS_ANCHOR: String get() = "is_anchor"
     val STR_IS_NEW: String get() = "is_new"

@@ -54,17 +54,17 @@ class ShopShareActivity : BaseActivity(), IReturnItemView {
         screen = wm.defaultDisplay.width
         presenter = SafePresenter(this, this)
         // Any flag other than int_ONE or int_TWO leaves the titles unset and the map without
-        // str_ACT, but the request is still sent.
-        flag = intent.getIntExtra(str_FLAG, int_ZREO)
+        // STR_ACT, but the request is still sent.
+        flag = intent.getIntExtra(STR_FLAG, int_ZREO)
         val map = HashMap<String, String>()
         if (flag == int_ONE) {
             titleBar_titleId.text = "分享大礼包"
             tv_share.text = "分享大礼包"
-            map[str_ACT] = str_INVITE
+            map[STR_ACT] = STR_INVITE
         } else if (flag == int_TWO) {
             titleBar_titleId.text = "邀请专属粉丝"
             tv_share.text = "邀请VIP"
-            map[str_ACT] = str_INVITE_VIP
+            map[STR_ACT] = STR_INVITE_VIP
         }
         presenter!!.doHttp(this, map, int_OK)
     }

@@ -16,8 +16,8 @@ class ShopSortActivity : BaseActivity() {
 
     override fun initView() {
         titleBar_titleId.text = "商品管理"
-        // Later used with !!, so opening without str_SHOP_ID fails when the first tab is built.
-        shopid = intent.getStringExtra(str_SHOP_ID)
+        // Later used with !!, so opening without STR_SHOP_ID fails when the first tab is built.
+        shopid = intent.getStringExtra(STR_SHOP_ID)
 
         // Opens on the first tab.
         setClik(int_ZREO)

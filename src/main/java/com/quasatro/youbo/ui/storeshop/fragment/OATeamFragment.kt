@@ -58,13 +58,13 @@ class OATeamFragment:BaseLazyFragment(),IReturnFailHttpView{
 
         presenter= OAMainPresenter(this,activity!!)
       val uid:String by  mPreferenceDelegates.preference(activity!!, STR_UID,"")
-        val userMap = java.util.HashMap<String, Any>()
+        val userMap = java.util.HashMap<String, String>()
         userMap.put(STR_ACT, STR_TEAM_SHOPS_MANAGE)
         userMap.put(STR_USER_ID,uid)
         // Summary counters request. Its reply arrives in onMsgResult under int_ZREO.
         presenter!!.doHttp(activity!!,userMap,int_ZREO)
 
-        val allInformation= HashMap<String, Any>()
+        val allInformation= HashMap<String, String>()
         allInformation[STR_ACT]=STR_TEAM_MANAGE
         allInformation[STR_USER_ID]=uid
         // Team list request. Its reply arrives in onMsgResult under int_TWO.
