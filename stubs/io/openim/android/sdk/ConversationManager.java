@@ -68,12 +68,37 @@ public class ConversationManager {
                 if (!me.equals(m.getSendID())) ids.add(m.getClientMsgID());
             }
             receipt.setMsgIDList(ids);
+            for (Message m : ImServer.messagesOf(c.getUserID(), conversationID)) {
+                if (ids.contains(m.getClientMsgID())) m.setRead(true);
+            }
             receipt.setReadTime(ImServer.now());
             ImServer.emit(c.getUserID(), peer -> {
                 if (peer.advancedMsgListener != null) {
                     peer.advancedMsgListener.onRecvC2CReadReceipt(Collections.singletonList(receipt));
                 }
             });
+        });
+    }
+
+    /** The user starts (focus) or stops typing in a conversation; the other side's listener hears of it. */
+    public void changeInputStates(OnBase<String> callback, String conversationID, boolean focus) {
+        ImServer.call(callback, () -> {
+            String me = client.me();
+            ConversationInfo c = ImServer.existingConversation(me, conversationID);
+            java.util.Map<String, Object> change = new java.util.LinkedHashMap<>();
+            change.put("conversationID", conversationID);
+            change.put("userID", me);
+            change.put("platformIDs", focus ? Collections.singletonList(2) : Collections.emptyList());
+            String json = ImServer.GSON.toJson(change);
+            List<String> to = c.getConversationType() == 1
+                    ? Collections.singletonList(c.getUserID()) : ImServer.memberIDs(c.getGroupID());
+            for (String uid : to) {
+                if (uid.equals(me)) continue;
+                ImServer.emit(uid, peer -> {
+                    if (peer.conversationListener != null) peer.conversationListener.onConversationUserInputStatusChanged(json);
+                });
+            }
+            return "";
         });
     }
 
