@@ -3,7 +3,7 @@ package com.quasatro.youbo.model
 class CashWithDrawlPriceBean {
 
     data class Data(
-        var lowest: String = ""
+        var lowest: Double = 0.0
     )
 
     data class MainData(

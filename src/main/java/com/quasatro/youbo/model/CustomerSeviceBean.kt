@@ -15,6 +15,8 @@ class CustomerSeviceBean {
         var back_sn: String = "",
         var refund_money: String = "",
         var status_back: String = "",
+        var back_id: String = "",
+        var shipping_status: String = "",
         var goods_list: MutableList<Goods> = ArrayList()
     )
 
@@ -23,5 +25,9 @@ class CustomerSeviceBean {
         var url: String = "",
         var tel: String = "",
         var add_time: String = ""
+    )
+
+    data class MainData(
+        var data: List<Order>? = null
     )
 }

@@ -76,6 +76,7 @@ interface ConstantStringUtils {
     val STR_INFO_ID: String get() = "info_id"
     val STR_INTERNEL_SALES: String get() = "internel_sales"
     val STR_INVITE: String get() = "invite"
+    val STR_INVITE_VIP: String get() = "invite_vip"
     val STR_INVOICE_NO: String get() = "invoice_no"
     val STR_IS_ANCHOR: String get() = "is_anchor"
     val STR_IS_NEW: String get() = "is_new"
@@ -218,6 +219,9 @@ interface ConstantStringUtils {
     val WX_SECRET: String get() = "YOUR_WX_SECRET"
 
     val PAGE: String get() = "page"
+    val LIMIT: String get() = "limit"
+    val ADRESSARRLIST: String get() = "adress_arr_list"
+    val IS_OWER: String get() = "is_ower"
     val CART_NUMBER: String get() = "cart_number"
     val STR_IS_ONESELF: String get() = "is_oneself"
     val STR_COMPOSITE_STATUS: String get() = "composite_status"

@@ -43,9 +43,9 @@ class LiveGoodSelectFragment : BaseLazyFragment(), IReturnFailHttpView, Constant
         // The flag picks both the endpoint and the request code, and onMsgResult handles either
         // code the same way.
         if (isOwner) {
-            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_OWNER_PRODUCT, HashMap<String, Any>(), int_TWO)
+            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_OWNER_PRODUCT, HashMap<String, String>(), int_TWO)
         } else {
-            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, HashMap<String, Any>(), int_ONE)
+            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, HashMap<String, String>(), int_ONE)
         }
     }
 
@@ -86,7 +86,7 @@ class LiveGoodSelectFragment : BaseLazyFragment(), IReturnFailHttpView, Constant
         adpter!!.setOnItemChildClickListener { adapter, view, position ->
             if (view!!.id == R.id.tv_goods_name || view!!.id == R.id.ll_good_bottom) {
                 // At most 50 goods may be selected across all tabs; deselecting is always allowed
-                if ((activity as LiveGoodSelectActivity).getTotalSelectNum() >= 50 && !(adpter!!.data[position] as ChooseGoodsBean.Product).isSelection) {
+                if ((activity as LiveGoodSelectActivity).totalSelectNum >= 50 && !(adpter!!.data[position] as ChooseGoodsBean.Product).isSelection) {
                     ToastCommonUtils.showCommonToast(activity!!, "最多可选50件商品")
                     return@setOnItemChildClickListener
                 }
