@@ -100,6 +100,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(index + getHeaderLayoutCount());
     }
 
+    /** Redraws the row of data position, after its header views. */
+    public void refreshNotifyItemChanged(int position) {
+        notifyItemChanged(position + getHeaderLayoutCount());
+    }
+
     public void remove(int position) {
         mData.remove(position);
         notifyItemRemoved(position + getHeaderLayoutCount());

@@ -22,7 +22,7 @@ class BabysAdapter : BaseQuickAdapter<BabyBean.Data, BaseViewHolder>(R.layout.it
         }
         // The value is compared as a string against "1", which gets the shop icon. Any other value
         // gets the vip icon.
-        if (item.`is_fenxiao`().toString() == "1") {
+        if (item.is_fenxiao.toString() == "1") {
             helper.setImageResource(R.id.iv_type, R.mipmap.ic_baby_shop)
         } else {
             helper.setImageResource(R.id.iv_type, R.mipmap.ic_baby_vip)

@@ -28,7 +28,7 @@ class LiveFeaturedAdapter(var requestOptins: RequestOptions) : BaseQuickAdapter<
                                 .setText(R.id.tv_like, item.praise.toString())
                                 .setText(R.id.tv_title, item.title)
                         // Badge, overlays and texts depend on the computed live state
-                        var liveState = strUtils.getLiveState(item.start_time, item.is_stopped(), item.is_sub())
+                        var liveState = strUtils.getLiveState(item.start_time, item.is_stopped, item.is_sub)
                         // isSub() is tested before the numeric states, so if it equals one of them
                         // this branch wins. A state matching no branch leaves badge and overlays
                         // as last bound.

@@ -51,7 +51,7 @@ class LiveFeaturedTwoAdapter(var requestOptins:RequestOptions): BaseQuickAdapter
         // The subscribed check comes before states 0, 1 and 2. Any other value keeps the defaults
         // set above.
         val liveStat=strUtils.getLiveState(item.start_time,item.is_stopped,item.is_sub)
-        if (liveStat==isSub){                //已预约
+        if (liveStat==isSub()){                //已预约
             tvReservation.setTextAppearance(R.style.style_youbo_choose_two)
             tvReservation.text="您已预约"
             helper.addOnClickListener(R.id.tv_reservation)
@@ -90,7 +90,7 @@ class LiveFeaturedTwoAdapter(var requestOptins:RequestOptions): BaseQuickAdapter
             rvProduct.layoutManager=manger
             var adpter= FraturedItemTwoAdpter()
               // total is the full product count, even though at most four items are shown.
-              adpter.total=item.products.size
+              adpter.setTotal(item.products.size)
               rvProduct.adapter=adpter
               rvProduct.isNestedScrollingEnabled=false
             // Caps the strip at four items. Six products show the first four; three show all

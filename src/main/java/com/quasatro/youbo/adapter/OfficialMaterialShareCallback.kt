@@ -12,15 +12,15 @@ internal class OfficialMaterialShareCallback(var adapter: OfficialMaterialAdapte
                                              var data: OfficialMaterialBean.Data) : IClikView {
 
     override fun onClik() {
-        adapter.setClikhelder(holder)
+        adapter.clikhelder = holder
         // An empty share_count counts as 0. A non-numeric value makes parseInt throw
         // NumberFormatException.
         if (StringUtils.isEmpty(data.share_count)) {
-            adapter.setShareCont(0)
+            adapter.shareCont = 0
         } else {
             // The holder and the current count are stored on the adapter before the request is
             // sent.
-            adapter.setShareCont(Integer.parseInt(data.share_count))
+            adapter.shareCont = Integer.parseInt(data.share_count)
         }
         val map = hashMapOf<String, String>()
         map[adapter.STR_ACT] = adapter.STR_SHARE

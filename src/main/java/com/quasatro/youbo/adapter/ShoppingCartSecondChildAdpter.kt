@@ -41,7 +41,7 @@ class ShoppingCartSecondChildAdpter(var isInvalid:Boolean): BaseQuickAdapter<Sho
         if(isInvalid){
             check.visibility = View.INVISIBLE
         }
-        if(item.getisDeleteCheck()){
+        if(item.isDeleteCheck){
             check.setImageResource(R.mipmap.img_checkbox_selected)
         }else{
             check.setImageResource(R.mipmap.img_checkbox_un_selected)
@@ -63,7 +63,7 @@ class ShoppingCartSecondChildAdpter(var isInvalid:Boolean): BaseQuickAdapter<Sho
         check.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 //取反点前状态
-                data.get(helper.layoutPosition).setIsDeleteCheck(!data.get(helper.layoutPosition).getisDeleteCheck())
+                data.get(helper.layoutPosition).isDeleteCheck = !data.get(helper.layoutPosition).isDeleteCheck
                 // The flag flips before the redraw and the outer callbacks, so those callbacks see
                 // the new state.
                 notifyDataSetChanged()

@@ -7,6 +7,7 @@ class BabyBean {
         var name: String = "",
         var shop_sum: Int = 0,
         var vip_sum: Int = 0,
-        var reg_time: String = ""
+        var reg_time: String = "",
+        var is_fenxiao: String = ""
     )
 }

@@ -3,6 +3,7 @@ package com.quasatro.youbo.model
 class PlayerListBean {
 
     data class Data(
+        var id: String = "",
         var publish_url: String = "",
         var streamId: String = "",
         var gId: String = "",
@@ -15,7 +16,7 @@ class PlayerListBean {
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: List<Data> = listOf(),
         var state: Int = 0,
         var streamId: String = ""

@@ -2,9 +2,17 @@ package com.quasatro.youbo.model
 
 class SerchKeyWordsBean {
 
+    /** The search page's default keyword, hot and history keywords and its banner ads. */
+    data class Data(
+        var default_search: String = "",
+        var hot_keywords: List<String> = listOf(),
+        var history_keywords: List<String> = listOf(),
+        var banner: List<BannerAd> = listOf()
+    )
+
     data class MainData(
-        var code: String = "",
-        var data: List<String> = listOf(),
+        var code: Int = 0,
+        var data: Data? = null,
         var message: String = ""
     )
 }

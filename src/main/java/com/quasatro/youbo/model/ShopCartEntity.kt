@@ -9,7 +9,8 @@ class ShopCartEntity {
             var goods_name: String = "",
             var goods_attr: String = "",
             var goods_number: String = "",
-            var goods_price: String = ""
+            var goods_price: String = "",
+            var isDeleteCheck: Boolean = false
         )
     }
 }

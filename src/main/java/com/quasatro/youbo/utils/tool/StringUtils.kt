@@ -183,6 +183,9 @@ class StringUtils {
         return 1
     }
 
+    /** Where a tap on a live room goes: 2 ended (the replay), 1 on air, 0 not started (the notice). */
+    fun clikLiveState(startTime: Any?, isStopped: Any?): Int = getLiveState(startTime, isStopped, null)
+
     /** The after-sale state of an order's goods. */
     fun getBackStatus(status: Any?): String = when (status?.toString()) {
         "1" -> "退款中"

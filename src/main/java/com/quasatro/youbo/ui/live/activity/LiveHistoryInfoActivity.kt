@@ -28,7 +28,7 @@ class LiveHistoryInfoActivity : BaseActivity(), IReturnFailHttpView {
     override fun initView() {
         presenter = LivePresenter(this, this)
 
-        val tvTitle = findViewById(R.id.titleBar_titleId) as TextView
+        val tvTitle = findViewById<View>(R.id.titleBar_titleId) as TextView
         tvTitle.text = "直播详情"
 
         // The room id passed in is kept as streamId and later sent under STR_STREAMID when the

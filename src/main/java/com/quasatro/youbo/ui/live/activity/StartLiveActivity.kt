@@ -278,7 +278,7 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
                 // response replaces it.
                 removeGoodsItem=position
                 //移除商品
-               if(goodsAdpter!!.isNoShelfed()){
+               if(goodsAdpter!!.isNoShelfed){
                     senAddDeleteGoods(item.goods_id.toString(), true)
                 }else{
                     senAddDeleteGoods(item.goods_id.toString(),false)
@@ -330,10 +330,10 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
                 val adapter= goodsAdpter!!
                 // Toggles choose-all for every row. The chosen icon is yellow in the off-shelf
                 // list and red in the on-shelf list.
-                adapter.setChooseAll(!adapter.isChooseAll())
+                adapter.isChooseAll = !adapter.isChooseAll
                 goodsAdpter?.notifyDataSetChanged()
-                if(adapter.isChooseAll()){
-                    if(adapter.isNoShelfed()){
+                if(adapter.isChooseAll){
+                    if(adapter.isNoShelfed){
                         headTypeChooseIV!!.setImageResource(R.mipmap.ic_live_choose_yellow)
                     }else{
                         headTypeChooseIV!!.setImageResource(R.mipmap.ic_live_choose_red)
@@ -353,10 +353,10 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
                     pids += good.goods_id.toString() + ","
                 }
                 if (!stringUtils.isEmpty(pids)) {
-                    if(goodsAdpter!!.isChooseAll()){
+                    if(goodsAdpter!!.isChooseAll){
                         pids = pids.trim(',')
                         //批量处理
-                        if(adapter.isNoShelfed()){
+                        if(adapter.isNoShelfed){
                             senAddDeleteGoods(pids, true)
                         }else{
                             senAddDeleteGoods(pids, false)
@@ -663,7 +663,7 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
                 // previous rows. The header with the bulk controls shows only when there are rows.
                 if (goodBean.code == LIVE_OK_CODE) {
                     if (goodBean.data.goods.size > int_ZREO) {
-                        goodsAdpter!!.setNoShelfed(isNoShelfed)
+                        goodsAdpter!!.isNoShelfed = isNoShelfed
                         goodsAdpter!!.setNewData(goodBean.data.goods)
                         headView!!.visibility=View.VISIBLE
                         iv_nolist_data.visibility=View.GONE
@@ -708,7 +708,7 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
                             goods.add(StartLiveGoodsBean.Good(pro.pId.toInt(),pro.pImage,pro.pName,"0",
                                     0,pro.pPrice,0.0))
                         }
-                        goodsAdpter!!.setNoShelfed(isNoShelfed)
+                        goodsAdpter!!.isNoShelfed = isNoShelfed
                         goodsAdpter!!.setNewData(goods)
                         headView!!.visibility=View.VISIBLE
                         iv_nolist_data.visibility=View.GONE
@@ -725,8 +725,8 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
             // state shows once no rows are left.
             int_SEVEN ->{
                 val adapter=goodsAdpter!!
-                if (adapter.isChooseAll()) {
-                    sendGoods(adapter.isNoShelfed())
+                if (adapter.isChooseAll) {
+                    sendGoods(adapter.isNoShelfed)
                 }else{
                     adapter.remove(removeGoodsItem)
                     if(adapter.data.size==int_ZREO){

@@ -67,16 +67,16 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                     // Kept because serchData falls back to this keyword when the search field is
                     // empty, so the hint shows what an empty search will look for.
                     default_search = data.default_search
-                    (findViewById(R.id.goodSearch_editText) as EditText).setHint(default_search)//搜索框显示默认值
-                    (findViewById(R.id.goodSearch_labels_hot) as LabelsView).setLabels(data.hot_keywords)
-                    (findViewById(R.id.goodSearch_labels_history) as LabelsView).setLabels(data.history_keywords)
-                    (findViewById(R.id.goodSearch_editText02) as TextView).setText(default_search)//搜索结果显示
+                    (findViewById<View>(R.id.goodSearch_editText) as EditText).setHint(default_search)//搜索框显示默认值
+                    (findViewById<View>(R.id.goodSearch_labels_hot) as LabelsView).setLabels(data.hot_keywords)
+                    (findViewById<View>(R.id.goodSearch_labels_history) as LabelsView).setLabels(data.history_keywords)
+                    (findViewById<View>(R.id.goodSearch_editText02) as TextView).setText(default_search)//搜索结果显示
                     //广告位
                     bannnerImageAdapter.setNewData(data.banner)
                 }
             }
         } else if (item == int_ONE) {
-            (findViewById(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).isRefreshing = false//设置刷新状态
+            (findViewById<View>(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).isRefreshing = false//设置刷新状态
             //搜索结果列表
             val bean = gson.fromJson(result, FeaturedListBean.MainData::class.java)
             if (bean.code == code_New_OK) {
@@ -87,14 +87,14 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                     // The last item's id becomes the paging cursor sent as the last-id parameter
                     // on the next load-more request.
                     lastId = "${bean.data.last().id}"
-                    (findViewById(R.id.goodSearch_resultNoTv) as TextView).visibility = View.GONE
-                    (findViewById(R.id.goodSearch_resultRecyclerview) as RecyclerView).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.goodSearch_resultNoTv) as TextView).visibility = View.GONE
+                    (findViewById<View>(R.id.goodSearch_resultRecyclerview) as RecyclerView).visibility = View.VISIBLE
                 } else {
-                    (findViewById(R.id.goodSearch_resultNoTv) as TextView).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.goodSearch_resultNoTv) as TextView).visibility = View.VISIBLE
                     // An empty first page also clears the previous results, so a later load-more
                     // cannot append to a stale list.
                     adapter.setNewData(ArrayList())
-                    (findViewById(R.id.goodSearch_resultRecyclerview) as RecyclerView).visibility = View.GONE
+                    (findViewById<View>(R.id.goodSearch_resultRecyclerview) as RecyclerView).visibility = View.GONE
                 }
                 (findViewById(R.id.goodSearch_layoutId)).visibility = View.GONE
                 (findViewById(R.id.goodSearchResult_layoutId)).visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
             val bean = gson.fromJson(result, ReturnNewBean::class.java)
 //         清除历史记录
             if (bean.code == code_New_OK) {
-                (findViewById(R.id.goodSearch_labels_history) as LabelsView).setLabels(ArrayList())
+                (findViewById<View>(R.id.goodSearch_labels_history) as LabelsView).setLabels(ArrayList())
             } else {
                 ToastCommonUtils.showCommonToast(this, bean.message)
             }
@@ -181,23 +181,23 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
      * were.
      */
     override fun onFail(item: Int, result: String) {
-        (findViewById(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).isRefreshing = false//设置刷新状态
+        (findViewById<View>(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).isRefreshing = false//设置刷新状态
     }
 
     override fun initView() {
 
         //搜索结果
         adapter = FollowLiveAdpter(true)
-        (findViewById(R.id.goodSearch_resultRecyclerview) as RecyclerView).layoutManager = GridLayoutManager(this, int_TWO)
-        (findViewById(R.id.goodSearch_resultRecyclerview) as RecyclerView).adapter = adapter
+        (findViewById<View>(R.id.goodSearch_resultRecyclerview) as RecyclerView).layoutManager = GridLayoutManager(this, int_TWO)
+        (findViewById<View>(R.id.goodSearch_resultRecyclerview) as RecyclerView).adapter = adapter
         adapter.setLoadMoreView(CustomLoadMoreView())
 
         //广告位
 
         bannnerImageAdapter = BannerAdImageAdpter()
-        (findViewById(R.id.recyclerView_banner) as RecyclerView).layoutManager = LinearLayoutManager(this)
-        (findViewById(R.id.recyclerView_banner) as RecyclerView).isNestedScrollingEnabled = false
-        (findViewById(R.id.recyclerView_banner) as RecyclerView).adapter = bannnerImageAdapter
+        (findViewById<View>(R.id.recyclerView_banner) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (findViewById<View>(R.id.recyclerView_banner) as RecyclerView).isNestedScrollingEnabled = false
+        (findViewById<View>(R.id.recyclerView_banner) as RecyclerView).adapter = bannnerImageAdapter
         bannnerImageAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 val data = adapter.getItem(position) as BannerAd
@@ -273,7 +273,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
         })
 
 
-        (findViewById(R.id.goodSearch_labels_hot) as LabelsView).setOnLabelClickListener(object : LabelsView.OnLabelClickListener {
+        (findViewById<View>(R.id.goodSearch_labels_hot) as LabelsView).setOnLabelClickListener(object : LabelsView.OnLabelClickListener {
             override fun onLabelClick(label: View?, labelText: String?, position: Int) {
 
                 // Empty labels are ignored. A new keyword clears the cursor so the search starts
@@ -281,27 +281,27 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                 if (!strUtils.isEmpty(labelText)) {
                     //隐藏键盘
                     hideInput()
-                    (findViewById(R.id.goodSearch_editText) as EditText).setText(labelText.toString())
-                    (findViewById(R.id.goodSearch_editText02) as TextView).setText((findViewById(R.id.goodSearch_editText) as EditText).text.toString())
+                    (findViewById<View>(R.id.goodSearch_editText) as EditText).setText(labelText.toString())
+                    (findViewById<View>(R.id.goodSearch_editText02) as TextView).setText((findViewById<View>(R.id.goodSearch_editText) as EditText).text.toString())
                     lastId = ""
                     serchData(int_ONE)
                 }
             }
         })//热门标签
-        (findViewById(R.id.goodSearch_labels_history) as LabelsView).setOnLabelClickListener(object : LabelsView.OnLabelClickListener {
+        (findViewById<View>(R.id.goodSearch_labels_history) as LabelsView).setOnLabelClickListener(object : LabelsView.OnLabelClickListener {
             override fun onLabelClick(label: View?, labelText: String?, position: Int) {
                 if (!strUtils.isEmpty(labelText)) {
                     //隐藏键盘
                     hideInput()
-                    (findViewById(R.id.goodSearch_editText) as EditText).setText(labelText.toString())
-                    (findViewById(R.id.goodSearch_editText02) as TextView).setText((findViewById(R.id.goodSearch_editText) as EditText).text.toString())
+                    (findViewById<View>(R.id.goodSearch_editText) as EditText).setText(labelText.toString())
+                    (findViewById<View>(R.id.goodSearch_editText02) as TextView).setText((findViewById<View>(R.id.goodSearch_editText) as EditText).text.toString())
                     lastId = ""
                     serchData(int_ONE)
                 }
             }
         })//历史标签
-        (findViewById(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
-        (findViewById(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        (findViewById<View>(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
+        (findViewById<View>(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 //刷新
                 lastId = ""
@@ -323,8 +323,8 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
      */
     fun serchData(resultInt: Int) {
         var keyWords: String = ""
-        if (!strUtils.isEmpty((findViewById(R.id.goodSearch_editText) as EditText).text.toString())) {
-            keyWords = (findViewById(R.id.goodSearch_editText) as EditText).text.toString()
+        if (!strUtils.isEmpty((findViewById<View>(R.id.goodSearch_editText) as EditText).text.toString())) {
+            keyWords = (findViewById<View>(R.id.goodSearch_editText) as EditText).text.toString()
         } else if (!strUtils.isEmpty(default_search)) {
             keyWords = default_search
         }
@@ -354,7 +354,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                 (findViewById(R.id.goodSearch_layoutId)).visibility = View.VISIBLE
             }
             R.id.goodSearch_clearImg -> {
-                (findViewById(R.id.goodSearch_editText) as EditText).setText("")
+                (findViewById<View>(R.id.goodSearch_editText) as EditText).setText("")
             }
 //            取消
             R.id.goodSearch_rightTvRelativeId -> {
@@ -374,9 +374,9 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
 
     fun addEdt() {
         persenter = GoodSearchPresenter(this, this)
-        (findViewById(R.id.goodSearch_editText) as EditText).addTextChangedListener(object : TextWatcher {
+        (findViewById<View>(R.id.goodSearch_editText) as EditText).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                var editStr: String = (findViewById(R.id.goodSearch_editText) as EditText).text.toString()
+                var editStr: String = (findViewById<View>(R.id.goodSearch_editText) as EditText).text.toString()
                 // The clear button is shown only while the field has text.
                 if ("" != editStr) {
                     (findViewById(R.id.goodSearch_clearImg)).visibility = View.VISIBLE
@@ -391,7 +391,7 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
         })
-        (findViewById(R.id.goodSearch_editText) as EditText).setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        (findViewById<View>(R.id.goodSearch_editText) as EditText).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the keyboard's search action is used and marked as handled; other actions
                 // return false so the default handling runs.
@@ -414,10 +414,10 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
     private fun serchEdt() {
         lastId = ""
         serchData(int_ONE)
-        if (strUtils.isEmpty((findViewById(R.id.goodSearch_editText) as EditText).text.toString())) {
+        if (strUtils.isEmpty((findViewById<View>(R.id.goodSearch_editText) as EditText).text.toString())) {
             return
         } else {
-            (findViewById(R.id.goodSearch_editText02) as TextView).setText((findViewById(R.id.goodSearch_editText) as EditText).text.toString())
+            (findViewById<View>(R.id.goodSearch_editText02) as TextView).setText((findViewById<View>(R.id.goodSearch_editText) as EditText).text.toString())
         }
 
     }

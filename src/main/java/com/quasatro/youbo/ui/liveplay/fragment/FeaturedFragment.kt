@@ -131,7 +131,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                         }
                     }
 
-                    intent.putExtra(STR_GROUP_ID, reqest.data.getGroup_id().toString())
+                    intent.putExtra(STR_GROUP_ID, reqest.data.group_id.toString())
                     // streamId was stored when the row was clicked, because this response arrives
                     // later and is matched to that click only through the field.
                     intent.putExtra(STR_STREAMID, streamId)
@@ -146,9 +146,9 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                         intent.putExtra(STR_NAME, reqest.data.owner?.user_name)
                     }
 
-                    val member_num = reqest.data?.getMember_num()
+                    val member_num = reqest.data?.member_num
                     intent.putExtra(STR_MEMBER_NUM, member_num.toString())
-                    val praise_count = reqest.data?.getPraise_count()
+                    val praise_count = reqest.data?.praise_count
                     praise_count?.let {
                         intent.putExtra(STR_PRAISE_COUNT, praise_count)
                     }
@@ -286,24 +286,24 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
 //                        未开播
                         //                        直播预告
                         val intent1 = Intent(activity, LookNoticeActivity::class.java)
-                        intent1.putExtra(STR_ROOM_ID, data.getStreamId().toString())
+                        intent1.putExtra(STR_ROOM_ID, data.streamId.toString())
                         startActivity(intent1)
                     }
                     false -> {
                         when (clikLiveState == int_ONE) {
                             true -> {
 //                                演播中
-                                streamId = data.getStreamId().toString()
+                                streamId = data.streamId.toString()
                                 val map = HashMap<String, String>()
-                                map.put(STR_STREAMID, data.getStreamId().toString())
+                                map.put(STR_STREAMID, data.streamId.toString())
                                 presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
                             }
                             false -> {
                                 when (clikLiveState == int_TWO) {
                                     true -> {
-                                        streamId = data.getStreamId().toString()
+                                        streamId = data.streamId.toString()
                                         val map = HashMap<String, String>()
-                                        map.put(STR_STREAMID, data.getStreamId().toString())
+                                        map.put(STR_STREAMID, data.streamId.toString())
                                         presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
                                     }
                                 }
@@ -321,7 +321,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                 true -> {
                     // Saved so the FOUR response knows which row to toggle.
                     subItem = position
-                    sendSub(data.is_sub, data!!.getStreamId().toString())
+                    sendSub(data.is_sub, data!!.streamId.toString())
                 }
             }
         }

@@ -28,14 +28,14 @@ class LiveFrament : BaseLazyFragment() {
     }
 
     override fun initData() {
-        view_tv_featured_line = mRootView!!.findViewById(R.id.view_tv_featured_line) as View
-        view_tv_follow_line = mRootView!!.findViewById(R.id.view_tv_follow_line) as View
-        tv_follow = mRootView!!.findViewById(R.id.tv_follow) as TextView
-        tv_featured = mRootView!!.findViewById(R.id.tv_featured) as TextView
-        val layoutFeatured = mRootView!!.findViewById(R.id.layout_featured) as LinearLayout
+        view_tv_featured_line = mRootView!!.findViewById<View>(R.id.view_tv_featured_line) as View
+        view_tv_follow_line = mRootView!!.findViewById<View>(R.id.view_tv_follow_line) as View
+        tv_follow = mRootView!!.findViewById<View>(R.id.tv_follow) as TextView
+        tv_featured = mRootView!!.findViewById<View>(R.id.tv_featured) as TextView
+        val layoutFeatured = mRootView!!.findViewById<View>(R.id.layout_featured) as LinearLayout
         layoutFeatured.setOnClickListener(this)
-        (mRootView!!.findViewById(R.id.layout_follow) as LinearLayout).setOnClickListener(this)
-        (mRootView!!.findViewById(R.id.iv_serch) as ImageView).setOnClickListener(this)
+        (mRootView!!.findViewById<View>(R.id.layout_follow) as LinearLayout).setOnClickListener(this)
+        (mRootView!!.findViewById<View>(R.id.iv_serch) as ImageView).setOnClickListener(this)
         // Opens on the follow tab. onClick is not run here, so the starting tab colors and
         // underline come from the layout.
         clikFragment(int_ONE)
