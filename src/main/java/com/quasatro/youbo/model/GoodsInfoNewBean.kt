@@ -59,7 +59,7 @@ class GoodsInfoNewBean {
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: Data = Data(),
         var message: String = "",
         var status: Status = Status()

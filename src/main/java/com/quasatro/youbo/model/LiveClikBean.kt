@@ -1,6 +1,6 @@
 package com.quasatro.youbo.model
 
 data class LiveClikBean(
-    var code: String = "",
+    var code: Int = 0,
     var message: String = ""
 )

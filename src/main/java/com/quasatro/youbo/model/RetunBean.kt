@@ -7,7 +7,7 @@ class RetunBean {
     )
 
     data class MainData(
-        var code: String = "",
+        var code: Int = 0,
         var data: List<Data> = listOf(),
         var state: Int = 0,
         var streamId: String = ""

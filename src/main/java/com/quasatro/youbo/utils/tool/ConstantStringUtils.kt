@@ -43,6 +43,7 @@ interface ConstantStringUtils {
     val STR_CONVERT_CARD: String get() = "convert_card"
     val STR_DATA: String get() = "data"
     val STR_DATE: String get() = "date"
+    val DATASIZESTRING: String get() = "datasizestring"
     val STR_DELETE_ADDRESS: String get() = "delete_address"
     val STR_DESC: String get() = "desc"
     val STR_EDIT_ADDRESS: String get() = "edit_address"
@@ -265,4 +266,9 @@ interface ConstantStringUtils {
 
     /** Hook for an implementer that keeps the web info it is given; the interface keeps nothing. */
     fun setSTR_WEB_INFO(value: String) {}
+
+    companion object {
+        /** The live room the viewer is in, so an order placed from it is reported to that room. */
+        var liveBuyROOMID: String = ""
+    }
 }

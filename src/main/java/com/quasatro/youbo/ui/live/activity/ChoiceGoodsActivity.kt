@@ -142,7 +142,7 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
 
 
 
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         presenter!!.doHttp(this, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, map, int_ZREO)
 
 

@@ -80,10 +80,10 @@ class LiveHistoryInfoActivity : BaseActivity(), IReturnFailHttpView {
                 tv_order.text = data.data.goods_order_count.toString()
 
                 // A zero total leaves the layout's own text in place instead of showing 0.
-                if (data.data.total_sale != int_ZREO) {
+                if (data.data.total_sale != int_ZREO.toDouble()) {
                     tv_sale_price.text = data.data.total_sale.toString()
                 }
-                if (data.data.yongji_total != int_ZREO) {
+                if (data.data.yongji_total != int_ZREO.toDouble()) {
                     tv_expected_price.text = data.data.yongji_total.toString()
                 }
             }

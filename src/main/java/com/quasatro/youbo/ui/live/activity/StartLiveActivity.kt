@@ -756,6 +756,7 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
             StreamingState.IOERROR, StreamingState.DISCONNECTED -> {
                 startStreaming()
             }
+            else -> {}
         }
     }
 

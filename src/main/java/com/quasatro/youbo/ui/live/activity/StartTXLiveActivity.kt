@@ -541,7 +541,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
             }
             R.id.tv_cancel -> {
                 txLiveUtils.setRestoreBeautiful()
-                if (txLiveUtils.isOnBeauty()) {
+                if (txLiveUtils.isOnBeauty) {
                     iv_swith.setImageResource(R.mipmap.ic_live_selected)
                 } else {
                     iv_swith.setImageResource(R.mipmap.ic_live_no_selected)

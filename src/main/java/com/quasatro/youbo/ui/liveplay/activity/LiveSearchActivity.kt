@@ -96,8 +96,8 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                     adapter.setNewData(ArrayList())
                     (findViewById<View>(R.id.goodSearch_resultRecyclerview) as RecyclerView).visibility = View.GONE
                 }
-                (findViewById(R.id.goodSearch_layoutId)).visibility = View.GONE
-                (findViewById(R.id.goodSearchResult_layoutId)).visibility = View.VISIBLE
+                findViewById<View>(R.id.goodSearch_layoutId).visibility = View.GONE
+                findViewById<View>(R.id.goodSearchResult_layoutId).visibility = View.VISIBLE
 
             }
         } else if (item == int_TWO) {
@@ -350,8 +350,8 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
             }
 //            搜索框
             R.id.goodSearch_searchLinear -> {
-                (findViewById(R.id.goodSearchResult_layoutId)).visibility = View.GONE
-                (findViewById(R.id.goodSearch_layoutId)).visibility = View.VISIBLE
+                findViewById<View>(R.id.goodSearchResult_layoutId).visibility = View.GONE
+                findViewById<View>(R.id.goodSearch_layoutId).visibility = View.VISIBLE
             }
             R.id.goodSearch_clearImg -> {
                 (findViewById<View>(R.id.goodSearch_editText) as EditText).setText("")
@@ -379,9 +379,9 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
                 var editStr: String = (findViewById<View>(R.id.goodSearch_editText) as EditText).text.toString()
                 // The clear button is shown only while the field has text.
                 if ("" != editStr) {
-                    (findViewById(R.id.goodSearch_clearImg)).visibility = View.VISIBLE
+                    findViewById<View>(R.id.goodSearch_clearImg).visibility = View.VISIBLE
                 } else {
-                    (findViewById(R.id.goodSearch_clearImg)).visibility = View.GONE
+                    findViewById<View>(R.id.goodSearch_clearImg).visibility = View.GONE
                 }
             }
 

@@ -76,7 +76,7 @@ class LookNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpView
                 }
                 tv_title.text = bean.data!!.room_info!!.title
                 // A start_time of zero shows a blank time and starts no countdown.
-                if (bean.data!!.room_info!!.start_time == int_ZREO) {
+                if (bean.data!!.room_info!!.start_time == int_ZREO.toLong()) {
                     tv_time.text = ""
                 } else {
                     tv_time.text = strUtils!!.getDataTime(bean.data!!.room_info!!.start_time)

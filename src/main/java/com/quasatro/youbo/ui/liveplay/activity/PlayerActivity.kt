@@ -220,7 +220,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                                 this.goodsHelper?.shareDilog(this, relayout_goods, goodsDetailBean!!)
                                 // After a purchase is confirmed in the popup, the cart badge is
                                 // refreshed and the room is notified.
-                                this.goodsHelper!!.window!!.getBuycarReturn(object : BuyCarCheckView() {
+                                this.goodsHelper!!.window!!.getBuycarReturn(object : BuyCarCheckView {
                                     override fun clikChildCheck() {
                                         getShopingCar()
                                         getNoticeCar()
@@ -230,7 +230,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                             }
                         } else {
                             this.goodsHelper?.shareDilog(this, relayout_goods, goodsDetailBean!!)
-                            this.goodsHelper!!.window!!.getBuycarReturn(object : BuyCarCheckView() {
+                            this.goodsHelper!!.window!!.getBuycarReturn(object : BuyCarCheckView {
                                 override fun clikChildCheck() {
                                     getShopingCar()
                                     getNoticeCar()
@@ -939,7 +939,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                 // Exceptions in any branch are swallowed. That branch's cycle then stops because
                 // no next delayed message is posted.
                 when (true) {
-                    msg.what==int_ONE -> {//关注
+                    (msg.what==int_ONE) -> {//关注
                         hander.removeMessages(int_ONE)
                         if (relaout_follow_user.visibility == View.VISIBLE) {
                             // Drops the shown entry and loads the next one into the banner before
@@ -953,7 +953,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
 
                         }
                     }
-                    msg.what==int_TWO-> {//用户进入
+                    (msg.what==int_TWO) -> {//用户进入
                         hander.removeMessages(int_TWO)
                         if (layout_into_user.visibility == View.VISIBLE) {
                             IntoRoomArray.removeAt(int_ZREO)
@@ -965,25 +965,26 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
 
                         }
                     }
-                    msg.what==int_THREE-> {//点赞
+                    (msg.what==int_THREE) -> {//点赞
                         hander.removeMessages(int_THREE)
                         clikLike()
                         hander.sendEmptyMessageDelayed(int_THREE, waitTime)
                     }
 
-                    msg.what==int_ZREO -> {//添加商品购物车
+                    (msg.what==int_ZREO) -> {//添加商品购物车
                         hander.removeMessages(int_ZREO)
                         if (relaout_add_goods_car.visibility == View.VISIBLE) {
                             AddGoodsCarArray.removeAt(int_ZREO)
                             tv_buy_car.text=AddGoodsCarArray[int_ZREO]
                             relaout_add_goods_car.visibility = View.GONE
                             relaout_add_goods_car.startAnimation(viewAnimOutAddCar)
-                            // This queue keeps cycling until its head equals getDATASIZESTRING().
-                            if(!AddGoodsCarArray[int_ZREO].equals(getDATASIZESTRING())) {
+                            // This queue keeps cycling until its head equals DATASIZESTRING.
+                            if(!AddGoodsCarArray[int_ZREO].equals(DATASIZESTRING)) {
                                 hander.sendEmptyMessageDelayed(int_ZREO, waitTimeFast) }
 
                         }
                     }
+                    else -> {}
                 }
 
             } catch (e: Exception) {

@@ -117,6 +117,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                             ToastCommonUtils.showCommonToast(activity!!, "请登录")
                             return
                         }
+                        else -> {}
                     }
 
                     val intent = Intent()
@@ -206,13 +207,14 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                 setDissProgress()
                 swipefresh!!.setRefreshing(false)
             }
+            else -> {}
         }
     }
 
     @SuppressLint("CheckResult", "ClickableViewAccessibility")
     override fun initData() {
         presenter = LivePresenter(this, activity!!) as HttpLiveItemPresenter
-        var options = RequestOptions().transform(GlideCircleTransformWithBorder(mContext, 2, ContextCompat.getColor(
+        var options = RequestOptions().transform(GlideCircleTransformWithBorder(mContext!!, 2, ContextCompat.getColor(
                 activity!!, R.color.back_white))).error(R.mipmap.head_default_grey)
         adapter = LiveFeaturedTwoAdapter(options)
 
@@ -249,12 +251,15 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
         headXBanner!!.setOnItemClickListener { banner, model, view, position ->
             when (shareHotBean == null) {
                 true -> return@setOnItemClickListener
+                else -> {}
             }
             when (shareHotBean!!.data == null) {
                 true -> return@setOnItemClickListener
+                else -> {}
             }
             when (shareHotBean!!.data.banner_list == null) {
                 true -> return@setOnItemClickListener
+                else -> {}
             }
             setChooseClass(shareHotBean!!.data.banner_list.get(position))
         }
@@ -306,6 +311,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                                         map.put(STR_STREAMID, data.streamId.toString())
                                         presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
                                     }
+                                    else -> {}
                                 }
                             }
                         }
@@ -323,6 +329,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                     subItem = position
                     sendSub(data.is_sub, data!!.streamId.toString())
                 }
+                else -> {}
             }
         }
         presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), int_FIVE)
@@ -353,6 +360,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
             false -> {
                 map.put(STR_LASTID, lastId)
             }
+            else -> {}
         }
         presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_ROOMSLIST, map, item)
     }
@@ -401,7 +409,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
         if (!strUtils.isEmpty(imaurl)) {
             // The cast requires the banner's parent in item_live_head to be a LinearLayout.
             var params = headXBanner!!.getLayoutParams() as LinearLayout.LayoutParams;
-            params.width = ScreenLengthUtils.getScreenWidth(mContext)
+            params.width = ScreenLengthUtils.getScreenWidth(mContext!!)
             // Keeps a 375:120 ratio to the screen width. Multiplying before dividing keeps integer
             // precision, e.g. width 1080 gives 1080 * 120 / 375 = 345.
             params.height = params.width * 120 / 375
