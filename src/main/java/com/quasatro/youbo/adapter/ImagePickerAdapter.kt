@@ -120,7 +120,7 @@ class ImagePickerAdapter(private val mContext: Context, data: List<ImageItem>, p
                 Glide.with(mContext).load(item.path).into(iv_img)
                 if (item.mimeType!=null){
                     var mimeType = item.mimeType
-                    if (mimeType.toLowerCase().contains("video")) {
+                    if (mimeType.lowercase().contains("video")) {
                         iv_vedio_indi.visibility = View.VISIBLE
                     }
                 }else{
