@@ -2,17 +2,16 @@ package com.quasatro.youbo.model
 
 class SerchKeyWordsBean {
 
-    /** The search page's default keyword, hot and history keywords and its banner ads. */
     data class Data(
         var default_search: String = "",
         var hot_keywords: List<String> = listOf(),
         var history_keywords: List<String> = listOf(),
-        var banner: List<BannerAd> = listOf()
+        var banner: MutableList<BannerAd> = ArrayList()
     )
 
     data class MainData(
         var code: Int = 0,
-        var data: Data? = null,
+        var data: Data? = Data(),
         var message: String = ""
     )
 }

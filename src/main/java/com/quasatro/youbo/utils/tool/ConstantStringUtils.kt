@@ -268,7 +268,7 @@ interface ConstantStringUtils {
     fun setSTR_WEB_INFO(value: String) {}
 
     companion object {
-        /** The live room the viewer is in, so an order placed from it is reported to that room. */
-        var liveBuyROOMID: String = ""
+        /** The live room whose goods are being bought (set by the live player), reported with the order. */
+        var liveBuyROOMID = ""
     }
 }

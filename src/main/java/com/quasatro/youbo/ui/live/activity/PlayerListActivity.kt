@@ -77,7 +77,7 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
             }
         }else if(item==int_THREE){
             val bean=gson.fromJson(result,LiveTypeBean.MainData::class.java)
-            // This response is checked against Code_New_OK, not LIVE_OK_CODE like the others.
+            // This response is checked against code_New_OK, not LIVE_OK_CODE like the others.
             if(bean.code==code_New_OK){
                 // A push_server value of 2 opens StartTXLiveActivity; any other value opens
                 // StartLiveActivity.

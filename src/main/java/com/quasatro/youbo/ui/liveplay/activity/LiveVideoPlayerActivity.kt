@@ -15,8 +15,9 @@ import com.quasatro.youbo.R
  * with the platform's play/pause and seek bar.
  */
 class LiveVideoPlayerActivity : BaseActivity() {
-    override val mContentLayoutResoureId: Int
-        get() = R.layout.activity_live_video_player
+    override fun getMContentLayoutResoureId(): Int {
+        return R.layout.activity_live_video_player
+    }
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_name).text = intent.getStringExtra(STR_NAME)
