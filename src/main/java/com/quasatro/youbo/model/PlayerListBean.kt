@@ -3,6 +3,7 @@ package com.quasatro.youbo.model
 class PlayerListBean {
 
     data class Data(
+        var id: String = "",
         var publish_url: String = "",
         var streamId: String = "",
         var gId: String = "",

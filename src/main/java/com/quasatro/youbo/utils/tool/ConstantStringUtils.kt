@@ -47,6 +47,7 @@ interface ConstantStringUtils {
     val STR_CONVERT_CARD: String get() = "convert_card"
     val STR_DATA: String get() = "data"
     val STR_DATE: String get() = "date"
+    val DATASIZESTRING: String get() = "datasizestring"
     val STR_DELETE_ADDRESS: String get() = "delete_address"
     val STR_DESC: String get() = "desc"
     val STR_EDIT_ADDRESS: String get() = "edit_address"

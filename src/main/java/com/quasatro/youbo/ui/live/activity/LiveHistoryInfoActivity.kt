@@ -28,7 +28,7 @@ class LiveHistoryInfoActivity : BaseActivity(), IReturnFailHttpView {
     override fun initView() {
         presenter = LivePresenter(this, this)
 
-        val tvTitle = findViewById(R.id.titleBar_titleId) as TextView
+        val tvTitle = findViewById<View>(R.id.titleBar_titleId) as TextView
         tvTitle.text = "直播详情"
 
         // The room id passed in is kept as streamId and later sent under STR_STREAMID when the
@@ -80,10 +80,10 @@ class LiveHistoryInfoActivity : BaseActivity(), IReturnFailHttpView {
                 tv_order.text = data.data.goods_order_count.toString()
 
                 // A zero total leaves the layout's own text in place instead of showing 0.
-                if (data.data.total_sale != int_ZREO) {
+                if (data.data.total_sale != int_ZREO.toDouble()) {
                     tv_sale_price.text = data.data.total_sale.toString()
                 }
-                if (data.data.yongji_total != int_ZREO) {
+                if (data.data.yongji_total != int_ZREO.toDouble()) {
                     tv_expected_price.text = data.data.yongji_total.toString()
                 }
             }

@@ -117,6 +117,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                             ToastCommonUtils.showCommonToast(activity!!, "请登录")
                             return
                         }
+                        else -> {}
                     }
 
                     val intent = Intent()
@@ -131,7 +132,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                         }
                     }
 
-                    intent.putExtra(STR_GROUP_ID, reqest.data.getGroup_id().toString())
+                    intent.putExtra(STR_GROUP_ID, reqest.data.group_id.toString())
                     // streamId was stored when the row was clicked, because this response arrives
                     // later and is matched to that click only through the field.
                     intent.putExtra(STR_STREAMID, streamId)
@@ -146,9 +147,9 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                         intent.putExtra(STR_NAME, reqest.data.owner?.user_name)
                     }
 
-                    val member_num = reqest.data?.getMember_num()
+                    val member_num = reqest.data?.member_num
                     intent.putExtra(STR_MEMBER_NUM, member_num.toString())
-                    val praise_count = reqest.data?.getPraise_count()
+                    val praise_count = reqest.data?.praise_count
                     praise_count?.let {
                         intent.putExtra(STR_PRAISE_COUNT, praise_count)
                     }
@@ -206,13 +207,14 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                 setDissProgress()
                 swipefresh!!.setRefreshing(false)
             }
+            else -> {}
         }
     }
 
     @SuppressLint("CheckResult", "ClickableViewAccessibility")
     override fun initData() {
         presenter = LivePresenter(this, activity!!) as HttpLiveItemPresenter
-        var options = RequestOptions().transform(GlideCircleTransformWithBorder(mContext, 2, ContextCompat.getColor(
+        var options = RequestOptions().transform(GlideCircleTransformWithBorder(mContext!!, 2, ContextCompat.getColor(
                 activity!!, R.color.back_white))).error(R.mipmap.head_default_grey)
         adapter = LiveFeaturedTwoAdapter(options)
 
@@ -249,12 +251,15 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
         headXBanner!!.setOnItemClickListener { banner, model, view, position ->
             when (shareHotBean == null) {
                 true -> return@setOnItemClickListener
+                else -> {}
             }
             when (shareHotBean!!.data == null) {
                 true -> return@setOnItemClickListener
+                else -> {}
             }
             when (shareHotBean!!.data.banner_list == null) {
                 true -> return@setOnItemClickListener
+                else -> {}
             }
             setChooseClass(shareHotBean!!.data.banner_list.get(position))
         }
@@ -286,26 +291,27 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
 //                        未开播
                         //                        直播预告
                         val intent1 = Intent(activity, LookNoticeActivity::class.java)
-                        intent1.putExtra(STR_ROOM_ID, data.getStreamId().toString())
+                        intent1.putExtra(STR_ROOM_ID, data.streamId.toString())
                         startActivity(intent1)
                     }
                     false -> {
                         when (clikLiveState == int_ONE) {
                             true -> {
 //                                演播中
-                                streamId = data.getStreamId().toString()
+                                streamId = data.streamId.toString()
                                 val map = HashMap<String, String>()
-                                map.put(STR_STREAMID, data.getStreamId().toString())
+                                map.put(STR_STREAMID, data.streamId.toString())
                                 presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
                             }
                             false -> {
                                 when (clikLiveState == int_TWO) {
                                     true -> {
-                                        streamId = data.getStreamId().toString()
+                                        streamId = data.streamId.toString()
                                         val map = HashMap<String, String>()
-                                        map.put(STR_STREAMID, data.getStreamId().toString())
+                                        map.put(STR_STREAMID, data.streamId.toString())
                                         presenter!!.doHttp(activity!!, UrlUtil.URL_LV_ROOM_GETLIVEROOMURL, map, int_THREE)
                                     }
+                                    else -> {}
                                 }
                             }
                         }
@@ -321,8 +327,9 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                 true -> {
                     // Saved so the FOUR response knows which row to toggle.
                     subItem = position
-                    sendSub(data.is_sub, data!!.getStreamId().toString())
+                    sendSub(data.is_sub, data!!.streamId.toString())
                 }
+                else -> {}
             }
         }
         presenter!!.doHttp(activity!!, UrlUtil.URL_LV_INDEX_SHOW_RECOMMEND, HashMap<String, String>(), int_FIVE)
@@ -353,6 +360,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
             false -> {
                 map.put(STR_LASTID, lastId)
             }
+            else -> {}
         }
         presenter!!.doHttp(activity!!, UrlUtil.URL_LV_LIVE_ROOMSLIST, map, item)
     }
@@ -401,7 +409,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
         if (!strUtils.isEmpty(imaurl)) {
             // The cast requires the banner's parent in item_live_head to be a LinearLayout.
             var params = headXBanner!!.getLayoutParams() as LinearLayout.LayoutParams;
-            params.width = ScreenLengthUtils.getScreenWidth(mContext)
+            params.width = ScreenLengthUtils.getScreenWidth(mContext!!)
             // Keeps a 375:120 ratio to the screen width. Multiplying before dividing keeps integer
             // precision, e.g. width 1080 gives 1080 * 120 / 375 = 345.
             params.height = params.width * 120 / 375
