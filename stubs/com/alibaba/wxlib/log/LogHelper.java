@@ -19,6 +19,11 @@ public class LogHelper {
         if (debug) Log.i(tag, String.valueOf(msg));
     }
 
+    /** Logs even with debug logging off when force is set. */
+    public static void i(String tag, String msg, boolean force) {
+        if (debug || force) Log.i(tag, String.valueOf(msg));
+    }
+
     public static void e(String tag, String msg) {
         if (debug) Log.e(tag, String.valueOf(msg));
     }

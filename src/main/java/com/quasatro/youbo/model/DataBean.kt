@@ -1,7 +1,8 @@
 package com.quasatro.youbo.model
 
 data class DataBean(
-    var type: String = ""
+    var type: String = "",
+    var text: String = ""
 ) {
 
     class BrandGroupBean

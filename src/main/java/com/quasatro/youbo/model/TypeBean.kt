@@ -1,5 +1,6 @@
 package com.quasatro.youbo.model
 
 data class TypeBean(
-    var obj: String = ""
+    var obj: String = "",
+    var type: String = ""
 )

@@ -186,7 +186,7 @@ class X5WebView : WebView, ConstantStringUtils, View.OnClickListener, IReturnFai
                 var type = bean.type
                 if (type.equals(int_ONE.toString())) {
                     if (UrlUtil.baseUserType) {
-                        var itemMap = HashMap<String, String?>()
+                        var itemMap = HashMap<String, Any>()
                         itemMap[STR_ACT] = STR_INVITE
                         presenter!!.doOldHttp(activity!!, UrlUtil.STR_SHARE_QRCODE, itemMap, int_ZREO)
                     }

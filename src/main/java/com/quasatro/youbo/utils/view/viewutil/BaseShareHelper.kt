@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.quasatro.youbo.R
@@ -26,6 +27,20 @@ import com.quasatro.youbo.view.IClikView
 class BaseShareHelper {
     var sharePopupwindow: SharePopupwindow? = null
     var qrcodePopupwindow: PopupWindow? = null
+    var goodErweimaPopupwindow: QrcodePopupwindow? = null
+    var hFivePopuwindow: HFivePopupwindow? = null
+
+    /** The QR code popup; [imageView] shows the code that "save" captures. */
+    class QrcodePopupwindow(root: View) :
+        PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
+        val imageView: ImageView = root.findViewById(R.id.popupQrcode_img)
+    }
+
+    /** The long picture with its QR code; [scroll_view] is what gets captured for sharing or saving. */
+    class HFivePopupwindow(root: View) :
+        PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
+        val scroll_view: NestedScrollView = root.findViewById(R.id.scroll_view)
+    }
 
     /** The share sheet: its rows are public so that callers can hide or retitle them. */
     class SharePopupwindow(context: Context, listener: View.OnClickListener) : PopupWindow(context) {
@@ -75,21 +90,40 @@ class BaseShareHelper {
                          listener: View.OnClickListener, loaded: IClikView? = null) {
         dissQrcode()
         val root = LayoutInflater.from(context).inflate(R.layout.popup_share_qrcode, null)
-        val popup = PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        val popup = QrcodePopupwindow(root)
         popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         root.findViewById<TextView>(R.id.popupQrcode_nameTv).text = shareBean.data.goodsView.goods_name
         val image = shareBean.data.qrcode.takeUnless { StringUtils.isEmpty(it) } ?: shareBean.data.share_img
-        Glide.with(context).load(image).apply(options).into(root.findViewById<ImageView>(R.id.popupQrcode_img))
+        Glide.with(context).load(image).apply(options).into(popup.imageView)
         root.findViewById<View>(R.id.popupQrcode_closeTv).setOnClickListener {
             popup.dismiss()
             listener.onClick(it)
         }
         qrcodePopupwindow = popup
+        goodErweimaPopupwindow = popup
         popup.showAtLocation(parent, Gravity.CENTER, 0, 0)
         loaded?.onClik()
     }
 
     fun dissQrcode() {
         qrcodePopupwindow?.dismiss()
+    }
+
+    /** Shows the long share picture [longimg] with the QR code [qrcode]; its taps go to [listener]. */
+    fun setHFiveShare(context: Activity, parent: View, listener: View.OnClickListener, longimg: String, qrcode: String) {
+        dissHFive()
+        val root = LayoutInflater.from(context).inflate(R.layout.popup_share_hfive, null)
+        val popup = HFivePopupwindow(root)
+        popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        Glide.with(context).load(longimg).into(root.findViewById<ImageView>(R.id.popupHFive_longImg))
+        Glide.with(context).load(qrcode).into(root.findViewById<ImageView>(R.id.popupHFive_qrcodeImg))
+        listOf(R.id.popupGoodErweima_frends_hFive, R.id.popupGoodErweima_frendsQuan_hFive, R.id.popupLongShare_hFive)
+            .forEach { root.findViewById<View>(it).setOnClickListener(listener) }
+        hFivePopuwindow = popup
+        popup.showAtLocation(parent, Gravity.CENTER, 0, 0)
+    }
+
+    fun dissHFive() {
+        hFivePopuwindow?.dismiss()
     }
 }

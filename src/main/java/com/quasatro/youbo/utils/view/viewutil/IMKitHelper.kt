@@ -47,11 +47,11 @@ class IMKitHelper(var activity: Activity) : ConstantStringUtils {
             progressDialog!!.show()
             // Without an IM core there is nothing to log in with, so the dialog is closed before
             // returning.
-            if (BaseApplication.app!!.imCore==null){
+            if (BaseApplication.app!!.getImCore()==null){
                 progressDialog!!.dismiss()
                 return
             }
-            val loginService = BaseApplication.app!!.imCore!!.loginService
+            val loginService = BaseApplication.app!!.getImCore()!!.loginService
             val loginParam = YWLoginParam.createLoginParam(imUserId!!, imPassword!!)
             loginService ?: return
 //调用SDK的登录API开始登录
@@ -62,7 +62,7 @@ class IMKitHelper(var activity: Activity) : ConstantStringUtils {
                     progressDialog!!.dismiss()
                     var eServiceContact:EServiceContact=EServiceContact("抱抱微店",0)
                     eServiceContact.needByPass=false
-                    var chattingActivityIntent=BaseApplication.app!!.mIMKit!!.getChattingActivityIntent(eServiceContact)
+                    var chattingActivityIntent=BaseApplication.app!!.getmIMKit()!!.getChattingActivityIntent(eServiceContact)
                     activity.startActivity(chattingActivityIntent)
                 }
 
@@ -80,7 +80,7 @@ class IMKitHelper(var activity: Activity) : ConstantStringUtils {
      * Runs the same login without a progress dialog and without opening a chat.
      */
     fun setLoginIM(){
-        val loginService = BaseApplication.app!!.imCore!!.loginService
+        val loginService = BaseApplication.app!!.getImCore()!!.loginService
         val loginParam = YWLoginParam.createLoginParam(imUserId!!, imPassword!!)
         loginService ?: return
         //调用SDK的登录API开始登录

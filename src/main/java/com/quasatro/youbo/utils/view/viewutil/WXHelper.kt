@@ -108,7 +108,7 @@ class WXHelper {
      */
     fun shareToWeChatWithWebpage(context: Context, url: String, title: String, description: String, scene: Int, bitmap: Bitmap) {
         // Without WeChat installed, only a toast is shown and nothing is sent.
-        if (!BaseApplication.app!!.getWxapil().isWXAppInstalled) {
+        if (!BaseApplication.app!!.wxapil.isWXAppInstalled) {
             ToastCommonUtils.showCommonToast(context.applicationContext, "" + context.resources.getString(R.string.weixinUnInstall))
             return
         }
@@ -131,7 +131,7 @@ class WXHelper {
         } else if (scene == 2) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline
         }
-        BaseApplication.app!!.getWxapil().sendReq(req)
+        BaseApplication.app!!.wxapil.sendReq(req)
     }
 
     /**
@@ -162,7 +162,7 @@ class WXHelper {
         req.message = msg
         // Mini program shares always go to a chat; no scene is taken.
         req.scene = SendMessageToWX.Req.WXSceneSession
-        BaseApplication.app!!.getWxapil().sendReq(req)
+        BaseApplication.app!!.wxapil.sendReq(req)
     }
 
     /**
@@ -181,7 +181,7 @@ class WXHelper {
         } else if (scene == 2) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline
         }
-        BaseApplication.app!!.getWxapil().sendReq(req)
+        BaseApplication.app!!.wxapil.sendReq(req)
     }
 
     /**
@@ -202,6 +202,6 @@ class WXHelper {
         } else if (scene == 2) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline
         }
-        BaseApplication.app!!.getWxapil().sendReq(req)
+        BaseApplication.app!!.wxapil.sendReq(req)
     }
 }
