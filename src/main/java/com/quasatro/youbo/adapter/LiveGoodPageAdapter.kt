@@ -12,7 +12,7 @@ import java.util.ArrayList
  * 商家 - 商品选择   导航适配
  */
 
-class LiveGoodPageAdapter(fm: FragmentManager?,private val mFragments: ArrayList<LiveGoodSelectFragment>) : FragmentPagerAdapter(fm) {
+class LiveGoodPageAdapter(fm: FragmentManager?,private val mFragments: ArrayList<LiveGoodSelectFragment>) : FragmentPagerAdapter(fm!!) {
 
     /**
      * Page count and page order follow mFragments. getItem hands back the stored instance, so

@@ -132,7 +132,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                 var setC = ShareInfoMineHelper(activity!!, int_ZREO, helper.getView(R.id.txt_share_money), "", "", false, item.material_img, video_url)
                 setC.setShare()
                 setC.setReturn(object : IClikView {
-                    override fun onClik(item: Int) {
+                    override fun onClik() {
                     }
                 })
             }
@@ -225,7 +225,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                                 var position: Int = 0
                                 // The browser expects one bound per image. Every entry repeats the
                                 // single view's drawable bounds.
-                                var bounds: MutableList<Rect> = ArrayList()
+                                var bounds = ArrayList<Rect>()
                                 for (x in item.material_img!!) {
                                     bounds.add(JMatrixUtil.getDrawableBoundsInView(singleImage))
                                 }
@@ -239,7 +239,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                     mv.setList(item.material_img!!)
                     mv.setOnItemClickListener(object : MultiImageView.OnItemClickListener {
                         override fun onItemClick(view: View?, position: Int, list: MutableList<String>?) {
-                            var bounds: MutableList<Rect> = ArrayList()
+                            var bounds = ArrayList<Rect>()
                             for (x in item.material_img!!) {
                                 // The tapped view's bounds are repeated for every image, so each
                                 // entry's start rectangle is that view's.

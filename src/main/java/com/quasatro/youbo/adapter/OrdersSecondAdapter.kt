@@ -162,7 +162,7 @@ class OrdersSecondAdapter(var flag:Int,var isType:Boolean,var activity: Activity
             ToastCommonUtils.showCommonToast(mContext,"就格阿蒂")
             if ("0" == dataBean.pay_status && "0" == dataBean.shipping_status){
                 //取消订单
-                presenter!!.onCancelOrder(dataBean.order_id,position)
+                presenter!!.doHttp(activity, dataBean.order_id, position, int_ONE)
             }else if ("2" == dataBean.pay_status&&("1" == dataBean.shipping_status)
                 ||("1" == dataBean.order_status || "5" == dataBean.order_status)){
                 //确定收货

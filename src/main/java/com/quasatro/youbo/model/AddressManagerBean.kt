@@ -1,5 +1,7 @@
 package com.quasatro.youbo.model
 
+import java.io.Serializable
+
 class AddressManagerBean {
 
     data class Address(
@@ -7,7 +9,7 @@ class AddressManagerBean {
         var consignee: String = "",
         var mobile: String = "",
         var merged: String = ""
-    )
+    ) : Serializable
 
     data class MainData(
         var data: Data = Data()

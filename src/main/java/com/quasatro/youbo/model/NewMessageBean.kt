@@ -3,7 +3,7 @@ package com.quasatro.youbo.model
 class NewMessageBean {
 
     data class Data(
-        var list: String = ""
+        var list: List<Message> = listOf()
     )
 
     data class MainData(

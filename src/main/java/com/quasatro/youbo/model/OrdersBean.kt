@@ -3,7 +3,7 @@ package com.quasatro.youbo.model
 class OrdersBean {
 
     data class Data(
-        var orderList: List<String> = listOf()
+        var orderList: List<Order> = listOf()
     )
 
     data class MainData(
@@ -16,7 +16,7 @@ class OrdersBean {
         var total_fee: String = "",
         var shipping_fee: String = "",
         var icon: String = "",
-        var goods_list: List<String> = listOf(),
+        var goods_list: List<OrderGoodsChildBean> = listOf(),
         var order_id: String = "",
         var order_buyer: String = "",
         var order_status: String = "",

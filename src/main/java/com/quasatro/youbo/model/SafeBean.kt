@@ -8,6 +8,7 @@ class SafeBean {
     )
 
     data class MainData(
-        var data: Data = Data()
+        var data: Data = Data(),
+        var status: Status = Status()
     )
 }

@@ -5,7 +5,7 @@ class SelectedBean {
     data class Data(
         var forum: List<Forum> = listOf(),
         var goods: List<Good> = listOf(),
-        var ad: List<String> = listOf()
+        var ad: List<BannerAd> = listOf()
     )
 
     data class Forum(

@@ -3,6 +3,7 @@ package com.quasatro.youbo.ui.mine.activity
 import android.app.Activity
 import com.google.android.material.tabs.TabLayout
 import androidx.fragment.app.Fragment
+import com.quasatro.youbo.BaseLazyFragment
 import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.TextView
@@ -37,7 +38,7 @@ class MyOrdersActivity : BaseActivity() {
         flag = intent.getIntExtra(STR_FLAG,int_ONE)
         // Fragments are built with status codes 1 to 5. Their order must match the titles in
         // R.array.my_orders.
-        val fragments = ArrayList<Fragment>()
+        val fragments = ArrayList<BaseLazyFragment>()
         fragments.add(OrderSecondFragment.newInstance(int_ONE,isType))
         fragments.add(OrderSecondFragment.newInstance(int_TWO,isType))
         fragments.add(OrderSecondFragment.newInstance(int_THREE,isType))

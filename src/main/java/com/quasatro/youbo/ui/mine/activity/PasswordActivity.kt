@@ -91,7 +91,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
             R.id.password_confirmTv -> {
                 if (flag == int_ONE) {
                     // The flag is set before the request is sent.
-                    BaseApplication.wechatBing = true
+                    BaseApplication.isWechatBing = true
                     bindWechat()
                 } else if (flag == int_TWO) {
                     checkIdentify()

@@ -353,7 +353,7 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
             return
         }
         // Upper-cased before sending, so a trailing x in the ID number is sent as X.
-        map[STR_ID_CODE] = edt_id_card.text.toString().toUpperCase()
+        map[STR_ID_CODE] = edt_id_card.text.toString().uppercase()
         map[STR_PHONE] = edt_phone.text.toString()
         // Request code TWO routes the reply to the success branch, which sets RESULT_OK and
         // closes.

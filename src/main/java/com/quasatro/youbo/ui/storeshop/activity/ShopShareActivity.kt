@@ -151,7 +151,7 @@ class ShopShareActivity : BaseActivity(), IReturnItemView {
         webSettings.setBlockNetworkImage(false)
         webSettings.setSupportMultipleWindows(false)
         webSettings.setBlockNetworkImage(false)
-        webSettings.needInitialFocus = false
+        webSettings.setNeedInitialFocus(false)
         webview!!.webViewClient = object : WebViewClient() {
             // Finishing the page is what reveals the WebView and closes the loading dialog.
             override fun onPageFinished(webView: WebView?, s: String?) {

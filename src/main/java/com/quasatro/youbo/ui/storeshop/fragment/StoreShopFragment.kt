@@ -458,6 +458,7 @@ class StoreShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStrin
     fun event(ue: UserEnum) {
         when (ue) {
             UserEnum.ShopChange -> senHttp()
+            else -> {}
         }
     }
 
