@@ -146,7 +146,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                     override fun OkBack() {
                         // The delete request is sent only when a head image is stored.
                         if (!StringUtils.isEmpty("" + headImage))
-                            presenter!!.delMaterial(int_ONE, "" + SharedPrefUtil.getSharedPrefUtil(activity!!).getString(STR_TOKEN,""), item.id.toString() + "")
+                            presenter!!.doHttp(activity!!, mapOf(STR_ACT to STR_DELETE_MATERIAL, STR_MATERIAL_ID to item.id.toString()), int_ONE)
                     }
                 })
 
