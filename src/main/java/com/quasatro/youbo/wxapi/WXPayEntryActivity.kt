@@ -41,5 +41,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     companion object {
         const val ACTION_WX_PAY_RESULT = "com.quasatro.youbo.WX_PAY_RESULT"
         const val EXTRA_ERR_CODE = "errCode"
+        /** The older shop's pay screens note the order and what is paid before WeChat Pay opens. */
+        var order_id: String = ""
+        var pay_flag: Int = 0
     }
 }

@@ -84,7 +84,7 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
             R.id.layout_title -> {
                 // If MainActivity is still alive, finishing returns to it. Otherwise it is started
                 // first so a screen remains.
-                if (MainActivity.instance!=null){
+                if (MainActivity.shared!=null){
                     finish()
                 }else{
                     setIntentClassTop(MainActivity::class.java)

@@ -78,7 +78,7 @@ class PhoneLoginActivity : BaseActivity(), ILoginView {
             R.id.layout_title -> {
                 // If a main screen instance exists this screen just closes; otherwise one is
                 // opened first, so closing still leaves the main screen.
-                if (MainActivity.instance != null) {
+                if (MainActivity.shared != null) {
                     finish()
                 } else {
                     setIntentClassTop(MainActivity::class.java)
