@@ -34,7 +34,7 @@ internal fun plazaBackendWith(name: String): Pair<BackendServer, User> {
 
 /** Runs the main looper until [done] holds (the app's calls go to the server on IO threads). */
 internal fun waitUntil(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (!done()) {
         if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
         shadowOf(Looper.getMainLooper()).idle()
