@@ -223,7 +223,7 @@ class LiveRoomActivity : AppCompatActivity() {
     /** The anchor's PPT demo: the page shown now, hidden when no demo runs. */
     private fun showPpt(state: JSONObject) {
         val on = state.optInt("demo_status") == 1
-        if (pptLabel == null && on) pptLabel = TextView(this).also { binding.llLiveTop.addView(it) }
+        if (pptLabel == null && on) pptLabel = TextView(this).also { it.setTextColor(0xFFFFFFFF.toInt()); binding.llLiveTop.addView(it) }
         pptLabel?.visibility = if (on) View.VISIBLE else View.GONE
         pptLabel?.text = "PPT演示中 第${state.optInt("demo_page")}页"
     }
