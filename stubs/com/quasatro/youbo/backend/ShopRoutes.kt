@@ -37,6 +37,10 @@ class ShopData {
     val refunds = HashMap<String, ArrayList<Map<String, Any?>>>()
     /** account -> YO coins: tb_money, start_time and end_time (seconds), used. */
     val yobi = HashMap<String, ArrayList<MutableMap<String, Any?>>>()
+    /** Exchange code -> the coupon it gives (type_name, type_money, bonus_use_con, end_time in seconds), from the back office. */
+    val couponCodes = HashMap<String, Map<String, Any?>>()
+    /** account -> coupons exchanged, each with used. */
+    val coupons = HashMap<String, ArrayList<MutableMap<String, Any?>>>()
     val group = GroupShopData()
     val communities = CommunityData()
     private var next = 1
@@ -228,6 +232,18 @@ fun BackendServer.shopRoutes() {
     legacy("api/v4/user/my-yb-count") { call ->
         val states = myYobi(call).map(::yobiState)
         mapOf("tb" to mapOf("unused" to states.count { it == 1 }, "inactive" to states.count { it == 0 }, "expired" to states.count { it == -1 }))
+    }
+    // Coupons: type 1 usable (not used, not ended), 2 used or ended; a code gives its coupon once.
+    legacy("api/v4/coupon/bonus") { call ->
+        val now = System.currentTimeMillis() / 1000
+        val usable = { c: Map<String, Any?> -> c["used"] != true && (c["end_time"] as Long) > now }
+        val mine = shop.coupons[call.user.account].orEmpty().filter { usable(it) == (call.int("type") == 1) }
+        mapOf("bonus" to mine.map { it + ("bonus_use_time" to "有效期至 " + SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date((it["end_time"] as Long) * 1000))) })
+    }
+    legacy("api/v4/coupon/exchange-coupon") { call ->
+        val coupon = shop.couponCodes.remove(call.require("coupon")) ?: fail("兑换码无效")
+        shop.coupons.getOrPut(call.user.account) { ArrayList() }.add(HashMap(coupon).apply { put("used", false) })
+        null
     }
 }
 

@@ -4,12 +4,23 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.quasatro.youbo.legacy.AddressEditor
+import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.ui.gift.GiftOrdersActivity
 import com.quasatro.youbo.ui.note.NoteInboxActivity
 import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
 import com.quasatro.youbo.ui.wallet.StarLedgerActivity
+import com.quasatro.youbo.utils.ToastUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
 
 /** "More services" from the Me tab: message centre, wallet, gifts, footprints, real-name and the anchor store. */
 class MoreServicesActivity : AppCompatActivity() {
@@ -48,5 +59,59 @@ class MoreServicesActivity : AppCompatActivity() {
         findViewById<View>(R.id.meToolTalent).setOnClickListener { CreationCenterActivity.start(this) }
         findViewById<View>(R.id.meToolMentor).setOnClickListener { startActivity(Intent(this, TeamActivity::class.java)) }
         findViewById<View>(R.id.meToolService).setOnClickListener { startActivity(Intent(this, ComplaintsActivity::class.java)) }
+        findViewById<View>(R.id.meToolAddress).setOnClickListener { showAddresses() }
+        findViewById<View>(R.id.meWalletCoupon).setOnClickListener { showCoupons() }
+        // The app's rules page is the YO-coin one that the YO screen also opens.
+        findViewById<View>(R.id.meToolRule).setOnClickListener {
+            LegacyWebActivity.start(this, "YO使用规则", "https://h5.service.example/wap/?code=how_to_use_tb")
+        }
+    }
+
+    /** Loads a list of the old site's (an empty one when the request fails). */
+    private suspend fun load(request: suspend () -> JSONArray): List<JSONObject> = withContext(Dispatchers.IO) {
+        runCatching { request() }.getOrElse { JSONArray() }.let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    }
+
+    /** 收货地址: the saved addresses (a tap deletes one after asking) and a new one through the order page's editor. */
+    private fun showAddresses() {
+        lifecycleScope.launch {
+            val rows = load { LegacyLiveClient.addressList() }
+            val dialog = AlertDialog.Builder(this@MoreServicesActivity).setTitle("收货地址")
+                .setPositiveButton("新增收货地址") { _, _ -> AddressEditor.show(this@MoreServicesActivity) { showAddresses() } }
+            if (rows.isEmpty()) dialog.setMessage("还没有收货地址")
+            dialog.setItems(rows.map { it.optString("consignee") + "  " + it.optString("mobile") + "\n" + it.optString("address") }.toTypedArray()) { _, i ->
+                AlertDialog.Builder(this@MoreServicesActivity).setMessage("删除该收货地址？").setNegativeButton("取消", null)
+                    .setPositiveButton("删除") { _, _ ->
+                        lifecycleScope.launch {
+                            withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.addressDestroy(rows[i].optString("address_id")) } }
+                            showAddresses()
+                        }
+                    }.show()
+            }.show()
+        }
+    }
+
+    /** 优惠券: my unused coupons (type 1) and the exchange of a code for one. */
+    private fun showCoupons() {
+        lifecycleScope.launch {
+            val rows = load { LegacyLiveClient.couponList(1) }
+            val dialog = AlertDialog.Builder(this@MoreServicesActivity).setTitle("优惠券").setPositiveButton("兑换优惠券") { _, _ -> exchangeCoupon() }
+            if (rows.isEmpty()) dialog.setMessage("暂无可用优惠券")
+            dialog.setItems(rows.map {
+                it.optString("type_name") + "  ¥" + it.optString("type_money") + "\n" + it.optString("bonus_use_con") + "  " + it.optString("bonus_use_time")
+            }.toTypedArray(), null).show()
+        }
+    }
+
+    private fun exchangeCoupon() {
+        val code = EditText(this).apply { hint = "请输入兑换码" }
+        AlertDialog.Builder(this).setTitle("兑换优惠券").setView(code).setNegativeButton("取消", null)
+            .setPositiveButton("兑换") { _, _ ->
+                lifecycleScope.launch {
+                    val result = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.couponExchange(code.text.toString().trim()) } }
+                    result.onSuccess { ToastUtils.showToast(this@MoreServicesActivity, "兑换成功"); showCoupons() }
+                        .onFailure { ToastUtils.showToast(this@MoreServicesActivity, it.message ?: "兑换失败") }
+                }
+            }.show()
     }
 }

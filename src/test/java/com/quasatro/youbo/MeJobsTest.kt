@@ -117,12 +117,66 @@ class MeJobsTest {
     @Test
     fun job83_moreServicesOpensOrdersByStatusAndTheMessageCentre() {
         val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
-        more.findViewById<View>(R.id.meOrderPendingPay).performClick()
+        more.tap("待付款")
         val orders = shadowOf(more).nextStartedActivity
         assertEquals(ShopOrderListActivity::class.java.name, orders.component!!.className)
         assertEquals(1, orders.getIntExtra("status", 0))
         more.tap("公告")
         assertEquals(MessageCenterListActivity::class.java.name, shadowOf(more).nextStartedActivity.component!!.className)
+    }
+
+    /** The dialog a tap just opened, waited for until it shows [text] (its message or one of its rows). */
+    private fun alertShowing(text: String): androidx.appcompat.app.AlertDialog {
+        shadowOf(Looper.getMainLooper()).idle()
+        fun alert() = ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog
+        fun rows(d: androidx.appcompat.app.AlertDialog) = d.listView?.adapter?.let { a -> (0 until a.count).map { a.getItem(it).toString() } }.orEmpty()
+        waitFor { alert()?.let { d -> d.isShowing && (rows(d).any { text in it } || texts(d.window!!.decorView).any { text in it.text || text in (it.hint ?: "") }) } == true }
+        return alert()!!
+    }
+
+    @Test
+    fun job83_myAddressesAreListedAndATapDeletesOne() {
+        synchronized(server.store) { server.store.shop.addresses.add(com.quasatro.youbo.backend.ShopAddress("a1", alice, "张三", "13900000001", "浙江省杭州市西湖区文三路1号", true)) }
+        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
+        more.tap("收货地址")
+        alertShowing("文三路1号").listView.performItemClick(null, 0, 0)
+        alertShowing("删除该收货地址？").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { synchronized(server.store) { server.store.shop.addresses.isEmpty() } }
+        assertTrue(synchronized(server.store) { server.store.shop.addresses.isEmpty() })
+        alertShowing("还没有收货地址")
+    }
+
+    @Test
+    fun job83_aCouponCodeIsExchangedOnceAndTheCouponListed() {
+        synchronized(server.store) {
+            server.store.shop.couponCodes["YB2026"] = mapOf("type_name" to "满100减10", "type_money" to "10.00", "bonus_use_con" to "满100元可用",
+                "end_time" to System.currentTimeMillis() / 1000 + 86_400)
+        }
+        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
+        fun exchange(list: androidx.appcompat.app.AlertDialog) {
+            list.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val form = alertShowing("请输入兑换码")
+            texts(form.window!!.decorView).first { it is EditText }.setText("YB2026")
+            form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        more.tap("优惠券")
+        exchange(alertShowing("暂无可用优惠券"))
+        waitFor { toast() == "兑换成功" }
+        val list = alertShowing("满100减10")
+        assertTrue(list.listView.adapter.getItem(0).toString().startsWith("满100减10  ¥10.00\n满100元可用  有效期至 "))
+        exchange(list)
+        waitFor { toast() == "兑换码无效" }
+        assertEquals("兑换码无效", toast())
+        assertEquals(1, synchronized(server.store) { server.store.shop.coupons[alice.account]!!.size })
+    }
+
+    @Test
+    fun job83_rulesOpenTheYoCoinRulesPage() {
+        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
+        more.tap("规则")
+        val page = shadowOf(more).nextStartedActivity
+        assertEquals(LegacyWebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("url")!!.endsWith("code=how_to_use_tb"))
     }
 
     @Test
