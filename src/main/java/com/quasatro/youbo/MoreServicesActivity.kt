@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** "More services" from the Me tab: message centre, wallet, gifts, footprints, real-name and the anchor store. */
+/** "More services" from the Me tab: message centre, wallet, gifts, coupons, orders, footprints, real-name, addresses, rules and the anchor store. */
 class MoreServicesActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
