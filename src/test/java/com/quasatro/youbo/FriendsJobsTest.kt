@@ -140,7 +140,7 @@ class FriendsJobsTest {
         search.findViewById<View>(R.id.btnApplyFromResult).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.etApplyNote).setText("你好")
-        dialog.findViewById<View>(R.id.btnSendApply).performClick()
+        tapInDialog("发送申请")
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle()
@@ -211,6 +211,38 @@ class FriendsJobsTest {
         waitFor { profile.tvName.text.toString() == "老同学" }
         assertEquals(latestToast(), "老同学", profile.tvName.text.toString())
         assertEquals("老同学", synchronized(server.store) { server.store.friends.note(alice.account, bob.account).remark })
+    }
+
+    /** Taps the word [text] in the dialog that shows last (or the row that holds it), as a user would. */
+    private fun tapInDialog(text: String) {
+        var v: View = texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text.toString() == text && it.isShown }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun friendTagsAreAddedAndSavedFromTheProfile() {
+        makeFriends()
+        val profile = openProfile(bob.account)
+        profile.findViewById<View>(R.id.frRowTags).performClick()
+        findEdit(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText("同事")
+        tapInDialog("添加")
+        tapInDialog("保存")
+        waitFor { latestToast() == "标签已保存" }
+        assertEquals(listOf("同事"), synchronized(server.store) { server.store.friends.note(alice.account, bob.account).tags })
+        assertEquals("同事", profile.findViewById<TextView>(R.id.frTvTagsValue).text.toString())
+    }
+
+    @Test
+    fun friendSeesOnlyTheBasicProfileOnceChosen() {
+        makeFriends()
+        val profile = openProfile(bob.account)
+        profile.findViewById<View>(R.id.frRowScope).performClick()
+        tapInDialog("仅基础资料")
+        waitFor { latestToast() == "已更新" }
+        assertEquals("basic", synchronized(server.store) { server.store.friends.note(alice.account, bob.account).scope })
+        assertEquals("仅基础资料", profile.findViewById<TextView>(R.id.frTvScopeValue).text.toString())
     }
 
     private fun findEdit(v: View): EditText? = when (v) {
