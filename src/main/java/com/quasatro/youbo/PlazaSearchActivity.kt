@@ -134,8 +134,12 @@ class PlazaSearchActivity : AppCompatActivity() {
                     LinearLayout.LayoutParams.MATCH_PARENT).apply { marginEnd = dp(22) }
                 isClickable = true
             }
+            // A vertical LinearLayout gives a child MATCH_PARENT width by default, which in the
+            // WRAP_CONTENT column would cut the label to the underline's width.
             val tx = TextView(this).apply {
                 text = label; textSize = 15f; includeFontPadding = false
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT)
             }
             val bar = View(this).apply {
                 layoutParams = LinearLayout.LayoutParams(dp(22), dp(3)).apply { topMargin = dp(6) }

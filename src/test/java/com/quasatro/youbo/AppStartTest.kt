@@ -256,10 +256,10 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val bind = follow(main)
         bind.findViewById<EditText>(R.id.etBindPhone).setText("13800000006")
-        bind.findViewById<View>(R.id.btnBindSendCode).performClick()
+        bind.tap("获取验证码")
         waitFor(8000) { server.smsCode("13800000006") != null }
         bind.findViewById<EditText>(R.id.etBindCode).setText(server.smsCode("13800000006"))
-        bind.findViewById<View>(R.id.btnBindSubmit).performClick()
+        bind.tap("验证")
         waitFor(8000) { next(bind)?.component?.className == MainActivity::class.java.name }
         assertEquals("wx-openid-6", synchronized(server.store) { old.wechatOpenId })
         assertEquals(old.account, UserManager.getCurrentUser(app)!!.account)

@@ -30,7 +30,7 @@ class PlazaRecordScreensTest {
         assertFalse("别人的视频" in screen.shownTexts())
         assertFalse("周末野餐" in screen.shownTexts())
 
-        activity.findViewById<TextView>(R.id.tvCreationTab1).performClick()
+        activity.tap("圈子")
         waitUntil("own circle posts") { "周末野餐" in screen.shownTexts() }
         assertFalse("夏日骑行" in screen.shownTexts())
     }
@@ -55,7 +55,7 @@ class PlazaRecordScreensTest {
         assertTrue("+100" in screen.shownTexts())
         assertEquals("当前剩余钻石：70", activity.findViewById<TextView>(R.id.tvGiftDiamond).text.toString())
 
-        activity.findViewById<TextView>(R.id.tvGiftTab2).performClick()
+        activity.tap("消费")
         waitUntil("spending only") { "+100" !in screen.shownTexts() && "-30" in screen.shownTexts() }
         assertTrue("送出礼物 玫瑰" in screen.shownTexts())
     }
