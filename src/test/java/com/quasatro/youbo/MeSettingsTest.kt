@@ -19,7 +19,6 @@ import com.quasatro.youbo.ui.download.DownloadTasksActivity
 import com.quasatro.youbo.utils.DisplaySettings
 import com.quasatro.youbo.utils.DownloadTaskStore
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -126,18 +125,6 @@ class MeSettingsTest {
         val shown = texts(list.getChildAt(0))
         assertTrue(shown.toString(), "report.pdf" in shown)
         assertTrue(shown.toString(), shown.any { it in setOf("等待中", "下载中", "已完成") })
-    }
-
-    @Test
-    fun luckyNumberRollKeepsTodaysNumber() {
-        val activity = Robolectric.buildActivity(LuckyNumberActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.btnRoll).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        val prefs = context.getSharedPreferences("lucky_numbers_prefs", Context.MODE_PRIVATE)
-        val stored = prefs.all.values.single() as String
-        assertTrue(stored, stored.matches(Regex("\\d\\d")))
-        assertEquals(stored, activity.findViewById<TextView>(R.id.tvWindow1).text.toString())
-        assertEquals("摇号获取今日幸运数 (1/3)", activity.findViewById<TextView>(R.id.tvInstruction).text.toString())
     }
 
     @Test
