@@ -1,6 +1,6 @@
 // Stand-in backend for local runs and tests: the per-message fee of chatting with an AI companion.
 // Each user has AI_FREE_MESSAGES_PER_DAY free messages a day; after that each message costs
-// AI_MESSAGE_FEE_BEANS 有币 from the wallet, and an empty wallet answers 10402 (insufficient balance).
+// AI_MESSAGE_FEE_BEANS 有币 from the wallet (which keeps fen), and a short wallet answers 10402 (insufficient balance).
 package com.quasatro.youbo.backend
 
 import com.quasatro.youbo.network.AiCompanionFeeCheckData
@@ -23,17 +23,17 @@ internal fun BackendServer.aiCompanionRoutes() {
         val used = usedToday(call.user)
         val beans = store.wallet.account(call.user).beans
         AiCompanionFeeCheckData(used >= AI_FREE_MESSAGES_PER_DAY, AI_MESSAGE_FEE_BEANS * 100, AI_MESSAGE_FEE_BEANS,
-            AI_FREE_MESSAGES_PER_DAY, used, beans * 100, beans)
+            AI_FREE_MESSAGES_PER_DAY, used, beans, beans / 100)
     }
     api("POST", "app/user/aicompanion/message-fee/confirm") { call ->
         val used = usedToday(call.user)
         val charged = used >= AI_FREE_MESSAGES_PER_DAY
         if (charged) {
-            if (store.wallet.account(call.user).beans < AI_MESSAGE_FEE_BEANS) throw ApiError(CODE_INSUFFICIENT_BALANCE, "有币余额不足")
-            store.wallet.addBeans(call.user, -AI_MESSAGE_FEE_BEANS, "AI 伴聊", "AI 伴聊消息")
+            if (store.wallet.account(call.user).beans < AI_MESSAGE_FEE_BEANS * 100) throw ApiError(CODE_INSUFFICIENT_BALANCE, "有币余额不足")
+            store.wallet.addBeans(call.user, -AI_MESSAGE_FEE_BEANS * 100, "AI 伴聊", "AI 伴聊消息")
         }
         usage.getOrPut(store) { HashMap() }[call.user.account] = store.wallet.today().toString() to used + 1
         val fee = if (charged) AI_MESSAGE_FEE_BEANS else 0L
-        AiCompanionFeeConfirmData(charged, fee * 100, fee, store.wallet.account(call.user).beans * 100)
+        AiCompanionFeeConfirmData(charged, fee * 100, fee, store.wallet.account(call.user).beans)
     }
 }

@@ -138,7 +138,7 @@ fun BackendServer.anchorRoutes() {
             else -> {
                 val each = bag["denomination"] as Double
                 store.anchor.receipts.add(RedBagReceipt(store.anchor.receipts.size + 1, bag["id"] as String, call.user, each, System.currentTimeMillis() / 1000))
-                store.wallet.addBeans(call.user, Math.floor(each * WalletStore.BEANS_PER_YUAN).toLong(), "直播间红包", "")
+                store.wallet.addBeans(call.user, WalletStore.yuanToBeanFen(each, java.math.RoundingMode.FLOOR), "直播间红包", "")
                 LegacyFlat(mapOf("status" to 0, "receive_money" to money(each)))
             }
         }

@@ -81,13 +81,15 @@ internal fun BackendServer.friendRoutes() {
         if (byPhone != null && !byPhone.enablePhoneSearch) {
             return@api mapOf("selfAccount" to call.user.account, "matchType" to "phone_disabled")
         }
+        // With account search off, a search by account finds nobody (the profile itself still loads by account).
+        val found = if (byPhone != null) "phone" else if (target.enableAccountSearch) "account" else "none"
         val me = call.user.account
         val friend = store.friends.isFriend(me, target.account)
         val note = store.friends.note(me, target.account)
         mapOf(
             "selfAccount" to me, "account" to target.account, "username" to target.username,
             "nickname" to target.username, "faceURL" to faceURL(target.account), "gender" to target.gender,
-            "matchType" to if (byPhone != null) "phone" else "account",
+            "matchType" to found,
             "friendshipStatus" to friend, "remarkName" to note.remark.takeIf { friend && it.isNotEmpty() },
             "relationText" to if (friend) "好友" else "陌生人",
             "friendTags" to if (friend) note.tags else emptyList(),
@@ -154,7 +156,7 @@ internal fun BackendServer.friendRoutes() {
         val target = store.users[call.require("targetAccount")] ?: fail("对方账号不存在")
         if (target.account == call.user.account) fail("不能添加自己为好友")
         store.wallet.addBeans(call.user, -FRIEND_SEARCH_APPLY_PRICE_CENTS, "搜索加好友", target.account)
-        ImServerFriends.apply(call.user.account, target.account, "")
+        ImServerFriends.apply(call.user.account, target.account, call.string("reqMsg"))
         val account = store.wallet.account(call.user)
         mapOf(
             "priceCents" to FRIEND_SEARCH_APPLY_PRICE_CENTS, "balanceCents" to account.beans,

@@ -34,6 +34,8 @@ class GroupCourse(val id: String, val groupId: String) {
     var title = ""
     var summary = ""
     var published = false
+    /** When the course's validity ends (set by the back office, not rebuilt: a test sets it); 0 when it never does. */
+    var validUntilMs = 0L
     var lessons: List<Map<String, Any?>> = emptyList()
     /** "lessonId/account" -> that member's record. */
     val records = HashMap<String, LessonRecord>()
@@ -289,7 +291,7 @@ private fun BackendServer.groupCourseRoutes() {
         val questions = (l["questions"] as? List<*>).orEmpty().map { (it as Map<*, *>).let { q -> if (submitted) q else q - "correctOptions" } }
         return l + mapOf("courseTitle" to c.title, "lessonCount" to c.lessons.size, "questions" to questions,
             "completedCount" to c.lessons.count { done(c, it, call.user.account) }, "submitted" to submitted,
-            "checkedIn" to ((r?.checkInAtMs ?: 0) > 0), "locked" to false,
+            "checkedIn" to ((r?.checkInAtMs ?: 0) > 0), "locked" to (c.validUntilMs in 1..System.currentTimeMillis()),
             "myRecord" to r?.let { mapOf("answers" to it.answers, "score" to it.score, "graded" to submitted,
                 "submittedAtMs" to it.submittedAtMs, "checkInAtMs" to it.checkInAtMs) })
     }

@@ -80,9 +80,10 @@ fun BackendServer.liveRoutes() {
         mapOf("diamond" to store.plaza.diamonds[call.user.account])
     }
     fun ownRoom(call: Call, key: String) = store.plaza.rooms[call.require(key)]?.takeIf { it.anchor === call.user } ?: fail("直播间不存在")
-    // Only an anchor with a real name opens rooms, as the real server checks.
+    // Only an anchor with a real name and an unexpired service opens rooms, as the real server checks.
     fun requireAnchor(call: Call) {
         if (call.user.identity !in 2..3) fail("您当前是粉丝身份，暂无直播权限")
+        if ((store.live.anchorExpiry[call.user.account] ?: Long.MAX_VALUE) <= System.currentTimeMillis() / 1000) fail("主播服务已到期，请续费后再开播")
         if (store.live.idCards[call.user.account].isNullOrEmpty()) fail("直播需实名认证")
     }
     // A trailer (startTime given) is a preview; any other room waits for open-room.
@@ -113,8 +114,8 @@ fun BackendServer.liveRoutes() {
         val each = call.string("denomination").toDoubleOrNull() ?: 0.0
         val count = call.int("amount")
         if (each < 0.01 || count < 1) fail("红包金额或个数不正确")
-        // Paid from the anchor's 有币 (whole beans, rounded up); what viewers open is credited to theirs (rounded down).
-        store.wallet.addBeans(call.user, -Math.ceil(each * count * WalletStore.BEANS_PER_YUAN).toLong(), "直播间红包", room.title)
+        // Paid from the anchor's 有币 (in fen, each bag rounded up); what viewers open is credited to theirs (rounded down).
+        store.wallet.addBeans(call.user, -count * WalletStore.yuanToBeanFen(each, java.math.RoundingMode.CEILING), "直播间红包", room.title)
         store.live.redBags.add(mapOf("id" to "${store.live.redBags.size + 1}", "streamId" to room.id, "denomination" to each, "amount" to count, "note" to call.string("note")))
         mapOf("total" to each * count)
     }

@@ -44,6 +44,11 @@ internal fun sendCallMessage(from: String, to: String, ext: JSONObject) {
 internal fun callEvent(event: String, room: RtcRoom) = JSONObject().put("call_event", event)
     .put("room_id", room.roomId).put("media", room.media)
 
+/** Group calls are the group members' own, as the group routes check with the IM server. */
+private fun requireGroupMember(call: Call, groupId: String) {
+    if (ImServerGroups.roleLevel(groupId, call.user.account) == 0) throw ApiError(BackendServer.CODE_FAIL, "你不在该群中")
+}
+
 internal fun BackendServer.rtcRoutes() {
     api("POST", "app/user/rtc/match/invite") { call ->
         val target = call.require("targetAccount")
@@ -66,6 +71,7 @@ internal fun BackendServer.rtcRoutes() {
     }
     api("POST", "app/user/rtc/group/start") { call ->
         val groupId = call.require("groupId")
+        requireGroupMember(call, groupId)
         val room = RtcRoom("g_${groupId}_${System.nanoTime()}", call.user.account,
             if (call.string("mediaType") == "audio") "audio" else "video", groupId)
         RtcData.rooms[room.roomId] = room
@@ -74,6 +80,7 @@ internal fun BackendServer.rtcRoutes() {
     }
     api("POST", "app/user/rtc/group/invite") { call ->
         val room = RtcData.rooms[call.require("roomId")] ?: throw ApiError(BackendServer.CODE_FAIL, "通话不存在")
+        requireGroupMember(call, room.groupId)
         inviteToGroupRoom(room, call.string("memberAccounts"))
         null
     }

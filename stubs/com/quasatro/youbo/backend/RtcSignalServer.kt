@@ -5,6 +5,7 @@
 // property youbo.rtcSignalUrl, which BackendServer.shared() sets.
 package com.quasatro.youbo.backend
 
+import io.openim.android.sdk.ImServerMessages
 import java.io.BufferedInputStream
 import java.io.IOException
 import java.io.InputStream
@@ -133,18 +134,20 @@ object RtcSignalServer {
 
     /**
      * The caller of a one-to-one call pays the connect fee: a period's 有币 when the callee comes in
-     * and again each period while both are in the room (rtc_bean_consumed); when the wallet is short
-     * the call ends for both (billing_insufficient).
+     * and again each period while both are in the room (rtc_bean_consumed), at the voice price once
+     * either side switched to voice (rtc_switch_audio over IM); when the wallet is short the call
+     * ends for both (billing_insufficient).
      */
     private fun startBilling(backend: BackendServer, room: RtcRoom) {
         val store = backend.store
         val payer = synchronized(store) { store.users[room.starter] } ?: return
-        val perMinute = if (room.media == "audio") RTC_VIDEO_BEANS_PER_MINUTE / 2 else RTC_VIDEO_BEANS_PER_MINUTE
+        fun perMinute() = if (room.media == "audio" || switchedToAudio(room)) RTC_VIDEO_BEANS_PER_MINUTE / 2 else RTC_VIDEO_BEANS_PER_MINUTE
         val payerId = payer.account.toIntOrNull() ?: 0
         sendToRoom(room.roomId, JSONObject().put("type", "direct_billing").put("payer_user_id", payerId)
-            .put("beans_per_minute", perMinute))
+            .put("beans_per_minute", perMinute()))
         thread(isDaemon = true, name = "rtc-billing") {
             while (!room.ended && peerCount(room.roomId) >= 2) {
+                val perMinute = perMinute()
                 val paid = runCatching {
                     synchronized(store) { store.wallet.addBeans(payer, -perMinute, "通话扣费", room.roomId) }
                 }.isSuccess
@@ -158,6 +161,11 @@ object RtcSignalServer {
                 Thread.sleep(RtcData.billingPeriodMs)
             }
         }
+    }
+
+    private fun switchedToAudio(room: RtcRoom) = room.invited.any { peer ->
+        ImServerMessages.customData(room.starter, peer, "rtc_switch_audio")
+            .any { runCatching { JSONObject(it).optString("roomId") }.getOrNull() == room.roomId }
     }
 
     private fun send(peer: Peer, message: JSONObject) = runCatching {

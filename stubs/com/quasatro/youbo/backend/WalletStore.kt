@@ -298,6 +298,10 @@ class WalletStore {
 
     companion object {
         const val BEANS_PER_YUAN = 1.0
+
+        /** [yuan] as 有币 in fen, the wallet's unit, rounded by [mode]. */
+        fun yuanToBeanFen(yuan: Double, mode: java.math.RoundingMode): Long = java.math.BigDecimal.valueOf(yuan)
+            .multiply(java.math.BigDecimal.valueOf(BEANS_PER_YUAN)).movePointRight(2).setScale(0, mode).toLong()
         const val STARS_PER_YUAN = 10L
         const val WITHDRAW_MIN = 100L
         const val WITHDRAW_STEP = 10L

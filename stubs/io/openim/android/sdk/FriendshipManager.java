@@ -22,9 +22,17 @@ public class FriendshipManager {
         client.friendshipListener = listener;
     }
 
-    /** Applies to become toUserID's friend; a pending application from before is replaced. */
+    /**
+     * Applies to become toUserID's friend; a pending application from before is replaced. One from
+     * a search ([SRC:...search...] note) is refused: the backend files those once they are paid.
+     */
     public void addFriend(OnBase<String> callback, String toUserID, String reqMsg) {
-        ImServer.call(callback, () -> apply(client.me(), toUserID, reqMsg));
+        ImServer.call(callback, () -> {
+            if (reqMsg != null && reqMsg.matches("(?s)\\[SRC:(profile_search|profile_search_qr|nickname_search)\\].*")) {
+                throw ImServer.error(1002, "a request from a search goes through the paid apply");
+            }
+            return apply(client.me(), toUserID, reqMsg);
+        });
     }
 
     /** Files me's application to toUserID (also what the backend does for a paid request). */

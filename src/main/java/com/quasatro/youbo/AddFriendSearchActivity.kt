@@ -322,7 +322,8 @@ class AddFriendSearchActivity : AppCompatActivity() {
         }
 
         // A request from a search is paid: the gate asks the price, charges the 有币 and sends it.
-        FriendSearchApplyGate.begin(this, targetUserId, applySource) { success, _ ->
+        // The request message is never empty.
+        FriendSearchApplyGate.begin(this, targetUserId, applySource, reqMsg = note.ifEmpty { DEFAULT_NOTE }) { success, _ ->
             // The dialog closes only on success; otherwise it stays open with the note kept so
             // the user can retry.
             if (success) {

@@ -20,6 +20,7 @@ import com.quasatro.youbo.gift.orderAndSendGift
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.im.RtcSwitchAudioMessage
 import com.quasatro.youbo.network.BaseResponse
+import com.quasatro.youbo.network.DkBeanAmount
 import com.quasatro.youbo.network.GetUserInfoData
 import com.quasatro.youbo.network.GiftItem
 import com.quasatro.youbo.network.GiftSendData
@@ -153,7 +154,7 @@ class RtcLineNativeActivity : AppCompatActivity() {
             // Each event is one charge; the line shows their sum for this call.
             consumedBeans += beanAmount
             binding.beanBalanceLine.visibility = View.VISIBLE
-            binding.beanBalanceLine.text = "本次通话已消耗 $consumedBeans 有币"
+            binding.beanBalanceLine.text = "本次通话已消耗 ${DkBeanAmount.formatWithUnit(consumedBeans)}"
         }
     }
 

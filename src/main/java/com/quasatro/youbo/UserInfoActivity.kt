@@ -26,6 +26,7 @@ import com.quasatro.youbo.api.UserApi
 import com.quasatro.youbo.databinding.ActivityUserInfoBinding
 import com.quasatro.youbo.databinding.DialogFriendTagEditorBinding
 import com.quasatro.youbo.databinding.DialogFriendVisibleScopeBinding
+import com.quasatro.youbo.friend.FriendSearchApplyGate
 import com.quasatro.youbo.im.FriendApplySources
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.network.BaseResponse
@@ -59,6 +60,8 @@ class UserInfoActivity : AppCompatActivity() {
     var friendTags: List<String> = emptyList()
 
     private var applySource = FriendApplySources.PROFILE_PAGE_GENERAL
+    /** Sources of a profile reached from a search (AddFriendSearchActivity): its requests are paid. */
+    private val searchSources = setOf(FriendApplySources.PROFILE_SEARCH, FriendApplySources.PROFILE_SEARCH_QR, FriendApplySources.NICKNAME_SEARCH)
     private var isFriend = false
     private var visibleScope = "default"
 
@@ -388,6 +391,13 @@ class UserInfoActivity : AppCompatActivity() {
     }
 
     private fun sendFriendApply() {
+        // A profile opened from a search asks through the paid apply, as the search page does.
+        if (applySource in searchSources) {
+            FriendSearchApplyGate.begin(this, targetAccount, applySource, reqMsg = "请求添加你为好友") { success, _ ->
+                if (success) binding.friendProfileRoot.frBtnAddFriend.isEnabled = false
+            }
+            return
+        }
         OpenIMInitializer.addFriend(targetAccount, applySource, "请求添加你为好友", object : OnBase<String> {
             override fun onSuccess(data: String?) {
                 ToastUtils.showToast(this@UserInfoActivity, "已发送好友申请")

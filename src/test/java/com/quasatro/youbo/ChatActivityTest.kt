@@ -423,6 +423,7 @@ class ChatActivityTest {
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         grid.getChildAt(0).findViewById<View>(R.id.btnGiftPay).performClick()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == "赠送" }
+        assertEquals("赠送「玫瑰」，消耗 1.00 有币", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val bobIm = ImServer.`as`(bobUser.account)
@@ -488,11 +489,11 @@ class ChatActivityTest {
         }
         (1..3).forEach { send("free $it"); waitFor { history(bob, "si_alice_bob").size == it } }
         send("paid")
-        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0 有币）", payInFeeDialog())
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0.00 有币）", payInFeeDialog())
         waitFor { latestToast() == "有币余额不足，请先充值" }
         assertEquals("有币余额不足，请先充值", latestToast())
         assertEquals(listOf("free 1", "free 2", "free 3"), history(bob, "si_alice_bob"))
-        server.store.wallet.addBeans(alice, 10, "充值", "")
+        server.store.wallet.addBeans(alice, 1000, "充值", "")
         send("paid")
         payInFeeDialog()
         waitFor { history(bob, "si_alice_bob").size == 4 }
@@ -688,10 +689,38 @@ class ChatActivityTest {
         pickResult(chat, File(app.cacheDir, "pic.png").apply { writeBytes(ByteArray(64) { it.toByte() }) })
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0 有币）", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0.00 有币）", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { latestToast() == "有币余额不足，请先充值" }
         assertEquals(3, history(bob, "si_alice_bob").size)
+    }
+
+    @Test
+    fun aQuotedReplyToAnAiCompanionAfterTheFreeQuotaWaitsForTheFee() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        server.store.ai.companions += com.quasatro.youbo.backend.AiCompanion(1, alice, "bob", "Bob", "friend", "", 0)
+        bobSays("lunch?")
+        val chat = openChatWithBob().get()
+        waitFor { com.quasatro.youbo.utils.UserPresenceManager.isAiCompanion("bob") }
+        (1..3).forEach {
+            chat.binding.editTextMessage.setText("free $it")
+            chat.binding.buttonSend.performClick()
+            waitFor { history(bob, "si_alice_bob").size == it + 1 }
+        }
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(0)
+        chat.binding.editTextMessage.setText("yes")
+        chat.binding.buttonSend.performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0.00 有币）", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { latestToast() == "有币余额不足，请先充值" }
+        assertEquals(4, history(bob, "si_alice_bob").size)
+        com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(emptySet())
     }
 
     @Test

@@ -157,8 +157,47 @@ class FriendsJobsTest {
             override fun onError(code: Int, error: String?) {}
         })
         assertEquals(alice.account, received.single().fromUserID)
+        assertEquals("你好", received.single().reqMsg)
         assertEquals(50L, synchronized(server.store) { server.store.wallet.account(alice).beans })
         assertEquals("已申请", search.findViewById<TextView>(R.id.btnApplyFromResult).text.toString())
+    }
+
+    /** Alice searches [account] on the search page reached from 添加好友. */
+    private fun searchFor(account: String): AddFriendSearchActivity {
+        val search = Robolectric.buildActivity(AddFriendSearchActivity::class.java, shadowOf(
+            Robolectric.buildActivity(AddFriendActivity::class.java).setup().get().apply { tap("搜索有播号/手机号添加") }).nextStartedActivity).setup().get()
+        search.findViewById<EditText>(R.id.etSearchUser).setText(account)
+        search.findViewById<View>(R.id.btnSearchAction).performClick()
+        waitFor { search.findViewById<TextView>(R.id.tvResultName).text.isNotEmpty() || search.findViewById<View>(R.id.tvSearchEmpty).isShown }
+        return search
+    }
+
+    @Test
+    fun aProfileOpenedFromTheSearchAsksThroughThePaidApply() {
+        val search = searchFor(bob.account)
+        search.findViewById<View>(R.id.resultRow).performClick()
+        val profile = Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(search).nextStartedActivity).setup().get().also { settle() }
+        profile.findViewById<View>(R.id.frBtnAddFriend).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        val gate = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("去充值", gate.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        gate.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(profile.supportFragmentManager.fragments.any { it is com.quasatro.youbo.ui.wallet.DkBeanRechargeBottomSheet })
+        var received: List<FriendApplicationInfo>? = null
+        bobIm.friendshipManager.getFriendApplicationListAsRecipient(object : OnBase<List<FriendApplicationInfo>> {
+            override fun onSuccess(data: List<FriendApplicationInfo>?) { received = data.orEmpty() }
+            override fun onError(code: Int, error: String?) {}
+        })
+        assertEquals(emptyList<FriendApplicationInfo>(), received)
+    }
+
+    @Test
+    fun withAccountSearchOffBobIsNotFoundByHisAccount() {
+        synchronized(server.store) { bob.enableAccountSearch = false }
+        val search = searchFor(bob.account)
+        assertEquals("未找到匹配的用户", search.findViewById<TextView>(R.id.tvSearchEmpty).text.toString())
+        assertEquals(View.GONE, search.findViewById<View>(R.id.resultCard).visibility)
     }
 
     @Test

@@ -49,7 +49,7 @@ class GoLiveTest {
             server.store.shop.goods["g1"] = ShopGoods("g1", "露营灯", 5900, 10)
             anchor.identity = 2
             server.store.live.idCards[anchor.account] = arrayListOf(mutableMapOf("card_id" to "1"))
-            server.store.wallet.addBeans(anchor, 25, "充值", "")
+            server.store.wallet.addBeans(anchor, 2500, "充值", "")
         }
         val plaza = tapGoLive()
         val started = shadowOf(plaza).nextStartedActivityForResult
@@ -89,7 +89,7 @@ class GoLiveTest {
         bag.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the red bag") { !bag.isShowing && synchronized(server.store) { server.store.live.redBags.isNotEmpty() } }
         assertEquals(listOf(2.0 to 5), synchronized(server.store) { server.store.live.redBags.map { it["denomination"] to it["amount"] } })
-        assertEquals(15L, synchronized(server.store) { server.store.wallet.account(anchor).beans })
+        assertEquals(1500L, synchronized(server.store) { server.store.wallet.account(anchor).beans })
         // Nobody watches: the anchor's own polls count no viewer and leave no footprint.
         assertEquals("0人观看", room.findViewById<TextView>(R.id.tvViewers).text.toString())
         assertTrue(synchronized(server.store) { server.store.plaza.browsed[anchor.account].isNullOrEmpty() })
@@ -157,5 +157,25 @@ class GoLiveTest {
         }
         tapGoLive()
         waitUntil("the expiry prompt") { latestMessage() == "主播服务已到期" }
+    }
+
+    @Test
+    fun anExpiredAnchorsFormLeftOpenCreatesNoRoom() {
+        val (server, me) = plazaBackendWith("阿青")
+        synchronized(server.store) {
+            me.identity = 2
+            server.store.live.idCards[me.account] = arrayListOf(mutableMapOf("card_id" to "1"))
+            server.store.live.anchorExpiry[me.account] = System.currentTimeMillis() / 1000 - 60
+        }
+        // The form opens at the tap and stays open when the gate's answer doesn't come in time.
+        val go = Robolectric.buildActivity(PlazaGoLiveActivity::class.java, shadowOf(tapGoLive()).nextStartedActivityForResult.intent).setup().get()
+        waitUntil("the categories") { go.findViewById<TextView>(R.id.tv_room_type).text.toString() == "带货" }
+        go.findViewById<EditText>(R.id.et_room_name).setText("续费前试播")
+        go.findViewById<View>(R.id.tv_create_live).performClick()
+        waitUntil("the go-live screen to hand over") { go.isFinishing }
+        val room = Robolectric.buildActivity(PlazaAnchorLiveRoomActivity::class.java, shadowOf(go).nextStartedActivity).setup().get()
+        room.findViewById<View>(R.id.btnStartLive).performClick()
+        runUntil("the refusal") { toast().startsWith("主播服务已到期") }
+        assertTrue(synchronized(server.store) { server.store.plaza.rooms.values.none { it.anchor === me } })
     }
 }

@@ -193,6 +193,25 @@ class GroupAppsJobsTest {
     }
 
     @Test
+    fun aCourseWhoseValidityEndedShowsItsLessonsAsExpired() {
+        synchronized(server.store) {
+            server.groupApps.courses["c1"] = GroupCourse("c1", gid).apply {
+                title = "茶艺入门"; published = true; validUntilMs = System.currentTimeMillis() - 60_000
+                lessons = listOf(mapOf("lessonId" to "l1", "title" to "认识茶具", "type" to 1, "content" to "盖碗、公道杯……"))
+            }
+        }
+        val list = open(member, GroupCourseActivity::class.java)
+        waitUntil("member sees it") { list.shows("茶艺入门") }
+        list.tap("茶艺入门")
+        val detail = next(list, GroupCourseDetailActivity::class.java)
+        waitUntil("member detail") { detail.shows("1. 认识茶具 · 文章") }
+        detail.tap("1. 认识茶具 · 文章")
+        val lesson = next(detail, GroupCourseLessonActivity::class.java)
+        waitUntil("expired") { lesson.shows("课程已过期") }
+        assertTrue(!lesson.shows("打卡") && !lesson.shows("盖碗、公道杯……"))
+    }
+
+    @Test
     fun anExamIsGradedOnceAndOnlyWithEveryQuestionAnswered() {
         val detail = open(owner, GroupCourseDetailActivity::class.java, Intent(app, GroupCourseDetailActivity::class.java)
             .putExtra("group_id", gid).putExtra("course_id", GroupCourse("c1", gid).apply { title = "茶艺测验" }.also { server.groupApps.courses[it.id] = it }.id))

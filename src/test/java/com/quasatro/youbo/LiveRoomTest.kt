@@ -180,7 +180,7 @@ class LiveRoomTest {
         ShadowDialog.getLatestDialog().window!!.decorView.textView("開")!!.performClick()
         waitUntil("the result") { ShadowDialog.getLatestDialog()?.window?.decorView?.shownTexts()?.any { it.endsWith("2.50元") } == true }
         assertEquals(listOf(me to 2.5), synchronized(server.store) { server.store.anchor.receipts.map { it.user to it.money } })
-        assertEquals(2L, synchronized(server.store) { server.store.wallet.account(me).beans })
+        assertEquals(250L, synchronized(server.store) { server.store.wallet.account(me).beans })
         waitUntil("the grabbed bubble") { live.window.decorView.textView("已领取") != null }
     }
 

@@ -173,9 +173,19 @@ class RtcCallTest {
         waitFor { bobSocket.received.firstOrNull { it.optString("type") == "peer_left" } }
     }
 
+    /** A group of [owner]'s with [members] in it, made on the IM server. */
+    private fun groupOf(owner: String, vararg members: String): String {
+        var gid = ""
+        ImServer.`as`(owner).groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
+        }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, members.toList(), emptyList())
+        return gid
+    }
+
     @Test
     fun groupCallInviteOpensTheGroupVideoScreenInTheRoom() {
-        val roomId = bobPosts("app/user/rtc/group/start", "groupId" to "g1", "mediaType" to "video",
+        val roomId = bobPosts("app/user/rtc/group/start", "groupId" to groupOf(bob.account, alice.account), "mediaType" to "video",
             "memberAccounts" to alice.account).getJSONObject("data").getString("roomId")
         val bobSocket = bobJoins(roomId)
         val ringing = nextStarted(RtcIncomingCallActivity::class.java)
@@ -266,13 +276,37 @@ class RtcCallTest {
         RtcData.billingPeriodMs = 300
         try {
             val (call, _, _) = answeredVideoCall()
-            waitFor { call.findViewById<TextView>(R.id.beanBalanceLine).text.toString().takeIf { it == "本次通话已消耗 40 有币" } }
+            waitFor { call.findViewById<TextView>(R.id.beanBalanceLine).text.toString().takeIf { it == "本次通话已消耗 0.40 有币" } }
             waitFor { call.isFinishing.takeIf { it } }
             assertEquals("有币余额不足，通话已结束", toast())
             assertEquals(10L, server.store.wallet.account(bob).beans)
         } finally {
             RtcData.billingPeriodMs = 60_000
         }
+    }
+
+    @Test
+    fun afterSwitchingToVoiceTheCallerPaysTheVoicePrice() {
+        RtcData.billingPeriodMs = 300
+        try {
+            val (call, _, _) = answeredVideoCall()
+            waitFor { call.findViewById<TextView>(R.id.peerNickname).text.toString().takeIf { it == "Bob" } }
+            call.findViewById<android.view.View>(R.id.btnSwitchToVoice).performClick()
+            launch(RtcAudioCallActivity::class.java, nextStarted(RtcAudioCallActivity::class.java))
+            waitFor { synchronized(server.store) { server.store.wallet.account(bob).beanLedger.last() }.takeIf { it.amount == 10L } }
+            assertEquals("通话扣费", synchronized(server.store) { server.store.wallet.account(bob).beanLedger.last().bizTypeText })
+        } finally {
+            RtcData.billingPeriodMs = 60_000
+        }
+    }
+
+    @Test
+    fun onlyTheGroupsMembersStartOrJoinOthersToItsCall() {
+        val gid = groupOf(alice.account)
+        assertEquals("你不在该群中", bobPosts("app/user/rtc/group/start", "groupId" to gid, "mediaType" to "video").getString("msg"))
+        val room = com.quasatro.youbo.backend.RtcRoom("g_test", alice.account, "video", gid).also { RtcData.rooms[it.roomId] = it }
+        assertEquals("你不在该群中", bobPosts("app/user/rtc/group/invite", "roomId" to room.roomId, "memberAccounts" to alice.account).getString("msg"))
+        assertTrue(room.invited.isEmpty())
     }
 
     @Test

@@ -37,6 +37,7 @@ object FriendSearchApplyGate {
 
     private var pendingAccount: String? = null
     private var pendingSource: String? = null
+    private var pendingReqMsg = ""
     private var pendingCallback: ((Boolean, Long) -> Unit)? = null
     private var pendingHost: FragmentActivity? = null
 
@@ -46,6 +47,7 @@ object FriendSearchApplyGate {
         targetAccount: String,
         source: String = SOURCE_NICKNAME_SEARCH,
         knownPriceCents: Long? = null,
+        reqMsg: String = "",
         onFinished: (success: Boolean, newBalanceCents: Long) -> Unit
     ) {
         // Surrounding whitespace is removed, so a blank account fails here before any network
@@ -66,7 +68,7 @@ object FriendSearchApplyGate {
                     onFinished(false, 0)
                     return@fetchWallet
                 }
-                showConfirm(host, account, source, priceCents, balanceCents, onFinished)
+                showConfirm(host, account, source, reqMsg, priceCents, balanceCents, onFinished)
             }
         }
     }
@@ -139,6 +141,7 @@ object FriendSearchApplyGate {
         host: FragmentActivity,
         account: String,
         source: String,
+        reqMsg: String,
         priceCents: Long,
         balanceCents: Long,
         onFinished: (Boolean, Long) -> Unit
@@ -159,11 +162,11 @@ object FriendSearchApplyGate {
         // offers payment.
         if (balanceCents >= priceCents) {
             builder.setPositiveButton("确认支付") { _, _ ->
-                performApply(host, account, source, onFinished)
+                performApply(host, account, source, reqMsg, onFinished)
             }
         } else {
             builder.setPositiveButton("去充值") { _, _ ->
-                goRecharge(host, balanceCents, account, source, onFinished)
+                goRecharge(host, balanceCents, account, source, reqMsg, onFinished)
             }
         }
         builder.show()
@@ -173,6 +176,7 @@ object FriendSearchApplyGate {
         host: FragmentActivity,
         account: String,
         source: String,
+        reqMsg: String,
         onFinished: (Boolean, Long) -> Unit
     ) {
         val api = RetrofitClient.getInstance().create(UserApi::class.java)
@@ -183,7 +187,8 @@ object FriendSearchApplyGate {
             FriendSearchApplyBody(
                 targetAccount = account,
                 requestId = idempotencyKey,
-                source = source
+                source = source,
+                reqMsg = reqMsg
             )
         ).enqueue(object : Callback<BaseResponse<FriendSearchApplyData>> {
             override fun onResponse(
@@ -205,7 +210,7 @@ object FriendSearchApplyGate {
                 // sheet, and a failed fetch passes 0 as the balance.
                 if (body?.code == 10402 || isInsufficientMessage(msg)) {
                     fetchWallet(host) { balance ->
-                        goRecharge(host, balance ?: 0L, account, source, onFinished)
+                        goRecharge(host, balance ?: 0L, account, source, reqMsg, onFinished)
                     }
                     return
                 }
@@ -227,6 +232,7 @@ object FriendSearchApplyGate {
         balanceCents: Long,
         account: String,
         source: String,
+        reqMsg: String,
         onFinished: (Boolean, Long) -> Unit
     ) {
         ToastUtils.showToast(host, "有币余额不足，请先充值")
@@ -234,6 +240,7 @@ object FriendSearchApplyGate {
         // callback is not called by this object.
         pendingAccount = account
         pendingSource = source
+        pendingReqMsg = reqMsg
         pendingCallback = onFinished
         pendingHost = host
         DkBeanRechargeBottomSheet.show(host, balanceCents.coerceAtLeast(0)) {
@@ -247,6 +254,7 @@ object FriendSearchApplyGate {
         val host = pendingHost
         val callback = pendingCallback
         val source = pendingSource ?: SOURCE_NICKNAME_SEARCH
+        val reqMsg = pendingReqMsg
         // Pending state is cleared before the checks, so a stored request is retried at most once
         // even if the recharge sheet calls back again.
         clearPending()
@@ -256,12 +264,13 @@ object FriendSearchApplyGate {
             callback(false, 0)
             return
         }
-        performApply(host, account, source, callback)
+        performApply(host, account, source, reqMsg, callback)
     }
 
     private fun clearPending() {
         pendingAccount = null
         pendingSource = null
+        pendingReqMsg = ""
         pendingCallback = null
         pendingHost = null
     }

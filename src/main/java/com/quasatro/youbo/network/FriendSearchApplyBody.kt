@@ -7,4 +7,6 @@ data class FriendSearchApplyBody(
     val targetAccount: String,
     val requestId: String,
     val source: String,
+    /** The note the request carries (the apply dialog's text). */
+    val reqMsg: String = "",
 )
