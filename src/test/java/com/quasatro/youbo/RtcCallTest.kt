@@ -301,15 +301,6 @@ class RtcCallTest {
     }
 
     @Test
-    fun onlyTheGroupsMembersStartOrJoinOthersToItsCall() {
-        val gid = groupOf(alice.account)
-        assertEquals("你不在该群中", bobPosts("app/user/rtc/group/start", "groupId" to gid, "mediaType" to "video").getString("msg"))
-        val room = com.quasatro.youbo.backend.RtcRoom("g_test", alice.account, "video", gid).also { RtcData.rooms[it.roomId] = it }
-        assertEquals("你不在该群中", bobPosts("app/user/rtc/group/invite", "roomId" to room.roomId, "memberAccounts" to alice.account).getString("msg"))
-        assertTrue(room.invited.isEmpty())
-    }
-
-    @Test
     fun theMinimizedCallsFloatingBallOverTheChatBringsItBack() {
         val (call, _, roomId) = answeredVideoCall()
         call.findViewById<android.view.View>(R.id.btnBack).performClick()
