@@ -227,7 +227,7 @@ internal fun BackendServer.notesRoutes() {
                         b.booker === call.user -> "booked_by_me"
                         else -> "booked"
                     }
-                    mapOf("period" to period, "status" to status, "booking_id" to (b?.takeIf { it.booker === call.user }?.id ?: 0),
+                    mapOf("period" to period, "label" to PERIOD_LABELS[period].orEmpty(), "status" to status, "booking_id" to (b?.takeIf { it.booker === call.user }?.id ?: 0),
                         "cancel_review_status" to (b?.takeIf { it.booker === call.user }?.cancelStatus ?: 0))
                 })
         }

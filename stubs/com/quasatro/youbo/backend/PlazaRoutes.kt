@@ -1,7 +1,8 @@
 // Stand-in backend for local runs and tests: the live plaza of BackendServer (app/legacy/* plaza
 // proxies and the old-site lv/... calls the plaza screens make): live rooms and previews with
 // reservations, short videos and circle posts with likes, shares, views and comments, follows,
-// search words, diamond records and the message center, all in memory (PlazaData).
+// search words, diamond records and the message center (its centres with their unread counts, and
+// each centre's list), all in memory (PlazaData).
 package com.quasatro.youbo.backend
 
 import java.text.SimpleDateFormat
@@ -45,6 +46,10 @@ class DiamondRecord(val type: Int, val title: String, val amount: Long, val crea
 class CenterMessage(val seq: Long, val branch: String, val title: String, val content: String, val time: Long) {
     var read = false
 }
+
+/** The message centres (the Me tab's card), by name, with the branch each files its messages under. */
+val MESSAGE_CENTRES = linkedMapOf("公告" to "notice", "站内信" to "station", "系统消息" to "system", "团队消息" to "team",
+    "互动消息" to "interaction", "订单交易" to "order")
 
 class PlazaData {
     val rooms = LinkedHashMap<String, PlazaRoom>()
@@ -366,6 +371,13 @@ fun BackendServer.plazaRoutes() {
     fun messageRows(rows: List<CenterMessage>) = rows.map {
         mapOf("push_title" to it.title, "push_content" to it.content, "time" to it.time.toString(),
             "read_time" to it.seq.toString(), "push_status" to if (it.read) 1 else 0).also { _ -> it.read = true }
+    }
+    // Each centre with its branch and how many of the user's messages in it are unread.
+    legacy("chat/message-center/index") { call ->
+        val mine = plaza.messages[call.user.account].orEmpty()
+        mapOf("list" to MESSAGE_CENTRES.map { (name, branch) ->
+            mapOf("name" to name, "branch" to branch, "unread" to mine.count { it.branch == branch && !it.read })
+        })
     }
     legacy("chat/message-center/msg-list") { call ->
         val cursor = call.string("read_time").toLongOrNull() ?: 0L

@@ -101,8 +101,8 @@ private fun inviteToGroupRoom(room: RtcRoom, memberAccounts: String) {
     for (account in accounts.ifEmpty { ImServerGroups.memberAccounts(room.groupId) }) {
         if (account == room.starter || !room.invited.add(account)) continue
         sendCallMessage(room.starter, account, JSONObject().put("call_event", "onGroupInviting")
-            .put("room_id", room.roomId).put("group_id", room.groupId).put("media", room.media)
-            .put("inviter", room.starter))
+            .put("room_id", room.roomId).put("group_id", room.groupId).put("group_name", ImServerGroups.groupName(room.groupId))
+            .put("media", room.media).put("inviter", room.starter))
     }
 }
 

@@ -25,11 +25,13 @@ import org.json.JSONObject
 /** "More services" from the Me tab: message centre, wallet, gifts, coupons, orders, footprints, real-name, addresses, rules and the anchor store. */
 class MoreServicesActivity : AppCompatActivity() {
 
+    private lateinit var messageCenter: MeMessageCenterCard
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_more_services)
         findViewById<View>(R.id.btnMoreServicesBack).setOnClickListener { finish() }
-        val messageCenter = MeMessageCenterCard(this)
+        messageCenter = MeMessageCenterCard(this)
         findViewById<FrameLayout>(R.id.meMessageCenterHost).addView(
             messageCenter,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -45,8 +47,10 @@ class MoreServicesActivity : AppCompatActivity() {
             startActivity(Intent(this, RealNameListActivity::class.java))
         }
         messageCenter.onSelect = { name, branch ->
-            // 互动消息 are the interactions with my notes; the other centres are the old site's message lists.
-            if (name.contains("互动")) NoteInboxActivity.start(this)
+            // 互动消息 holds the interactions with my notes as well as its own message list (comments on my works).
+            if (name.contains("互动")) AlertDialog.Builder(this).setTitle(name).setItems(arrayOf("笔记互动", "作品互动")) { _, i ->
+                if (i == 0) NoteInboxActivity.start(this) else MessageCenterListActivity.start(this, name, branch)
+            }.show()
             else MessageCenterListActivity.start(this, name, branch)
         }
         // The shop orders, all or by the status the order detail reads (1 unpaid, 2 to ship/receive, 5 done).
@@ -64,6 +68,15 @@ class MoreServicesActivity : AppCompatActivity() {
         // The app's rules page is the YO-coin one that the YO screen also opens.
         findViewById<View>(R.id.meToolRule).setOnClickListener {
             LegacyWebActivity.start(this, "YO使用规则", "https://h5.service.example/wap/?code=how_to_use_tb")
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The old site's message centre gives each centre of the card its branch and unread count.
+        lifecycleScope.launch {
+            val centres = load { LegacyLiveClient.messageCenter().optJSONArray("list") ?: JSONArray() }
+            if (centres.isNotEmpty()) messageCenter.update(centres.associate { it.optString("name") to (it.optString("branch") to it.optInt("unread")) })
         }
     }
 

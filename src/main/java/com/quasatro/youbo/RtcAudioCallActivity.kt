@@ -518,6 +518,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
             iceConnected,
             callStartedAtMillis,
             inviteWaitDeadlineMillis,
+            mediaType = intent.getStringExtra(EXTRA_MEDIA_TYPE).orEmpty(),
         )
         // This is set before parkAndMinimize so that any onPause or onDestroy reached from it
         // already skips background reporting and release.

@@ -671,6 +671,19 @@ class ChatActivityTest {
     }
 
     @Test
+    fun theCameraFromTheMorePanelOpensAndSaysSoWhenTheDeviceHasNoCamera() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val chat = openChatWithBob().get()
+        chat.binding.buttonMore.performClick()
+        chat.tap("拍摄")
+        val camera = Robolectric.buildActivity(com.quasatro.youbo.ui.activity.CameraXCameraActivity::class.java,
+            shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
+        waitFor(15_000) { latestToast() == "相机初始化失败，请重试" }
+        assertEquals("相机初始化失败，请重试", latestToast())
+        assertTrue(!camera.isFinishing)
+    }
+
+    @Test
     fun aiCompanionPictureAfterTheFreeQuotaWaitsForTheFee() {
         val server = BackendServer.shared()
         val alice = server.store.createUser("13800000001", "Alice", "", 1)

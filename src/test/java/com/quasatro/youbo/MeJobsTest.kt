@@ -147,6 +147,37 @@ class MeJobsTest {
     }
 
     @Test
+    fun job153_aStreetThatNamesItsRegionIsSavedWithTheRegionOnce() {
+        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
+        more.tap("收货地址")
+        alertShowing("还没有收货地址").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = ShadowDialog.getLatestDialog().window!!.decorView
+        fun type(hint: String, value: String) = texts(editor).first { it.hint == hint }.setText(value)
+        type("收货人", "李四"); type("手机号码", "13900001111"); type("详细地址（街道、门牌号）", "广东省深圳市南山区科技园1号")
+        texts(editor).first { it.text.toString() == "保存" }.performClick()
+        val list = alertShowing("科技园1号")
+        assertEquals("李四  13900001111\n广东省深圳市南山区科技园1号", list.listView.adapter.getItem(0).toString())
+    }
+
+    @Test
+    fun job147_aCommentOnMyVideoIsCountedAndShownInTheMessageCentresInteractionList() {
+        synchronized(server.store) {
+            val fan = server.store.createUser("13900000002", "小鹿", "", 2)
+            server.store.plaza.comment(server.store.plaza.addPost(alice, 1, "夏日骑行"), fan, 0, "拍得真好")
+        }
+        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
+        val cell = texts(more.findViewById(R.id.meMessageCenterHost)).first { it.text.toString() == "互动消息" }.parent as View
+        waitFor { texts(cell).any { it.text.toString() == "1" && it.isShown } }
+        assertTrue(texts(cell).any { it.text.toString() == "1" && it.isShown })
+        more.tap("互动消息")
+        alertShowing("作品互动").listView.performItemClick(null, 1, 1)
+        val list = Robolectric.buildActivity(MessageCenterListActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        waitFor { list.shows("拍得真好") }
+        assertTrue(list.shows("小鹿 评论了你的作品") && list.shows("拍得真好"))
+    }
+
+    @Test
     fun job83_aCouponCodeIsExchangedOnceAndTheCouponListed() {
         synchronized(server.store) {
             server.store.shop.couponCodes["YB2026"] = mapOf("type_name" to "满100减10", "type_money" to "10.00", "bonus_use_con" to "满100元可用",
@@ -293,6 +324,7 @@ class MeJobsTest {
             .post(okhttp3.RequestBody.create("application/json".toMediaType(), "{\"note_id\":${note.id},\"content\":\"风景真好\"}")).build()).execute().close()
         val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
         more.tap("互动消息")
+        alertShowing("笔记互动").listView.performItemClick(null, 0, 0)
         val inbox = Robolectric.buildActivity(NoteInboxActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
         waitFor { inbox.shows("评论了你的笔记") }
         assertTrue(inbox.shows("Bob") && inbox.shows("风景真好") && inbox.shows("周末去爬山"))

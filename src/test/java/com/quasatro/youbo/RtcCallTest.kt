@@ -308,6 +308,38 @@ class RtcCallTest {
         assertEquals(setOf(bob.account), room.invited)
     }
 
+    /** Bob starts a video call in his group "Hikers", which rings Alice; her ring screen and Bob's app in the room. */
+    private fun bobsGroupCallRings(): Pair<RtcIncomingCallActivity, BobSocket> {
+        var gid = ""
+        ImServer.`as`(bob.account).groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.GroupInfo?) { gid = data!!.groupID }
+        }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf(alice.account), emptyList())
+        val roomId = bobPosts("app/user/rtc/group/start", "groupId" to gid, "mediaType" to "video").getJSONObject("data").getString("roomId")
+        return launch(RtcIncomingCallActivity::class.java, nextStarted(RtcIncomingCallActivity::class.java)) to bobJoins(roomId)
+    }
+
+    @Test
+    fun aGroupCallRingsWithTheGroupsName() {
+        val (ring, _) = bobsGroupCallRings()
+        assertEquals("Hikers · 邀请你加入多人通话", ring.findViewById<TextView>(R.id.textIncomingTitle).text.toString())
+    }
+
+    @Test
+    fun aMinimizedGroupCallsBallBringsBackTheGroupCall() {
+        val (ring, bobSocket) = bobsGroupCallRings()
+        ring.findViewById<android.view.View>(R.id.buttonAccept).performClick()
+        val call = launch(RtcAudioCallActivity::class.java, nextStarted(RtcAudioCallActivity::class.java))
+        waitFor { bobSocket.received.firstOrNull { it.optString("type") == "peer_joined" } }
+        @Suppress("DEPRECATION") call.onBackPressed()
+        assertTrue(call.isFinishing)
+        val decor = chatWithBob().window.decorView as android.view.ViewGroup
+        decor.getChildAt(decor.childCount - 1).performClick()
+        val back = launch(RtcAudioCallActivity::class.java, nextStarted(RtcAudioCallActivity::class.java))
+        assertEquals(android.view.View.VISIBLE, back.findViewById<android.view.View>(R.id.groupCallRoot).visibility)
+        assertEquals("Hikers · 多人通话", back.findViewById<TextView>(R.id.tvGroupLightHeader).text.toString())
+    }
+
     @Test
     fun theVideoCallsPipCardFollowsTheCameraAndTheFacePointsSwitchTurnsDetectionOn() {
         val (call, _, _) = answeredVideoCall()

@@ -75,7 +75,8 @@ internal object AddressEditor {
                     runCatching {
                         LegacyLiveClient.addressStore(
                             name, phone, picked.provinceId.toInt(), picked.cityId.toInt(), picked.districtId.toInt(),
-                            street, if (isDefault.isChecked) "1" else "0",
+                            // A region matched from the street leaves the street; the site puts the region in front.
+                            if (region == null) RegionMatcher.streetOf(street, picked) else street, if (isDefault.isChecked) "1" else "0",
                         )
                     }
                 }

@@ -33,6 +33,17 @@ internal object RegionMatcher {
         }
     }
 
+    /** [address] less the region names [match] found in it, full or short: "广东省深圳市南山区科技园1号" gives "科技园1号". */
+    fun streetOf(address: String, picked: RegionPicker.Picked): String =
+        listOf(picked.province, picked.city, picked.district).fold(address) { rest, name ->
+            val short = name.replace(Regex("(特别行政区|自治区|自治州|地区|省|市|区|县|盟)$"), "")
+            when {
+                rest.contains(name) -> rest.replaceFirst(name, "")
+                short.length >= 2 -> rest.replaceFirst(short, "")
+                else -> rest
+            }
+        }.trim()
+
     private suspend fun load(parentId: String, level: Int): JSONArray = withContext(Dispatchers.IO) {
         // Any load failure yields an empty list, which makes find return null and the whole match
         // null.

@@ -55,7 +55,9 @@ object RtcCallMinimizeManager {
         val hasRemotePeer: Boolean,
         val iceConnected: Boolean,
         val callStartedAtMillis: Long,
-        val inviteWaitDeadlineMillis: Long
+        val inviteWaitDeadlineMillis: Long,
+        /** The media type the voice screen was started with ("video" in a group video call), handed back on restore. */
+        val mediaType: String = ""
     )
 
     /**
@@ -144,6 +146,7 @@ object RtcCallMinimizeManager {
                 putExtra("extra_peer_name", session.peerName)
                 putExtra("extra_peer_face_url", session.peerFaceUrl)
                 putExtra("extra_peer_user_id", session.peerUserId)
+                putExtra("extra_media_type", session.mediaType)
                 putExtra("extra_restore_minimized", true)
             }
         }.apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }

@@ -128,6 +128,18 @@ class NotesTest {
     }
 
     @Test
+    fun theBookingDialogNamesTheSlotAsTheScheduleDoes() {
+        val note = db { server.store.notes.add(bob, "周末陪拍", "", companionType = "陪拍").apply { bookingDkBeans = 500 } }
+        db { server.store.wallet.addBeans(alice, 800, "充值", "") }
+        val panel = open(note).findViewById<CompanionSchedulePanel>(R.id.companionSchedulePanel)
+        settle { texts(panel).any { it.text.toString() == "上午\n可约" } }
+        texts(panel).first { it.text.toString() == "上午\n可约" }.performClick()
+        settle { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(message, message.startsWith("预约 ${java.time.LocalDate.now()} 上午 将消耗"))
+    }
+
+    @Test
     fun bookingWithTooFewBeansOpensRechargeInsteadOfBooking() {
         val note = db { server.store.notes.add(bob, "周末陪拍", "", companionType = "陪拍").apply { bookingDkBeans = 500 } }
         val panel = open(note).findViewById<CompanionSchedulePanel>(R.id.companionSchedulePanel)
