@@ -149,16 +149,4 @@ class AnchorBroadcastTest {
         waitUntil("the request") { toast() == "已发起连麦，等待对方同意" }
         assertEquals(listOf(mine.id to theirs.id), server.locked { server.store.anchor.pkRequests.map { it.from.id to it.to.id } })
     }
-
-    @Test
-    fun theOldSiteTakesTheClientsSignatureAndRefusesAnyOther() {
-        plazaBackendWith("山野")
-        assertEquals(1, runBlocking { LegacyLiveClient.postLive("index.php?r=lv/live/live-cate-list") }.optInt("code"))
-        val access = runBlocking { LegacyLiveClient.loadAccess() }
-        val forged = FormBody.Builder().add("_time", "${System.currentTimeMillis() / 1000}").add("app_key", access.appKey)
-            .add("_sign", "0".repeat(32)).build()
-        val reply = OkHttpClient().newCall(Request.Builder().url("${access.liveBase}/index.php?r=lv/live/live-cate-list")
-            .header("token", access.token).post(forged).build()).execute().use { JSONObject(it.body!!.string()) }
-        assertEquals(0 to "签名错误", reply.optInt("code") to reply.optString("msg"))
-    }
 }

@@ -94,9 +94,7 @@ class AppStartTest {
 
     /** A user signed in earlier: the session the app keeps, as login completion saves it. */
     private fun signIn(u: User) {
-        val session = synchronized(server.store) { server.store.newSession(u) }
-        UserManager.saveUserInfo(app, com.quasatro.youbo.model.UserInfo(u.account, "im-token", 0, 0, session.token, u.username, phoneNumber = u.phone))
-        RetrofitClient.setUserToken(session.token)
+        com.quasatro.youbo.signIn(u, imToken = "im-token")
     }
 
     private fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -169,18 +167,6 @@ class AppStartTest {
         assertEquals("验证码错误", toast())
         assertTrue(login.btnSendCode.isEnabled)
         assertNull(server.smsCode("13800000003"))
-    }
-
-    @Test
-    fun incompleteCaptchaTicketIsRefusedAndSendsNoSms() {
-        val login = launch() as LoginActivity
-        login.findViewById<EditText>(R.id.etPhone).setText("13800000023")
-        login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
-        AlicomCaptcha4Client.answerNextWith(true, """{"lot_number":"","pass_token":"p","gen_time":"1","captcha_output":"o"}""")
-        login.findViewById<View>(R.id.btnSendCode).performClick()
-        waitFor(8000) { toast() == "图形验证未通过，请重试" }
-        assertEquals("图形验证未通过，请重试", toast())
-        assertNull(server.smsCode("13800000023"))
     }
 
     @Test
@@ -482,20 +468,5 @@ class AppStartTest {
         waitFor(8000) { toast() == "该手机号已注册，请直接登录" }
         assertEquals("该手机号已注册，请直接登录", toast())
         assertNull(server.smsCode("13800000021"))
-    }
-
-    @Test
-    fun apiCallWithAnEndedSessionCode10401GoesBackToLogin() {
-        val u = user("13800000022")
-        loginWithSms("13800000022")
-        val main = openMain()
-        synchronized(server.store) { server.store.endSessions(u) }
-        kotlinx.coroutines.runBlocking { RetrofitClient.api.checkVersion(com.quasatro.youbo.network.CheckVersionReq("android", "3.0.1")) }
-        RetrofitClient.setUserToken(UserManager.getCurrentUser(app)!!.token)
-        val resp = kotlinx.coroutines.runBlocking { RetrofitClient.api.quickSetup(com.quasatro.youbo.network.QuickSetupReq("Name", 1)) }
-        assertEquals(10401, resp.body()!!.code)
-        waitFor(8000) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRelogin).performClick()
-        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

@@ -50,8 +50,6 @@ class CommunityJobsTest {
 
     private fun open(user: User, intent: Intent): CommunityActivity = open(user, intent, CommunityActivity::class.java)
 
-    private fun signIn(user: User) = RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(user).token })
-
     private fun <T : Activity> open(user: User, intent: Intent, cls: Class<T>): T {
         signIn(user)
         return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()

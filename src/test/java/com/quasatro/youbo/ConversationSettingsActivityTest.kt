@@ -75,8 +75,7 @@ class ConversationSettingsActivityTest {
         OpenIMInitializer.resetInitState()
         OpenIMInitializer.init(app)
         OpenIMInitializer.login(user.account, "im-token")
-        val token = synchronized(server.store) { server.store.newSession(user).token }
-        UserManager.saveUserInfo(app, UserInfo(account = user.account, token = token))
+        com.quasatro.youbo.signIn(user)
         waitFor { OpenIMInitializer.getLoginUserID() == user.account }
     }
 

@@ -29,10 +29,7 @@ class GoLiveTest {
 
     /** Signs [user] in on this device too, so the app's own token restores (IM events, push token) keep this user. */
     private fun signIn(server: BackendServer, user: User) {
-        val token = synchronized(server.store) { server.store.newSession(user).token }
-        RetrofitClient.setUserToken(token)
-        com.quasatro.youbo.utils.UserManager.saveUserInfo(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
-            com.quasatro.youbo.model.UserInfo(account = user.account, token = token, username = user.username))
+        com.quasatro.youbo.signIn(user)
         LegacyLiveClient.invalidateAccess()
     }
 

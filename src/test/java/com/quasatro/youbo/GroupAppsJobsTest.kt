@@ -45,25 +45,7 @@ class GroupAppsJobsTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        ImServer.reset()
-        val users = synchronized(server.store) {
-            listOf("群主", "群友").mapIndexed { i, n -> server.store.createUser("1370000000$i", n, "", 1) }
-        }
-        owner = users[0]; member = users[1]
-        users.forEach { ImServer.addUser(it.account, it.username, "") }
-        ImServer.`as`(owner.account).groupManager.createGroup(object : OnBase<GroupInfo> {
-            override fun onError(code: Int, error: String?) {}
-            override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
-        }, GroupInfo().apply { groupName = "茶友" }, listOf(member.account), emptyList())
-        waitUntil("group") { gid.isNotEmpty() }
-    }
-
-    private fun signIn(user: User): String {
-        val token = synchronized(server.store) { server.store.newSession(user).token }
-        UserManager.saveUserInfo(app, UserInfo(account = user.account, token = token))
-        RetrofitClient.setUserToken(token)
-        return token
+        teaGroup().let { (o, m, g) -> owner = o; member = m; gid = g }
     }
 
     private fun <T : Activity> open(user: User, type: Class<T>, intent: Intent = Intent(app, type).putExtra("group_id", gid)): T {

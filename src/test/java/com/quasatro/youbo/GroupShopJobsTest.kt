@@ -36,24 +36,11 @@ class GroupShopJobsTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        ImServer.reset()
-        val users = synchronized(server.store) {
-            listOf("店主", "群友").mapIndexed { i, n -> server.store.createUser("1390000000$i", n, "", 1) }
-        }
-        owner = users[0]; member = users[1]
-        users.forEach { ImServer.addUser(it.account, it.username, "") }
-        ImServer.`as`(owner.account).groupManager.createGroup(object : OnBase<GroupInfo> {
-            override fun onError(code: Int, error: String?) {}
-            override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
-        }, GroupInfo().apply { groupName = "茶友" }, listOf(member.account), emptyList())
-        waitUntil("group") { gid.isNotEmpty() }
+        teaGroup().let { (o, m, g) -> owner = o; member = m; gid = g }
     }
 
     private fun open(user: User): GroupShopActivity {
-        val token = synchronized(server.store) { server.store.newSession(user).token }
-        UserManager.saveUserInfo(app, UserInfo(account = user.account, token = token))
-        RetrofitClient.setUserToken(token)
+        signIn(user)
         return Robolectric.buildActivity(GroupShopActivity::class.java,
             Intent(app, GroupShopActivity::class.java).putExtra("group_id", gid).putExtra("group_name", "茶友")).setup().get()
     }

@@ -12,6 +12,7 @@ import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.ShopGoods
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.PlazaRoom
+import com.quasatro.youbo.backend.RedBagReceipt
 import com.quasatro.youbo.backend.payDiamondOrder
 import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.SendGiftBean
@@ -185,23 +186,18 @@ class LiveRoomTest {
     }
 
     @Test
-    fun aRedBagIsGrabbedOncePerViewerAndUntilItIsGone() {
+    fun aRedBagAnotherViewerEmptiedShowsAsGoneAndOpensItsReceivers() {
         val (server, me, room) = liveRoom()
-        val other = synchronized(server.store) {
+        synchronized(server.store) {
             server.store.live.redBags.add(mapOf("id" to "1", "streamId" to room.id, "denomination" to 1.0, "amount" to 1, "note" to ""))
-            server.store.createUser("13900000024", "小北", "", 1)
+            server.store.anchor.receipts.add(RedBagReceipt(1, "1", server.store.createUser("13900000024", "小北", "", 1), 1.0, 0))
         }
-        runBlocking {
-            assertEquals(2, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
-            assertEquals(0, LegacyLiveClient.redBagReceive("1").optInt("status"))
-            assertEquals(3, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
-            assertEquals("已领取过该红包", runCatching { LegacyLiveClient.redBagReceive("1") }.exceptionOrNull()?.message)
-            synchronized(server.store) { com.quasatro.youbo.api.RetrofitClient.setUserToken(server.store.newSession(other).token) }
-            LegacyLiveClient.invalidateAccess()
-            assertEquals(4, LegacyLiveClient.redBagInfo(room.id).optInt("envelope_status"))
-            assertEquals(1, LegacyLiveClient.redBagReceive("1").optInt("status"))
-        }
-        assertEquals(listOf(me), synchronized(server.store) { server.store.anchor.receipts.map { it.user } })
+        val live = enter(room.id, room.title)
+        waitUntil("the gone bubble") { live.window.decorView.textView("已抢光") != null }
+        (live.window.decorView.textView("已抢光")!!.parent as View).performClick()
+        waitUntil("the receivers") { ShadowDialog.getLatestDialog()?.window?.decorView?.shownTexts()?.containsAll(listOf("红包已抢光", "小北")) == true }
+        assertEquals(listOf("小北"), synchronized(server.store) { server.store.anchor.receipts.map { it.user.username } })
+        assertEquals(0L, synchronized(server.store) { server.store.wallet.account(me).beans })
     }
 
     @Test
@@ -277,9 +273,7 @@ class LiveRoomTest {
     @Test
     fun theAnchorsCardFollowsAndOpensAPrivateChat() {
         val (server, me, room) = liveRoom()
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
-        val token = synchronized(server.store) { server.store.newSession(me).token }
-        UserManager.saveUserInfo(app, com.quasatro.youbo.model.UserInfo(account = me.account, token = token))
+        signIn(me)
         val live = enter(room.id, room.title)
         waitUntil("the room") { live.room != null }
         live.findViewById<View>(R.id.ivLiveAnchor).performClick()

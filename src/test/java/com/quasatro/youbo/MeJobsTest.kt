@@ -60,9 +60,7 @@ class MeJobsTest {
         server.reset()
         ImServer.reset()
         alice = synchronized(server.store) { server.store.createUser("13900000001", "Alice", "", 2) }
-        val session = synchronized(server.store) { server.store.newSession(alice) }
-        UserManager.saveUserInfo(app, com.quasatro.youbo.model.UserInfo(alice.account, "im-token", 0, 0, session.token, "Alice", phoneNumber = alice.phone))
-        RetrofitClient.setUserToken(session.token)
+        signIn(alice, imToken = "im-token")
     }
 
     @After

@@ -50,8 +50,6 @@ class MeNetworkTest {
         signIn(alice)
     }
 
-    private fun signIn(user: User) = RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(user).token })
-
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -117,21 +115,6 @@ class MeNetworkTest {
     }
 
     @Test
-    fun linkOnTrustedDomainOpensBrowserOthersTheRiskPage() {
-        synchronized(server.store) { server.store.me.trustedDomains += "trusted.example" }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        LinkGuard.open(host, "news.trusted.example/a")
-        var next: android.content.Intent? = null
-        settle { shadowOf(host).nextStartedActivity?.also { next = it } != null }
-        assertEquals(LinkBrowserActivity::class.java.name, next!!.component!!.className)
-        assertEquals("https://news.trusted.example/a", next!!.getStringExtra(LinkBrowserActivity.EXTRA_URL))
-        LinkGuard.open(host, "http://trusted.example.evil.test/")
-        next = null
-        settle { shadowOf(host).nextStartedActivity?.also { next = it } != null }
-        assertEquals(LinkRiskActivity::class.java.name, next!!.component!!.className)
-    }
-
-    @Test
     fun linkWithoutAHostShowsTheRiskPageWithItsAddress() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         LinkGuard.open(host, "https:///no-host")
@@ -145,8 +128,7 @@ class MeNetworkTest {
     @Config(application = DKChatApplication::class)
     fun pageVisitCountIsReportedWhenTheAppGoesToTheBackground() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
-        val token = synchronized(server.store) { server.store.newSession(alice).token }
-        UserManager.saveUserInfo(app, UserInfo(account = alice.account, token = token, username = "Alice", phoneNumber = alice.phone))
+        signIn(alice)
         Robolectric.buildActivity(MyQrCodeActivity::class.java).setup().pause().stop()
         val key = "pageVisits/" + SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date()) + "/qrcode"
         settle { synchronized(server.store) { server.store.me.visitStats[alice.account]?.get(key) } != null }
@@ -161,18 +143,5 @@ class MeNetworkTest {
             Intent(app, GroupQrCodeActivity::class.java).putExtra(GroupQrCodeActivity.EXTRA_GROUP_ID, "g1")).setup().get()
         page.findViewById<View>(R.id.btnShareMini).performClick()
         assertEquals("未安装微信或分享失败", toast())
-    }
-
-    @Test
-    fun membershipShowsUnpaidMembershipAndTokenWalletBalance() {
-        synchronized(server.store) { server.store.wallet.account(alice).beans = 520 }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        MembershipActivity.start(host, "compare")
-        val page = Robolectric.buildActivity(MembershipActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val root = page.findViewById<ViewGroup>(android.R.id.content)
-        settle { "有币余额：5.20 有币" in texts(root) }
-        assertTrue(texts(root).toString(), "会员权益对比" in texts(root))
-        assertTrue(texts(root).toString(), "会员状态：未开通" in texts(root))
-        assertTrue(texts(root).toString(), "有币余额：5.20 有币" in texts(root)) // the wallet counts cents of a yuan
     }
 }

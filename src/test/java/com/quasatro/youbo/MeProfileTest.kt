@@ -54,14 +54,11 @@ class MeProfileTest {
     @Before
     fun setUp() {
         server.reset()
-        val token = synchronized(server.store) {
+        synchronized(server.store) {
             alice = server.store.createUser("13900000001", "Alice", "", 2)
             bob = server.store.createUser("13900000002", "Bob", "", 1)
-            server.store.newSession(alice).token
         }
-        RetrofitClient.setUserToken(token)
-        UserManager.saveUserInfo(ApplicationProvider.getApplicationContext(),
-            UserInfo(account = alice.account, token = token, username = "Alice", phoneNumber = alice.phone))
+        signIn(alice)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -20,15 +20,9 @@ internal fun plazaBackendWith(name: String): Pair<BackendServer, User> {
     val server = BackendServer.shared()
     server.reset()
     LegacyLiveClient.invalidateAccess()
-    val user = synchronized(server.store) {
-        val u = server.store.createUser("1380000${(1000..9999).random()}", name, "", 1)
-        val token = server.store.newSession(u).token
-        RetrofitClient.setUserToken(token)
-        // Signed in on this device too, so the main screen's token check holds (no user left by another test).
-        com.quasatro.youbo.utils.UserManager.saveUserInfo(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
-            com.quasatro.youbo.model.UserInfo(account = u.account, token = token, username = name))
-        u
-    }
+    val user = synchronized(server.store) { server.store.createUser("1380000${(1000..9999).random()}", name, "", 1) }
+    // Signed in on this device too, so the main screen's token check holds (no user left by another test).
+    signIn(user)
     return server to user
 }
 

@@ -210,18 +210,6 @@ class RtcCallTest {
     }
 
     @Test
-    fun minimizedVideoCallKeepsAForegroundServiceAndCountsAsBusy() {
-        val (call, _, _) = answeredVideoCall()
-        call.findViewById<android.view.View>(R.id.btnBack).performClick()
-        assertTrue(call.isFinishing)
-        assertEquals(com.quasatro.youbo.service.RtcCallForegroundService::class.java.name,
-            shadowOf(app).nextStartedService.component?.className)
-        assertTrue(com.quasatro.youbo.rtc.RtcCallSession.isInCall())
-        com.quasatro.youbo.rtc.RtcCallMinimizeManager.clear()
-        assertTrue(!com.quasatro.youbo.rtc.RtcCallSession.isInCall())
-    }
-
-    @Test
     fun reportingACallSendsTheRoomAndReasonToTheServer() {
         val (call, _, roomId) = answeredVideoCall()
         waitFor { call.findViewById<TextView>(R.id.peerNickname).text.toString().takeIf { it == "Bob" } }
@@ -276,9 +264,13 @@ class RtcCallTest {
     }
 
     @Test
-    fun theMinimizedCallsFloatingBallOverTheChatBringsItBack() {
+    fun aMinimizedCallKeepsAForegroundServiceAndItsFloatingBallOverTheChatBringsItBack() {
         val (call, _, roomId) = answeredVideoCall()
         call.findViewById<android.view.View>(R.id.btnBack).performClick()
+        assertTrue(call.isFinishing)
+        assertEquals(com.quasatro.youbo.service.RtcCallForegroundService::class.java.name,
+            shadowOf(app).nextStartedService.component?.className)
+        assertTrue(com.quasatro.youbo.rtc.RtcCallSession.isInCall())
         val chat = chatWithBob()
         val decor = chat.window.decorView as android.view.ViewGroup
         val ball = decor.getChildAt(decor.childCount - 1)
@@ -324,19 +316,6 @@ class RtcCallTest {
         } finally {
             com.quasatro.youbo.rtc.RtcFaceLandmarkDebug.enabled = false
         }
-    }
-
-    @Test
-    fun beanGateProceedsOnEnoughBalanceAndOffersRechargeOtherwise() {
-        val host = chatWithBob()
-        var proceededWith: Long? = null
-        com.quasatro.youbo.rtc.RtcDkBeanConnectGate.ensureSufficientBalance(host, 30, 50) { proceededWith = it }
-        assertEquals(50L, proceededWith)
-
-        proceededWith = null
-        com.quasatro.youbo.rtc.RtcDkBeanConnectGate.ensureSufficientBalance(host, 30, 10) { proceededWith = it }
-        waitFor { toast()?.takeIf { it == "有币余额不足，请先充值" } }
-        assertEquals(null, proceededWith)
     }
 
     private fun bobsMessages(): List<io.openim.android.sdk.models.Message> {

@@ -5,7 +5,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import com.quasatro.youbo.api.RetrofitClient
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.model.UserInfo
+import com.quasatro.youbo.utils.UserManager
+import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.GroupInfo
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -56,4 +64,32 @@ internal fun Activity.tap(text: String) {
     while (!v.hasOnClickListeners()) v = v.parent as View
     v.performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Signs [user] in on this device as a finished login leaves it (the session the app keeps, the API token); returns the token. */
+internal fun signIn(user: User, imToken: String = ""): String {
+    val server = BackendServer.shared()
+    val token = synchronized(server.store) { server.store.newSession(user).token }
+    UserManager.saveUserInfo(ApplicationProvider.getApplicationContext(),
+        UserInfo(account = user.account, imToken = imToken, token = token, username = user.username, phoneNumber = user.phone))
+    RetrofitClient.setUserToken(token)
+    return token
+}
+
+/** Emptied backend and IM stand-ins with the IM group 茶友 of 群主 and 群友: the owner, the member and the group's id. */
+internal fun teaGroup(): Triple<User, User, String> {
+    val server = BackendServer.shared()
+    server.reset()
+    ImServer.reset()
+    val (owner, member) = synchronized(server.store) {
+        listOf("群主", "群友").mapIndexed { i, n -> server.store.createUser("1390000000$i", n, "", 1) }
+    }
+    listOf(owner, member).forEach { ImServer.addUser(it.account, it.username, "") }
+    var gid = ""
+    ImServer.`as`(owner.account).groupManager.createGroup(object : OnBase<GroupInfo> {
+        override fun onError(code: Int, error: String?) {}
+        override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
+    }, GroupInfo().apply { groupName = "茶友" }, listOf(member.account), emptyList())
+    waitUntil("group") { gid.isNotEmpty() }
+    return Triple(owner, member, gid)
 }

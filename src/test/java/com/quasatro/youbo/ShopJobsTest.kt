@@ -44,7 +44,7 @@ class ShopJobsTest {
         LegacyLiveClient.invalidateAccess()
         synchronized(server.store) {
             me = server.store.createUser("13800001111", "买家", "", 1)
-            RetrofitClient.setUserToken(server.store.newSession(me).token)
+            com.quasatro.youbo.signIn(me)
             tea = ShopGoods("g1", "龙井茶", 5000, 3)
             server.store.shop.goods[tea.id] = tea
         }

@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.quasatro.youbo.R
+import com.quasatro.youbo.model.UserInfo
+import com.quasatro.youbo.utils.UserManager
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,7 +22,7 @@ class ConnectHomeWidgetTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun widgetShowsLoginStateAvatarAndWaitingCount() {
+    fun widgetFollowsLoginAndLogoutAndShowsTheAvatarAndWaitingCount() {
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val id = widgets.createWidget(ConnectHomeWidget::class.java, R.layout.widget_connect_home)
         fun status() = widgets.getViewFor(id).findViewById<TextView>(R.id.widgetStatus)!!.text.toString()
@@ -29,17 +31,16 @@ class ConnectHomeWidgetTest {
         val jpeg = ByteArrayOutputStream().also {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }.toByteArray()
-        WidgetSharedStore.saveCredentials(context, "token-1", "http://127.0.0.1/xapi/")
+        UserManager.saveUserInfo(context, UserInfo(account = "10000001", token = "t-1"))
+        assertEquals("0 人在等你", status())
         WidgetSharedStore.saveUserAvatarJPEG(context, jpeg, "http://127.0.0.1/a.jpg")
-        WidgetSharedStore.saveWaitingCount(context, 3)
-        ConnectHomeWidget.updateAll(context)
+        WidgetBridge.publishWaitingCount(context, 3)
 
         assertEquals("3 人在等你", status())
         val avatar = widgets.getViewFor(id).findViewById<ImageView>(R.id.widgetAvatar)!!.drawable as BitmapDrawable
         assertEquals((40 * context.resources.displayMetrics.density).toInt(), avatar.bitmap.width)
 
-        WidgetSharedStore.clearAll(context)
-        ConnectHomeWidget.updateAll(context)
+        UserManager.logout(context, restartApp = false)
         assertEquals("登录后查看谁在等你", status())
     }
 }

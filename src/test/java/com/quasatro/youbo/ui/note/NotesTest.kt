@@ -54,9 +54,7 @@ class NotesTest {
             alice = server.store.createUser("13900000001", "Alice", "", 2)
             bob = server.store.createUser("13900000002", "Bob", "", 1)
         }
-        val token = synchronized(server.store) { server.store.newSession(alice).token }
-        RetrofitClient.setUserToken(token)
-        UserManager.saveUserInfo(ApplicationProvider.getApplicationContext(), UserInfo(account = alice.account, token = token, username = "Alice"))
+        com.quasatro.youbo.signIn(alice)
     }
 
     private fun <T> db(block: () -> T): T = synchronized(server.store) { block() }

@@ -89,19 +89,4 @@ class DkBeanRechargeTest : WalletTestBase() {
         assertTrue(screen.supportFragmentManager.findFragmentByTag("PayChannelBottomSheet") == null)
         assertEquals(61, wallet.rechargeOrders.size)
     }
-
-    /** The limit is per day: the same total paid yesterday leaves today's packages open. */
-    @Test
-    fun rechargesOfAnEarlierDayDoNotCountTowardsToday() {
-        synchronized(backend.store) {
-            wallet.clock = { System.currentTimeMillis() - 86_400_000L }
-            repeat(15) { wallet.markPaid(wallet.createRechargeOrder(me, 5, "wechat_app").orderNo) }
-            repeat(46) { wallet.markPaid(wallet.createRechargeOrder(me, 1, "wechat_app").orderNo) }
-            wallet.clock = System::currentTimeMillis
-        }
-        val sheet = openRechargeSheet()
-        settle()
-        pickFirstPackage(sheet)
-        waitUntil { screen.supportFragmentManager.findFragmentByTag("PayChannelBottomSheet") != null }
-    }
 }

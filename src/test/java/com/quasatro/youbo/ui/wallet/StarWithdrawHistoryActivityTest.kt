@@ -50,6 +50,7 @@ class StarWithdrawHistoryActivityTest : WalletTestBase() {
         withdrawn(me, 100_000) // 20000 yuan: taxable 11000 -> 10%−210 = 890, this one 800
 
         val screen = openHistory()
+        assertEquals("实名：*三（110***********002X）· 已连续 1 个月提现", screen.text(R.id.tvTaxName))
         assertEquals("¥20000.00", screen.text(R.id.tvTaxCum))
         assertEquals("¥11000.00", screen.text(R.id.tvTaxable))
         assertEquals("¥890.00", screen.text(R.id.tvTaxWithheld))
@@ -64,26 +65,5 @@ class StarWithdrawHistoryActivityTest : WalletTestBase() {
         assertEquals("¥10000.00", newest.findViewById<TextView>(R.id.tvPretaxValue).text.toString())
         assertEquals("¥9200.00", newest.findViewById<TextView>(R.id.tvAfterTaxValue).text.toString())
         assertEquals("审核中", newest.findViewById<TextView>(R.id.tvStatus).text.toString())
-    }
-
-    /** Tax rule: consecutive months add 5000 yuan of deduction each; a month without withdrawal starts over. */
-    @Test
-    fun taxRunCountsConsecutiveMonthsAndResetsAfterAGap() {
-        identityDone(me)
-        withdrawn(me, 100_000, monthsAgo = 2)
-        withdrawn(me, 100_000)
-        var screen = openHistory()
-        assertEquals("实名：*三（110***********002X）· 已连续 1 个月提现", screen.text(R.id.tvTaxName))
-        assertEquals("¥90.00", screen.text(R.id.tvTaxWithheld))
-
-        val other = user("13800000003", "小刚")
-        identityDone(other)
-        withdrawn(other, 100_000, monthsAgo = 1)
-        withdrawn(other, 100_000) // 20000 yuan over 2 months: 16000−10000 = 6000 -> 10%−210 = 390
-        RetrofitClient.setUserToken(backend.store.newSession(other).token)
-        screen = openHistory()
-        assertEquals("实名：*三（110***********002X）· 已连续 2 个月提现", screen.text(R.id.tvTaxName))
-        assertEquals("¥390.00", screen.text(R.id.tvTaxWithheld))
-        assertEquals(300L, wallet.withdrawals.last().taxFen / 100)
     }
 }

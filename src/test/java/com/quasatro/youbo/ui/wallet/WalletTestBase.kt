@@ -24,7 +24,7 @@ abstract class WalletTestBase {
     fun signIn() {
         backend.reset()
         me = user("13800000001", "小明")
-        RetrofitClient.setUserToken(backend.store.newSession(me).token)
+        com.quasatro.youbo.signIn(me)
     }
 
     protected fun user(phone: String, name: String): User = synchronized(backend.store) {

@@ -18,7 +18,7 @@ import com.quasatro.youbo.presenter.CommitOrderPresenter
 import com.quasatro.youbo.presenter.LivePresenter
 import com.quasatro.youbo.ui.mine.activity.AddressManagerActivity
 import com.quasatro.youbo.ui.mine.activity.MyOrdersActivity
-import com.quasatro.youbo.RealNameListActivity
+import com.quasatro.youbo.ui.mine.activity.RealNameListActivity
 import com.quasatro.youbo.utils.tool.CommitOrderPayUtil
 import com.quasatro.youbo.utils.tool.ConstantStringUtils
 import com.quasatro.youbo.utils.tool.StringUtils

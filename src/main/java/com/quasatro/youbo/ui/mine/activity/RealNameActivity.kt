@@ -18,7 +18,7 @@ import com.quasatro.youbo.utils.view.CustomBaseDialog
 import com.quasatro.youbo.utils.view.ToastCommonUtils
 import com.quasatro.youbo.utils.view.viewutil.IdentityCardPictureHelpte
 import com.luck.picture.lib.PictureSelector
-import kotlinx.android.synthetic.main.activity_real_name.*
+import kotlinx.android.synthetic.main.activity_mine_real_name.*
 import java.io.File
 
 /**
@@ -38,7 +38,7 @@ class RealNameActivity : BaseActivity(), OkhttpInfoUtils {
      */
     var card_id: String=""
     override fun getMContentLayoutResoureId(): Int {
-        return R.layout.activity_real_name
+        return R.layout.activity_mine_real_name
     }
 
     override fun ShowResponse(response: String, okitem: Int) {
@@ -147,7 +147,7 @@ class RealNameActivity : BaseActivity(), OkhttpInfoUtils {
 
         val map = HashMap<String, String>()
         // Upper-cased, e.g. a trailing "x" check character is sent as "X".
-        map[STR_ID_NUMBER] = edt_idcard.text.toString().toUpperCase()
+        map[STR_ID_NUMBER] = edt_idcard.text.toString().uppercase()
         map[STR_NAME] = edt_username.text.toString()
         if (switch_view.isChecked){
             map[STR_IS_SET] ="1"

@@ -15,7 +15,7 @@ import com.quasatro.youbo.view.IReturnFailHttpView
 
 import java.util.HashMap
 
-import kotlinx.android.synthetic.main.activity_real_name_list.*
+import kotlinx.android.synthetic.main.activity_mine_real_name_list.*
 
 /**
  * 实名认证列表
@@ -50,7 +50,7 @@ class RealNameListActivity: BaseActivity(), IReturnFailHttpView {
         swipefresh.visibility = View.GONE
     }
 
-    override fun getMContentLayoutResoureId(): Int = R.layout.activity_real_name_list
+    override fun getMContentLayoutResoureId(): Int = R.layout.activity_mine_real_name_list
 
     override fun initView() {
 

@@ -25,7 +25,7 @@ import com.quasatro.youbo.ui.mine.activity.CustomerServiceActivity
 import com.quasatro.youbo.ui.mine.activity.MessagesCenterActivity
 import com.quasatro.youbo.ui.mine.activity.MineMessageActivity
 import com.quasatro.youbo.ui.mine.activity.MyOrdersActivity
-import com.quasatro.youbo.RealNameListActivity
+import com.quasatro.youbo.ui.mine.activity.RealNameListActivity
 import com.quasatro.youbo.ui.mine.activity.SettingsActivity
 import com.quasatro.youbo.ui.mine.activity.TebiListActivity
 import com.quasatro.youbo.utils.tool.ConstantStringUtils

@@ -21,7 +21,7 @@ import com.quasatro.youbo.presenter.doPresenter.HttpItemPresenter
 import com.quasatro.youbo.ui.live.activity.CreateLiveActivity
 import com.quasatro.youbo.ui.live.activity.PlayerListActivity
 import com.quasatro.youbo.ui.mine.activity.MyOrdersActivity
-import com.quasatro.youbo.RealNameListActivity
+import com.quasatro.youbo.ui.mine.activity.RealNameListActivity
 import com.quasatro.youbo.ui.storeshop.activity.BabysActivity
 import com.quasatro.youbo.ui.storeshop.activity.CurrentBalanceActivity
 import com.quasatro.youbo.ui.storeshop.activity.MyMaterialActivity
