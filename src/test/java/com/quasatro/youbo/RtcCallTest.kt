@@ -195,7 +195,7 @@ class RtcCallTest {
         assertEquals("video", open.getStringExtra("extra_media_type"))
 
         val screen = launch(RtcAudioCallActivity::class.java, open)
-        assertEquals("群聊 · 多人通话", screen.findViewById<TextView>(R.id.tvGroupLightHeader).text.toString())
+        assertEquals("Hikers · 多人通话", screen.findViewById<TextView>(R.id.tvGroupLightHeader).text.toString())
         waitFor { bobSocket.received.firstOrNull { it.optString("type") == "peer_joined" } }
         waitFor { screen.findViewById<TextView>(R.id.tvGroupLightCount).text.toString().takeIf { it == "2人通话中" } }
     }
