@@ -9,6 +9,7 @@ import io.openim.android.sdk.ImServerFriends
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
 import java.util.WeakHashMap
@@ -90,9 +91,13 @@ private fun Note.detail(me: User, following: Boolean): Map<String, Any?> = mapOf
     "location_address" to locationAddress,
 )
 
+/** A comment's time in the server's "yyyy-MM-dd HH:mm:ss", which the app's comment rows read. */
+private val commentTime = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
 private fun NoteComment.data(me: User) = mapOf(
     "id" to id, "note_id" to note.id, "account" to author.account, "content" to content, "parent_id" to parentId,
-    "created_at" to isoTime(createdMs), "is_mine" to (author === me), "author_nickname" to author.username,
+    "created_at" to commentTime.format(Instant.ofEpochMilli(createdMs).atZone(ZoneId.systemDefault())),
+    "is_mine" to (author === me), "author_nickname" to author.username,
     "author_face_url" to author.faceURL, "like_count" to likes.size, "dislike_count" to dislikes.size,
     "my_reaction" to when (me.account) { in likes -> 1; in dislikes -> 2; else -> 0 },
 )

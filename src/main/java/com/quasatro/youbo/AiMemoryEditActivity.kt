@@ -109,7 +109,7 @@ class AiMemoryEditActivity : AppCompatActivity() {
             hint = "给这条记忆起个名字"
             textSize = 15f
             setText(memory?.title.orEmpty())
-            setTextColor(memoryColor("#E6EDF7"))
+            setTextColor(memoryColor("#1F2A37"))
             setHintTextColor(memoryColor("#7F8CA3"))
             // Matches the "最多 30 字" hint above.
             filters = arrayOf(InputFilter.LengthFilter(30))
@@ -127,7 +127,7 @@ class AiMemoryEditActivity : AppCompatActivity() {
             minLines = 5
             maxLines = 10
             setText(memory?.content.orEmpty())
-            setTextColor(memoryColor("#E6EDF7"))
+            setTextColor(memoryColor("#1F2A37"))
             setHintTextColor(memoryColor("#7F8CA3"))
             filters = arrayOf(InputFilter.LengthFilter(4000))
             background = memoryBackground("#FFFFFF", 12, "#E5EAF1")
@@ -142,7 +142,7 @@ class AiMemoryEditActivity : AppCompatActivity() {
             hint = "选择本地演示资料，不读取真实文件"
             textSize = 14f
             setText(memory?.source.orEmpty())
-            setTextColor(memoryColor("#E6EDF7"))
+            setTextColor(memoryColor("#1F2A37"))
             setHintTextColor(memoryColor("#7F8CA3"))
             // Not focusable, so the keyboard never opens. The value can only come from the prefill
             // or the chooseSource dialog.

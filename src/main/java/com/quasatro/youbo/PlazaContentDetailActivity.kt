@@ -223,7 +223,7 @@ class PlazaContentDetailActivity : AppCompatActivity() {
 
         // A non-blank playUrl always wins over images. mediaType is not consulted.
         val hasVideo = content.playUrl.isNotBlank()
-        vpImages.visibility = if (hasVideo) View.GONE else View.VISIBLE
+        vpImages.visibility = if (hasVideo || content.images.isEmpty()) View.GONE else View.VISIBLE
         // The page index is shown only for image content with more than one image.
         tvImageIndex.visibility = if (!hasVideo && content.images.size > 1) View.VISIBLE else View.GONE
         playerView.visibility = View.GONE

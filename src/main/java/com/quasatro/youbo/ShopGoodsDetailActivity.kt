@@ -119,7 +119,7 @@ class ShopGoodsDetailActivity : AppCompatActivity() {
 
         // Hero image + page indicator
         val heroWrap = FrameLayout(ctx)
-        mainImage = ImageView(ctx).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+        mainImage = ImageView(ctx).apply { scaleType = ImageView.ScaleType.CENTER_CROP; setBackgroundResource(R.drawable.goods_null_img) }
         heroWrap.addView(mainImage, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(360)))
         pageLabel = TextView(ctx).apply {
             textSize = 12f; setTextColor(Color.WHITE); setBackgroundColor(Color.parseColor("#66000000"))

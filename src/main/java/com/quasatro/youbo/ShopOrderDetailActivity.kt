@@ -277,6 +277,7 @@ class ShopOrderDetailActivity : AppCompatActivity() {
             val rowItem = LinearLayout(this); rowItem.orientation = LinearLayout.HORIZONTAL
             val img = ImageView(this)
             img.scaleType = ImageView.ScaleType.CENTER_CROP
+            img.setBackgroundResource(R.drawable.goods_null_img)
             img.load(LegacyImage.proxied(g.optString("goods_img")))
             rowItem.addView(img, LinearLayout.LayoutParams(dp(72), dp(72)))
             val info = LinearLayout(this); info.orientation = LinearLayout.VERTICAL

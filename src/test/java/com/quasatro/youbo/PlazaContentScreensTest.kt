@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,6 +110,7 @@ class PlazaContentScreensTest {
         val screen = detail.window.decorView
         waitUntil("post and comments") { "好美" in screen.shownTexts() }
         assertTrue("湖边的早晨" in screen.shownTexts())
+        assertFalse(detail.findViewById<View>(R.id.vpContentImages).isShown) // a post without pictures has no picture pager
         assertTrue("展开更多回复（1）" in screen.shownTexts())
 
         detail.findViewById<View>(R.id.tvCommentMore).performClick()

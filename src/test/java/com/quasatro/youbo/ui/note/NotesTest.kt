@@ -89,6 +89,7 @@ class NotesTest {
         screen.findViewById<TextView>(R.id.etComment).text = "好美"
         screen.findViewById<View>(R.id.btnSendComment).performClick()
         settle { db { server.store.notes.comments.any { it.note === note && it.author === alice && it.content == "好美" } } }
+        settle { texts(screen.window.decorView).any { it.isShown && it.text.toString() == "刚刚" } } // the comment's time, as the app says it
         assertEquals(setOf(alice.account), db { note.likes.toSet() })
 
         screen.findViewById<View>(R.id.btnMoreReportNote).performClick()
