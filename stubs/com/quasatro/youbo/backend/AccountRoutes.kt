@@ -45,6 +45,7 @@ internal fun BackendServer.login(call: Call, user: User): Map<String, Any?> {
     )
     val session = store.newSession(user)
     user.imToken = BackendStore.randomHex(24)
+    io.openim.android.sdk.ImServer.addUser(user.account, user.username, user.faceURL)
     io.openim.android.sdk.ImServer.issueToken(user.account, user.imToken)
     return mapOf(
         "account" to user.account, "userID" to user.account, "username" to user.username,

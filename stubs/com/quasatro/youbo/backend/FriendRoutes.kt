@@ -58,7 +58,7 @@ internal fun BackendServer.friendRoutes() {
         val friends = ImServerFriends.friendIDs(me).map { id ->
             val note = store.friends.note(me, id)
             mapOf(
-                "ownerUserID" to me, "remark" to note.remark, "createTime" to 0L, "addSource" to 0,
+                "ownerUserID" to me, "remark" to note.remark, "createTime" to ImServerFriends.friendSince(me, id), "addSource" to 0,
                 "operatorUserID" to me, "ex" to "", "friendshipStatus" to true,
                 "friendUser" to mapOf(
                     "userID" to id, "nickname" to nickname(id), "faceURL" to faceURL(id), "ex" to "",

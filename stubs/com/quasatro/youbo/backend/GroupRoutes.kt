@@ -152,8 +152,13 @@ fun BackendServer.groupRoutes() {
         }
     }
 
+    // Members see the robots; only the owner and admins get their secrets and webhooks.
     api("GET", "app/user/group/robot/list") { call ->
-        mapOf("robots" to groups.robots[call.query("groupId")].orEmpty(), "maxCount" to ROBOT_MAX)
+        val groupId = call.query("groupId")
+        val role = ImServerGroups.roleLevel(groupId, call.user.account)
+        if (role == 0) fail("你不在该群中")
+        val robots = groups.robots[groupId].orEmpty()
+        mapOf("robots" to if (role >= ImServer.ROLE_ADMIN) robots else robots.map { it - "secret" - "webhookUrl" }, "maxCount" to ROBOT_MAX)
     }
 
     api("POST", "app/user/group/qr/generate") { call ->

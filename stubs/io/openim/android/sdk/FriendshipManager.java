@@ -80,8 +80,7 @@ public class FriendshipManager {
             pending.setHandleResult(result);
             pending.setHandleMsg(handleMsg);
             if (result == 1) {
-                ImServer.friendsOf(me).add(fromUserID);
-                ImServer.friendsOf(fromUserID).add(me);
+                ImServer.befriend(me, fromUserID);
                 tell(pending, OnFriendshipListener::onFriendApplicationAccepted);
             } else {
                 tell(pending, OnFriendshipListener::onFriendApplicationRejected);

@@ -1,7 +1,7 @@
 // Stand-in of the OpenIM Android SDK for this project (the SDK is not served by any registry):
 // groups and their members in the in-memory ImServer. Owner 100, admin 60, member 20. Changes
 // reach the members as group notifications (1501 created, 1502 info set, 1504 quit, 1507 owner
-// transferred, 1508 kicked, 1509 invited, 1511 dismissed, 1512/1513 member muted/unmuted,
+// transferred, 1508 kicked, 1509 invited, 1510 entered, 1511 dismissed, 1512/1513 member muted/unmuted,
 // 1514/1515 group muted/unmuted, 1519 announcement) and through OnGroupListener.
 package io.openim.android.sdk;
 
@@ -133,14 +133,14 @@ public class GroupManager {
         ImServer.call(callback, () -> {
             String me = client.me();
             ImServer.memberOrFail(groupID, me);
-            List<String> added = new ArrayList<>();
+            List<GroupMembersInfo> added = new ArrayList<>();
             for (String uid : userIDs) {
-                if (ImServer.member(groupID, uid) == null && !added.contains(uid)) {
+                if (ImServer.member(groupID, uid) == null) {
                     join(groupID, uid, ImServer.ROLE_MEMBER);
-                    added.add(uid);
+                    added.add(ImServer.member(groupID, uid));
                 }
             }
-            ImServer.groupNotification(groupID, me, 1509, Collections.singletonMap("invitedUserIDs", added), null);
+            ImServer.groupNotification(groupID, me, 1509, Collections.singletonMap("invitedUserList", added), null);
             return "";
         });
     }
@@ -178,7 +178,7 @@ public class GroupManager {
             GroupMembersInfo self = ImServer.memberOrFail(groupID, client.me());
             if (self.getRoleLevel() == ImServer.ROLE_OWNER) throw ImServer.error(1002, "the owner cannot quit");
             leave(groupID, client.me());
-            ImServer.groupNotification(groupID, client.me(), 1504, Collections.emptyMap(),
+            ImServer.groupNotification(groupID, client.me(), 1504, Collections.singletonMap("quitUser", self),
                     Collections.singletonList(client.me()));
             return "";
         });

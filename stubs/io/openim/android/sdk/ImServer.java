@@ -34,6 +34,8 @@ public final class ImServer {
     static final Gson GSON = new Gson();
     static final Map<String, UserInfo> users = new HashMap<>();
     static final Map<String, Set<String>> friends = new HashMap<>();
+    /** Per user: friend to the time the friendship was made. */
+    static final Map<String, Map<String, Long>> friendSince = new HashMap<>();
     static final List<FriendApplicationInfo> applications = new ArrayList<>();
     static final Map<String, Map<String, BlacklistInfo>> blacklists = new HashMap<>();
     static final Map<String, GroupInfo> groups = new LinkedHashMap<>();
@@ -91,7 +93,7 @@ public final class ImServer {
     public static synchronized void reset() {
         OpenIMClient.getInstance().userID = "";
         OpenIMClient.getInstance().token = null;
-        for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(users, friends, blacklists, groups, members,
+        for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(users, friends, friendSince, blacklists, groups, members,
                 conversations, hidden, messages, tokens)) {
             m.clear();
         }
@@ -195,6 +197,17 @@ public final class ImServer {
 
     static Set<String> friendsOf(String userID) {
         return friends.computeIfAbsent(userID, k -> new HashSet<>());
+    }
+
+    /** Makes a and b friends from now on; true when they already were. */
+    static boolean befriend(String a, String b) {
+        if (friendsOf(a).contains(b)) return true;
+        long t = now();
+        friendsOf(a).add(b);
+        friendsOf(b).add(a);
+        friendSince.computeIfAbsent(a, k -> new HashMap<>()).put(b, t);
+        friendSince.computeIfAbsent(b, k -> new HashMap<>()).put(a, t);
+        return false;
     }
 
     static Map<String, BlacklistInfo> blacklistOf(String userID) {

@@ -31,10 +31,15 @@ public final class ImServerFriends {
         synchronized (ImServer.class) {
             ImServer.user(a);
             ImServer.user(b);
-            boolean already = ImServer.friendsOf(a).contains(b);
-            ImServer.friendsOf(a).add(b);
-            ImServer.friendsOf(b).add(a);
-            return already;
+            return ImServer.befriend(a, b);
+        }
+    }
+
+    /** When userID and friendID became friends (ms), 0 when they are not. */
+    public static long friendSince(String userID, String friendID) {
+        synchronized (ImServer.class) {
+            if (!ImServer.friendsOf(userID).contains(friendID)) return 0L;
+            return ImServer.friendSince.getOrDefault(userID, java.util.Collections.emptyMap()).getOrDefault(friendID, 0L);
         }
     }
 

@@ -38,10 +38,13 @@ public final class ImServerGroups {
         }
     }
 
-    /** What the IM server's admin call does when the backend lets userID in: a plain member joins. */
+    /** What the IM server's admin call does when the backend lets userID in: a plain member joins (notification 1510). */
     public static void addMember(String groupID, String userID) {
         ImServer.<Void>call(null, () -> {
-            if (ImServer.member(groupID, userID) == null) GroupManager.join(groupID, userID, ImServer.ROLE_MEMBER);
+            if (ImServer.member(groupID, userID) != null) return null;
+            GroupManager.join(groupID, userID, ImServer.ROLE_MEMBER);
+            ImServer.groupNotification(groupID, userID, 1510,
+                    java.util.Collections.singletonMap("entrantUser", ImServer.member(groupID, userID)), null);
             return null;
         });
     }

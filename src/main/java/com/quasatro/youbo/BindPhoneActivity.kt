@@ -141,6 +141,7 @@ class BindPhoneActivity : AppCompatActivity() {
         if (!resp.isSuccessful || body?.code != 10000) {
             ToastUtils.showToast(this, body?.msg ?: "验证失败")
         } else if (data?.get("token") != null) {
+            UserManager.clear(this) // the WeChat account ended: its saved folder goes, or a later start would sign into it
             LoginCompletion.complete(this, data, phone)
         } else {
             ToastUtils.showToast(this, "验证成功")

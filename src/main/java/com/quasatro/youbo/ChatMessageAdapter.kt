@@ -444,7 +444,21 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
             109 -> "[位置] ${locationOf(m).first}"
             110 -> customCardText(m)
             2101 -> "${m.senderNickname.orEmpty()} 撤回了一条消息"
-            else -> m.notificationElem?.detail?.let { "[通知]" } ?: ""
+            else -> m.notificationElem?.detail?.let { memberTipText(m) ?: "[通知]" } ?: ""
+        }
+
+        /** 群成员进出的提示（1509 邀请入群、1510 进群、1504 退群），点名进出的成员；其他通知为 null */
+        fun memberTipText(m: Message): String? {
+            val d = try { JSONObject(m.notificationElem?.detail.orEmpty()) } catch (_: Exception) { return null }
+            fun name(o: JSONObject?) = o?.optString("nickname").orEmpty().ifEmpty { o?.optString("userID").orEmpty() }
+            return when (m.contentType) {
+                1509 -> d.optJSONArray("invitedUserList")?.let { list ->
+                    "${name(d.optJSONObject("opUser"))} 邀请 ${(0 until list.length()).joinToString("、") { name(list.optJSONObject(it)) }} 加入了群聊"
+                }
+                1510 -> "${name(d.optJSONObject("entrantUser"))} 加入了群聊"
+                1504 -> "${name(d.optJSONObject("quitUser"))} 退出了群聊"
+                else -> null
+            }
         }
     }
 }

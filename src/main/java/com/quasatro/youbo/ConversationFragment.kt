@@ -126,6 +126,7 @@ class ConversationFragment : Fragment() {
         view.findViewById<View>(R.id.btnEmptyCreateGroup)?.setOnClickListener { startCreateGroupFlow() }
         view.findViewById<View>(R.id.btnTopMore)?.setOnClickListener { startCreateGroupFlow() }
         view.findViewById<View>(R.id.btnEmptyAddFriend)?.setOnClickListener { open(AddFriendActivity::class.java) }
+        view.findViewById<View>(R.id.tvPartnerProgramAd)?.setOnClickListener { open(PartnerProgramActivity::class.java) }
         view.findViewById<View>(R.id.btnGlobalSearch)?.setOnClickListener { open(GlobalSearchActivity::class.java) }
         view.findViewById<View>(R.id.bookingsIconWrap)?.setOnClickListener { CompanionMyBookingsActivity.start(requireContext()) }
         view.findViewById<View>(R.id.ivWallet)?.setOnClickListener { DkBeanWalletActivity.start(requireContext()) }

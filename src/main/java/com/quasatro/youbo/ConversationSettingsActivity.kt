@@ -133,10 +133,10 @@ class ConversationSettingsActivity : AppCompatActivity() {
         binding.containerClearHistory.setOnClickListener { confirmClearHistory(false) }
         binding.actionClearHistory.setOnClickListener { confirmClearHistory(true) }
         // 查找聊天记录：图片与视频 / 按关键字
-        listOf(binding.btnImageSearch, binding.btnImageSearchSingle).forEach { it.setOnClickListener {
+        listOf(binding.containerMediaSearch, binding.btnImageSearch, binding.btnImageSearchSingle).forEach { it.setOnClickListener {
             startActivity(Intent(this, ConversationMediaActivity::class.java).putExtra("conversation_id", conversationID))
         } }
-        listOf(binding.btnManageSearch, binding.btnManageSearchSingle).forEach { it.setOnClickListener {
+        listOf(binding.containerMessageSearch, binding.btnManageSearch, binding.btnManageSearchSingle).forEach { it.setOnClickListener {
             startActivity(Intent(this, ConversationSearchActivity::class.java).putExtra("conversation_id", conversationID))
         } }
 

@@ -22,7 +22,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.share.WeChatShareHelper
 import com.quasatro.youbo.utils.GroupAvatarCache
@@ -152,7 +154,9 @@ class GroupQrCodeActivity : AppCompatActivity() {
         if (content.isNullOrEmpty()) return
         try {
             val writer = MultiFormatWriter()
-            val bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE)
+            // Level H (30% recoverable) so the code still scans with the logo over its centre.
+            val bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE,
+                mapOf(EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.H))
             // The matrix width is read back rather than assuming QR_SIZE, so the pixel buffer
             // always matches what the encoder returned.
             val width = bitMatrix.width

@@ -204,7 +204,9 @@ class AppStartTest {
 
     @Test
     fun job4_registerThenAutoLogin() {
-        val reg = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val login = launch() as LoginActivity
+        login.tap("注册新账号")
+        val reg = follow(login) as RegisterActivity
         reg.findViewById<EditText>(R.id.etRegPhone).setText("13800000004")
         AlicomCaptcha4Client.answerNextWith(true, ticket)
         reg.btnSendCode.performClick()
@@ -219,6 +221,7 @@ class AppStartTest {
         waitFor(8000) { next(reg)?.component?.className == MainActivity::class.java.name }
         val created = synchronized(server.store) { server.store.userByPhone("13800000004")!! }
         assertEquals("Newbie", created.username)
+        assertEquals("Newbie", io.openim.android.sdk.ImServerFriends.user(created.account).nickname) // what others see of the new user
         assertEquals(Hash.md5("secret1").lowercase(), created.passwordMd5.lowercase())
         assertEquals(created.account, UserManager.getCurrentUser(app)!!.account)
     }
@@ -263,6 +266,10 @@ class AppStartTest {
         waitFor(8000) { next(bind)?.component?.className == MainActivity::class.java.name }
         assertEquals("wx-openid-6", synchronized(server.store) { old.wechatOpenId })
         assertEquals(old.account, UserManager.getCurrentUser(app)!!.account)
+        fromSettings("退出登录")
+        dialogWith("确定退出当前账号？")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor(8000) { UserManager.getCurrentUser(app) == null }
+        assertEquals(LoginActivity::class.java.name, launch().javaClass.name) // not the ended WeChat account
     }
 
     @Test

@@ -733,11 +733,14 @@ class ChatActivityTest {
         assertEquals(com.quasatro.youbo.ui.EmojiSearchActivity::class.java.name, shadowOf(chat).nextStartedActivityForResult.intent.component!!.className)
         chat.binding.btnSettings.performClick()
         val settings = Robolectric.buildActivity(ConversationSettingsActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
-        settings.binding.btnImageSearchSingle.performClick()
+        for (row in listOf(settings.binding.containerMediaSearch, settings.binding.containerMessageSearch)) {
+            assertTrue(row.isShown && row.width > 0 && row.height > 0)
+        }
+        settings.tap("图片与视频")
         val media = shadowOf(settings).nextStartedActivity
         assertEquals(ConversationMediaActivity::class.java.name, media.component!!.className)
         assertEquals("si_alice_bob", media.getStringExtra("conversation_id"))
-        settings.binding.btnManageSearchSingle.performClick()
+        settings.tap("查找聊天记录")
         assertEquals(ConversationSearchActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
 
@@ -767,7 +770,7 @@ class ChatActivityTest {
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("conversation_id", "sg_$gid").putExtra("conversation_type", 3).putExtra("group_id", gid)).setup().get()
         waitFor { chat.binding.tvInputHint.visibility == View.VISIBLE && "before" !in shownTexts(chat) }
-        assertEquals(listOf("[通知]", "after"), shownTexts(chat))
+        assertEquals(listOf("Bob 邀请 Alice 加入了群聊", "after"), shownTexts(chat))
         assertEquals("本群仅允许发送文字消息", chat.binding.tvInputHint.text.toString())
         assertEquals(View.GONE, chat.binding.buttonMore.visibility)
     }

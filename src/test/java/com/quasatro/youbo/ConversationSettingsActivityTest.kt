@@ -5,16 +5,24 @@ import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.Result
+import com.google.zxing.ResultMetadataType
+import com.google.zxing.common.HybridBinarizer
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.GroupSettings
 import com.quasatro.youbo.backend.User
@@ -281,10 +289,10 @@ class ConversationSettingsActivityTest {
 
     private fun robotCard(page: Activity): View? = page.findViewById<ViewGroup>(R.id.containerRobots).getChildAt(0)
 
-    private fun openRobots(): GroupRobotActivity {
+    private fun openRobots(summary: String = "0/5 ›"): GroupRobotActivity {
         val settings = openSettings()
         waitFor { settings.binding.tvGroupRobotSummary.text.isNotEmpty() }
-        assertEquals("0/5 ›", settings.binding.tvGroupRobotSummary.text.toString())
+        assertEquals(summary, settings.binding.tvGroupRobotSummary.text.toString())
         settings.binding.containerGroupRobot.performClick()
         return opened(settings, GroupRobotActivity::class.java)
     }
@@ -333,6 +341,22 @@ class ConversationSettingsActivityTest {
         waitFor { latestToast() == "仅群主或管理员可以管理机器人" }
         assertEquals("仅群主或管理员可以管理机器人", latestToast())
         assertTrue(robots().isEmpty())
+    }
+
+    @Test
+    fun aMemberSeesTheRobotsButNotTheirSecretsOrWebhooks() {
+        synchronized(server.store) {
+            server.groups.robots[gid] = mutableListOf(mapOf("robotId" to "robot_1", "groupId" to gid, "name" to "天气播报",
+                "status" to 1, "secret" to "SEC123", "webhookUrl" to "http://127.0.0.1/hook/robot_1", "createTime" to 0L))
+        }
+        signIn(bob)
+        val page = openRobots("1/5 ›")
+        waitFor { robotCard(page) != null }
+        robotCard(page)!!.findViewById<View>(R.id.robotHeader).performClick()
+        robotCard(page)!!.findViewById<View>(R.id.btnToggleSecret).performClick()
+        val shown = texts(page.window.decorView).map { it.text.toString() }
+        assertTrue(shown.contains("天气播报"))
+        assertTrue(shown.toString(), shown.none { "SEC123" in it || "hook/robot_1" in it })
     }
 
     @Test
@@ -404,11 +428,15 @@ class ConversationSettingsActivityTest {
         assertTrue(latestToast(), groupAs(bob).faceURL.contains("/legacy/files/"))
     }
 
-    private fun showGroupQr(): String {
+    /** The group QR code alice's page shows, read back as a scanner reads it (ZXing). */
+    private fun showGroupQr(): Result {
         val settings = openSettings()
         settings.binding.containerGroupQrCode.performClick()
-        opened(settings, GroupQrCodeActivity::class.java).also { page -> waitFor { page.findViewById<View>(R.id.btnSave).visibility == View.VISIBLE } }
-        return server.groups.qrs.keys.single()
+        val page = opened(settings, GroupQrCodeActivity::class.java)
+        waitFor { page.findViewById<View>(R.id.btnSave).visibility == View.VISIBLE }
+        val bitmap = (page.findViewById<ImageView>(R.id.ivQrCode).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
     }
 
     private fun scanAsCarol(qr: String): BottomSheetDialog {
@@ -423,7 +451,9 @@ class ConversationSettingsActivityTest {
 
     @Test
     fun carolJoinsByScanningTheGroupQrAliceShows() {
-        scanAsCarol(showGroupQr())
+        val code = showGroupQr()
+        assertEquals("H", code.resultMetadata[ResultMetadataType.ERROR_CORRECTION_LEVEL]) // readable under the logo
+        scanAsCarol(code.text)
         waitFor { ImServerGroups.roleLevel(gid, carol.account) > 0 }
         assertEquals(listOf(alice.account, bob.account, carol.account), membersAs(bob).map { it.userID })
     }
@@ -431,7 +461,7 @@ class ConversationSettingsActivityTest {
     @Test
     fun aQrScanOfAnApprovalGroupWaitsForTheOwner() {
         synchronized(server.store) { server.groups.settings.getOrPut(gid) { GroupSettings() }.needApproval = true }
-        scanAsCarol(showGroupQr())
+        scanAsCarol(showGroupQr().text)
         waitFor { latestToast() == "入群申请已提交，等待群主通过" }
         assertEquals(listOf(carol.account), server.groups.requests.filter { it.status == 0 }.map { it.inviteeUserId })
         assertEquals(0, ImServerGroups.roleLevel(gid, carol.account))

@@ -339,21 +339,33 @@ class FriendsJobsTest {
     }
 
     @Test
-    fun theListHeadsWithTheAiAssistantAndTheRecentButtonSortsByDate() {
-        makeFriends()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
-        val tab = FriendsFragment.newInstance()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+    @Config(application = DKChatApplication::class) // the app's start, as the launcher opens it
+    fun theListHeadsWithTheAiAssistantAndTheRecentButtonPutsTheNewestFriendFirst() {
+        val carol = synchronized(server.store) { server.store.createUser("13800000003", "Carol", "", 2) }
+        makeFriends() // Bob first, then Carol
+        ImServer.`as`(carol.account).friendshipManager.addFriend(null, alice.account, "hi")
+        ImServer.`as`(alice.account).friendshipManager.acceptFriendApplication(null, carol.account, "ok")
+        val token = synchronized(server.store) { server.store.newSession(alice).token }
+        UserManager.saveUserInfo(app, UserInfo(alice.account, "im-token", 0, 0, token, "Alice"))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)
+            .selectedItemId = R.id.navigation_friends
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<FriendsFragment>().single()
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { (rv.adapter?.itemCount ?: 0) >= 3 }
+        waitFor { (rv.adapter?.itemCount ?: 0) >= 5 }
         rv.layoutAll()
         assertEquals("AI助手", rv.getChildAt(0).findViewById<TextView>(R.id.tvAiName).text.toString())
         rv.getChildAt(0).performClick()
-        assertEquals(AiChatActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        assertEquals(AiChatActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         tab.requireView().findViewById<View>(R.id.rbSortRecent).performClick()
         rv.layoutAll()
         assertEquals("最近添加", rv.getChildAt(1).findViewById<TextView>(R.id.tvLetter).text.toString())
+        val names = (2 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
+        assertEquals(listOf("Carol", "Bob"), names)
+        awaitRequestsEnd()
     }
 
     @Test

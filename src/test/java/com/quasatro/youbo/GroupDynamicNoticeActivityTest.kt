@@ -3,9 +3,18 @@ package com.quasatro.youbo
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
+import com.quasatro.youbo.backend.BackendServer
+import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.ui.widget.IosSwitchView
+import io.openim.android.sdk.ImServer
+import io.openim.android.sdk.ImServerGroups
+import io.openim.android.sdk.listener.OnBase
+import io.openim.android.sdk.models.GroupInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,5 +51,37 @@ class GroupDynamicNoticeActivityTest {
         val other = open("g2")
         assertTrue(other.findViewById<IosSwitchView>(R.id.switchPrivacyMaster).isChecked)
         assertEquals(R.drawable.ic_check_circle_on, shownRes(other.findViewById(R.id.ivPrivacyBlockCheck)))
+    }
+
+    @Test
+    fun theGroupChatNamesWhoLeftHidesJoinTipsSwitchedOffAndBlocksScreenshotsAsChosen() {
+        BackendServer.shared().reset()
+        ImServer.reset()
+        listOf("alice" to "Alice", "bob" to "Bob", "carol" to "Carol").forEach { (id, name) -> ImServer.addUser(id, name, "") }
+        OpenIMInitializer.resetInitState()
+        OpenIMInitializer.init(app)
+        OpenIMInitializer.login("alice", "token-a")
+        var gid = ""
+        ImServer.`as`("alice").groupManager.createGroup(object : OnBase<GroupInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: GroupInfo?) { gid = data!!.groupID }
+        }, GroupInfo().apply { groupName = "Team" }, listOf("bob"), emptyList())
+        val chatIntent = Intent(app, ChatActivity::class.java).putExtra("conversation_id", "sg_$gid")
+            .putExtra("conversation_type", 3).putExtra("group_id", gid)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get()
+        chat.binding.btnSettings.performClick()
+        val settings = Robolectric.buildActivity(ConversationSettingsActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
+        settings.tap("群动态通知")
+        val notice = Robolectric.buildActivity(GroupDynamicNoticeActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        notice.findViewById<View>(R.id.switchJoinNotice).performClick()
+        notice.tap("禁止在本群截屏")
+
+        ImServer.`as`("bob").groupManager.quitGroup(null, gid)
+        ImServerGroups.addMember(gid, "carol")
+        val again = Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get()
+        val rows = again.findViewById<RecyclerView>(R.id.recyclerViewMessages).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        val shown = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvMessage).text.toString() }
+        assertTrue(shown.toString(), "Bob 退出了群聊" in shown && shown.none { "Carol" in it })
+        assertTrue(again.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
     }
 }

@@ -109,5 +109,11 @@ class GroupSolitaireTest {
         assertEquals(listOf(1 to "Bob 1人", 2 to "Alice 2人"), entries)
         assertEquals(2, groupCards().last().participantCount)
         assertEquals("已参与接龙", toast())
+        fun lastCard(): String {
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+            return rows.getChildAt(rows.childCount - 1).findViewById<android.widget.TextView>(R.id.tvSolitaireEntries).text.toString()
+        }
+        waitFor { lastCard() == "2人已参与" }
+        assertEquals("2人已参与", lastCard()) // the open chat shows the new card too
     }
 }

@@ -13,10 +13,14 @@ import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.PARTNER_BUSINESS_ACCOUNT
 import com.quasatro.youbo.backend.User
+import com.quasatro.youbo.im.OpenIMInitializer
+import com.quasatro.youbo.model.UserInfo
+import com.quasatro.youbo.utils.UserManager
 import io.openim.android.sdk.ImServer
 import io.openim.android.sdk.ImServerFriends
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Jobs 80 (teams) and 81 (partner program) against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +47,9 @@ class TeamsAndPartnerTest {
             RetrofitClient.setUserToken(server.store.newSession(alice).token)
         }
     }
+
+    @After
+    fun letRequestsEnd() = awaitRequestsEnd()
 
     private fun settle() = repeat(20) {
         Thread.sleep(50)
@@ -70,8 +78,21 @@ class TeamsAndPartnerTest {
     }
 
     @Test
-    fun partnerProgramAddsTheBusinessAccountAsFriend() {
-        val activity = Robolectric.buildActivity(PartnerProgramActivity::class.java).setup().get()
+    @Config(application = DKChatApplication::class)
+    fun theChatsTabsPartnerEntryOpensThePartnerProgramWhichAddsTheBusinessAccount() {
+        val token = synchronized(server.store) { server.store.newSession(alice).token }
+        UserManager.saveUserInfo(ApplicationProvider.getApplicationContext(), UserInfo(alice.account, "im-token", 0, 0, token, "Alice"))
+        OpenIMInitializer.resetInitState() // as the app's start restores the saved session
+        OpenIMInitializer.init(ApplicationProvider.getApplicationContext())
+        OpenIMInitializer.login(alice.account, "im-token")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val entry = home.findViewById<TextView>(R.id.tvPartnerProgramAd)
+        waitFor { entry.isShown && entry.width > 0 }
+        assertTrue(entry.isShown && entry.width > 0 && entry.text.isNotBlank())
+        entry.performClick()
+        val activity = Robolectric.buildActivity(PartnerProgramActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         activity.findViewById<View>(R.id.btnAddPartnerBusiness).performClick()
         settle()
         assertTrue(PARTNER_BUSINESS_ACCOUNT in ImServerFriends.friendIDs(alice.account))
