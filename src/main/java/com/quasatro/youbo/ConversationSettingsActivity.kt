@@ -802,7 +802,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         val cb: CheckBox = view.findViewById(R.id.cbSelect)
     }
 
-    // ---- UploadBackground.kt ----
     /**
      * 将用户选择的本地图片（路径或 Uri）上传到聊天背景上传接口，
      * 成功后用返回的 data.url 更新会话背景。
@@ -864,7 +863,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         }
     }
 
-    // ---- GroupAvatarUpload.kt ----
     /**
      * Returns the raw Response. Callers must check the HTTP status and body.
      */
@@ -872,7 +870,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         return RetrofitClient.api.uploadImage(file)
     }
 
-    // ---- InviteFriendsToGroup.kt ----
     /**
      * 将选中的好友通过群申请入口提交到待审核。
      */
@@ -939,7 +936,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         }
     }
 
-    // ---- GroupListSync.kt ----
     /**
      * Read-modify-write of the whole list: fetch it, add this group if absent, then upload the full
      * list back.
@@ -1012,7 +1008,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         }
     }
 
-    // ---- SaveGroupResultToast.kt ----
     /**
      * 在 UI 线程展示保存群成功/失败提示。
      */
@@ -1027,7 +1022,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         }
     }
 
-    // ---- OperationFailedToast.kt ----
     /**
      * 在 UI 线程展示操作失败提示（操作失败，请重试）。
      */
@@ -1036,7 +1030,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         ToastUtils.showToast(this, "操作失败，请重试")
     }
 
-    // ---- ConversationSettingsJoinApproval.kt ----
     /**
      * Every outcome re-enables the switch. On any failure it is flipped back to !checked, so it shows
      * the last confirmed state.
@@ -1084,7 +1077,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         }
     }
 
-    // ---- RefreshApprovalState.kt ----
     /**
      * 刷新所有审批相关状态
      */
@@ -1094,7 +1086,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         refreshGroupAdminState()
     }
 
-    // ---- SetOnlyTextChatCoroutine.kt ----
     /**
      * 设置只接受文字消息（在协程中）
      */
@@ -1140,7 +1131,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         }
     }
 
-    // ---- ConversationSettingsOnlyTextChatToggled.kt ----
     /**
      * Only toasts and re-enables the switch. No setting is stored here.
      */
@@ -1149,7 +1139,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         switchOnlyTextChat.isEnabled = true
     }
 
-    // ---- ConversationSettingsOnlyTextChatResult.kt ----
     /**
      * On a failed response, flips the switch back to !checked and shows the server message or a
      * default.
@@ -1163,7 +1152,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         switchOnlyTextChat.isEnabled = true
     }
 
-    // ---- ConversationSettingsOnlyTextChatError.kt ----
     /**
      * Reverts the switch to !checked and re-enables it. A null exception message appears as "null".
      */
@@ -1175,7 +1163,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         switchOnlyTextChat.isEnabled = true
     }
 
-    // ---- ApplyHistoryVisiblePolicy.kt ----
     /**
      * 应用历史可见性设置
      */
@@ -1195,7 +1182,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         }
     }
 
-    // ---- RefreshHistoryVisibleView.kt ----
     /**
      * 刷新历史可见性显示
      */
@@ -1204,7 +1190,6 @@ class ConversationSettingsActivity : AppCompatActivity() {
         updateHistoryVisibleView()
     }
 
-    // ---- ShowHistoryVisibleError.kt ----
     /**
      * 显示历史可见性错误
      */
@@ -1213,13 +1198,11 @@ class ConversationSettingsActivity : AppCompatActivity() {
         ToastUtils.showToast(this, "网络异常: ${e.message}")
     }
 
-    // ---- FetchGroupRobots.kt ----
     /**
      * Caller chooses the dispatcher; updateRobotSummary runs this on IO.
      */
     internal suspend fun fetchGroupRobots(gid: String) = RetrofitClient.api.listGroupRobots(gid)
 
-    // ---- UpdateRobotSummary.kt ----
     /**
      * 异步刷新机器人数量概要
      */

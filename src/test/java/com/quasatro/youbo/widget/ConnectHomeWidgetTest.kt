@@ -12,6 +12,7 @@ import com.quasatro.youbo.MainActivity
 import com.quasatro.youbo.R
 import com.quasatro.youbo.SplashActivity
 import com.quasatro.youbo.awaitRequestsEnd
+import com.quasatro.youbo.signIn
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.model.UserInfo
@@ -59,8 +60,7 @@ class ConnectHomeWidgetTest {
         val server = BackendServer.shared().apply { reset() }
         ImServer.reset()
         val alice = synchronized(server.store) { server.store.createUser("13900000001", "Alice", "", 2) }
-        val token = synchronized(server.store) { server.store.newSession(alice).token }
-        UserManager.saveUserInfo(context, UserInfo(alice.account, "im-token", 0, 0, token, "Alice"))
+        signIn(alice, "im-token")
         OpenIMInitializer.resetInitState() // as the app's start restores the saved session
         OpenIMInitializer.init(context as android.app.Application)
         OpenIMInitializer.login(alice.account, "im-token")
