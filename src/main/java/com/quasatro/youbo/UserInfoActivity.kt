@@ -157,7 +157,20 @@ class UserInfoActivity : AppCompatActivity() {
         fr.frRowReport.visibility = if (isSelf()) View.GONE else View.VISIBLE
         fr.frRowBlacklist.visibility = if (isSelf()) View.GONE else View.VISIBLE
         applyProfileHeaderChrome()
+        showVisitorParts(user)
         loadNotes()
+    }
+
+    /**
+     * The layout is the owner's profile too (MeUserInfoFragment): here it shows only what works for a
+     * visitor, the counts and the notes grid under its 笔记 heading.
+     */
+    private fun showVisitorParts(user: GetUserInfoData) {
+        binding.tvStatFollowingValue.text = (user.followingCount ?: 0).toString()
+        binding.tvStatFollowersValue.text = (user.followerCount ?: 0).toString()
+        binding.tvStatLikesValue.text = (user.likesCount ?: 0).toString()
+        listOf(binding.rowStatGiftsColumn, binding.rowStatVisitorsColumn, binding.rowVisitorEntryWrap, binding.tabFavorites,
+            binding.tabPrivateNotes, binding.notesKindSubRow, binding.companionNotesSubRow).forEach { it.visibility = View.GONE }
     }
 
     /** The user's published notes in the profile's grid; a tap opens the note. */

@@ -272,7 +272,10 @@ class AppStartTest {
         waitFor(8000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.etSetupNickname)!!.setText("Setup")
-        dialog.findViewById<View>(R.id.btnGenderMale)!!.performClick()
+        val male = texts(dialog.window!!.decorView).single { it.text.toString() == "男" }
+        assertTrue(male.isShown && male.width > 0)
+        male.performClick()
+        assertTrue(male.isSelected)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor(8000) { !dialog.isShowing }
         val u = synchronized(server.store) { server.store.userByPhone("13800000007")!! }
@@ -288,8 +291,8 @@ class AppStartTest {
         val main = openMain()
         synchronized(server.store) { server.store.endSessions(u) }
         UserManager.verifyUserToken(app) {}
-        waitFor(8000) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnRelogin)?.isShown == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRelogin).performClick()
+        waitFor(8000) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnRelogin)?.let { it.isShown && it.width > 0 } == true }
+        texts(ShadowDialog.getLatestDialog().window!!.decorView).single { it.text.toString() == "重新登录" && it.width > 0 }.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertFalse(UserManager.isLoggedIn(app))
     }

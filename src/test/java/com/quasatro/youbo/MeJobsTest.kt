@@ -251,6 +251,27 @@ class MeJobsTest {
         assertEquals(UserNoteDetailActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
     }
 
+    /** Another user's profile shares the owner's layout: a visitor sees their counts and notes, none of the owner's own rows. */
+    @Test
+    fun job86_aFriendsProfileShowsTheirCountsAndNoneOfTheOwnersRows() {
+        val bob = friendBob()
+        synchronized(server.store) { server.store.me.following.getOrPut(alice.account) { LinkedHashSet() } += bob.account }
+        val home = meTab()
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_friends
+        val friends = home.findViewById<RecyclerView>(R.id.recyclerView)
+        fun bobRow() = friends.apply { measure(0, 0); layout(0, 0, 1080, 4000) }.let { rv ->
+            (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.text.toString() == "Bob" } }
+        }
+        waitFor { bobRow() != null }
+        bobRow()!!.performClick()
+        val profile = Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val followers = profile.findViewById<TextView>(R.id.tvStatFollowersValue)
+        waitFor { followers.text.toString() == "1" }
+        assertEquals("1", followers.text.toString())
+        val shown = texts(profile.window.decorView).filter { it.isShown }.map { it.text.toString() }
+        assertTrue(shown.toString(), listOf("收藏", "仅自己可见", "搭子", "上架中", "访客", "礼物").none { it in shown })
+    }
+
     @Test
     fun job104_aLinkInAFriendsMessageOpensInTheAppBrowserWhenItsDomainIsTrusted() {
         val bob = friendBob()
