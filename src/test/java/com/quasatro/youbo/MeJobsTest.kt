@@ -260,10 +260,14 @@ class MeJobsTest {
         return bob
     }
 
+    /** Another user's profile shares the owner's layout: a visitor sees their counts and notes, none of the owner's own rows. */
     @Test
     fun job86_aFriendsProfileFromTheFriendsTabShowsTheirNotesAndOpensOne() {
         val bob = friendBob()
-        synchronized(server.store) { server.store.notes.add(bob, "湖边散步", "") }
+        synchronized(server.store) {
+            server.store.notes.add(bob, "湖边散步", "")
+            server.store.me.following.getOrPut(alice.account) { LinkedHashSet() } += bob.account
+        }
         val home = meTab()
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_friends
         val friends = home.findViewById<RecyclerView>(R.id.recyclerView)
@@ -276,29 +280,11 @@ class MeJobsTest {
         val grid = profile.findViewById<RecyclerView>(R.id.rvProfileNotes)
         waitFor { grid.apply { measure(0, 0); layout(0, 0, 1080, 2000) }.childCount == 1 }
         assertEquals("湖边散步", grid.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
-        grid.getChildAt(0).performClick()
-        assertEquals(UserNoteDetailActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
-    }
-
-    /** Another user's profile shares the owner's layout: a visitor sees their counts and notes, none of the owner's own rows. */
-    @Test
-    fun job86_aFriendsProfileShowsTheirCountsAndNoneOfTheOwnersRows() {
-        val bob = friendBob()
-        synchronized(server.store) { server.store.me.following.getOrPut(alice.account) { LinkedHashSet() } += bob.account }
-        val home = meTab()
-        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_friends
-        val friends = home.findViewById<RecyclerView>(R.id.recyclerView)
-        fun bobRow() = friends.apply { measure(0, 0); layout(0, 0, 1080, 4000) }.let { rv ->
-            (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.text.toString() == "Bob" } }
-        }
-        waitFor { bobRow() != null }
-        bobRow()!!.performClick()
-        val profile = Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        val followers = profile.findViewById<TextView>(R.id.tvStatFollowersValue)
-        waitFor { followers.text.toString() == "1" }
-        assertEquals("1", followers.text.toString())
+        waitFor { profile.findViewById<TextView>(R.id.tvStatFollowersValue).text.toString() == "1" }
         val shown = texts(profile.window.decorView).filter { it.isShown }.map { it.text.toString() }
         assertTrue(shown.toString(), listOf("收藏", "仅自己可见", "搭子", "上架中", "访客", "礼物").none { it in shown })
+        grid.getChildAt(0).performClick()
+        assertEquals(UserNoteDetailActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
     }
 
     @Test
