@@ -468,12 +468,18 @@ class ChatActivityTest {
         assertEquals(10L, server.store.wallet.account(bobUser).beans)
     }
 
-    @Test
-    fun aiCompanionMessagesAreFreeUpToTheQuotaThenCostBeansAfterConfirming() {
+    /** Alice signed in on the backend, with Bob as her AI companion. */
+    private fun aliceWithAiCompanionBob(): Pair<BackendServer, com.quasatro.youbo.backend.User> {
         val server = BackendServer.shared()
         val alice = server.store.createUser("13800000001", "Alice", "", 1)
         RetrofitClient.setUserToken(server.store.newSession(alice).token)
         server.store.ai.companions += com.quasatro.youbo.backend.AiCompanion(1, alice, "bob", "Bob", "friend", "", 0)
+        return server to alice
+    }
+
+    @Test
+    fun aiCompanionMessagesAreFreeUpToTheQuotaThenCostBeansAfterConfirming() {
+        val (server, alice) = aliceWithAiCompanionBob()
         val chat = openChatWithBob().get()
         waitFor { com.quasatro.youbo.utils.UserPresenceManager.isAiCompanion("bob") }
         fun send(text: String) {
@@ -686,10 +692,7 @@ class ChatActivityTest {
 
     @Test
     fun aiCompanionPictureAfterTheFreeQuotaWaitsForTheFee() {
-        val server = BackendServer.shared()
-        val alice = server.store.createUser("13800000001", "Alice", "", 1)
-        RetrofitClient.setUserToken(server.store.newSession(alice).token)
-        server.store.ai.companions += com.quasatro.youbo.backend.AiCompanion(1, alice, "bob", "Bob", "friend", "", 0)
+        val (server, alice) = aliceWithAiCompanionBob()
         val chat = openChatWithBob().get()
         waitFor { com.quasatro.youbo.utils.UserPresenceManager.isAiCompanion("bob") }
         (1..3).forEach {
@@ -710,10 +713,7 @@ class ChatActivityTest {
 
     @Test
     fun aQuotedReplyToAnAiCompanionAfterTheFreeQuotaWaitsForTheFee() {
-        val server = BackendServer.shared()
-        val alice = server.store.createUser("13800000001", "Alice", "", 1)
-        RetrofitClient.setUserToken(server.store.newSession(alice).token)
-        server.store.ai.companions += com.quasatro.youbo.backend.AiCompanion(1, alice, "bob", "Bob", "friend", "", 0)
+        val (server, alice) = aliceWithAiCompanionBob()
         bobSays("lunch?")
         val chat = openChatWithBob().get()
         waitFor { com.quasatro.youbo.utils.UserPresenceManager.isAiCompanion("bob") }

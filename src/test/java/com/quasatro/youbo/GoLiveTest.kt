@@ -141,17 +141,20 @@ class GoLiveTest {
         waitUntil("the room resumed") { room.streamId == open.id && room.findViewById<TextView>(R.id.tvRoomId).text.toString() == "房间号：${open.id}" }
     }
 
+    /** [me] made an anchor with a real name whose service ended a minute ago. */
+    private fun expiredAnchor(server: BackendServer, me: User) = synchronized(server.store) {
+        me.identity = 2
+        server.store.live.idCards[me.account] = arrayListOf(mutableMapOf("card_id" to "1"))
+        server.store.live.anchorExpiry[me.account] = System.currentTimeMillis() / 1000 - 60
+    }
+
     @Test
     fun anExpiredAnchorIsSentToRenewAndAFanOpensNoRoom() {
         val (server, me) = plazaBackendWith("阿青")
         // The server refuses a fan's room as the gate does.
         val refused = runCatching { kotlinx.coroutines.runBlocking { LegacyLiveClient.createRoom(mapOf("title" to "试播")) } }
         assertTrue(refused.exceptionOrNull()?.message.orEmpty().contains("粉丝身份"))
-        synchronized(server.store) {
-            me.identity = 2
-            server.store.live.idCards[me.account] = arrayListOf(mutableMapOf("card_id" to "1"))
-            server.store.live.anchorExpiry[me.account] = System.currentTimeMillis() / 1000 - 60
-        }
+        expiredAnchor(server, me)
         tapGoLive()
         waitUntil("the expiry prompt") { latestMessage() == "主播服务已到期" }
     }
@@ -159,11 +162,7 @@ class GoLiveTest {
     @Test
     fun anExpiredAnchorsFormLeftOpenCreatesNoRoom() {
         val (server, me) = plazaBackendWith("阿青")
-        synchronized(server.store) {
-            me.identity = 2
-            server.store.live.idCards[me.account] = arrayListOf(mutableMapOf("card_id" to "1"))
-            server.store.live.anchorExpiry[me.account] = System.currentTimeMillis() / 1000 - 60
-        }
+        expiredAnchor(server, me)
         // The form opens at the tap and stays open when the gate's answer doesn't come in time.
         val go = Robolectric.buildActivity(PlazaGoLiveActivity::class.java, shadowOf(tapGoLive()).nextStartedActivityForResult.intent).setup().get()
         waitUntil("the categories") { go.findViewById<TextView>(R.id.tv_room_type).text.toString() == "带货" }
