@@ -519,6 +519,7 @@ class RtcAudioCallActivity : AppCompatActivity() {
             callStartedAtMillis,
             inviteWaitDeadlineMillis,
             mediaType = intent.getStringExtra(EXTRA_MEDIA_TYPE).orEmpty(),
+            isCameraOff = isCameraOff,
         )
         // This is set before parkAndMinimize so that any onPause or onDestroy reached from it
         // already skips background reporting and release.
@@ -539,14 +540,19 @@ class RtcAudioCallActivity : AppCompatActivity() {
         everConnected = parked.everConnected
         callStartedAtMillis = parked.callStartedAtMillis
         inviteWaitDeadlineMillis = parked.inviteWaitDeadlineMillis
+        isCameraOff = parked.isCameraOff
 
         this.client = parked.client
         client?.delegate = clientDelegate
+        // A group call's peers and tracks come back to this screen (a call switched to voice
+        // keeps its camera track off).
+        if (isGroupVideo) client?.rebroadcastTracksToDelegate()
         client?.isAudioMuted = isMicMuted
         applySelectedAudioOutput()
         client?.notifyLocalAppBackgroundState(inBackground = false)
 
         refreshMicUi()
+        if (isGroupVideo) setupGroupVideoUi()
         refreshStatus()
         // A connected call resumes its duration from the parked start time. A still-pending invite
         // resumes against the original deadline rather than a fresh timeout.

@@ -348,6 +348,11 @@ class RtcCallTest {
         ring.findViewById<android.view.View>(R.id.buttonAccept).performClick()
         val call = launch(RtcAudioCallActivity::class.java, nextStarted(RtcAudioCallActivity::class.java))
         waitFor { bobSocket.received.firstOrNull { it.optString("type") == "peer_joined" } }
+        val roomId = call.intent.getStringExtra("extra_room_id")!!
+        bobJoins(roomId, synchronized(server.store) { server.store.createUser("13800000003", "Carol", "", 2) })
+        waitFor { call.findViewById<TextView>(R.id.tvGroupLightCount).text.toString().takeIf { it == "3人通话中" } }
+        call.findViewById<android.view.View>(R.id.btnGroupLightMic).performClick()
+        call.findViewById<android.view.View>(R.id.btnGroupLightCamera).performClick()
         @Suppress("DEPRECATION") call.onBackPressed()
         assertTrue(call.isFinishing)
         val decor = chatWithBob().window.decorView as android.view.ViewGroup
@@ -355,6 +360,12 @@ class RtcCallTest {
         val back = launch(RtcAudioCallActivity::class.java, nextStarted(RtcAudioCallActivity::class.java))
         assertEquals(android.view.View.VISIBLE, back.findViewById<android.view.View>(R.id.groupCallRoot).visibility)
         assertEquals("Hikers · 多人通话", back.findViewById<TextView>(R.id.tvGroupLightHeader).text.toString())
+        // Everyone in the room, the live mic and the camera left off come back; a later member counts one more.
+        waitFor { back.findViewById<TextView>(R.id.tvGroupLightCount).text.toString().takeIf { it == "3人通话中" } }
+        assertEquals("麦克风", back.findViewById<TextView>(R.id.tvGroupLightMic).text.toString())
+        assertEquals("已关闭", back.findViewById<TextView>(R.id.tvGroupLightCamera).text.toString())
+        bobJoins(roomId, synchronized(server.store) { server.store.createUser("13800000004", "Dave", "", 1) })
+        waitFor { back.findViewById<TextView>(R.id.tvGroupLightCount).text.toString().takeIf { it == "4人通话中" } }
     }
 
     @Test
@@ -386,13 +397,15 @@ class RtcCallTest {
 
     private class BobSocket(val ws: okhttp3.WebSocket, val received: MutableList<JSONObject>)
 
-    private fun bobJoins(roomId: String): BobSocket {
+    /** Bob's app (or [who]'s) joins the room. */
+    private fun bobJoins(roomId: String, who: User = bob): BobSocket {
         val received = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
-        val url = System.getProperty("youbo.rtcSignalUrl") + "?access_token=" + bobToken
+        val token = if (who === bob) bobToken else synchronized(server.store) { server.store.newSession(who).token }
+        val url = System.getProperty("youbo.rtcSignalUrl") + "?access_token=" + token
         val ws = OkHttpClient().newWebSocket(Request.Builder().url(url).build(), object : okhttp3.WebSocketListener() {
             override fun onMessage(webSocket: okhttp3.WebSocket, text: String) { received += JSONObject(text) }
         })
-        ws.send(JSONObject().put("type", "join").put("room_id", roomId).put("peer_id", bob.account).toString())
+        ws.send(JSONObject().put("type", "join").put("room_id", roomId).put("peer_id", who.account).toString())
         waitFor { received.firstOrNull { it.optString("type") == "joined" } }
         return BobSocket(ws, received)
     }

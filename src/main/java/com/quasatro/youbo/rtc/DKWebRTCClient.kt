@@ -830,12 +830,13 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
     }
 
     /**
-     * 把本地视频轨与当前可用的远端视频轨重新广播给 delegate；
+     * 把房间内的对端、本地视频轨与当前可用的远端视频轨重新广播给 delegate；
      * 没有可用远端轨时改走 syncRemoteTracks。在主线程执行。
      */
     fun rebroadcastTracksToDelegate() {
         mainHandler.post {
             if (closed) return@post
+            delegate?.onRemotePeersUpdated(remotePeers.values.toList())
             // Cleared first, so it holds an id only when this pass delivered a remote track.
             lastRemoteTrackId = null
             localVideoTrack?.let { track ->

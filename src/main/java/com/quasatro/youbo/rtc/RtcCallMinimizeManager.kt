@@ -57,7 +57,9 @@ object RtcCallMinimizeManager {
         val callStartedAtMillis: Long,
         val inviteWaitDeadlineMillis: Long,
         /** The media type the voice screen was started with ("video" in a group video call), handed back on restore. */
-        val mediaType: String = ""
+        val mediaType: String = "",
+        /** Whether the group video call's camera was turned off, handed back on restore. */
+        val isCameraOff: Boolean = false
     )
 
     /**
