@@ -285,13 +285,19 @@ private fun BackendServer.groupCourseRoutes() {
         "lessons" to c.lessons.map { it - "questions" - "content" + ("done" to done(c, it, call.user.account)) },
     )
     fun lesson(c: GroupCourse, lessonId: String) = c.lessons.firstOrNull { it["lessonId"] == lessonId } ?: fail("课时不存在")
+    fun expired(c: GroupCourse) = c.validUntilMs in 1..System.currentTimeMillis()
+    /** Check-ins and submits on an expired course are refused in the lesson screen's words. */
+    fun valid(c: GroupCourse) { if (expired(c)) fail("课程已过期") }
     fun lessonJson(call: Call, c: GroupCourse, l: Map<String, Any?>): Map<String, Any?> {
         val r = c.records["${l["lessonId"]}/${call.user.account}"]
         val submitted = (r?.submittedAtMs ?: 0) > 0
-        val questions = (l["questions"] as? List<*>).orEmpty().map { (it as Map<*, *>).let { q -> if (submitted) q else q - "correctOptions" } }
-        return l + mapOf("courseTitle" to c.title, "lessonCount" to c.lessons.size, "questions" to questions,
+        val locked = expired(c)
+        // An expired course's lesson gives neither its content nor its questions.
+        val questions = if (locked) emptyList() else
+            (l["questions"] as? List<*>).orEmpty().map { (it as Map<*, *>).let { q -> if (submitted) q else q - "correctOptions" } }
+        return (if (locked) l - "content" else l) + mapOf("courseTitle" to c.title, "lessonCount" to c.lessons.size, "questions" to questions,
             "completedCount" to c.lessons.count { done(c, it, call.user.account) }, "submitted" to submitted,
-            "checkedIn" to ((r?.checkInAtMs ?: 0) > 0), "locked" to (c.validUntilMs in 1..System.currentTimeMillis()),
+            "checkedIn" to ((r?.checkInAtMs ?: 0) > 0), "locked" to locked,
             "myRecord" to r?.let { mapOf("answers" to it.answers, "score" to it.score, "graded" to submitted,
                 "submittedAtMs" to it.submittedAtMs, "checkInAtMs" to it.checkInAtMs) })
     }
@@ -345,6 +351,7 @@ private fun BackendServer.groupCourseRoutes() {
     api("POST", "app/user/group/course/check-in") { call ->
         val c = course(call.need("courseId"))
         viewable(call, c)
+        valid(c)
         if (!c.checkIns.getOrPut(call.user.account) { HashSet() }.add(today())) fail("今天已打卡")
         courseJson(call, c)
     }
@@ -356,6 +363,7 @@ private fun BackendServer.groupCourseRoutes() {
     api("POST", "app/user/group/course/lesson/check-in") { call ->
         val c = course(call.need("courseId"))
         viewable(call, c)
+        valid(c)
         val l = lesson(c, call.need("lessonId"))
         val r = record(c, l["lessonId"].toString(), call.user.account)
         if (r.checkInAtMs > 0) fail("已打卡")
@@ -365,6 +373,7 @@ private fun BackendServer.groupCourseRoutes() {
     api("POST", "app/user/group/course/lesson/submit") { call ->
         val c = course(call.need("courseId"))
         viewable(call, c)
+        valid(c)
         val l = lesson(c, call.need("lessonId"))
         val r = record(c, l["lessonId"].toString(), call.user.account)
         if (r.submittedAtMs > 0) fail("已提交，不能修改")

@@ -45,15 +45,8 @@ class CompanionBooking(val id: Long, val note: Note, val booker: User, val date:
     var cancelReason = ""
 }
 
-/** What [actor] did to [note] (like, collect, comment), in the note author's inbox. */
-class NoteInboxEntry(val id: Long, val actor: User, val kind: String, val note: Note, val preview: String) {
-    val createdMs = System.currentTimeMillis()
-    var read = false
-}
-
 class NotesData {
     val notes = LinkedHashMap<Long, Note>()
-    val inbox = ArrayList<NoteInboxEntry>()
     val comments = ArrayList<NoteComment>()
     val bookings = ArrayList<CompanionBooking>()
     var seq = 1L
@@ -102,20 +95,6 @@ private fun NoteComment.data(me: User) = mapOf(
     "my_reaction" to when (me.account) { in likes -> 1; in dislikes -> 2; else -> 0 },
 )
 
-/** Files what [call]'s user did to [note] in its author's inbox, unless the author did it. */
-private fun BackendServer.tellAuthor(call: Call, note: Note, kind: String, preview: String = "") {
-    if (note.author !== call.user) store.notes.inbox += NoteInboxEntry(store.notes.seq++, call.user, kind, note, preview)
-}
-
-private fun BackendServer.inboxOf(user: User) = store.notes.inbox.filter { it.note.author === user && !it.note.deleted }
-
-private fun NoteInboxEntry.data() = mapOf(
-    "id" to id, "kind" to kind, "actor_account" to actor.account, "actor_nickname" to actor.username,
-    "actor_face_url" to actor.faceURL, "note_id" to note.id, "note_title" to note.title,
-    "note_cover" to note.media.firstOrNull()?.get("url").orEmpty(), "preview" to preview,
-    "created_at" to isoTime(createdMs), "is_read" to read,
-)
-
 private fun BackendServer.booking(call: Call): CompanionBooking =
     store.notes.bookings.firstOrNull { it.id == call.string("booking_id").toLongOrNull() } ?: fail("预约不存在")
 
@@ -151,13 +130,13 @@ internal fun BackendServer.notesRoutes() {
     }
     for ((path, like) in listOf("like" to true, "unlike" to false)) api("POST", "app/user/note/$path") { call ->
         val note = note(call)
-        if (like && note.likes.add(call.user.account)) tellAuthor(call, note, "like") else if (!like) note.likes -= call.user.account
+        if (like) note.likes += call.user.account else note.likes -= call.user.account
         mapOf("like_count" to note.likes.size, "is_liked" to like)
     }
     for ((path, collect) in listOf("collect" to true, "uncollect" to false)) api("POST", "app/user/note/$path") { call ->
         val note = store.notes.notes[call.string("note_id").toLongOrNull()] ?: fail("笔记不存在或已删除")
         if (collect && note.author === call.user) fail("不能收藏自己的笔记")
-        if (collect && note.collects.add(call.user.account)) tellAuthor(call, note, "collect") else if (!collect) note.collects -= call.user.account
+        if (collect) note.collects += call.user.account else note.collects -= call.user.account
         mapOf("collect_count" to note.collects.size, "is_collected" to collect)
     }
     api("GET", "app/user/note/comment-list") { call ->
@@ -173,24 +152,7 @@ internal fun BackendServer.notesRoutes() {
         val text = call.string("content").ifEmpty { fail("评论内容不能为空") }
         val parent = call.int("parent_id").toLong()
         if (parent > 0 && store.notes.comments.none { it.id == parent && it.note === note }) fail("回复的评论不存在")
-        tellAuthor(call, note, "comment", text)
         NoteComment(store.notes.seq++, note, call.user, text, parent).also { store.notes.comments += it }.data(call.user)
-    }
-    api("GET", "app/user/note/inbox") { call ->
-        val all = inboxOf(call.user).reversed()
-        val page = call.query("page").toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val size = call.query("page_size").toIntOrNull()?.coerceIn(1, 100) ?: 30
-        mapOf("list" to all.drop((page - 1) * size).take(size).map { it.data() }, "total" to all.size, "unread" to all.count { !it.read })
-    }
-    api("GET", "app/user/note/inbox/unread-count") { call -> mapOf("unread" to inboxOf(call.user).count { !it.read }) }
-    api("POST", "app/user/note/inbox/read") { call ->
-        val ids = (call.body["ids"] as? List<*>).orEmpty().mapNotNull { (it as? Number)?.toLong() }
-        inboxOf(call.user).filter { it.id in ids }.forEach { it.read = true }
-        mapOf("unread" to inboxOf(call.user).count { !it.read })
-    }
-    api("POST", "app/user/note/inbox/read-all") { call ->
-        inboxOf(call.user).forEach { it.read = true }
-        mapOf("unread" to 0)
     }
     for ((path, like) in listOf("like" to true, "dislike" to false)) api("POST", "app/user/note/comment/$path") { call ->
         val c = store.notes.comments.firstOrNull { it.id == call.string("comment_id").toLongOrNull() } ?: fail("评论不存在")

@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import com.quasatro.youbo.legacy.AddressEditor
 import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.ui.gift.GiftOrdersActivity
-import com.quasatro.youbo.ui.note.NoteInboxActivity
 import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
 import com.quasatro.youbo.ui.wallet.StarLedgerActivity
 import com.quasatro.youbo.utils.ToastUtils
@@ -46,13 +45,7 @@ class MoreServicesActivity : AppCompatActivity() {
         findViewById<View>(R.id.meToolRealName).setOnClickListener {
             startActivity(Intent(this, RealNameListActivity::class.java))
         }
-        messageCenter.onSelect = { name, branch ->
-            // 互动消息 holds the interactions with my notes as well as its own message list (comments on my works).
-            if (name.contains("互动")) AlertDialog.Builder(this).setTitle(name).setItems(arrayOf("笔记互动", "作品互动")) { _, i ->
-                if (i == 0) NoteInboxActivity.start(this) else MessageCenterListActivity.start(this, name, branch)
-            }.show()
-            else MessageCenterListActivity.start(this, name, branch)
-        }
+        messageCenter.onSelect = { name, branch -> MessageCenterListActivity.start(this, name, branch) }
         // The shop orders, all or by the status the order detail reads (1 unpaid, 2 to ship/receive, 5 done).
         listOf(R.id.meOrderAll to 0, R.id.meToolOrders to 0, R.id.meOrderPendingPay to 1, R.id.meOrderPendingShip to 2,
             R.id.meOrderPendingReceive to 2, R.id.meOrderPendingReview to 5).forEach { (id, status) ->

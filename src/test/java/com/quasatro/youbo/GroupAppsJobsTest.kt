@@ -187,6 +187,9 @@ class GroupAppsJobsTest {
         list.tap("茶艺入门")
         val detail = next(list, GroupCourseDetailActivity::class.java)
         waitUntil("member detail") { detail.shows("1. 认识茶具 · 文章") }
+        detail.tap("今日打卡")
+        waitUntil("check-in refused") { ShadowToast.getTextOfLatestToast() == "课程已过期" }
+        assertTrue(server.groupApps.courses.getValue("c1").checkIns.isEmpty())
         detail.tap("1. 认识茶具 · 文章")
         val lesson = next(detail, GroupCourseLessonActivity::class.java)
         waitUntil("expired") { lesson.shows("课程已过期") }

@@ -22,7 +22,6 @@ import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.backend.me
 import com.quasatro.youbo.backend.notes
 import com.quasatro.youbo.backend.profile
-import com.quasatro.youbo.ui.note.NoteInboxActivity
 import com.quasatro.youbo.ui.note.UserNoteDetailActivity
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.ui.wallet.DkBeanRechargeBottomSheet
@@ -35,7 +34,6 @@ import io.openim.android.sdk.listener.OnBase
 import io.openim.android.sdk.listener.OnMsgSendCallback
 import io.openim.android.sdk.models.Message
 import java.io.File
-import okhttp3.MediaType.Companion.toMediaType
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -169,7 +167,6 @@ class MeJobsTest {
         waitFor { texts(cell).any { it.text.toString() == "1" && it.isShown } }
         assertTrue(texts(cell).any { it.text.toString() == "1" && it.isShown })
         more.tap("互动消息")
-        alertShowing("作品互动").listView.performItemClick(null, 1, 1)
         val list = Robolectric.buildActivity(MessageCenterListActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
         waitFor { list.shows("拍得真好") }
         assertTrue(list.shows("小鹿 评论了你的作品") && list.shows("拍得真好"))
@@ -317,26 +314,6 @@ class MeJobsTest {
         val browser = shadowOf(chat).nextStartedActivity
         assertEquals(LinkBrowserActivity::class.java.name, browser.component?.className)
         assertTrue(browser.extras!!.keySet().any { browser.extras!!.getString(it) == "https://docs.example.com/a" })
-    }
-
-    @Test
-    fun job111_aCommentOnMyNoteShowsInMyInteractionMessagesAndOpensTheNote() {
-        val bob = synchronized(server.store) { server.store.createUser("13900000002", "Bob", "", 1) }
-        val note = synchronized(server.store) { server.store.notes.add(alice, "周末去爬山", "") }
-        val bobToken = synchronized(server.store) { server.store.newSession(bob).token }
-        // Bob comments from his own phone.
-        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl + "app/user/note/comment").header("Authorization", bobToken)
-            .post(okhttp3.RequestBody.create("application/json".toMediaType(), "{\"note_id\":${note.id},\"content\":\"风景真好\"}")).build()).execute().close()
-        val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
-        more.tap("互动消息")
-        alertShowing("笔记互动").listView.performItemClick(null, 0, 0)
-        val inbox = Robolectric.buildActivity(NoteInboxActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
-        waitFor { inbox.shows("评论了你的笔记") }
-        assertTrue(inbox.shows("Bob") && inbox.shows("风景真好") && inbox.shows("周末去爬山"))
-        inbox.tap("风景真好")
-        assertEquals(UserNoteDetailActivity::class.java.name, shadowOf(inbox).nextStartedActivity.component!!.className)
-        waitFor { synchronized(server.store) { server.store.notes.inbox.all { it.read } } }
-        assertTrue(synchronized(server.store) { server.store.notes.inbox.single().read })
     }
 
     @Test
