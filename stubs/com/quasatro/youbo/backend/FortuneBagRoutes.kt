@@ -1,9 +1,11 @@
 // Stand-in backend for local runs and tests: the chat's fortune bags (福袋). Sending takes the whole
-// amount in 有币 from the sender's wallet and splits it into packets (equal, or random for a lucky
-// bag; an exclusive bag holds one packet for its assignee); claiming credits one packet, a claimer
-// may thank once, and a bag still open after a day returns what is left to its sender.
+// amount typed in 有币 from the sender's wallet, which keeps 有币 fen (×100), and splits it into packets
+// of fen (equal, or random for a lucky bag; an exclusive bag holds one packet for its assignee);
+// claiming credits one packet, a claimer may thank once, and a bag still open after a day returns
+// what is left to its sender.
 package com.quasatro.youbo.backend
 
+import com.quasatro.youbo.network.DkBeanAmount
 import com.quasatro.youbo.network.FortuneBagClaimData
 import com.quasatro.youbo.network.FortuneBagClaimedItem
 import com.quasatro.youbo.network.FortuneBagDetailData
@@ -14,13 +16,13 @@ import com.quasatro.youbo.network.FortuneBagWalletData
 import kotlin.random.Random
 
 class FortuneBag(
-    val bagNo: String, val type: String, val totalBeans: Long, val packets: MutableList<Long>, val blessing: String,
+    val bagNo: String, val type: String, val totalFen: Long, val packets: MutableList<Long>, val blessing: String,
     val sender: User, val conversationId: String, val conversationType: String, val groupId: String,
     val assignee: User?, val createdAtMs: Long,
 ) {
     val packetCount = packets.size
     val claims = ArrayList<FortuneBagClaimedItem>()
-    var refundedBeans = 0L
+    var refundedFen = 0L
     var refundedAtMs = 0L
     val expireAtMs get() = createdAtMs + FORTUNE_BAG_EXPIRE_MS
     val status get() = when {
@@ -36,9 +38,9 @@ private val bags = HashMap<BackendStore, MutableMap<String, FortuneBag>>()
 
 private val BackendServer.fortuneBags get() = bags.getOrPut(store) { LinkedHashMap() }
 
-private fun beansText(beans: Long) = "%d.00".format(beans)
+private fun beansText(fen: Long) = DkBeanAmount.format(fen)
 
-/** Splits [total] beans into [count] packets of at least one bean: evenly, or at random for a lucky bag. */
+/** Splits [total] fen into [count] packets of at least one fen: evenly, or at random for a lucky bag. */
 private fun split(total: Long, count: Int, lucky: Boolean): MutableList<Long> {
     if (!lucky) return MutableList(count) { total / count + if (it < total % count) 1 else 0 }
     val cuts = (1 until total).shuffled(Random).take(count - 1).sorted()
@@ -47,10 +49,10 @@ private fun split(total: Long, count: Int, lucky: Boolean): MutableList<Long> {
 
 private fun BackendServer.refundIfExpired(bag: FortuneBag) {
     if (bag.packets.isEmpty() || bag.refundedAtMs > 0 || store.wallet.clock() < bag.expireAtMs) return
-    bag.refundedBeans = bag.packets.sum()
+    bag.refundedFen = bag.packets.sum()
     bag.refundedAtMs = store.wallet.clock()
     bag.packets.clear()
-    store.wallet.addBeans(bag.sender, bag.refundedBeans, "福袋退回", "福袋 ${bag.bagNo} 过期退回")
+    store.wallet.addBeans(bag.sender, bag.refundedFen, "福袋退回", "福袋 ${bag.bagNo} 过期退回")
 }
 
 private fun FortuneBag.canClaim(user: User): Boolean = packets.isNotEmpty() && claims.none { it.claimerAccount == user.account } &&
@@ -59,11 +61,11 @@ private fun FortuneBag.canClaim(user: User): Boolean = packets.isNotEmpty() && c
 private fun BackendServer.detail(bag: FortuneBag, viewer: User): FortuneBagDetailData {
     refundIfExpired(bag)
     val mine = bag.claims.firstOrNull { it.claimerAccount == viewer.account }
-    val claimed = bag.claims.sumOf { it.amountCents } / 100
+    val claimed = bag.claims.sumOf { it.amountCents }
     return FortuneBagDetailData(
-        bag.bagNo, bag.type, bag.totalBeans * 100, beansText(bag.totalBeans), bag.packetCount, bag.packets.size,
-        bag.packets.sum() * 100, beansText(bag.packets.sum()), bag.claims.size, beansText(claimed),
-        if (bag.refundedAtMs > 0) bag.packets.size.coerceAtLeast(1) else 0, beansText(bag.refundedBeans),
+        bag.bagNo, bag.type, bag.totalFen, beansText(bag.totalFen), bag.packetCount, bag.packets.size,
+        bag.packets.sum(), beansText(bag.packets.sum()), bag.claims.size, beansText(claimed),
+        if (bag.refundedAtMs > 0) bag.packets.size.coerceAtLeast(1) else 0, beansText(bag.refundedFen),
         if (bag.refundedAtMs > 0) isoTime(bag.refundedAtMs) else "", bag.blessing, bag.status,
         mapOf("finished" to "已领完", "refunded" to "已过期，剩余已退回").getOrDefault(bag.status, "领取中"),
         bag.sender.account, bag.sender.username, bag.sender.faceURL, bag.conversationId, bag.conversationType, bag.groupId,
@@ -84,9 +86,9 @@ internal fun BackendServer.fortuneBagRoutes() {
         val assignee = call.string("assignee_account").takeIf { type == "exclusive" }
             ?.let { store.users[it] ?: fail("专属福袋的领取人不存在") }
         val count = if (assignee != null) 1 else call.int("packet_count").coerceAtLeast(1)
-        if (amount <= 0 || amount % 1.0 != 0.0) fail("福袋金额须为整数有币")
-        val total = amount.toLong()
-        if (total < count) fail("每个福袋至少 1 有币")
+        val total = Math.round(amount * DkBeanAmount.CENTS_PER_BEAN)
+        if (amount <= 0 || Math.abs(amount * DkBeanAmount.CENTS_PER_BEAN - total) > 1e-6) fail("福袋金额最多两位小数")
+        if (total < count) fail("每个福袋至少 0.01 有币")
         store.wallet.addBeans(call.user, -total, "发出福袋", "福袋 $count 个")
         val bag = FortuneBag(store.wallet.nextNo("FB"), type, total, split(total, count, type == "lucky"),
             call.string("blessing").ifEmpty { "恭喜发财，大吉大利" }, call.user, call.string("conversation_id"),
@@ -110,11 +112,11 @@ internal fun BackendServer.fortuneBagRoutes() {
             return@api FortuneBagClaimData(true, it.amount, it.amountCents, detail(bag, call.user), FortuneBagWalletData(store.wallet.account(call.user).beans))
         }
         if (!bag.canClaim(call.user)) fail(if (bag.packets.isEmpty()) "福袋已被领完或已过期" else "你不能领取这个福袋")
-        val beans = bag.packets.removeAt(0)
-        store.wallet.addBeans(call.user, beans, "领取福袋", "来自 ${bag.sender.username} 的福袋")
-        bag.claims.add(FortuneBagClaimedItem(bag.claims.size + 1L, bag.claims.size + 1, beans * 100, beansText(beans),
+        val fen = bag.packets.removeAt(0)
+        store.wallet.addBeans(call.user, fen, "领取福袋", "来自 ${bag.sender.username} 的福袋")
+        bag.claims.add(FortuneBagClaimedItem(bag.claims.size + 1L, bag.claims.size + 1, fen, beansText(fen),
             call.user.account, call.user.username, call.user.faceURL, isoTime(store.wallet.clock()), ""))
-        FortuneBagClaimData(false, beansText(beans), beans * 100, detail(bag, call.user), FortuneBagWalletData(store.wallet.account(call.user).beans))
+        FortuneBagClaimData(false, beansText(fen), fen, detail(bag, call.user), FortuneBagWalletData(store.wallet.account(call.user).beans))
     }
     api("POST", "app/user/fortune-bag/thanks") { call ->
         val bag = bagOf(call)

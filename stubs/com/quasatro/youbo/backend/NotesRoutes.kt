@@ -1,7 +1,8 @@
 // Stand-in backend for local runs and tests: user notes (detail, likes, collections, comments with
 // reactions, report and hide, the author's pin/unpin/delete) and companion notes (a week's schedule,
 // booking paid in 有币 through the wallet, cancelling with refund within an hour or review after, the
-// booker's and the host's booking lists),
+// booker's and the host's booking lists and details, the host's confirm, cancel with refund and review
+// of a cancel request),
 // kept in memory per BackendStore.
 package com.quasatro.youbo.backend
 
@@ -40,9 +41,11 @@ class NoteComment(val id: Long, val note: Note, val author: User, val content: S
 
 class CompanionBooking(val id: Long, val note: Note, val booker: User, val date: String, val period: String, val beans: Long) {
     val createdMs = System.currentTimeMillis()
-    /** 0 booked, 1 cancel waiting for the host's review, 3 cancelled. */
+    /** 0 booked, 1 cancel waiting for the host's review, 2 the host rejected the cancel, 3 cancelled. */
     var cancelStatus = 0
     var cancelReason = ""
+    var rejectReason = ""
+    var hostConfirmed = false
 }
 
 /** What [actor] did to [note] (like, collect, comment), in the note author's inbox. */
@@ -124,19 +127,58 @@ private val PERIOD_LABELS = mapOf("morning" to "上午", "afternoon" to "下午"
 /** A booking as its booker and its host list it (newest first). */
 private fun CompanionBooking.data(me: User) = mapOf(
     "id" to id, "note_id" to note.id, "slot_date" to date, "period" to period, "period_label" to PERIOD_LABELS[period].orEmpty(),
-    "status" to cancelStatus, "status_text" to when (cancelStatus) { 0 -> "已预约"; 1 -> "取消审核中"; else -> "已取消" },
+    "status" to cancelStatus, "status_text" to when (cancelStatus) { 0 -> "已预约"; 1 -> "取消审核中"; 2 -> "取消已驳回"; else -> "已取消" },
     "cancel_review_status" to cancelStatus, "dk_beans_paid" to beans, "created_at" to isoTime(createdMs),
     "snapshot_title" to note.title, "snapshot_companion_type" to note.companionType,
     "snapshot_cover_url" to note.media.firstOrNull()?.get("url").orEmpty(), "snapshot_host_nickname" to note.author.username,
     "snapshot_host_account" to note.author.account, "can_cancel" to (booker === me && cancelStatus == 0),
     "booker_account" to booker.account, "booker_nickname" to booker.username, "booker_face_url" to booker.faceURL,
-    "cancel_reason" to cancelReason,
+    "cancel_reason" to cancelReason, "reject_reason" to rejectReason, "snapshot_content" to note.content,
+    "host_confirm_status" to (if (hostConfirmed) 2 else 1),
+    "host_confirm_status_text" to if (cancelStatus == 3) "" else if (hostConfirmed) "发布者已确认" else "待发布者确认",
+    "can_host_confirm" to (note.author === me && cancelStatus in listOf(0, 2) && !hostConfirmed),
+    "can_host_cancel" to (note.author === me && cancelStatus in listOf(0, 2)),
+    "can_host_review_cancel" to (note.author === me && cancelStatus == 1),
 )
+
+/** The booking [call] names, if [call]'s user hosts it. */
+private fun BackendServer.hostedBooking(call: Call): CompanionBooking =
+    booking(call).also { if (it.note.author !== call.user) fail("只能处理自己搭子的预约") }
 
 internal fun BackendServer.notesRoutes() {
     for ((path, mine) in listOf("my-bookings" to true, "host-bookings" to false)) api("GET", "app/user/note/companion/$path") { call ->
         val list = store.notes.bookings.filter { (if (mine) it.booker else it.note.author) === call.user }.asReversed()
         mapOf("list" to list.map { it.data(call.user) }, "total" to list.size)
+    }
+    for ((path, mine) in listOf("my-booking/detail" to true, "host-booking/detail" to false)) api("GET", "app/user/note/companion/$path") { call ->
+        store.notes.bookings.firstOrNull { it.id == call.query("booking_id").toLongOrNull() && (if (mine) it.booker else it.note.author) === call.user }
+            ?.data(call.user) ?: fail("预约不存在")
+    }
+    api("POST", "app/user/note/companion/host-confirm") { call ->
+        val b = hostedBooking(call)
+        if (b.cancelStatus !in listOf(0, 2) || b.hostConfirmed) fail("该预约不可确认")
+        b.hostConfirmed = true
+        mapOf("booking_id" to b.id, "host_confirm_status" to 2)
+    }
+    api("POST", "app/user/note/companion/host-cancel") { call ->
+        val b = hostedBooking(call)
+        if (b.cancelStatus !in listOf(0, 2)) fail("该预约不可取消")
+        b.cancelStatus = 3
+        b.cancelReason = call.string("reason")
+        store.wallet.addBeans(b.booker, b.beans, "搭子预约退款", b.note.title)
+        mapOf("booking_id" to b.id, "cancel_review_status" to b.cancelStatus)
+    }
+    api("POST", "app/user/note/companion/host-review-cancel") { call ->
+        val b = hostedBooking(call)
+        if (b.cancelStatus != 1) fail("没有待审核的取消申请")
+        if (call.bool("approve")) {
+            b.cancelStatus = 3
+            store.wallet.addBeans(b.booker, b.beans, "搭子预约退款", b.note.title)
+        } else {
+            b.rejectReason = call.string("reject_reason").ifEmpty { fail("请填写拒绝原因") }
+            b.cancelStatus = 2
+        }
+        mapOf("booking_id" to b.id, "cancel_review_status" to b.cancelStatus)
     }
     api("GET", "app/user/note/companion/bookings-badge") { call ->
         val active = store.notes.bookings.filter { it.cancelStatus != 3 && !it.note.deleted }
@@ -233,7 +275,8 @@ internal fun BackendServer.notesRoutes() {
                         else -> "booked"
                     }
                     mapOf("period" to period, "label" to PERIOD_LABELS[period].orEmpty(), "status" to status, "booking_id" to (b?.takeIf { it.booker === call.user }?.id ?: 0),
-                        "cancel_review_status" to (b?.takeIf { it.booker === call.user }?.cancelStatus ?: 0))
+                        "cancel_review_status" to (b?.takeIf { it.booker === call.user }?.cancelStatus ?: 0),
+                        "reject_reason" to (b?.takeIf { it.booker === call.user }?.rejectReason.orEmpty()))
                 })
         }
         mapOf("note_id" to note.id, "days" to days, "booking_dk_beans" to note.bookingDkBeans)

@@ -433,39 +433,57 @@ class ChatActivityTest {
     }
 
     @Test
-    fun fortuneBagIsPaidInBeansAndBobClaimsIt() {
+    fun fortuneBagsTypedInBeansMoveFenAndATooLargeOneOpensTheRecharge() {
         val server = BackendServer.shared()
         val alice = server.store.createUser("13800000001", "Alice", "", 1)
         val bobUser = server.store.createUser("13800000002", "Bob", "", 1)
-        server.store.wallet.addBeans(alice, 1000, "充值", "")
-        RetrofitClient.setUserToken(server.store.newSession(alice).token)
+        server.store.wallet.addBeans(alice, 600, "充值", "")
+        server.store.wallet.addBeans(bobUser, 1000, "充值", "")
         ImServer.addUser(alice.account, "Alice", "")
         ImServer.addUser(bobUser.account, "Bob", "")
-        OpenIMInitializer.login(alice.account, "token-a")
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
-            .putExtra("conversation_type", 1).putExtra("user_id", bobUser.account)).setup().get()
-        chat.binding.buttonMore.performClick()
-        chat.tap("福袋")
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<TextView>(R.id.etFortuneBagAmount).text = "10"
-        sheet.findViewById<View>(R.id.btnFortuneBagSubmit).performClick()
+        // Bob's app has sent Alice a 5 有币 bag.
+        signIn(bobUser)
+        val im = RetrofitClient.getInstance().create(com.quasatro.youbo.api.FortuneBagApi::class.java)
+            .sendFortuneBag(com.quasatro.youbo.network.FortuneBagSendReq("normal", 5.0, 1, "Bob 的福袋", conversationType = "1")).execute().body()!!.data!!.im!!
+        val bag = com.quasatro.youbo.fortunebag.FortuneBagMessagePayload.fromImMaps(im.data, im.extension)
         val bobIm = ImServer.`as`(bobUser.account)
-        waitFor { history(bobIm, chat.conversationId!!).isNotEmpty() }
-        assertEquals(listOf("[福袋] 恭喜发财，大吉大利"), history(bobIm, chat.conversationId!!))
-        assertEquals(990L, server.store.wallet.account(alice).beans)
+        bobIm.messageManager.sendMessage(null, bobIm.messageManager.createCustomMessage(bag.toDataJson(), bag.toExtensionJson(), "fortune_bag_msg"), alice.account, null)
 
-        var data = ""
-        bobIm.messageManager.getAdvancedHistoryMessageList(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.AdvancedMessage> {
-            override fun onError(code: Int, error: String?) {}
-            override fun onSuccess(d: io.openim.android.sdk.models.AdvancedMessage?) { data = d!!.messageList.single().customElem!!.data }
-        }, chat.conversationId!!, null, 50)
-        RetrofitClient.setUserToken(server.store.newSession(bobUser).token)
-        val detail = Robolectric.buildActivity(com.quasatro.youbo.ui.fortunebag.FortuneBagDetailActivity::class.java,
-            com.quasatro.youbo.ui.fortunebag.FortuneBagDetailActivity.intent(app, org.json.JSONObject(data).getString("bagNo"), data)).setup().get()
-        waitFor { detail.findViewById<View>(R.id.btnFortuneBagClaim).isEnabled }
-        detail.findViewById<View>(R.id.btnFortuneBagClaim).performClick()
-        waitFor { server.store.wallet.account(bobUser).beans == 10L }
-        assertEquals(10L, server.store.wallet.account(bobUser).beans)
+        signIn(alice, "token-a")
+        OpenIMInitializer.login(alice.account, "token-a")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        fun rowsOf(rv: RecyclerView) = rv.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.let { (0 until it.childCount).map(it::getChildAt) }
+        fun rowShowing(rv: RecyclerView, text: String) = rowsOf(rv).firstOrNull { texts(it).any { t -> t.text.toString() == text } }
+        val chats = home.findViewById<RecyclerView>(R.id.rvConversations)
+        waitFor { rowShowing(chats, "Bob") != null }
+        rowShowing(chats, "Bob")!!.performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        fun sendBag(amount: String) {
+            if (!chat.findViewById<View>(R.id.morePanel).isShown) chat.binding.buttonMore.performClick()
+            chat.tap("福袋")
+            val sheet = ShadowDialog.getLatestDialog()
+            sheet.findViewById<TextView>(R.id.etFortuneBagAmount).text = amount
+            sheet.findViewById<View>(R.id.btnFortuneBagSubmit).performClick()
+        }
+        sendBag("2")
+        waitFor { history(bobIm, chat.conversationId!!).size == 2 }
+        assertEquals(400L, server.store.wallet.account(alice).beans)
+        sendBag("20")
+        waitFor { chat.supportFragmentManager.findFragmentByTag("DkBeanRechargeBottomSheet") != null }
+        assertTrue(chat.supportFragmentManager.findFragmentByTag("DkBeanRechargeBottomSheet") != null)
+        assertEquals(2, history(bobIm, chat.conversationId!!).size)
+
+        rowShowing(chat.recyclerView, "Bob 的福袋")!!.performClick()
+        val detail = Robolectric.buildActivity(com.quasatro.youbo.ui.fortunebag.FortuneBagDetailActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        val claim = detail.findViewById<View>(R.id.btnFortuneBagClaim)
+        waitFor { claim.isShown && claim.isEnabled }
+        claim.performClick()
+        waitFor { latestToast() == "领取成功，获得 5.00 有币" }
+        assertEquals("领取成功，获得 5.00 有币", latestToast())
+        assertEquals("共5.00/5.00 有币\n已领取1/1个", detail.findViewById<TextView>(R.id.tvFortuneBagSummary).text.toString())
+        assertEquals(listOf(900L, 500L), listOf(alice, bobUser).map { server.store.wallet.account(it).beans })
     }
 
     /** Alice signed in on the backend, with Bob as her AI companion. */
@@ -495,7 +513,7 @@ class ChatActivityTest {
         }
         (1..3).forEach { send("free $it"); waitFor { history(bob, "si_alice_bob").size == it } }
         send("paid")
-        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0.00 有币）", payInFeeDialog())
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10.00 有币（余额 0.00 有币）", payInFeeDialog())
         waitFor { latestToast() == "有币余额不足，请先充值" }
         assertEquals("有币余额不足，请先充值", latestToast())
         assertEquals(listOf("free 1", "free 2", "free 3"), history(bob, "si_alice_bob"))
@@ -705,7 +723,7 @@ class ChatActivityTest {
         pickResult(chat, File(app.cacheDir, "pic.png").apply { writeBytes(ByteArray(64) { it.toByte() }) })
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0.00 有币）", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10.00 有币（余额 0.00 有币）", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { latestToast() == "有币余额不足，请先充值" }
         assertEquals(3, history(bob, "si_alice_bob").size)
@@ -729,7 +747,7 @@ class ChatActivityTest {
         chat.binding.buttonSend.performClick()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10 有币（余额 0.00 有币）", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("今日 3 条免费消息已用完，本条消息需支付 10.00 有币（余额 0.00 有币）", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { latestToast() == "有币余额不足，请先充值" }
         assertEquals(4, history(bob, "si_alice_bob").size)

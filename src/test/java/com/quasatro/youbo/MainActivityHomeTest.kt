@@ -11,13 +11,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
-import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.CompanionBooking
 import com.quasatro.youbo.backend.notes
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.utils.FriendUtils
+import com.quasatro.youbo.ui.note.CompanionBookingDetailActivity
 import com.quasatro.youbo.ui.note.CompanionMyBookingsActivity
 import com.quasatro.youbo.ui.wallet.DkBeanWalletActivity
 import com.quasatro.youbo.forward.ForwardMessageActivity
@@ -67,7 +67,7 @@ class MainActivityHomeTest {
         OpenIMInitializer.init(app)
         FriendUtils.init(app)
         OpenIMInitializer.login(alice.account, "im-token")
-        RetrofitClient.setUserToken(synchronized(server.store) { server.store.newSession(alice).token })
+        signIn(alice, "im-token")
     }
 
     private fun befriend(friend: User) {
@@ -398,18 +398,23 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun chatsTabBookingsIconListsMyBookingsAndThoseOfMyCompanionNotes() {
-        synchronized(server.store) {
+    fun chatsTabBookingsListsBothSidesAndTheHostConfirmsOneAndApprovesTheCancelOfAnother() {
+        val (confirmed, cancelled) = synchronized(server.store) {
             val notes = server.store.notes
             val bobs = notes.add(bob, "周末陪拍", "", companionType = "陪拍")
             val mine = notes.add(alice, "陪练羽毛球", "", companionType = "陪练")
             notes.bookings += CompanionBooking(notes.seq++, bobs, alice, "2026-12-20", "evening", 500)
-            notes.bookings += CompanionBooking(notes.seq++, mine, carol, "2026-12-21", "morning", 300)
+            val kept = CompanionBooking(notes.seq++, mine, carol, "2026-12-21", "morning", 300)
+            val asked = CompanionBooking(notes.seq++, mine, carol, "2026-12-22", "morning", 300).apply { cancelStatus = 1; cancelReason = "临时有事" }
+            notes.bookings += listOf(kept, asked)
+            kept to asked
         }
-        val home = openHome()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         val badge = chats(home).findViewById<TextView>(R.id.tvBookingsBadge)
-        waitFor { badge.text == "2" }
-        assertEquals("2", badge.text.toString())
+        waitFor { badge.text == "3" }
+        assertEquals("3", badge.text.toString())
         chats(home).findViewById<View>(R.id.bookingsIconWrap).performClick()
         val next = shadowOf(home).nextStartedActivity
         val bookings = Robolectric.buildActivity(CompanionMyBookingsActivity::class.java, next).setup().get()
@@ -418,9 +423,30 @@ class MainActivityHomeTest {
         waitFor { shows("周末陪拍") }
         assertTrue(bookings.shows("2026-12-20 晚上"))
         assertTrue(bookings.shows("已预约"))
+        assertTrue(bookings.shows("5.00 有币"))
         bookings.findViewById<TabLayout>(R.id.tabBookings).getTabAt(1)!!.view.performClick()
-        waitFor { shows("陪练羽毛球") }
+        waitFor { shows("2026-12-22 上午") }
         assertTrue(bookings.shows("预约人：Carol"))
         assertTrue(!shows("周末陪拍"))
+
+        fun openRow(slot: String): CompanionBookingDetailActivity {
+            shows(slot)
+            (0 until list.childCount).map(list::getChildAt).first { row -> texts(row).any { it.text == slot } }.performClick()
+            return Robolectric.buildActivity(CompanionBookingDetailActivity::class.java, shadowOf(bookings).nextStartedActivity).setup().get()
+        }
+        val first = openRow("2026-12-21 上午")
+        waitFor { first.findViewById<View>(R.id.btnConfirmBooking).isShown }
+        first.tap("确认预约")
+        waitFor { !first.findViewById<View>(R.id.btnConfirmBooking).isShown }
+        assertTrue(synchronized(server.store) { confirmed.hostConfirmed })
+        assertTrue(first.findViewById<TextView>(R.id.tvBookingMeta).text.contains("已预约 · 发布者已确认"))
+
+        val second = openRow("2026-12-22 上午")
+        waitFor { second.findViewById<View>(R.id.hostReviewCancelRow).isShown }
+        assertTrue(second.findViewById<TextView>(R.id.tvBookingMeta).text.contains("支付：3.00 有币\n预约人：Carol\n取消原因：临时有事"))
+        second.tap("同意取消")
+        waitFor { !second.findViewById<View>(R.id.hostReviewCancelRow).isShown }
+        assertEquals(3, cancelled.cancelStatus)
+        assertEquals(300L, synchronized(server.store) { server.store.wallet.account(carol).beans })
     }
 }

@@ -18,12 +18,13 @@ import com.quasatro.youbo.databinding.ItemCompanionMyBookingBinding
 import com.quasatro.youbo.network.BaseResponse
 import com.quasatro.youbo.network.CompanionMyBookingItem
 import com.quasatro.youbo.network.CompanionMyBookingListData
+import com.quasatro.youbo.network.DkBeanAmount
 import com.quasatro.youbo.utils.ToastUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** 我的预约：我预约的搭子时段（app/user/note/companion/my-bookings）与别人预约我的（host-bookings）。 */
+/** 我的预约：我预约的搭子时段（app/user/note/companion/my-bookings）与别人预约我的（host-bookings）；点一行打开预约详情。 */
 class CompanionMyBookingsActivity : AppCompatActivity() {
 
     companion object {
@@ -91,9 +92,11 @@ class CompanionMyBookingsActivity : AppCompatActivity() {
             b.tvTitle.text = item.snapshotTitle
             b.tvType.text = if (hostSide) "预约人：${item.bookerNickname}" else "${item.snapshotCompanionType} · ${item.snapshotHostNickname}"
             b.tvSlot.text = "${item.slotDate} ${item.periodLabel}"
-            b.tvRelativeTag.text = "${item.dkBeansPaid} 有币"
+            b.tvRelativeTag.text = DkBeanAmount.formatWithUnit(item.dkBeansPaid)
             b.tvStatus.text = item.statusText
             b.ivCover.load(item.snapshotCoverUrl.ifEmpty { null })
+            val side = hostSide
+            b.root.setOnClickListener { CompanionBookingDetailActivity.start(this@CompanionMyBookingsActivity, item.id, side) }
             b.btnConsult.setOnClickListener {
                 val (peer, name) = if (hostSide) item.bookerAccount to item.bookerNickname else item.snapshotHostAccount to item.snapshotHostNickname
                 CompanionChatHelper.openC2CChat(this@CompanionMyBookingsActivity, peer, name)
