@@ -1,6 +1,7 @@
 package com.quasatro.youbo
 
 import com.quasatro.youbo.network.UserNoteListData
+import com.quasatro.youbo.ui.explore.ExploreGridSpacingDecoration
 import com.quasatro.youbo.ui.explore.ExploreNotesGridAdapter
 import com.quasatro.youbo.ui.profile.ProfileNoteLauncher
 import android.content.Intent
@@ -181,6 +182,8 @@ class UserInfoActivity : AppCompatActivity() {
         val grid = binding.rvProfileNotes
         val adapter = ExploreNotesGridAdapter(onItemClick = { ProfileNoteLauncher.open(this, it) })
         grid.layoutManager = androidx.recyclerview.widget.GridLayoutManager(this, 2)
+        val density = resources.displayMetrics.density // the owner's grid's gaps (MeUserInfoFragment)
+        grid.addItemDecoration(ExploreGridSpacingDecoration(2, (density * 8).toInt(), (density * 10).toInt()))
         grid.adapter = adapter
         userApi.getNoteList(targetAccount, 1, 50).enqueue(object : Callback<BaseResponse<UserNoteListData>> {
             override fun onResponse(call: Call<BaseResponse<UserNoteListData>>, response: Response<BaseResponse<UserNoteListData>>) {

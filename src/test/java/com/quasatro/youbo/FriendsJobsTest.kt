@@ -16,8 +16,6 @@ import com.quasatro.youbo.backend.me
 import com.quasatro.youbo.im.FriendApplySources
 import com.quasatro.youbo.im.OpenIMInitializer
 import com.quasatro.youbo.im.ScanPayloadRouter
-import com.quasatro.youbo.model.UserInfo
-import com.quasatro.youbo.utils.UserManager
 import io.openim.android.sdk.ImServer
 import io.openim.android.sdk.ImServerFriends
 import io.openim.android.sdk.OpenIMClient
@@ -53,8 +51,8 @@ class FriendsJobsTest {
             alice = server.store.createUser("13800000001", "Alice", "", 2)
             bob = server.store.createUser("13800000002", "Bob", "", 1)
             bob.enableAccountSearch = true
-            UserManager.saveUserInfo(app, UserInfo(account = alice.account, token = server.store.newSession(alice).token))
         }
+        signIn(alice, imToken = "im-token")
         ImServer.addUser(alice.account, "Alice", "")
         ImServer.addUser(bob.account, "Bob", "")
         OpenIMInitializer.resetInitState()
@@ -384,8 +382,6 @@ class FriendsJobsTest {
         makeFriends() // Bob first, then Carol
         ImServer.`as`(carol.account).friendshipManager.addFriend(null, alice.account, "hi")
         ImServer.`as`(alice.account).friendshipManager.acceptFriendApplication(null, carol.account, "ok")
-        val token = synchronized(server.store) { server.store.newSession(alice).token }
-        UserManager.saveUserInfo(app, UserInfo(alice.account, "im-token", 0, 0, token, "Alice"))
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()

@@ -69,12 +69,13 @@ class GroupDynamicNoticeActivityTest {
         val chatIntent = Intent(app, ChatActivity::class.java).putExtra("conversation_id", "sg_$gid")
             .putExtra("conversation_type", 3).putExtra("group_id", gid)
         val chat = Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get()
+        assertTrue(chat.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
         chat.binding.btnSettings.performClick()
         val settings = Robolectric.buildActivity(ConversationSettingsActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
         settings.tap("群动态通知")
         val notice = Robolectric.buildActivity(GroupDynamicNoticeActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         notice.findViewById<View>(R.id.switchJoinNotice).performClick()
-        notice.tap("禁止在本群截屏")
+        notice.tap("有人截屏时在群里提示")
 
         ImServer.`as`("bob").groupManager.quitGroup(null, gid)
         ImServerGroups.addMember(gid, "carol")
@@ -82,6 +83,6 @@ class GroupDynamicNoticeActivityTest {
         val rows = again.findViewById<RecyclerView>(R.id.recyclerViewMessages).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         val shown = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvMessage).text.toString() }
         assertTrue(shown.toString(), "Bob 退出了群聊" in shown && shown.none { "Carol" in it })
-        assertTrue(again.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        assertEquals(0, again.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

@@ -190,7 +190,9 @@ class RtcCallTest {
         val bobSocket = bobJoins(roomId)
         val ringing = nextStarted(RtcIncomingCallActivity::class.java)
         assertTrue(ringing.getBooleanExtra("rtc_is_group", false))
-        launch(RtcIncomingCallActivity::class.java, ringing).findViewById<android.view.View>(R.id.buttonAccept).performClick()
+        val ring = launch(RtcIncomingCallActivity::class.java, ringing)
+        assertEquals("Hikers · 邀请你加入多人通话", ring.findViewById<TextView>(R.id.textIncomingTitle).text.toString())
+        ring.findViewById<android.view.View>(R.id.buttonAccept).performClick()
         val open = nextStarted(RtcAudioCallActivity::class.java)
         assertEquals("video", open.getStringExtra("extra_media_type"))
 
@@ -334,12 +336,6 @@ class RtcCallTest {
         }, io.openim.android.sdk.models.GroupInfo().apply { groupName = "Hikers" }, listOf(alice.account), emptyList())
         val roomId = bobPosts("app/user/rtc/group/start", "groupId" to gid, "mediaType" to "video").getJSONObject("data").getString("roomId")
         return launch(RtcIncomingCallActivity::class.java, nextStarted(RtcIncomingCallActivity::class.java)) to bobJoins(roomId)
-    }
-
-    @Test
-    fun aGroupCallRingsWithTheGroupsName() {
-        val (ring, _) = bobsGroupCallRings()
-        assertEquals("Hikers · 邀请你加入多人通话", ring.findViewById<TextView>(R.id.textIncomingTitle).text.toString())
     }
 
     @Test

@@ -9,13 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.backend.BackendServer
 import com.quasatro.youbo.backend.PARTNER_BUSINESS_ACCOUNT
 import com.quasatro.youbo.backend.User
 import com.quasatro.youbo.im.OpenIMInitializer
-import com.quasatro.youbo.model.UserInfo
-import com.quasatro.youbo.utils.UserManager
 import io.openim.android.sdk.ImServer
 import io.openim.android.sdk.ImServerFriends
 import org.junit.Assert.assertEquals
@@ -42,10 +39,8 @@ class TeamsAndPartnerTest {
     fun signedIn() {
         server.reset()
         ImServer.reset()
-        synchronized(server.store) {
-            alice = server.store.createUser("13800000001", "Alice", "", 2)
-            RetrofitClient.setUserToken(server.store.newSession(alice).token)
-        }
+        alice = synchronized(server.store) { server.store.createUser("13800000001", "Alice", "", 2) }
+        signIn(alice, imToken = "im-token")
     }
 
     @After
@@ -80,8 +75,6 @@ class TeamsAndPartnerTest {
     @Test
     @Config(application = DKChatApplication::class)
     fun theChatsTabsPartnerEntryOpensThePartnerProgramWhichAddsTheBusinessAccount() {
-        val token = synchronized(server.store) { server.store.newSession(alice).token }
-        UserManager.saveUserInfo(ApplicationProvider.getApplicationContext(), UserInfo(alice.account, "im-token", 0, 0, token, "Alice"))
         OpenIMInitializer.resetInitState() // as the app's start restores the saved session
         OpenIMInitializer.init(ApplicationProvider.getApplicationContext())
         OpenIMInitializer.login(alice.account, "im-token")
