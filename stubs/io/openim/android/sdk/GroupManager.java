@@ -150,8 +150,12 @@ public class GroupManager {
         ImServer.call(callback, () -> {
             GroupMembersInfo self = ImServer.memberOrFail(groupID, client.me());
             requireAbove(self, userIDs, groupID);
-            for (String uid : userIDs) leave(groupID, uid);
-            ImServer.groupNotification(groupID, client.me(), 1508, Collections.singletonMap("kickedUserIDs", userIDs), userIDs);
+            List<GroupMembersInfo> kicked = new ArrayList<>();
+            for (String uid : userIDs) {
+                kicked.add(ImServer.member(groupID, uid));
+                leave(groupID, uid);
+            }
+            ImServer.groupNotification(groupID, client.me(), 1508, Collections.singletonMap("kickedUserList", kicked), userIDs);
             return "";
         });
     }

@@ -447,16 +447,26 @@ class ChatMessageAdapter(private val myUserId: () -> String) : RecyclerView.Adap
             else -> m.notificationElem?.detail?.let { memberTipText(m) ?: "[通知]" } ?: ""
         }
 
-        /** 群成员进出的提示（1509 邀请入群、1510 进群、1504 退群），点名进出的成员；其他通知为 null */
+        /** 群通知的提示（进群、退群、移出、禁言、转让群主、解散等），点名操作者与相关成员；其他通知为 null */
         fun memberTipText(m: Message): String? {
             val d = try { JSONObject(m.notificationElem?.detail.orEmpty()) } catch (_: Exception) { return null }
             fun name(o: JSONObject?) = o?.optString("nickname").orEmpty().ifEmpty { o?.optString("userID").orEmpty() }
+            fun names(key: String) = d.optJSONArray(key)?.let { list -> (0 until list.length()).joinToString("、") { name(list.optJSONObject(it)) } }
+            val op = name(d.optJSONObject("opUser"))
             return when (m.contentType) {
-                1509 -> d.optJSONArray("invitedUserList")?.let { list ->
-                    "${name(d.optJSONObject("opUser"))} 邀请 ${(0 until list.length()).joinToString("、") { name(list.optJSONObject(it)) }} 加入了群聊"
-                }
+                1509 -> names("invitedUserList")?.let { "$op 邀请 $it 加入了群聊" }
                 1510 -> "${name(d.optJSONObject("entrantUser"))} 加入了群聊"
                 1504 -> "${name(d.optJSONObject("quitUser"))} 退出了群聊"
+                1501 -> "$op 创建了群聊"
+                1502 -> "$op 修改了群资料"
+                1507 -> "$op 将群主转让给 ${name(d.optJSONObject("newGroupOwner"))}"
+                1508 -> names("kickedUserList")?.let { "$op 将 $it 移出了群聊" }
+                1511 -> "$op 解散了群聊"
+                1512 -> "$op 禁言了 ${name(d.optJSONObject("mutedUser"))}"
+                1513 -> "$op 解除了 ${name(d.optJSONObject("mutedUser"))} 的禁言"
+                1514 -> "$op 开启了群禁言"
+                1515 -> "$op 关闭了群禁言"
+                1519 -> "$op 更新了群公告"
                 else -> null
             }
         }

@@ -45,6 +45,8 @@ import io.openim.android.sdk.models.ConversationInfo
 import io.openim.android.sdk.models.GroupInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.text.SimpleDateFormat
@@ -68,6 +70,8 @@ class ConversationFragment : Fragment() {
     val rawConversations = mutableListOf<ConversationInfo>()
     var lastDataUpdateTime = 0L
     private val pendingIdleTasks = mutableListOf<() -> Unit>()
+    /** Changes are applied one at a time, in the order they came (their lookups run in the background) */
+    private val changesInOrder = Mutex()
 
     class FriendVH(v: View) : RecyclerView.ViewHolder(v) {
         val name: TextView = v.findViewById(R.id.tvName)
@@ -234,7 +238,7 @@ class ConversationFragment : Fragment() {
         val isAtTop = (lm?.findFirstCompletelyVisibleItemPosition() ?: 0) <= 0
         val uiTime = SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(Date())
         viewLifecycleOwner.lifecycleScope.launch {
-            updateConversations(list, this@ConversationFragment, changeType, uiTime, isAtTop)
+            changesInOrder.withLock { updateConversations(list, this@ConversationFragment, changeType, uiTime, isAtTop) }
         }
     }
 

@@ -25,6 +25,7 @@ import com.quasatro.youbo.utils.MinorModeManager
 import com.quasatro.youbo.utils.PrivacyConsent
 import com.quasatro.youbo.utils.SessionExpiredHandler
 import com.quasatro.youbo.utils.UserManager
+import com.quasatro.youbo.widget.ConnectHomeWidget
 import com.quasatro.youbo.wxapi.WXEntryActivity
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -304,6 +305,19 @@ class AppStartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun job100_theHomeScreenWidgetOpensTheAppAfterLogout() {
+        signIn(user("13800000100"))
+        val widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(ConnectHomeWidget::class.java, R.layout.widget_connect_home)
+        fromSettings("退出登录")
+        dialogWith("确定退出当前账号？")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor(8000) { UserManager.getCurrentUser(app) == null }
+        shadowOf(app).clearNextStartedActivities()
+        widgets.getViewFor(id).performClick()
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
     @Test

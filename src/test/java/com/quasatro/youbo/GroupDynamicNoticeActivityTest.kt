@@ -54,7 +54,7 @@ class GroupDynamicNoticeActivityTest {
     }
 
     @Test
-    fun theGroupChatNamesWhoLeftHidesJoinTipsSwitchedOffAndBlocksScreenshotsAsChosen() {
+    fun theGroupChatSaysWhatHappenedHidesJoinTipsSwitchedOffAndBlocksScreenshotsAsChosen() {
         BackendServer.shared().reset()
         ImServer.reset()
         listOf("alice" to "Alice", "bob" to "Bob", "carol" to "Carol").forEach { (id, name) -> ImServer.addUser(id, name, "") }
@@ -76,12 +76,16 @@ class GroupDynamicNoticeActivityTest {
         notice.findViewById<View>(R.id.switchJoinNotice).performClick()
         notice.tap("禁止在本群截屏")
 
+        val owner = ImServer.`as`("alice").groupManager
+        owner.changeGroupMemberMute(null, gid, "bob", 600)
         ImServer.`as`("bob").groupManager.quitGroup(null, gid)
         ImServerGroups.addMember(gid, "carol")
+        owner.kickGroupMember(null, gid, "", listOf("carol"))
+        owner.changeGroupMute(null, gid, true)
         val again = Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get()
         val rows = again.findViewById<RecyclerView>(R.id.recyclerViewMessages).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         val shown = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvMessage).text.toString() }
-        assertTrue(shown.toString(), "Bob 退出了群聊" in shown && shown.none { "Carol" in it })
+        assertEquals(listOf("Alice 创建了群聊", "Alice 禁言了 Bob", "Bob 退出了群聊", "Alice 将 Carol 移出了群聊", "Alice 开启了群禁言"), shown)
         assertTrue(again.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
     }
 }

@@ -190,6 +190,26 @@ class MainActivityHomeTest {
     }
 
     @Test
+    fun job19_leavingAChatWithADraftShowsTheDraftAndNoUnreadCount() {
+        val home = openHome()
+        fun unread() = list(home).getChildAt(0).findViewById<View>(R.id.tvUnread).visibility
+        // Leaving sends the draft change, then the read change. The row's background look-ups are held up
+        // until both wait on them, as on a busy phone; they then end in either order.
+        val lookups = FriendUtils::class.java.getDeclaredField("hiddenConversationIds").apply { isAccessible = true }.get(null)
+        repeat(3) { i ->
+            send(bob, "ping $i")
+            waitFor { rows(home).isNotEmpty() && unread() == View.VISIBLE }
+            list(home).getChildAt(0).performClick()
+            val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+            chat.get().binding.editTextMessage.setText("later $i")
+            synchronized(lookups) { chat.pause().stop().destroy(); waitFor(200) { false } }
+            waitFor { rows(home) == listOf("Bob|[草稿] later $i") && unread() == View.GONE }
+            waitFor(200) { false } // a change applied late lands now
+            assertEquals(listOf("Bob|[草稿] later $i") to View.GONE, rows(home) to unread())
+        }
+    }
+
+    @Test
     fun job19_searchLiftsMatchingNamesAboveNewerChats() {
         val home = openHome()
         send(bob, "from bob")

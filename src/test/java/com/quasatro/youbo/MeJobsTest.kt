@@ -152,10 +152,11 @@ class MeJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val editor = ShadowDialog.getLatestDialog().window!!.decorView
         fun type(hint: String, value: String) = texts(editor).first { it.hint == hint }.setText(value)
-        type("收货人", "李四"); type("手机号码", "13900001111"); type("详细地址（街道、门牌号）", "广东省深圳市南山区科技园1号")
+        type("收货人", "李四"); type("手机号码", "13900001111"); type("详细地址（街道、门牌号）", "广东省深圳南山大道8号")
         texts(editor).first { it.text.toString() == "保存" }.performClick()
-        val list = alertShowing("科技园1号")
-        assertEquals("李四  13900001111\n广东省深圳市南山区科技园1号", list.listView.adapter.getItem(0).toString())
+        val list = alertShowing("大道8号")
+        // The region written at the start goes; the street keeps its 南山.
+        assertEquals("李四  13900001111\n广东省深圳市南山区南山大道8号", list.listView.adapter.getItem(0).toString())
     }
 
     @Test

@@ -33,13 +33,16 @@ internal object RegionMatcher {
         }
     }
 
-    /** [address] less the region names [match] found in it, full or short: "广东省深圳市南山区科技园1号" gives "科技园1号". */
+    /**
+     * [address] less the region names [match] found written at its start, full or short: "广东省深圳市南山区科技园1号" gives
+     * "科技园1号". A district written short stays, as the street may begin with it: "广东深圳南山大道8号" gives "南山大道8号".
+     */
     fun streetOf(address: String, picked: RegionPicker.Picked): String =
-        listOf(picked.province, picked.city, picked.district).fold(address) { rest, name ->
+        listOf(picked.province, picked.city, picked.district).foldIndexed(address) { index, rest, name ->
             val short = name.replace(Regex("(特别行政区|自治区|自治州|地区|省|市|区|县|盟)$"), "")
             when {
-                rest.contains(name) -> rest.replaceFirst(name, "")
-                short.length >= 2 -> rest.replaceFirst(short, "")
+                rest.startsWith(name) -> rest.removePrefix(name)
+                short.length >= 2 && index < 2 && rest.startsWith(short) -> rest.removePrefix(short)
                 else -> rest
             }
         }.trim()

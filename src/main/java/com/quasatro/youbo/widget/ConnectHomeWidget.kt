@@ -18,6 +18,9 @@ class ConnectHomeWidget : AppWidgetProvider() {
     }
 
     companion object {
+        /** The tap's own request code: the logout restart cancels its launch intent under code 0. */
+        private const val TAP_REQUEST_CODE = 1
+
         /** 刷新已添加到桌面的全部本小组件 */
         fun updateAll(context: Context) {
             val manager = AppWidgetManager.getInstance(context) ?: return
@@ -39,7 +42,7 @@ class ConnectHomeWidget : AppWidgetProvider() {
             views.setTextViewText(R.id.widgetStatus, status)
             context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { launch ->
                 val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-                views.setOnClickPendingIntent(R.id.widgetRoot, PendingIntent.getActivity(context, 0, launch, flags))
+                views.setOnClickPendingIntent(R.id.widgetRoot, PendingIntent.getActivity(context, TAP_REQUEST_CODE, launch, flags))
             }
             manager.updateAppWidget(ids, views)
         }
