@@ -273,6 +273,47 @@ class ChatActivityTest {
         assertEquals(0, unread)
     }
 
+    @Test
+    fun messagesThatCameWhileTheSettingsCoveredTheChatShowOnReturnAndCountAsRead() {
+        val server = BackendServer.shared()
+        val alice = server.store.createUser("13800000001", "Alice", "", 1)
+        val bobUser = server.store.createUser("13800000002", "Bob", "", 1)
+        ImServer.addUser(alice.account, "Alice", "")
+        ImServer.addUser(bobUser.account, "Bob", "")
+        val bobIm = ImServer.`as`(bobUser.account)
+        fun say(text: String) = bobIm.messageManager.sendMessage(null, bobIm.messageManager.createTextMessage(text), alice.account, null)
+        say("hey")
+        signIn(alice, "token-a")
+        OpenIMInitializer.login(alice.account, "token-a")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val chats = home.findViewById<RecyclerView>(R.id.rvConversations).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        waitFor { chats.childCount > 0 }
+        chats.getChildAt(0).performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        waitFor { shownTexts(chat.get()) == listOf("hey") }
+        // ⋯ opens the chat's settings over it; Bob writes meanwhile; the settings' back arrow returns to the chat.
+        chat.get().binding.btnSettings.performClick()
+        val settings = Robolectric.buildActivity(ConversationSettingsActivity::class.java,
+            shadowOf(chat.get()).nextStartedActivityForResult.intent)
+        chat.pause(); settings.setup(); chat.stop()
+        say("are you there")
+        say("hello?")
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.get().findViewById<View>(R.id.btnBack).performClick()
+        assertTrue(settings.get().isFinishing)
+        settings.pause(); chat.restart().resume(); settings.stop().destroy()
+        var unread = -1
+        fun readUnread() = ImServer.`as`(alice.account).conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { unread = data!!.unreadCount }
+        }, bobUser.account, 1)
+        waitFor { readUnread(); shownTexts(chat.get()).size == 3 && unread == 0 }
+        assertEquals(listOf("hey", "are you there", "hello?"), shownTexts(chat.get()))
+        assertEquals(0, unread)
+    }
+
     private fun touch(view: View, action: Int) =
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
 
