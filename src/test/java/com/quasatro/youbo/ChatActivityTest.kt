@@ -85,6 +85,16 @@ class ChatActivityTest {
         return texts
     }
 
+    /** The unread count of [me]'s 1:1 conversation with [peer], as the IM stand-in keeps it. */
+    private fun unreadWith(me: String, peer: String): Int {
+        var unread = -1
+        ImServer.`as`(me).conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
+            override fun onError(code: Int, error: String?) {}
+            override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { unread = data!!.unreadCount }
+        }, peer, 1)
+        return unread
+    }
+
     private fun pickResult(chat: ChatActivity, file: File) {
         val started = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -265,12 +275,7 @@ class ChatActivityTest {
         bobSays("ping")
         val controller = openChatWithBob()
         controller.pause()
-        var unread = -1
-        ImServer.`as`("alice").conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
-            override fun onError(code: Int, error: String?) {}
-            override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { unread = data!!.unreadCount }
-        }, "bob", 1)
-        assertEquals(0, unread)
+        assertEquals(0, unreadWith("alice", "bob"))
     }
 
     @Test
@@ -304,14 +309,9 @@ class ChatActivityTest {
         settings.get().findViewById<View>(R.id.btnBack).performClick()
         assertTrue(settings.get().isFinishing)
         settings.pause(); chat.restart().resume(); settings.stop().destroy()
-        var unread = -1
-        fun readUnread() = ImServer.`as`(alice.account).conversationManager.getOneConversation(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.ConversationInfo> {
-            override fun onError(code: Int, error: String?) {}
-            override fun onSuccess(data: io.openim.android.sdk.models.ConversationInfo?) { unread = data!!.unreadCount }
-        }, bobUser.account, 1)
-        waitFor { readUnread(); shownTexts(chat.get()).size == 3 && unread == 0 }
+        waitFor { shownTexts(chat.get()).size == 3 && unreadWith(alice.account, bobUser.account) == 0 }
         assertEquals(listOf("hey", "are you there", "hello?"), shownTexts(chat.get()))
-        assertEquals(0, unread)
+        assertEquals(0, unreadWith(alice.account, bobUser.account))
     }
 
     private fun touch(view: View, action: Int) =
