@@ -84,6 +84,9 @@ public class QueenEffectorPro4AIO implements QueenBeautyInterface {
             this.mOutTexture2D.release();
             this.mOutTexture2D = null;
         }
+        mLastInputTextureId = 0;
+        mLastInputW = 0;
+        mLastInputH = 0;
     }
 
     public void enableDebugMode() {
