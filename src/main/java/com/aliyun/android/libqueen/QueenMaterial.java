@@ -29,7 +29,11 @@ public class QueenMaterial {
     public void init(Context appContext) {
         mContext = appContext.getApplicationContext();
         ResinConfig config = new ResinConfig();
-        config.downloadRecordPath = mContext.getExternalFilesDir("queen_material").getAbsolutePath();
+        File materialDir = mContext.getExternalFilesDir("queen_material");
+        if (materialDir == null) {
+            materialDir = mContext.getDir("queen_material", Context.MODE_PRIVATE);
+        }
+        config.downloadRecordPath = materialDir.getAbsolutePath();
         ResinEngine.getInstance().init(config);
     }
 
