@@ -28,12 +28,11 @@ public class DatabaseFileUtil {
      */
     private static File createStorageDir(Context context, String dirName) {
         File storageDir;
-        // Context is read only in this branch, so setContext must precede the first call when
-        // storage is unmounted.
+        // Context is read in both branches, so setContext must precede the first call.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             storageDir = new File(context.getCacheDir(), dirName);
         } else {
-            storageDir = new File(Environment.getExternalStorageDirectory(), dirName);
+            storageDir = new File(context.getFilesDir(), dirName);
         }
 
         if (!storageDir.exists()) {
