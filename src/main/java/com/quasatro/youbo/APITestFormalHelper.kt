@@ -10,7 +10,7 @@ import com.quasatro.youbo.utils.tool.mPreferenceDelegates
  * first request.
  */
 class APITestFormalHelper {
-    private val formalUrl = HttpMethods.BASE_URL
+    private val formalUrl = FORMAL_BASE_URL
     private val testUrl = "https://test.m.shop.example/"
 
     fun getIsTestAPI(context: Context): Boolean {
@@ -29,5 +29,7 @@ class APITestFormalHelper {
 
     private companion object {
         const val KEY_TEST_API = "is_test_api"
+        // Captured once, when the class is first loaded and before any helper has switched the address.
+        val FORMAL_BASE_URL = HttpMethods.BASE_URL
     }
 }
