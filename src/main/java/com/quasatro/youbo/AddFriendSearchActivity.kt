@@ -75,6 +75,8 @@ class AddFriendSearchActivity : AppCompatActivity() {
     private var applySource: String = "profile_search"
     /** 当前匹配用户是否已发过申请 */
     private var applySent = false
+    /** 最近一次搜索的序号，只处理最新一次搜索的结果 */
+    private var searchSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,12 +154,14 @@ class AddFriendSearchActivity : AppCompatActivity() {
         // to while the new search is pending.
         hideResult()
 
+        val seq = ++searchSeq
         RetrofitClient.instance.create(UserApi::class.java).getUserInfo(keyword)
             .enqueue(object : Callback<BaseResponse<GetUserInfoData>> {
                 override fun onResponse(
                     call: Call<BaseResponse<GetUserInfoData>>,
                     response: Response<BaseResponse<GetUserInfoData>>
                 ) {
+                    if (seq != searchSeq) return
                     val body = response.body()
                     // Any code other than 10000, an HTTP error or an empty body all show the same
                     // failure message.
@@ -184,6 +188,7 @@ class AddFriendSearchActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<BaseResponse<GetUserInfoData>>, t: Throwable) {
+                    if (seq != searchSeq) return
                     FileLogger.e(TAG, "搜索用户失败: ${t.message}")
                     showSearchEmpty("网络异常，搜索失败")
                 }
