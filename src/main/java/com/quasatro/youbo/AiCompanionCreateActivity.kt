@@ -472,7 +472,7 @@ class AiCompanionCreateActivity : AppCompatActivity() {
         // either its name or its key is already taken.
         val takenNames = existingCompanions.mapNotNull { it.roleName?.trim() }
             .filter { it.isNotEmpty() }.toSet()
-        val takenKeys = existingCompanions.mapNotNull { it.role?.trim() }
+        val takenKeys = existingCompanions.mapNotNull { it.role?.trim()?.lowercase() }
             .filter { it.isNotEmpty() }.toSet()
         return roles.filter { r ->
             val name = r.name?.trim().orEmpty()
