@@ -20,6 +20,7 @@ import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
 import com.quasatro.youbo.utils.UserPresenceManager
 import java.util.Calendar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class AiCompanionProfileActivity : AppCompatActivity() {
@@ -123,7 +124,8 @@ class AiCompanionProfileActivity : AppCompatActivity() {
                 // not count as edits.
                 rememberBaseline()
                 UserPresenceManager.setAiCompanionAllowNightReply(swNightReply.isChecked())
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                if (e !is CancellationException) ToastUtils.showToast(this@AiCompanionProfileActivity, e.message ?: "网络异常")
             } finally {
                 // Runs on the early returns and on exceptions too, so the overlay never stays up.
                 loadingOverlay.visibility = View.GONE
