@@ -63,9 +63,11 @@ abstract class BaseActivity : AppCompatActivity(), ConstantIntUtils, View.OnClic
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Reset on every create, so a subclass can only change the colour after super.onCreate.
-        // isStatubarAvailable, by contrast, must already be true before this runs.
-        statubarColor = ContextCompat.getColor(this, R.color.white)
+        // Defaults to white unless a subclass has already set a colour before this runs.
+        // isStatubarAvailable, likewise, must already be true before this runs.
+        if (statubarColor == 0) {
+            statubarColor = ContextCompat.getColor(this, R.color.white)
+        }
         //应用状态为-1时返回开屏页
         if (AppStatusManager.getInstance().appStatus == -1) {
             val intent = Intent(this, WelcomeActivity::class.java)
