@@ -30,13 +30,13 @@ class BatchDeleteLocalMessageCallback(
         val currentSuccessCount = successCount.incrementAndGet()
         // completedCount is bumped after successCount, so the callback reaching totalCount sees
         // every success and failure already counted.
-        val currentCompleted = completedCount.incrementAndGet()
-        FileLogger.d("ChatActivity", "删除本地消息成功: messageId=$messageId, 成功数: $currentSuccessCount")
         // The set is shared by all callbacks and passed to the completion handler, so adds are
         // done under its lock.
         synchronized(successfullyDeletedMessages) {
             successfullyDeletedMessages.add(messageId)
         }
+        val currentCompleted = completedCount.incrementAndGet()
+        FileLogger.d("ChatActivity", "删除本地消息成功: messageId=$messageId, 成功数: $currentSuccessCount")
         activity.runOnUiThread {
             // Shows the snapshot taken by this callback, e.g. "3/10".
             progressDialog.setMessage("删除进度: $currentCompleted/$totalCount")
@@ -45,7 +45,7 @@ class BatchDeleteLocalMessageCallback(
             if (currentCompleted == totalCount) {
                 activity.handleBatchDeleteComplete(
                     progressDialog,
-                    currentSuccessCount,
+                    successCount.get(),
                     failureCount.get(),
                     totalCount,
                     successfullyDeletedMessages
@@ -65,7 +65,7 @@ class BatchDeleteLocalMessageCallback(
                 activity.handleBatchDeleteComplete(
                     progressDialog,
                     successCount.get(),
-                    currentFailureCount,
+                    failureCount.get(),
                     totalCount,
                     successfullyDeletedMessages
                 )
