@@ -28,18 +28,18 @@ class BatchDeleteMessageCallback(
      */
     override fun onSuccess(data: String?) {
         val currentSuccessCount = successCount.incrementAndGet()
-        // Incremented after successCount, so the final callback reads complete tallies.
-        val currentCompleted = completedCount.incrementAndGet()
-        FileLogger.d("ChatActivity", "删除消息成功: messageId=$messageId, 成功数: $currentSuccessCount")
         // The set is shared across callbacks, so adds are done under its lock.
         synchronized(successfullyDeletedMessages) {
             successfullyDeletedMessages.add(messageId)
         }
+        // Incremented after successCount, so the final callback reads complete tallies.
+        val currentCompleted = completedCount.incrementAndGet()
+        FileLogger.d("ChatActivity", "删除消息成功: messageId=$messageId, 成功数: $currentSuccessCount")
         activity.runOnUiThread {
             progressDialog.setMessage("删除进度: $currentCompleted/$totalCount")
             // Exactly one callback reaches totalCount, so completion runs at most once.
             if (currentCompleted == totalCount) {
-                activity.handleBatchDeleteComplete(progressDialog, currentSuccessCount, failureCount.get(), totalCount, successfullyDeletedMessages)
+                activity.handleBatchDeleteComplete(progressDialog, successCount.get(), failureCount.get(), totalCount, successfullyDeletedMessages)
             }
         }
     }
@@ -52,7 +52,7 @@ class BatchDeleteMessageCallback(
         activity.runOnUiThread {
             progressDialog.setMessage("删除进度: $currentCompleted/$totalCount")
             if (currentCompleted == totalCount) {
-                activity.handleBatchDeleteComplete(progressDialog, successCount.get(), currentFailureCount, totalCount, successfullyDeletedMessages)
+                activity.handleBatchDeleteComplete(progressDialog, successCount.get(), failureCount.get(), totalCount, successfullyDeletedMessages)
             }
         }
     }
