@@ -101,8 +101,8 @@ class BlacklistActivity : AppCompatActivity() {
                 OpenIMInitializer.removeBlacklist(userID, object : OnBase<String> {
                     override fun onSuccess(data: String) {
                         ToastUtils.showToast(this@BlacklistActivity, "已移除黑名单")
-                        adapter?.removeAt(position)
-                        updateEmpty()
+                        allItems.removeAll { it.userID == userID }
+                        applySearchFilter(etSearch.text?.toString().orEmpty())
                     }
 
                     override fun onError(code: Int, error: String?) {

@@ -228,6 +228,23 @@ class FriendsJobsTest {
         assertTrue(!OpenIMInitializer.isInBlacklist(bob.account))
     }
 
+    @Test
+    fun aRemovedUserStaysOffTheBlacklistWhenSheSearches() {
+        OpenIMInitializer.addBlacklist(bob.account, object : OnBase<String> {
+            override fun onSuccess(data: String?) {}
+            override fun onError(code: Int, error: String?) {}
+        })
+        val activity = Robolectric.buildActivity(BlacklistActivity::class.java).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rvBlacklist)
+        rv.layoutAll()
+        rv.getChildAt(0).findViewById<View>(R.id.btnRemove).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.etSearchBlacklist).setText("Bob")
+        assertEquals(0, rv.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvEmptyBlacklist).visibility)
+    }
+
     private fun openProfile(account: String) = Robolectric.buildActivity(
         UserInfoActivity::class.java,
         Intent(app, UserInfoActivity::class.java).putExtra("extra_account", account)
