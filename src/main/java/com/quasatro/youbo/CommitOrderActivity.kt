@@ -16,6 +16,7 @@ import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.ShopPay
 import com.quasatro.youbo.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -39,6 +40,8 @@ class CommitOrderActivity : AppCompatActivity() {
     private var addresses = JSONArray()
     private var address: JSONObject? = null
     private var submitting = false
+    private var addressesLoaded = false
+    private var quoteJob: Job? = null
     private lateinit var addressView: TextView
     private lateinit var box: LinearLayout
 
@@ -75,7 +78,13 @@ class CommitOrderActivity : AppCompatActivity() {
     /** Loads the addresses and takes [preferId] (a just-added one), else the default, else the first. */
     private fun loadAddresses(preferId: String = "") {
         lifecycleScope.launch {
-            addresses = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.addressList() }.getOrElse { JSONArray() } }
+            val loaded = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.addressList() }.getOrNull() }
+            if (loaded == null) {
+                // The goods still show, and a tap on the address row tries the list again.
+                ToastUtils.showToast(this@CommitOrderActivity, "收货地址加载失败，请稍后再试"); showAddress(); quote(); return@launch
+            }
+            addresses = loaded
+            addressesLoaded = true
             address = (0 until addresses.length()).mapNotNull { addresses.optJSONObject(it) }
                 .let { list ->
                     list.firstOrNull { preferId.isNotEmpty() && it.optString("address_id") == preferId }
@@ -93,6 +102,9 @@ class CommitOrderActivity : AppCompatActivity() {
     }
 
     private fun pickAddress() {
+        if (!addressesLoaded) {
+            loadAddresses(); return
+        }
         if (addresses.length() == 0) {
             ToastUtils.showToast(this, "请先添加收货地址"); addAddress(); return
         }
@@ -113,7 +125,8 @@ class CommitOrderActivity : AppCompatActivity() {
     private fun addressId(): String = address?.optString("address_id").orEmpty()
 
     private fun quote() {
-        lifecycleScope.launch {
+        quoteJob?.cancel()
+        quoteJob = lifecycleScope.launch {
             val res = withContext(Dispatchers.IO) {
                 runCatching { LegacyLiveClient.orderInfo(recType, 0, addressId()) }.getOrNull()
             }
