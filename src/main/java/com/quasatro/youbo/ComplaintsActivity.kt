@@ -1,6 +1,7 @@
 package com.quasatro.youbo
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -386,6 +387,20 @@ class ComplaintsActivity : AppCompatActivity() {
      * truncated.
      */
     private fun dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).roundToInt()
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_GALLERY_PERMISSION &&
+            grantResults.isNotEmpty() &&
+            grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            openSystemGalleryInternal()
+        }
+    }
 
     companion object {
         private const val REQUEST_GALLERY_PERMISSION = 2010
