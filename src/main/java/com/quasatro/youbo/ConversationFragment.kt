@@ -376,7 +376,10 @@ class ConversationFragment : Fragment() {
         val groupName = names.take(3).joinToString("、").take(30)
         OpenIMInitializer.createGroup(groupName, memberIds, GroupCreateCallback(object : OnBase<GroupInfo> {
             override fun onError(code: Int, error: String?) {
-                view?.post { ToastUtils.showToast(context, error ?: "创建群聊失败") }
+                view?.post {
+                    ToastUtils.showToast(context, error ?: "创建群聊失败")
+                    dialog.findViewById<TextView>(R.id.btnConfirm)?.isEnabled = true
+                }
             }
 
             override fun onSuccess(data: GroupInfo?) {
