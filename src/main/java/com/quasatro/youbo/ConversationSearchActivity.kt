@@ -78,6 +78,9 @@ class ConversationSearchActivity : AppCompatActivity() {
     private var typeHasMore = false
     private var typeLoading = false
 
+    @Volatile
+    private var requestGeneration = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_favorite_message)
@@ -339,8 +342,10 @@ class ConversationSearchActivity : AppCompatActivity() {
         if (reset) {
             keywordHasMore = false
             keywordPageIndex = 1
-            // typeLoading is cleared here, so a new type reload is not blocked by an older type
-            // request still pending.
+            // Both loading flags are cleared and the generation advanced here, so a new reload is
+            // not blocked by an older request still pending, and that request's results are dropped.
+            requestGeneration++
+            keywordLoading = false
             typeLoading = false
             typeHasMore = false
             typePageIndex = 1
@@ -382,6 +387,7 @@ class ConversationSearchActivity : AppCompatActivity() {
         val kw = etSearch.text?.toString()?.trim().orEmpty()
         keywordLoading = true
         if (!reset) setLoadMoreVisible(true)
+        val gen = requestGeneration
 
         val page = keywordPageIndex
         val pageSize = keywordPageSize
@@ -398,6 +404,7 @@ class ConversationSearchActivity : AppCompatActivity() {
             object : OnBase<SearchResult> {
                 override fun onError(code: Int, error: String?) {
                     runOnUiThread {
+                        if (gen != requestGeneration) return@runOnUiThread
                         keywordLoading = false
                         keywordHasMore = false
                         finishRefreshUi()
@@ -415,6 +422,7 @@ class ConversationSearchActivity : AppCompatActivity() {
                         }
                     } catch (_: Exception) {
                     }
+                    if (gen != requestGeneration) return
                     // 去重 + 关键字兜底
                     val afterDedup = mutableListOf<Message>()
                     // Newest first, so for duplicate keys inside one page the newest copy is kept.
@@ -429,6 +437,7 @@ class ConversationSearchActivity : AppCompatActivity() {
                     }
 
                     runOnUiThread {
+                        if (gen != requestGeneration) return@runOnUiThread
                         if (reset) {
                             adapter.updateMessages(filtered)
                         } else {
@@ -471,6 +480,7 @@ class ConversationSearchActivity : AppCompatActivity() {
         }
         typeLoading = true
         if (!reset) setLoadMoreVisible(true)
+        val gen = requestGeneration
         // A reset always restarts from page 1, whatever typePageIndex holds.
         val page = if (reset) 1 else typePageIndex
         val pageSize = keywordPageSize
@@ -479,6 +489,7 @@ class ConversationSearchActivity : AppCompatActivity() {
             object : OnBase<SearchResult> {
                 override fun onError(code: Int, error: String?) {
                     runOnUiThread {
+                        if (gen != requestGeneration) return@runOnUiThread
                         typeLoading = false
                         typeHasMore = false
                         finishRefreshUi()
@@ -509,6 +520,7 @@ class ConversationSearchActivity : AppCompatActivity() {
                         }
                         typed.add(m)
                     }
+                    if (gen != requestGeneration) return
                     // 去重
                     val afterDedup = mutableListOf<Message>()
                     for (m in sortedByTimeDesc(typed)) {
@@ -516,6 +528,7 @@ class ConversationSearchActivity : AppCompatActivity() {
                         if (seenKeys.add(k)) afterDedup.add(m)
                     }
                     runOnUiThread {
+                        if (gen != requestGeneration) return@runOnUiThread
                         if (reset) {
                             adapter.updateMessages(afterDedup)
                         } else {
