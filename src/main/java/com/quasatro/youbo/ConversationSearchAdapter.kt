@@ -199,11 +199,14 @@ class ConversationSearchAdapter(
                 val safeUrl = sanitizeUrl(url)
                 if (!safeUrl.isNullOrBlank()) {
                     holder.ivContentImage.load(safeUrl)
-                    // Clearing these listeners stops a recycled gift row from opening gift details
-                    // from a picture or video.
-                    holder.ivContentImage.setOnClickListener(null)
-                    holder.mediaContainer.setOnClickListener(null)
+                } else {
+                    // Loading null cancels any pending request and clears the recycled image.
+                    holder.ivContentImage.load(null as String?)
                 }
+                // Clearing these listeners stops a recycled gift row from opening gift details
+                // from a picture or video.
+                holder.ivContentImage.setOnClickListener(null)
+                holder.mediaContainer.setOnClickListener(null)
             }
             104 -> {
                 holder.tvMessage.visibility = View.GONE
@@ -219,10 +222,12 @@ class ConversationSearchAdapter(
                 val safeSnapshot = sanitizeUrl(snapshot)
                 if (!safeSnapshot.isNullOrBlank()) {
                     holder.ivContentImage.load(safeSnapshot)
-                    holder.ivContentImage.setOnClickListener(null)
-                    holder.ivVideoPlay.setOnClickListener(null)
-                    holder.mediaContainer.setOnClickListener(null)
+                } else {
+                    holder.ivContentImage.load(null as String?)
                 }
+                holder.ivContentImage.setOnClickListener(null)
+                holder.ivVideoPlay.setOnClickListener(null)
+                holder.mediaContainer.setOnClickListener(null)
             }
             110 -> {
                 if (isGift) {
@@ -355,6 +360,7 @@ class ConversationSearchAdapter(
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.START
         }
+        var popupRef: PopupWindow? = null
         fun makeItem(text: String, iconRes: Int?, onClick: () -> Unit): LinearLayout {
             return LinearLayout(ctx).apply {
                 orientation = LinearLayout.VERTICAL
@@ -404,7 +410,10 @@ class ConversationSearchAdapter(
                     )
                 }
                 addView(label)
-                setOnClickListener { onClick() }
+                setOnClickListener {
+                    popupRef?.dismiss()
+                    onClick()
+                }
             }
         }
 
@@ -484,6 +493,7 @@ class ConversationSearchAdapter(
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             elevation = dp(holder.itemView, 8f).toFloat()
         }
+        popupRef = popup
 
         // 5) 计算位置，上方空间足够时放在按钮上方，否则放在下方并翻转三角
         val anchorLoc = IntArray(2)
