@@ -48,6 +48,7 @@ import java.io.File
 import java.io.IOException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -776,7 +777,7 @@ class ConversationSettingsActivity : AppCompatActivity() {
 
             override fun onSuccess(data: GroupInfo?) {
                 val created = data ?: return
-                lifecycleScope.launch { GroupAvatarUploader(this@ConversationSettingsActivity, listOf(currentUserID) + memberIds, created).upload() }
+                GlobalScope.launch(Dispatchers.Main) { GroupAvatarUploader(this@ConversationSettingsActivity, listOf(currentUserID) + memberIds, created).upload() }
                 startActivity(Intent(this@ConversationSettingsActivity, ChatActivity::class.java).apply {
                     putExtra("group_id", created.groupID)
                     putExtra("conversation_type", 3)
