@@ -69,6 +69,7 @@ class CreationCenterActivity : AppCompatActivity() {
 
     private fun load() {
         lifecycleScope.launch {
+            val tab = selected
             val root = withContext(Dispatchers.IO) {
                 // A network error or a non-object response becomes null, which ends in the empty
                 // state.
@@ -76,10 +77,12 @@ class CreationCenterActivity : AppCompatActivity() {
                     // Tab 0 requests type 1 and tab 1 requests type 2. Only page 1 is fetched.
                     LegacyLiveClient.postLive(
                         "index.php?r=lv/short-video/own-video-list",
-                        mapOf("status" to "1", "page" to "1", "type" to if (selected == 0) "1" else "2"),
+                        mapOf("status" to "1", "page" to "1", "type" to if (tab == 0) "1" else "2"),
                     ) as JSONObject
                 }.getOrNull()
             }
+            // A response for a tab that is no longer selected is dropped.
+            if (tab != selected) return@launch
             // The list is cleared again here so the response replaces the rows instead of adding
             // to them.
             items.clear()
