@@ -212,12 +212,13 @@ class DesktopDevicesActivity : AppCompatActivity() {
                 toast("网络异常，请稍后重试")
                 return@launch
             }
-            // The busy mark is cleared before either branch. On success the card keeps showing
-            // "退出中…" until the refetch redraws the list.
+            // The busy mark is cleared before either branch. Both branches redraw the list, so the
+            // button is usable again even if the refetch after a success fails.
             loggingOutPlatforms.remove(platformId)
             val body = response.body()
             if (response.isSuccessful && body != null && body.code == 10000) {
                 toast("已退出「${deviceTitle(device)}」")
+                renderDevices()
                 // 重新拉取最新列表，确认该设备已被移除。
                 fetchDevices(isInitialLoading = false)
             } else {
