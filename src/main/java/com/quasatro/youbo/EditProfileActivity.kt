@@ -234,6 +234,7 @@ class EditProfileActivity : AppCompatActivity() {
         val acc = UserManager.getCurrentUser(this)?.account?.trim().orEmpty()
         // The account is the lookup key; without one the bio keeps whatever the field holds.
         if (acc.isEmpty()) return
+        val bioBefore = etBio.text?.toString().orEmpty()
         lifecycleScope.launch {
             try {
                 val resp = withContext(Dispatchers.IO) {
@@ -249,7 +250,7 @@ class EditProfileActivity : AppCompatActivity() {
                 originalBioTrimmed = raw
                 withContext(Dispatchers.Main) {
                     // Filling the field from the server must not count as a user edit
-                    setBioText(raw)
+                    if (etBio.text?.toString().orEmpty() == bioBefore) setBioText(raw)
                 }
             } catch (_: Exception) {
             }
@@ -345,6 +346,7 @@ class EditProfileActivity : AppCompatActivity() {
     private var originalGenderUpdatedAtSec: Long = 0
 
     private fun fetchCurrentGender() {
+        val genderBefore = selectedGender
         lifecycleScope.launch {
             try {
                 val resp = RetrofitClient.api.getUserDetailForNearby()
@@ -353,8 +355,8 @@ class EditProfileActivity : AppCompatActivity() {
                     val g = body.data?.gender ?: 0
                     // Out-of-range codes are clamped: 5 → 2, -1 → 0. The clamped value is also the
                     // baseline.
-                    selectedGender = g.coerceIn(0, 2)
-                    originalGender = selectedGender
+                    originalGender = g.coerceIn(0, 2)
+                    if (selectedGender == genderBefore) selectedGender = originalGender
                     originalGenderUpdatedAtSec = body.data?.genderUpdatedAt ?: 0L
                     renderGender(selectedGender)
                     applyGenderLockUi()
@@ -435,7 +437,7 @@ class EditProfileActivity : AppCompatActivity() {
                     false
                 }
             } else {
-                pathOrUri.lowercase(Locale.getDefault()).endsWith(".gif")
+                pathOrUri.lowercase(Locale.ROOT).endsWith(".gif")
             }
             if (isGif) {
                 ToastUtils.showToast(this, "不支持GIF头像")
@@ -533,7 +535,7 @@ class EditProfileActivity : AppCompatActivity() {
                     false
                 }
             } else {
-                pathOrUri.lowercase(Locale.getDefault()).endsWith(".gif")
+                pathOrUri.lowercase(Locale.ROOT).endsWith(".gif")
             }
             if (isGif) {
                 ToastUtils.showToast(this, "不支持GIF头像")
@@ -624,6 +626,7 @@ class EditProfileActivity : AppCompatActivity() {
         // Captured now, so the request sends the switch states as they were when the save started.
         val enablePhoneSearch = switchPhoneSearch.isChecked()
         val enableAccountSearch = switchAccountSearch.isChecked()
+        val avatarFile = selectedAvatarFile
         // Cleared in finally, on success, failure and exception alike.
         isSaving = true
 
@@ -643,7 +646,7 @@ class EditProfileActivity : AppCompatActivity() {
                 originalUsername = name
                 originalEnablePhoneSearch = enablePhoneSearch
                 originalEnableAccountSearch = enableAccountSearch
-                selectedAvatarFile = null
+                if (selectedAvatarFile == avatarFile) selectedAvatarFile = null
 
                 var tail = "更新成功!"
                 // The bio is sent in a separate request after the main update. If it fails, the
