@@ -19,6 +19,13 @@ class EmojiPagerAdapter(
      */
     private val categories = listOf("smileys", "flags", "animals", "food", "activities", "objects", "symbols")
     
+    init {
+        // Pages restored from saved state are not built by createFragment, so give them the callback here.
+        fragmentActivity.supportFragmentManager.fragments
+            .filterIsInstance<EmojiCategoryFragment>()
+            .forEach { it.setOnEmojiClickListener(onEmojiClick) }
+    }
+    
     override fun getItemCount(): Int = categories.size
     
     override fun createFragment(position: Int): Fragment {
