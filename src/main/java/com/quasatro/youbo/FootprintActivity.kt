@@ -72,6 +72,8 @@ class FootprintActivity : AppCompatActivity() {
 
     private var selected = 0
     private var selectedWay = 1
+    private var loadSeq = 0
+    private val followPending = mutableListOf<Row>()
 
     private lateinit var tabs: Array<TextView>
     private lateinit var underline: View
@@ -182,6 +184,7 @@ class FootprintActivity : AppCompatActivity() {
         // same values.
         val t = selected
         val way = selectedWay
+        val seq = ++loadSeq
 
         lifecycleScope.launch {
             val json = withContext(Dispatchers.IO) {
@@ -208,9 +211,9 @@ class FootprintActivity : AppCompatActivity() {
                     }
                 }.getOrNull()
             }
-            // Drop the response if the tab or sub-filter changed while it was in flight. Without
-            // this, a slow earlier request would add its rows under the newer selection.
-            if (selected != t || selectedWay != way) return@launch
+            // Drop the response if a newer load started or the tab or sub-filter changed while it
+            // was in flight. Without this, a slow earlier request would add its rows under the newer selection.
+            if (seq != loadSeq || selected != t || selectedWay != way) return@launch
 
             val rows = parseRows(json, t)
             buildItems(rows, t)
@@ -277,8 +280,8 @@ class FootprintActivity : AppCompatActivity() {
         for (r in rows) groups.getOrPut(r.time.ifEmpty { "\u66f4\u65e9" }) { mutableListOf() }.add(r)
 
         // Keys are sorted as plain strings. For "yyyy-MM-dd" values that is newest first, and the
-        // fallback key for undated rows sorts by its own characters, not forced last.
-        for (date in groups.keys.sortedDescending()) {
+        // fallback key for undated rows is forced last.
+        for (date in groups.keys.sortedDescending().sortedBy { it == "\u66f4\u65e9" }) {
             items.add(FootItem.Header(date, t == 3))
             val list = groups[date]
             if (t == 3) {
@@ -293,6 +296,8 @@ class FootprintActivity : AppCompatActivity() {
 
     private fun toggleFollow(row: Row) {
         if (row.userId.isEmpty()) return
+        if (followPending.any { it === row }) return
+        followPending.add(row)
         lifecycleScope.launch {
             val ok = withContext(Dispatchers.IO) {
                 runCatching {
@@ -303,6 +308,7 @@ class FootprintActivity : AppCompatActivity() {
                     else LegacyLiveClient.followAnchor(row.userId, row.roomId)
                 }.isSuccess
             }
+            followPending.removeAll { it === row }
             if (!ok) {
                 ToastUtils.showToast(this@FootprintActivity,
                     if (row.isFollow) "\u53d6\u6d88\u5173\u6ce8\u5931\u8d25" else "\u5173\u6ce8\u5931\u8d25")
