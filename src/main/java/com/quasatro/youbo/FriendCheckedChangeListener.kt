@@ -40,6 +40,7 @@ class FriendCheckedChangeListener(
         }
         // 勾选后校验互为好友；非互为好友则撤销勾选
         validateFriendship(mutualCache, userApi, friendUserId) { ok ->
+            if (!holder.cb.isChecked) return@validateFriendship
             if (ok) {
                 selectedUserIds.add(friendUserId)
                 holder.itemView.isSelected = true

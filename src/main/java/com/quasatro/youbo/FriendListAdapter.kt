@@ -150,6 +150,7 @@ class FriendListAdapter(
             holder.itemView.isSelected = isChecked
             if (isChecked) {
                 validateFriendship(mutualCache, userApi, uid) { ok ->
+                    if (!holder.cb.isChecked) return@validateFriendship
                     if (ok) {
                         selectedUserIds.add(uid)
                         activity.updateSelectedText(textSelected, selectedUserIds.size)
@@ -163,6 +164,7 @@ class FriendListAdapter(
                         holder.cb.setOnCheckedChangeListener { _, isChecked2: Boolean ->
                             if (isChecked2) {
                                 validateFriendship(mutualCache, userApi, uid) { ok2 ->
+                                    if (!holder.cb.isChecked) return@validateFriendship
                                     if (ok2) {
                                         selectedUserIds.add(uid)
                                         activity.updateSelectedText(textSelected, selectedUserIds.size)

@@ -98,6 +98,7 @@ class InviteFriendAdapter(
                 holder.itemView.isSelected = checked
                 if (checked) {
                     validateFriendship(mutualCache, userApi, userID) { isValid ->
+                        if (!checkBox.isChecked) return@validateFriendship
                         if (isValid) {
                             selectedUserIds.add(userID)
                             textSelected.text = "已选择 ${selectedUserIds.size} 人"
@@ -114,6 +115,7 @@ class InviteFriendAdapter(
                                 holder.itemView.isSelected = checked2
                                 if (checked2) {
                                     validateFriendship(mutualCache, userApi, userID) { isValid2 ->
+                                        if (!checkBox.isChecked) return@validateFriendship
                                         if (isValid2) {
                                             selectedUserIds.add(userID)
                                             holder.itemView.isSelected = true
