@@ -86,6 +86,9 @@ class FriendListAdapter(
                 holder.avatar.load(faceURL) {
                     transformations(CircleCropTransformation())
                     size(96, 96)
+                    listener(onSuccess = { _, _ ->
+                        if (holder.avatar.tag == faceURL) tvAvatarText?.visibility = View.GONE
+                    })
                 }
             } else {
                 // 如果已经加载过这个URL（通过tag判断），隐藏文字
@@ -161,6 +164,7 @@ class FriendListAdapter(
                         // check.
                         holder.cb.setOnCheckedChangeListener(null)
                         holder.cb.isChecked = false
+                        holder.itemView.isSelected = false
                         holder.cb.setOnCheckedChangeListener { _, isChecked2: Boolean ->
                             if (isChecked2) {
                                 validateFriendship(mutualCache, userApi, uid) { ok2 ->
