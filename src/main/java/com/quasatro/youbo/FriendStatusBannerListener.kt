@@ -16,7 +16,7 @@ internal class FriendStatusBannerListener(
     }
 
     /**
-     * The banner is hidden on every result; only the sticky flag differs.
+     * The banner is hidden for a friend and shown otherwise, as on error.
      */
     override fun onSuccess(data: Boolean?) {
         activity.runOnUiThread {
@@ -24,9 +24,14 @@ internal class FriendStatusBannerListener(
             val isFriend = data == true
             // A null result counts as non-friend, leaving the flag set.
             activity.nonFriendBannerSticky = !isFriend
-            activity.announcementBanner.visibility = android.view.View.GONE
-            activity.announcementBanner.isSelected = false
-            activity.announcementBanner.setOnClickListener(null)
+            if (!isFriend) {
+                activity.peerUserId = peerId
+                activity.showNonFriendBanner()
+            } else {
+                activity.announcementBanner.visibility = android.view.View.GONE
+                activity.announcementBanner.isSelected = false
+                activity.announcementBanner.setOnClickListener(null)
+            }
             activity.updateConversationTitle()
         }
     }
