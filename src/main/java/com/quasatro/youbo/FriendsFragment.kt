@@ -936,12 +936,13 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
     }
     
     private fun initMediaPlayer() {
+        releaseMediaPlayer()
         try {
             mediaPlayer = MediaPlayer().apply {
                 // Without a context, the player is created but never prepared. Calls on it in
                 // `playTypingSound` are wrapped in try.
                 val afd: AssetFileDescriptor? = context?.assets?.openFd("keyboard-typing.mp3")
-                afd?.let {
+                afd?.use {
                     setDataSource(it.fileDescriptor, it.startOffset, it.length)
                     prepare()
                 }
