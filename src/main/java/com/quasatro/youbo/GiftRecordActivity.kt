@@ -19,6 +19,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -36,6 +37,7 @@ class GiftRecordActivity : AppCompatActivity() {
      */
     private var month: String = SimpleDateFormat("yyyy-MM", Locale.CHINA).format(Date())
     private val items = mutableListOf<JSONObject>()
+    private var loadJob: Job? = null
     private val adapter = Adapter()
     private lateinit var tabs: Array<TextView>
     private lateinit var tvMonth: TextView
@@ -114,7 +116,8 @@ class GiftRecordActivity : AppCompatActivity() {
     private fun load() {
         // lifecycleScope cancels the request when the activity is destroyed, so no views are
         // touched afterwards.
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             val o = withContext(Dispatchers.IO) {
                 // Network and parse errors are swallowed here rather than crashing; only the null
                 // result reaches the UI code.
