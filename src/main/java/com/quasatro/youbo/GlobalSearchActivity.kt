@@ -86,11 +86,12 @@ class GlobalSearchActivity : AppCompatActivity() {
         adapter = GlobalSearchAdapter { openEntry(it) }
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.adapter = adapter
-        showIdle()
         val initialQuery = intent.getStringExtra(EXTRA_QUERY).orEmpty().trim()
         if (initialQuery.isNotEmpty()) {
             etSearch.setText(initialQuery)
             etSearch.setSelection(initialQuery.length)
+        } else {
+            showIdle()
         }
         // Prefetches conversations so the first search usually skips the load. An empty result is
         // not cached, so the next search retries.
