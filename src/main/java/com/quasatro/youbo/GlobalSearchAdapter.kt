@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.ImageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import com.quasatro.youbo.utils.AvatarUi
 import java.text.SimpleDateFormat
@@ -107,6 +108,7 @@ class GlobalSearchAdapter(
         private val sub: TextView = view.findViewById(R.id.tvGsearchSub)
         private val time: TextView = view.findViewById(R.id.tvGsearchTime)
         private val badge: TextView = view.findViewById(R.id.tvGsearchBadge)
+        private var pendingAvatar: Disposable? = null
 
         fun bind(entry: Entry) {
             title.text = highlight(entry.title, keyword)
@@ -132,6 +134,8 @@ class GlobalSearchAdapter(
                 }
                 // Holders are recycled, so the placeholder is set first. An entry with no avatar
                 // URL then never shows the previous row's image.
+                pendingAvatar?.dispose()
+                pendingAvatar = null
                 avatar.setImageResource(placeholder)
                 if (!entry.avatar.isNullOrEmpty()) {
                     val loader: ImageLoader = Coil.imageLoader(avatar.context)
@@ -143,7 +147,7 @@ class GlobalSearchAdapter(
                         .crossfade(true)
                         .transformations(AvatarUi.roundedAvatarTransform(itemView.context))
                         .build()
-                    loader.enqueue(request)
+                    pendingAvatar = loader.enqueue(request)
                 }
             }
             // Visibility is set in both branches so a recycled holder does not keep the previous
