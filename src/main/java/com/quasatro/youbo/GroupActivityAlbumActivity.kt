@@ -43,6 +43,7 @@ import kotlinx.coroutines.withContext
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class GroupActivityAlbumActivity : GroupActivityUiActivity() {
@@ -225,6 +226,8 @@ class GroupActivityAlbumActivity : GroupActivityUiActivity() {
      * failed Result, which stops the batch instead of crashing.
      */
     private suspend fun uploadOne(uri: Uri): Result<GroupActivityMedia> = withContext(Dispatchers.IO) {
+        var source: File? = null
+        var thumbFile: File? = null
         try {
             val mime = contentResolver.getType(uri).orEmpty()
             val isVideo = mime.startsWith("video/") ||
@@ -239,7 +242,7 @@ class GroupActivityAlbumActivity : GroupActivityUiActivity() {
                 mime.endsWith("webp") -> "webp"
                 else -> "jpg"
             }
-            val source = copyToCache(uri, ext)
+            source = copyToCache(uri, ext)
             // Defaults of 1 keep the height/width ratio finite when metadata is missing. Image
             // bounds are coerced to at least 1 for the same reason.
             var width = 1
@@ -256,6 +259,7 @@ class GroupActivityAlbumActivity : GroupActivityUiActivity() {
                     durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
                     retriever.getFrameAtTime(0)?.let { bitmap ->
                         val thumb = File(cacheDir, "album_thumb_${System.nanoTime()}.jpg")
+                        thumbFile = thumb
                         thumb.outputStream().use { stream ->
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 88, stream)
                         }
@@ -287,6 +291,9 @@ class GroupActivityAlbumActivity : GroupActivityUiActivity() {
         } catch (error: Exception) {
             Log.e("ActivityAlbum", "media preparation failed", error)
             Result.failure(error)
+        } finally {
+            source?.delete()
+            thumbFile?.delete()
         }
     }
 
@@ -304,8 +311,8 @@ class GroupActivityAlbumActivity : GroupActivityUiActivity() {
     }
 
     /**
-     * The MIME type comes from the file extension, so .m4v is sent as video/mp4. The whole file is
-     * read into memory, and videos also use the "image" form field.
+     * The MIME type comes from the file extension, so .m4v is sent as video/mp4. The file is
+     * streamed from disk, and videos also use the "image" form field.
      */
     private suspend fun putFile(path: String, video: Boolean): String = withContext(Dispatchers.IO) {
         val file = File(path)
@@ -321,7 +328,7 @@ class GroupActivityAlbumActivity : GroupActivityUiActivity() {
         val part = MultipartBody.Part.createFormData(
             "image",
             file.name,
-            file.readBytes().toRequestBody(mime.toMediaTypeOrNull())
+            file.asRequestBody(mime.toMediaTypeOrNull())
         )
         val response = RetrofitClient.api.uploadImage(part)
         val url = response.body()?.data?.url.orEmpty()
