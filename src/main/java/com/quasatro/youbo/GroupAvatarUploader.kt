@@ -1,5 +1,6 @@
 package com.quasatro.youbo
 
+import android.util.Log
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.im.OpenIMInitializer
 import io.openim.android.sdk.models.GroupInfo
@@ -48,6 +49,7 @@ internal class GroupAvatarUploader(
                 }
             }
         } catch (e: Exception) {
+            Log.w("GroupAvatarUploader", "group avatar upload failed", e)
         }
     }
 }
