@@ -136,8 +136,8 @@ class GroupChatsFragment : Fragment() {
             override fun onError(code: Int, error: String?) {}
             override fun onSuccess(data: List<GroupMembersInfo>?) {
                 val admin = data.orEmpty().any { it.userID == me && it.roleLevel >= ROLE_ADMIN }
-                if (admin) view?.post {
-                    managedGroupIds.add(groupID)
+                view?.post {
+                    if (admin) managedGroupIds.add(groupID) else managedGroupIds.remove(groupID)
                     if (tab == Tab.MANAGED) applyFilter()
                 }
             }
