@@ -404,7 +404,7 @@ class GroupCourseLessonActivity : GroupActivityUiActivity() {
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 )
             }
-        } else if (type == 1 && checkedIn) {
+        } else if (type != TYPE_EXAM && checkedIn) {
             val myRecord = loaded.optJSONObject("myRecord")
             val checkInMs = myRecord?.optLong("checkInAtMs") ?: 0L
             btn.isEnabled = false
