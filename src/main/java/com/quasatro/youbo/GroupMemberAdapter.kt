@@ -208,7 +208,7 @@ class GroupMemberAdapter(
                 }
 
                 // 为整个item设置点击事件
-                holder.itemView.setOnClickListener { openMemberProfile(it) }
+                holder.itemView.setOnClickListener(onItemClick)
 
                 // 头像区域点击
                 holder.imageAvatar.setOnClickListener(onItemClick)
