@@ -33,6 +33,7 @@ import io.openim.android.sdk.listener.OnBase
 import io.openim.android.sdk.models.Message
 import java.io.File
 import java.math.BigDecimal
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -1189,7 +1190,8 @@ class GroupShopActivity : GroupActivityUiActivity() {
     /**
      * Never throws. A missing stream, an I/O error, a network error or a non-success body code all
      * return "", and callers treat "" as no image. The picture is first copied to a
-     * timestamp-named file in cacheDir, then sent as a multipart field named "image".
+     * timestamp-named file in cacheDir, read back and deleted, then sent as a multipart field
+     * named "image".
      */
     private suspend fun uploadCover(uri: Uri): String {
         return withContext(Dispatchers.IO) {
@@ -1203,7 +1205,8 @@ class GroupShopActivity : GroupActivityUiActivity() {
                 contentResolver.openInputStream(uri)?.use { input ->
                     file.outputStream().use { output -> input.copyTo(output) }
                 } ?: return@runCatching ""
-                val body = file.readBytes().toRequestBody("image/jpeg".toMediaTypeOrNull())
+                val body = file.readBytes().also { file.delete() }
+                    .toRequestBody("image/jpeg".toMediaTypeOrNull())
                 val part = MultipartBody.Part.createFormData(
                     "image",
                     file.name,
@@ -1223,10 +1226,10 @@ class GroupShopActivity : GroupActivityUiActivity() {
 
     /**
      * Cents to a two-decimal string: 1990 gives "19.90" and 5 gives "0.05". The division is done
-     * in Double and formatted with the default locale.
+     * in Double and formatted with Locale.ROOT, so the decimal separator is always a dot.
      */
     private fun money(cents: Long): String {
-        return String.format("%.2f", cents / 100.0)
+        return String.format(Locale.ROOT, "%.2f", cents / 100.0)
     }
 
     @Deprecated("Deprecated in Java")

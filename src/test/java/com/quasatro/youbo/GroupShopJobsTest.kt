@@ -112,6 +112,27 @@ class GroupShopJobsTest {
     }
 
     @Test
+    fun anEditedProductKeepsItsPriceOnADeviceThatWritesDecimalCommas() {
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            val product = com.quasatro.youbo.backend.GroupProduct("p1", gid).apply { title = "茶饼"; priceCents = 1250; stock = 2 }
+            synchronized(server.store) { server.store.shop.group.products[product.id] = product }
+            val shop = open(owner)
+            waitUntil("owner home") { shop.shows("商品管理") }
+            shop.tap("商品管理")
+            waitUntil("manage mode") { shop.shows("编辑") }
+            shop.tap("编辑")
+            shop.type("商品名称（必填）", "普洱茶饼")
+            shop.tap("保存商品")
+            waitUntil("saved") { product.title == "普洱茶饼" }
+            assertEquals(1250L, product.priceCents)
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    @Test
     fun theCartDrawerRefusesMoreThanTheStockAndEmpties() {
         synchronized(server.store) {
             val data = server.store.shop.group
