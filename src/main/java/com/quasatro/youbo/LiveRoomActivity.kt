@@ -472,7 +472,7 @@ class LiveRoomActivity : AppCompatActivity() {
                 ) { ok -> imOk = ok; latch.countDown() }
                 // Waits at most 5 seconds; on timeout imOk stays false unless the callback already
                 // fired.
-                latch.await(5, TimeUnit.SECONDS)
+                withContext(Dispatchers.IO) { latch.await(5, TimeUnit.SECONDS) }
             }
             // The REST send runs even after IM succeeds; a thrown error counts as false.
             val restOk = runCatching {
@@ -524,7 +524,7 @@ class LiveRoomActivity : AppCompatActivity() {
             // 失败：回滚按钮文案与卡片状态
             cardFollowed = !next
             // On failure the label returns to its state before the tap, and following stays unchanged.
-            followBtn.text = if (!next) "取消关注" else "关        注"
+            if (followBtn === binding.btnLiveFollow) updateFollowButton() else followBtn.text = if (!next) "取消关注" else "关        注"
             ToastUtils.showToast(this@LiveRoomActivity, "操作失败，请稍后重试")
         }
     }
