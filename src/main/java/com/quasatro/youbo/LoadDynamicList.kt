@@ -2,10 +2,11 @@ package com.quasatro.youbo
 
 import com.quasatro.youbo.api.RetrofitClient
 import com.quasatro.youbo.network.AnchorPlazaItem
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Any exception, HTTP failure or code other than 10000 yields an empty list, the same as having no
- * dynamics.
+ * Any exception other than cancellation, HTTP failure or code other than 10000 yields an empty
+ * list, the same as having no dynamics.
  */
 internal suspend fun loadDynamicList(activity: AnchorHomeActivity): List<AnchorPlazaItem> = try {
     RetrofitClient.api.legacyAnchorDynamic(
@@ -26,6 +27,8 @@ internal suspend fun loadDynamicList(activity: AnchorHomeActivity): List<AnchorP
                 ?: emptyList()
         }
     }
+} catch (e: CancellationException) {
+    throw e
 } catch (_: Throwable) {
     emptyList()
 }
