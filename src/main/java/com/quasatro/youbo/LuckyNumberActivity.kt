@@ -97,10 +97,11 @@ class LuckyNumberActivity : AppCompatActivity() {
             .build()
             
         try {
-            val afd = assets.openFd("roll.mp3")
-            // If the asset is missing, the exception leaves rollSoundId at 0 and rolls run
-            // silently.
-            rollSoundId = soundPool?.load(afd, 1) ?: 0
+            assets.openFd("roll.mp3").use { afd ->
+                // If the asset is missing, the exception leaves rollSoundId at 0 and rolls run
+                // silently.
+                rollSoundId = soundPool?.load(afd, 1) ?: 0
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -108,6 +109,8 @@ class LuckyNumberActivity : AppCompatActivity() {
     
     override fun onDestroy() {
         super.onDestroy()
+        titleAnimator?.cancel()
+        rgbAnimator?.cancel()
         // Released here and set to null so that later play calls become no-ops.
         soundPool?.release()
         soundPool = null
