@@ -819,8 +819,8 @@ class MeUserInfoFragment : Fragment() {
                         notesTotalCount = if (serverTotal > 0L) serverTotal else incoming.size.toLong()
                         // After a reset, page 1 is held, so paging continues from 2.
                         notesNextPage = 2
-                    } else if (incoming.isEmpty()) {
-                        // An empty page means the end of the list, so the total clamps to the
+                    } else if (allFetched.isEmpty()) {
+                        // An empty fetched page means the end of the list, so the total clamps to the
                         // cached size. notesNextPage is not advanced, so the next load-more asks
                         // for the same page.
                         notesTotalCount = profileNotesCache.size.toLong()
