@@ -89,7 +89,8 @@ class MoreServicesActivity : AppCompatActivity() {
                 AlertDialog.Builder(this@MoreServicesActivity).setMessage("删除该收货地址？").setNegativeButton("取消", null)
                     .setPositiveButton("删除") { _, _ ->
                         lifecycleScope.launch {
-                            withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.addressDestroy(rows[i].optString("address_id")) } }
+                            val result = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.addressDestroy(rows[i].optString("address_id")) } }
+                            result.onFailure { ToastUtils.showToast(this@MoreServicesActivity, it.message ?: "删除失败") }
                             showAddresses()
                         }
                     }.show()
