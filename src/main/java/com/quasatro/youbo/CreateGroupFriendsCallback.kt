@@ -22,7 +22,7 @@ class CreateGroupFriendsCallback(
         val body = response.body()
         val friends = body?.data?.friends ?: emptyList()
         // The cache gets the full list, AI companions included, even when no rebuild follows.
-        FriendUtils.updateFriendsCache(friends)
+        body?.data?.friends?.let { FriendUtils.updateFriendsCache(it) }
         // Lists are compared in order, so the same friends in a new order also trigger a rebuild.
         val oldUserIds = allFriends.map { it.friendUser.userID }
         val filtered = friends.filter {

@@ -33,7 +33,7 @@ class FriendListCallback(
         allFriends.addAll(list)
         
         // 更新工具类中的好友缓存
-        FriendUtils.updateFriendsCache(list)
+        resp?.data?.friends?.let { FriendUtils.updateFriendsCache(it) }
         
         // 初始应用筛选（默认无关键词）
         applyFilter(displayFriends, allFriends, textEmpty, adapter, "")

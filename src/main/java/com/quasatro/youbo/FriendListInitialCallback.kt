@@ -32,7 +32,7 @@ class FriendListInitialCallback(
         allFriends.clear()
         allFriends.addAll(list.filter { !UserPresenceManager.isAiCompanion(it.friendUser.userID) })
         // The cache gets the unfiltered list; only allFriends excludes AI companions.
-        FriendUtils.updateFriendsCache(list)
+        response.body()?.data?.friends?.let { FriendUtils.updateFriendsCache(it) }
         // The first fill starts with an empty query.
         applyFriendFilter(displayFriends, allFriends, textEmpty, adapter, "")
     }

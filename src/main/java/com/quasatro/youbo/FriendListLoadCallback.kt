@@ -35,7 +35,7 @@ internal class FriendListLoadCallback(
             !existingMemberIds.contains(userId) && !UserPresenceManager.isAiCompanion(userId)
         })
         // The cache receives the full unfiltered list, including the friends excluded above.
-        FriendUtils.updateFriendsCache(friendList)
+        response.body()?.data?.friends?.let { FriendUtils.updateFriendsCache(it) }
         applyFilter(displayFriends, allFriends, textEmpty, adapter, existingMemberIds, "")
     }
 

@@ -49,10 +49,10 @@ class FriendListRefreshCallback private constructor(
         call: Call<FriendListResponse>,
         response: Response<FriendListResponse>
     ) {
-        // A missing body or data counts as an empty list, and that empty list still overwrites
-        // the friends cache. The cache gets the unfiltered list, AI companions included.
+        // A missing body or data counts as an empty list but leaves the friends cache in place.
+        // The cache gets the unfiltered list, AI companions included.
         val list = response.body()?.data?.friends ?: emptyList()
-        FriendUtils.updateFriendsCache(list)
+        response.body()?.data?.friends?.let { FriendUtils.updateFriendsCache(it) }
         val kept = list.filter { friend ->
             val userId = friend.friendUser.userID
             existingMemberIds?.contains(userId) != true && !UserPresenceManager.isAiCompanion(userId)

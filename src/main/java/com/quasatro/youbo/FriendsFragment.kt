@@ -722,9 +722,9 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                 if (response.isSuccessful) {
                     val data = response.body()
                     FileLogger.d(TAG, "响应体: $data")
-                    // A successful response with no body or no friends gives an empty list. That
-                    // empty list replaces `allFriends` and is also passed to the cache.
-                    val friends = data?.data?.friends.orEmpty()
+                    // A successful response with no body or no friends keeps the shown list and
+                    // the cache.
+                    val friends = data?.data?.friends ?: return
                     FileLogger.d(TAG, "获取到好友数量: ${friends.size}")
                     FileLogger.d(TAG, "响应详情结束 ========================")
                     updateFriendList(friends)

@@ -27,10 +27,8 @@ class GroupMemberSearchCallback(
 ) : Callback<FriendListResponse> {
     
     override fun onResponse(call: Call<FriendListResponse>, response: Response<FriendListResponse>) {
-        // A missing body or data field yields an empty list, which still goes to
-        // updateFriendsCache.
-        val friends = response.body()?.data?.friends ?: emptyList()
-        FriendUtils.updateFriendsCache(friends)
+        // A missing body or data field leaves the friend cache as it was.
+        response.body()?.data?.friends?.let { FriendUtils.updateFriendsCache(it) }
         // Uses the search text at response time, so text typed during the request is honoured.
         val q = editSearch.text?.toString() ?: ""
         ChatActivity.showGroupMemberSelectorApplyFilter(displayMembers, allMembers, textEmpty, adapter, layoutSelectedPreview, textSelectedCount, btnConfirm, singleSelect, selectedUserIds, q)

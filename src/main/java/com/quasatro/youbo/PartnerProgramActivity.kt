@@ -166,9 +166,8 @@ class PartnerProgramActivity : AppCompatActivity() {
         friendApi.getFriendList(1, 9999).enqueue(object : Callback<FriendListResponse> {
             override fun onResponse(call: Call<FriendListResponse>, response: Response<FriendListResponse>) {
                 if (response.isSuccessful) {
-                    // Only the HTTP status is checked here. A success reply with no friends data
-                    // replaces the cache with an empty list.
-                    val friends = response.body()?.data?.friends ?: emptyList()
+                    // A success reply with no friends data leaves the previous cache in place.
+                    val friends = response.body()?.data?.friends ?: return
                     FriendUtils.updateFriendsCache(friends)
                     refreshBusinessButtonTitle()
                 }

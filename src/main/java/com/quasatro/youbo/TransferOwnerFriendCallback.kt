@@ -30,8 +30,8 @@ class TransferOwnerFriendCallback(
      */
     override fun onResponse(call: Call<FriendListResponse>, response: Response<FriendListResponse>) {
         val body = response.body()
-        // A missing body or missing data passes an empty list to the cache update.
-        FriendUtils.updateFriendsCache(body?.data?.friends ?: emptyList())
+        // A missing body or missing data leaves the cache as it was.
+        body?.data?.friends?.let { FriendUtils.updateFriendsCache(it) }
         // Re-applies the text already in the search box, so the filter survives the refresh.
         refillDisplay(
             displayMembers, allMembers, textEmpty, adapter,

@@ -43,7 +43,8 @@ object CompanionChatHelper {
         friendApi.getFriendList(pageNumber = 1, showNumber = 9999).enqueue(object : Callback<FriendListResponse> {
             override fun onResponse(call: Call<FriendListResponse>, response: Response<FriendListResponse>) {
                 if (response.isSuccessful) {
-                    val friendsData = response.body()?.data?.friends ?: emptyList()
+                    // A success reply with no friends data leaves the previous cache in place.
+                    val friendsData = response.body()?.data?.friends ?: return
                     FriendUtils.updateFriendsCache(friendsData)
                 }
             }
