@@ -146,6 +146,7 @@ class PasswordInputActivity : AppCompatActivity() {
 
                 if (passwordBuilder.length == 4) {
                         if (requireConfirm && !isConfirming) {
+                                if (confirmPassword != null) return
                                 confirmPassword = passwordBuilder.toString()
                                 // The 300 ms delay lets the fourth filled dot show before the dots
                                 // reset for the second entry. Until it runs, isConfirming stays
