@@ -29,8 +29,9 @@ internal suspend fun AnchorPlazaFragment.performSearchAndApply(gen: Int, word: S
     }
     result.exceptionOrNull()?.let { err ->
         if (gen != searchGeneration) return
-        // On failure the list is cleared even when earlier pages loaded.
-        adapter.setData(ArrayList())
+        // On failure only a fresh search clears the list; earlier pages stay shown.
+        if (reset) searchItems.clear()
+        adapter.setData(searchItems.toMutableList())
         showState(
             if (searchItems.isEmpty()) "搜索失败，请稍后重试"
             else "加载失败：${err.message ?: "请稍后重试"}",
