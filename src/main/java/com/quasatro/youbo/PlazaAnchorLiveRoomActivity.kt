@@ -27,6 +27,7 @@ import com.quasatro.youbo.legacy.LegacyLiveClient
 import com.quasatro.youbo.legacy.LegacyLiveIM
 import com.quasatro.youbo.utils.ToastUtils
 import com.quasatro.youbo.utils.UserManager
+import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -229,8 +230,9 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
                     val picked = goods.filterIndexed { i, _ -> checked[i] }
                     if (picked.size > 3) return@setPositiveButton ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, "橱窗最多放3件商品")
                     lifecycleScope.launch {
-                        withContext(Dispatchers.IO) { saveWindowGoods(picked.joinToString(",") { it.optString("goods_id") }) }
-                        showWindowGoods(picked)
+                        runCatching { withContext(Dispatchers.IO) { saveWindowGoods(picked.joinToString(",") { it.optString("goods_id") }) } }
+                            .onSuccess { showWindowGoods(picked) }
+                            .onFailure { ToastUtils.showToast(this@PlazaAnchorLiveRoomActivity, it.message ?: "保存失败，请稍后再试") }
                     }
                 }.show()
         }
@@ -317,6 +319,7 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
     internal suspend fun startDemoAndNotify() {
         // withContext resumes on the caller's dispatcher, so the toast and panel run there, not on IO.
         withContext(Dispatchers.IO) { startDemoRequest() }
+            .onFailure { return ToastUtils.showToast(this, it.message ?: "开始演示失败") }
         ToastUtils.showToast(this, "已开始演示")
         showPptPanel()
     }
@@ -333,8 +336,9 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
      * 在 IO 线程退出演示，然后提示用户。
      */
     internal suspend fun stopDemoAndNotify() {
-        // The Result is not inspected, so the toast below shows even if the request failed.
+        // A failed request shows its error instead of the toast below.
         withContext(Dispatchers.IO) { stopDemoRequest() }
+            .onFailure { return ToastUtils.showToast(this, it.message ?: "退出演示失败") }
         ToastUtils.showToast(this, "已退出演示")
     }
 
@@ -362,6 +366,7 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
     override fun onDestroy() {
         if (roomGroupId.isNotEmpty()) LegacyLiveIM.leaveRoom(roomGroupId, imListener)
         pkVideo?.stop()
+        pusher?.stopCameraPreview(true)
         pusher?.stopPusher()
         super.onDestroy()
     }
@@ -390,16 +395,19 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
                 if (response.isSuccessful && response.body()?.code == 10000) {
                     val bodyStr = response.body()?.data?.toString() ?: "[]"
                     // The body's data is an object whose own "data" field holds the room array. A
-                    // code other than 10000, bad JSON or any exception yields an empty array,
-                    // which callers treat as not live.
+                    // code other than 10000 or bad JSON yields an empty array, which callers
+                    // treat as not live; a network error is passed on to the caller.
                     val outer = JSONObject(bodyStr)
                     outer.optJSONArray("data") ?: JSONArray()
                 } else JSONArray()
-            } catch (_: Exception) { JSONArray() }
+            } catch (e: IOException) { throw e } catch (_: Exception) { JSONArray() }
         }
 
     private suspend fun requestPkByPhone(ctx: PlazaAnchorLiveRoomActivity, phone: String) {
-        val arr = queryRoomsByPhone(phone)
+        val arr = try { queryRoomsByPhone(phone) } catch (_: IOException) {
+            ToastUtils.showToast(ctx, "网络异常，请稍后再试")
+            return
+        }
         // Only the first room is used.
         val room = arr.optJSONObject(0)
         val peerRoom = room?.optString("room_id") ?: ""
@@ -415,8 +423,8 @@ class PlazaAnchorLiveRoomActivity : AppCompatActivity() {
     }
 
     private suspend fun saveWindowGoods(goodsIdList: String) {
-        // Any failure is dropped, and callers get no result.
-        runCatching { LegacyLiveClient.saveWindowGoods(streamId, goodsIdList) }
+        // Any failure is thrown to the caller.
+        runCatching { LegacyLiveClient.saveWindowGoods(streamId, goodsIdList) }.getOrThrow()
     }
 
     private suspend fun sendChatMessage(
