@@ -49,6 +49,7 @@ class PlazaContentDetailActivity : AppCompatActivity() {
     private lateinit var tvImageIndex: TextView
     private lateinit var playerView: PlayerView
     private var player: ExoPlayer? = null
+    private var resumePlayback = false
 
     private lateinit var tvText: TextView
     private lateinit var flexTags: FlexboxLayout
@@ -64,6 +65,7 @@ class PlazaContentDetailActivity : AppCompatActivity() {
     private lateinit var etComment: EditText
     private lateinit var rvComments: RecyclerView
     private lateinit var tvNoComment: TextView
+    private var noCommentText: CharSequence = ""
 
     internal val api: ApiService by lazy { RetrofitClient.api }
 
@@ -114,6 +116,7 @@ class PlazaContentDetailActivity : AppCompatActivity() {
         etComment = findViewById(R.id.etComment)
         rvComments = findViewById(R.id.rvContentComments)
         tvNoComment = findViewById(R.id.tvContentNoComment)
+        noCommentText = tvNoComment.text
         rvComments.layoutManager = LinearLayoutManager(this)
         rvComments.adapter = commentsAdapter
 
@@ -132,6 +135,18 @@ class PlazaContentDetailActivity : AppCompatActivity() {
         loadDetail()
         // The view report is fire-and-forget; runCatching swallows any failure.
         lifecycleScope.launch { withContext(Dispatchers.IO) { reportView() } }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumePlayback) player?.play()
+        resumePlayback = false
+    }
+
+    override fun onPause() {
+        resumePlayback = player?.playWhenReady == true
+        player?.pause()
+        super.onPause()
     }
 
     override fun onDestroy() {
@@ -379,6 +394,7 @@ class PlazaContentDetailActivity : AppCompatActivity() {
                 // Every load replaces or extends the list as a whole, so the full data set is
                 // notified.
                 commentsAdapter.notifyDataSetChanged()
+                tvNoComment.text = noCommentText
                 tvNoComment.visibility = if (comments.isEmpty()) View.VISIBLE else View.GONE
             }.onFailure { error ->
                 FileLogger.w("PlazaContent", "评论加载失败: ${error.message}")
