@@ -30,6 +30,7 @@ import com.quasatro.youbo.ui.widget.PlazaCardsAdapter
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -62,6 +63,7 @@ class PlazaSearchActivity : AppCompatActivity() {
     private var loading = false
     private var noMore = false
     private var hasSearched = false
+    private var searchJob: Job? = null
 
     /**
      * Maps a search type to its label and underline so the visuals can be restyled when the type
@@ -231,11 +233,11 @@ class PlazaSearchActivity : AppCompatActivity() {
     }
 
     private fun doSearch(reset: Boolean) {
-        // While a request is in flight every call returns here, including resets from a tab change
-        // or a new search, so only one page is ever loading.
-        if (loading) return
+        // While a request is in flight a next-page call returns here, while a reset from a tab change
+        // or a new search cancels it, so only one page is ever loading.
+        if (loading && !reset) return
         loading = true
-        if (reset) { page = 1; noMore = false; results.clear(); adapter.notifyDataSetChanged() }
+        if (reset) { searchJob?.cancel(); page = 1; noMore = false; results.clear(); adapter.notifyDataSetChanged() }
         svSearchHome.visibility = View.GONE
         llSearchTabs.visibility = View.VISIBLE
         rvResults.visibility = View.VISIBLE
@@ -246,7 +248,7 @@ class PlazaSearchActivity : AppCompatActivity() {
         // query nor the empty-result text chosen afterwards.
         val word = searchedWord
         val type = searchType
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             val r = withContext(Dispatchers.IO) {
                 runCatching {
                     val resp = api.anchorPlazaSearch(hashMapOf<String, Any?>(
