@@ -354,7 +354,7 @@ class ProfileVisitorsActivity : AppCompatActivity() {
                 holder.tvAvatarText.visibility = View.GONE
             } else {
                 // 兜底展示字母头像（避免空白）
-                holder.ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
+                holder.ivAvatar.load(R.drawable.bg_avatar_placeholder)
                 holder.ivAvatar.visibility = View.VISIBLE
                 val displayName = item.visitorNickname.takeIf { it.isNotBlank() } ?: item.visitorAccount
                 // An empty or blank name falls back to "V". uppercase() can return more than one
