@@ -194,6 +194,7 @@ class RealNameActivity : AppCompatActivity() {
             ToastUtils.showToast(this, "老系统会话未就绪，请稍后重试"); return
         }
         ToastUtils.showToast(this, "正在上传身份证照片…")
+        val side = pickingSide
         lifecycleScope.launch {
             val bytes = withContext(Dispatchers.IO) {
                 runCatching {
@@ -211,11 +212,11 @@ class RealNameActivity : AppCompatActivity() {
             }
             when (result) {
                 is LegacyAuthApi.Result.Ok -> {
-                    val pv = if (pickingSide == 0) ivOn else ivOff
-                    val pvh = if (pickingSide == 0) ivOnHint else ivOffHint
+                    val pv = if (side == 0) ivOn else ivOff
+                    val pvh = if (side == 0) ivOnHint else ivOffHint
                     // The stored URL marks that side as uploaded; submit requires both sides to be
                     // non-blank.
-                    if (pickingSide == 0) cardFrontUrl = result.value else cardBackUrl = result.value
+                    if (side == 0) cardFrontUrl = result.value else cardBackUrl = result.value
                     // The preview shows the local cropped file, not the uploaded URL.
                     pv.setImageURI(uri); pvh.visibility = View.GONE
                     ToastUtils.showToast(this@RealNameActivity, "上传成功")
