@@ -49,7 +49,12 @@ class RedBagRecordActivity : AppCompatActivity() {
     private fun load() {
         more.isEnabled = false
         lifecycleScope.launch {
-            val data = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.redBagMyRecords(lastId) }.getOrElse { JSONObject() } }
+            val data = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.redBagMyRecords(lastId) }.getOrNull() }
+            if (data == null) {
+                more.visibility = View.VISIBLE
+                more.isEnabled = true
+                return@launch
+            }
             val page = data.optJSONArray("list") ?: JSONArray()
             if (lastId.isEmpty() && page.length() == 0) list.addView(tv(this@RedBagRecordActivity, "还没有领到红包", 13f, 0xFF999999.toInt()).apply {
                 gravity = Gravity.CENTER
