@@ -1,5 +1,6 @@
 package com.quasatro.youbo
 
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
@@ -379,6 +380,20 @@ class ReportUserActivity : AppCompatActivity() {
                 refreshEvidenceUI()
                 ToastUtils.showToast(this@ReportUserActivity, "上传异常: ${e.message}")
             }
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_GALLERY_PERMISSION &&
+            grantResults.isNotEmpty() &&
+            grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            openSystemGalleryInternal()
         }
     }
 
