@@ -442,6 +442,9 @@ class RtcAudioCallActivity : AppCompatActivity() {
     override fun onDestroy() {
         cancelInviteWaitTimeout()
         stopCallDurationTimer()
+        // This page's tiles let go of the tracks in both paths; a restored page binds new ones.
+        videoTiles.values.forEach { tile -> runCatching { tile.release() } }
+        videoTiles.clear()
         if (suppressDestroyRelease) {
             // activeRef is cleared only if it still points at this instance, since a newer page
             // may already have registered itself.
@@ -796,9 +799,14 @@ class RtcAudioCallActivity : AppCompatActivity() {
                                 .inviteToGroupCall(roomId, userIds)
                                 .enqueue(object : Callback<BaseResponse<Map<String, Any?>>> {
                                     override fun onResponse(call: Call<BaseResponse<Map<String, Any?>>>, response: Response<BaseResponse<Map<String, Any?>>>) {
+                                        if (!response.isSuccessful || response.body()?.code != 10000) {
+                                            runOnUiThread { ToastUtils.showToast(this@RtcAudioCallActivity, "邀请发送失败") }
+                                        }
                                     }
 
-                                    override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) = Unit
+                                    override fun onFailure(call: Call<BaseResponse<Map<String, Any?>>>, t: Throwable) {
+                                        runOnUiThread { ToastUtils.showToast(this@RtcAudioCallActivity, "邀请发送失败") }
+                                    }
                                 })
                         }
                     }
@@ -844,7 +852,8 @@ class RtcAudioCallActivity : AppCompatActivity() {
         }
 
     private fun rebuildGroupVideoTiles() {
-        if (!isGroupVideo || !::groupLargeHost.isInitialized) return
+        // A reply landing after onDestroy released the tiles builds none again.
+        if (!isGroupVideo || !::groupLargeHost.isInitialized || isDestroyed) return
         // Keys from the client's id map take priority. The plain track list is used only when the
         // map is empty, and its unreadable or duplicate ids are dropped.
         val remoteKeys = when {
