@@ -73,6 +73,7 @@ class RtcLineNativeActivity : AppCompatActivity() {
     private var hasRemotePeer = false
     private var consumedBeans = 0L
     private var localTrack: VideoTrack? = null
+    private var remoteTrack: VideoTrack? = null
     /** Face points drawn over the local camera while the 人脸点 switch is on. */
     private var faceLandmarks: RtcFaceLandmarkHelper? = null
     private var iceConnected = false
@@ -105,7 +106,7 @@ class RtcLineNativeActivity : AppCompatActivity() {
         }
 
         override fun onRemoteVideoTrack(track: VideoTrack) {
-            runOnUiThread { track.addSink(binding.remoteRenderer) }
+            runOnUiThread { track.addSink(binding.remoteRenderer); remoteTrack = track }
         }
 
         override fun onRemoteVideoLost() = Unit
@@ -233,6 +234,8 @@ class RtcLineNativeActivity : AppCompatActivity() {
 
         if (parked != null) {
             isMicMuted = parked.isMicMuted
+            isSpeakerMuted = parked.isSpeakerMuted
+            isCameraOff = parked.client.isVideoOff
             hasRemotePeer = parked.hasRemotePeer
             iceConnected = parked.iceConnected
             everConnected = parked.everConnected
@@ -407,6 +410,8 @@ class RtcLineNativeActivity : AppCompatActivity() {
         RtcInCallGiftEvents.setListener(null)
         faceLandmarks?.release()
         if (::binding.isInitialized) {
+            runCatching { localTrack?.removeSink(binding.localRenderer) }
+            runCatching { remoteTrack?.removeSink(binding.remoteRenderer) }
             binding.localRenderer.release()
             binding.remoteRenderer.release()
         }
