@@ -193,10 +193,14 @@ class ShopGoodsDetailActivity : AppCompatActivity() {
 
     private fun load() {
         lifecycleScope.launch {
-            // Any failure from the detail call becomes an empty JSONObject, so render() still runs
-            // and shows blank fields, a ¥ prefix and zero counts instead of crashing.
+            // Any failure from the detail call shows a message and closes the page, so render()
+            // never runs on an empty detail.
             detail = withContext(Dispatchers.IO) {
-                runCatching { LegacyLiveClient.goodsDetail(goodsId, streamId) }.getOrDefault(JSONObject())
+                runCatching { LegacyLiveClient.goodsDetail(goodsId, streamId) }
+            }.getOrElse {
+                ToastUtils.showToast(this@ShopGoodsDetailActivity, it.message ?: "加载商品失败")
+                finish()
+                return@launch
             }
             // Runs on the main thread after withContext returns, which is required because
             // render() modifies views.
