@@ -356,6 +356,7 @@ class ShopOrderDetailActivity : AppCompatActivity() {
         // === 按状态配置按钮 ===
         val commentStatus = d.optInt("is_comment", 0)
         // An unknown status keeps the generic "订单状态 N" label and the "实付金额" caption.
+        cancelBtn?.visibility = View.GONE; payBtn?.visibility = View.GONE; commentBtn?.visibility = View.GONE
         when (orderStatus) {
             1 -> { // 待付款
                 statusSub?.visibility = View.VISIBLE
@@ -415,8 +416,8 @@ class ShopOrderDetailActivity : AppCompatActivity() {
                 lifecycleScope.launch {
                     // runCatching absorbs any exception from the cancel call. The reload
                     // afterwards shows whatever status the server now reports.
-                    withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.orderCancel(orderId) } }
-                    ToastUtils.showToast(this@ShopOrderDetailActivity, "取消成功")
+                    val result = withContext(Dispatchers.IO) { runCatching { LegacyLiveClient.orderCancel(orderId) } }
+                    ToastUtils.showToast(this@ShopOrderDetailActivity, if (result.isSuccess) "取消成功" else "取消失败")
                     load()
                 }
             }.show()

@@ -157,6 +157,16 @@ class ShopJobsTest {
     }
 
     @Test
+    fun aCancelledOrderNoLongerOffersPayOrCancel() {
+        val page = open(ShopOrderDetailActivity::class.java, Intent().putExtra("order_id", order().id))
+        waitUntil("detail") { page.shows("未付款") }
+        page.tap("取消订单")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("shown cancelled") { page.shows("已取消") }
+        assertTrue(texts(page.window.decorView).none { it.isShown && it.text.toString() in setOf("去付款", "取消订单") })
+    }
+
+    @Test
     fun refundRecordsListAndOpenTheirPage() {
         synchronized(server.store) {
             server.store.shop.refunds[me.account] = arrayListOf(
