@@ -17,12 +17,16 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class StorageActivity : AppCompatActivity() {
 
     private val TAG = "StorageActivity"
+
+    private val activityScope: CoroutineScope = MainScope()
 
     private lateinit var storageChart: StoragePieChartView
     private lateinit var tvAppUsedSize: TextView
@@ -46,6 +50,11 @@ class StorageActivity : AppCompatActivity() {
         loadData()
     }
 
+    override fun onDestroy() {
+        activityScope.cancel()
+        super.onDestroy()
+    }
+
     private fun initView() {
         storageChart = findViewById(R.id.storageChart)
         tvAppUsedSize = findViewById(R.id.tvAppUsedSize)
@@ -66,7 +75,7 @@ class StorageActivity : AppCompatActivity() {
     }
 
     private fun loadData() {
-        CoroutineScope(Dispatchers.IO).launch {
+        activityScope.launch(Dispatchers.IO) {
             val sizes = calculateSizes()
             withContext(Dispatchers.Main) {
                 updateUI(sizes)
@@ -168,7 +177,7 @@ class StorageActivity : AppCompatActivity() {
     }
 
     private fun performClearMedia() {
-        CoroutineScope(Dispatchers.IO).launch {
+        activityScope.launch(Dispatchers.IO) {
             filesDir?.let { f ->
                 val coil = File(f, "coil_disk_cache")
                 if (coil.exists()) StorageUtils.deleteFolderContents(coil)
