@@ -18,7 +18,7 @@ internal suspend fun AiChatFragment.streamResponse(call: Call) = withContext(Dis
         val memoryIdsHeader = response.header("X-Ai-Memory-Ids").orEmpty()
         val memoryIds = memoryIdsHeader.split(',').filter { it.isNotBlank() }
         if (memoryIds.isNotEmpty()) {
-            val summary = AiMemoryRepository.list()
+            val summary = try { AiMemoryRepository.list() } catch (e: Exception) { response.close(); throw e }
             currentMemoryTitles = memoryIds.mapNotNull { id ->
                 summary.items.find { it.memoryId == id }?.title
             }
@@ -92,6 +92,7 @@ internal suspend fun AiChatFragment.streamResponse(call: Call) = withContext(Dis
                 finalizeAiStream()
             }
         } catch (e: Exception) {
+            response.close()
             // Errors after cancel are expected and stay silent.
             if (call.isCanceled()) {
                 // Canceled
