@@ -37,6 +37,7 @@ import com.quasatro.youbo.utils.VisitStatsManager
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.math.BigDecimal
 
 /**
  * 团队管理页面
@@ -605,7 +606,7 @@ class TeamActivity : AppCompatActivity() {
 
     private fun showIncentiveHelpDialog(team: Team) {
         // toInt truncates, so a rate of 0.155 shows as 15%.
-        val ratePercent = (team.incentive_rate * 100).toInt()
+        val ratePercent = BigDecimal.valueOf(team.incentive_rate).movePointRight(2).toInt()
         // At a rate of 0 or below, the text points to the business contact instead of giving
         // numbers.
         val message = if (team.incentive_rate <= 0) {

@@ -11,6 +11,7 @@ import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import com.quasatro.youbo.R
 import com.quasatro.youbo.model.Team
+import java.math.BigDecimal
 
 /**
  * Binds one card per Team. What a card shows depends only on is_creator, so each bind sets every
@@ -66,7 +67,7 @@ class TeamAdapter : RecyclerView.Adapter<TeamAdapter.TeamViewHolder>() {
             if (item.is_creator) {
                 // incentive_rate is a fraction. toInt() truncates, so 0.155 shows as "15%", not
                 // "16%".
-                val rateText = "${(item.incentive_rate * 100).toInt()}%"
+                val rateText = "${BigDecimal.valueOf(item.incentive_rate).movePointRight(2).toInt()}%"
                 tvIncentiveRate.text = "激励 $rateText"
                 tvIncentiveRate.visibility = View.VISIBLE
                 btnIncentiveHelp.visibility = View.VISIBLE
