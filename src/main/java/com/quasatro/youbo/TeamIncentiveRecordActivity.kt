@@ -101,6 +101,7 @@ class TeamIncentiveRecordActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<BaseResponse<StarLedgerListData>>, t: Throwable) {
                 loading = false
+                if (!reset) page -= 1
                 ToastUtils.showToast(this@TeamIncentiveRecordActivity, t.message ?: "加载失败")
             }
         })

@@ -103,6 +103,7 @@ class DkBeanLedgerActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<BaseResponse<DkBeanLedgerListData>>, t: Throwable) {
                 loading = false
+                if (!reset) page -= 1
                 ToastUtils.showToast(this@DkBeanLedgerActivity, t.message ?: "加载失败")
             }
         })

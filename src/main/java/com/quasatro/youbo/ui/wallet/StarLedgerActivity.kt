@@ -119,6 +119,7 @@ class StarLedgerActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<BaseResponse<StarLedgerListData>>, t: Throwable) {
                 loading = false
+                if (!reset) page -= 1
                 ToastUtils.showToast(this@StarLedgerActivity, t.message ?: "加载失败")
             }
         })

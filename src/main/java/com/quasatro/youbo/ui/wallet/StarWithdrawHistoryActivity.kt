@@ -206,6 +206,7 @@ class StarWithdrawHistoryActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<BaseResponse<StarWithdrawListData>>, t: Throwable) {
                 loading = false
+                if (!reset) page -= 1
                 ToastUtils.showToast(this@StarWithdrawHistoryActivity, t.message ?: "加载失败")
             }
         })
