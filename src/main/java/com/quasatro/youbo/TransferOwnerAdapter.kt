@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import com.quasatro.youbo.utils.AvatarUi
 import com.quasatro.youbo.utils.FriendUtils
@@ -37,6 +38,7 @@ class BSAdapter(
         val nickname: TextView = itemView.findViewById(R.id.textNickname)
         val subtitle: TextView = itemView.findViewById(R.id.textMemberSubtitle)
         val check: CheckBox = itemView.findViewById(R.id.checkSelect)
+        var request: Disposable? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
@@ -72,7 +74,7 @@ class BSAdapter(
                 // row's state.
                 holder.avatar.visibility = View.VISIBLE
                 holder.avatarText.visibility = View.GONE
-                Coil.imageLoader(holder.avatar.context).enqueue(
+                holder.request = Coil.imageLoader(holder.avatar.context).enqueue(
                     ImageRequest.Builder(holder.avatar.context)
                         .data(faceUrl)
                         .target(holder.avatar)
@@ -81,11 +83,13 @@ class BSAdapter(
                         .build()
                 )
             } else {
+                holder.request?.dispose()
                 holder.avatar.visibility = View.VISIBLE
                 holder.avatarText.visibility = View.GONE
                 holder.avatar.setImageResource(R.drawable.bg_avatar_placeholder)
             }
         } else {
+            holder.request?.dispose()
             holder.avatar.visibility = View.VISIBLE
             holder.avatarText.visibility = View.GONE
             holder.avatar.setImageResource(R.drawable.bg_avatar_placeholder)
