@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import com.quasatro.youbo.api.RetrofitClient
@@ -302,6 +303,7 @@ class UserFollowListActivity : AppCompatActivity() {
         private val tvNickname: TextView = itemView.findViewById(R.id.tvNickname)
         private val ivGender: ImageView = itemView.findViewById(R.id.ivGender)
         private val tvIp: TextView = itemView.findViewById(R.id.tvIp)
+        private var avatarRequest: Disposable? = null
 
         fun bind(row: FollowListUserRow) {
             // A blank username falls back to the account.
@@ -321,7 +323,7 @@ class UserFollowListActivity : AppCompatActivity() {
             val head = row.faceURL.trim()
             // A blank face URL shows the default avatar instead of starting a load.
             if (head.isNotEmpty()) {
-                Coil.imageLoader(ivAvatar.context).enqueue(
+                avatarRequest = Coil.imageLoader(ivAvatar.context).enqueue(
                     ImageRequest.Builder(ivAvatar.context)
                         .data(head)
                         .target(ivAvatar)
@@ -330,6 +332,8 @@ class UserFollowListActivity : AppCompatActivity() {
                         .build()
                 )
             } else {
+                avatarRequest?.dispose()
+                avatarRequest = null
                 ivAvatar.setImageResource(R.drawable.ic_default_avatar)
             }
 
