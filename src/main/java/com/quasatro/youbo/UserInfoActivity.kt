@@ -216,7 +216,7 @@ class UserInfoActivity : AppCompatActivity() {
         tvName.setTextColor(Color.parseColor("#222222"))
         fr.frTvName.text = displayNameCache
         fr.frTvTitle.text = displayNameCache
-        fr.frTvRemarkValue.text = if (displayNameCache != originalNameCache) displayNameCache else "未设置"
+        fr.frTvRemarkValue.text = if (displayNameCache != originalNameCache && displayNameCache != originalNameCache.ifEmpty { targetAccount }) displayNameCache else "未设置"
     }
 
     private fun showTags() {
@@ -231,7 +231,7 @@ class UserInfoActivity : AppCompatActivity() {
 
     private fun showRemarkDialog() {
         val input = EditText(this)
-        input.setText(if (displayNameCache != originalNameCache) displayNameCache else "")
+        input.setText(if (displayNameCache != originalNameCache && displayNameCache != originalNameCache.ifEmpty { targetAccount }) displayNameCache else "")
         input.hint = "设置备注名"
         val dialog = AlertDialog.Builder(this)
             .setTitle("修改备注")
