@@ -86,10 +86,12 @@ class YobiActivity : AppCompatActivity() {
     }
 
     private fun load() {
+        val sel = selected
         lifecycleScope.launch {
             val j = withContext(Dispatchers.IO) {
-                runCatching { LegacyLiveClient.getNew("api/v4/user/my-yb", mapOf("tb_state" to states[selected])) as JSONObject }.getOrNull()
+                runCatching { LegacyLiveClient.getNew("api/v4/user/my-yb", mapOf("tb_state" to states[sel])) as JSONObject }.getOrNull()
             }
+            if (sel != selected) return@launch
             // A failed or empty response clears the list and shows the empty text instead of
             // keeping old rows.
             items.clear()
