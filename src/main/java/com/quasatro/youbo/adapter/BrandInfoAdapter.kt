@@ -132,9 +132,9 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
             // placeholder and error options, so it does not keep the previous row's picture.
             Glide.with(mContext).load("").apply(requestOptins!!).into(helper.getView<ImageView>(R.id.item_shouye_category_imgId_shop))
         }
-        // Only tag counts of 1 to 3 are handled. Any other size leaves the labels and title as the
-        // previous binding of this row set them.
-        if (item.tag != null) {
+        // Only tag counts of 1 to 3 get labels. Any other size hides the labels and shows the plain
+        // title.
+        if (item.tag != null && item.tag.size in int_ONE..int_THREE) {
             var size: Int = item.tag.size
             if (size == int_ONE) {
                 helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, true).setVisible(R.id.item_shouye_category_lable02Tv_shop, false).setVisible(R.id.item_shouye_category_lable03Tv_shop, false).setText(R.id.item_shouye_category_lable01Tv_shop, item.tag.get(int_ZREO))
@@ -215,7 +215,7 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
         } else {
             Glide.with(mContext).load("").apply(requestOptins!!).into(helper.getView<ImageView>(R.id.item_vip_img))
         }
-        if (item.tag != null) {
+        if (item.tag != null && item.tag.size in int_ONE..int_THREE) {
             var size: Int = item.tag.size
             if (size == int_ONE) {
                 helper.setVisible(R.id.item_vip_lable01Tv, true).setVisible(R.id.item_vip_lable02Tv, false).setVisible(R.id.item_vip_lable03Tv, false).setText(R.id.item_vip_lable01Tv, item.tag.get(int_ZREO))
