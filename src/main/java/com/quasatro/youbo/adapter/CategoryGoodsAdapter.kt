@@ -171,10 +171,9 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
 
 
         // 标签处理
-        if (item.tag != null) {
+        if (item.tag != null && item.tag.isNotEmpty()) {
 
-            // Tag counts other than 1–3 touch neither the labels nor the title, so a recycled row
-            // keeps what it had before.
+            // Tag counts above three show only the first three labels.
             val tSize = item.tag.size
 
             // 一个标签
@@ -210,7 +209,7 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
                     blackBlank += "　"
                 }
                 helper.setText(R.id.item_shouye_category_titleId_shop, "$blackBlank   ${item.goods_name}" as CharSequence)
-            } else if (tSize == int_THREE) {
+            } else if (tSize >= int_THREE) {
 
                 // 三个标签
                 helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, true)
@@ -282,7 +281,7 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
 
 
         // 标签处理
-        if (item.tag != null) {
+        if (item.tag != null && item.tag.isNotEmpty()) {
 
             val tSize = item.tag.size
 
@@ -314,7 +313,7 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
                     blackBlank += "　"
                 }
                 helper.setText(R.id.item_shouye_category_titleId, "$blackBlank   ${item.goods_name}" as CharSequence)
-            } else if (tSize == int_THREE) {
+            } else if (tSize >= int_THREE) {
                 // 三个标签
                 helper.setVisible(R.id.item_shouye_category_lable01Tv, true)
                         .setVisible(R.id.item_shouye_category_lable02Tv, true)
