@@ -25,6 +25,8 @@ class CouponChooseAdpter : BaseQuickAdapter<CommitOrderSecondBean.BonusBean, MyB
 
         if (!strUtils.isEmpty(item.bonus_use_con)){
             helper.setText(R.id.tv_type,"使用条件："+item.bonus_use_con)
+        } else {
+            helper.setText(R.id.tv_type,"")
         }
 
         val tv_jiage: TextView = helper.getView(R.id.tv_jiage)
