@@ -24,6 +24,8 @@ class CouponListAdpter(var flag: Int) :
                 .setText(R.id.tv_time_over, item.countdown)
         if (!strUtils.isEmpty(item.bonus_use_con)) {
             helper.setText(R.id.tv_type, item.bonus_use_con.toString())
+        } else {
+            helper.setText(R.id.tv_type, "")
         }
         var textPrice:TextView=helper.getView<TextView>(R.id.tv_user_price)
 
@@ -58,6 +60,7 @@ class CouponListAdpter(var flag: Int) :
         // Reset before the branches so that types setting no badge, including unknown ones, never
         // show a previous row's image.
         imageView.visibility = View.INVISIBLE
+        helper.getView<View>(R.id.tv_coupon_use).setOnClickListener(null)
         var bonusType=item.bonus_type
         if (bonusType.equals(int_ONE.toString())) {//优惠券的处理
             // Child clicks go to the adapter's child-click listener. The last three types register
