@@ -28,7 +28,7 @@ class CurrentBalanceAdapter :
         if (data.size > helper.layoutPosition + int_ONE) {
             helper.setVisible(R.id.view_line, true)
         } else {
-            helper.setVisible(R.id.view_line, true)
+            helper.setVisible(R.id.view_line, false)
         }
 
     }
