@@ -30,7 +30,11 @@ class CustomerServiceAdapter : BaseQuickAdapter<CustomerSeviceBean.Order, BaseVi
                 .setText(R.id.item_order_phoneTv, user_info.tel)
                 .setText(R.id.item_order_timeTv, user_info.add_time)
         //判断返回的状态是否为空
-        if (StringUtils.isEmpty(item.status_back)) return
+        if (StringUtils.isEmpty(item.status_back)) {
+            helper.setText(R.id.item_order_flagTv, "")
+            setRecyclerView(helper, item)
+            return
+        }
         //默认审核中
         var status_backString = "审核中"
         //根据返回的值显示不同的状态
