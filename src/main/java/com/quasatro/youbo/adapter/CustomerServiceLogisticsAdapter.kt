@@ -1,5 +1,7 @@
 package com.quasatro.youbo.adapter
 
+import android.content.res.ColorStateList
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -15,6 +17,9 @@ class CustomerServiceLogisticsAdapter : BaseQuickAdapter<CustomerServiceDetailBe
     override fun convert(helper: BaseViewHolder, item: CustomerServiceDetailBean.BackRate) {
         // Uses layoutPosition, so the highlight follows whichever row is currently first on screen
         // layout.
+        restoreTextColor(helper, R.id.item_logistics_timeTv)
+        restoreTextColor(helper, R.id.item_logistics_contentTv)
+        restoreTextColor(helper, R.id.item_logistics_detailTv)
         if (helper.layoutPosition == 0) {
             helper.setImageResource(R.id.item_logistics_dotImg, R.mipmap.dot_red)
             helper.setTextColor(R.id.item_logistics_timeTv, ContextCompat.getColor(mContext, R.color.mainColor))
@@ -34,5 +39,11 @@ class CustomerServiceLogisticsAdapter : BaseQuickAdapter<CustomerServiceDetailBe
             helper.setText(R.id.item_logistics_detailTv, item.content)
         }
 
+    }
+
+    private fun restoreTextColor(helper: BaseViewHolder, id: Int) {
+        val tv = helper.getView<TextView>(id)
+        val saved = tv.getTag(id) as? ColorStateList
+        if (saved == null) tv.setTag(id, tv.textColors) else tv.setTextColor(saved)
     }
 }
