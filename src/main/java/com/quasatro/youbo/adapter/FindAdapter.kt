@@ -65,7 +65,7 @@ class FindAdapter(var activity: Activity) : BaseQuickAdapter<FindBean.Info, MyBa
                 .setText(R.id.txt_share_no,"${item.share_num}人已分享")
         // The earnings label is filled only for users whose baseUserType is set.
         if (UrlUtil.baseUserType){
-            helper.setText(R.id.txt_share_money, "赚${item.goods.split_money}")
+            helper.setText(R.id.txt_share_money, if (item.goods != null) "赚${item.goods.split_money}" else "")
         }
         //内容信息
         var textTile = helper.getView(R.id.txt_title)as TextView
@@ -189,9 +189,9 @@ class FindAdapter(var activity: Activity) : BaseQuickAdapter<FindBean.Info, MyBa
                 }
                 //视频播放或查看大图
                 layoutSingle.setOnClickListener {
-                    // A non-null video_url selects the video path, and only a non-empty one starts
-                    // playback. A null video_url opens the image browser.
-                    if (item.video_url != null){
+                    // A non-empty video_url starts playback. A null or empty video_url opens the
+                    // image browser.
+                    if (!StringUtils.isEmpty(item.video_url)){
                         if (!StringUtils.isEmpty(item.video_url)){
                             val intent = Intent(mContext, VideoActivity::class.java)
                             intent.putExtra(STR_VIDEOURL,item.video_url)
@@ -224,6 +224,9 @@ class FindAdapter(var activity: Activity) : BaseQuickAdapter<FindBean.Info, MyBa
                     JBrowseImgActivity.start(activity, item.img, i, bounds)
                 }
             }
+        } else {
+            holder.getView<MultiImageView>(R.id.iv_multi).visibility = View.GONE
+            holder.getView<RelativeLayout>(R.id.relayout_sigle).visibility = View.GONE
         }
     }
     //记录点击的位置

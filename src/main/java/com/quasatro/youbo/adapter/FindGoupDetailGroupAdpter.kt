@@ -245,9 +245,9 @@ public class FindGoupDetailGroupAdpter(activity: Activity) :
             }
             //点击播放视频或查看大图
             layout.setOnClickListener {
-                // A non-null but empty video_url does nothing on tap. Only a null video_url opens
-                // the image browser.
-                if (item.video_url != null) {
+                // A non-empty video_url starts playback. A null or empty video_url opens the image
+                // browser.
+                if (!StringUtils.isEmpty(item.video_url)) {
                     if (!StringUtils.isEmpty(item.video_url)) {
                         //videoview操作
                         val intentVideo = Intent(mContext, VideoActivity::class.java)
