@@ -161,6 +161,7 @@ public class FindGoupDetailGroupAdpter(activity: Activity) :
             override fun onClik() {
                 //分享成功
                 clikhelder = baseViewHolder
+                clikItem = baseViewHolder.adapterPosition - headerLayoutCount
                 val map = HashMap<String, String>()
                 map[STR_ACT] = STR_SHARE
                 map[STR_INFO_ID] = info_id
@@ -180,9 +181,12 @@ public class FindGoupDetailGroupAdpter(activity: Activity) :
 
     //设置图片列表
     fun setListImage(holder: MyBaseViewHolder, item: GroupDetailBean.Data) {
-        // Rows with a null or empty image list return here, before any image view is touched.
-        if (item.img == null || item.img!!.isEmpty())
+        // Rows with a null or empty image list hide both image views and return here.
+        if (item.img == null || item.img!!.isEmpty()) {
+            holder.getView<MultiImageView>(R.id.iv_multi).visibility = View.GONE
+            holder.getView<RelativeLayout>(R.id.relayout_sigle).visibility = View.GONE
             return
+        }
         var multiImageView = holder.getView<MultiImageView>(R.id.iv_multi)
         var layout = holder.getView<RelativeLayout>(R.id.relayout_sigle)
         var imageView = holder.getView<ImageView>(R.id.image_single)
