@@ -50,6 +50,11 @@ class FollowLiveAdpter(var isSerch: Boolean) : BaseQuickAdapter<FeaturedListBean
         ivType.visibility = View.GONE
         if (!isSerch){
             val tvTypeOver = helper.getView<TextView>(R.id.tv_type_over)
+            // Keep the layout's original button text so a recycled row can be reset to it.
+            if (tvTypeOver.getTag(R.id.tv_type_over) == null) {
+                tvTypeOver.setTag(R.id.tv_type_over, tvTypeOver.text)
+            }
+            tvTypeOver.text = tvTypeOver.getTag(R.id.tv_type_over) as CharSequence
             tvTypeOver.visibility = View.VISIBLE
             helper.addOnClickListener(R.id.tv_type_over)
 
