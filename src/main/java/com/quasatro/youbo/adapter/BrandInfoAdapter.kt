@@ -40,8 +40,8 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
 
     /**
      * item is the code passed to doHttp: int_ZREO put the goods on the shelf, int_ONE took them
-     * off. The change is written to clikBean, the item whose button was tapped last, and the toast
-     * shows whatever the server returned.
+     * off. The change is written to clikBean, the item whose button sent this request (see
+     * shelfPresenter), and the toast shows whatever the server returned.
      */
     override fun onMsgResult(item: Int, result: String) {
         val mData = gson.fromJson<ReturnBean.MainData>(result, ReturnBean.MainData::class.java)
@@ -56,6 +56,14 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
         // Rebinding makes setColor redraw the button from the updated is_onshelf.
         notifyDataSetChanged()
     }
+
+    /** A presenter whose reply is applied to [bean], whichever row was clicked since. */
+    private fun shelfPresenter(bean: BrandInfoBean.Good) = UpperShelfPresenter(object : IReturnItemView {
+        override fun onMsgResult(position: Int, result: String) {
+            clikBean = bean
+            this@BrandInfoAdapter.onMsgResult(position, result)
+        }
+    }, activity)
 
     /**
      * UrlUtil.baseUserType picks the layout. Both layouts live in one item view, and each branch
@@ -106,10 +114,10 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
                 // sends int_ONE.
                 if (!item.is_onshelf.equals("1")) {
                     //上架
-                    presenter!!.doHttp(activity,params, int_ZREO)
+                    shelfPresenter(item).doHttp(activity,params, int_ZREO)
                 } else {
                     //下架
-                    presenter!!.doHttp(activity,params, int_ONE)
+                    shelfPresenter(item).doHttp(activity,params, int_ONE)
                 }
             }
         }

@@ -27,8 +27,8 @@ import com.quasatro.youbo.view.IReturnItemView
 class BrandListAdapter(var activity: Activity) : BaseQuickAdapter<BranBean.Data, MyBaseViewHolder>(R.layout.item_brand), IReturnItemView, ConstantStringUtils, ConstantIntUtils {
 
     /**
-     * Holds the item tapped last, so a response is applied to that item even if another item was
-     * tapped while the request was pending.
+     * The item whose shelf reply onMsgResult applies. Each click sends through its own presenter
+     * (shelfPresenter), which sets this to the clicked item just before the reply is applied.
      */
     var clikBean: BranBean.Data? = null
     /**
@@ -56,6 +56,14 @@ class BrandListAdapter(var activity: Activity) : BaseQuickAdapter<BranBean.Data,
         // The whole list is refreshed because the tapped item's position is not kept.
         this.notifyDataSetChanged()
     }
+
+    /** A presenter whose reply is applied to [bean], whichever row was clicked since. */
+    private fun shelfPresenter(bean: BranBean.Data) = UpperShelfPresenter(object : IReturnItemView {
+        override fun onMsgResult(position: Int, result: String) {
+            clikBean = bean
+            this@BrandListAdapter.onMsgResult(position, result)
+        }
+    }, activity)
 
 
     /**
@@ -98,9 +106,9 @@ class BrandListAdapter(var activity: Activity) : BaseQuickAdapter<BranBean.Data,
                     val map = HashMap<String, String>()
                     map[STR_BRAND_ID] = item.id
                     if (!item.is_onshelf.equals("1")) {//未上架
-                        this.presenter!!.doHttp(activity, map, int_ZREO)
+                        shelfPresenter(item).doHttp(activity, map, int_ZREO)
                     } else {
-                        this.presenter!!.doHttp(activity, map, int_TWO)
+                        shelfPresenter(item).doHttp(activity, map, int_TWO)
                     }
                 }
             }

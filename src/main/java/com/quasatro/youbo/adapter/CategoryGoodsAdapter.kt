@@ -59,7 +59,7 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
         // row becomes "1"; int_ONE was an unshelve request, so it becomes "0".
         if (item == int_ZREO) {
 
-            // clikBean is whichever row was tapped last, so it must be set before doHttp is sent.
+            // clikBean is the row whose request this reply answers (see shelfPresenter).
             clikBean!!.`is_onshelf` = "1"
 
         } else if (item == int_ONE) {
@@ -70,6 +70,14 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
         // Rebinding every row refreshes the button through setColor.
         notifyDataSetChanged()
     }
+
+    /** A presenter whose reply is applied to [bean], whichever row was clicked since. */
+    private fun shelfPresenter(bean: CategoryBean.Data) = UpperShelfPresenter(object : IReturnItemView {
+        override fun onMsgResult(position: Int, result: String) {
+            clikBean = bean
+            this@CategoryGoodsAdapter.onMsgResult(position, result)
+        }
+    }, activity)
 
 
     override fun convert(helper: MyBaseViewHolder, item: CategoryBean.Data) {
@@ -131,12 +139,12 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
                 if (item.`is_onshelf` != "1") {
 
                     // 上架
-                    presenter!!.doHttp(activity, hashMap, int_ZREO)
+                    shelfPresenter(item).doHttp(activity, hashMap, int_ZREO)
 
                 } else {
 
                     // 下架
-                    presenter!!.doHttp(activity, hashMap, int_ONE)
+                    shelfPresenter(item).doHttp(activity, hashMap, int_ONE)
                 }
             }
 

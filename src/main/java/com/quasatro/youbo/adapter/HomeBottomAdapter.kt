@@ -36,8 +36,8 @@ class HomeBottomAdapter(activity: Activity) : BaseQuickAdapter<ShouyeRobBean.Goo
      */
     var activity: Activity
     /**
-     * The item from the most recent shelf-button click; onMsgResult applies the server reply to
-     * this item, so a second click before the first reply arrives redirects that reply.
+     * The item whose shelf reply onMsgResult applies. Each click sends through its own presenter
+     * (shelfPresenter), which sets this to the clicked item just before the reply is applied.
      */
     var clikBean: ShouyeRobBean.Good? = null
     var shareHelper: ShareInfoHelper? = null
@@ -73,6 +73,14 @@ class HomeBottomAdapter(activity: Activity) : BaseQuickAdapter<ShouyeRobBean.Goo
         // Rebinds every row so the clicked row's button text and color follow the new flag.
         this.notifyDataSetChanged()
     }
+
+    /** A presenter whose reply is applied to [bean], whichever row was clicked since. */
+    private fun shelfPresenter(bean: ShouyeRobBean.Good) = UpperShelfPresenter(object : IReturnItemView {
+        override fun onMsgResult(position: Int, result: String) {
+            clikBean = bean
+            this@HomeBottomAdapter.onMsgResult(position, result)
+        }
+    }, activity)
 
     /**
      * UrlUtil.baseUserType picks which of the two sections in item_shouye_bottom is shown. Each
@@ -130,9 +138,9 @@ class HomeBottomAdapter(activity: Activity) : BaseQuickAdapter<ShouyeRobBean.Goo
                 addParms[STR_GOODS_ID] = item.id
                 //店铺
                 if (item.is_onshelf.equals("1")) {
-                    presenter.doHttp(activity, addParms, int_ONE)
+                    shelfPresenter(item).doHttp(activity, addParms, int_ONE)
                 } else {
-                    presenter.doHttp(activity, addParms, int_ZREO)
+                    shelfPresenter(item).doHttp(activity, addParms, int_ZREO)
                 }
             }
         }

@@ -35,7 +35,7 @@ class SearchResultAdapter(var activity: Activity) :
     var clikBean: SearchResultBean.Data?= null
     /**
      * Handles the reply to a shelf toggle; item is the code passed to doHttp in layoutShop. The
-     * reply is applied to clikBean, which holds whichever row was clicked last.
+     * reply is applied to clikBean, the row whose click sent it (see shelfPresenter).
      */
     override fun onMsgResult(item: Int, result: String) {
         var returnBean = Gson().fromJson(result,ReturnBean.MainData::class.java)
@@ -52,6 +52,14 @@ class SearchResultAdapter(var activity: Activity) :
             notifyDataSetChanged()
 
     }
+
+    /** A presenter whose reply is applied to [bean], whichever row was clicked since. */
+    private fun shelfPresenter(bean: SearchResultBean.Data) = UpperShelfPresenter(object : IReturnItemView {
+        override fun onMsgResult(position: Int, result: String) {
+            clikBean = bean
+            this@SearchResultAdapter.onMsgResult(position, result)
+        }
+    }, activity)
 
     init {
         // The corner radius is 22 pixels. The same image is shown while loading and when loading
@@ -101,9 +109,9 @@ class SearchResultAdapter(var activity: Activity) :
                     // Only "1" counts as on the shelf. Any other non-empty value sends the
                     // int_ZREO request.
                     if (!item.is_onshelf!!.equals("1")) {
-                        presenter!!.doHttp(activity,map,int_ZREO)
+                        shelfPresenter(item).doHttp(activity,map,int_ZREO)
                     } else {
-                        presenter!!.doHttp(activity,map,int_ONE)
+                        shelfPresenter(item).doHttp(activity,map,int_ONE)
                     }
                 }
             }
