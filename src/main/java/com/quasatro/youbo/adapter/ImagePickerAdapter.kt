@@ -122,6 +122,8 @@ class ImagePickerAdapter(private val mContext: Context, data: List<ImageItem>, p
                     var mimeType = item.mimeType
                     if (mimeType.lowercase().contains("video")) {
                         iv_vedio_indi.visibility = View.VISIBLE
+                    } else {
+                        iv_vedio_indi.visibility = View.GONE
                     }
                 }else{
                     //标签消失
