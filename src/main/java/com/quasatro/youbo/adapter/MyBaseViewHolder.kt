@@ -55,9 +55,9 @@ class MyBaseViewHolder(view: View) : BaseViewHolder(view),ConstantStringUtils {
             return
         }
         val view = getView<TextView>(viewId)
-        // Assigning flags replaces every paint flag with strike-through alone, so anti-aliasing
-        // has to be switched back on afterwards.
-        view.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中间线
+        // Only the strike-through flag follows isSetCenterLine; the other paint flags are kept.
+        view.paint.flags = if (isSetCenterLine) view.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中间线
+                else view.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         view.paint.isAntiAlias = true //去锯齿
         view.text  = textStr
     }
