@@ -78,7 +78,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
         } else if (item == int_ONE) {
             val data = gson.fromJson(result, ReturnBean.MainData::class.java)
             if (data.status!!.succeed == int_ONE) {
-                // clikItem is the layoutPosition saved when delete was tapped, not the position at
+                // clikItem is the layoutPosition saved when delete was confirmed, not the position at
                 // the time of the reply.
                 remove(clikItem)
             }
@@ -118,6 +118,8 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
         })
         helper.getView<TextView>(R.id.txt_share_money).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                clikHolder = helper
+                clikBeanItem = item
                 // The description is copied before sharing starts so the user can paste it with
                 // the shared media.
                 val cmb = activity!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -139,14 +141,12 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
         })
         helper.getView<TextView>(R.id.tv_delete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // The position is saved before the dialog opens because onMsgResult removes this
-                // index after the delete reply.
-                clikItem = helper.layoutPosition
                 ViewUtil.someOneDialog(0, activity!!, "确定", "确定", "是否删除素材?", object : ShowDialogUtil.OkBackClickListener {
                     override fun OkBack() {
-                        // The delete request is sent only when a head image is stored.
-                        if (!StringUtils.isEmpty("" + headImage))
-                            presenter!!.doHttp(activity!!, mapOf(STR_ACT to STR_DELETE_MATERIAL, STR_MATERIAL_ID to item.id.toString()), int_ONE)
+                        // The position is saved on confirm because onMsgResult removes this
+                        // index after the delete reply.
+                        clikItem = helper.layoutPosition
+                        presenter!!.doHttp(activity!!, mapOf(STR_ACT to STR_DELETE_MATERIAL, STR_MATERIAL_ID to item.id.toString()), int_ONE)
                     }
                 })
 
@@ -155,8 +155,10 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
     }
 
     fun setListImage(holder: MyBaseViewHolder, item: MaterialBean.Data) {
-        // With a null or empty image list, nothing is bound, so the image views keep whatever
-        // state the recycled holder had.
+        // With a null or empty image list, the image views stay hidden.
+        holder.getView<View>(R.id.iv_multi).visibility = View.GONE
+        holder.getView<View>(R.id.relayout_sigle).visibility = View.GONE
+        holder.getView<View>(R.id.iv_video_play).visibility = View.GONE
         if (item.material_img != null)
             if (!item.material_img!!.isEmpty()) {
                 val mv = holder.getView(R.id.iv_multi) as MultiImageView
@@ -210,10 +212,9 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                     }
                     singleLayout.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            // Whenever material_video is present, the click is handled as a video.
-                            // If its URL is empty, the click does nothing and the image browser
-                            // does not open.
-                            if (item.material_video != null) {
+                            // When material_video has a URL, the click is handled as a video.
+                            // Otherwise the image browser opens.
+                            if (item.material_video != null && !StringUtils.isEmpty(item.material_video!!.video_url)) {
                                 if (!StringUtils.isEmpty(item.material_video!!.video_url)) {
                                     val intent = Intent(mContext, VideoActivity::class.java)
                                     intent.putExtra(STR_VIDEOURL, item.material_video!!.video_url)

@@ -189,7 +189,7 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
                     override fun onClick(v: View?) {
                         // Tapping a video row opens the player with the first image as its cover.
                         // Otherwise the image browser opens.
-                        if(item.material_video != null){
+                        if(item.material_video != null && !StringUtils.isEmpty(item.material_video!!.video_url)){
                             if (!StringUtils.isEmpty(item.material_video!!.video_url)){
                                 var intent=Intent(mContext, VideoActivity::class.java);
                                 intent.putExtra(STR_VIDEOURL,item.material_video!!.video_url);
