@@ -32,6 +32,12 @@ class OAFinanceAdapter : BaseQuickAdapter<OAFinanceBean.Data, BaseViewHolder>(R.
                 intent.putExtra(STR_DATE, item.time)
                 mContext.startActivity(intent)
             }
+        } else {
+            helper!!.setText(R.id.tvDate, item.time)
+                .setText(R.id.tvTrainingAllowances, "")
+                .setText(R.id.tvAdministration, "")
+                .setText(R.id.tvBole, "")
+            helper.getView<LinearLayout>(R.id.layoutEstimate).setOnClickListener(null)
         }
 
         if (item.balance != null) {
@@ -64,6 +70,9 @@ class OAFinanceAdapter : BaseQuickAdapter<OAFinanceBean.Data, BaseViewHolder>(R.
                     helper.setText(R.id.tvType, "已发放").setTextColor(R.id.tvType, mContext.resources.getColor(R.color.mainColor))
                     helper.getView<TextView>(R.id.tvType).background = mContext.resources.getDrawable(R.drawable.bg_kuang_red)
                 }
+            } else {
+                helper.setText(R.id.tvType, "")
+                helper.getView<TextView>(R.id.tvType).background = null
             }
 
             // The listener captures this row's item, and each rebind replaces it with the new
