@@ -105,6 +105,8 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
                 .setText(R.id.txt_content, item.material_desc)
         if (item.share_count != null)
             helper.setText(R.id.txt_share_no, item.share_count!!.toString() + "人已分享")
+        else
+            helper.setText(R.id.txt_share_no, "")
 
         setListImage(helper,item);
         helper.getView<TextView>(R.id.txt_share_money).setOnClickListener(OfficialMaterialShareClickListener(this,helper,item))
@@ -146,7 +148,7 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
                 if (!StringUtils.isEmpty(item.material_img!!.get(int_ZREO))){
                     Glide.with(mContext).asBitmap().load(item.material_img!!.get(int_ZREO)).into(image_signle);
                 }
-                if(item.img_width != null || item.img_height != null){
+                if(item.img_width != null && item.img_height != null){
                     if(item.img_width!!.toInt()>item.img_height!!.toInt()){
                         var param= image_signle.layoutParams as RelativeLayout.LayoutParams;
                         param.width=2* twoWH/3
@@ -224,6 +226,9 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
                     }
                 });
             }
+        }else{
+            holder.getView<MultiImageView>(R.id.iv_multi).visibility=View.GONE;
+            holder.getView<RelativeLayout>(R.id.relayout_sigle).visibility=View.GONE;
         }
     }
 
