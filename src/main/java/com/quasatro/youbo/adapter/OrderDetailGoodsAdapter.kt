@@ -59,7 +59,7 @@ class OrderDetailGoodsAdapter(var isType: Boolean) : BaseQuickAdapter<OrderDetai
 
 
 
-        if (data.size< helper.layoutPosition + 1) {
+        if (helper.layoutPosition + 1 < data.size) {
             val divideTv = helper.getView<TextView>(R.id.itemOrderGood_divideTv)
             divideTv.visibility = View.VISIBLE
         }else{
