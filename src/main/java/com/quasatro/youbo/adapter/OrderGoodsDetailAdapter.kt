@@ -96,6 +96,8 @@ class OrderGoodsDetailAdapter(var isType: Boolean) : BaseQuickAdapter<OrderDetai
                         }
 
 
+                    } else {
+                        it.visibility = View.INVISIBLE
                     }
                 }
             } else {
