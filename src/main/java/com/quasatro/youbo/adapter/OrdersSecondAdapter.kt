@@ -77,6 +77,8 @@ class OrdersSecondAdapter(var flag:Int,var isType:Boolean,var activity: Activity
         // The nested list is only rebuilt when the order has goods.
         if (item.goods_list!=null&&item.goods_list.isNotEmpty()){
             initRecyclerview(helper,helper.layoutPosition,item.goods_list,item.order_id,item.order_buyer)
+        }else{
+            helper.getView<RecyclerView>(R.id.item_order_recyclerviewId).adapter=null
         }
 
     }
