@@ -33,12 +33,14 @@ internal class OrdersSecondAdapterViewShowUtil(
         } else if (item == int_TWO) {
             holder.getView<View>(R.id.itemOrder_centerBtnId).visibility = View.GONE
             holder.getView<View>(R.id.itemOrder_rightBtnId).visibility = View.GONE
+            holder.getView<View>(R.id.tv_overtime).visibility = View.GONE
         } else if (item == int_THREE) {
             holder.getView<View>(R.id.itemOrder_centerBtnId).visibility = View.VISIBLE
             holder.getView<View>(R.id.itemOrder_rightBtnId).visibility = View.VISIBLE
             holder.getView<TextView>(R.id.itemOrder_rightBtnId).text = "查看物流"
             val centerBtnId1 = holder.getView<TextView>(R.id.itemOrder_centerBtnId)
             centerBtnId1.text = "确认收货"
+            holder.getView<View>(R.id.tv_overtime).visibility = View.GONE
         } else if (item == int_FOUR) {
             holder.getView<View>(R.id.itemOrder_rightBtnId).visibility = View.VISIBLE
             val rightBtnId = holder.getView<TextView>(R.id.itemOrder_rightBtnId)
@@ -46,9 +48,11 @@ internal class OrdersSecondAdapterViewShowUtil(
             val centerBtnId = holder.getView<TextView>(R.id.itemOrder_centerBtnId)
             centerBtnId.text = "确认收货"
             holder.getView<View>(R.id.itemOrder_centerBtnId).visibility = View.VISIBLE
+            holder.getView<View>(R.id.tv_overtime).visibility = View.GONE
         } else if (item == int_FIVE) {
             holder.getView<View>(R.id.itemOrder_rightBtnId).visibility = View.GONE
             holder.getView<View>(R.id.itemOrder_centerBtnId).visibility = View.GONE
+            holder.getView<View>(R.id.tv_overtime).visibility = View.GONE
         }
     }
 
