@@ -36,7 +36,7 @@ class RecordSupplierShopAdpter : BaseQuickAdapter<RecordSupplierShopBean.Money, 
             }
         }
 
-        if (data.size - 1 == itemCount) {
+        if (helper.layoutPosition - headerLayoutCount == data.size - 1) {
             helper!!.setVisible(R.id.line1, false)
         } else {
             helper!!.setVisible(R.id.line1, true)
