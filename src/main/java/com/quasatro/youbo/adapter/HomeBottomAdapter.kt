@@ -236,7 +236,7 @@ class HomeBottomAdapter(activity: Activity) : BaseQuickAdapter<ShouyeRobBean.Goo
                 helper.setText(R.id.item_shouyeBottom_titleId_shop, "$blank   ${item.goods_name}")
                 //                        赋值标签前所需的空格
             }
-            int_THREE -> {
+            else -> {
                 helper.setText(R.id.item_shouye_category_lable01Tv_shop, item.tag[int_ZREO])
                 helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, true)
                 helper.setText(R.id.item_shouye_category_lable02Tv_shop, item.tag[int_ONE])
@@ -328,7 +328,7 @@ class HomeBottomAdapter(activity: Activity) : BaseQuickAdapter<ShouyeRobBean.Goo
                 helper.setText(R.id.item_shouyeBottom_titleId, "$blank   ${item.goods_name}")
                 //                        赋值标签前所需的空格
             }
-            int_THREE -> {
+            else -> {
                 helper.setText(R.id.item_shouye_category_lable01Tv, item.tag[int_ZREO])
                 helper.setVisible(R.id.item_shouye_category_lable01Tv, true)
                 helper.setText(R.id.item_shouye_category_lable02Tv, item.tag[int_ONE])

@@ -143,7 +143,7 @@ class SearchResultAdapter(var activity: Activity) :
                 .into(helper.getView<ImageView>(R.id.item_shouye_category_imgId_shop));
         }
 
-        // Only 0 to 3 tags are handled. With more, none of the label or title views is set here.
+        // Up to 3 tags are shown. With more, only the first three are shown.
         if (item?.tag != null) {
             val size = item?.tag?.size
             if (size == int_ZREO) {
@@ -179,7 +179,7 @@ class SearchResultAdapter(var activity: Activity) :
                     empty = empty + "　"
                 }
                 helper.setText(R.id.item_shouye_category_titleId_shop, empty + "   " + item?.name)
-            } else if (size == int_THREE) {
+            } else if ((size ?: 0) >= int_THREE) {
                 helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, true)
                     .setVisible(R.id.item_shouye_category_lable02Tv_shop, true)
                     .setVisible(R.id.item_shouye_category_lable03Tv_shop, true)
@@ -263,7 +263,7 @@ class SearchResultAdapter(var activity: Activity) :
                     empty = empty + "　"
                 }
                 helper.setText(R.id.item_shouye_category_titleId, empty + "   " + item?.name)
-            } else if (size == int_THREE) {
+            } else if ((size ?: 0) >= int_THREE) {
                 helper.setVisible(R.id.item_shouye_category_lable01Tv, true)
                     .setVisible(R.id.item_shouye_category_lable02Tv, true)
                     .setVisible(R.id.item_shouye_category_lable03Tv, true)
