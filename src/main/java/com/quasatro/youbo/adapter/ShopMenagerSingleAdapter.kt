@@ -81,7 +81,7 @@ class ShopMenagerSingleAdapter : BaseQuickAdapter<ShopManagerSingleBean.SingleGo
                 geshu += "　"
             }
             helper.setText(R.id.item_shouye_category_title, " " + item.goods_name, geshu)
-        } else if (item.tag!!.size == 3) {
+        } else {
             helper.getView<TextView>(R.id.item_shouye_category_lable01Tv).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.item_shouye_category_lable02Tv).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.item_shouye_category_lable03Tv).visibility = View.VISIBLE
