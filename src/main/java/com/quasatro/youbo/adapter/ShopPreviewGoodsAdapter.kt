@@ -45,7 +45,7 @@ class ShopPreviewGoodsAdapter :
         if (data.tag != null && !data.tag.isEmpty()) {
             val tag = data.tag
             // Tag views are shown to match the tag count, up to three. With more than three tags,
-            // tag views and title keep their recycled state.
+            // the first three are shown.
             if (tag.size == 1) {
                 val tv1 = holder.getView<View>(R.id.item_priview_tag1)
                 tv1.visibility = View.VISIBLE
@@ -80,7 +80,7 @@ class ShopPreviewGoodsAdapter :
                     blank += "　"
                 }
                 holder.setText(R.id.item_priview_titleId, " " + data.goods_name, blank)
-            } else if (tag.size == 3) {
+            } else if (tag.size >= 3) {
                 val tv1 = holder.getView<View>(R.id.item_priview_tag1)
                 tv1.visibility = View.VISIBLE
                 val tv2 = holder.getView<View>(R.id.item_priview_tag2)
