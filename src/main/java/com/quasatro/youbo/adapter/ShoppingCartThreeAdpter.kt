@@ -36,6 +36,7 @@ class ShoppingCartThreeAdpter :
         // The row view is recycled, so the layout manager is set again on every bind.
         item_shopcart_group_rclView.layoutManager = LinearLayoutManager(mContext)
         val checkGroup = helper.getView<CheckBox>(R.id.item_shopcart_group_checkBox)
+        checkGroup.setOnCheckedChangeListener(null)
         checkGroup.isChecked = item.all_cheack
         // cart_type is a string, so the constant is compared in its string form.
         val isInvalid = item.cart_type == int_THREE.toString()
