@@ -19,7 +19,7 @@ class SpecialAdapter : BaseQuickAdapter<StoreShopBean.GoodsInfo, BaseViewHolder>
         Glide.with(mContext).load(item.goods_thumb).into(helper.getView<ImageView>(R.id.iv_goods_img))
         helper.setText(R.id.tv_goods_name, item.goods_name).setText(R.id.tv_goods_price, "￥" + item.shop_price)
 
-        if (data.size >= helper.adapterPosition + 1) {
+        if (data.size > helper.adapterPosition - headerLayoutCount + 1) {
             helper.getView<View>(R.id.view_line).visibility = View.VISIBLE
         } else {
             helper.getView<View>(R.id.view_line).visibility = View.GONE
