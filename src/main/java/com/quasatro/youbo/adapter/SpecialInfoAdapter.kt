@@ -19,7 +19,7 @@ class SpecialInfoAdapter : BaseQuickAdapter<SelectedBean.GoodsInfo, BaseViewHold
         Glide.with(mContext).load(item.goods_thumb).into(helper.getView<ImageView>(R.id.iv_goods_img))
         helper.setText(R.id.tv_goods_name, item.goods_name)
 
-        if (data.size >= helper.adapterPosition + 1) {
+        if (data.size > helper.adapterPosition + 1) {
             helper.getView<View>(R.id.view_line).visibility = View.VISIBLE
         } else {
             helper.getView<View>(R.id.view_line).visibility = View.GONE
