@@ -25,7 +25,7 @@ class SpecialinfoGoodsAdapter : BaseQuickAdapter<SpecialinfoBean.Good, BaseViewH
             Glide.with(mContext).load(item.goods_thumb).into(helper.getView<ImageView>(R.id.iv_goods))
         }
         if (!strUtil.isEmpty(item.goods_name)) { helper.setText(R.id.tv_goods_name, item.goods_name) }
-        if (!strUtil.isEmpty(item.shop_price)) { helper.setText(R.id.tv_price, item.org_price) }
+        if (!strUtil.isEmpty(item.shop_price)) { helper.setText(R.id.tv_price, item.shop_price) }
 
         // Both branches set visibility because rows are reused, so an item without split_money
         // must hide the money layout a previous item may have shown.
