@@ -76,6 +76,8 @@ class SupplierOrderGoodsDetailAdapter(var typeItem:Int) :
                     // Mode int_ONE never shows the after-sale view.
                     tv_back_status.visibility = View.GONE
                 }
+            } else {
+                tv_back_status.visibility = View.GONE
             }
         } else {
             tv_back_status.visibility = View.GONE
