@@ -39,9 +39,9 @@ class TopicAddGoodSearchAdapter : BaseQuickAdapter<TopicAddGoodSerchBean.Data, M
         helper.setImage(R.id.item_shouye_category_imageIv, img, mContext, 0)
         //tag
         val tag = item.tag
-        // Only tag lists of one to three entries are handled. A null list hides all three tag
-        // views and shows the name with no padding.
-        if(tag != null){
+        // Only tag lists of one to three entries are handled. Any other list, null included, hides
+        // all three tag views and shows the name with no padding.
+        if(tag != null && tag.size >= int_ONE && tag.size <= int_THREE){
             if(tag.size == int_ONE){
                 helper.setVisible(R.id.item_shouye_category_tag1,true)
                         .setVisible(R.id.item_shouye_category_tag2,false)
