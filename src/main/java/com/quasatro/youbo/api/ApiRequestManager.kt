@@ -61,17 +61,19 @@ object ApiRequestManager {
             friendListCache = null
         }
 
-        // 如果正在请求中，加入等待队列
-        if (isFriendListRequesting) {
-            FileLogger.d(TAG, "好友列表请求已在进行中，加入等待队列")
-            // A late caller shares the in-flight response, even if its page arguments differ.
-            friendListPendingCallbacks.add(callback)
-            return
-        }
+        synchronized(this) {
+            // 如果正在请求中，加入等待队列
+            if (isFriendListRequesting) {
+                FileLogger.d(TAG, "好友列表请求已在进行中，加入等待队列")
+                // A late caller shares the in-flight response, even if its page arguments differ.
+                friendListPendingCallbacks.add(callback)
+                return
+            }
 
-        isFriendListRequesting = true
-        // The starter's own callback joins the list, so all callers are notified the same way.
-        friendListPendingCallbacks.add(callback)
+            isFriendListRequesting = true
+            // The starter's own callback joins the list, so all callers are notified the same way.
+            friendListPendingCallbacks.add(callback)
+        }
 
         FileLogger.d(TAG, "开始请求好友列表")
 
@@ -86,11 +88,14 @@ object ApiRequestManager {
                 }
 
                 // 复制并清空回调列表
-                val callbacksToNotify = friendListPendingCallbacks.toList()
-                friendListPendingCallbacks.clear()
-                // The flag is reset before notifying, so a callback that calls getFriendList again
-                // starts a new request.
-                isFriendListRequesting = false
+                val callbacksToNotify = synchronized(this@ApiRequestManager) {
+                    val copy = friendListPendingCallbacks.toList()
+                    friendListPendingCallbacks.clear()
+                    // The flag is reset before notifying, so a callback that calls getFriendList again
+                    // starts a new request.
+                    isFriendListRequesting = false
+                    copy
+                }
 
                 // 通知所有等待的回调
                 for (pendingCallback in callbacksToNotify) {
@@ -107,9 +112,12 @@ object ApiRequestManager {
                 FileLogger.e(TAG, "好友列表请求失败: ${t.message}")
 
                 // 复制并清空回调列表
-                val callbacksToNotify = friendListPendingCallbacks.toList()
-                friendListPendingCallbacks.clear()
-                isFriendListRequesting = false
+                val callbacksToNotify = synchronized(this@ApiRequestManager) {
+                    val copy = friendListPendingCallbacks.toList()
+                    friendListPendingCallbacks.clear()
+                    isFriendListRequesting = false
+                    copy
+                }
 
                 // 通知所有等待的回调
                 for (pendingCallback in callbacksToNotify) {
