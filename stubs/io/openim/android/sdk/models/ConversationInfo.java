@@ -17,6 +17,8 @@ public class ConversationInfo {
     private String draftText;
     private long draftTextTime;
     private boolean isPinned;
+    private boolean isPrivateChat;
+    private int burnDuration;
     private String ex;
 
     public String getConversationID() { return conversationID; }
@@ -60,6 +62,12 @@ public class ConversationInfo {
 
     public boolean isPinned() { return isPinned; }
     public void setPinned(boolean isPinned) { this.isPinned = isPinned; }
+
+    public boolean isPrivateChat() { return isPrivateChat; }
+    public void setPrivateChat(boolean isPrivateChat) { this.isPrivateChat = isPrivateChat; }
+
+    public int getBurnDuration() { return burnDuration; }
+    public void setBurnDuration(int burnDuration) { this.burnDuration = burnDuration; }
 
     public String getEx() { return ex; }
     public void setEx(String ex) { this.ex = ex; }

@@ -36,6 +36,8 @@ data class ConversationEntity(
         it.isPinned = isPinned
         it.recvMsgOpt = recvMsgOpt
         it.groupAtType = groupAtType
+        it.isPrivateChat = isPrivateChat
+        it.burnDuration = burnDuration
         it.ex = ex
     }
 
@@ -54,6 +56,8 @@ data class ConversationEntity(
             isPinned = info.isPinned,
             recvMsgOpt = info.recvMsgOpt,
             groupAtType = info.groupAtType,
+            isPrivateChat = info.isPrivateChat,
+            burnDuration = info.burnDuration,
             ex = info.ex
         )
 
