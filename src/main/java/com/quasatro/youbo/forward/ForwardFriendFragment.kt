@@ -221,11 +221,8 @@ class ForwardFriendFragment : Fragment() {
 
             selectedIDs.add(userID)
             if (::adapter.isInitialized) {
+                // setSelectedIDs refreshes the changed rows by the adapter's own, possibly filtered, positions.
                 adapter.setSelectedIDs(selectedIDs)
-                val position = items.indexOfFirst { it.friendUser.userID == userID }
-                if (position != -1) {
-                    adapter.notifyItemChanged(position)
-                }
             }
             onSelectionChanged?.invoke()
         }
@@ -240,10 +237,6 @@ class ForwardFriendFragment : Fragment() {
             selectedIDs.remove(userID)
             if (::adapter.isInitialized) {
                 adapter.setSelectedIDs(selectedIDs)
-                val position = items.indexOfFirst { it.friendUser.userID == userID }
-                if (position != -1) {
-                    adapter.notifyItemChanged(position)
-                }
             }
             onSelectionChanged?.invoke()
         }
