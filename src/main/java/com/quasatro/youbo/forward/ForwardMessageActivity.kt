@@ -887,7 +887,11 @@ class ForwardMessageActivity : AppCompatActivity() {
             val nicknameLocal = cardNickname ?: cardUserIDLocal
             val faceURLLocal = cardFaceURL ?: ""
             val exLocal = cardEx ?: ""
-            val cardMessage = OpenIMInitializer.createCardMessage(cardUserIDLocal, nicknameLocal, faceURLLocal, exLocal) ?: return
+            val cardMessage = OpenIMInitializer.createCardMessage(cardUserIDLocal, nicknameLocal, faceURLLocal, exLocal) ?: run {
+                lastForwardErrors.add("创建名片消息失败")
+                finishWithForwardResult(0, 1, finished.element)
+                return
+            }
             OpenIMInitializer.sendMessage(
                 cardMessage,
                 target.userID,
@@ -900,7 +904,11 @@ class ForwardMessageActivity : AppCompatActivity() {
         val messageType = originalMessage?.contentType
         if (sendImageMode) {
             val imagePathLocal = imagePath ?: return
-            val imageMsg = OpenIMInitializer.createImageMessageFromFullPath(imagePathLocal) ?: return
+            val imageMsg = OpenIMInitializer.createImageMessageFromFullPath(imagePathLocal) ?: run {
+                lastForwardErrors.add("创建图片消息失败")
+                finishWithForwardResult(0, 1, finished.element)
+                return
+            }
             OpenIMInitializer.sendMessage(
                 imageMsg,
                 target.userID,
