@@ -1,5 +1,6 @@
 package com.quasatro.youbo.forward
 
+import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -45,12 +46,17 @@ class ForwardPagerAdapter(activity: AppCompatActivity) : FragmentStateAdapter(ac
     val selectedFriends: List<Friend> get() = friendFragment.getSelectedItems()
 
     fun reload() {
-        // Exceptions are swallowed. If the conversation reload throws, the friend reload is
-        // skipped.
+        // Each page is reloaded on its own, so a failure on one page does not skip the other.
         try {
             convFragment.reload()
+        } catch (e: Exception) {
+            Log.w("ForwardPagerAdapter", "Conversation reload failed", e)
+        }
+        try {
             friendFragment.reload()
-        } catch (_: Exception) {}
+        } catch (e: Exception) {
+            Log.w("ForwardPagerAdapter", "Friend reload failed", e)
+        }
     }
 
     fun autoSelectFriend(userID: String) = friendFragment.autoSelectUser(userID)
