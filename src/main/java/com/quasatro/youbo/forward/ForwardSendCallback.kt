@@ -24,9 +24,9 @@ class ForwardSendCallback(
         // Incremented before checkDone so the completion check already counts this result.
         successCount.element++
         val isCurrent = target.conversationID == activity.currentConversationId ||
-                (target.userID != null && activity.currentConversationId?.contains(target.userID!!) == true)
+                (target.userID != null && activity.currentConversationId?.split("_")?.contains(target.userID) == true)
         // True on an exact conversation id match, or when the current conversation id contains the
-        // target's user id as a substring.
+        // target's user id as a whole underscore-delimited part.
         if (isCurrent) {
             forwardedToCurrentConversation.element = true
             FileLogger.d("Forward", "发送到当前会话: ${target.displayName}")
