@@ -22,10 +22,10 @@ class HandleConfirmForwardCallback10(
     override fun onSuccess(data: Message?) {
         successCount.element++
         if (target.conversationID == activity.currentConversationId ||
-            (target.userID != null && activity.currentConversationId?.contains(target.userID) == true)
+            (target.userID != null && activity.currentConversationId?.split("_")?.contains(target.userID) == true)
         ) {
-            // Either an exact conversation ID match or a current ID that merely contains the
-            // target userID counts as the current conversation.
+            // Either an exact conversation ID match or a current ID that has the target userID as
+            // one of its underscore-separated parts counts as the current conversation.
             forwardedToCurrentConversation.element = true
             FileLogger.d("Forward", "转发到当前会话: ${target.displayName}")
         }

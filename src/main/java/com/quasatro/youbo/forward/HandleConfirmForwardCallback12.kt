@@ -21,10 +21,10 @@ class HandleConfirmForwardCallback12(
     override fun onSuccess(data: Message?) {
         successCount.element++
         if (target.conversationID == activity.currentConversationId ||
-            (target.userID != null && activity.currentConversationId?.contains(target.userID) == true)
+            (target.userID != null && activity.currentConversationId?.split("_")?.contains(target.userID) == true)
         ) {
-            // Set on an exact conversation ID match, or when the current ID contains the target
-            // userID as a substring.
+            // Set on an exact conversation ID match, or when the current ID has the target userID
+            // as one of its underscore-separated parts.
             forwardedToCurrentConversation.element = true
         }
         successMessages.add("发送到 ${target.displayName} 成功")

@@ -23,9 +23,9 @@ class HandleConfirmForwardCallback7(
         successCount.element++
         if (target.conversationID == activity.currentConversationId) {
             // Both branches set the same flag: an exact conversation ID match, or else a current
-            // ID containing the target userID.
+            // ID that has the target userID as one of its underscore-separated parts.
             forwardedToCurrentConversation.element = true
-        } else if (target.userID != null && activity.currentConversationId?.contains(target.userID) == true) {
+        } else if (target.userID != null && activity.currentConversationId?.split("_")?.contains(target.userID) == true) {
             forwardedToCurrentConversation.element = true
         }
         FileLogger.d("Forward", "文件发送成功: ${target.displayName}")
