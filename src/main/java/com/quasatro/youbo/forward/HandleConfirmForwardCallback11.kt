@@ -22,10 +22,10 @@ class HandleConfirmForwardCallback11(
     override fun onSuccess(data: Message?) {
         successCount.element++
         if (target.conversationID == activity.currentConversationId ||
-            (target.userID != null && activity.currentConversationId?.contains(target.userID) == true)
+            (target.userID != null && activity.currentConversationId?.split("_")?.contains(target.userID) == true)
         ) {
             // A match is either the exact conversation ID or a current ID containing the target
-            // userID as a substring.
+            // userID as a whole underscore-delimited segment.
             forwardedToCurrentConversation.element = true
             FileLogger.d("Forward", "发送到当前会话: ${target.displayName}")
         }
