@@ -1,6 +1,8 @@
 package com.quasatro.youbo.friend
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.quasatro.youbo.api.DkBeanApi
 import com.quasatro.youbo.api.RetrofitClient
@@ -243,6 +245,11 @@ object FriendSearchApplyGate {
         pendingReqMsg = reqMsg
         pendingCallback = onFinished
         pendingHost = host
+        host.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                if (pendingHost === host) clearPending()
+            }
+        })
         DkBeanRechargeBottomSheet.show(host, balanceCents.coerceAtLeast(0)) {
             retryPending()
         }
