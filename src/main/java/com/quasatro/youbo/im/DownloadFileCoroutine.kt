@@ -48,18 +48,26 @@ internal suspend fun downloadFileCoroutine(fileName: String?, urlStr: String?): 
         val responseCode = connection.responseCode
         // Any code other than 200 returns null without logging.
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            val inputStream = connection.inputStream
             val outputFile = File(downloadDir, finalFileName)
-            val outputStream = FileOutputStream(outputFile)
-            val buffer = ByteArray(8192)
-            var bytesRead: Int
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
+            try {
+                connection.inputStream.use { inputStream ->
+                    FileOutputStream(outputFile).use { outputStream ->
+                        val buffer = ByteArray(8192)
+                        var bytesRead: Int
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                outputFile.delete()
+                throw e
+            } finally {
+                connection.disconnect()
             }
-            outputStream.close()
-            inputStream.close()
             outputFile.absolutePath
         } else {
+            connection.disconnect()
             null
         }
     } catch (e: Exception) {
