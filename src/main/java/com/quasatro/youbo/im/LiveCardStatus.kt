@@ -184,7 +184,7 @@ object LiveCardStatus {
             if (state.checked && state.ended) {
                 // Only the in-memory table is updated here; markEnded also writes it to
                 // preferences.
-                endedRooms[roomId] = state.hasReplay
+                synchronized(this@LiveCardStatus) { endedRooms[roomId] = state.hasReplay }
             }
             withContext(Dispatchers.Main) {
                 // Failed results are not cached, so the next call retries.
