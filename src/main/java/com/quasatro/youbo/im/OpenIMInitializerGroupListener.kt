@@ -141,6 +141,7 @@ class OpenIMInitializerGroupListener : OnGroupListener {
                                             return
                                         }
                                         kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+                                            try {
                                             // Null user ids are dropped and duplicates removed,
                                             // and at most 7 ids are used.
                                             val avatarSources = members.mapNotNull { it.userID }.distinct().take(7)
@@ -173,6 +174,7 @@ class OpenIMInitializerGroupListener : OnGroupListener {
                                                     }
                                                 }
                                             }
+                                            } catch (_: Exception) {}
                                         }
                                     }
                                     override fun onError(code: Int, error: String?) {}
