@@ -762,7 +762,7 @@ object LegacyLiveClient {
 
     /** postNew with the old-site session [token] the caller holds in place of the cached one. */
     suspend fun postNewAs(token: String, path: String, form: Map<String, String> = emptyMap()): JSONObject =
-        post(access().copy(token = token), path, form, live = false)
+        requestEnvelope(access().copy(token = token), path, form, live = false)
 
     /** A signed multipart post of one file (field "file") to a newBase [path] with [token]. */
     suspend fun uploadNewAs(token: String, path: String, filename: String, bytes: ByteArray): JSONObject =
