@@ -43,9 +43,9 @@ object LiveGiftCombo {
             override fun onUpdate(view: View, o: SendGiftBean, t: SendGiftBean): View? {
                 val iv_gift: ImageView = view.findViewById(R.id.iv_gift)
                 val tv_gift_number: TextView = view.findViewById(R.id.tv_gift_amount)
-                // The running count plus o's send size, e.g. 3 + 2 shows x5. The total is stored
+                // The running count plus t's send size, e.g. 3 + 2 shows x5. The total is stored
                 // back on o so the next update continues from it.
-                val number = o.theGiftCount + o.theSendGiftSize
+                val number = o.theGiftCount + t.theSendGiftSize
                 tv_gift_number.text = "x$number"
                 if (!o.giftImg.isNullOrEmpty()) {
                     Glide.with(view).load(o.giftImg).into(iv_gift)
