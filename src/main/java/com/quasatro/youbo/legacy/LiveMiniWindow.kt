@@ -24,6 +24,7 @@ object LiveMiniWindow : Application.ActivityLifecycleCallbacks {
     private var player: ExoPlayer? = null
     private var box: FrameLayout? = null
     private var loading: ProgressBar? = null
+    private var clearVideo: (() -> Unit)? = null
     private var roomId = ""
     private var title = ""
     private var registeredOn: Application? = null
@@ -63,6 +64,7 @@ object LiveMiniWindow : Application.ActivityLifecycleCallbacks {
         val video = ViewMiniPlayerBinding.inflate(activity.layoutInflater, frame, true).miniPlayerView
         video.useController = false
         video.player = player
+        clearVideo = { video.player = null }
         loading = ProgressBar(activity)
         frame.addView(loading, FrameLayout.LayoutParams((32 * dp).toInt(), (32 * dp).toInt(), Gravity.CENTER))
         setLoading(player?.isPlaying != true)
@@ -84,6 +86,8 @@ object LiveMiniWindow : Application.ActivityLifecycleCallbacks {
 
     private fun detach() {
         (box?.parent as? ViewGroup)?.removeView(box)
+        clearVideo?.invoke()
+        clearVideo = null
         box = null
         loading = null
     }
