@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -24,6 +25,7 @@ class LivePkVideo(
     private var nameLabel: TextView? = null
     private var player: TXVodPlayer? = null
     private var running = false
+    private var pending: Job? = null
 
     /**
      * Rounds to the nearest pixel. At density 3.0, dp(8) = 8 × 3.0 + 0.5 = 24.5, truncated to 24.
@@ -32,9 +34,9 @@ class LivePkVideo(
 
     fun startWith(peerRoomId: String, peerName: String = "") {
         // Does nothing while a session is running, for a blank peer id, or for our own room.
-        if (running || peerRoomId.isBlank() || peerRoomId == myRoomId) return
+        if (running || pending?.isActive == true || peerRoomId.isBlank() || peerRoomId == myRoomId) return
         val parent = preview.parent as? ViewGroup ?: return
-        act.lifecycleScope.launch {
+        pending = act.lifecycleScope.launch {
             val url = withContext(Dispatchers.IO) {
                 // Any failure while fetching the URL becomes "", which ends the launch with no
                 // view changes.
@@ -91,12 +93,14 @@ class LivePkVideo(
                 startPlay(url)
             }
             // This is set only after playback starts. A stop() call made while the URL is still
-            // loading returns early.
+            // loading cancels the pending fetch.
             running = true
         }
     }
 
     fun stop() {
+        pending?.cancel()
+        pending = null
         if (!running) return
         // A failure in stopPlay is swallowed, so the views are still removed and the state is
         // reset.
