@@ -59,8 +59,15 @@ object LiveSpecialMsgQueue {
     }
 
     fun detach() {
+        target?.clearAnimation()
         target = null
-        // A drainNext call that is already posted will find no target and stop the loop.
+        animIn?.setAnimationListener(null)
+        animOut?.setAnimationListener(null)
+        animIn = null
+        animOut = null
+        // Pending drainNext calls are removed and the loop is stopped; attach and offer start it again.
+        main.removeCallbacksAndMessages(null)
+        running = false
         queue.clear()
     }
 
@@ -90,7 +97,7 @@ object LiveSpecialMsgQueue {
         // 更新背景色为该类型对应颜色
         tv.setTextColor(tv.context.resources.getColor(R.color.white, null))
         tv.setBackgroundResource(R.drawable.bg_live_msg)
-        tv.setBackgroundColor(tv.context.resources.getColor(item.colorRes, null))
+        tv.background?.mutate()?.setTint(tv.context.resources.getColor(item.colorRes, null))
         tv.text = item.text
         tv.startAnimation(animIn)
         // Each message gets a fixed 2000 ms slot, whatever the animation length.
