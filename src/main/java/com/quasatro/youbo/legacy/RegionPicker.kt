@@ -129,7 +129,6 @@ internal object RegionPicker {
                     // Entries that are not JSON objects are skipped without a row or divider.
                     val o = arr.optJSONObject(i) ?: continue
                     val id = o.optString("id"); val name = o.optString("name")
-                    val level = o.optInt("level", curLevel)
                     val row = TextView(act).apply {
                         text = name; textSize = 15f
                         setTextColor(Color.parseColor("#111111"))
@@ -146,9 +145,8 @@ internal object RegionPicker {
                                 // in.
                                 onPicked(picked); sheet.dismiss()
                             } else {
-                                // The next request uses the tapped item's own "level" field (or
-                                // curLevel when it is missing), not curLevel + 1.
-                                parentForFetch = id; parentWidth = level
+                                // The next request uses the next level, curLevel + 1.
+                                parentForFetch = id; parentWidth = curLevel + 1
                                 curLevel += 1
                                 rebuildTabs(); load()
                             }
