@@ -58,11 +58,11 @@ class SendGiftBean(
     }
 
     /**
-     * Sorts by latestRefreshTime, earlier first. For example, 1000 against 4000 gives -3000. The
-     * Long difference is cut to Int.
+     * Sorts by latestRefreshTime, earlier first. For example, 1000 against 4000 gives a negative
+     * result. The Long values are compared directly.
      */
     override fun compareTo(other: GiftIdentify): Int =
-        (getTheLatestRefreshTime() - other.getTheLatestRefreshTime()).toInt()
+        getTheLatestRefreshTime().compareTo(other.getTheLatestRefreshTime())
 
     /**
      * This is Object.clone, so fields are copied one by one and the String fields end up shared.
