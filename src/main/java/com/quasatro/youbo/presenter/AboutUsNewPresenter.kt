@@ -34,7 +34,7 @@ class AboutUsNewPresenter(private var iReturnItemView: IReturnItemView, override
         val map: HashMap<String, String> = hashMapOf<String, String>()
         // actinfo must not be null, or !! throws NullPointerException before any request is sent.
         map.put(STR_ACT, actinfo!!)
-        if (!StringUtils.isEmpty(BaseApplication.USERTOKEN)) {
+        if (StringUtils.isEmpty(BaseApplication.USERTOKEN)) {
             val dataForMap: Observable<ResponseBody> = HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_USER_SHOP_HELP, map)
             // item is passed through so the reply reaches onMsgResult tagged with the same value.
             getJson(dataForMap, this, item)
