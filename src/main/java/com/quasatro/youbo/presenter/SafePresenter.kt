@@ -24,14 +24,14 @@ class SafePresenter(var iReturnItemView: IReturnItemView, override val baseconte
     }
 
     /**
-     * Both branches send BaseApplication.USERTOKEN and pass int_ZREO to getJson. Only the URL
-     * differs, so any item other than int_OK requests the account safety data.
+     * Both branches send BaseApplication.USERTOKEN; the QR branch tags its reply int_OK and the
+     * other int_ZREO. Any item other than int_OK requests the account safety data.
      */
     override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         //int_OK：请求分享二维码；其他：请求账号安全信息
         if (item == int_OK){
             val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_SHARE_QRCODE, map, BaseApplication.USERTOKEN)
-            getJson(observable,this,int_ZREO)
+            getJson(observable,this,int_OK)
         }else{
             val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_USER_SAFE, map, BaseApplication.USERTOKEN)
             getJson(observable,this,int_ZREO)
