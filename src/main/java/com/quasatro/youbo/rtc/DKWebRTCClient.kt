@@ -115,6 +115,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
     }
 
     private var audioFocusGranted: Boolean = false
+    private var audioFocusRequest: AudioFocusRequest? = null
     private var audioDeviceCallback: AudioDeviceCallback? = null
     private var preferredExternalDeviceId: Int? = null
     private var factory: PeerConnectionFactory? = null
@@ -609,11 +610,12 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                     .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build()
-                val req = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE)
+                val req = audioFocusRequest ?: AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE)
                     .setAudioAttributes(attrs)
                     .setAcceptsDelayedFocusGain(false)
                     .setOnAudioFocusChangeListener { }
                     .build()
+                audioFocusRequest = req
                 audioFocusGranted = am.requestAudioFocus(req) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
             } else {
                 @Suppress("DEPRECATION")
@@ -798,7 +800,13 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
             // Focus is abandoned only if it was granted, and the flag is reset so this never runs
             // twice.
             if (audioFocusGranted) {
-                am.abandonAudioFocus(null)
+                val req = audioFocusRequest
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && req != null) {
+                    am.abandonAudioFocusRequest(req)
+                } else {
+                    @Suppress("DEPRECATION")
+                    am.abandonAudioFocus(null)
+                }
                 audioFocusGranted = false
             }
         } catch (_: Exception) {}
@@ -1505,7 +1513,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                         }
                         // Keyed by track id, so a repeated id replaces the old track but keeps its
                         // first position; the published list stays in arrival order.
-                        activeRemoteVideoTracks[id] = track
+                        synchronized(activeRemoteVideoTracks) { activeRemoteVideoTracks[id] = track }
                         // Count incoming frames on this track
                         runCatching {
                             var frames = 0
@@ -1520,7 +1528,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                                 }
                             })
                         }
-                        publishRemoteVideoTracks(activeRemoteVideoTracks.values.toList())
+                        synchronized(activeRemoteVideoTracks) { publishRemoteVideoTracks(activeRemoteVideoTracks.values.toList()) }
                         mainHandler.post {
                             // The same track id is never handed to the delegate twice in a row. If
                             // reading the id fails by the time this runs, the track is skipped.
@@ -2187,8 +2195,10 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                     object : SdpObserver {
                         override fun onCreateSuccess(desc: SessionDescription) {
                             // A failure to set the local answer reaches only the no-op observer.
-                            // Nothing is signalled back.
-                            conn.setLocalDescription(noopSdpObserver("setLocalAnswer") {}, desc)
+                            // Once applied, the answer is signalled back.
+                            conn.setLocalDescription(noopSdpObserver("setLocalAnswer") {
+                                sendJson(JSONObject().apply { put("type", "answer"); put("sdp", desc.description) })
+                            }, desc)
                         }
 
                         override fun onSetSuccess() {}
@@ -2350,15 +2360,17 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
         val prefix = "$peerId-"
         // A track belongs to the peer if its id starts with "peerId-" or remoteVideoPeerByTrackId
         // maps it to that peer. For example, peer "7" matches "7-video" but not "70-video".
-        val removedTrackIds = activeRemoteVideoTracks.keys.filter {
-            it.startsWith(prefix) || remoteVideoPeerByTrackId[it] == peerId
+        val snapshot = synchronized(activeRemoteVideoTracks) {
+            val removedTrackIds = activeRemoteVideoTracks.keys.filter {
+                it.startsWith(prefix) || remoteVideoPeerByTrackId[it] == peerId
+            }
+            if (removedTrackIds.isEmpty()) return
+            removedTrackIds.forEach {
+                activeRemoteVideoTracks.remove(it)
+            }
+            publishedRemoteVideoIds = activeRemoteVideoTracks.keys.toSet()
+            activeRemoteVideoTracks.values.toList()
         }
-        if (removedTrackIds.isEmpty()) return
-        removedTrackIds.forEach {
-            activeRemoteVideoTracks.remove(it)
-        }
-        publishedRemoteVideoIds = activeRemoteVideoTracks.keys.toSet()
-        val snapshot = activeRemoteVideoTracks.values.toList()
         mainHandler.post {
             if (!closed) {
                 delegate?.onRemoteVideoTracksChanged(snapshot)
@@ -2404,7 +2416,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
                 .filterIsInstance<VideoTrack>()
                 .filter { safeTrackState(it) != MediaStreamTrack.State.ENDED }
                 .filter { track -> track !== localVideoTrack }
-        publishRemoteVideoTracks(allReceiverTracks)
+        synchronized(activeRemoteVideoTracks) { publishRemoteVideoTracks(allReceiverTracks) }
         val chosen = allReceiverTracks.firstOrNull()
         applySpeakerMute()
         // Diagnostics are logged only while no remote track has ever been reported.
@@ -2653,7 +2665,7 @@ class DKWebRTCClient(context: Context, config: Config, private val eglBase: EglB
 
         pendingIce.clear()
         lastRemoteTrackId = null
-        activeRemoteVideoTracks.clear()
+        synchronized(activeRemoteVideoTracks) { activeRemoteVideoTracks.clear() }
         liveRemoteVideoIds.clear()
         remoteVideoPeerByTrackId.clear()
         publishedRemoteVideoIds = emptySet()

@@ -19,11 +19,11 @@ internal class FrameCountingVideoSink(
         frames.element += 1
         if (frames.element == 1) {
             client.liveRemoteVideoIds.add(freshId)
-            client.activeRemoteVideoTracks[freshId] = vt
+            synchronized(client.activeRemoteVideoTracks) { client.activeRemoteVideoTracks[freshId] = vt }
             // reset the published cache before republishing all active tracks
             client.publishedRemoteVideoIds = emptySet()
             // The whole active list is republished, not just the new track.
-            client.publishRemoteVideoTracks(client.activeRemoteVideoTracks.values.toList())
+            synchronized(client.activeRemoteVideoTracks) { client.publishRemoteVideoTracks(client.activeRemoteVideoTracks.values.toList()) }
         }
     }
 }
