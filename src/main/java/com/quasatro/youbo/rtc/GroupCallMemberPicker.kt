@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.ImageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -201,12 +202,14 @@ object GroupCallMemberPicker {
                     .error(R.drawable.ic_default_avatar)
                     .transformations(shape)
                     .build()
-                loader.enqueue(request)
+                holder.avatarRequest = loader.enqueue(request)
                 holder.avatar.isVisible = true
                 holder.avatarText.isVisible = false
             } else {
                 // A blank avatar shows the default drawable. The text avatar stays hidden in both
                 // branches.
+                holder.avatarRequest?.dispose()
+                holder.avatarRequest = null
                 holder.avatar.setImageResource(R.drawable.ic_default_avatar)
                 holder.avatarText.isVisible = false
             }
@@ -225,6 +228,7 @@ object GroupCallMemberPicker {
             val avatarText: TextView = view.findViewById(R.id.tvGroupCallMemberAvatarText)!!
             val name: TextView = view.findViewById(R.id.tvGroupCallMemberName)!!
             val check: ImageView = view.findViewById(R.id.ivGroupCallMemberCheck)!!
+            var avatarRequest: Disposable? = null
         }
     }
 }
