@@ -135,6 +135,11 @@ class RtcBeautyLocalPreview(context: Context) {
         renderer = null
         rendererAttached = false
 
+        try {
+            factory?.dispose()
+        } catch (_: Throwable) {
+        }
+
         // EGL 最后释放
         try {
             eglBase.release()
