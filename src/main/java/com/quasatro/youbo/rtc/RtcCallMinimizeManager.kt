@@ -488,7 +488,7 @@ object RtcCallMinimizeManager {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (dragging) {
                         snapToNearestEdge(view, p)
-                    } else {
+                    } else if (event.actionMasked == MotionEvent.ACTION_UP) {
                         // The touch listener consumes every event, so a tap must trigger the click
                         // listener itself.
                         view.performClick()
