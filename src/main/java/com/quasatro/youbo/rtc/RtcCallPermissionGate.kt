@@ -77,7 +77,7 @@ object RtcCallPermissionGate {
         pendingAction = null
         // When the rationale check is false after a denial, the system will not ask again, so only
         // the settings screen can grant access.
-        val permanentlyDenied = required(mediaType).any {
+        val permanentlyDenied = missing(activity, mediaType).any {
             !ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
         }
         if (permanentlyDenied) {
