@@ -43,7 +43,7 @@ object RtcCameraCaptureConfig {
         if (formats.isNullOrEmpty()) {
             return Config(TARGET_WIDTH, TARGET_HEIGHT, targetFps)
         }
-        val fpsFiltered = formats.filter { it.framerate.max >= targetFps }
+        val fpsFiltered = formats.filter { it.framerate.max >= targetFps * 1000 }
         /**
          * Formats that reach the target frame rate are preferred. If none do, all formats are
          * considered.
@@ -67,8 +67,8 @@ object RtcCameraCaptureConfig {
         fmt: CameraEnumerationAndroid.CaptureFormat,
         target: Int,
     ): Int {
-        val minFps = fmt.framerate.min
-        val maxFps = fmt.framerate.max
+        val minFps = fmt.framerate.min / 1000
+        val maxFps = fmt.framerate.max / 1000
         return when {
             // The target is clamped into the format's range. For example, a range of 15..24 with a
             // target of 30 gives 24.
