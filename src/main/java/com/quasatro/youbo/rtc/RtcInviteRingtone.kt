@@ -21,14 +21,17 @@ object RtcInviteRingtone {
         // An already ringing player keeps playing unless forceRestart is true.
         if (!forceRestart && player?.isPlaying == true) return
         stop()
+        var created: MediaPlayer? = null
         try {
             val app = context.applicationContext
             val am = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // Ringtone mode plus speakerphone sends the ring to the loudspeaker;
             // restoreCallAudioRouting switches back afterwards.
-            am.mode = AudioManager.MODE_RINGTONE
-            am.isSpeakerphoneOn = true
-            val mp = MediaPlayer()
+            if (!preserveCallAudio) {
+                am.mode = AudioManager.MODE_RINGTONE
+                am.isSpeakerphoneOn = true
+            }
+            val mp = MediaPlayer().also { created = it }
             val afd = app.resources.openRawResourceFd(R.raw.phone_ringing) ?: return
             mp.setAudioAttributes(
                 AudioAttributes.Builder()
@@ -46,7 +49,7 @@ object RtcInviteRingtone {
             // Stored only after start succeeded.
             player = mp
         } catch (_: Throwable) {
-            runCatching { player?.release() }
+            runCatching { created?.release() }
             player = null
         }
     }
