@@ -5,15 +5,19 @@ package com.quasatro.youbo.rtc
  */
 object RtcSwitchAudioBus {
     private var listener: ((String) -> Unit)? = null
+    private var currentOwner: Any? = null
 
     /**
      * Only one listener is kept at a time. A new register replaces the previous callback.
      */
     fun register(owner: Any, callback: (String) -> Unit) {
+        currentOwner = owner
         listener = callback
     }
 
     fun unregister(owner: Any) {
+        if (currentOwner !== owner) return
+        currentOwner = null
         listener = null
     }
 
