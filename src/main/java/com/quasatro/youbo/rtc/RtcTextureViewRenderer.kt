@@ -144,11 +144,11 @@ class RtcTextureViewRenderer @JvmOverloads constructor(
             // delivers frames.
             post {
                 rendererEvents?.onFirstFrameRendered()
-                rendererEvents?.onFrameResolutionChanged(bufferWidth, bufferHeight, rotation)
+                onFrameResolutionChanged(bufferWidth, bufferHeight, rotation)
             }
         } else if (bufferWidth != lastBufferWidth || bufferHeight != lastBufferHeight || rotation != lastRotation) {
             post {
-                rendererEvents?.onFrameResolutionChanged(bufferWidth, bufferHeight, rotation)
+                onFrameResolutionChanged(bufferWidth, bufferHeight, rotation)
             }
         }
         // Store this frame's values, including the first frame's, as the baseline for the next
