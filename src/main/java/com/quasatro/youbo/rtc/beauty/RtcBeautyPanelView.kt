@@ -125,13 +125,13 @@ class RtcBeautyPanelView @JvmOverloads constructor(
         offButton?.apply {
             val selected = !enabled
             setBackgroundColor(if (selected) 0x47FFFFFF else 0x1FFFFFFF)
-            setTypeface(typeface, if (selected) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+            setTypeface(android.graphics.Typeface.create(typeface, if (selected) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL))
         }
 
         styleButtons.forEach { (style, b) ->
             val selected = enabled && (cur == style)
             b.setBackgroundColor(if (selected) 0x47FFFFFF else 0x1FFFFFFF)
-            b.setTypeface(b.typeface, if (selected) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+            b.setTypeface(android.graphics.Typeface.create(b.typeface, if (selected) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL))
         }
     }
 
