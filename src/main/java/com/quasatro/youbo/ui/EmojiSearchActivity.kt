@@ -94,6 +94,7 @@ class EmojiSearchActivity : AppCompatActivity() {
                 val resp = withContext(Dispatchers.IO) {
                     RetrofitClient.api.getOfficialEmojiList(page, pageSize, keyword)
                 }
+                if (isSearching) return@launchWhenStarted
                 val body = resp.body()
                 // Both 10000 and 0 are treated as success codes here.
                 if (resp.isSuccessful && (body?.code == 10000 || body?.code == 0)) {
@@ -165,7 +166,7 @@ class EmojiSearchActivity : AppCompatActivity() {
                 filteredEmojis.clear()
                 filteredEmojis.addAll(allEmojis)
                 adapter.notifyDataSetChanged()
-                findViewById<View>(R.id.tvTitle).post { rvResults.scrollToPosition(0) }
+                if (!isLoadingMore) findViewById<View>(R.id.tvTitle).post { rvResults.scrollToPosition(0) }
             } else {
                 ToastUtils.showToast(this@EmojiSearchActivity, body?.msg ?: "搜索失败")
             }
@@ -184,6 +185,7 @@ class EmojiSearchActivity : AppCompatActivity() {
                     val resp = withContext(Dispatchers.IO) {
                         RetrofitClient.api.getOfficialEmojiList(nextPage, 30, null)
                     }
+                    if (isSearching) return@launchWhenStarted
                     val body = resp.body()
                     if (resp.isSuccessful && (body?.code == 10000 || body?.code == 0)) {
                         val list = body?.data?.emojis ?: emptyList()
