@@ -316,13 +316,13 @@ class GroupChatListActivity : AppCompatActivity() {
     }
 
     private fun removeGroupFromContacts(groupId: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
+            // The group is removed locally before the server call. maIdx is kept so a failed
+            // response can reinsert the group at its original position.
+            val maIdx = groupList.indexOfFirst { it.groupId == groupId }
+            if (maIdx == -1) return@launch
+            val removedGroup = groupList.removeAt(maIdx)
             try {
-                // The group is removed locally before the server call. maIdx is kept so a failed
-                // response can reinsert the group at its original position.
-                val maIdx = groupList.indexOfFirst { it.groupId == groupId }
-                if (maIdx == -1) return@launch
-                val removedGroup = groupList.removeAt(maIdx)
                 withContext(Dispatchers.Main) {
                     // The row may not be visible if the current search hides it. Then the whole
                     // adapter is refreshed.
@@ -360,7 +360,7 @@ class GroupChatListActivity : AppCompatActivity() {
                         Log.d("GroupChatList", "Successfully updated group list")
                     } else {
                         Log.e("GroupChatList", "Failed to update group list: ${response.errorBody()?.string()}")
-                        groupList.add(maIdx, removedGroup)
+                        groupList.add(minOf(maIdx, groupList.size), removedGroup)
                         // After restoring groupList, the filter is rerun shortly so the visible
                         // rows are rebuilt through the diff with the current query.
                         etSearchGroup.removeCallbacks(filterRunnable)
@@ -372,6 +372,10 @@ class GroupChatListActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 Log.e("GroupChatList", "Error removing group: ${e.message}")
                 withContext(Dispatchers.Main) {
+                    groupList.add(minOf(maIdx, groupList.size), removedGroup)
+                    etSearchGroup.removeCallbacks(filterRunnable)
+                    etSearchGroup.postDelayed(filterRunnable, 100)
+                    updateEmptyState()
                     showToast("删除失败，请检查网络连接")
                 }
             }
