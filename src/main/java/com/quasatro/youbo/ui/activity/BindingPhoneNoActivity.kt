@@ -28,6 +28,7 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
 
     var presenter: ChangeSafePresenter? = null
     var userInfo: UserInfoHelper? = null
+    private var mCountDownTimerUtils: CountDownTimerUtils? = null
 
     /**
      * The item is the request code given to doHttp: getInt_ZREO for sending the SMS code,
@@ -38,8 +39,8 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
             int_ZREO -> {
                 // A 60 s countdown ticking every 1 s on the code button, started only after the
                 // send request returns.
-                val mCountDownTimerUtils = CountDownTimerUtils(60000, 1000, phoneLogin_identifyBtn, phoneLogin_identifyEt)
-                mCountDownTimerUtils.start()
+                mCountDownTimerUtils = CountDownTimerUtils(60000, 1000, phoneLogin_identifyBtn, phoneLogin_identifyEt)
+                mCountDownTimerUtils?.start()
             }
             int_FIVE -> {
                 val bean = gson.fromJson(result, PhoneLoginBean.MainData::class.java)
@@ -62,6 +63,12 @@ class BindingPhoneNoActivity : BaseActivity(), IReturnItemView {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        mCountDownTimerUtils?.cancel()
+        mCountDownTimerUtils = null
+        super.onDestroy()
     }
 
     override fun getMContentLayoutResoureId(): Int {

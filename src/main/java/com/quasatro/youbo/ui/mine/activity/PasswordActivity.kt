@@ -37,6 +37,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
     var presenter: ChangeSafePresenter? = null
     var userInfo: UserInfoHelper? = null
     var wxHelper: WXHelper? = null
+    private var mCountDownTimerUtils: CountDownTimerUtils? = null
     /**
      * Replaced in initView by the intent's value.
      */
@@ -291,7 +292,8 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
             // Each item code matches the third argument given to doHttp for that request. Code
             // getInt_ZREO() means a code was sent, so it runs a 60000 ms countdown ticking every
             // 1000 ms on the get-code button.
-            CountDownTimerUtils(60000, 1000, password_getIdentifyTv, password_identifyEt).start()
+            mCountDownTimerUtils = CountDownTimerUtils(60000, 1000, password_getIdentifyTv, password_identifyEt)
+            mCountDownTimerUtils?.start()
         } else if (item == int_ONE) {
         } else if (item == int_TWO) {
             var bean = gson!!.fromJson<ReturnBean.MainData>(result, ReturnBean.MainData::class.java)
@@ -351,6 +353,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
     }
 
     override fun onDestroy() {
+        mCountDownTimerUtils?.cancel()
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
