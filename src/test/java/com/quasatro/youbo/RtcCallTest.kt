@@ -309,6 +309,19 @@ class RtcCallTest {
     }
 
     @Test
+    fun theChatsCameraDuringAMinimizedCallSaysTheCallIsOnAndCloses() {
+        val (call, _, _) = answeredVideoCall()
+        call.findViewById<android.view.View>(R.id.btnBack).performClick()
+        val chat = chatWithBob()
+        chat.findViewById<android.view.View>(R.id.buttonPhoto).performClick()
+        val open = waitFor { shadowOf(chat).nextStartedActivityForResult?.intent }
+        val camera = Robolectric.buildActivity(com.quasatro.youbo.ui.activity.CameraXCameraActivity::class.java, open).setup()
+        assertTrue(camera.get().isFinishing)
+        assertEquals(com.quasatro.youbo.rtc.RtcCallSession.BUSY_TOAST, toast())
+        camera.pause().stop().destroy()
+    }
+
+    @Test
     fun aGroupCallFromTheGroupChatRingsTheWholeGroup() {
         var gid = ""
         ImServer.`as`(alice.account).groupManager.createGroup(object : io.openim.android.sdk.listener.OnBase<io.openim.android.sdk.models.GroupInfo> {

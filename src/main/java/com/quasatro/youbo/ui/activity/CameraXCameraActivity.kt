@@ -808,17 +808,24 @@ class CameraXCameraActivity : AppCompatActivity() {
             val contentValues = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, photoFile.name)
                 put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
-                // DATA points the new row at the existing file; no bytes are written here.
+                // Before API 29 DATA points the new row at the existing file; from API 29 the
+                // bytes are copied into the new row after the insert.
                 // Failures are only logged and the capture flow goes on.
-                put(MediaStore.MediaColumns.DATA, photoFile.absolutePath)
                 // RELATIVE_PATH exists only from API 29, so older versions get the row without it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/CameraApp")
+                } else {
+                    put(MediaStore.MediaColumns.DATA, photoFile.absolutePath)
                 }
             }
 
             val resolver = contentResolver
-            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+            val itemUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && itemUri != null) {
+                resolver.openOutputStream(itemUri)?.use { out ->
+                    photoFile.inputStream().use { it.copyTo(out) }
+                }
+            }
 
             FileLogger.d(TAG, "图片已添加到媒体库")
         } catch (e: Exception) {
@@ -834,14 +841,20 @@ class CameraXCameraActivity : AppCompatActivity() {
             val contentValues = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, videoFile.name)
                 put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
-                put(MediaStore.MediaColumns.DATA, videoFile.absolutePath)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/CameraApp")
+                } else {
+                    put(MediaStore.MediaColumns.DATA, videoFile.absolutePath)
                 }
             }
 
             val resolver = contentResolver
-            resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)
+            val itemUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && itemUri != null) {
+                resolver.openOutputStream(itemUri)?.use { out ->
+                    videoFile.inputStream().use { it.copyTo(out) }
+                }
+            }
 
             FileLogger.d(TAG, "视频已添加到媒体库")
         } catch (e: Exception) {
@@ -1079,10 +1092,10 @@ class CameraXCameraActivity : AppCompatActivity() {
             FileLogger.d(TAG, "确认照片，兼容路径: $compatiblePhotoUri")
             FileLogger.d(TAG, "路径格式检测: content=${photoUri.startsWith("content://")}, file=${photoUri.startsWith("file://")}, 纯路径=${!photoUri.startsWith("content://") && !photoUri.startsWith("file://")}")
 
-            // 文件存在时保存到相册
+            // 编辑后的文件存在时保存到相册（原始拍摄文件已在拍照时保存）
             val compatiblePhotoFile = File(compatiblePhotoUri)
             // The gallery insert needs an existing file. The caller receives the path either way.
-            if (compatiblePhotoFile.exists()) {
+            if (compatiblePhotoFile.exists() && !photoUri.startsWith("file://")) {
                 saveToGalleryWithPermissionCheck(compatiblePhotoFile, RESULT_TYPE_PHOTO)
             }
 
@@ -1357,6 +1370,7 @@ class CameraXCameraActivity : AppCompatActivity() {
                             FileLogger.d(TAG, "已关闭recording对象")
                             recording = null
                             FileLogger.d(TAG, "已将recording设置为null")
+                            rebindImageCapture()
 
                             // 更详细的错误分析
                             val errorType = when (recordEvent.error) {
@@ -1753,7 +1767,9 @@ class CameraXCameraActivity : AppCompatActivity() {
         super.onDestroy()
         // Stops the ticker and releases the player. The camera use cases are bound to this
         // lifecycle and are released by CameraX on destroy.
-        cameraExecutor.shutdown()
+        if (::cameraExecutor.isInitialized) {
+            cameraExecutor.shutdown()
+        }
         stopRecordingTimer()
         releaseExoPlayer()
     }
