@@ -35,9 +35,16 @@ class PhoneLoginActivity : BaseActivity(), ILoginView {
 
 
     override fun onMsgResult(result: Boolean) {
-        // Runs whatever result holds: it counts down 60 seconds in one-second ticks (60000 / 1000
+        // Runs only when result is true: it counts down 60 seconds in one-second ticks (60000 / 1000
         // = 60) on the code button.
-        CountDownTimerUtils(60000, 1000, phoneLogin_identifyBtn, phoneLogin_identifyEt).start()
+        if (!result) return
+        mCountDownTimerUtils = CountDownTimerUtils(60000, 1000, phoneLogin_identifyBtn, phoneLogin_identifyEt)
+        mCountDownTimerUtils?.start()
+    }
+
+    override fun onDestroy() {
+        mCountDownTimerUtils?.cancel()
+        super.onDestroy()
     }
 
     override fun onLoginResult(result: PhoneLoginBean.MainData) {
@@ -58,6 +65,7 @@ class PhoneLoginActivity : BaseActivity(), ILoginView {
     }
 
     var userInfo: UserInfoHelper? = null
+    private var mCountDownTimerUtils: CountDownTimerUtils? = null
 
     lateinit var presenter: ILoginPresenter
 
