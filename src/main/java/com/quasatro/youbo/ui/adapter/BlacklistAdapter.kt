@@ -178,15 +178,15 @@ class BlacklistAdapter(private val items: MutableList<UserInfo>) : RecyclerView.
             }
             is Int -> {
                 val l = value.toLong()
-                // Int and Double values use a lower threshold of 1_000_000_000. Smaller values are
-                // treated as seconds.
-                val ms = if (l < 1_000_000_000L) l * 1000L else l
+                // Int and Double values use the same 1_000_000_000_000 threshold as Long, so an
+                // Int is always read as seconds.
+                val ms = if (l < 1_000_000_000_000L) l * 1000L else l
                 val fmt = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
                 try { fmt.format(Date(ms)) } catch (_: Throwable) { value.toString() }
             }
             is Double -> {
                 val l = value.toLong()
-                val ms = if (l < 1_000_000_000L) l * 1000L else l
+                val ms = if (l < 1_000_000_000_000L) l * 1000L else l
                 val fmt = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
                 try { fmt.format(Date(ms)) } catch (_: Throwable) { value.toString() }
             }
