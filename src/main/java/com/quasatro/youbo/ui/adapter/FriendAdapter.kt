@@ -229,7 +229,7 @@ class FriendAdapter(
             is FriendViewHolder -> {
                 val friend = groupedFriends[position] as Friend
                 val letter = getItemLetter(position)
-                val isHighlighted = letter == highlightedLetter
+                val isHighlighted = letter != null && letter == highlightedLetter
                 // The date subtitle shows only for rows under the "recent" header, so pinned rows
                 // stay without it even in RECENT mode.
                 val showSince = sortMode == FriendListSortMode.RECENT && letter == HEADER_RECENT
@@ -340,7 +340,7 @@ class FriendAdapter(
                     "?"
                 }
                 tvAvatarText.visibility = View.VISIBLE
-                ivAvatar.setImageResource(R.drawable.bg_avatar_square)
+                ivAvatar.load(R.drawable.bg_avatar_square)
             }
 
             bindGender(userId, isRobot = friend.friendUser.userType == 2)
