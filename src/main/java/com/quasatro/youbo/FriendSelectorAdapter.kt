@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.quasatro.youbo.api.UserApi
@@ -70,6 +71,7 @@ class FriendSelectorAdapter(
                 }
             }
         } else {
+            holder.avatar.dispose()
             holder.avatar.setImageResource(R.drawable.bg_avatar_placeholder)
             // Clearing the tag makes the next non-empty URL load even if it matches an earlier
             // one.

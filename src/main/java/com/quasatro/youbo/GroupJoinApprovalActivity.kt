@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import coil.transform.CircleCropTransformation
 import com.quasatro.youbo.api.RetrofitClient
@@ -224,6 +225,7 @@ class GroupJoinApprovalActivity : AppCompatActivity() {
                     error(R.drawable.bg_avatar_placeholder)
                 }
             } else {
+                holder.ivAvatar.dispose()
                 holder.ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
             }
             // Listeners are set on every bind so a recycled holder acts on its current item.

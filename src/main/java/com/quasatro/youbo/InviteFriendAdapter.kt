@@ -8,6 +8,7 @@ import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 
 import com.quasatro.youbo.api.UserApi
@@ -73,6 +74,7 @@ class InviteFriendAdapter(
                         )
                 }
             } else {
+                holder.avatar.dispose()
                 holder.avatar.setImageResource(R.drawable.bg_avatar_placeholder)
                 // Clearing the tag makes any later URL for this view start a fresh request.
                 holder.avatar.tag = null

@@ -21,6 +21,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import com.google.gson.Gson
 import com.quasatro.youbo.api.RetrofitClient
@@ -267,6 +268,7 @@ class OpenClawActivity : AppCompatActivity() {
                     transformations(AvatarUi.roundedAvatarTransform(itemView.context))
                 }
             } else {
+                ivAvatar.dispose()
                 ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
             }
 

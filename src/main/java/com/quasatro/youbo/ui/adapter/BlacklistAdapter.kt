@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 
@@ -81,6 +82,7 @@ class BlacklistAdapter(private val items: MutableList<UserInfo>) : RecyclerView.
         if (faceUrl.isNotBlank()) {
                 // GIF URLs are never loaded; they get the placeholder.
                 if (faceUrl.lowercase(Locale.ROOT).endsWith(".gif")) {
+                    holder.ivAvatar.dispose()
                     holder.ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
                 } else {
                     val coil = Coil.imageLoader(holder.ivAvatar.context)
@@ -93,6 +95,7 @@ class BlacklistAdapter(private val items: MutableList<UserInfo>) : RecyclerView.
                     coil.enqueue(req.build())
                 }
             } else {
+                holder.ivAvatar.dispose()
                 holder.ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
             }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import coil.transform.RoundedCornersTransformation
 import com.google.gson.Gson
@@ -343,6 +344,7 @@ class ConversationAdapter(
         holder.boundGroupId = null
         val faceUrl = resolveFaceUrl(item, ctx)
         if (faceUrl.isNullOrEmpty()) {
+            holder.ivAvatar.dispose()
             holder.ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
         } else {
             holder.ivAvatar.load(faceUrl) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import coil.dispose
 import coil.load
 import coil.transform.CircleCropTransformation
 
@@ -53,6 +54,7 @@ class FriendApplicationAdapter(
 
         val face = item.fromFaceURL
         if (face.isNullOrBlank()) {
+            b.ivAvatar.dispose()
             b.ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
         } else {
             b.ivAvatar.load(face) {

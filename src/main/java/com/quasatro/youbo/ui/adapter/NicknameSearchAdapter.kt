@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
 import coil.ImageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 
@@ -34,6 +35,7 @@ class NicknameSearchAdapter(
         val tvUsername: TextView = itemView.findViewById(R.id.tvUsername)
         val tvAccount: TextView = itemView.findViewById(R.id.tvAccount)
         val btnAddFriend: MaterialButton = itemView.findViewById(R.id.btnAddFriend)
+        var avatarRequest: Disposable? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -61,10 +63,12 @@ class NicknameSearchAdapter(
                 .target(holder.ivAvatar)
                 .transformations(CircleCropTransformation())
                 .build()
-            loader.enqueue(request)
+            holder.avatarRequest = loader.enqueue(request)
         } else {
             // The placeholder is set explicitly so a recycled holder does not keep the previous
             // row's avatar.
+            holder.avatarRequest?.dispose()
+            holder.avatarRequest = null
             holder.ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
         }
 
