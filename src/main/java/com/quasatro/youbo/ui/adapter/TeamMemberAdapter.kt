@@ -112,6 +112,7 @@ class TeamMemberAdapter(
                     .placeholder(R.drawable.bg_avatar_placeholder)
                     .into(ivAvatar)
             } else {
+                Glide.with(itemView.context).clear(ivAvatar)
                 ivAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
             }
 
