@@ -1,6 +1,7 @@
 package com.quasatro.youbo.ui.download
 
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -237,6 +238,7 @@ class DownloadTasksActivity : AppCompatActivity() {
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         return try {
+            if (intent.resolveActivity(packageManager) == null) throw ActivityNotFoundException()
             startActivity(Intent.createChooser(intent, "选择文件管理器"))
             true
         } catch (_: Exception) {
