@@ -89,8 +89,8 @@ class CompanionNotesListAdapter(
                 tvBookingFee.text = ""
                 tvAvailHint.text = ""
                 btnBook.visibility = View.GONE
-                ivCover.setImageResource(R.drawable.bg_media_placeholder)
-                ivAuthor.setImageResource(R.drawable.bg_media_placeholder)
+                ivCover.load(R.drawable.bg_media_placeholder)
+                ivAuthor.load(R.drawable.bg_media_placeholder)
                 return
             }
             // The button and the optional views below must be made visible again, because the
@@ -143,7 +143,7 @@ class CompanionNotesListAdapter(
                     error(R.drawable.bg_media_placeholder)
                 }
             } else {
-                ivCover.setImageResource(R.drawable.bg_media_placeholder)
+                ivCover.load(R.drawable.bg_media_placeholder)
             }
 
             ivAuthor.load(note.authorFaceURL) {
