@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import coil.dispose
 import coil.load
 import coil.size.Scale
 
@@ -94,6 +95,7 @@ class ExploreNotesGridAdapter(
                 tvCompanionBadge.visibility = View.GONE
                 tvAuditPendingTag.visibility = View.GONE
 
+                ivCover.dispose()
                 ivCover.setImageDrawable(null)
                 // The placeholder gets its own gray background and centered scaling; the normal
                 // branch below undoes both.
@@ -107,6 +109,7 @@ class ExploreNotesGridAdapter(
                         error(R.drawable.bg_note_author_avatar_placeholder)
                     }
                 } else {
+                    ivAuthor.dispose()
                     ivAuthor.setImageResource(R.drawable.bg_note_author_avatar_placeholder)
                 }
 
@@ -155,6 +158,7 @@ class ExploreNotesGridAdapter(
                     error(R.drawable.bg_note_author_avatar_placeholder)
                 }
             } else {
+                ivAuthor.dispose()
                 ivAuthor.setImageResource(R.drawable.bg_note_author_avatar_placeholder)
             }
 
@@ -176,6 +180,7 @@ class ExploreNotesGridAdapter(
                     )
                 }
             } else {
+                ivCover.dispose()
                 ivCover.setImageDrawable(null)
             }
 
