@@ -30,12 +30,15 @@ suspend fun deleteFavoriteMessage(
             // Success needs both an HTTP success and body code 10000; anything else keeps the
             // item.
             if (response.isSuccessful && response.body()?.code == 10000) {
-                // The position must still be this item's index; the list changes before the
-                // adapter is notified.
-                adapter.favoriteList.removeAt(position)
-                adapter.notifyItemRemoved(position)
-                // Rebinds the rows after the removed one so their positions shift.
-                adapter.notifyItemRangeChanged(position, adapter.favoriteList.size)
+                // The item's current index is looked up by id now, since polling may have
+                // replaced the list; the list changes before the adapter is notified.
+                val index = adapter.favoriteList.indexOfFirst { it.id == favoriteItem.id }
+                if (index >= 0) {
+                    adapter.favoriteList.removeAt(index)
+                    adapter.notifyItemRemoved(index)
+                    // Rebinds the rows after the removed one so their positions shift.
+                    adapter.notifyItemRangeChanged(index, adapter.favoriteList.size)
+                }
                 if (context is Activity) {
                     ToastUtils.showToast(context, "删除成功")
                 } else {
