@@ -175,7 +175,7 @@ class FavoriteMessageActivity : AppCompatActivity() {
     }
 
     private fun loadFavoriteList() {
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val response = apiService.getFavoriteList()
                 withContext(Dispatchers.Main) {
