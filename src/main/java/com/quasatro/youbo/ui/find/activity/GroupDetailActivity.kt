@@ -67,6 +67,7 @@ open class GroupDetailActivity : BaseActivity(), IReturnItemView {
                 posts.add(gson.fromJson(it, GroupDetailBean.Data::class.java))
             }
         } catch (e: Exception) {
+            if (item == int_ONE) pager--
             adapter!!.loadMoreFail()
             return
         }
