@@ -59,6 +59,7 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
         recyclerView!!.adapter = findAdapter
         findAdapter!!.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             Handler().postDelayed({
+                if(activity == null) return@postDelayed
                 // The page number is advanced before the request. Refresh resets it to the first
                 // page.
                 pager++
@@ -126,6 +127,10 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
     override fun onMsgLoad(result: String) {
         val findBean = gson.fromJson<FindBean.MainData>(result,FindBean.MainData::class.java)
         // Load-more results are appended to the list, while refresh results replace it.
+        if(findBean.data == null){
+            findAdapter!!.loadMoreEnd()
+            return
+        }
         findAdapter!!.addData(findBean.data.info)
         adaterLoad(findBean.data!!.info.size)
     }
@@ -143,9 +148,9 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
         linearLayout!!.visibility = View.GONE
         findAdapter!!.setNewData(findBean.data!!.info)
         adaterLoad(findBean.data!!.info.size)
-        // The group header is shown only when the response has a group and a session token was
-        // stored when initData ran.
-        if(findBean.data!!.group!=null&&token.length!=0){
+        // The group header is shown only when the response has a group, a session token was
+        // stored when initData ran, and the header was created.
+        if(findBean.data!!.group!=null&&token.length!=0&&headView!=null){
             if(findBean.data!!.group.recommend==null){
                 if(findAdapter!!.headerLayoutCount != int_ZREO){
                     findAdapter!!.removeHeaderView(headView)
@@ -173,6 +178,10 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
         }
     }
     override fun onFail(result: String) {
+        if(!swipeRefreshLayout!!.isRefreshing && pager > int_ONE){
+            pager--
+            findAdapter!!.loadMoreFail()
+        }
         swipeRefreshLayout!!.isRefreshing = false
         setDissProgress()
     }
