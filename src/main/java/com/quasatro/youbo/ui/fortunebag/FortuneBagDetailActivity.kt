@@ -490,6 +490,7 @@ class FortuneBagDetailActivity : AppCompatActivity() {
                 // again with error toasts enabled.
                 val updated = body.data?.bag
                 if (updated != null) {
+                    detail = updated
                     bindDetail(updated)
                 } else {
                     loadDetail()
