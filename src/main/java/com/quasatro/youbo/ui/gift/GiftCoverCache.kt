@@ -97,6 +97,7 @@ object GiftCoverCache {
         // failed download can be retried on a later call.
         if (!downloading.add(url)) return
         executor.execute {
+            var connection: HttpURLConnection? = null
             try {
                 // Checked again because an earlier download of the same file may have finished
                 // after the caller's check but before this task ran.
@@ -104,7 +105,7 @@ object GiftCoverCache {
                     return@execute
                 }
 
-                val connection = (URL(url).openConnection() as HttpURLConnection).apply {
+                connection = (URL(url).openConnection() as HttpURLConnection).apply {
                     connectTimeout = 8000
                     readTimeout = 15000
                     requestMethod = "GET"
@@ -141,6 +142,8 @@ object GiftCoverCache {
                 FileLogger.w(TAG, "封面缓存异常: ${e.message}")
             } finally {
                 downloading.remove(url)
+                runCatching { connection?.errorStream?.close() }
+                connection?.disconnect()
             }
         }
     }
