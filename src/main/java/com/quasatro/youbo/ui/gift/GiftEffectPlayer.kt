@@ -383,25 +383,26 @@ object GiftEffectPlayer {
         }
 
         // 防止并发下载
-        synchronized(downloadingUrls) {
-            // Another thread is already downloading this URL. Poll the cache file up to 20 times
-            // at 150 ms, about 3000 ms in all, and return null if it still hasn't appeared.
-            if (!downloadingUrls.add(normalizedUrl)) {
-                // 等待已有下载完成（最多3秒）
-                for (i in 0 until 20) {
-                    Thread.sleep(150)
-                    if (cacheFile.exists() && cacheFile.length() > 0L) return cacheFile
-                }
-                return if (cacheFile.exists() && cacheFile.length() > 0L) cacheFile else null
+        val alreadyDownloading = synchronized(downloadingUrls) { !downloadingUrls.add(normalizedUrl) }
+        // Another thread is already downloading this URL. Poll the cache file up to 20 times
+        // at 150 ms, about 3000 ms in all, and return null if it still hasn't appeared.
+        if (alreadyDownloading) {
+            // 等待已有下载完成（最多3秒）
+            for (i in 0 until 20) {
+                Thread.sleep(150)
+                if (cacheFile.exists() && cacheFile.length() > 0L) return cacheFile
             }
+            return if (cacheFile.exists() && cacheFile.length() > 0L) cacheFile else null
         }
+
+        var conn: HttpURLConnection? = null
 
         try {
             FileLogger.d(TAG, "礼物SVGA开始下载: $normalizedUrl")
             // Write to a .tmp file and rename it only when complete, so the "exists and length >
             // 0" cache check never accepts a half-written download.
             val tmpFile = File(cacheFile.absolutePath + ".tmp")
-            val conn = URL(normalizedUrl).openConnection() as HttpURLConnection
+            conn = URL(normalizedUrl).openConnection() as HttpURLConnection
             conn.connectTimeout = 10_000
             conn.readTimeout = 30_000
             conn.requestMethod = "GET"
@@ -439,6 +440,7 @@ object GiftEffectPlayer {
             // Release the URL whether the download succeeded, failed or threw, so a later play can
             // try again.
             synchronized(downloadingUrls) { downloadingUrls.remove(normalizedUrl) }
+            conn?.disconnect()
         }
         return null
     }
