@@ -47,6 +47,12 @@ class GiftListBottomSheet : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A restored sheet has no pay callback unless the host attached one again, so it closes
+        // instead of offering buttons that cannot start a payment.
+        if (savedInstanceState != null && onGiftPayClick == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         progressBar = view.findViewById(R.id.progressGiftList)
         hintView = view.findViewById(R.id.tvGiftSheetHint)
         val listView: RecyclerView = view.findViewById(R.id.rvGiftList)
