@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 
@@ -101,6 +102,8 @@ class GiftOrderAdapter(
         // Only http and https URLs are requested. Anything else, or a blank value, gets the
         // placeholder so a recycled row never keeps an earlier avatar.
         if (url.isBlank() || (!url.startsWith("http://") && !url.startsWith("https://"))) {
+            (imageView.tag as? Disposable)?.dispose()
+            imageView.tag = null
             imageView.setImageResource(R.drawable.bg_avatar_placeholder)
             return
         }
@@ -111,7 +114,7 @@ class GiftOrderAdapter(
             .placeholder(R.drawable.bg_avatar_placeholder)
             .error(R.drawable.bg_avatar_placeholder)
             .build()
-        Coil.imageLoader(imageView.context).enqueue(request)
+        imageView.tag = Coil.imageLoader(imageView.context).enqueue(request)
     }
 
     /**
