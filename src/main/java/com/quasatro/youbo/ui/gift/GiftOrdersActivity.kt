@@ -61,6 +61,7 @@ class GiftOrdersActivity : AppCompatActivity() {
     private var page = 1
     private var hasMore = true
     private var loading = false
+    private var loadGeneration = 0
     private var analyticsYearMonth: String = currentYearMonth()
     private val pageSize = 20
 
@@ -165,6 +166,8 @@ class GiftOrdersActivity : AppCompatActivity() {
                     isAnalyticsTab = true
                     btnViewMode.visibility = View.GONE
                     showAnalyticsMode()
+                    loadGeneration++
+                    loading = false
                     loadAnalytics()
                     return
                 }
@@ -236,6 +239,8 @@ class GiftOrdersActivity : AppCompatActivity() {
     }
 
     private fun refresh() {
+        loadGeneration++
+        loading = false
         if (isAnalyticsTab) {
             loadAnalytics()
             return
@@ -252,16 +257,19 @@ class GiftOrdersActivity : AppCompatActivity() {
 
     private fun loadAnalytics() {
         // One `loading` flag covers analytics, stats and list requests. Any load started while
-        // another is in flight returns without requesting, even one triggered by a tab switch.
+        // another is in flight returns without requesting; a tab, direction or view-mode switch
+        // first discards the in-flight request.
         if (loading) return
         loading = true
         swipeRefresh.isRefreshing = true
+        val generation = loadGeneration
         giftApi.getGiftOrderAnalytics(analyticsYearMonth)
             .enqueue(object : Callback<BaseResponse<GiftOrderAnalyticsData>> {
                 override fun onResponse(
                     call: Call<BaseResponse<GiftOrderAnalyticsData>>,
                     response: Response<BaseResponse<GiftOrderAnalyticsData>>
                 ) {
+                    if (generation != loadGeneration) return
                     loading = false
                     swipeRefresh.isRefreshing = false
                     val body = response.body()
@@ -282,6 +290,7 @@ class GiftOrdersActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<BaseResponse<GiftOrderAnalyticsData>>, t: Throwable) {
+                    if (generation != loadGeneration) return
                     loading = false
                     swipeRefresh.isRefreshing = false
                     ToastUtils.showToast(this@GiftOrdersActivity, t.message ?: "统计加载失败")
@@ -456,11 +465,13 @@ class GiftOrdersActivity : AppCompatActivity() {
         if (loading) return
         loading = true
         swipeRefresh.isRefreshing = true
+        val generation = loadGeneration
         giftApi.getGiftOrderStats(direction).enqueue(object : Callback<BaseResponse<GiftOrderStatsData>> {
             override fun onResponse(
                 call: Call<BaseResponse<GiftOrderStatsData>>,
                 response: Response<BaseResponse<GiftOrderStatsData>>
             ) {
+                if (generation != loadGeneration) return
                 loading = false
                 swipeRefresh.isRefreshing = false
                 val body = response.body()
@@ -477,6 +488,7 @@ class GiftOrdersActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<BaseResponse<GiftOrderStatsData>>, t: Throwable) {
+                if (generation != loadGeneration) return
                 loading = false
                 swipeRefresh.isRefreshing = false
                 ToastUtils.showToast(this@GiftOrdersActivity, t.message ?: "礼物统计加载失败")
@@ -492,12 +504,14 @@ class GiftOrdersActivity : AppCompatActivity() {
         // The pull-to-refresh spinner shows only when reloading from page 1, not while appending.
         swipeRefresh.isRefreshing = reset
         val requestPage = if (reset) 1 else page
+        val generation = loadGeneration
         giftApi.getGiftOrderList(direction, requestPage, pageSize)
             .enqueue(object : Callback<BaseResponse<GiftOrderListData>> {
                 override fun onResponse(
                     call: Call<BaseResponse<GiftOrderListData>>,
                     response: Response<BaseResponse<GiftOrderListData>>
                 ) {
+                    if (generation != loadGeneration) return
                     loading = false
                     swipeRefresh.isRefreshing = false
                     val body = response.body()
@@ -520,6 +534,7 @@ class GiftOrdersActivity : AppCompatActivity() {
                 // A failure leaves page and hasMore unchanged, so the next scroll near the end
                 // requests the same page again.
                 override fun onFailure(call: Call<BaseResponse<GiftOrderListData>>, t: Throwable) {
+                    if (generation != loadGeneration) return
                     loading = false
                     swipeRefresh.isRefreshing = false
                     updateEmpty()
