@@ -212,11 +212,11 @@ class TxChatUIFragment : BaseLazyFragment(), IReturnFailHttpView {
         presenter.doHttp(activity!!,"tbb/goods-detail/index",map,item)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The safe call covers the view already being gone when the fragment is destroyed.
+    override fun onDestroyView() {
         chat_layout?.exitChat()
+        super.onDestroyView()
     }
+
     override fun onClick(view: View?) {
     }
     override fun onMsgResult(item: Int, result: String) {
