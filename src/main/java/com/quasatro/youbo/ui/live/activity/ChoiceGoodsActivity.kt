@@ -106,7 +106,7 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
             startActivity(intent)
         }
 
-        var itemStr = 0
+        var itemStr = goodSelectList.size
 
         adpter!!.setOnItemChildClickListener { adapter, view, position ->
 
