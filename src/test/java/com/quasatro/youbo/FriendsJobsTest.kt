@@ -226,20 +226,7 @@ class FriendsJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(!OpenIMInitializer.isInBlacklist(bob.account))
-    }
-
-    @Test
-    fun aRemovedUserStaysOffTheBlacklistWhenSheSearches() {
-        OpenIMInitializer.addBlacklist(bob.account, object : OnBase<String> {
-            override fun onSuccess(data: String?) {}
-            override fun onError(code: Int, error: String?) {}
-        })
-        val activity = Robolectric.buildActivity(BlacklistActivity::class.java).setup().get()
-        val rv = activity.findViewById<RecyclerView>(R.id.rvBlacklist)
-        rv.layoutAll()
-        rv.getChildAt(0).findViewById<View>(R.id.btnRemove).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // A search after the removal doesn't bring the removed user back.
         activity.findViewById<EditText>(R.id.etSearchBlacklist).setText("Bob")
         assertEquals(0, rv.adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvEmptyBlacklist).visibility)
