@@ -27,11 +27,9 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
     var activity: Activity = activity
     var gson = Gson()
     var clikBean: BrandInfoBean.Good?=null
-    var presenter: UpperShelfPresenter?=null
     var shareHelper: ShareInfoHelper?=null
     var requestOptins:RequestOptions?=null
     init {
-        presenter = UpperShelfPresenter(this, this.activity)
         //圆角转化
         requestOptins=RequestOptions.bitmapTransform(RoundedCorners(22))
         requestOptins!!.placeholder(R.mipmap.goods_null_img)

@@ -31,14 +31,6 @@ class BrandListAdapter(var activity: Activity) : BaseQuickAdapter<BranBean.Data,
      * (shelfPresenter), which sets this to the clicked item just before the reply is applied.
      */
     var clikBean: BranBean.Data? = null
-    /**
-     * 获取HTTP接口类
-     */
-    var presenter: UpperShelfPresenter?
-
-    init {
-        this.presenter = UpperShelfPresenter(this, activity)
-    }
 
     /**
      * The item argument is the request code given to doHttp: int_ZREO means a shelve request and

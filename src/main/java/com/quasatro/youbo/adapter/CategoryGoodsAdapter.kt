@@ -31,16 +31,11 @@ import java.util.HashMap
  * section, showing only one of them per row.
  */
 class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBean.Data, MyBaseViewHolder>(R.layout.item_shouye_category), ConstantIntUtils, IReturnItemView, ConstantStringUtils {
-    var presenter: UpperShelfPresenter? = null
     var requestOptins: RequestOptions? = null
     var shareHelper: ShareInfoHelper? = null
     var clikBean: CategoryBean.Data? = null
 
     init {
-
-        // The adapter passes itself as the IReturnItemView, so shelf request results come back
-        // through onMsgResult.
-        presenter = UpperShelfPresenter(this, activity)
         // Corner radius is in pixels. Placeholder and error share goods_null_img, so rows with no
         // picture look the same as rows whose picture failed to load.
         requestOptins = RequestOptions.bitmapTransform(RoundedCorners(22))

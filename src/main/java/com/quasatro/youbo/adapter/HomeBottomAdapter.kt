@@ -31,7 +31,7 @@ import java.util.HashMap
 class HomeBottomAdapter(activity: Activity) : BaseQuickAdapter<ShouyeRobBean.Good, MyBaseViewHolder>(R.layout.item_shouye_bottom, null),
     ConstantIntUtils, IReturnItemView, ConstantStringUtils {
     /**
-     * The color and presenter initializers below read the constructor parameter, not this
+     * The color initializers below read the constructor parameter, not this
      * property, which is only assigned in init.
      */
     var activity: Activity
@@ -44,7 +44,6 @@ class HomeBottomAdapter(activity: Activity) : BaseQuickAdapter<ShouyeRobBean.Goo
     var strUtil: StringUtils = StringUtils()
     var upperGoodsColor: Int = ContextCompat.getColor(activity, R.color.textShouAdver_grey)
     var lowerGoodsColor: Int = ContextCompat.getColor(activity, R.color.mainColor)
-    var presenter: UpperShelfPresenter = UpperShelfPresenter(this, activity)
     /**
      * Both the shop and VIP images share these options: 22 px rounded corners, with the same image
      * as placeholder and error fallback.

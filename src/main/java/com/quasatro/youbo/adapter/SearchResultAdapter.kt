@@ -26,11 +26,6 @@ class SearchResultAdapter(var activity: Activity) :
         R.layout.item_shouye_category
     ), ConstantIntUtils, IReturnItemView,ConstantStringUtils {
     var strUtils = StringUtils()
-    /**
-     * Created with this adapter as the IReturnItemView, so replies to doHttp arrive in
-     * onMsgResult.
-     */
-    var presenter:UpperShelfPresenter ?= UpperShelfPresenter(this,activity)
     var requestOptins: RequestOptions?
     var clikBean: SearchResultBean.Data?= null
     /**
