@@ -192,6 +192,10 @@ class CreateNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpVi
     }
 
     override fun onFail(item: Int, result: String) {
+        if (item == int_ZREO) {
+            progressDialog!!.dismiss()
+            ToastCommonUtils.showCommonToast(this, result)
+        }
     }
 
 
