@@ -61,6 +61,7 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
             if(bean.code==LIVE_OK_CODE){
                 if(bean.data.size>int_ZREO){
                     adapter!!.addData(bean.data)
+                    adapter!!.loadMoreComplete()
                     // Move the cursor to the end of the page just appended, so the next request
                     // continues after it.
                     oldid=bean.data[bean.data.size-int_ONE].id.toString()
@@ -100,7 +101,15 @@ class PlayerListActivity : BaseActivity(), IReturnFailHttpView {
         }
     }
 
-    override fun onFail(item: Int, result: String) {}
+    override fun onFail(item: Int, result: String) {
+        if (item == int_ZREO) {
+            findViewById<SwipeRefreshLayout>(R.id.swipefresh).isRefreshing = false
+            ToastCommonUtils.showCommonToast(this, result)
+        } else if (item == int_ONE) {
+            adapter!!.loadMoreFail()
+            ToastCommonUtils.showCommonToast(this, result)
+        }
+    }
     // 直播视频类型 0 我的直播 3 我的预告
     var videoType = "0"
 
