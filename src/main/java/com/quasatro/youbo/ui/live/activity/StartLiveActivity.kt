@@ -658,6 +658,7 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
             int_ZREO -> {
                 // Each reload resets the choose-all icon to its unchosen image.
                 headTypeChooseIV!!.setImageResource(R.mipmap.ic_live_choose)
+                goodsAdpter!!.isChooseAll = false
                 val goodBean = gson.fromJson(result, StartLiveGoodsBean.MainData::class.java)
                 // Only a LIVE_OK_CODE response changes the list; any other code leaves the
                 // previous rows. The header with the bulk controls shows only when there are rows.
@@ -698,6 +699,7 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
             }
             int_SIX ->{
                 headTypeChooseIV!!.setImageResource(R.mipmap.ic_live_choose)
+                goodsAdpter!!.isChooseAll = false
                 val goodBean = gson.fromJson(result, StartLiveGoodsBean.MainData::class.java)
                 if (goodBean.code == LIVE_OK_CODE) {
                     if (goodBean.data.products.size > int_ZREO) {
@@ -724,6 +726,11 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
             // current shelf mode. Otherwise only the row tapped last is removed, and the empty
             // state shows once no rows are left.
             int_SEVEN ->{
+                val resultBean = gson.fromJson(result, LiveClikBean::class.java)
+                if (resultBean.code != LIVE_OK_CODE) {
+                    ToastCommonUtils.showCommonToast(this, resultBean.message)
+                    return
+                }
                 val adapter=goodsAdpter!!
                 if (adapter.isChooseAll) {
                     sendGoods(adapter.isNoShelfed)
@@ -792,7 +799,6 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
         // Cancels the countdown before teardown, then releases the streaming manager and leaves
         // IM, all before super.onDestroy.
         if (downTimeUtils != null) {
-            downTimeUtils!!.onFinish()
             downTimeUtils!!.cancel()
         }
         if (liveStartUtil!!.mMediaStreamingManager != null) {
