@@ -92,6 +92,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
         // saved chat, and int_SEVEN add or delete goods.
         if (item == int_ZREO) {  //上架的货物
             headTypeChooseIV!!.setImageResource(R.mipmap.ic_live_choose)
+            goodsAdpter!!.isChooseAll = false
             val liveGoodsBean = gson.fromJson(
                     result, StartLiveGoodsBean.MainData::class.java)
             if (liveGoodsBean.code == LIVE_OK_CODE) {
@@ -108,6 +109,7 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
             }
         } else if (item == int_SIX) {  //没有加购的商品数据
             headTypeChooseIV!!.setImageResource(R.mipmap.ic_live_choose)
+            goodsAdpter!!.isChooseAll = false
             val liveGoodsBean = gson.fromJson(
                     result, StartLiveGoodsBean.MainData::class.java)
             if (liveGoodsBean.code == LIVE_OK_CODE) {
@@ -147,6 +149,12 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
                     result, LiveShareBean.MainData::class.java)
         } else if (item == int_FIVE) { //保存聊天的内容
         } else if (item == int_SEVEN) { //设置添加加购和取消加购
+            val goodsResultBean = gson.fromJson(
+                    result, LiveClikBean::class.java)
+            if (goodsResultBean.code != LIVE_OK_CODE) {
+                ToastCommonUtils.showCommonToast(this, goodsResultBean.message)
+                return
+            }
             // After a successful add or delete: in select-all mode the whole list for the current
             // tab is fetched again. Otherwise only the tapped row, whose position was saved in
             // removeGoodsItem, is removed locally.
@@ -620,7 +628,6 @@ class StartTXLiveActivity : Activity(), View.OnClickListener,
         super.onDestroy()
         // A pending countdown is cancelled before the pusher and IM are torn down.
         if (downTimeUtils != null) {
-            downTimeUtils!!.onFinish()
             downTimeUtils!!.cancel()
         }
         txLiveUtils.destoryLive()
