@@ -177,11 +177,14 @@ class LiveSearchActivity : BaseActivity(), IReturnFailHttpView, ConstantIntUtils
     }
 
     /**
-     * A failure only stops the refresh spinner; the lists, lastId and visible panels stay as they
-     * were.
+     * A failure stops the refresh spinner and marks a failed load-more; the lists, lastId and
+     * visible panels stay as they were.
      */
     override fun onFail(item: Int, result: String) {
         (findViewById<View>(R.id.goodSearch_swipeRefreshlayout) as SwipeRefreshLayout).isRefreshing = false//设置刷新状态
+        if (item == int_TWO) {
+            adapter.loadMoreFail()
+        }
     }
 
     override fun initView() {
