@@ -33,6 +33,7 @@ class LookNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpView
 
     override fun initView() {
         roomID = intent.getStringExtra(STR_ROOM_ID)
+        isIntoLive = false
         presenter = LivePresenter(this, this)
         val maps: MutableMap<String, String> = HashMap()
         maps[STR_ROOM_ID] = roomID
@@ -82,11 +83,14 @@ class LookNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpView
                     tv_time.text = strUtils!!.getDataTime(bean.data!!.room_info!!.start_time)
                     //时间计算
                     val times = bean.data!!.room_info!!.start_time.toLong() * 1000 - System.currentTimeMillis()
-                    // The countdown starts only for a future start time; a past time leaves the
-                    // labels and the button unchanged.
+                    // The countdown starts only for a future start time; a past time lets the
+                    // button enter the room straight away.
                     if (times > 0) {
                         stingTime = textTime(this, times, tv_second, tv_minute, tv_hour, tv_day, tv_confirm)
                         stingTime!!.start()
+                    } else {
+                        isIntoLive = true
+                        tv_confirm.text = "进入直播间"
                     }
                 }
             } else {
@@ -167,8 +171,8 @@ class LookNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpView
     companion object {
 
         /**
-         * Kept in the companion object so the nested timer can set it; nothing in this class
-         * resets it to false.
+         * Kept in the companion object so the nested timer can set it; initView resets it to
+         * false.
          */
         var isIntoLive = false
     }
