@@ -418,22 +418,24 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                            // queue for hander to cycle them.
                            if(AddGoodsCarArray.size==int_ZREO){
                                AddGoodsCarArray.add(imData.data.message.show_message)
+                               tv_buy_car.text=imData.data.message.show_message
                                relaout_add_goods_car.visibility=View.VISIBLE
                                relaout_add_goods_car.startAnimation(viewAnimIntoAddCar)
                                var message:Message=Message()
                                message.what = int_ZREO
-                               hander.handleMessage(message)
+                               hander.sendMessageDelayed(message, waitTimeFast)
                            }else{
                                AddGoodsCarArray.add(imData.data.message.show_message)
                            }
                        }else if(type==UrlUtil.LIVE_ROOM_GOODS_ADDCAR_INFO){
                            if(AddGoodsCarArray.size==int_ZREO){
                                AddGoodsCarArray.add(imData.data.message.show_message)
+                               tv_buy_car.text=imData.data.message.show_message
                                relaout_add_goods_car.visibility=View.VISIBLE
                                relaout_add_goods_car.startAnimation(viewAnimIntoAddCar)
                                var message:Message=Message()
                                message.what = int_ZREO
-                               hander.handleMessage(message)}else{
+                               hander.sendMessageDelayed(message, waitTimeFast)}else{
                                AddGoodsCarArray.add(imData.data.message.show_message)
                            }
                        }else if(type==UrlUtil.LIVE_ROOM_FOLLOW_STEAMER_INFO){
@@ -441,11 +443,12 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                            // two).
                            if(IntoRoomArray.size==int_ZREO){
                                IntoRoomArray.add(imData.data.message.show_message)
+                               tv_into_user.text=imData.data.message.show_message
                                layout_into_user.visibility=View.VISIBLE
                                layout_into_user.startAnimation(viewAnimIntoRoom)
                                var message:Message=Message()
                                message.what = int_TWO
-                               hander.handleMessage(message)}else{
+                               hander.sendMessageDelayed(message, waitTimeFast)}else{
                                IntoRoomArray.add(imData.data.message.show_message)
                            }
                        }else if(type==UrlUtil.ENTRY_ROOM_STEAMER_INFO){//关注
@@ -453,11 +456,12 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                            // one).
                            if(FollowUserArray.size==int_ZREO){
                                FollowUserArray.add(imData.data.message.show_message)
+                               fl_follow.text=imData.data.message.show_message
                                relaout_follow_user.visibility=View.VISIBLE
                                relaout_follow_user.startAnimation(viewAnimIntofollow)
                                var message:Message=Message()
                                message.what = int_ONE
-                               hander.handleMessage(message)}else{
+                               hander.sendMessageDelayed(message, waitTimeFast)}else{
                                FollowUserArray.add(imData.data.message.show_message)
                            }
                        }else if(type==UrlUtil.LIVE_ROOM_NUM_INFO){//观看人数&点赞数
@@ -840,6 +844,7 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
     override fun onDestroy() {
         // Leaves the IM group before playback is torn down.
         imUtil.outIM()
+        hander.removeCallbacksAndMessages(null)
         plvideo.stopPlayback()
         super.onDestroy()
     }
@@ -945,7 +950,8 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                             // Drops the shown entry and loads the next one into the banner before
                             // it animates out. A new step is queued only while entries remain.
                             FollowUserArray.removeAt(int_ZREO)
-                            fl_follow.text=FollowUserArray[int_ZREO]
+                            if(FollowUserArray.size>int_ZREO){
+                                fl_follow.text=FollowUserArray[int_ZREO]}
                             relaout_follow_user.visibility = View.GONE
                             relaout_follow_user.startAnimation(viewAnimOutfollow)
                             if(FollowUserArray.size>int_ZREO){
@@ -957,7 +963,8 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                         hander.removeMessages(int_TWO)
                         if (layout_into_user.visibility == View.VISIBLE) {
                             IntoRoomArray.removeAt(int_ZREO)
-                            tv_into_user.text=IntoRoomArray[int_ZREO]
+                            if(IntoRoomArray.size>int_ZREO){
+                                tv_into_user.text=IntoRoomArray[int_ZREO]}
                             layout_into_user.visibility = View.GONE
                             layout_into_user.startAnimation(viewAnimOutoRoom)
                             if(IntoRoomArray.size>int_ZREO){
@@ -975,11 +982,12 @@ class PlayerActivity : BaseActivity(), PLOnInfoListener, PLOnCompletionListener,
                         hander.removeMessages(int_ZREO)
                         if (relaout_add_goods_car.visibility == View.VISIBLE) {
                             AddGoodsCarArray.removeAt(int_ZREO)
-                            tv_buy_car.text=AddGoodsCarArray[int_ZREO]
+                            if(AddGoodsCarArray.size>int_ZREO){
+                                tv_buy_car.text=AddGoodsCarArray[int_ZREO]}
                             relaout_add_goods_car.visibility = View.GONE
                             relaout_add_goods_car.startAnimation(viewAnimOutAddCar)
                             // This queue keeps cycling until its head equals DATASIZESTRING.
-                            if(!AddGoodsCarArray[int_ZREO].equals(DATASIZESTRING)) {
+                            if(AddGoodsCarArray.size>int_ZREO && !AddGoodsCarArray[int_ZREO].equals(DATASIZESTRING)) {
                                 hander.sendEmptyMessageDelayed(int_ZREO, waitTimeFast) }
 
                         }
