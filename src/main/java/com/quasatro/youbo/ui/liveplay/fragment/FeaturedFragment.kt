@@ -87,8 +87,8 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                         // Moves the cursor to the last row of this page before the rows are shown,
                         // so the next load-more continues from here.
                         lastId = reback.data[reback.data.size - int_ONE].id.toString()
-                        adapter!!.setNewData(reback.data)
                     }
+                    adapter!!.setNewData(reback.data)
                 }
             }
             int_TWO -> {
@@ -207,7 +207,11 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
                 setDissProgress()
                 swipefresh!!.setRefreshing(false)
             }
-            else -> {}
+            else -> {
+                if (int_TWO == item) {
+                    adapter!!.loadMoreFail()
+                }
+            }
         }
     }
 
@@ -233,6 +237,7 @@ class FeaturedFragment : BaseLazyFragment(), IReturnFailHttpView {
         headRecyclerview_hot = view.findViewById(R.id.recyclerview_hot)
         headRecyclerview_hot!!.setNestedScrollingEnabled(false)
         headRecyclerview_hot!!.adapter = headHotGoodsAdapter
+        adapter!!.addHeaderView(view)
         val requestOptions = RequestOptions().apply { error(R.mipmap.banner_null_img) }
         headXBanner!!.loadImage { banner, model, view, position ->
             val imageView = view as ImageView
