@@ -49,10 +49,12 @@ class FollowFramet : BaseLazyFragment(), IReturnFailHttpView {
 
     override fun onFail(item: Int, result: String) {
         // Only the first-page request (code 0) hides the progress and refresh indicators here.
-        // Failures for every other request code are ignored.
+        // A next-page failure (code 1) marks load-more as failed; other codes are ignored.
         if (int_ZREO == item) {
             setDissProgress()
             swipefresh!!.isRefreshing = false
+        } else if (int_ONE == item) {
+            adapter!!.loadMoreFail()
         }
     }
 
