@@ -76,30 +76,42 @@ class LiveFrament : BaseLazyFragment() {
     }
 
     /**
-     * Each child fragment is created and added only once, then reused. Later selections show it
-     * again and call sendFistList or setFistHttp on it; the first creation calls neither. Any
-     * other item value hides both children and shows nothing.
+     * Each child fragment is created and added only once, then reused; one the child manager
+     * restored is found by its tag. Later selections show it again and call sendFistList or
+     * setFistHttp on it once it has loaded; the first creation, like a restored child that has
+     * not loaded yet, calls neither and loads its first page itself. Any other item value hides
+     * both children and shows nothing.
      */
     fun clikFragment(item: Int) {
-        val transaction = fragmentManager!!.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
+        if (featuredFragment == null) {
+            featuredFragment = childFragmentManager.findFragmentByTag("featured") as FeaturedFragment?
+        }
+        if (followFramet == null) {
+            followFramet = childFragmentManager.findFragmentByTag("follow") as FollowFramet?
+        }
         // Both children are hidden first and one is then shown in the same transaction, so exactly
         // one stays visible. The later show overrides the earlier hide of that same fragment.
         hintFragment(transaction)
         if (item == int_ZREO) {
             if (featuredFragment == null) {
                 featuredFragment = FeaturedFragment()
-                transaction.add(R.id.fragment, featuredFragment!!)
+                transaction.add(R.id.fragment, featuredFragment!!, "featured")
             } else {
                 transaction.show(featuredFragment!!)
-                featuredFragment!!.sendFistList()
+                if (featuredFragment!!.presenter != null) {
+                    featuredFragment!!.sendFistList()
+                }
             }
         } else if (item == int_ONE) {
             if (followFramet == null) {
                 followFramet = FollowFramet()
-                transaction.add(R.id.fragment, followFramet!!)
+                transaction.add(R.id.fragment, followFramet!!, "follow")
             } else {
                 transaction.show(followFramet!!)
-                followFramet!!.setFistHttp()
+                if (followFramet!!.presenter != null) {
+                    followFramet!!.setFistHttp()
+                }
             }
         }
         transaction.commit()
