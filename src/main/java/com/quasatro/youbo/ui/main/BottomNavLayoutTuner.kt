@@ -120,7 +120,7 @@ object BottomNavLayoutTuner {
     }
 
     private fun propagateCheckedStateIfNeeded(item: ViewGroup, force: Boolean = false) {
-        item.isDuplicateParentStateEnabled = true
+        findContentColumn(item)?.isDuplicateParentStateEnabled = true
         if (force) {
             // Skips state-change animations so drawables show the current state right after
             // re-parenting.
