@@ -51,8 +51,11 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
                 setLoad(data.data.size)
             }
         } else if (item == int_ONE) {
-            adatper.addData(data.data)
-            setLoad(data.data.size)
+            val more = data.data
+            if (more != null) {
+                adatper.addData(more)
+            }
+            setLoad(more?.size ?: int_ZREO)
 
         }
     }
@@ -68,12 +71,15 @@ class CategoryInfoListActivity : BaseActivity(), IReturnFailHttpView {
     }
 
     // Only the first-page request clears the refresh spinner and progress. A load-more failure
-    // does nothing here.
+    // steps pager back and marks the footer failed so the same page can be asked again.
     override fun onFail(item: Int, result: String) {
         if (int_ZREO == item) {
             swipefresh.isRefreshing = false
             super.setDissProgress()
 
+        } else if (int_ONE == item) {
+            pager--
+            adatper.loadMoreFail()
         }
     }
 
