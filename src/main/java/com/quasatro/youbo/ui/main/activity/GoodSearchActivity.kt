@@ -129,6 +129,8 @@ class GoodSearchActivity:BaseActivity() ,IReturnFailHttpView, ConstantIntUtils,C
 
                 setAdapterLoad(bean.data.size)
 
+            }else{
+                listAdpter.loadMoreFail()
             }
 
         } else if (item == int_THREE) {
@@ -156,6 +158,10 @@ class GoodSearchActivity:BaseActivity() ,IReturnFailHttpView, ConstantIntUtils,C
 
         // Every failed request stops the refresh spinner, whichever request it was.
         goodSearch_swipeRefreshlayout.isRefreshing=false
+
+        if (item == int_TWO) {
+            listAdpter.loadMoreFail()
+        }
     }
 
 
