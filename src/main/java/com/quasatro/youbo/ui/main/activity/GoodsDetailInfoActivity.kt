@@ -569,7 +569,7 @@ class GoodsDetailInfoActivity : BaseActivity(), IReturnFailHttpView {
                 } else {
                     if (bean?.data != null) {
 
-                        if (bean!!.data.chat_id?.isEmpty()!!) {
+                        if (bean!!.data.chat_id.isNullOrEmpty()) {
                             ToastCommonUtils.showCommonToast(this, "暂无客服")
                         } else {
                             // A goods summary is sent to the chat as JSON along with the customer
