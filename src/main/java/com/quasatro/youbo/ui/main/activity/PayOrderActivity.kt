@@ -255,5 +255,8 @@ class PayOrderActivity : BaseActivity(), IReturnItemView {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        if (instance === this) {
+            instance = null
+        }
     }
 }
