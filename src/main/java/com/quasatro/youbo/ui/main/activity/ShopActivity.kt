@@ -124,7 +124,7 @@ class ShopActivity : BaseActivity(), IReturnFailHttpView {
         if (itemBean.certification == int_ONE.toString()) {
             tv_certification.visibility = View.VISIBLE
         } else {
-            tv_certification.visibility = View.VISIBLE
+            tv_certification.visibility = View.GONE
         }
         tv_shop_info.text = itemBean.corporateIntro
         // E.g. 3 top goods give "店铺在售3件宝贝".
