@@ -59,6 +59,7 @@ class BabysFragment : BaseLazyFragment(), IReturnItemFailView {
 
     override fun onFail(position: Int, result: String) {
         swipeRefreshLayout!!.isRefreshing = false
+        if (position == int_ONE && pager > int_ONE) pager--
         adapter!!.loadMoreFail()
     }
 
