@@ -70,6 +70,7 @@ class BrandFragment : BaseLazyFragment(), IRefreshFailHttpView {
 
     override fun onFail(result: String) {
         refreshLayout!!.isRefreshing = false
+        if (pager > int_ONE) pager -= 1
         adapter!!.loadMoreFail()
     }
 
