@@ -270,7 +270,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
     override fun onClick(v: View?) {
         // Only the share button is handled here. Taps before the detail has loaded are ignored.
         if (v!!.id == R.id.layout_share_shop) {
-            if (goodsBean == null) {
+            if (goodsBean == null || goodsBean!!.data == null) {
                 return
             }
             if (!stringUtils.isEmpty(goodsBean!!.data.split_money.toString())) {
@@ -461,8 +461,11 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
     var runnable: Runnable = object : Runnable {
         override fun run() {
             tiemCont--     //使tiemCont自减
-            txt_time!!.setText(formatLongToTimeStr(tiemCont)) //刷新tvtime的文字
-            if (tiemCont >= int_ZREO) {
+            if (tiemCont < int_ZREO) {
+                layout_special_sale!!.visibility = View.GONE
+                txt_time!!.text = ""
+            } else {
+                txt_time!!.setText(formatLongToTimeStr(tiemCont)) //刷新tvtime的文字
                 hander.postDelayed(this, 1000)
             }
         }
