@@ -71,6 +71,7 @@ class GoodsMaterialFragment : BaseLazyFragment(), IRefreshFailHttpView {
 
     override fun onFail(result: String) {
         refreshLayout!!.isRefreshing = false
+        if (pager > int_ONE) pager -= 1
         adapter!!.loadMoreFail()
     }
 
