@@ -98,6 +98,10 @@ class SecondCategoryFragment : BaseLazyFragment(), IRefreshHttpView, ConstantInt
     override fun onMsgLoad(result: String) {
         val data = gson.fromJson(result, CategoryBean.MainData::class.java)
         // Appends to the current items and leaves the empty view as it is.
+        if (data.data == null) {
+            adatper!!.loadMoreEnd()
+            return
+        }
         adatper!!.addData(data.data)
         setLoad(data.data.size)
 
