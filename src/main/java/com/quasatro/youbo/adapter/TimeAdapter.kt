@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.R
-import com.quasatro.youbo.model.SelectedProductsBean
+import com.quasatro.youbo.model.HomeTimeEntity
 
-class TimeAdapter : BaseQuickAdapter<SelectedProductsBean.Time, MyBaseViewHolder>(R.layout.item_home_time) {
+class TimeAdapter : BaseQuickAdapter<HomeTimeEntity, MyBaseViewHolder>(R.layout.item_home_time) {
 
     /**
      * Computed once at construction; a 1080px screen gives 216px, so five tabs span the width.
@@ -17,7 +17,7 @@ class TimeAdapter : BaseQuickAdapter<SelectedProductsBean.Time, MyBaseViewHolder
     var itemWidth = BaseApplication.screenWidth / 5
     var itemPosition = -1
 
-    override fun convert(helper: MyBaseViewHolder, item: SelectedProductsBean.Time) {
+    override fun convert(helper: MyBaseViewHolder, item: HomeTimeEntity) {
         // With a zero width the layout keeps its own width.
         if (0 != itemWidth) {
             val layoutMain: LinearLayout = helper.getView(R.id.layout_main)
@@ -31,7 +31,7 @@ class TimeAdapter : BaseQuickAdapter<SelectedProductsBean.Time, MyBaseViewHolder
         //tv文字
         val tvTitle: TextView = helper.getView(R.id.item_test_tv_title)
         tvTime.text = item.cat_name
-        tvTitle.text = item.desc
+        tvTitle.text = item.state
         // This label alone uses 16 rather than 17.
         if (item.cat_name == "限时特卖") {
             tvTime.setTextSize(16f)

@@ -145,7 +145,7 @@ class ShouyeFragment : BaseLazyFragment(), IReturnItemView, IRefreshFailHttpView
                 var selectpoint = INT_LOSS_ONE
                 var timeList = arrayListOf<HomeTimeEntity>()
                 // The span count equals the slot count, so every time slot sits in a single row.
-                recyclerViewTime!!.layoutManager = GridLayoutManager(activity,entity!!.data.time.size)
+                recyclerViewTime!!.layoutManager = GridLayoutManager(activity,maxOf(int_ONE, entity!!.data.time.size))
                 recyclerViewTime!!.adapter = timeAdapter
                 //截取限时加购物车当前标题时间
                 for (time: ShouYeBean.Time in entity!!.data.time) {
@@ -162,9 +162,10 @@ class ShouyeFragment : BaseLazyFragment(), IReturnItemView, IRefreshFailHttpView
                         } else {//正常的，没有抢购资格
                             timeList.add(HomeTimeEntity(time.url,time.cat_id,time.cat_name,"预热中"))
                         }
+                        index++
                     }
-                    index++
                 }
+                timeAdapter!!.setNewData(timeList)
                 if(selectpoint != INT_LOSS_ONE){//有正常点有效果的时间
                     timeAdapter!!.setLine(selectpoint)
                     initContentFrameLayout(timeList!![selectpoint].cat_id)
@@ -267,7 +268,7 @@ class ShouyeFragment : BaseLazyFragment(), IReturnItemView, IRefreshFailHttpView
                     return
                 if (entity!!.data == null)
                     return
-                setChooseClass(entity!!.data.banner[position])
+                setChooseClass(entity!!.data.banner.filter { !strUtils.isEmpty(it.ad_code) }[position])
             }
         })
         timeAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
