@@ -208,6 +208,9 @@ class XuanpinNewFragment:BaseLazyFragment(), IReturnFailHttpView {
             layout_no_data.visibility=View.VISIBLE
         }else if (int_ONE==item){
             setDissProgress()
+        }else if (int_SEVEN==item){
+            pager--
+            goodsListAdapter.loadMoreFail()
         }
     }
     override fun onInvisible() {}
