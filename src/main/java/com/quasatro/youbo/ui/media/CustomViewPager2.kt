@@ -199,9 +199,8 @@ class CustomViewPager2 @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 if (isMultiTouch) {
                     isMultiTouch = false
-                    // enableSwipe also sets swipeEnabled, so paging is enabled here regardless of
-                    // any earlier disableSwipe call.
-                    enableSwipe()
+                    // Paging goes back to the state last set by enableSwipe or disableSwipe.
+                    viewPager.isUserInputEnabled = swipeEnabled
                 }
                 FileLogger.d(TAG, "[$source] 单指按下 - 重置多指状态 (pointerCount=$pointerCount)")
             }
@@ -209,7 +208,7 @@ class CustomViewPager2 @JvmOverloads constructor(
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (!isMultiTouch) {
                     isMultiTouch = true
-                    disableSwipe()
+                    viewPager.isUserInputEnabled = false
                     FileLogger.d(TAG, "[$source] 🔒 检测到第${pointerCount}个手指 - 禁用ViewPager滑动")
                 }
             }
@@ -219,7 +218,7 @@ class CustomViewPager2 @JvmOverloads constructor(
                 // remains.
                 if (pointerCount <= 2 && isMultiTouch) {
                     isMultiTouch = false
-                    enableSwipe()
+                    viewPager.isUserInputEnabled = swipeEnabled
                     FileLogger.d(TAG, "[$source] 🔓 多指触摸结束 (剩余${pointerCount - 1}个手指) - 启用ViewPager滑动")
                 }
             }
@@ -227,7 +226,7 @@ class CustomViewPager2 @JvmOverloads constructor(
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 if (isMultiTouch) {
                     isMultiTouch = false
-                    enableSwipe()
+                    viewPager.isUserInputEnabled = swipeEnabled
                     FileLogger.d(TAG, "[$source] 🔓 触摸结束 - 启用ViewPager滑动")
                 }
             }
@@ -237,7 +236,7 @@ class CustomViewPager2 @JvmOverloads constructor(
                 // reached this view.
                 if (pointerCount >= 2 && !isMultiTouch) {
                     isMultiTouch = true
-                    disableSwipe()
+                    viewPager.isUserInputEnabled = false
                     FileLogger.d(TAG, "[$source] 🔒 移动中检测到多指(${pointerCount}) - 禁用ViewPager滑动")
                 }
             }
