@@ -112,10 +112,10 @@ class DrawingOverlayView @JvmOverloads constructor(
                 val shader = BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
                 val tileSize = tile.toFloat()
                 // Kotlin % keeps the dividend's sign, hence the + tileSize. Example: startX 50,
-                // tile 24 gives -50 % 24 = -2, so 22. Tile edges then fall at 22 + 24k, one of
+                // tile 24 gives 50 % 24 = 2. Tile edges then fall at 2 + 24k, one of
                 // them at 50, so the tile grid has a corner at the stroke start.
-                val startXMod = ((-s.startX) % tileSize).let { if (it < 0) it + tileSize else it }
-                val startYMod = ((-s.startY) % tileSize).let { if (it < 0) it + tileSize else it }
+                val startXMod = (s.startX % tileSize).let { if (it < 0) it + tileSize else it }
+                val startYMod = (s.startY % tileSize).let { if (it < 0) it + tileSize else it }
                 val m = Matrix().apply { setTranslate(startXMod, startYMod) }
                 shader.setLocalMatrix(m)
                 val p = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -148,8 +148,8 @@ class DrawingOverlayView @JvmOverloads constructor(
                 pc.drawCircle(tile/2f, tile/2f, 3.5f*density, dot)
                 val shader = BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
                 val tileSize = tile.toFloat()
-                val startXMod = ((-currentStartX) % tileSize).let { if (it < 0) it + tileSize else it }
-                val startYMod = ((-currentStartY) % tileSize).let { if (it < 0) it + tileSize else it }
+                val startXMod = (currentStartX % tileSize).let { if (it < 0) it + tileSize else it }
+                val startYMod = (currentStartY % tileSize).let { if (it < 0) it + tileSize else it }
                 val m = Matrix().apply { setTranslate(startXMod, startYMod) }
                 shader.setLocalMatrix(m)
                 val p = Paint(Paint.ANTI_ALIAS_FLAG).apply {
