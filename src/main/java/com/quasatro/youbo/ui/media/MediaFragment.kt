@@ -501,6 +501,8 @@ class MediaFragment : Fragment() {
 
             // The player is built and attached at once. Its media source is set later, on the main
             // thread, after the IO cache lookup.
+            exoPlayer?.release()
+            exoPlayer = null
             val player = ExoPlayer.Builder(requireContext()).build()
             val host = mediaPagerHost()
             val loopVideo = host?.shouldLoopVideoPlayback() == true
@@ -604,8 +606,8 @@ class MediaFragment : Fragment() {
             updateCustomProgressVisibility()
             
             // 在后台协程中获取缓存视频路径
+            val videoCacheManager = VideoCacheManager.getInstance(requireContext())
             CoroutineScope(Dispatchers.IO).launch {
-                val videoCacheManager = VideoCacheManager.getInstance(requireContext())
                 val cachedPath = videoCacheManager.getCachedVideoPath(item.url)
 
                 withContext(Dispatchers.Main) {
@@ -736,7 +738,7 @@ class MediaFragment : Fragment() {
     }
 
     private fun restorePersistedProgressIfNeeded(player: ExoPlayer) {
-        if (!needsSeekRestore || !canPersistProgress()) return
+        if (!needsSeekRestore || !canPersistProgress() || player.mediaItemCount == 0) return
         // The flag is cleared before the store is read, so the restore is tried at most once per
         // loadVideo. This holds even when nothing is saved, so a later setActive or STATE_READY
         // cannot jump back.
@@ -870,6 +872,7 @@ class MediaFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if (isActive && mediaItem?.type == MediaType.VIDEO) {
+            if (exoPlayer != null) requestAudioFocus()
             exoPlayer?.playWhenReady = true
             exoPlayer?.play()
             startProgressTicker()
