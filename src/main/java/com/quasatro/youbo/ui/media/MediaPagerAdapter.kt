@@ -3,6 +3,7 @@ package com.quasatro.youbo.ui.media
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
@@ -15,6 +16,11 @@ class MediaPagerAdapter : FragmentStateAdapter {
 
     /** 与创建 Fragment 的 FragmentManager 一致，用于注册 Fragment 生命周期回调 */
     private val fm: FragmentManager
+
+    private var lifecycleCallbacks: FragmentManager.FragmentLifecycleCallbacks? = null
+
+    /** Incremented by setItems so that item ids from an earlier list are no longer contained. */
+    private var generation: Long = 0
 
     constructor(fragment: Fragment, mediaItems: List<MediaItem>) : super(fragment) {
         this.mediaItems = mediaItems
@@ -29,9 +35,10 @@ class MediaPagerAdapter : FragmentStateAdapter {
     }
 
     private fun registerLifecycleCallbacks() {
+        if (lifecycleCallbacks != null) return
         // This callback is not recursive, so it only sees fragments added directly to fm, which is
         // where this adapter's pages are added.
-        fm.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+        val callbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
                 // 当 Fragment 被销毁时，移除对应的 Fragment 引用
                 if (f is MediaFragment) {
@@ -44,8 +51,30 @@ class MediaPagerAdapter : FragmentStateAdapter {
                     }
                 }
             }
-        }, false)
+        }
+        lifecycleCallbacks = callbacks
+        fm.registerFragmentLifecycleCallbacks(callbacks, false)
     }
+
+    private fun unregisterLifecycleCallbacks() {
+        lifecycleCallbacks?.let { fm.unregisterFragmentLifecycleCallbacks(it) }
+        lifecycleCallbacks = null
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        registerLifecycleCallbacks()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        unregisterLifecycleCallbacks()
+    }
+
+    override fun getItemId(position: Int): Long = (generation shl 32) or position.toLong()
+
+    override fun containsItem(itemId: Long): Boolean =
+        (itemId ushr 32) == generation && (itemId and 0xFFFFFFFFL).toInt() in mediaItems.indices
 
     override fun getItemCount(): Int = mediaItems.size
 
@@ -79,6 +108,8 @@ class MediaPagerAdapter : FragmentStateAdapter {
      */
     fun setItems(newItems: List<MediaItem>) {
         mediaItems = newItems
+        generation++
+        fragments.clear()
         notifyDataSetChanged()
     }
 
