@@ -161,7 +161,8 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
         if (REQUEST_CODE_SELECT == requestCode && resultCode == RESULT_OK && data != null) {
             // 如果是单张图片的话，直接获取即可
             val mSelectList = PictureSelector.obtainMultipleResult(data)
-            // getPicture only changes when the first pick has a compressed path.
+            // getPicture is cleared, then set only when the first pick has a compressed path.
+            getPicture = ""
             if (mSelectList.size > int_ZREO && mSelectList.get(int_ZREO).isCompressed()) {
                 getPicture = mSelectList.get(int_ZREO).getCompressPath()
             }
@@ -178,10 +179,10 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
 
     fun setHttpSave(map: HashMap<String, String>) {
         // The map goes through MDFiveUtil before posting, and the connect timeout is 10000 ms (10
-        // s). On a network error nothing happens and the screen stays open without a message.
+        // s). On a network error a message is shown and the screen stays open.
         OkHttpUtils.post().addHeader(STR_TOKEN, BaseApplication.USERTOKEN).addHeader(HttpMethods.versionStr, HttpMethods.appVersion).params(MDFiveUtil().setMD5(map)).url(UrlUtil.urlHandInfo + UrlUtil.STR_AUTOEDT).build().connTimeOut(10000L).execute(object : StringCallback() {
             override fun onError(call: Call?, e: Exception?, i: Int) {
-
+                ToastCommonUtils.showCommonToast(this@AppendAddressActivity, "保存失败，请检查网络")
             }
 
             override fun onResponse(response: String?, i: Int) {
