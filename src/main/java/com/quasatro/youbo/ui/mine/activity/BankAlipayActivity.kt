@@ -265,9 +265,9 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
         // The balance and minimum checks run only when user_money is non-empty.
         if (!strUtils.isEmpty(user_money)) {
             // Example: a balance of "100" with an amount of "150" gives 100 − 150 < 0, so the
-            // request is rejected. Only the exact string "0" is rejected as zero; "0.0" passes
-            // this check.
-            if (java.lang.Double.parseDouble(user_money) - java.lang.Double.parseDouble(applyWithdrawCount) < 0 || applyWithdrawCount == "0") {
+            // request is rejected. Any amount whose value is zero, such as "0" or "0.0", is
+            // also rejected.
+            if (java.lang.Double.parseDouble(user_money) - java.lang.Double.parseDouble(applyWithdrawCount) < 0 || java.lang.Double.parseDouble(applyWithdrawCount) <= 0.0) {
                 ToastCommonUtils.showCommonToast(this, "可提现余额不足")
 
                 return
@@ -282,10 +282,12 @@ class BankAlipayActivity : BaseActivity(), IReturnFailHttpView {
         }
         val key = HashMap<String, String>()
         key.put(STR_AMOUNT, applyWithdrawCount)
-        // STR_PROCESS_TYPE is always getInt_ONE(), whether the target is a bank or Alipay.
-        key.put(STR_PROCESS_TYPE, int_ONE.toString())
-        key.put(STR_USER_NOTE, zfbAccount!!.replace(" ", ""))
-        key.put(STR_REALNAME, findViewById<EditText>(R.id.bankAlipay_user_name).text.toString())
+        // STR_PROCESS_TYPE is getInt_TWO() for a bank card, with the bank's name, as
+        // CashWithdrawalActivity sends it, and getInt_ONE() for Alipay.
+        key.put(STR_PROCESS_TYPE, (if (flag == int_FOUR) int_TWO else int_ONE).toString())
+        key.put(STR_USER_NOTE, (if (flag == int_FOUR) bankAccount else zfbAccount)!!.replace(" ", ""))
+        if (flag == int_FOUR) key.put(STR_BANK_ACCOUNT_NAME, findViewById<TextView>(R.id.txt_name).text.toString())
+        key.put(STR_REALNAME, if (flag == int_FOUR) store_name!! else findViewById<EditText>(R.id.bankAlipay_user_name).text.toString())
 
         key.put(STR_PASSWORD, pwd)
         if (typeShopOrSupplier != int_ZREO) key.put(STR_TYPE, typeShopOrSupplier.toString())
