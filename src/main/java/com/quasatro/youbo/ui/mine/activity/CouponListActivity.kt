@@ -32,6 +32,7 @@ class CouponListActivity : BaseActivity(), IReturnItemView {
         // appends. An empty page leaves the current items untouched.
         when(item){
             INT_ZREO->{
+                refreshLayout!!.isRefreshing=false
                 if(data.data.size>INT_ZREO){
                     adapter!!.setNewData(data.data)
                 }
