@@ -12,7 +12,12 @@ class CustomerServiceActivity : BaseActivity() {
 
     override fun initView() {
         titleBar_titleId.text = "我的售后"
-        // The screen always opens on the "all" tab, which creates and adds its fragment.
+        // Fragments restored with the activity are picked up again by tag before any tab is selected.
+        allFragment = supportFragmentManager.findFragmentByTag("sale_$int_ZREO") as CustomerSeviceFragment?
+        returnFragmet = supportFragmentManager.findFragmentByTag("sale_$int_ONE") as CustomerSeviceFragment?
+        refundedFragment = supportFragmentManager.findFragmentByTag("sale_$int_TWO") as CustomerSeviceFragment?
+        closeFragment = supportFragmentManager.findFragmentByTag("sale_$int_THREE") as CustomerSeviceFragment?
+        // The screen always opens on the "all" tab, which creates and adds its fragment unless it was restored.
         setType(int_ZREO)
     }
 
@@ -32,7 +37,7 @@ class CustomerServiceActivity : BaseActivity() {
         }
     }
 
-    // Each field stays null until its tab is first selected; setFragment treats null as "not yet
+    // Each field stays null until its tab is first selected or its fragment is restored; setFragment treats null as "not yet
     // added" and adds the fragment rather than showing it.
     var allFragment :CustomerSeviceFragment?= null
     var returnFragmet :CustomerSeviceFragment ?= null
@@ -101,7 +106,7 @@ class CustomerServiceActivity : BaseActivity() {
             item == int_ZREO -> {
                 if (allFragment == null){
                     allFragment = CustomerSeviceFragment.newInstance(int_ZREO)
-                    transaction.add(R.id.fragmet_sale, allFragment!!)
+                    transaction.add(R.id.fragmet_sale, allFragment!!, "sale_$int_ZREO")
                 }else{
                     transaction.show(allFragment!!)
                 }
@@ -109,7 +114,7 @@ class CustomerServiceActivity : BaseActivity() {
             item == int_ONE -> {
                 if (returnFragmet == null){
                     returnFragmet = CustomerSeviceFragment.newInstance(int_ONE)
-                    transaction.add(R.id.fragmet_sale, returnFragmet!!)
+                    transaction.add(R.id.fragmet_sale, returnFragmet!!, "sale_$int_ONE")
                 }else{
                     transaction.show(returnFragmet!!)
                 }
@@ -117,7 +122,7 @@ class CustomerServiceActivity : BaseActivity() {
             item == int_TWO -> {
                 if (refundedFragment == null){
                     refundedFragment = CustomerSeviceFragment.newInstance(int_TWO)
-                    transaction.add(R.id.fragmet_sale, refundedFragment!!)
+                    transaction.add(R.id.fragmet_sale, refundedFragment!!, "sale_$int_TWO")
                 }else{
                     transaction.show(refundedFragment!!)
                 }
@@ -125,7 +130,7 @@ class CustomerServiceActivity : BaseActivity() {
             item == int_THREE -> {
                 if (closeFragment == null){
                     closeFragment = CustomerSeviceFragment.newInstance(int_THREE)
-                    transaction.add(R.id.fragmet_sale, closeFragment!!)
+                    transaction.add(R.id.fragmet_sale, closeFragment!!, "sale_$int_THREE")
                 }else{
                     transaction.show(closeFragment!!)
                 }
