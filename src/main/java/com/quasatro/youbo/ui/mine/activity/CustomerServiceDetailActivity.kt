@@ -42,7 +42,7 @@ class CustomerServiceDetailActivity : BaseActivity(), IReturnItemView {
             R.id.titleBar_rightBtnId -> {
                 IMKitHelper(this).starIMkit()
             }
-            R.id.customerServiceDetail_cancelBtn -> showDialog(false)
+            R.id.customerServiceDetail_cancelBtn -> showDialog(true)
             R.id.customerServiceDetail_returnBtn -> showDialog(true)
         }
     }
