@@ -58,6 +58,12 @@ class MyOrdersActivity : BaseActivity() {
         }
 
     }
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
     companion object {
         var instance: Activity? = null
     }
