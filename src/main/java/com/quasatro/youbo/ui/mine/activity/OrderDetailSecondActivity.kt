@@ -236,8 +236,8 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
     private fun showViewData(orderData: OrderDetailBean.Data) {
 
         val dataBean = orderData.orderList
-        order_status=dataBean.order_status
         if (dataBean != null) {
+            order_status=dataBean.order_status
             shipping_status=dataBean.shipping_status
             orderCode=dataBean.order_sn
 
@@ -513,6 +513,7 @@ class OrderDetailSecondActivity : BaseActivity(), IReturnItemView {
                     val tv_Time = findViewById<TextView>(R.id.tv_overtime)
                     val layout_parent_bottom = findViewById<LinearLayout>(R.id.layout_parent_bottom)
                     val orderDetail_titleTv = findViewById<TextView>(R.id.orderDetail_titleTv)
+                    countDownTimer?.cancel()
                     countDownTimer = MyCountDownTimer(endYear, 1000, tv_Time, layout_parent_bottom, orderDetail_titleTv)
                     countDownTimer!!.start()
                 }
