@@ -245,7 +245,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
                     var pswd2 = password_pwd02Et.text.toString().trim { it <= ' ' }
                     if (!TextUtils.isEmpty(pswd1) && !TextUtils.isEmpty(pswd2)){
                         // Each password must be at least getInt_SIX() characters after trimming.
-                        if (pswd1.length >= int_SIX && pswd2.length >= int_SIX){
+                        if (pswd1.length >= int_SIX && pswd2.length >= int_SIX && pswd1 == pswd2){
                             password_confirmTv.isEnabled  =  true
                         }else{
                             password_confirmTv.isEnabled  =  false
@@ -268,7 +268,7 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
                     var pswd1 = password_pwd01Et.text.toString().trim { it <= ' ' }
                     var pswd2 = password_pwd02Et.text.toString().trim { it <= ' ' }
                     if (!TextUtils.isEmpty(pswd1) && !TextUtils.isEmpty(pswd2)){
-                        if (pswd1.length >= int_SIX && pswd2.length >= int_SIX){
+                        if (pswd1.length >= int_SIX && pswd2.length >= int_SIX && pswd1 == pswd2){
                             password_confirmTv.isEnabled  =  true
                         }else{
                             password_confirmTv.isEnabled  =  false
