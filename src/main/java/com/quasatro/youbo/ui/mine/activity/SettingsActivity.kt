@@ -103,11 +103,11 @@ class SettingsActivity : BaseActivity() {
             Glide.get(this@SettingsActivity).clearDiskCache()
         }).start()
         try {
-            // Only the folder's direct entries are deleted. If the folder is missing, listFiles()
+            // Each entry is deleted together with its contents. If the folder is missing, listFiles()
             // returns null, the loop throws and the catch skips the deletion.
             var files = File(BaseApplication.fileType).listFiles()
             for (file in files) {
-                file.delete()
+                file.deleteRecursively()
             }
         } catch (e: Exception) {
             e.printStackTrace()
