@@ -67,6 +67,13 @@ class WithdrawActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
+
     companion object {
         var instance: Activity? = null
     }
