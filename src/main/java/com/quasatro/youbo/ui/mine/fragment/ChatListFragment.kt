@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.PopupWindow
+import android.widget.Toast
 
 import com.quasatro.youbo.BaseLazyFragment
 import com.quasatro.youbo.R
@@ -58,10 +59,11 @@ class ChatListFragment : BaseLazyFragment() {
         imUtil.loginTxImUI(activity!!,object : IUIKitCallBack{
             override fun onSuccess(data: Any?) {
                 //登陆成功
-                initList()
+                if (view != null) initList()
             }
             override fun onError(module: String?, errCode: Int, errMsg: String?) {
-
+                LogHelper.d("loginTxImUI", "errCode： " + errCode + "  失败原因：" + errMsg)
+                activity?.let { Toast.makeText(it, "登录失败：" + errMsg, Toast.LENGTH_SHORT).show() }
             }
 
         })
