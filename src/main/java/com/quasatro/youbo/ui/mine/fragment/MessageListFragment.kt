@@ -27,6 +27,7 @@ class MessageListFragment : BaseLazyFragment(), IReturnFailHttpView {
         // 下拉刷新
         swiprefresh.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
         swiprefresh.setOnRefreshListener {   //下拉刷新
+            initList()
             initData()
         }
     }
@@ -93,8 +94,8 @@ class MessageListFragment : BaseLazyFragment(), IReturnFailHttpView {
         // A view can have only one parent, so the cached root is detached from its old container
         // before it is returned for reuse.
         return if (null != mRootView) {
-            val parent = mRootView!!.parent as ViewGroup
-            parent.removeView(mRootView)
+            val parent = mRootView!!.parent as? ViewGroup
+            parent?.removeView(mRootView)
             mRootView
         } else {
             super.onCreateView(inflater, container, savedInstanceState)
