@@ -100,8 +100,8 @@ class MineFragment: BaseLazyFragment(), ConstantStringUtils,IReturnItemFailView 
             //待支付
             if (!StringUtils.isEmpty(mainData.data.await_pay_num)) {
                 // Integer.parseInt throws NumberFormatException on a non-numeric count. Counts
-                // above int_TEN are shown as the capped text "9+".
-                if (Integer.parseInt(mainData.data.await_pay_num)>int_TEN){
+                // of int_TEN or more are shown as the capped text "9+".
+                if (Integer.parseInt(mainData.data.await_pay_num)>=int_TEN){
                     mine_waitPayNumTv!!.text = "9+"
                 }else{
                     mine_waitPayNumTv!!.text = mainData.data.await_pay_num
@@ -118,7 +118,7 @@ class MineFragment: BaseLazyFragment(), ConstantStringUtils,IReturnItemFailView 
             }
             //待发货
             if (!strUtils.isEmpty(mainData.data.await_ship_num)) {
-                if (Integer.parseInt(mainData.data.await_ship_num)>int_TEN){
+                if (Integer.parseInt(mainData.data.await_ship_num)>=int_TEN){
                     mine_waitFaNumTv!!.text = "9+"
                 }else{
                     mine_waitFaNumTv!!.text = mainData.data.await_ship_num
@@ -134,7 +134,7 @@ class MineFragment: BaseLazyFragment(), ConstantStringUtils,IReturnItemFailView 
             }
             //待收货
             if (!strUtils.isEmpty(mainData.data.shipped_num)) {
-                if (Integer.parseInt(mainData.data.shipped_num) > int_TEN){
+                if (Integer.parseInt(mainData.data.shipped_num) >= int_TEN){
                     mine_waitShouNumTv!!.text = "9+"
                 }else{
                     mine_waitShouNumTv!!.text = mainData.data.shipped_num
@@ -160,7 +160,7 @@ class MineFragment: BaseLazyFragment(), ConstantStringUtils,IReturnItemFailView 
                 // This compares the string against int_ZREO.toString(), not the parsed number. Any
                 // other text reaches parseInt.
                 if (mainData.data.back_order_num != int_ZREO.toString()) {
-                    if (Integer.parseInt(mainData.data.back_order_num) > int_TEN){
+                    if (Integer.parseInt(mainData.data.back_order_num) >= int_TEN){
                         mine_sale!!.text = "9+"
                     }else{
                         mine_sale!!.text = mainData.data.back_order_num
