@@ -75,7 +75,7 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
 
         val data = gson.fromJson(result, OrdersBean.MainData::class.java)
         // Missing data on a later page ends paging without adding rows.
-        if (data.data == null) {
+        if (data.data == null || data.data.orderList == null) {
             adapter!!.loadMoreEnd()
             return
         }
@@ -89,6 +89,12 @@ class OrderSecondFragment : BaseLazyFragment(), IRefreshFailHttpView {
 
     override fun onFail(result: String) {
         setDissProgress()
+        swipeRefreshLayout!!.isRefreshing = false
+        // Only a load-more request has advanced pager past int_ONE; refresh resets it first.
+        if (pager > int_ONE) {
+            pager--
+            adapter!!.loadMoreFail()
+        }
     }
 
     override fun initData() {
