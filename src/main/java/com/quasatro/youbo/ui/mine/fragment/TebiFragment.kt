@@ -31,7 +31,7 @@ class TebiFragment : BaseLazyFragment(), IReturnItemView, ConstantStringUtils {
             // list.
             swipeRefreshLayout!!.isRefreshing = false
             //返回数据不为空
-            if (data.data.tb != null) {
+            if (data.data?.tb != null) {
                 adapter!!.setNewData(data.data.tb)
                 setAdapterLoad(data.data.tb.size)
                 recyclerView!!.visibility = View.VISIBLE
@@ -42,8 +42,13 @@ class TebiFragment : BaseLazyFragment(), IReturnItemView, ConstantStringUtils {
                 linearLayout!!.visibility = View.VISIBLE
             }
         } else if (item == INT_ONE) {
-            adapter!!.addData(data.data.tb)
-            setAdapterLoad(data.data.tb.size)
+            val tb = data.data?.tb
+            if (tb != null) {
+                adapter!!.addData(tb)
+                setAdapterLoad(tb.size)
+            } else {
+                adapter!!.loadMoreEnd()
+            }
         }
     }
 
