@@ -98,7 +98,7 @@ class CompanionMyBookingsActivity : AppCompatActivity() {
             val side = hostSide
             b.root.setOnClickListener { CompanionBookingDetailActivity.start(this@CompanionMyBookingsActivity, item.id, side) }
             b.btnConsult.setOnClickListener {
-                val (peer, name) = if (hostSide) item.bookerAccount to item.bookerNickname else item.snapshotHostAccount to item.snapshotHostNickname
+                val (peer, name) = if (side) item.bookerAccount to item.bookerNickname else item.snapshotHostAccount to item.snapshotHostNickname
                 CompanionChatHelper.openC2CChat(this@CompanionMyBookingsActivity, peer, name)
             }
         }
