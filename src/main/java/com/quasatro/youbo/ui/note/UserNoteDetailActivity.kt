@@ -121,6 +121,8 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
 
     private val commentReactionInFlight = mutableSetOf<Long>()
 
+    private var commentSubmitInFlight = false
+
     companion object {
         private const val EXTRA_NOTE_JSON = "extra_note_json"
         private const val EXTRA_MEDIA_START = "extra_media_start"
@@ -1291,9 +1293,8 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
         }
         val epochAtStart = commentListEpoch
         isLoadingComments = true
-        commentsPage = page
-        // Pages hold 20 comments and use the current sort. commentsPage is set before the request,
-        // so the next "load more" asks for page + 1.
+        // Pages hold 20 comments and use the current sort. commentsPage is set once the page has
+        // loaded, so the next "load more" asks for page + 1.
         api()
             .getNoteCommentList(noteId, page, 20, commentSort)
             .enqueue(object : Callback<BaseResponse<NoteCommentListData>> {
@@ -1302,14 +1303,14 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
                     response: Response<BaseResponse<NoteCommentListData>>
                 ) {
                     isLoadingComments = false
-                    // Only full reloads are checked against the epoch. If the sort changes or a
-                    // tab refresh starts page 1 again, the older page-1 response sees a newer
-                    // epoch and is dropped, so it cannot overwrite the list. Append responses skip
-                    // this check.
-                    if (!append && epochAtStart != commentListEpoch) return
+                    // Every response is checked against the epoch. If the sort changes or a
+                    // tab refresh starts page 1 again, any older response sees a newer
+                    // epoch and is dropped, so it cannot overwrite or extend the list.
+                    if (epochAtStart != commentListEpoch) return
                     val body = response.body()
                     if (!response.isSuccessful || body == null || body.code != 10000) return
                     val data = body.data ?: return
+                    commentsPage = page
                     commentsTotal = data.total
                     if (append) {
                         appendComments(data.list)
@@ -1492,8 +1493,8 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
                     return
                 }
                 // Only likeCount and isLiked come from the server result. The rest of the detail
-                // is taken from the snapshot captured when the tap happened.
-                detail = d.copy(
+                // is taken from the current detail.
+                detail = detail?.copy(
                     likeCount = data.likeCount,
                     isLiked = data.isLiked
                 )
@@ -1615,6 +1616,7 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
     }
 
     private fun submitComment() {
+        if (commentSubmitInFlight) return
         val text = binding.etComment.text?.toString()?.trim().orEmpty()
         if (text.isEmpty()) {
             ToastUtils.showToast(this, "请输入评论内容")
@@ -1623,6 +1625,7 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
         // A parent id of 0 marks a top-level comment. Otherwise the reply goes to the comment
         // chosen in beginReply.
         val parentID = replyingToComment?.id ?: 0L
+        commentSubmitInFlight = true
         api()
             .createNoteComment(NoteCommentCreateBody(noteId, text, parentID))
             .enqueue(object : Callback<BaseResponse<NoteCommentItem>> {
@@ -1630,6 +1633,7 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
                     call: Call<BaseResponse<NoteCommentItem>>,
                     response: Response<BaseResponse<NoteCommentItem>>
                 ) {
+                    commentSubmitInFlight = false
                     val body = response.body()
                     val created = body?.data
                     if (!response.isSuccessful || body == null || body.code != 10000 || created == null) {
@@ -1655,6 +1659,7 @@ class UserNoteDetailActivity : AppCompatActivity(), MediaPagerHost {
                 }
 
                 override fun onFailure(call: Call<BaseResponse<NoteCommentItem>>, t: Throwable) {
+                    commentSubmitInFlight = false
                     ToastUtils.showToast(this@UserNoteDetailActivity, t.message ?: "网络错误")
                 }
             })
