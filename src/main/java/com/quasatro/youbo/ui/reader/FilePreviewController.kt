@@ -66,13 +66,22 @@ internal class FilePreviewController(
     /** 取得文件并读出各页；失败时显示错误 */
     fun start() {
         job?.cancel()
+        b.vpPdf.adapter = null
+        renderer?.close()
+        renderer = null
         show(loading = true, error = null)
         job = activity.lifecycleScope.launch {
             try {
                 val f = withContext(Dispatchers.IO) { fetch() }
                 file = f
                 val pages: PageAdapter = if (kind == FilePreviewKind.PDF) {
-                    val r = PdfRenderer(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY))
+                    val pfd = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY)
+                    val r = try {
+                        PdfRenderer(pfd)
+                    } catch (e: Exception) {
+                        pfd.close()
+                        throw e
+                    }
                     renderer = r
                     PdfPageAdapter(r)
                 } else {
