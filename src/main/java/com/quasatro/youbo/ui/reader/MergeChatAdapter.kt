@@ -135,6 +135,8 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                 tvMessage.visibility = View.GONE
                 mediaContainer?.visibility = View.VISIBLE
                 ivVideoPlay?.visibility = View.GONE
+                tvVideoDuration?.visibility = View.GONE
+                tvVideoSize?.visibility = View.GONE
                 ivContentImage?.let { iv ->
                     // 固定缩略图尺寸与裁切方式
                     val lp = iv.layoutParams
@@ -179,6 +181,8 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                 tvMessage.visibility = View.GONE
                 mediaContainer?.visibility = View.VISIBLE
                 ivVideoPlay?.visibility = View.GONE
+                tvVideoDuration?.visibility = View.GONE
+                tvVideoSize?.visibility = View.GONE
                 ivContentImage?.let { iv ->
                     // 标准框尺寸，视觉与图片一致
                     val lp = iv.layoutParams
@@ -306,7 +310,7 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                         }
                         // 已存在于Download目录
                         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                        val exist = File(dir, fileName)
+                        val exist = File(dir, "有播/$fileName")
                         if (exist.exists() && exist.isFile) {
                             openFileWithChooser(ctx, exist, fileName = fileName)
                             return@setOnClickListener
@@ -345,6 +349,9 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                 mediaContainer?.visibility = View.GONE
                 ivVideoPlay?.visibility = View.GONE
                 tvMessage.text = buildDisplayText(m)
+                tvMessage.setCompoundDrawables(null, null, null, null)
+                tvMessage.setOnClickListener(null)
+                tvMessage.isClickable = false
             }
         }
 
@@ -579,7 +586,7 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                                 url = u,
                                 senderName = msg.senderNickname,
                                 timestamp = msg.sendTime,
-                                senderId = msg.senderNickname,
+                                senderId = msg.sendID,
                                 width = pic?.bigPicture?.width ?: pic?.sourcePicture?.width ?: 0,
                                 height = pic?.bigPicture?.height ?: pic?.sourcePicture?.height ?: 0
                             )
@@ -596,7 +603,7 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                                 url = u,
                                 senderName = msg.senderNickname,
                                 timestamp = msg.sendTime,
-                                senderId = msg.senderNickname,
+                                senderId = msg.sendID,
                                 width = 0,
                                 height = 0
                             )
@@ -619,7 +626,7 @@ class MergeChatAdapter(initialMessages: List<Message>, private val currentUserId
                                 thumbnailUrl = cover,
                                 senderName = msg.senderNickname,
                                 timestamp = msg.sendTime,
-                                senderId = msg.senderNickname,
+                                senderId = msg.sendID,
                                 width = vid?.snapshotWidth ?: 0,
                                 height = vid?.snapshotHeight ?: 0
                             )
