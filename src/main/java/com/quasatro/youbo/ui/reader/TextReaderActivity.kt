@@ -325,7 +325,7 @@ class TextReaderActivity : AppCompatActivity() {
             // 显示视频播放器，隐藏图片（没有音频容器可控制）
             videoContainer.visibility = android.view.View.VISIBLE
             ivImage.visibility = android.view.View.GONE
-            tvContent.visibility = android.view.View.GONE
+            tvContent.visibility = if (content.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
             FileLogger.d("TextReaderActivity", "videoContainer.visibility = ${videoContainer.visibility}")
             FileLogger.d("TextReaderActivity", "videoContainer.width = ${videoContainer.width}, height = ${videoContainer.height}")
             
@@ -374,13 +374,15 @@ class TextReaderActivity : AppCompatActivity() {
                             if (cachePath != null) {
                                 FileLogger.d("TextReaderActivity", "🎬 视频缓存完成: $cachePath")
                                 // Once the file is cached, the player is pointed at it.
-                                // setMediaItem with no start position replaces the network item
-                                // and starts again from the beginning.
+                                // setMediaItem is given the current position, so the network item
+                                // is replaced without restarting from the beginning.
                                 withContext(Dispatchers.Main) {
                                     // 切换到缓存视频
                                     val cachedMediaItem = MediaItem.fromUri(Uri.fromFile(File(cachePath)))
-                                    exoPlayer?.setMediaItem(cachedMediaItem)
-                                    exoPlayer?.prepare()
+                                    exoPlayer?.let { player ->
+                                        player.setMediaItem(cachedMediaItem, player.currentPosition)
+                                        player.prepare()
+                                    }
                                 }
                             }
                         }
@@ -771,8 +773,10 @@ class TextReaderActivity : AppCompatActivity() {
                         FileLogger.d("TextReaderActivity", "🎵 音频播放完成")
                         btnPlayPause.setImageResource(R.drawable.ic_play_arrow)
                         isAudioPlaying = false
-                        // Reaching the end resets the bar and time to the start, but the player's
-                        // position is left at the end.
+                        // Reaching the end resets the bar, the time and the player's position to
+                        // the start, paused.
+                        audioPlayer?.pause()
+                        audioPlayer?.seekTo(0)
                         seekBarAudio.progress = 0
                         tvCurrentTime.text = "0:00"
                         stopProgressUpdate()
