@@ -45,6 +45,10 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
         // failed.
         setDissProgress()
         swipefresh!!.isRefreshing = false
+        if (item == int_ONE) {
+            pager -= 1
+            adaper!!.loadMoreFail()
+        }
     }
 
     override fun getMContentLayoutResoureId(): Int {
@@ -89,6 +93,7 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
             }
             adaper!!.setOnLoadMoreListener({
                 Handler().postDelayed({
+                    if (activity == null) return@postDelayed
                     // The page number goes up before the request, so setHttp asks for the next
                     // page. The request is sent 600 ms after the footer asks for more.
                     pager += 1

@@ -24,10 +24,14 @@ class CurrentBalanceActivity : BaseActivity(), IReturnFailHttpView {
     var typeShopOrSupplier = int_ZREO
     var cashableBalance = "0.0"
     var pager = int_ONE
-    // This only clears the progress dialog and the refresh spinner.
+    // Clears the progress dialog and the refresh spinner; a failed next page is given back.
     override fun onFail(item: Int, result: String) {
         super.setDissProgress()
         swipefresh!!.isRefreshing = false
+        if (item == int_ONE) {
+            --pager
+            adapter!!.loadMoreFail()
+        }
     }
 
     // item is the value passed to setHttp. 0 replaces the list from page one and 1 appends the
