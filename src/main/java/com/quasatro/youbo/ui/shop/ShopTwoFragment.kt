@@ -103,6 +103,6 @@ class ShopTwoFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringU
         bundle.putSerializable(INFO, adater!!.getData().get(position) as CategorySearchBean.Data)
         contentFragment!!.setArguments(bundle)
         // commit is asynchronous, so the new fragment is attached after this method returns.
-        ft.commit()
+        ft.commitAllowingStateLoss()
     }
 }
