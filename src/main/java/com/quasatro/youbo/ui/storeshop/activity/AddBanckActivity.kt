@@ -28,6 +28,7 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
     // Filled only by a successful confirm-code reply and sent as-is with add-card, so add-card
     // must come after the code is confirmed.
     var strMsgToken: String = ""
+    private var isEdtViewSet = false
     override fun onFail(item: Int, result: String) {
     }
 
@@ -43,7 +44,10 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
                 // Layouts switch before the code watchers are attached, so the SMS boxes are
                 // visible when focus moves among them.
                 setType()
-                setEdtView()
+                if (!isEdtViewSet) {
+                    isEdtViewSet = true
+                    setEdtView()
+                }
             } else {
                 ToastCommonUtils.showCommonToast(this, bankBean.message)
             }
@@ -90,6 +94,9 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
             }
             R.id.tv_next_add_card -> {
                 setAddBankCard()
+            }
+            R.id.tv_card_next -> {
+                presenter.doHttp(this, "tbb/bank-card/send-message", HashMap(), int_ZREO)
             }
             R.id.iv_clean_card_no -> {
                 bankAlipay_cardNumEt.setText("")
