@@ -244,7 +244,7 @@ class CashWithdrawalActivity : BaseActivity(), IReturnFailHttpView {
                 if(!strUtils.isEmpty(edt_withdraw_price.text.toString())){
                     // Enabling uses the fixed ONE_HUNDRED threshold, not lowestPrice. The server
                     // minimum is checked again on confirm.
-                    btn_submit.isEnabled= edt_withdraw_price.text.toString().toDouble()>= ONE_HUNDRED
+                    btn_submit.isEnabled= edt_withdraw_price.text.toString().toDoubleOrNull()?.let { it >= ONE_HUNDRED } ?: false
                     btn_submit.setTextColor(ContextCompat.getColor(this@CashWithdrawalActivity, R.color.white))
                 }
                 else{
