@@ -47,7 +47,12 @@ class MyMaterialActivity : BaseActivity(), IRefreshFailHttpView {
     }
 
     override fun onFail(result: String) {
-
+        swipefresh.setRefreshing(false)
+        if (pager > int_ONE) {
+            --pager
+            adapter!!.loadMoreFail()
+            return
+        }
         recyclerView.visibility=View.GONE
         layout_nodata.visibility=View.VISIBLE
     }
