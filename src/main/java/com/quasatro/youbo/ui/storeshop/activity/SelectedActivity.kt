@@ -83,6 +83,7 @@ class SelectedActivity : BaseActivity(),IReturnItemFailView {
     }
 
     override fun onFail(item: Int, result: String) {
+        swipefresh.isRefreshing = false
     }
 
     override fun initView() {
@@ -138,8 +139,9 @@ class SelectedActivity : BaseActivity(),IReturnItemFailView {
             override fun onItemClick(banner: XBanner?, model: Any?, view: View?, position: Int) {
                 // Banner items are built in ad-list order, so position indexes bean.data.ad
                 // directly.
-                if (bean.data.ad.size > int_ZREO)
-                setChooseClass(bean.data.ad.get(position))
+                val ads = bean.data?.ad
+                if (ads != null && position >= int_ZREO && position < ads.size)
+                setChooseClass(ads.get(position))
             }
 
         })
