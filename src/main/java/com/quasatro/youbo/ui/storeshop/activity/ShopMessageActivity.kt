@@ -153,9 +153,8 @@ class ShopMessageActivity : BaseActivity(), IReturnItemView, OkhttpInfoUtils {
     var chat_qrcode: String? = null
     var headImage: String? = null
     /**
-     * Routes a picked image to its field, upload key and target view; set by the picker click and
-     * read again in onActivityResult, setImage and ShowResponse, so it must not change while an
-     * upload is pending.
+     * Routes a picked image to its field and upload key; set by the picker click and read again
+     * in onActivityResult and setImage. ShowResponse gets it back as the upload's request id.
      */
     var flag = INT_ZREO
 
@@ -207,15 +206,15 @@ class ShopMessageActivity : BaseActivity(), IReturnItemView, OkhttpInfoUtils {
 
     override fun ShowResponse(response: String, okitem: Int) {
         val bean = gson!!.fromJson(response, ReturnBean.MainData::class.java)
-        // Relies on flag still holding the value it had when the upload started; the response
-        // itself does not say which image it was for.
+        // Uses okitem, the flag value passed when the upload started; the response itself does
+        // not say which image it was for.
         if (bean.status.succeed == INT_ONE) {
             ToastCommonUtils.showCommonToast(this, "上传成功")
-            if (flag == INT_ONE) {
+            if (okitem == INT_ONE) {
                 headImage.let { Glide.with(this).load(it).into(shopMsg_headImg) }
-            } else if (flag == INT_TWO) {
+            } else if (okitem == INT_TWO) {
                 bgImage.let { Glide.with(this).load(it).into(shopMsg_attractImg) }
-            } else if (flag == INT_THREE) {
+            } else if (okitem == INT_THREE) {
                 shopMsg_cardImg.visibility = View.VISIBLE
                 shopMsg_bussinessCardTv.visibility = View.GONE
             }
