@@ -91,9 +91,9 @@ class ShopNameActivity : BaseActivity(), IReturnItemView {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
                 val length = (findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).text.toString().length
-                // At exactly 48 characters the toast is shown instead of updating the counter, so
-                // the counter keeps its previous value.
+                // At exactly 48 characters the toast is shown and the counter is updated as well.
                 if (length == 48) {
+                    (findViewById<TextView>(R.id.shopName_leftTvId) as TextView).text = length.toString()+"/48"
                     ToastCommonUtils.showCommonToast(this@ShopNameActivity, "已达到最大数")
                 } else {
                     (findViewById<TextView>(R.id.shopName_leftTvId) as TextView).text = length.toString()+"/48"
