@@ -36,7 +36,7 @@ class ShopShareActivity : BaseActivity(), IReturnItemView {
         shareBean = gson!!.fromJson<ShareShopBean.MainData>(result, ShareShopBean.MainData::class.java)
         // Only a non-empty background_img is loaded into the WebView. The page is reached through
         // this URL, not through a fixed address.
-        if (!stringUtils.isEmpty(shareBean!!.data.background_img)) {
+        if (shareBean!!.data != null && !stringUtils.isEmpty(shareBean!!.data.background_img)) {
             webview!!.loadUrl(shareBean!!.data.background_img)
         } else {
             progressDialog!!.dismiss()
