@@ -27,6 +27,7 @@ class SpecialPresenter(var iReturnItemView:IReturnItemFailView,override val base
     }
 
     override fun onFault(errorMsg: String?, item: Int) {
+        iReturnItemView.onFail(item, errorMsg.toString())
     }
 
 }

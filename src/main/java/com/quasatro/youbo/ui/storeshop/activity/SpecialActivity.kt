@@ -110,11 +110,11 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
                     ) {
                         btn_pay_car.text = "结算：￥${data.data.bottom.cart_money}元(包邮)"
                     } else {
-                        btn_pay_car.text = "结算：￥${data.data.bottom.cart_money}元(还差￥${java.lang.Double.parseDouble(
+                        btn_pay_car.text = "结算：￥${data.data.bottom.cart_money}元(还差￥${java.math.BigDecimal.valueOf(java.lang.Double.parseDouble(
                             data.data.bottom.min_order_money
-                        ) - java.lang.Double.parseDouble(
+                        )).subtract(java.math.BigDecimal.valueOf(java.lang.Double.parseDouble(
                             data.data.bottom.cart_money!!
-                        )}包邮)"
+                        ))).toPlainString()}包邮)"
                     }
                 } else if (stringUtils.isEmpty(data.data.bottom.min_order_money) && !stringUtils.isEmpty(
                         data.data.bottom.cart_money
@@ -167,7 +167,12 @@ class SpecialActivity : BaseActivity(), IReturnItemFailView {
     }
 
     override fun onFail(item: Int, result: String) {
-
+        if (item == int_ZREO) {
+            refreshlayout.isRefreshing = false
+        } else if (item == int_ONE) {
+            pager--
+            adapter!!.loadMoreFail()
+        }
     }
 
     override fun onClick(v: View?) {
