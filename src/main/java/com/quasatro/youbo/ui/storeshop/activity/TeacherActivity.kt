@@ -51,7 +51,7 @@ class TeacherActivity : BaseActivity(), IReturnItemView, OkhttpInfoUtils {
     }
 
     override fun ShowError(response: String, erritem: Int) {
-
+        ToastCommonUtils.showCommonToast(this, "保存失败")
     }
 
     override fun initView() {
