@@ -91,6 +91,7 @@ class VideoActivity : Activity(), OkhttpInfoUtils {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             JZVideoPlayerStandardScend.releaseAllVideos()
             onBackPressed()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
