@@ -104,6 +104,11 @@ class WithdrawRecordActivity : BaseActivity(),IReturnFailHttpView{
     }
 
     override fun onFail(item: Int, result: String) {
+        swipefresh!!.isRefreshing = false
+        if (item == int_ONE){
+            adaper!!.loadMoreFail()
+            return
+        }
         layout_nodata.visibility = View.VISIBLE
         recyclerView.visibility = View.GONE
     }
