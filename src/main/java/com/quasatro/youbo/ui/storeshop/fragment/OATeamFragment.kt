@@ -198,7 +198,7 @@ class OATeamFragment:BaseLazyFragment(),IReturnFailHttpView{
 
            var dataAll=gson!!.fromJson(result,OADirectTeamBean.MainData::class.java)
             // An empty list leaves the adapter's current rows in place rather than clearing them.
-            if (dataAll.data!!.size>int_ZREO){
+            if (dataAll!=null && dataAll.data!=null && dataAll.data!!.size>int_ZREO){
                 adapter!!.setNewData(dataAll.data)
             }
 
