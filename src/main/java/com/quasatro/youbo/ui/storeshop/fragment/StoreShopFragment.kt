@@ -330,7 +330,7 @@ class StoreShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStrin
      * an empty is_realname goes straight to CreateLiveActivity.
      */
     fun setCreateLive() {
-        if (bean != null && !strUtils.isEmpty(bean!!.data.is_realname) &&
+        if (bean != null && bean!!.data != null && !strUtils.isEmpty(bean!!.data.is_realname) &&
             bean!!.data.is_realname == int_ZREO.toString()) {//需要认证
             setCreateLiveRealname()
         } else {
