@@ -149,6 +149,7 @@ class SupplierAdressListActivity : BaseActivity(), IReturnFailHttpView {
 
     override fun onFail(item: Int, result: String) {
         // Any failed request, including a delete, hides the list and shows the blank view.
+        refreshlayout.isRefreshing = false
         addressManager_blackId.visibility = View.VISIBLE
         addressManager_recyclerviewId.visibility = View.GONE
     }
