@@ -129,7 +129,7 @@ class SupplierOrderInfoActivity : BaseActivity(), IReturnFailHttpView {
                 // The chat is opened with the buyer's user_id as its id and the consignee name as
                 // its title.
                 info.id = orderbean!!.data.orderList.user_id //买家id
-                info.chatName = orderbean!!.data.shippingAddress.consignee //消息名字
+                info.chatName = orderbean!!.data.shippingAddress?.consignee //消息名字
                 info.type = TIMConversationType.C2C//单聊
                 TxChatUIActivity.startTxChatUIActivity(this, 0, info, "{}")
             }
@@ -161,8 +161,8 @@ class SupplierOrderInfoActivity : BaseActivity(), IReturnFailHttpView {
      */
     private fun showViewData(orderData: OrderDetailBean.Data) {
         val orderList = orderData.orderList
-        order_status = orderList.order_status
         if (orderList != null) {
+            order_status = orderList.order_status
             //设置实付金额
             shipping_status = orderList.shipping_status
             orderCode = orderList.order_sn
@@ -415,6 +415,7 @@ class SupplierOrderInfoActivity : BaseActivity(), IReturnFailHttpView {
             // A zero or negative value starts no timer. A non-numeric string is caught below, so
             // the countdown line keeps its layout visibility.
             if (parseLong * 1000 > 0) {
+                countDownTimer?.cancel()
                 countDownTimer = MyCountDownTimer(parseLong * 1000, 1000, tv_overtime, orderDetail_titleTv)
                 countDownTimer!!.start()
             }
@@ -451,7 +452,14 @@ class SupplierOrderInfoActivity : BaseActivity(), IReturnFailHttpView {
         } else if (item == int_ONE) {
 //            关闭订单成功
             EventBus.getDefault().post(UserEnum.upDataShop)
+            countDownTimer?.cancel()
+            setHttp()
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onFail(item: Int, result: String) {
