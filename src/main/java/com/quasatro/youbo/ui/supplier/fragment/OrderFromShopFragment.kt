@@ -80,6 +80,7 @@ class OrderFromShopFragment : BaseLazyFragment(), IReturnFailHttpView {
 
     override fun onFail(item: Int, result: String) {
         setDissProgress()
+        swipeRefreshLayout.isRefreshing = false
     }
 
     override fun initData() {
