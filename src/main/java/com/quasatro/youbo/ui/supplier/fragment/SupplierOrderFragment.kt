@@ -56,7 +56,7 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
                 } else {
                     val data = Evtenty.data
                     if (data != null) {
-                        if (data.orderList.size > int_ZREO) {
+                        if (data.orderList != null && data.orderList.size > int_ZREO) {
                             // lastId is the paging cursor. If a page ends with order_id "A", the
                             // next load-more sends "A" as the last id.
                             lastId = data.orderList.last().order_id
@@ -97,6 +97,8 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
 
     override fun onFail(item: Int, result: String) {
         setDissProgress()
+        swipeRefreshLayout.isRefreshing = false
+        if (item == int_ONE) adapter.loadMoreFail()
     }
 
     override fun getMContentLayoutResoureId(): Int {
