@@ -75,8 +75,8 @@ class SupplierShopFragment : BaseLazyFragment(), IReturnFailHttpView {
         })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Registration happens in onViewCreated, which may not have run if the view was never
         // created.
         if (EventBus.getDefault().isRegistered(this)) {
