@@ -99,8 +99,12 @@ object DkBeanRechargePackageCache {
                     // Cleared before dispatch so any later load sends a fresh request instead of
                     // waiting on this finished call.
                     synchronized(lock) { inFlight = null }
-                    // A missing body or list replaces the cache with an empty list.
-                    val list = response.body()?.data?.list ?: emptyList()
+                    // An error status or a missing body or list keeps the cache and reports an error.
+                    val list = if (response.isSuccessful) response.body()?.data?.list else null
+                    if (list == null) {
+                        dispatch(Result(packages = snapshot(), errorMessage = "加载失败", fromCache = false))
+                        return
+                    }
                     cached = list
                     dispatch(Result(packages = list, fromCache = false))
                 }
