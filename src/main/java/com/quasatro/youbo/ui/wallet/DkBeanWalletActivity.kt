@@ -153,6 +153,7 @@ class DkBeanWalletActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<BaseResponse<StarWalletData>>, t: Throwable) {
+                ToastUtils.showToast(this@DkBeanWalletActivity, t.message ?: "加载失败")
             }
         })
         api.getStarPublicInfo().enqueue(object : Callback<BaseResponse<StarPublicInfoData>> {
