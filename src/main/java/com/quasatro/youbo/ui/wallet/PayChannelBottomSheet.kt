@@ -110,7 +110,7 @@ class PayChannelBottomSheet : BottomSheetDialogFragment() {
                 // In that case it is skipped.
                 if (host.isFinishing || host.isDestroyed) return@post
                 when {
-                    fm.isStateSaved -> sheet.show(fm, TAG)
+                    fm.isStateSaved -> fm.beginTransaction().add(sheet, TAG).commitAllowingStateLoss()
                     else -> sheet.show(fm, TAG)
                 }
             }
