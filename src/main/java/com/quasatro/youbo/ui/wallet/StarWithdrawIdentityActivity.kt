@@ -329,9 +329,9 @@ class StarWithdrawIdentityActivity : AppCompatActivity() {
                 call: retrofit2.Call<BaseResponse<StarWithdrawIdentityData>>,
                 response: Response<BaseResponse<StarWithdrawIdentityData>>
             ) {
-                // Any response, including a non-2xx one with no body, is applied. A missing data
-                // object falls back to a default-constructed StarWithdrawIdentityData.
-                applyIdentity(response.body()?.data ?: StarWithdrawIdentityData())
+                // Only a response that carries a data object is applied. Otherwise the current UI
+                // is kept, as on failure.
+                response.body()?.data?.let { applyIdentity(it) }
             }
 
             override fun onFailure(call: retrofit2.Call<BaseResponse<StarWithdrawIdentityData>>, t: Throwable) {
@@ -613,7 +613,7 @@ class StarWithdrawIdentityActivity : AppCompatActivity() {
             // In jump mode no callback arrives, so the busy state ends as soon as Alipay opens and
             // the result comes through the return path.
             startingFace = false
-            currentIdentity?.let { applyIdentity(it) }
+            currentIdentity?.let { refreshIdentityStepButtons(it) }
             ToastUtils.showToast(this, "请在支付宝内完成人脸认证")
         } catch (e: Exception) {
             clearAwaitingAlipayReturn()
