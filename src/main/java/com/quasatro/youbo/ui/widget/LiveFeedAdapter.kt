@@ -27,7 +27,7 @@ class LiveFeedAdapter(
 ) : RecyclerView.Adapter<LiveFeedAdapter.VH>() {
 
     /** DiffUtil 比较基线：上一次应用到 UI 的快照 */
-    private var snapshot: List<AnchorPlazaItem> = emptyList()
+    private var snapshot: List<AnchorPlazaItem> = data.toList()
 
     /** 已预约的主播 id 集合 */
     private val reservedIds = mutableSetOf<String>()
@@ -53,7 +53,10 @@ class LiveFeedAdapter(
                         a.title == b.title &&
                         a.viewNum == b.viewNum &&
                         a.headImg == b.headImg &&
-                        a.coverUrl == b.coverUrl
+                        a.coverUrl == b.coverUrl &&
+                        a.nickname == b.nickname &&
+                        a.startTime == b.startTime &&
+                        a.mediaType == b.mediaType
                 }
             }
         )
@@ -172,7 +175,7 @@ class LiveFeedAdapter(
 
             "预告" -> {
                 // 预告：闹钟图标 + 立即预约
-                h.tagText.text = "立即预约"
+                h.tagText.text = if (item.id in reservedIds) "已预约" else "立即预约"
                 val tagLp = h.tagText.layoutParams as? LinearLayout.LayoutParams
                 tagLp?.marginStart = dp(density, 3f)
                 h.wave.visibility = View.GONE
