@@ -54,7 +54,7 @@ class PlazaCardsAdapter(
     fun isReserved(id: String): Boolean = reservedIds.contains(id)
 
     /** 上一份快照仅用于 diff 比对，与 Fragment 持有的 data 引用解耦 */
-    private var snapshot: List<AnchorPlazaItem> = emptyList()
+    private var snapshot: List<AnchorPlazaItem> = data.toList()
 
     /**
      * 更新列表：与上一份快照逐项比较 id、状态与标题，全部相同时只替换引用、不刷新；
