@@ -361,6 +361,7 @@ class AnchorHomeActivity : AppCompatActivity() {
             title = m["title"] as? String ?: "", coverUrl = m["coverUrl"] as? String ?: "",
             playUrl = m["playUrl"] as? String ?: "",
             likeNum = (m["likeNum"] as? Number)?.toLong() ?: 0L,
+            commentNum = (m["commentNum"] as? Number)?.toLong() ?: 0L,
             viewNum = (m["viewNum"] as? Number)?.toLong() ?: 0L,
             mediaType = (m["mediaType"] as? Number)?.toInt() ?: 0,
             liveStatus = m["liveStatus"] as? String ?: "",

@@ -180,6 +180,8 @@ class ShortVideoFeedActivity : AppCompatActivity() {
          * Starts from the server count; local likes adjust it but never push it below zero.
          */
         private var likeCount: Long = item.likeNum
+        /** Starts from the server count; the comment sheet reports each change to it. */
+        private var commentCount: Long = item.commentNum
         var prepared: Boolean = false   // 首帧就绪
         private var playReported: Boolean = false
         var followed: Boolean = false
@@ -300,7 +302,7 @@ class ShortVideoFeedActivity : AppCompatActivity() {
             followBtn.setOnClickListener { toggleFollow() }
             root.findViewById<View>(R.id.llSvLike).setOnClickListener { doLike(false) }
             root.findViewById<View>(R.id.llSvComment).setOnClickListener {
-                PlazaCommentSheet(this@ShortVideoFeedActivity, lifecycleScope, item.id, 0L).also { sheet ->
+                PlazaCommentSheet(this@ShortVideoFeedActivity, lifecycleScope, item.id, commentCount).also { sheet ->
                     sheet.onCountChanged = { count -> updateCommentCount(count) }
                 }.show()
             }
@@ -310,7 +312,7 @@ class ShortVideoFeedActivity : AppCompatActivity() {
             }
         }
 
-        fun updateCommentCount(count: Int) { commentNum.text = if (count > 0) fmt(count.toLong()) else "" }
+        fun updateCommentCount(count: Int) { commentCount = count.toLong(); commentNum.text = if (count > 0) fmt(count.toLong()) else "" }
 
         fun play() {
             if (!alive || !prepared) return

@@ -218,7 +218,7 @@ class PlazaCommentSheet(
                 ToastUtils.showToast(context, if (parentId > 0) "回复成功" else "评论成功")
                 commentCount += 1
                 updateTitle()
-                onCountChanged?.invoke(comments.size + 1)
+                onCountChanged?.invoke(commentCount.toInt())
                 // Comments are reloaded from page 1 instead of inserting the new one locally.
                 loadComments()
             }.onFailure { e ->
@@ -249,7 +249,7 @@ class PlazaCommentSheet(
                         // zero.
                         commentCount = maxOf(0L, commentCount - 1L)
                         updateTitle()
-                        onCountChanged?.invoke(comments.size - 1)
+                        onCountChanged?.invoke(commentCount.toInt())
                         loadComments()
                     }.onFailure { e ->
                         ToastUtils.showToast(context, e.message ?: "删除失败")
