@@ -61,6 +61,7 @@ constructor(
             return
         }
         checked = value
+        animator?.cancel()
         progress = if (value) 1f else 0f
         invalidate()
     }
