@@ -102,6 +102,11 @@ constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isAnimating) startAnimation()
+    }
+
     override fun onDetachedFromWindow() {
         stopAnimation()
         super.onDetachedFromWindow()
