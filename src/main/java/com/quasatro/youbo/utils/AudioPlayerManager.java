@@ -222,13 +222,16 @@ public final class AudioPlayerManager {
 
     private String download(Context context, String url) {
         File file = cacheFile(context, url);
-        File tmp = new File(file.getPath() + ".tmp");
+        File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try {
             file.getParentFile().mkdirs();
             HttpURLConnection conn = (HttpURLConnection) new URL(url.trim()).openConnection();
             conn.setConnectTimeout(10_000);
             conn.setReadTimeout(30_000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
+                return null;
+            }
             try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 int count;
