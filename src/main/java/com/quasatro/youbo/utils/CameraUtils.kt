@@ -598,7 +598,7 @@ class CameraUtils {
                             // restarts at 70 and steps down again.
                             val ns = scaleBitmapToMaxSize(cropped, currentScale)
                             // Skips recycle when the scaler handed back the bitmap it was given.
-                            if (currentBitmap != ns) currentBitmap.recycle()
+                            if (currentBitmap != ns && currentBitmap != cropped) currentBitmap.recycle()
                             currentBitmap = ns
                             quality = 70
                             attempts += 1
@@ -680,7 +680,7 @@ class CameraUtils {
                             if (currentScale <= 240 || attempts >= 8) break
                             currentScale = (currentScale * 0.75).toInt()
                             val ns = scaleBitmapToMaxSize(cropped, currentScale)
-                            if (currentBitmap != ns) currentBitmap.recycle()
+                            if (currentBitmap != ns && currentBitmap != cropped) currentBitmap.recycle()
                             currentBitmap = ns
                             quality = 70
                             attempts += 1
