@@ -37,6 +37,8 @@ object ClientMonitor : Application.ActivityLifecycleCallbacks {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    private val gestureResetRunnable = Runnable { isGestureActive = false }
+
     // ========== 初始化 ==========
 
     fun init(app: Application) {
@@ -74,12 +76,12 @@ object ClientMonitor : Application.ActivityLifecycleCallbacks {
     }
 
     fun setGestureActive(active: Boolean) {
-        isGestureActive = active
-        if (!active) {
+        mainHandler.removeCallbacks(gestureResetRunnable)
+        if (active) {
+            isGestureActive = true
+        } else {
             // 手势结束后延迟5秒再重置
-            mainHandler.postDelayed({
-                isGestureActive = false
-            }, 5000)
+            mainHandler.postDelayed(gestureResetRunnable, 5000)
         }
     }
 
