@@ -22,6 +22,7 @@ object FriendUtils {
     // ==================== 好友缓存 ====================
     private var friendsCache: List<Friend> = emptyList()
     private var friendsMap: Map<String, Friend> = emptyMap()
+    private var friendsCacheReplaced = false
 
     // ==================== 会话缓存 ====================
     private var conversationsCache: List<ConversationInfo> = emptyList()
@@ -53,10 +54,13 @@ object FriendUtils {
         return try {
             val friendEntities = database?.friendDao()?.getAllFriends() ?: emptyList()
             val friends = friendEntities.map { FriendEntity.toModel(it) }
-            friendsCache = friends
-            // If two friends share a userID, associateBy keeps the last one. friendsMap must be
-            // rebuilt every time friendsCache is replaced, or lookups go stale.
-            friendsMap = friends.associateBy { it.friendUser.userID }
+            synchronized(this) {
+                if (friendsCacheReplaced) return
+                friendsCache = friends
+                // If two friends share a userID, associateBy keeps the last one. friendsMap must be
+                // rebuilt every time friendsCache is replaced, or lookups go stale.
+                friendsMap = friends.associateBy { it.friendUser.userID }
+            }
             FileLogger.d("FriendUtils", "从数据库加载了 ${friends.size} 个好友")
         } catch (e: Exception) {
             FileLogger.e("FriendUtils", "从数据库加载好友失败: ${e.message}")
@@ -67,8 +71,11 @@ object FriendUtils {
      * 更新好友缓存
      */
     fun updateFriendsCache(friends: List<Friend>) {
-        friendsCache = friends
-        friendsMap = friends.associateBy { it.friendUser.userID }
+        synchronized(this) {
+            friendsCacheReplaced = true
+            friendsCache = friends
+            friendsMap = friends.associateBy { it.friendUser.userID }
+        }
         // 异步保存到数据库
         CoroutineScope(Dispatchers.IO).launch {
             saveFriendsToDatabase(friends)
