@@ -189,7 +189,11 @@ object GroupAvatarCache {
             ensureRoundedOutline(imageView, cornerRadiusDp)
             imageView.setImageResource(placeholderResId)
         }
+        imageView.tag = id
         val bmp = load(imageView.context, id, sizePx, members) ?: return false
+        // The view was rebound to another group meanwhile: it is left to that group's load, and
+        // true keeps the caller from drawing its fallback over it.
+        if (imageView.tag != id) return true
         displayInto(imageView, bmp, cornerRadiusDp, id)
         return true
     }
