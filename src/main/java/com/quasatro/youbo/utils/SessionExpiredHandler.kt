@@ -42,12 +42,14 @@ object SessionExpiredHandler {
      * true, so later calls return early until reset().
      */
     fun handle(context: Context?, reason: String = DEFAULT_REASON) {
-        if (prompting) return
-        if (UserManager.userTokenInvalidNeedsReloginPrompt) {
-            return
+        synchronized(this) {
+            if (prompting) return
+            if (UserManager.userTokenInvalidNeedsReloginPrompt) {
+                return
+            }
+            prompting = true
+            UserManager.userTokenInvalidNeedsReloginPrompt = true
         }
-        prompting = true
-        UserManager.userTokenInvalidNeedsReloginPrompt = true
         val app = context?.applicationContext ?: DKChatApplication.getInstance().applicationContext
         // 弹窗必须在 Activity 上；优先用当前前台 Activity
         Handler(Looper.getMainLooper()).post {
