@@ -180,7 +180,7 @@ object UserManager {
             // 按忽略大小写分组，以组内最后修改时间选择目标组，再选择目标目录。
             val grouped = latestUserDirs.groupBy { it.name.lowercase(Locale.getDefault()) }
             val latestGroup = grouped.maxByOrNull { entry ->
-                entry.value.maxOf { dir -> dir.lastModified() }
+                entry.value.maxOf { dir -> File(dir, USER_INFO_FILE).lastModified() }
             }
 
             // The run block returns null from getCurrentUser itself, not from the when.
