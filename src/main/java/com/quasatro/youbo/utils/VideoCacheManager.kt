@@ -71,7 +71,7 @@ class VideoCacheManager private constructor(private val context: Context) {
         
         // 从 URL 路径中提取文件扩展名
         return try {
-            val path = Uri.parse(url).path.orEmpty()
+            val path = Uri.parse(url).lastPathSegment.orEmpty()
             val dot = path.lastIndexOf('.')
             // dot > 0 skips a path that starts with a dot, and dot < length - 1 skips a trailing
             // dot. So "/v/clip.mov" gives hash + ".mov", and "/v/clip" gives hash + ".mp4".
