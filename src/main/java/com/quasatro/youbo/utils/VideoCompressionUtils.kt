@@ -7,6 +7,7 @@ import android.media.MediaFormat
 import android.media.MediaMuxer
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 /**
@@ -59,16 +60,16 @@ object VideoCompressionUtils {
                 val format = extractor.getTrackFormat(i)
                 val mime = format.getString(MediaFormat.KEY_MIME)
 
-                // Only the first video track is read. A missing width, height, bitrate or
-                // frame-rate key throws and ends in the null return below.
+                // Only the first video track is read. A missing width or height key throws and
+                // ends in the null return below; a missing bitrate or frame rate is reported as 0.
                 if (mime?.startsWith("video/") == true) {
                     val width = format.getInteger(MediaFormat.KEY_WIDTH)
                     val height = format.getInteger(MediaFormat.KEY_HEIGHT)
                     // Integer division truncates to whole seconds: 2,500,000 µs gives 2, and a
                     // clip under one second reports 0.
                     val duration = format.getLong(MediaFormat.KEY_DURATION) / 1000000 // 转换为秒
-                    val bitrate = format.getInteger(MediaFormat.KEY_BIT_RATE)
-                    val frameRate = format.getFloat(MediaFormat.KEY_FRAME_RATE)
+                    val bitrate = if (format.containsKey(MediaFormat.KEY_BIT_RATE)) format.getInteger(MediaFormat.KEY_BIT_RATE) else 0
+                    val frameRate = if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) format.getFloat(MediaFormat.KEY_FRAME_RATE) else 0f
 
                     // The finally block calls release again, and any exception from that second
                     // call is caught and logged.
@@ -245,8 +246,6 @@ object VideoCompressionUtils {
 
             // 创建解码器
             decoder = MediaCodec.createDecoderByType(mime)
-            decoder.configure(videoFormat, null, null, 0)
-            decoder.start()
 
             // 计算目标比特率 (根据质量和轻量模式)
             val targetBitrate = when {
@@ -268,21 +267,24 @@ object VideoCompressionUtils {
                 setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, if (lite) 2 else 1)
                 setInteger(
                     MediaFormat.KEY_COLOR_FORMAT,
-                    MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
+                    MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface
                 )
             }
 
             // 创建编码器
             encoder = MediaCodec.createEncoderByType(mime)
             encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+            val inputSurface = encoder.createInputSurface()
+            decoder.configure(videoFormat, inputSurface, null, 0)
+            decoder.start()
             encoder.start()
 
             // 创建输出混合器
             muxer = MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             // MediaMuxer requires every addTrack call before start(). The track is built from
-            // outputFormat, the format handed to the encoder.
-            val muxerTrackIndex = muxer.addTrack(outputFormat)
-            muxer.start()
+            // the format the encoder reports, so it is added and the muxer started during
+            // transcoding.
+            val muxerTrackIndex = -1
 
             FileLogger.d(TAG, "编码器配置完成，比特率: $targetBitrate bps")
 
@@ -322,8 +324,11 @@ object VideoCompressionUtils {
             }
 
             try {
-                muxer?.stop()
-                muxer?.release()
+                try {
+                    muxer?.stop()
+                } finally {
+                    muxer?.release()
+                }
             } catch (e: Exception) {
                 FileLogger.e(TAG, "释放Muxer失败: ${e.message}")
             }
@@ -380,13 +385,14 @@ object VideoCompressionUtils {
         var inputDone = false
         var outputDone = false
         var lastPts = 0L
+        var muxerTrackIndex = videoTrackIndexMuxer
 
         try {
             extractor.selectTrack(videoTrackIndex)
 
             while (!outputDone) {
                 // 检查是否需要中断
-                if (Thread.interrupted()) {
+                if (Thread.interrupted() || !isActive) {
                     FileLogger.w(TAG, "转码被中断")
                     return@withContext false
                 }
@@ -445,32 +451,38 @@ object VideoCompressionUtils {
                 } else if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     // 短暂休眠避免CPU空转
                     Thread.sleep(10)
-                } else {
-                    decoder.releaseOutputBuffer(outputBufferIndex, true)
-
-                    // 获取编码器输出
-                    val encoderOutputIndex = encoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_US)
-                    if (encoderOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        FileLogger.d(TAG, "编码器输出格式改变")
-                    } else if (encoderOutputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                        Thread.sleep(10)
-                    } else {
-                        // 检查流结束标志
-                        if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
-                            FileLogger.d(TAG, "达到流结束标志")
-                            outputDone = true
-                        }
-
-                        // 写入混合器
-                        if (bufferInfo.size > 0) {
-                            val outputBuffer = encoder.getOutputBuffer(encoderOutputIndex)
-                            if (outputBuffer != null) {
-                                muxer.writeSampleData(videoTrackIndexMuxer, outputBuffer, bufferInfo)
-                            }
-                        }
-
-                        encoder.releaseOutputBuffer(encoderOutputIndex, false)
+                } else if (outputBufferIndex >= 0) {
+                    val decoderEos = bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
+                    decoder.releaseOutputBuffer(outputBufferIndex, bufferInfo.size > 0)
+                    if (decoderEos) {
+                        encoder.signalEndOfInputStream()
                     }
+                }
+
+                // 获取编码器输出
+                val encoderOutputIndex = encoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_US)
+                if (encoderOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    FileLogger.d(TAG, "编码器输出格式改变")
+                    muxerTrackIndex = muxer.addTrack(encoder.outputFormat)
+                    muxer.start()
+                } else if (encoderOutputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    Thread.sleep(10)
+                } else if (encoderOutputIndex >= 0) {
+                    // 检查流结束标志
+                    if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
+                        FileLogger.d(TAG, "达到流结束标志")
+                        outputDone = true
+                    }
+
+                    // 写入混合器
+                    if (bufferInfo.size > 0) {
+                        val outputBuffer = encoder.getOutputBuffer(encoderOutputIndex)
+                        if (outputBuffer != null) {
+                            muxer.writeSampleData(muxerTrackIndex, outputBuffer, bufferInfo)
+                        }
+                    }
+
+                    encoder.releaseOutputBuffer(encoderOutputIndex, false)
                 }
             }
             return@withContext true
