@@ -86,13 +86,15 @@ object VideoThumbnailUtils {
         val outFile = File(context.cacheDir, "trim_${System.currentTimeMillis()}.mp4")
         // The name is based on the current time in milliseconds.
         if (outFile.exists()) outFile.delete()
+        var extractor: MediaExtractor? = null
+        var muxer: android.media.MediaMuxer? = null
         try {
             // Converts seconds to the microseconds MediaExtractor uses for sample times, e.g. the
             // default 30 gives 30,000,000 µs.
             val maxUs = maxSeconds * 1_000_000L
-            val extractor = MediaExtractor()
+            extractor = MediaExtractor()
             extractor.setDataSource(context, uri, null)
-            val muxer = android.media.MediaMuxer(outFile.absolutePath, android.media.MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            muxer = android.media.MediaMuxer(outFile.absolutePath, android.media.MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             val trackMap = mutableMapOf<Int, Int>()
             for (i in 0 until extractor.trackCount) {
                 // Tracks with no MIME type are skipped, and only video/ and audio/ tracks are
@@ -123,9 +125,15 @@ object VideoThumbnailUtils {
             // MediaMuxer needs every addTrack call done before start, so the muxer starts only
             // after the track loop.
             muxer.start()
-            // One 512 KiB buffer is reused for every sample, and each sample is read into it from
+            // One buffer, at least 512 KiB and no smaller than the largest max input size any copied
+            // track reports, is reused for every sample, and each sample is read into it from
             // offset 0.
-            val buffer = ByteBuffer.allocate(512 * 1024)
+            var bufferSize = 512 * 1024
+            for (i in trackMap.keys) {
+                val format = extractor.getTrackFormat(i)
+                if (format.containsKey(android.media.MediaFormat.KEY_MAX_INPUT_SIZE)) bufferSize = maxOf(bufferSize, format.getInteger(android.media.MediaFormat.KEY_MAX_INPUT_SIZE))
+            }
+            val buffer = ByteBuffer.allocate(bufferSize)
             val bufferInfo = android.media.MediaCodec.BufferInfo()
             while (true) {
                 val size = extractor.readSampleData(buffer, 0)
@@ -155,6 +163,8 @@ object VideoThumbnailUtils {
             outFile.absolutePath
         } catch (e: Exception) {
             FileLogger.e(TAG, "trimFirstSeconds 失败: ${e.message}")
+            runCatching { extractor?.release() }
+            runCatching { muxer?.release() }
             outFile.delete()
             null
         }
