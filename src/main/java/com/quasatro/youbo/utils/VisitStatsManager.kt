@@ -46,6 +46,10 @@ class VisitStatsManager private constructor(private val context: Context) {
 
     private val lock = Any()
 
+    /** True while an upload awaits its response; set and checked on the executor thread. */
+    @Volatile
+    private var uploading = false
+
     /**
      * Dates use the device's default time zone. Locale.CHINA only fixes the digit formatting.
      */
@@ -109,6 +113,8 @@ class VisitStatsManager private constructor(private val context: Context) {
     }
 
     private fun doFlush() {
+        // One upload at a time; the counts stay cached for a later flush.
+        if (uploading) return
         // Only the read is locked. Counts recorded during the upload go to the stored cache, not
         // to this snapshot.
         val cache = synchronized(lock) { loadCache() }
@@ -144,23 +150,29 @@ class VisitStatsManager private constructor(private val context: Context) {
         // Kept so that a successful upload subtracts exactly what was sent.
         val snapshot = cache
 
+        uploading = true
         httpClient.newCall(request).enqueue(object : Callback {
             // On failure nothing is removed, so the same counts are sent again on the next flush.
             override fun onFailure(call: Call, e: IOException) {
+                uploading = false
                 FileLogger.e(TAG, "flushAll 请求失败: ${e.message}")
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.use {
-                    val text = it.body?.string().orEmpty()
-                    FileLogger.d(TAG, "flushAll 响应 http=${it.code} body=$text")
-                    // Success requires the body's "code" field to equal 10000. The HTTP status
-                    // alone does not count, and a non-JSON body counts as failure.
-                    val ok = try { JSONObject(text).optInt("code", -1) == CODE_SUCCESS } catch (_: Exception) { false }
-                    if (ok) {
-                        clearSnapshot(snapshot)
-                        FileLogger.d(TAG, "flushAll 上报成功，已清空快照数据")
+                try {
+                    response.use {
+                        val text = it.body?.string().orEmpty()
+                        FileLogger.d(TAG, "flushAll 响应 http=${it.code} body=$text")
+                        // Success requires the body's "code" field to equal 10000. The HTTP status
+                        // alone does not count, and a non-JSON body counts as failure.
+                        val ok = try { JSONObject(text).optInt("code", -1) == CODE_SUCCESS } catch (_: Exception) { false }
+                        if (ok) {
+                            clearSnapshot(snapshot)
+                            FileLogger.d(TAG, "flushAll 上报成功，已清空快照数据")
+                        }
                     }
+                } finally {
+                    uploading = false
                 }
             }
         })
