@@ -139,6 +139,7 @@ constructor(mOnSuccessAndFaultListener: OnSuccessAndFaultListener, itemResult: I
 
 
     override fun onNext(responseBody: ResponseBody) {
+        var notified = false
         try {
 
             if (isNoCheck) {
@@ -147,6 +148,7 @@ constructor(mOnSuccessAndFaultListener: OnSuccessAndFaultListener, itemResult: I
                 isNoCheck = false
                 val json =responseBody.string().toString()
                 Logger.json(json)
+                notified = true
                 mOnSuccessAndFaultListener!!.onSuccess(json, itemResult)
 
             } else {
@@ -156,14 +158,16 @@ constructor(mOnSuccessAndFaultListener: OnSuccessAndFaultListener, itemResult: I
                 // Re-parsing via toString accepts "status" whether it arrives as a nested object
                 // or as a JSON string.
                 val dataObject = JSONObject(jsonObject.get(STATUS).toString())
-                // A missing or non-numeric "succeed" throws and is swallowed below, so the
-                // listener gets neither onSuccess nor onFault.
+                // A missing or non-numeric "succeed" throws, and the catch below reports it to
+                // the listener as a fault.
                 if (dataObject.getInt(SUCCEED) == ONE) {
+                    notified = true
                     mOnSuccessAndFaultListener!!.onSuccess(json, itemResult)
                 } else {
 
                     // onFault receives the whole response JSON, not a message. It runs before the
                     // toast lookups, so a missing error field still leaves the listener notified.
+                    notified = true
                     mOnSuccessAndFaultListener!!.onFault(json, itemResult)
                     if(dataObject.getString(ERROR_CODE).equals("100")){
                         ToastCommonUtils.showCommonToast(BaseApplication.app!!, "登录失效，请重新登录")
@@ -178,6 +182,9 @@ constructor(mOnSuccessAndFaultListener: OnSuccessAndFaultListener, itemResult: I
 
         } catch (e: Exception) {
             e.printStackTrace()
+            if (!notified) {
+                mOnSuccessAndFaultListener!!.onFault("请求失败", itemResult)
+            }
         }
 
     }

@@ -71,6 +71,7 @@ class OnSuccessNoProgressAndFaultSub : DisposableObserver<ResponseBody>, Progres
     }
 
     override fun onNext(body: ResponseBody) {
+        var notified = false
         try {
             // Every body is decompressed here, whatever its content type.
             val resultText = CompressUtils.decompress(body)
@@ -82,10 +83,12 @@ class OnSuccessNoProgressAndFaultSub : DisposableObserver<ResponseBody>, Progres
             // Success means status.succeed equals 1. Any other value, including a missing status,
             // leads to onFault or to the catch.
             if (status.getInt(SUCCEED) == ONE) {
+                notified = true
                 mOnSuccessAndFaultListener!!.onSuccess(resultText, itemResult)
             } else {
                 // onFault runs before the toast, so the listener is told even if reading error
                 // fields then throws.
+                notified = true
                 mOnSuccessAndFaultListener!!.onFault(resultText, itemResult)
                 //服务端错误信息展示
                 if (status.getString(ERROR_CODE).equals("100")) {
@@ -96,6 +99,9 @@ class OnSuccessNoProgressAndFaultSub : DisposableObserver<ResponseBody>, Progres
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (!notified) {
+                mOnSuccessAndFaultListener!!.onFault("请求失败", itemResult)
+            }
         }
 
     }
