@@ -32,10 +32,8 @@ class CommitOrderInfoPayUtil : ConstantIntUtils,ConstantStringUtils {
     var order_sn="" //订单编号
 
     fun showPayPopView(activity:Activity,now_amount:String,view: View){
-        if (strUtils.isEmpty(now_amount) ) {
-            if (now_amount.toDouble() > int_ZREO) {
-                return
-            }
+        if (strUtils.isEmpty(now_amount) || now_amount.toDouble() <= int_ZREO) {
+            return
         }
 
         var payPopView = PayPopWindow(activity)
