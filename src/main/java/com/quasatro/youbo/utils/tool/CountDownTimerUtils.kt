@@ -21,6 +21,7 @@ class CountDownTimerUtils(millisInFuture: Long, countDownInterval: Long, val mTe
         val spannableString = SpannableString(mTextView.text.toString())
         val span = ForegroundColorSpan(Color.RED)
         spannableString.setSpan(span, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        mTextView.text = spannableString
     }
 
     override fun onFinish() {
