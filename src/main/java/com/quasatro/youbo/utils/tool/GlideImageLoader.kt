@@ -16,12 +16,12 @@ class GlideImageLoader(var option: RequestOptions) : ImageLoader {
     override fun displayImage(activity: Activity, path: String, imageView: ImageView, width: Int, height: Int) {
         // path is a local file path, wrapped as a file URI; width and height are ignored, so Glide
         // sizes to the view.
-        Glide.with(activity).load(Uri.fromFile(File(path))).into(imageView)
+        Glide.with(activity).load(Uri.fromFile(File(path))).apply(option).into(imageView)
     }
 
     override fun displayImagePreview(activity: Activity, path: String, imageView: ImageView, width: Int, height: Int) {
         //缓存
-        val options = RequestOptions()
+        val options = RequestOptions().apply(option)
         // ALL lets Glide keep the decoded preview on disk for later loads.
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         Glide.with(activity).load(Uri.fromFile(File(path))).apply(options).into(imageView)
