@@ -1072,6 +1072,8 @@ class GoodsInfoUtil(
 
         /*-----------------------不定View(促销)---------------------------------*/
 
+        layout_promotion_addview.removeAllViews()
+
         if (itemBean.manjian != null) {
             val promotionList = itemBean.manjian
 
