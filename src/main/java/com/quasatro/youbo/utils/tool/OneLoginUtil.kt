@@ -70,6 +70,9 @@ class OneLoginUtil(var activity: Activity): IReturnFailHttpView, ConstantStringU
     }
 
     override fun onFail(item: Int, result: String) {
+        //请求失败时改用手机号登录页
+        activity.startActivity(Intent(activity, PhoneLoginActivity::class.java))
+        OneKeyLoginManager.getInstance().finishAuthActivity()
     }
 
     /**
