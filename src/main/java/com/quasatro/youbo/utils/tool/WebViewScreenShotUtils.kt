@@ -32,6 +32,7 @@ object WebViewScreenShotUtils {
         // Scales contentHeight to view pixels and rounds, e.g. 1000 × 2.5 + 0.5 gives 2500.
         var webViewContentHeight = (webView.contentHeight * scale + 0.5).toInt()
         webViewContentHeight = if (webViewContentHeight > height2) height2 else webViewContentHeight
+        if (webView.width <= 0 || webViewContentHeight <= 0) return false
         // RGB_565 uses 2 bytes per pixel and drops alpha, which keeps long captures smaller.
         val bitmap = Bitmap.createBitmap(webView.width, webViewContentHeight, Bitmap.Config.RGB_565)
         webView.draw(Canvas(bitmap))
