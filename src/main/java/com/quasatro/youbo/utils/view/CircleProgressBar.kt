@@ -17,6 +17,7 @@ class CircleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
     private val ringPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
     private val oval = RectF()
+    private var animator: ValueAnimator? = null
     private var circleWidth = 6f
     private var firstColor = Color.LTGRAY
     private var secondColor = Color.RED
@@ -42,18 +43,19 @@ class CircleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
     /** Shows [value] percent (clamped to 0..100), growing to it from 0 when [animate] is set. */
     fun setProgress(value: Int, animate: Boolean) {
         val target = value.coerceIn(0, 100)
+        animator?.cancel()
         if (!animate) {
             progress = target
             invalidate()
             return
         }
-        ValueAnimator.ofInt(0, target).apply {
+        animator = ValueAnimator.ofInt(0, target).apply {
             duration = 600
             addUpdateListener {
                 progress = it.animatedValue as Int
                 invalidate()
             }
-        }.start()
+        }.also { it.start() }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
