@@ -78,6 +78,11 @@ class X5WebView : WebView, ConstantStringUtils, View.OnClickListener, IReturnFai
 
     }
 
+    override fun onDetachedFromWindow() {
+        progressDialog?.dismiss()
+        super.onDetachedFromWindow()
+    }
+
     override fun onMsgResult(item: Int, result: String) {
         if (item == int_ZREO) {
             shareBean = gson.fromJson(result, ShareShopBean.MainData::class.java!!)
