@@ -60,6 +60,7 @@ class JBrowseImgTwoActivity : AppCompatActivity(), ViewPager.OnPageChangeListene
 
     override fun ShowError(response: String, erritem: Int) {
         progressDialog?.dismiss()
+        ToastCommonUtils.showCommonToast(this,"图片下载失败")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,6 +122,7 @@ class JBrowseImgTwoActivity : AppCompatActivity(), ViewPager.OnPageChangeListene
 
     override fun onResume() {
         super.onResume()
+        if (progressDialog == null) progressDialog = CustomProgressDialog(this)
         // The opaque background is set only on the first resume. Later resumes keep whatever the
         // last drag left.
         if (bFirstResume) {
