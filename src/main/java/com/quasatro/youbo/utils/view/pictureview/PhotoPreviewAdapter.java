@@ -77,6 +77,7 @@ public class PhotoPreviewAdapter extends PagerAdapter {
                         // A mostly downward move drags the picture; a sideways one turns the page.
                         if (dragging || (dy > 30 && Math.abs(dy) > Math.abs(dx))) {
                             dragging = true;
+                            v.cancelLongPress();
                             v.getParent().requestDisallowInterceptTouchEvent(true);
                             callback.onDrag(dx, dy);
                             return true;
