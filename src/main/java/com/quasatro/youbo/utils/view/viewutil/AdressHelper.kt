@@ -129,12 +129,13 @@ class AdressHelper : ConstantStringUtils {
             // both maps must hold an entry for every name in mProDatas.
             mCurrentCityName = mCitisDatasMap[mCurrentProviceName]!![currentCityPosition]
             cityId = cityAreaIdMap[mCurrentProviceName]!![currentCityPosition]
-            val districtArray = mDistrictDatasMap[mCurrentCityName]
-            val districtAreaIds = distAreaIdMap[mCurrentCityName]
+            val districtArray = mDistrictDatasMap[cityId]
+            val districtAreaIds = distAreaIdMap[cityId]
             // The district name is cleared when the city has no district list or the position is
-            // past its end. districId is only assigned in the else branch.
+            // past its end, and districId is cleared with it.
             if (districtArray == null || districtArray.size <= currentDisPosition) {
                 mCurrentDistrictName = ""
+                districId = ""
             }else {
                 mCurrentDistrictName = districtArray!![currentDisPosition]
                 districId = districtAreaIds!![currentDisPosition]
@@ -226,11 +227,10 @@ class AdressHelper : ConstantStringUtils {
                         distrinctArray[k] = areaArray.name
                         areaIdArray[k] = areaArray.area_id
                     }
-                    // The district maps are keyed by city name alone, so two cities with the same
-                    // name in different provinces share one entry, and the later city overwrites
-                    // the earlier one.
-                    mDistrictDatasMap[cityNames[j]] = distrinctArray
-                    distAreaIdMap[cityNames[j]] = areaIdArray
+                    // The district maps are keyed by city id, so two cities with the same name in
+                    // different provinces keep separate entries.
+                    mDistrictDatasMap[cityAreaIds[j]] = distrinctArray
+                    distAreaIdMap[cityAreaIds[j]] = areaIdArray
                 }
             }
             // The city maps are keyed by province name. cityNames[j] and cityAreaIds[j] always
@@ -269,7 +269,7 @@ class AdressHelper : ConstantStringUtils {
             cityId = (cityAreaIdMap[mCurrentProviceName] as Array<String>)[pCurrent]
             // A blank city name leaves the district wheel as it was.
             if (!strUtil.isEmpty(mCurrentCityName)) {
-                var areas: Array<String>? = mDistrictDatasMap[mCurrentCityName]
+                var areas: Array<String>? = mDistrictDatasMap[cityId]
                 if (areas == null) {
                     areas = arrayOf("")
                 }
