@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +15,8 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.quasatro.youbo.R
 import com.quasatro.youbo.model.ShareAllBean
 import com.quasatro.youbo.utils.tool.StringUtils
@@ -94,7 +97,6 @@ class BaseShareHelper {
         popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         root.findViewById<TextView>(R.id.popupQrcode_nameTv).text = shareBean.data.goodsView.goods_name
         val image = shareBean.data.qrcode.takeUnless { StringUtils.isEmpty(it) } ?: shareBean.data.share_img
-        Glide.with(context).load(image).apply(options).into(popup.imageView)
         root.findViewById<View>(R.id.popupQrcode_closeTv).setOnClickListener {
             popup.dismiss()
             listener.onClick(it)
@@ -102,7 +104,17 @@ class BaseShareHelper {
         qrcodePopupwindow = popup
         goodErweimaPopupwindow = popup
         popup.showAtLocation(parent, Gravity.CENTER, 0, 0)
-        loaded?.onClik()
+        Glide.with(context).load(image).apply(options).into(object : DrawableImageViewTarget(popup.imageView) {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                super.onResourceReady(resource, transition)
+                loaded?.onClik()
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                loaded?.onClik()
+            }
+        })
     }
 
     fun dissQrcode() {
