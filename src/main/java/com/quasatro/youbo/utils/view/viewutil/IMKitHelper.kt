@@ -71,7 +71,10 @@ class IMKitHelper(var activity: Activity) : ConstantStringUtils {
                 }
 
                 override fun onError(arg0: Int, arg1: String?) {
-
+                    activity.runOnUiThread {
+                        progressDialog?.dismiss()
+                        ToastCommonUtils.showCommonToast(activity, "登录失败，请稍后重试!")
+                    }
                 }
             })
         }
@@ -80,7 +83,7 @@ class IMKitHelper(var activity: Activity) : ConstantStringUtils {
      * Runs the same login without a progress dialog and without opening a chat.
      */
     fun setLoginIM(){
-        val loginService = BaseApplication.app!!.getImCore()!!.loginService
+        val loginService = BaseApplication.app!!.getImCore()?.loginService
         val loginParam = YWLoginParam.createLoginParam(imUserId!!, imPassword!!)
         loginService ?: return
         //调用SDK的登录API开始登录
