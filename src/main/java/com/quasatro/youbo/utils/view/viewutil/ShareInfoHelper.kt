@@ -63,9 +63,9 @@ class ShareInfoHelper(
             // fileCont reaches 3.
             fileCont++
             addFile.add(response)
-            // In video mode the first file is the video, so the chain then carries on through
-            // arrImage from index 1, and addFile[0] is the video path.
-            if (arrImage!!.size > fileCont) {
+            // In video mode only the video is downloaded, so the chain ends after it and
+            // addFile[0] is the video path.
+            if (typeItem != int_THREE && arrImage!!.size > fileCont) {
                 downFile(
                     arrImage!![fileCont],
                     BaseApplication.fileType,
@@ -275,6 +275,8 @@ class ShareInfoHelper(
                     setDissProgress()
                     ToastCommonUtils.showCommonToast(mContext, shareBean!!.status.error_desc)
                 }
+            } else {
+                setDissProgress()
             }
         } else if(item==int_THREE){
             setDissProgress()
