@@ -63,7 +63,7 @@ class ShareInfoMineHelper(var mContext: Activity, var itemtype: Int, var view: V
             fileCont++
             addFile.add(response)
             // images are downloaded one after another; the next starts when the previous one is done
-            if (arrImage!!.size > fileCont) {
+            if (typeItem != int_THREE && arrImage!!.size > fileCont) {
                 downFile(arrImage!![fileCont], BaseApplication.fileType, System.currentTimeMillis().toString() + ".jpeg", int_OK)
             } else {
                 progressDialog!!.dismiss()
