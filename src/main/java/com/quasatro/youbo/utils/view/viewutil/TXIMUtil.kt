@@ -235,6 +235,7 @@ public class TXIMUtil : TIMMessageListener, TIMValueCallBack<TIMMessage>, Consta
             }
 
             override fun onError(code: Int, desc: String?) {
+                LogHelper.i("im_group", "onError:" + code + "--" + desc)
             }
         })
     }
@@ -471,11 +472,13 @@ public class TXIMUtil : TIMMessageListener, TIMValueCallBack<TIMMessage>, Consta
         } else {
             // A slide is still running, so the view is reused. Clearing the set's listeners stops
             // its end callback from detaching the view and nulling topMsgView under the new tip.
-            if (topToBottom != null && topToBottom!!.isRunning)
+            if (topToBottom != null && topToBottom!!.isRunning) {
                 animator!!.removeAllListeners()
-            else if (bottomToTop != null && bottomToTop!!.isRunning)
+                animator!!.cancel()
+            } else if (bottomToTop != null && bottomToTop!!.isRunning) {
                 animator!!.removeAllListeners()
-            else {
+                animator!!.cancel()
+            } else {
                 // The set is idle, so it is paused and dropped, and only onlyBottomToTop drives
                 // this view from here on.
                 if (animator != null) {
@@ -561,7 +564,7 @@ public class TXIMUtil : TIMMessageListener, TIMValueCallBack<TIMMessage>, Consta
             imUserContent.text = "[位置]"
         } else if (type == TIMElemType.Face) {
             //处理表情消息
-            imUserContent.text = "[摄像]"
+            imUserContent.text = "[表情]"
         }
     }
 
