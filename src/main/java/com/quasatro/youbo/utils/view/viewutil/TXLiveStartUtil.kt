@@ -88,8 +88,8 @@ class TXLiveStartUtil : ConstantStringUtils,WXFURenderer.OnTrackingStatusChanged
 
 	fun startLive(){
 		if (!isPushRtmp){
-			isPushRtmp=true
 			val ret = mLivePusher.startPusher(rtmpURL.trim())
+			isPushRtmp = ret == 0
 			if (ret == -5) {
 				ToastCommonUtils.showCommonToast(activity,"直播失败，startRTMPPush 校验失败");
 			}
@@ -123,6 +123,11 @@ class TXLiveStartUtil : ConstantStringUtils,WXFURenderer.OnTrackingStatusChanged
 		txLiveView.setVisibility(View.GONE)
 		mLivePushConfig.setPauseImg(null)
 		isPushRtmp = false
+		if (mPhoneListener != null) {
+			val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+			tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE)
+			mPhoneListener = null
+		}
 	}
 
 	fun initBeautyFace(){
@@ -208,7 +213,7 @@ class TXLiveStartUtil : ConstantStringUtils,WXFURenderer.OnTrackingStatusChanged
 			// This toggles beauty on or off, and the renderer is set up again afterwards.
 			mFURenderer!!.isNeedFaceBeauty = !mFURenderer!!.isNeedFaceBeauty
 			isOnBeauty=mFURenderer!!.isNeedFaceBeauty
-			mFURenderer!!.onSurfaceCreated()
+			mOnFirstCreate = true
 		}
 	}
 
