@@ -118,6 +118,7 @@ class UserInfoHelper(activity: Activity) : ConstantStringUtils {
         uid = ""
         phone = ""
         usertpe = false
+        is_supplier = false
         username = ""
         imUserId = ""
         imPassword = ""
