@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
-import android.os.Looper
 import android.text.TextUtils
 
 import com.quasatro.youbo.BaseApplication
@@ -60,10 +59,10 @@ class WXHelper {
         // only then is the dialog dismissed.
         BitmapUtils.RxDownUrlToBmp(activity, goodsthumb)//RX方式
                 .subscribeOn(Schedulers.io())
-                .subscribe { bitmap ->
+                .subscribe({ bitmap ->
                     shareToWeChatMiniProgram(activity, goodsUrl, goodsName, descriptionName, MiniIDName, minipath, bitmap)
                     progressDialog!!.dismiss()
-                }
+                }, { progressDialog!!.dismiss() })
     }
 
     //启动微信分享页面
@@ -73,12 +72,12 @@ class WXHelper {
         progressDialog!!.show()
         BitmapUtils.RxDownUrlToBmp(activity, goodsImageUrl)//RX方式
                 .subscribeOn(Schedulers.io())
-                .subscribe { bitmap ->
-                    Looper.prepare()
-                    shareToWeChatWithWebpage(activity, url, title, description, scene, bitmap)
-                    progressDialog!!.dismiss()
-                    Looper.loop()
-                }
+                .subscribe({ bitmap ->
+                    activity.runOnUiThread {
+                        shareToWeChatWithWebpage(activity, url, title, description, scene, bitmap)
+                        progressDialog!!.dismiss()
+                    }
+                }, { progressDialog!!.dismiss() })
     }
 
     @SuppressLint("CheckResult")
@@ -89,12 +88,12 @@ class WXHelper {
         // content, not a thumbnail.
         BitmapUtils.RxDownUrlToBmp_NoZIP(activity, ImageUrl)//RX方式
                 .subscribeOn(Schedulers.io())
-                .subscribe { bitmap ->
-                    Looper.prepare()
-                    shareIMG(activity, bitmap, scene)
-                    progressDialog!!.dismiss()
-                    Looper.loop()
-                }
+                .subscribe({ bitmap ->
+                    activity.runOnUiThread {
+                        shareIMG(activity, bitmap, scene)
+                        progressDialog!!.dismiss()
+                    }
+                }, { progressDialog!!.dismiss() })
     }
 
     /**
