@@ -48,6 +48,11 @@ class XuanPinUtil{
             Glide.with(activity).load(ad.ad_code).into(view)
             imageList.add(view)
             if(ad.image_size!!.width.toDouble() >= 750){
+                if(hotchild!=0){
+                    rowCount++
+                    childs.add(hotchild)
+                    currentRawWidth = 0.toDouble()
+                }
                 rowCount++
                 childs.add(1)
                 hotchild =0
