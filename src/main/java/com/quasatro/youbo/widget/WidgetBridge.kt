@@ -73,9 +73,12 @@ object WidgetBridge {
                 val connection = URL(url).openConnection() as HttpURLConnection
                 connection.connectTimeout = 12_000
                 connection.readTimeout = 12_000
-                connection.connect()
-                val bytes = connection.inputStream.use { it.readBytes() }
-                connection.disconnect()
+                val bytes = try {
+                    connection.connect()
+                    connection.inputStream.use { it.readBytes() }
+                } finally {
+                    connection.disconnect()
+                }
                 // Only data that decodes as a bitmap replaces the cached avatar; empty or
                 // undecodable responses, like failures, keep the old one.
                 if (bytes.isEmpty()) return@execute
