@@ -221,7 +221,7 @@ class GlBeautyRenderer {
         GLES20.glUniform1f(s.getUniformLocation("u_warmth"), mapped.warmth)
         GLES20.glUniform1f(s.getUniformLocation("u_hasFace"), if (guide.valid) 1f else 0f)
         GLES20.glUniform4f(
-            s.getUniformLocation("u_guide0"),
+            GLES20.glGetUniformLocation(IntArray(1).also { GLES20.glGetIntegerv(GLES20.GL_CURRENT_PROGRAM, it, 0) }[0], "u_guide0"),
             guide.cheekLx, guide.cheekLy, guide.cheekRx, guide.cheekRy
         )
         GLES20.glUniform4f(
