@@ -105,7 +105,7 @@ internal class SelmeFenVideoProcessor(
         val out = sink ?: return
 
         if (!engine.isActive) {
-            out.onFrame(mirrorPassthroughFrame(frame))
+            deliverMirrorPassthrough(out, frame)
             return
         }
         val buffer = frame.buffer as? VideoFrame.TextureBuffer ?: run {
@@ -140,13 +140,13 @@ internal class SelmeFenVideoProcessor(
         // A null result or the input texture id means the renderer made no new texture. The
         // original frame goes out, mirrored only.
         if (outTex == null || outTex == buffer.textureId) {
-            out.onFrame(mirrorPassthroughFrame(frame))
+            deliverMirrorPassthrough(out, frame)
             return
         }
 
         val converter = yuvConverterOrNull() ?: run {
             logFailThrottled("YuvConverter not ready, passthrough")
-            out.onFrame(mirrorPassthroughFrame(frame))
+            deliverMirrorPassthrough(out, frame)
             return
         }
 
@@ -192,6 +192,7 @@ internal class SelmeFenVideoProcessor(
         val converter = yuvConverterOrNull() ?: return frame
         val matrix = android.graphics.Matrix(tex.transformMatrix)
         applyStreamMirrorToMatrix(matrix, frame.rotation)
+        tex.retain()
         val mirrored = TextureBufferImpl(
             tex.width,
             tex.height,
@@ -200,9 +201,15 @@ internal class SelmeFenVideoProcessor(
             matrix,
             glHandler,
             converter,
-            {},
+            { tex.release() },
         )
         return VideoFrame(mirrored, frame.rotation, frame.timestampNs)
+    }
+
+    private fun deliverMirrorPassthrough(out: VideoSink, frame: VideoFrame) {
+        val mirroredFrame = mirrorPassthroughFrame(frame)
+        out.onFrame(mirroredFrame)
+        if (mirroredFrame !== frame) mirroredFrame.release()
     }
 
     private fun streamMirrorMatrix(rotation: Int, mirrorEnabled: Boolean): Matrix {
