@@ -4,7 +4,9 @@ import com.quasatro.youbo.settle
 import com.quasatro.youbo.texts
 import com.quasatro.youbo.toast
 import android.app.Application
+import android.content.Context
 import android.content.DialogInterface
+import android.media.AudioManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +31,7 @@ import com.quasatro.youbo.network.UserNoteListItem
 import com.quasatro.youbo.ui.profile.OwnNoteProfileMenu
 import com.quasatro.youbo.ui.profile.ProfileNoteLauncher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +98,20 @@ class NotesTest {
         settle { screen.isFinishing }
         assertEquals(listOf(alice.account to ""), db { note.reports.toList() })
         assertTrue(db { alice.account in note.hiddenBy })
+    }
+
+    @Test
+    fun aVideoNoteTakesAudioFocusAgainWhenTheAppComesBack() {
+        val note = db { server.store.notes.add(bob, "海边", "浪花").apply { media = listOf(mapOf("type" to "video", "url" to server.rootUrl + "sea.mp4")) } }
+        val profile = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ProfileNoteLauncher.open(profile, UserNoteListItem(id = note.id, account = note.author.account, title = note.title, isCompanion = note.isCompanion))
+        val screen = Robolectric.buildActivity(UserNoteDetailActivity::class.java, shadowOf(profile).nextStartedActivity).setup()
+        val audio = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+        settle { audio.lastAudioFocusRequest != null }
+        screen.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Going to the background gave the focus up; the playing video holds it again.
+        assertNotSame(audio.lastAbandonedAudioFocusListener, audio.lastAudioFocusRequest.listener)
     }
 
     @Test
