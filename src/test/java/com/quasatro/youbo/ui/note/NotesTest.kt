@@ -1,5 +1,6 @@
 package com.quasatro.youbo.ui.note
 
+import com.quasatro.youbo.awaitRequestsEnd
 import com.quasatro.youbo.settle
 import com.quasatro.youbo.texts
 import com.quasatro.youbo.toast
@@ -112,6 +113,18 @@ class NotesTest {
         shadowOf(Looper.getMainLooper()).idle()
         // Going to the background gave the focus up; the playing video holds it again.
         assertNotSame(audio.lastAbandonedAudioFocusListener, audio.lastAudioFocusRequest.listener)
+    }
+
+    @Test
+    fun aCommentSentWithTwoQuickTapsIsPostedOnce() {
+        val note = db { server.store.notes.add(bob, "周末去爬山", "山顶的日出") }
+        val screen = open(note)
+        screen.findViewById<TextView>(R.id.etComment).text = "好美"
+        screen.findViewById<View>(R.id.btnSendComment).performClick()
+        screen.findViewById<View>(R.id.btnSendComment).performClick()
+        settle { screen.findViewById<TextView>(R.id.etComment).text.isEmpty() }
+        awaitRequestsEnd()
+        assertEquals(1, db { server.store.notes.comments.count { it.note === note && it.content == "好美" } })
     }
 
     @Test
