@@ -418,6 +418,24 @@ class MainActivityHomeTest {
     }
 
     @Test
+    fun consultOnABookingStillListedRightAfterSwitchingTabsOpensTheChatWithTheHost() {
+        synchronized(server.store) {
+            val notes = server.store.notes
+            notes.bookings += CompanionBooking(notes.seq++, notes.add(bob, "周末陪拍", "", companionType = "陪拍"), alice, "2026-12-20", "evening", 500)
+        }
+        val home = openHome()
+        chats(home).findViewById<View>(R.id.bookingsIconWrap).performClick()
+        val bookings = Robolectric.buildActivity(CompanionMyBookingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val list = bookings.findViewById<RecyclerView>(R.id.rvBookings)
+        waitFor { list.apply { measure(0, 0); layout(0, 0, 1080, 2000) }.childCount == 1 }
+        val consult = list.getChildAt(0).findViewById<View>(R.id.btnConsult)
+        bookings.findViewById<TabLayout>(R.id.tabBookings).getTabAt(1)!!.view.performClick()
+        consult.performClick() // Bob's row is still shown: the other side's list has not come yet
+        waitFor { shadowOf(bookings).peekNextStartedActivity() != null }
+        assertEquals(bob.account, shadowOf(bookings).nextStartedActivity.getStringExtra("user_id"))
+    }
+
+    @Test
     fun chatsTabBookingsListsBothSidesAndTheHostConfirmsOneAndApprovesTheCancelOfAnother() {
         val (confirmed, cancelled) = synchronized(server.store) {
             val notes = server.store.notes
