@@ -137,6 +137,27 @@ class MeNetworkTest {
 
     @Test
     @Config(application = DKChatApplication::class)
+    fun goingToTheBackgroundAgainBeforeTheReplySendsNoCountTwice() {
+        signIn(alice)
+        val key = "pageVisits/" + SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date()) + "/qrcode"
+        // The server answers only after the app has gone to the background a second time.
+        synchronized(server.store) {
+            Robolectric.buildActivity(MyQrCodeActivity::class.java).setup().pause().stop()
+            Thread.sleep(300)
+            Robolectric.buildActivity(MyQrCodeActivity::class.java).setup().pause().stop()
+            Thread.sleep(300)
+        }
+        settle { synchronized(server.store) { server.store.me.visitStats[alice.account]?.get(key) } != null }
+        Thread.sleep(300)
+        assertEquals(1L, synchronized(server.store) { server.store.me.visitStats[alice.account]?.get(key) })
+        // The second visit stays for the next time the app goes to the background.
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup().pause().stop()
+        settle { synchronized(server.store) { server.store.me.visitStats[alice.account]?.get(key) } == 2L }
+        assertEquals(2L, synchronized(server.store) { server.store.me.visitStats[alice.account]?.get(key) })
+    }
+
+    @Test
+    @Config(application = DKChatApplication::class)
     fun sharingTheGroupCardWithoutWeChatSaysSo() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         val page = Robolectric.buildActivity(GroupQrCodeActivity::class.java,
