@@ -36,6 +36,32 @@ class PlazaLiveScreensTest {
     }
 
     @Test
+    fun aPreviewReservedOnItsPageShowsReservedOnItsPlazaCard() {
+        val (server, _) = plazaBackendWith("阿青")
+        val room = synchronized(server.store) {
+            val anchor = server.store.createUser("13900000007", "山野", "", 1)
+            server.store.plaza.addRoom(anchor, "周五晚上露营分享", "预告", System.currentTimeMillis() / 1000 + 7200)
+        }
+        val plaza = openPlaza()
+        val rv = plaza.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvPlaza)
+        fun cardTag() = (0 until rv.childCount).map { rv.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvFeedTitle).text.toString() == room.title }
+            .findViewById<TextView>(R.id.tvFeedTag).text.toString()
+        plaza.tapPlazaCard(room.title)
+        assertEquals("立即预约", cardTag())
+        val opened = shadowOf(plaza).nextStartedActivityForResult
+        val notice = Robolectric.buildActivity(LiveNoticeActivity::class.java, opened.intent).setup().get()
+        val button = notice.findViewById<TextView>(R.id.tvNoticeReserve)
+        button.performClick()
+        waitUntil("the reservation") { button.text.toString() == "已预约" }
+
+        @Suppress("DEPRECATION") notice.onBackPressed()
+        shadowOf(plaza).receiveResult(opened.intent, shadowOf(notice).resultCode, shadowOf(notice).resultIntent)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("已预约", cardTag())
+    }
+
+    @Test
     fun anchorHomeShowsDynamicsAndGoodsAndCountsANewFan() {
         val (server, me) = plazaBackendWith("阿青")
         val anchor = synchronized(server.store) {
