@@ -87,6 +87,38 @@ class PlazaContentScreensTest {
     }
 
     @Test
+    fun shortVideoCommentCountKeepsRepliesWhenACommentIsPosted() {
+        val (server, _) = plazaBackendWith("阿青")
+        synchronized(server.store) {
+            val a = server.store.createUser("13900000004", "山野", "", 1)
+            val fan = server.store.createUser("13900000006", "小鹿", "", 2)
+            val plaza = server.store.plaza
+            plaza.addPost(a, 1, "露营装备开箱").also { p -> p.playUrl = "http://127.0.0.1:9/v.mp4"
+                plaza.comment(p, a, plaza.comment(p, fan, 0, "好装备").id, "谢谢")
+            }
+        }
+        // From the search's short video results.
+        val search = openSearch()
+        search.findViewById<EditText>(R.id.etPlazaSearch).setText("露营")
+        search.findViewById<View>(R.id.tvSearchGo).performClick()
+        search.findViewById<ViewGroup>(R.id.llSearchTabs).getChildAt(2).performClick()
+        waitUntil("short video results") { "露营装备开箱" in search.window.decorView.shownTexts() }
+        search.tap("露营装备开箱")
+        val feed = Robolectric.buildActivity(ShortVideoFeedActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        waitUntil("the page") { "露营装备开箱" in feed.window.decorView.shownTexts() }
+        // A comment and its reply count as two.
+        assertEquals("2", feed.findViewById<TextView>(R.id.tvSvCommentNum).text.toString())
+
+        feed.findViewById<View>(R.id.llSvComment).performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil("the sheet's first load") { "好装备" in sheet.shownTexts() }
+        sheet.findViewById<EditText>(R.id.etSheetComment).setText("在哪买的")
+        sheet.findViewById<View>(R.id.btnSheetSend).performClick()
+        waitUntil("the comment in the sheet") { "在哪买的" in sheet.shownTexts() }
+        assertEquals("3", feed.findViewById<TextView>(R.id.tvSvCommentNum).text.toString())
+    }
+
+    @Test
     fun postDetailShowsCommentsExpandsRepliesAndPostsAComment() {
         val (server, _) = plazaBackendWith("阿青")
         val post = synchronized(server.store) {
