@@ -687,7 +687,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         cardMessage,
                         target.userID,
                         target.groupID,
-                        HandleConfirmForwardCallback11(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
+                        CardForwardSendCallback(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 } else {
                     failCountRef.element += 1
@@ -739,7 +739,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         fileMsg,
                         target.userID,
                         target.groupID,
-                        HandleConfirmForwardCallback7(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
+                        FileForwardSendCallback(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 } else {
                     failCountRef.element += 1
@@ -808,7 +808,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         mergeMessage,
                         target.userID,
                         target.groupID,
-                        HandleConfirmForwardCallback12(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
+                        MergeForwardSendCallback(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 } else {
                     failCountRef.element += 1
@@ -842,7 +842,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                         msg,
                         target.userID,
                         target.groupID,
-                        HandleConfirmForwardCallback10(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
+                        MessageForwardSendCallback(successCountRef, target, this, finishedRef, successMessages, remainingRef, failCountRef, failedMessages, totalCountRef)
                     )
                 }
             }

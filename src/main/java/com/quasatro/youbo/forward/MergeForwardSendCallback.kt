@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * handleConfirmForward 发送消息的回调
  */
-class HandleConfirmForwardCallback12(
+class MergeForwardSendCallback(
     private val successCount: Ref.IntRef,
     private val target: ForwardTarget,
     private val activity: ForwardMessageActivity,

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * handleConfirmForward 发送文件消息的回调
  */
-class HandleConfirmForwardCallback7(
+class FileForwardSendCallback(
     private val successCount: Ref.IntRef,
     private val target: ForwardTarget,
     private val activity: ForwardMessageActivity,

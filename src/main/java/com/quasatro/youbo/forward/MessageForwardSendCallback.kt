@@ -6,9 +6,9 @@ import io.openim.android.sdk.models.Message
 import kotlin.jvm.internal.Ref
 
 /**
- * handleConfirmForward 发送名片消息的回调
+ * handleConfirmForward 转发消息的回调
  */
-class HandleConfirmForwardCallback11(
+class MessageForwardSendCallback(
     private val successCount: Ref.IntRef,
     private val target: ForwardTarget,
     private val activity: ForwardMessageActivity,
@@ -24,23 +24,23 @@ class HandleConfirmForwardCallback11(
         if (target.conversationID == activity.currentConversationId ||
             (target.userID != null && activity.currentConversationId?.split("_")?.contains(target.userID) == true)
         ) {
-            // A match is either the exact conversation ID or a current ID containing the target
-            // userID as a whole underscore-delimited segment.
+            // Either an exact conversation ID match or a current ID that has the target userID as
+            // one of its underscore-separated parts counts as the current conversation.
             forwardedToCurrentConversation.element = true
-            FileLogger.d("Forward", "发送到当前会话: ${target.displayName}")
+            FileLogger.d("Forward", "转发到当前会话: ${target.displayName}")
         }
-        FileLogger.d("Forward", "名片发送成功: ${target.displayName}")
+        FileLogger.d("Forward", "转发成功: ${target.displayName}")
         successMessages.add("发送到 ${target.displayName} 成功")
-        // Counts and messages must be recorded before this shared check, which reads them; pending
-        // is left to it rather than decremented here.
+        // Counters and messages are updated before this shared check, which reads them; pending is
+        // not decremented here but handed over.
         ForwardMessageActivity.handleConfirmForwardCheckDone(pending, activity, successCount, failCount, successMessages, errorMessages, forwardedToCurrentConversation, totalTasks)
     }
 
     override fun onError(code: Int, error: String?) {
         failCount.element++
-        FileLogger.e("Forward", "名片发送失败: ${target.displayName}, code=$code, error=$error")
-        // The error is prefixed with the target name so failures stay distinguishable in the
-        // combined list.
+        FileLogger.e("Forward", "转发失败: ${target.displayName}, code=$code, error=$error")
+        // The target name prefixes the error text so each failure is identifiable in the combined
+        // list.
         errorMessages.add("发送到 ${target.displayName} 失败：${activity.humanizeError(code, error)}")
         ForwardMessageActivity.handleConfirmForwardCheckDone(pending, activity, successCount, failCount, successMessages, errorMessages, forwardedToCurrentConversation, totalTasks)
     }
