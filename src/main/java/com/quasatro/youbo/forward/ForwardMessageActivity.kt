@@ -896,7 +896,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                 cardMessage,
                 target.userID,
                 target.groupID,
-                AutoForwardToCurrentCallback1(successCount, finished, this, failedCount)
+                AutoForwardToCurrentCallback(successCount, finished, this, failedCount)
             )
             return
         }
@@ -913,7 +913,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                 imageMsg,
                 target.userID,
                 target.groupID,
-                AutoForwardToCurrentCallback2(successCount, finished, this, failedCount)
+                AutoForwardToCurrentCallback(successCount, finished, this, failedCount)
             )
             return
         } else if (messageType == 107) {
@@ -924,7 +924,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                 message,
                 target.userID,
                 target.groupID,
-                AutoForwardToCurrentCallback4(successCount, finished, this, failedCount)
+                AutoForwardToCurrentCallback(successCount, finished, this, failedCount)
             )
             return
         } else {
@@ -942,7 +942,7 @@ class ForwardMessageActivity : AppCompatActivity() {
                     message,
                     target.userID,
                     target.groupID,
-                    AutoForwardToCurrentCallback3(successCount, finished, this, successRef, failedCount)
+                    AutoForwardToCurrentBatchCallback(successCount, finished, this, successRef, failedCount)
                 )
             }
             return

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * autoForwardToCurrentConversation 发送到当前会话的回调，pending 归零后才结束
  */
-class AutoForwardToCurrentCallback3(
+class AutoForwardToCurrentBatchCallback(
     private val successCount: Ref.IntRef,
     private val forwardedToCurrentConversation: Ref.BooleanRef,
     private val activity: ForwardMessageActivity,
