@@ -137,10 +137,10 @@ class ConversationAdapter(
         val keys = list.filter { !it.conversationID.isNullOrEmpty() }.map { sortKeyOf(it) }
         val q = searchQuery?.lowercase(Locale.getDefault())
         val comparator: Comparator<ConversationSortKey> = when {
-            q != null -> ThenLatestMsgTimeDescending3(ThenDraftDescending2(ThenPinnedDescending1(DescendingMatchComparator(q))))
+            q != null -> ThenLatestMsgTimeDescending(ThenDraftDescending(ThenPinnedDescending(DescendingMatchComparator(q))))
             sortMode == SortMode.UNREAD_FIRST ->
-                ThenLatestMsgTimeDescending6(ThenDraftDescending5(ThenPinnedDescending4(UnreadFirstComparator())))
-            else -> ThenLatestMsgTimeDescending8(ThenDraftDescending7(PinnedFirstComparator()))
+                ThenLatestMsgTimeDescending(ThenDraftDescending(ThenPinnedDescending(UnreadFirstComparator())))
+            else -> ThenLatestMsgTimeDescending(ThenDraftDescending(PinnedFirstComparator()))
         }
         val order = keys.sortedWith(comparator).mapIndexed { i, k -> k.conversationID to i }.toMap()
         var sorted = list.filter { !it.conversationID.isNullOrEmpty() }.sortedWith(ConversationOrderComparator(order))

@@ -1,15 +1,15 @@
 package com.quasatro.youbo.ui.adapter
 
 /**
- * Same as ThenLatestMsgTimeDescending3: ties from the wrapped comparator put the newest
- * latestMsgTime first.
+ * Tie-breaker: latest message time (newer first).
  */
-internal class ThenLatestMsgTimeDescending8<T>(
+internal class ThenLatestMsgTimeDescending<T>(
     private val comparator: java.util.Comparator<T>
 ) : java.util.Comparator<T> {
     override fun compare(a: T, b: T): Int {
         val c = comparator.compare(a, b)
         if (c != 0) return c
+        // Swapping b and a puts the larger latestMsgTime first, e.g. 200 before 100.
         val ta = (b as ConversationAdapter.ConversationSortKey).latestMsgTime
         val tb = (a as ConversationAdapter.ConversationSortKey).latestMsgTime
         return kotlin.comparisons.compareValues(ta, tb)
