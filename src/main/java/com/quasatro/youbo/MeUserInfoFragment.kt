@@ -1617,12 +1617,12 @@ class MeUserInfoFragment : Fragment() {
     private fun applySendFabWindowInsets() {
         val marginPx = resources.getDimensionPixelSize(R.dimen.user_info_fab_bottom_margin)
         ViewCompat.setOnApplyWindowInsetsListener(btnSendMessage) { v, insets ->
-            applySendFabWindowInsetsLambda59(marginPx, v, insets)
+            updateSendFabBottomMargin(marginPx, v, insets)
         }
         ViewCompat.requestApplyInsets(btnSendMessage)
     }
 
-    private fun applySendFabWindowInsetsLambda59(marginPx: Int, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+    private fun updateSendFabBottomMargin(marginPx: Int, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
         (v.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = marginPx + bottom
         v.requestLayout()
