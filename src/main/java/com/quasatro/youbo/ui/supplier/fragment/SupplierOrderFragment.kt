@@ -74,20 +74,20 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
                 }
             }
         } else if (item == int_ONE) {
-            val Evtenty1 = gson.fromJson(result, SuppplierOrderBean.MainData::class.java)
-            if (Evtenty1.code == code_New_OK) {
-                if (Evtenty1.data == null) {
+            val mainData = gson.fromJson(result, SuppplierOrderBean.MainData::class.java)
+            if (mainData.code == code_New_OK) {
+                if (mainData.data == null) {
                     // With no data, load-more is ended so the adapter stops asking for further
                     // pages.
                     adapter.loadMoreEnd()
                     return
                 }
-                val orderList = Evtenty1.data!!.orderList
+                val orderList = mainData.data!!.orderList
                 if (orderList != null) {
                     // An empty page leaves the cursor where it was.
                     if (orderList.isNotEmpty()) lastId = orderList.last().order_id
                     adapter.addData(orderList)
-                    adapter.setChangeLoad(Evtenty1.data!!.orderList)
+                    adapter.setChangeLoad(mainData.data!!.orderList)
                 }
             }
         } else if (item == int_TWO) {
