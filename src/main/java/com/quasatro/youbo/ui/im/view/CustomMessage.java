@@ -95,10 +95,10 @@ public class CustomMessage {
             if (mOrderData == null) {
                 return;
             }
-            ImageView imgViewUrl = (ImageView) view.findViewById(R.id.img_good);
-            TextView tvCustomerTitle = (TextView) view.findViewById(R.id.tv_order_number);
-            TextView tvCustomerText = (TextView) view.findViewById(R.id.tv_create_time);
-            TextView tvActionText = (TextView) view.findViewById(R.id.tv_consignee);
+            ImageView imgViewUrl = view.findViewById(R.id.img_good);
+            TextView tvCustomerTitle = view.findViewById(R.id.tv_order_number);
+            TextView tvCustomerText = view.findViewById(R.id.tv_create_time);
+            TextView tvActionText = view.findViewById(R.id.tv_consignee);
 
             // The first goods thumbnail stands for the whole order. An empty list leaves the image
             // unset.
@@ -138,9 +138,9 @@ public class CustomMessage {
             if (goodData == null) {
                 return;
             }
-            ImageView imgViewUrl = (ImageView) view.findViewById(R.id.img_good);
-            TextView tvCustomerTitle = (TextView) view.findViewById(R.id.tv_good_name);
-            TextView tvCustomerText = (TextView) view.findViewById(R.id.tv_good_price);
+            ImageView imgViewUrl = view.findViewById(R.id.img_good);
+            TextView tvCustomerTitle = view.findViewById(R.id.tv_good_name);
+            TextView tvCustomerText = view.findViewById(R.id.tv_good_price);
             // Only the first image's thumbnail is shown. With no images the view keeps its layout
             // default.
             if (goodData.getImg().size() > 0) {
