@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 56: from the launcher on a 360x740 dp phone, a new user signs in and answers the first-login dialog, then
+ * From the launcher on a 360x740 dp phone, a new user signs in and answers the first-login dialog, then
  * opens each tab and the plaza and AI drawers, all by touches at the controls' centres. Each touched control and each
  * shown control that takes clicks must be larger than 0 px and inside the window (in a scrolling list: larger than 0 px).
  */

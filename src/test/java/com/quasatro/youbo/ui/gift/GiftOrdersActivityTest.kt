@@ -34,7 +34,7 @@ class GiftOrdersActivityTest : WalletTestBase() {
         }
     }
 
-    /** Job 130: received and sent gifts from the wallet's gift card, then the month's statistics. */
+    /** Received and sent gifts from the wallet's gift card, then the month's statistics. */
     @Test
     fun giftOrdersListBothDirectionsAndTheMonthStatistics() {
         val hong = user("13800000002", "小红")

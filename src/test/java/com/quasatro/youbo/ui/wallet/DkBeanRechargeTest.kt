@@ -40,7 +40,7 @@ class DkBeanRechargeTest : WalletTestBase() {
         rv.getChildAt(0).performClick()
     }
 
-    /** Job 126: Alipay without the Alipay app leaves the order unpaid; once paid, the balance shows it. */
+    /** Alipay without the Alipay app leaves the order unpaid; once paid, the balance shows it. */
     @Test
     fun alipayRechargeStaysUnpaidUntilTheProviderReportsPayment() {
         val sheet = openRechargeSheet()

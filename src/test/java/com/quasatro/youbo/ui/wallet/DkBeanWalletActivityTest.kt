@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = Application::class)
 class DkBeanWalletActivityTest : WalletTestBase() {
 
-    /** Job 125: the overview shows both balances and applies to withdraw every withdrawable star. */
+    /** The overview shows both balances and applies to withdraw every withdrawable star. */
     @Test
     fun overviewShowsBalancesAndWithdrawsAllStars() {
         val friend = user("13800000002", "小红")

@@ -33,7 +33,7 @@ class LedgerTest : WalletTestBase() {
         return (0 until rv.childCount).map { i -> ids.map { rv.getChildAt(i).findViewById<TextView>(it).text.toString() } }
     }
 
-    /** Job 127: the bean ledger lists the recharge and the gift sent, newest first, with the balance after each. */
+    /** The bean ledger lists the recharge and the gift sent, newest first, with the balance after each. */
     @Test
     fun beanLedgerShowsRechargeAndGiftLines() {
         val friend = user("13800000002", "小红")
@@ -47,7 +47,7 @@ class LedgerTest : WalletTestBase() {
         )
     }
 
-    /** Job 127: the star ledger shows a claimed gift's stars with who sent it. */
+    /** The star ledger shows a claimed gift's stars with who sent it. */
     @Test
     fun starLedgerShowsClaimedGiftWithSender() {
         val friend = user("13800000002", "小红")

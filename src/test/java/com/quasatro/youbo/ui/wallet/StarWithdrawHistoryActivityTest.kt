@@ -42,7 +42,7 @@ class StarWithdrawHistoryActivityTest : WalletTestBase() {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Job 129: each withdrawal with its pre-tax and after-tax amount, and the month's withholding. */
+    /** Each withdrawal with its pre-tax and after-tax amount, and the month's withholding. */
     @Test
     fun historyShowsWithdrawalsAndTheMonthlyTax() {
         identityDone(me)

@@ -36,7 +36,7 @@ class StarWithdrawIdentityActivityTest : WalletTestBase() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
     }
 
-    /** Job 128: from the wallet's withdraw button through real name, bank card and the face check. */
+    /** From the wallet's withdraw button through real name, bank card and the face check. */
     @Test
     fun identityStepsMakeTheUserReadyToWithdraw() {
         PrivacyConsent.markAgreed(app)
