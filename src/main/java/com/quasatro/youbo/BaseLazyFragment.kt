@@ -182,24 +182,24 @@ abstract class BaseLazyFragment : Fragment(), ConstantIntUtils, View.OnClickList
                     LogHelper.e("ifno", "==" + activity!!.localClassName)
                     //第二次打开 新页面
                     if (BaseApplication.isStartOldActivity(activity!!)) {
-                        val intent1 = Intent(activity, MainActivity::class.java)
-                        intent1.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        startActivity(intent1)
+                        val intent = Intent(activity, MainActivity::class.java)
+                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        startActivity(intent)
                     }
 
                 }
                 bean.is_belong == int_ONE.toString()// 选中商品
                 -> {
-                    val intent1 = Intent(activity, GoodsDetailInfoActivity::class.java)
-                    intent1.putExtra(STR_GOODS_ID, bean!!.ad_link)
-                    startActivity(intent1)
+                    val intent = Intent(activity, GoodsDetailInfoActivity::class.java)
+                    intent.putExtra(STR_GOODS_ID, bean!!.ad_link)
+                    startActivity(intent)
 
                 }
                 bean.is_belong == int_TWO.toString()// 选中品牌
                 -> {
-                    val intent1 = Intent(activity, BrandActivity::class.java)
-                    intent1.putExtra(STR_BRAND_ID, bean!!.ad_link);
-                    startActivity(intent1)
+                    val intent = Intent(activity, BrandActivity::class.java)
+                    intent.putExtra(STR_BRAND_ID, bean!!.ad_link);
+                    startActivity(intent)
                 }
                 bean.is_belong == int_THREE.toString()// 选中活动页面
                 -> {
@@ -223,9 +223,9 @@ abstract class BaseLazyFragment : Fragment(), ConstantIntUtils, View.OnClickList
                 -> {
 
 
-                    val intent1 = Intent(activity, CouponListActivity::class.java)
-                    intent1.putExtra(STR_BONUS_ID, bean!!.ad_link)
-                    startActivity(intent1)
+                    val intent = Intent(activity, CouponListActivity::class.java)
+                    intent.putExtra(STR_BONUS_ID, bean!!.ad_link)
+                    startActivity(intent)
                 }
                 bean.is_belong == int_SEVEN.toString() // 选中搜搜索页面
                 -> {

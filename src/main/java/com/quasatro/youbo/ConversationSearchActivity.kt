@@ -653,9 +653,9 @@ class ConversationSearchActivity : AppCompatActivity() {
                         val cv = cf.get(te) as? String
                         if (!cv.isNullOrEmpty()) return cv
                     }
-                    val f2 = qm.javaClass.getDeclaredField("text")
-                    f2.isAccessible = true
-                    val v = f2.get(qm) as? String
+                    val quoteTextField = qm.javaClass.getDeclaredField("text")
+                    quoteTextField.isAccessible = true
+                    val v = quoteTextField.get(qm) as? String
                     if (!v.isNullOrEmpty()) return v
                 }
             }
@@ -682,9 +682,9 @@ class ConversationSearchActivity : AppCompatActivity() {
                         val cv = cf.get(te) as? String
                         if (!cv.isNullOrEmpty()) return cv
                     }
-                    val f3 = qm.javaClass.getDeclaredField("text")
-                    f3.isAccessible = true
-                    val v = f3.get(qm) as? String
+                    val quoteTextField = qm.javaClass.getDeclaredField("text")
+                    quoteTextField.isAccessible = true
+                    val v = quoteTextField.get(qm) as? String
                     if (!v.isNullOrEmpty()) return v
                 }
             }

@@ -100,13 +100,13 @@ class GroupJoinApprovalActivity : AppCompatActivity() {
         // A missing or non-list "list" field gives an empty result, so the empty view is shown.
         val list = data["list"] as? List<Any> ?: return emptyList()
         return list.map { item ->
-            val obj = item as Map<String, Any>
+            val itemMap = item as Map<String, Any>
             JoinRequestItem(
-                id = ((obj["id"] as? Number)?.toLong() ?: 0L),
-                inviteeName = obj["inviteeName"] as? String ?: "",
-                inviteeFaceUrl = obj["inviteeFaceUrl"] as? String ?: "",
-                inviterName = obj["inviterName"] as? String ?: "",
-                inviteeUserId = obj["inviteeUserId"] as? String ?: ""
+                id = ((itemMap["id"] as? Number)?.toLong() ?: 0L),
+                inviteeName = itemMap["inviteeName"] as? String ?: "",
+                inviteeFaceUrl = itemMap["inviteeFaceUrl"] as? String ?: "",
+                inviterName = itemMap["inviterName"] as? String ?: "",
+                inviteeUserId = itemMap["inviteeUserId"] as? String ?: ""
             )
         }
     }
