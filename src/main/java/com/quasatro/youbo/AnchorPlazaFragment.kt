@@ -418,7 +418,7 @@ class AnchorPlazaFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // These result codes are checked alongside the request codes. Any other code from the same
         // screen is ignored.
-        if (requestCode == REQ_LEGACY_VERIFY && resultCode == 4001) {
+        if (requestCode == REQ_LEGACY_VERIFY && resultCode == BindPhoneActivity.RESULT_VERIFIED) {
             needLegacyVerify = false
             btnRetry.text = "重试"
             refreshCurrentTab()
@@ -426,7 +426,7 @@ class AnchorPlazaFragment : Fragment() {
         if (requestCode == REQ_REALNAME && resultCode == 4201) {
             onGoLiveClicked()
         }
-        if (requestCode == REQ_LIVE_NOTICE && resultCode == 4301) {
+        if (requestCode == REQ_LIVE_NOTICE && resultCode == LiveNoticeActivity.RESULT_RESERVED_CHANGED) {
             // The reserved state is updated in the adapter only. The TabState items keep their old
             // reserved value.
             val streamId = data?.getStringExtra("stream_id") ?: ""
