@@ -565,8 +565,7 @@ class LiveRoomActivity : AppCompatActivity() {
     }
 
     internal suspend fun sendGift(gift: Gift) {
-        val result = sendGiftResult(gift)
-        result
+        sendGiftResult(gift)
             .onSuccess {
                 ToastUtils.showToast(this, "打赏成功")
                 val u = UserManager.getCurrentUser(this)
