@@ -78,7 +78,7 @@ class CreationCenterActivity : AppCompatActivity() {
                     LegacyLiveClient.postLive(
                         "index.php?r=lv/short-video/own-video-list",
                         mapOf("status" to "1", "page" to "1", "type" to if (tab == 0) "1" else "2"),
-                    ) as JSONObject
+                    )
                 }.getOrNull()
             }
             // A response for a tab that is no longer selected is dropped.

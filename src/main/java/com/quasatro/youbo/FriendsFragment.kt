@@ -379,7 +379,7 @@ class FriendsFragment : Fragment(), FriendListPreferences.OnPinnedChangedListene
                     if (!isAdded) return
                     val body = response.body()
                     hasCreatedTeam = response.isSuccessful && body != null && body.code == 10000 &&
-                        !(body.data as Collection<*>?).isNullOrEmpty()
+                        !body.data.isNullOrEmpty()
                 }
                 override fun onFailure(call: Call<BaseResponse<List<Team>>>, t: Throwable) {
                     hasCreatedTeam = false
