@@ -188,7 +188,7 @@ class GroupActivityActivity : GroupActivityUiActivity() {
                 val roster = a.roster
                 AlertDialog.Builder(this@GroupActivityActivity).setTitle("签到名单（${a.checkedInCount}/${roster.size}）")
                     .setItems(roster.map { "${it.displayName} ${it.phone} · " + if (it.status == 1) "已签到" else "点击登记到场" }.toTypedArray()) { _, i ->
-                        if (roster[i].status != 1) lifecycleScope.launch { ShowRosterCheckInLambda(this@GroupActivityActivity, id, roster[i])() }
+                        if (roster[i].status != 1) lifecycleScope.launch { RosterCheckIn(this@GroupActivityActivity, id, roster[i])() }
                     }.setPositiveButton("关闭", null).show()
             }.onFailure { toast(it.message) }
         }

@@ -3,7 +3,7 @@ package com.quasatro.youbo
 import com.quasatro.youbo.api.GroupActivityRepository
 import com.quasatro.youbo.im.GroupActivityMessage
 
-internal class ShowRosterCheckInLambda(
+internal class RosterCheckIn(
     private val activity: GroupActivityActivity,
     private val id: String,
     private val entry: GroupActivityMessage.Registration
