@@ -1471,23 +1471,23 @@ class MeUserInfoFragment : Fragment() {
         val dp = resources.displayMetrics.density
         val colGapPx = resources.getDimensionPixelSize(R.dimen.profile_me_stats_column_gap)
         // Column params: same width and height, no weight, gap after the column.
-        fun applyMeStatsBarLayoutLpCol(size: Int, endMarginPx: Int): LinearLayout.LayoutParams =
+        fun columnLayoutParams(size: Int, endMarginPx: Int): LinearLayout.LayoutParams =
             LinearLayout.LayoutParams(size, size, 0f).apply {
                 marginEnd = endMarginPx
             }
         root.findViewById<LinearLayout>(R.id.rowStatFollowingColumn)?.let {
-            it.layoutParams = applyMeStatsBarLayoutLpCol(ViewGroup.LayoutParams.WRAP_CONTENT, colGapPx)
+            it.layoutParams = columnLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, colGapPx)
         }
         root.findViewById<LinearLayout>(R.id.rowStatFollowersColumn)?.let {
-            it.layoutParams = applyMeStatsBarLayoutLpCol(ViewGroup.LayoutParams.WRAP_CONTENT, colGapPx)
+            it.layoutParams = columnLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, colGapPx)
         }
         root.findViewById<LinearLayout>(R.id.rowStatLikesColumn)?.let {
-            it.layoutParams = applyMeStatsBarLayoutLpCol(ViewGroup.LayoutParams.WRAP_CONTENT, colGapPx)
+            it.layoutParams = columnLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, colGapPx)
         }
         root.findViewById<LinearLayout>(R.id.rowStatGiftsColumn)?.let {
             it.visibility = View.VISIBLE
             // The last visible column gets no end gap because the spacer follows it.
-            it.layoutParams = applyMeStatsBarLayoutLpCol(ViewGroup.LayoutParams.WRAP_CONTENT, 0)
+            it.layoutParams = columnLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0)
         }
 
         root.findViewById<LinearLayout>(R.id.rowStatVisitorsColumn)?.visibility = View.GONE
