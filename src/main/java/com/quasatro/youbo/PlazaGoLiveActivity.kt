@@ -99,7 +99,7 @@ class PlazaGoLiveActivity : AppCompatActivity() {
         // Categories that failed to load at the start are asked for again, then offered.
         if (cates.length() == 0) return run {
             lifecycleScope.launch {
-                runCatching { withContext(Dispatchers.IO) { showRoomTypePicker() } }
+                runCatching { withContext(Dispatchers.IO) { fetchRoomTypes() } }
                     .onSuccess { cates = it; showRoomType(); if (it.length() > 0) pickRoomType() }
                     .onFailure { ToastUtils.showToast(this@PlazaGoLiveActivity, it.message ?: "直播分类加载失败") }
             }

@@ -6,7 +6,7 @@ import org.json.JSONArray
 /**
  * Only fetches the category list; nothing in this function displays a picker.
  */
-internal suspend fun PlazaGoLiveActivity.showRoomTypePicker(): JSONArray {
+internal suspend fun PlazaGoLiveActivity.fetchRoomTypes(): JSONArray {
     val cates = LegacyLiveClient.liveCates()
     return cates
 }
