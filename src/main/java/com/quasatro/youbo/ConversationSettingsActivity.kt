@@ -272,13 +272,13 @@ class ConversationSettingsActivity : AppCompatActivity() {
         OpenIMInitializer.getGroupsInfo(object : OnBase<List<GroupInfo>> {
             override fun onError(code: Int, error: String?) {
                 FileLogger.e(TAG, "获取群信息失败: code=$code, error=$error")
-                OpenIMInitializer.isJoinGroup(gid, NonMemberCheckFallbackCallback(this@ConversationSettingsActivity))
+                OpenIMInitializer.isJoinGroup(gid, NonMemberCheckCallback(this@ConversationSettingsActivity))
             }
 
             override fun onSuccess(data: List<GroupInfo>?) {
                 val info = data?.firstOrNull()
                 if (info == null) {
-                    OpenIMInitializer.isJoinGroup(gid, NonMemberCheckFallbackCallback(this@ConversationSettingsActivity))
+                    OpenIMInitializer.isJoinGroup(gid, NonMemberCheckCallback(this@ConversationSettingsActivity))
                     return
                 }
                 updateGroupInfoUI(info)

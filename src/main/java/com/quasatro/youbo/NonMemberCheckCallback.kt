@@ -3,7 +3,7 @@ package com.quasatro.youbo
 import com.quasatro.youbo.utils.FileLogger
 import io.openim.android.sdk.listener.OnBase
 
-// 检查是否在群聊回调（获取群信息成功后使用）
+// 检查是否在群聊回调（获取群信息成功后使用，失败时也作备用处理）
 internal class NonMemberCheckCallback(
     private val activity: ConversationSettingsActivity
 ) : OnBase<Boolean> {
