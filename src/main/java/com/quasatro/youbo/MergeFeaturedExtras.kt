@@ -30,8 +30,7 @@ internal suspend fun AnchorPlazaFragment.mergeFeaturedExtrasBody(
     val followDef = async {
         withTimeoutOrNull(extrasTimeoutMs) {
             try {
-                val follow = api.anchorPlazaFollowLive(hashMapOf("page" to 1)).body()?.data?.list ?: emptyList()
-                follow
+                api.anchorPlazaFollowLive(hashMapOf("page" to 1)).body()?.data?.list ?: emptyList()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

@@ -7,6 +7,5 @@ import org.json.JSONArray
  * Only fetches the category list; nothing in this function displays a picker.
  */
 internal suspend fun PlazaGoLiveActivity.fetchRoomTypes(): JSONArray {
-    val cates = LegacyLiveClient.liveCates()
-    return cates
+    return LegacyLiveClient.liveCates()
 }

@@ -205,7 +205,6 @@ class StorageActivity : AppCompatActivity() {
             VideoCacheManager.getInstance(this@StorageActivity).clearAllCache()
 
             try {
-                val filesDir = filesDir
                 val coilDir = File(filesDir, "coil_disk_cache")
                 // Only the contents were deleted above. This keeps the cache folder present even
                 // if it was missing.

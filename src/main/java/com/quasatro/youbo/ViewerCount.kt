@@ -10,8 +10,7 @@ suspend fun PlazaAnchorLiveRoomActivity.fetchViewerCount(roomPraise: kotlin.jvm.
         // Numbers convert directly, and text such as "12.0" parses to 12; anything else gives 0.
         roomPraise.element = (praise as? Number)?.toInt() ?: (praise?.toString()?.toFloatOrNull()?.toInt() ?: 0)
         val mem = data?.get("memberNum") ?: data?.get("member_num")
-        val viewer = (mem as? Number)?.toInt() ?: (mem?.toString()?.toFloatOrNull()?.toInt() ?: 0)
         // Any thrown error returns 0 viewers.
-        viewer
+        (mem as? Number)?.toInt() ?: (mem?.toString()?.toFloatOrNull()?.toInt() ?: 0)
     } catch (_: Throwable) { 0 }
 }
