@@ -1896,11 +1896,11 @@ class MeUserInfoFragment : Fragment() {
                 requireContext(),
                 { openProfileBackgroundGalleryInternal() },
                 {
-                    // 9102 must match the request code checked in onRequestPermissionsResult, or
-                    // the gallery never opens after the grant.
+                    // REQ_PROFILE_BG must match the request code checked in onRequestPermissionsResult,
+                    // or the gallery never opens after the grant.
                     requestPermissions(
                         arrayOf(MediaPickPermissionHelper.legacyReadPermission),
-                        9102,
+                        REQ_PROFILE_BG,
                     )
                 },
             )
@@ -2077,7 +2077,7 @@ class MeUserInfoFragment : Fragment() {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 9102 && grantResults.isNotEmpty() &&
+        if (requestCode == REQ_PROFILE_BG && grantResults.isNotEmpty() &&
             grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED
         ) {
             openProfileBackgroundGalleryInternal()

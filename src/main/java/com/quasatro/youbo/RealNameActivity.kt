@@ -89,7 +89,7 @@ class RealNameActivity : AppCompatActivity() {
                 putExtras(options.optionBundle)
             }
             @Suppress("DEPRECATION")
-            startActivityForResult(intent, 69)
+            startActivityForResult(intent, UCrop.REQUEST_CROP)
         } catch (e: Exception) {
             ToastUtils.showToast(this, "打开裁剪失败：${e.message}")
         }
@@ -98,9 +98,9 @@ class RealNameActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         @Suppress("DEPRECATION")
         super.onActivityResult(requestCode, resultCode, data)
-        // 69 is the request code passed in startIdCardCrop. A cancelled crop, or a result with no
-        // output uri, uploads nothing.
-        if (requestCode == 69 && resultCode == Activity.RESULT_OK && data != null) {
+        // UCrop.REQUEST_CROP is the request code passed in startIdCardCrop. A cancelled crop, or a
+        // result with no output uri, uploads nothing.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && data != null) {
             val croppedUri = UCrop.getOutput(data) ?: return
             uploadIdCard(croppedUri)
         }
