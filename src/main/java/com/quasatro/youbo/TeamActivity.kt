@@ -395,10 +395,9 @@ class TeamActivity : AppCompatActivity() {
                 if (isFinishing) return
                 val body = response.body()
                 if (response.isSuccessful && body?.code == 10000) {
-                    // The cast is unchecked, so the element type is not verified here. A mismatch
-                    // would show up only where a Team is read.
-                    @Suppress("UNCHECKED_CAST")
-                    val data = body.data as List<Team>?
+                    // The element type is not verified here. A mismatch would show up only where a
+                    // Team is read.
+                    val data = body.data
                     createdTeams = data ?: emptyList()
                 } else {
                     createdTeams = emptyList()
@@ -418,8 +417,7 @@ class TeamActivity : AppCompatActivity() {
                 if (isFinishing) return
                 val body = response.body()
                 if (response.isSuccessful && body?.code == 10000) {
-                    @Suppress("UNCHECKED_CAST")
-                    val data = body.data as List<Team>?
+                    val data = body.data
                     joinedTeams = data ?: emptyList()
                 } else {
                     joinedTeams = emptyList()

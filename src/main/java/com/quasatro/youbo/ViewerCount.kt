@@ -3,7 +3,7 @@ package com.quasatro.youbo
 suspend fun PlazaAnchorLiveRoomActivity.fetchViewerCount(roomPraise: kotlin.jvm.internal.Ref.IntRef): Int {
     return try {
         val res = com.quasatro.youbo.api.RetrofitClient.api.anchorLiveRoom(hashMapOf("streamId" to streamId)).body()
-        val data = (res?.data as Map<String, Any?>?)
+        val data = res?.data
         // Tries the camelCase, snake_case and short keys in turn, and the first non-null value
         // wins.
         val praise = data?.get("praiseCount") ?: data?.get("praise_count") ?: data?.get("praise")

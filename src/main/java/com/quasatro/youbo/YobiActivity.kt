@@ -74,7 +74,7 @@ class YobiActivity : AppCompatActivity() {
     private fun loadCounts() {
         lifecycleScope.launch {
             val j = withContext(Dispatchers.IO) {
-                runCatching { LegacyLiveClient.getNew("api/v4/user/my-yb-count") as JSONObject }.getOrNull()
+                runCatching { LegacyLiveClient.getNew("api/v4/user/my-yb-count") }.getOrNull()
             } ?: return@launch
             val tb = j.optJSONObject("data")?.optJSONObject("tb") ?: return@launch
             // unused / inactive / expired → 标签 未使用/未生效/已失效 + (count)
@@ -89,7 +89,7 @@ class YobiActivity : AppCompatActivity() {
         val sel = selected
         lifecycleScope.launch {
             val j = withContext(Dispatchers.IO) {
-                runCatching { LegacyLiveClient.getNew("api/v4/user/my-yb", mapOf("tb_state" to states[sel])) as JSONObject }.getOrNull()
+                runCatching { LegacyLiveClient.getNew("api/v4/user/my-yb", mapOf("tb_state" to states[sel])) }.getOrNull()
             }
             if (sel != selected) return@launch
             // A failed or empty response clears the list and shows the empty text instead of
