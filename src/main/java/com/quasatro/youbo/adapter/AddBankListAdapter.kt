@@ -26,8 +26,8 @@ class AddBankListAdapter : BaseQuickAdapter<BankListBean.Data, MyBaseViewHolder>
 
             // Keeps the first 4 and last 3 characters, e.g. "6222021234567890" becomes "6222 ****
             // **** **** 890".
-            val s1 = item.card_no.subSequence(0, 4).toString() + " **** **** **** " + item.card_no.subSequence(item.card_no.length - 3, item.card_no.length).toString()
-            helper.setText(R.id.tv_bank_oumber, s1)
+            val maskedCardNo = item.card_no.subSequence(0, 4).toString() + " **** **** **** " + item.card_no.subSequence(item.card_no.length - 3, item.card_no.length).toString()
+            helper.setText(R.id.tv_bank_oumber, maskedCardNo)
             helper.setVisible(R.id.tv_bank_oumber, true)
         } else {
             helper.setVisible(R.id.tv_bank_oumber, false)

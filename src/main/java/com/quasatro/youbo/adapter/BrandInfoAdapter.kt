@@ -146,15 +146,15 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
                 helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, true).setVisible(R.id.item_shouye_category_lable02Tv_shop, false).setVisible(R.id.item_shouye_category_lable03Tv_shop, false).setText(R.id.item_shouye_category_lable01Tv_shop, item.tag.get(int_ZREO))
                 var length = item.tag.get(0).length
                 var index = 0
-                var aaa = ""
+                var blank = ""
                 // The title gets one full-width space (U+3000) per tag character, then three ASCII
                 // spaces. For example, tags "新品" and "包邮" give 4 full-width spaces and 3 spaces
                 // before goods_name.
                 for (i in index..length - 1) {
-                    aaa = aaa + "　"
+                    blank = blank + "　"
                 }
 
-                helper.setText(R.id.item_shouye_category_titleId_shop, aaa + "   " + item.goods_name)
+                helper.setText(R.id.item_shouye_category_titleId_shop, blank + "   " + item.goods_name)
 
             } else if (size == int_TWO) {
                 var lenght0 = 0
@@ -164,11 +164,11 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
                 lenght1 = item.tag.get(1).length
 
                 var index = 0
-                var aaa = ""
+                var blank = ""
                 for (i in index..(lenght0 + lenght1 - 1)) {
-                    aaa = aaa + "　"
+                    blank = blank + "　"
                 }
-                helper.setText(R.id.item_shouye_category_titleId_shop, aaa + "   " + item.goods_name)
+                helper.setText(R.id.item_shouye_category_titleId_shop, blank + "   " + item.goods_name)
             } else if (size == int_THREE) {
                 var lenght0 = 0
                 var lenght1 = 0
@@ -178,11 +178,11 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
                 lenght1 = item.tag.get(1).length
                 lenght2 = item.tag.get(2).length
                 var index = 0
-                var aaa = ""
+                var blank = ""
                 for (i in index..(lenght0 + lenght1 + lenght2 - 1)) {
-                    aaa = aaa + "　"
+                    blank = blank + "　"
                 }
-                helper.setText(R.id.item_shouye_category_titleId_shop, aaa + "   " + item.goods_name)
+                helper.setText(R.id.item_shouye_category_titleId_shop, blank + "   " + item.goods_name)
             }
         } else {
             helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, false).setVisible(R.id.item_shouye_category_lable02Tv_shop, false).setVisible(R.id.item_shouye_category_lable03Tv_shop, false)
@@ -227,11 +227,11 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
                 helper.setVisible(R.id.item_vip_lable01Tv, true).setVisible(R.id.item_vip_lable02Tv, false).setVisible(R.id.item_vip_lable03Tv, false).setText(R.id.item_vip_lable01Tv, item.tag.get(int_ZREO))
                 var length = item.tag.get(0).length
                 var index = 0
-                var aaa = ""
+                var blank = ""
                 for (i in index..length - 1) {
-                    aaa = aaa + "　"
+                    blank = blank + "　"
                 }
-                helper.setText(R.id.item_vip_titleId, aaa + "   " + item.goods_name)
+                helper.setText(R.id.item_vip_titleId, blank + "   " + item.goods_name)
 
             } else if (size == int_TWO) {
                 var lenght0 = 0
@@ -240,11 +240,11 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
                 lenght0 = item.tag.get(0).length
                 lenght1 = item.tag.get(1).length
                 var index = 0
-                var aaa = ""
+                var blank = ""
                 for (i in index..(lenght0 + lenght1 - 1)) {
-                    aaa = aaa + "　"
+                    blank = blank + "　"
                 }
-                helper.setText(R.id.item_vip_titleId, aaa + "   " + item.goods_name)
+                helper.setText(R.id.item_vip_titleId, blank + "   " + item.goods_name)
             } else if (size == int_THREE) {
                 var lenght0 = 0
                 var lenght1 = 0
@@ -254,12 +254,12 @@ class BrandInfoAdapter(activity: Activity) : BaseQuickAdapter<BrandInfoBean.Good
                 lenght1 = item.tag.get(1).length
                 lenght2 = item.tag.get(2).length
                 var index = 0
-                var aaa = ""
+                var blank = ""
                 for (i in index..(lenght0 + lenght1 + lenght2 - 1)) {
-                    aaa = aaa + "　"
+                    blank = blank + "　"
                 }
 
-                helper.setText(R.id.item_vip_titleId, aaa + "   " + item.goods_name)
+                helper.setText(R.id.item_vip_titleId, blank + "   " + item.goods_name)
             }
         } else {
             helper.setVisible(R.id.item_vip_lable01Tv, false).setVisible(R.id.item_vip_lable02Tv, false).setVisible(R.id.item_vip_lable03Tv, false)

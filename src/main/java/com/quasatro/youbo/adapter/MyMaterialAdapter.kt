@@ -131,9 +131,9 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                         video_url = "" + item.material_video!!.video_url
                     }
                 }
-                var setC = ShareInfoMineHelper(activity!!, int_ZREO, helper.getView(R.id.txt_share_money), "", "", false, item.material_img, video_url)
-                setC.setShare()
-                setC.setReturn(object : IClikView {
+                var shareHelper = ShareInfoMineHelper(activity!!, int_ZREO, helper.getView(R.id.txt_share_money), "", "", false, item.material_img, video_url)
+                shareHelper.setShare()
+                shareHelper.setReturn(object : IClikView {
                     override fun onClik() {
                     }
                 })

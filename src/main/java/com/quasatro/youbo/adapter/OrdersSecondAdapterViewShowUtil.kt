@@ -38,8 +38,8 @@ internal class OrdersSecondAdapterViewShowUtil(
             holder.getView<View>(R.id.itemOrder_centerBtnId).visibility = View.VISIBLE
             holder.getView<View>(R.id.itemOrder_rightBtnId).visibility = View.VISIBLE
             holder.getView<TextView>(R.id.itemOrder_rightBtnId).text = "查看物流"
-            val centerBtnId1 = holder.getView<TextView>(R.id.itemOrder_centerBtnId)
-            centerBtnId1.text = "确认收货"
+            val centerBtnId = holder.getView<TextView>(R.id.itemOrder_centerBtnId)
+            centerBtnId.text = "确认收货"
             holder.getView<View>(R.id.tv_overtime).visibility = View.GONE
         } else if (item == int_FOUR) {
             holder.getView<View>(R.id.itemOrder_rightBtnId).visibility = View.VISIBLE

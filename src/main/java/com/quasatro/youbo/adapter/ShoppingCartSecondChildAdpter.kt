@@ -49,15 +49,15 @@ class ShoppingCartSecondChildAdpter(var isInvalid:Boolean): BaseQuickAdapter<Sho
         // Both branches set both blocks because a recycled row keeps the visibility it had last
         // time. Edit mode swaps the plain data block for the editable one.
         if(isShowDelete){
-            var one = helper.getView<LinearLayout>(R.id.item_shopcart_child_goods_data_noedit)
-            one.visibility = View.GONE
-            var two = helper.getView<LinearLayout>(R.id.item_shopcart_child_edit_goods_data)
-            two.visibility = View.VISIBLE
+            var noEditLayout = helper.getView<LinearLayout>(R.id.item_shopcart_child_goods_data_noedit)
+            noEditLayout.visibility = View.GONE
+            var editLayout = helper.getView<LinearLayout>(R.id.item_shopcart_child_edit_goods_data)
+            editLayout.visibility = View.VISIBLE
         }else{
-            var one = helper.getView<LinearLayout>(R.id.item_shopcart_child_goods_data_noedit)
-            one.visibility = View.VISIBLE
-            var two = helper.getView<LinearLayout>(R.id.item_shopcart_child_edit_goods_data)
-            two.visibility = View.GONE
+            var noEditLayout = helper.getView<LinearLayout>(R.id.item_shopcart_child_goods_data_noedit)
+            noEditLayout.visibility = View.VISIBLE
+            var editLayout = helper.getView<LinearLayout>(R.id.item_shopcart_child_edit_goods_data)
+            editLayout.visibility = View.GONE
         }
         //选中点击事件
         check.setOnClickListener(object :View.OnClickListener{

@@ -45,8 +45,8 @@ class TimeBrandItemAdapter : BaseQuickAdapter<ShouyeRobNewBean.BrandGood, MyBase
             if(!strUtils.isEmpty(item!!.split_money)){
                 if(item!!.split_money.toDouble() > 0.00f){
                     splitTv.text = "赚 "
-                    val  satus3 = strUtils.changNewPricesize("￥"+ item!!.split_money)
-                    splitTv.append(satus3)
+                    val  splitPrice = strUtils.changNewPricesize("￥"+ item!!.split_money)
+                    splitTv.append(splitPrice)
                     splitTv.visibility = View.VISIBLE
                     helper.setVisible(R.id.tv_line,true)
                 }else{

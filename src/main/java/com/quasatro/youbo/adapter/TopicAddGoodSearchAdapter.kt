@@ -30,8 +30,8 @@ class TopicAddGoodSearchAdapter : BaseQuickAdapter<TopicAddGoodSerchBean.Data, M
     }
 
     override fun convert(helper: MyBaseViewHolder, item: TopicAddGoodSerchBean.Data) {
-        val rrr = helper.getView<LinearLayout>(R.id.layout_vip)
-        rrr.visibility = View.VISIBLE
+        val vipLayout = helper.getView<LinearLayout>(R.id.layout_vip)
+        vipLayout.visibility = View.VISIBLE
         helper.getView<LinearLayout>(R.id.layout_shop).visibility = View.GONE
 
         //icon
