@@ -24,8 +24,8 @@ class AddressManagerPresenter(private var iReturnItemView: IReturnItemView, over
                     // before any request is sent.
                     map[STR_ADDRESS_ID] = info!!
 
-                    val observable2 = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDER_ADDRESS, map, BaseApplication.USERTOKEN)
-                    this.getJson(observable2, this, item, isShow)
+                    val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDER_ADDRESS, map, BaseApplication.USERTOKEN)
+                    this.getJson(observable, this, item, isShow)
 
 
                 }

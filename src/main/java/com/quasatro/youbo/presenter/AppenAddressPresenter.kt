@@ -45,33 +45,33 @@ class AppenAddressPresenter(iReturnItemView: IReturnItemView, basecontext: Activ
 
         if(item== int_ZREO){//添加地址结果
 
-            var aut= HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_AUTOEDT,map,BaseApplication.USERTOKEN)
-            getJson(aut,this,item)
+            var observable= HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_AUTOEDT,map,BaseApplication.USERTOKEN)
+            getJson(observable,this,item)
         }else if(item== int_ONE){
         }else if(item== int_TWO){//获取地区数据
 
             // The region request takes no parameters, so map is ignored and an empty map is sent.
-            var aut= HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_REGION, HashMap<String,String>())
-            getJson(aut,this,item)
+            var observable= HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_REGION, HashMap<String,String>())
+            getJson(observable,this,item)
 
 
         }else if(item== int_THREE){
 
             // Unlike the other branches, map must not be null here; !! throws NullPointerException
             // before any request is made.
-            var aut= HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_AUTOEDT,map!!,BaseApplication.USERTOKEN)
+            var observable= HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_AUTOEDT,map!!,BaseApplication.USERTOKEN)
 
-            getJson(aut,this,item)
+            getJson(observable,this,item)
 
         }else if(item== int_FOUR){
 
-            var aut= HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_AUTOEDT,map,BaseApplication.USERTOKEN)
-            getJson(aut,this,item)
+            var observable= HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_AUTOEDT,map,BaseApplication.USERTOKEN)
+            getJson(observable,this,item)
 
         }else if(item== int_FIVE){
 
-            var aut= HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_AUTOEDT,map,BaseApplication.USERTOKEN)
-            getJson(aut,this,item)
+            var observable= HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_AUTOEDT,map,BaseApplication.USERTOKEN)
+            getJson(observable,this,item)
 
         }
 

@@ -49,26 +49,26 @@ class FindPresenter(private var iRefreshHttpView: IRefreshFailHttpView, override
         // getDataForMapAddToken.
         if (StringUtils.isEmpty(BaseApplication.USERTOKEN)){
             if (pager == 1){
-                val map1 = HttpMethods.getinstance().httpApi.getDataForMap(
+                val observable = HttpMethods.getinstance().httpApi.getDataForMap(
                         UrlUtil.STR_DISCOVERY_VIP, map)
-                getJson(map1, this, item, isShow)
+                getJson(observable, this, item, isShow)
             }else {
-                val map1 = HttpMethods.getinstance().httpApi.getDataForMap(
+                val observable = HttpMethods.getinstance().httpApi.getDataForMap(
                         UrlUtil.STR_DISCOVERY_VIP, map)
-                getJson(map1, this, item, isShow)
+                getJson(observable, this, item, isShow)
 
             }
         }else {
             if (pager == 1){
-                val map2 = HttpMethods.getinstance()
+                val observable = HttpMethods.getinstance()
                         .httpApi.getDataForMapAddToken(UrlUtil.STR_DISCOVERY_VIP,
                                 map, BaseApplication.USERTOKEN)
-                getJson(map2, this, item, isShow)
+                getJson(observable, this, item, isShow)
             }else {
-                val map3 = HttpMethods.getinstance()
+                val observable = HttpMethods.getinstance()
                         .httpApi.getDataForMapAddToken(UrlUtil.STR_DISCOVERY_VIP,
                                 map, BaseApplication.USERTOKEN)
-                getJson(map3, this, item, isShow)
+                getJson(observable, this, item, isShow)
             }
         }
         // Cleared after the first call, so every later request passes false to getJson; only a new

@@ -19,19 +19,19 @@ class XuanPinPresenter(private var activity: Activity, private var iReturnView: 
         if (item ==  int_ONE) {
             // The token is sent with this URL only when baseUserType is set.
             if (UrlUtil.baseUserType) {
-                val val_item = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_HOMEVIPINDEX, map, BaseApplication.USERTOKEN)
-                getJson(val_item, this, item)
+                val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_HOMEVIPINDEX, map, BaseApplication.USERTOKEN)
+                getJson(observable, this, item)
             } else {
-                val val_item = HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_HOMEVIPINDEX, map)
-                getJson(val_item, this, item)
+                val observable = HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_HOMEVIPINDEX, map)
+                getJson(observable, this, item)
             }
         }else if (item ==  int_TWO && !StringUtils.isEmpty(BaseApplication.USERTOKEN)) {
             // Reached only with a non-empty token; with an empty token, item two sends nothing and
             // neither callback fires.
             val maps = HashMap<String, String>()
             maps[STR_ACT] = CART_NUMBER
-            val val_item = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_GOODS, maps, BaseApplication.USERTOKEN)
-            getNewJson(val_item, this, item)
+            val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_GOODS, maps, BaseApplication.USERTOKEN)
+            getNewJson(observable, this, item)
         }
     }
 
