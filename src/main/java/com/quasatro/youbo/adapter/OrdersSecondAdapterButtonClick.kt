@@ -24,7 +24,7 @@ internal class OrdersSecondAdapterButtonClick(private val adapter: OrdersSecondA
 
         val list = arrayListOf<String>("确认删除订单吗?", "确认取消订单吗?", "确定收货吗?")
         // No status matched, so the click does nothing.
-        if (type == 0) {
+        if (type == adapter.int_ZREO) {
             return
         }
         val dialog = CustomBaseDialog(adapter.mContext)
@@ -35,11 +35,11 @@ internal class OrdersSecondAdapterButtonClick(private val adapter: OrdersSecondA
             override fun setYesOnclick() {
                 // The action code passed to doHttp is one step below the dialog type: type 1 sends
                 // int_ZREO, 2 sends int_ONE, 3 sends int_TWO.
-                if (type == 1) {
+                if (type == adapter.int_ONE) {
                     adapter.presenter!!.doHttp(adapter.mContext as Activity, dataBean.order_id, position, adapter.int_ZREO)
-                } else if (type == 2) {
+                } else if (type == adapter.int_TWO) {
                     adapter.presenter!!.doHttp(adapter.mContext as Activity, dataBean.order_id, position, adapter.int_ONE)
-                } else if (type == 3) {
+                } else if (type == adapter.int_THREE) {
                     adapter.presenter!!.doHttp(adapter.mContext as Activity, dataBean.order_id, position, adapter.int_TWO)
                 }
                 dialog.dismiss()
