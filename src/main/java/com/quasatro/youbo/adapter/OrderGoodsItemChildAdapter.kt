@@ -33,10 +33,9 @@ class OrderGoodsItemChildAdapter(var isTypeItem: Int) : BaseQuickAdapter<OrderGo
         discountPrice.append(stringUtils.changPricesize(item.formated_goods_price))
 
         // 优惠(有分润)
-        val tbean = UrlUtil.baseUserType
         // The discount row shows only when baseUserType is true and split_money is non-empty and
         // above zero.
-        if (tbean) {
+        if (UrlUtil.baseUserType) {
             if (!stringUtils.isEmpty(item.split_money)) {
                 if (item.split_money.toDouble() > 0) {
                     val tvdiscount = helper.getView<TextView>(R.id.tvdiscount)
