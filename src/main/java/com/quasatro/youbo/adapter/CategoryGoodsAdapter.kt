@@ -184,18 +184,17 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
                 helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, true)
                         .setVisible(R.id.item_shouye_category_lable02Tv_shop, false)
                         .setVisible(R.id.item_shouye_category_lable03Tv_shop, false)
-                        .setText(R.id.item_shouye_category_lable01Tv_shop, item.tag[int_ZREO] as CharSequence)
+                        .setText(R.id.item_shouye_category_lable01Tv_shop, item.tag[int_ZREO])
 
                 // This pads the title with one full-width space (U+3000) per label character, then
                 // three ASCII spaces, leaving room for the label text. Example: tags "新品" and "包邮"
-                // give 4 full-width spaces plus 3 spaces. Every tag must be a String, or the cast
-                // throws.
-                val lable01Len = (item.tag[0] as String).length
+                // give 4 full-width spaces plus 3 spaces.
+                val lable01Len = item.tag[0].length
                 var blackBlank = ""
                 for (i in 0..lable01Len - 1) {
                     blackBlank += "　"
                 }
-                helper.setText(R.id.item_shouye_category_titleId_shop, "$blackBlank   ${item.goods_name}" as CharSequence)
+                helper.setText(R.id.item_shouye_category_titleId_shop, "$blackBlank   ${item.goods_name}")
             } else if (tSize == int_TWO) {
 
 
@@ -203,32 +202,32 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
                 helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, true)
                         .setVisible(R.id.item_shouye_category_lable02Tv_shop, true)
                         .setVisible(R.id.item_shouye_category_lable03Tv_shop, false)
-                        .setText(R.id.item_shouye_category_lable01Tv_shop, item.tag[int_ZREO] as CharSequence)
-                        .setText(R.id.item_shouye_category_lable02Tv_shop, item.tag[int_ONE] as CharSequence)
-                val lable01Len = (item.tag[0] as String).length
-                val lable02Len = (item.tag[1] as String).length
+                        .setText(R.id.item_shouye_category_lable01Tv_shop, item.tag[int_ZREO])
+                        .setText(R.id.item_shouye_category_lable02Tv_shop, item.tag[int_ONE])
+                val lable01Len = item.tag[0].length
+                val lable02Len = item.tag[1].length
                 var blackBlank = ""
                 for (i in 0..lable01Len + lable02Len - 1) {
                     blackBlank += "　"
                 }
-                helper.setText(R.id.item_shouye_category_titleId_shop, "$blackBlank   ${item.goods_name}" as CharSequence)
+                helper.setText(R.id.item_shouye_category_titleId_shop, "$blackBlank   ${item.goods_name}")
             } else if (tSize >= int_THREE) {
 
                 // 三个标签
                 helper.setVisible(R.id.item_shouye_category_lable01Tv_shop, true)
                         .setVisible(R.id.item_shouye_category_lable02Tv_shop, true)
                         .setVisible(R.id.item_shouye_category_lable03Tv_shop, true)
-                        .setText(R.id.item_shouye_category_lable01Tv_shop, item.tag[int_ZREO] as CharSequence)
-                        .setText(R.id.item_shouye_category_lable02Tv_shop, item.tag[int_ONE] as CharSequence)
-                        .setText(R.id.item_shouye_category_lable03Tv_shop, item.tag[int_TWO] as CharSequence)
-                val lable01Len = (item.tag[0] as String).length
-                val lable02Len = (item.tag[1] as String).length
-                val lable03Len = (item.tag[2] as String).length
+                        .setText(R.id.item_shouye_category_lable01Tv_shop, item.tag[int_ZREO])
+                        .setText(R.id.item_shouye_category_lable02Tv_shop, item.tag[int_ONE])
+                        .setText(R.id.item_shouye_category_lable03Tv_shop, item.tag[int_TWO])
+                val lable01Len = item.tag[0].length
+                val lable02Len = item.tag[1].length
+                val lable03Len = item.tag[2].length
                 var blackBlank = ""
                 for (i in 0..lable01Len + lable02Len + lable03Len - 1) {
                     blackBlank += "　"
                 }
-                helper.setText(R.id.item_shouye_category_titleId_shop, "$blackBlank   ${item.goods_name}" as CharSequence)
+                helper.setText(R.id.item_shouye_category_titleId_shop, "$blackBlank   ${item.goods_name}")
             }
         } else {
 
@@ -237,23 +236,23 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
                     .setVisible(R.id.item_shouye_category_lable02Tv_shop, false)
                     .setVisible(R.id.item_shouye_category_lable03Tv_shop, false)
 
-            helper.setText(R.id.item_shouye_category_titleId_shop, item.goods_name as CharSequence)
+            helper.setText(R.id.item_shouye_category_titleId_shop, item.goods_name)
 
         }
 
         // A non-empty promote_price takes priority over shop_price.
         if (!StringUtils.isEmpty(item.promote_price)) {
-            helper.setText(R.id.item_shouye_category_priceTv_shop, item.promote_price as CharSequence)
+            helper.setText(R.id.item_shouye_category_priceTv_shop, item.promote_price)
         } else {
 
-            helper.setText(R.id.item_shouye_category_priceTv_shop, item.shop_price as CharSequence)
+            helper.setText(R.id.item_shouye_category_priceTv_shop, item.shop_price)
         }
 
         if (!StringUtils.isEmpty(item.split_money)) {
-            helper.setText(R.id.item_shouye_category_earnTv, item.split_money as CharSequence)
+            helper.setText(R.id.item_shouye_category_earnTv, item.split_money)
         } else {
 
-            helper.setText(R.id.item_shouye_category_earnTv, "0.0" as CharSequence)
+            helper.setText(R.id.item_shouye_category_earnTv, "0.0")
         }
 
 
@@ -262,10 +261,10 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
         // The stock text is ghost_count rendered as text, falling back to "0" when that text is
         // empty.
         if (StringUtils.isEmpty(item.ghost_count.toString())) {
-            helper.setText(R.id.item_shouye_category_stockTv, "0" as CharSequence)
+            helper.setText(R.id.item_shouye_category_stockTv, "0")
         } else {
 
-            helper.setText(R.id.item_shouye_category_stockTv, item.ghost_count.toString() as CharSequence)
+            helper.setText(R.id.item_shouye_category_stockTv, item.ghost_count.toString())
         }
 
 
@@ -294,44 +293,44 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
                 helper.setVisible(R.id.item_shouye_category_lable01Tv, true)
                         .setVisible(R.id.item_shouye_category_lable02Tv, false)
                         .setVisible(R.id.item_shouye_category_lable03Tv, false)
-                        .setText(R.id.item_shouye_category_lable01Tv, item.tag[int_ZREO] as CharSequence)
+                        .setText(R.id.item_shouye_category_lable01Tv, item.tag[int_ZREO])
 
-                val lable01Len = (item.tag[0] as String).length
+                val lable01Len = item.tag[0].length
                 var blackBlank = ""
                 for (i in 0..lable01Len - 1) {
                     blackBlank += "　"
                 }
-                helper.setText(R.id.item_shouye_category_titleId, "$blackBlank   ${item.goods_name}" as CharSequence)
+                helper.setText(R.id.item_shouye_category_titleId, "$blackBlank   ${item.goods_name}")
             } else if (tSize == int_TWO) {
                 // 两个标签
                 helper.setVisible(R.id.item_shouye_category_lable01Tv, true)
                         .setVisible(R.id.item_shouye_category_lable02Tv, true)
                         .setVisible(R.id.item_shouye_category_lable03Tv, false)
-                        .setText(R.id.item_shouye_category_lable01Tv, item.tag[int_ZREO] as CharSequence)
-                        .setText(R.id.item_shouye_category_lable02Tv, item.tag[int_ONE] as CharSequence)
-                val lable01Len = (item.tag[0] as String).length
-                val lable02Len = (item.tag[1] as String).length
+                        .setText(R.id.item_shouye_category_lable01Tv, item.tag[int_ZREO])
+                        .setText(R.id.item_shouye_category_lable02Tv, item.tag[int_ONE])
+                val lable01Len = item.tag[0].length
+                val lable02Len = item.tag[1].length
                 var blackBlank = ""
                 for (i in 0..lable01Len + lable02Len - 1) {
                     blackBlank += "　"
                 }
-                helper.setText(R.id.item_shouye_category_titleId, "$blackBlank   ${item.goods_name}" as CharSequence)
+                helper.setText(R.id.item_shouye_category_titleId, "$blackBlank   ${item.goods_name}")
             } else if (tSize >= int_THREE) {
                 // 三个标签
                 helper.setVisible(R.id.item_shouye_category_lable01Tv, true)
                         .setVisible(R.id.item_shouye_category_lable02Tv, true)
                         .setVisible(R.id.item_shouye_category_lable03Tv, true)
-                        .setText(R.id.item_shouye_category_lable01Tv, item.tag[int_ZREO] as CharSequence)
-                        .setText(R.id.item_shouye_category_lable02Tv, item.tag[int_ONE] as CharSequence)
-                        .setText(R.id.item_shouye_category_lable03Tv, item.tag[int_TWO] as CharSequence)
-                val lable01Len = (item.tag[0] as String).length
-                val lable02Len = (item.tag[1] as String).length
-                val lable03Len = (item.tag[2] as String).length
+                        .setText(R.id.item_shouye_category_lable01Tv, item.tag[int_ZREO])
+                        .setText(R.id.item_shouye_category_lable02Tv, item.tag[int_ONE])
+                        .setText(R.id.item_shouye_category_lable03Tv, item.tag[int_TWO])
+                val lable01Len = item.tag[0].length
+                val lable02Len = item.tag[1].length
+                val lable03Len = item.tag[2].length
                 var blackBlank = ""
                 for (i in 0..lable01Len + lable02Len + lable03Len - 1) {
                     blackBlank += "　"
                 }
-                helper.setText(R.id.item_shouye_category_titleId, "$blackBlank   ${item.goods_name}" as CharSequence)
+                helper.setText(R.id.item_shouye_category_titleId, "$blackBlank   ${item.goods_name}")
             }
         } else {
 
@@ -339,19 +338,19 @@ class CategoryGoodsAdapter(var activity: Activity) : BaseQuickAdapter<CategoryBe
                     .setVisible(R.id.item_shouye_category_lable02Tv, false)
                     .setVisible(R.id.item_shouye_category_lable03Tv, false)
 
-            helper.setText(R.id.item_shouye_category_titleId, item.goods_name as CharSequence)
+            helper.setText(R.id.item_shouye_category_titleId, item.goods_name)
         }
 
         if (!StringUtils.isEmpty(item.promote_price)) {
-            helper.setText(R.id.item_shouye_category_priceTv, item.promote_price as CharSequence)
+            helper.setText(R.id.item_shouye_category_priceTv, item.promote_price)
         } else {
 
-            helper.setText(R.id.item_shouye_category_priceTv, item.shop_price as CharSequence)
+            helper.setText(R.id.item_shouye_category_priceTv, item.shop_price)
         }
 
 
         // The VIP section shows ghost_count as sales, while the shop section shows it as stock.
-        helper.setText(R.id.item_shouye_category_marketPriceTv, ("销量：" + item.ghost_count) as CharSequence)
+        helper.setText(R.id.item_shouye_category_marketPriceTv, "销量：" + item.ghost_count)
     }
 
 

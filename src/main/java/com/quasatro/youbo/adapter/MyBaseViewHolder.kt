@@ -221,7 +221,7 @@ class MyBaseViewHolder(view: View) : BaseViewHolder(view),ConstantStringUtils {
                 // Sizing runs first, so the view already has its final layout params when Glide
                 // loads into it.
                 setOntPic(context, materItem, image_single, measuringWidth,null)
-                Glide.with(context).asBitmap().load(materItem.material_img[0] as String).into(image_single)
+                Glide.with(context).asBitmap().load(materItem.material_img[0]).into(image_single)
             } else {
                 iv_material_multiimage.visibility = View.VISIBLE
                 iv_material_multiimage.setList(materItem.material_img)

@@ -219,7 +219,7 @@ class MyMaterialAdapter(activity: Activity) : BaseQuickAdapter<MaterialBean.Data
                                     val intent = Intent(mContext, VideoActivity::class.java)
                                     intent.putExtra(STR_VIDEOURL, item.material_video!!.video_url)
                                     intent.putExtra(STR_VIDEOIMAGEURL, item.material_img!!.get(int_ZREO))
-                                    VidoImageUtil.ShowVidoImageMove(activity!!, intent, singleLayout as View)
+                                    VidoImageUtil.ShowVidoImageMove(activity!!, intent, singleLayout)
                                 }
                             } else {
                                 //大图浏览界面

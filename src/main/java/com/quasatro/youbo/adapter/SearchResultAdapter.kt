@@ -66,9 +66,8 @@ class SearchResultAdapter(var activity: Activity) :
 
     var shareHelper: ShareInfoHelper? = null
     override fun convert(helper: MyBaseViewHolder, item: SearchResultBean.Data) {
-        // The cast throws ClassCastException if baseUserType does not hold a Boolean. True selects
-        // the shop layout, anything else the vip layout.
-        if (UrlUtil.baseUserType as Boolean) {
+        // True selects the shop layout, anything else the vip layout.
+        if (UrlUtil.baseUserType) {
             layoutShop(helper,item)
         } else {
             layoutVip(helper,item)
