@@ -4,7 +4,6 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.HttpItemPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnItemView
@@ -37,13 +36,13 @@ class BankAlipayPresenter(var iReturnItemView: IReturnItemView, override val bas
                         map, BaseApplication.USERTOKEN)
                 // The item is passed along so onSuccess can hand it back and the view can tell
                 // which request answered.
-                getJson(observable, this as OnSuccessAndFaultListener, item)
+                getJson(observable, this, item)
             }
             int_TEN -> {
                 val observable = HttpMethods.getinstance().httpApi.postDataForMap(
                         UrlUtil.STR_USERINFO,
                         map, BaseApplication.USERTOKEN)
-                getJson(observable, this as OnSuccessAndFaultListener, item)
+                getJson(observable, this, item)
             }
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 
 import com.quasatro.youbo.presenter.doPresenter.ILoginPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnItemView
@@ -30,9 +29,8 @@ class BindShopOwnerPresenter(private var iReturnItemView: IReturnItemView, overr
         // The act field selects the shop lookup on this sign-in endpoint.
         map[STR_ACT] = STR_SELECT_SHOP_BY_CODE
         val observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_USER_SIGNIN_NEW, map)
-        // int_ONE returns as item in onSuccess; the cast throws unless an inherited interface
-        // supplies OnSuccessAndFaultListener.
-        getJsonProgressDialog(activity, observable, this as OnSuccessAndFaultListener, int_ONE)
+        // int_ONE returns as item in onSuccess.
+        getJsonProgressDialog(activity, observable, this, int_ONE)
     }
 
     override fun onSuccess(result: String?, item: Int) {

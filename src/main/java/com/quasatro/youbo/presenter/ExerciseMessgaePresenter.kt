@@ -4,12 +4,9 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.HttpItemPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseListRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnItemView
-import io.reactivex.Observable
-import okhttp3.ResponseBody
 
 class ExerciseMessgaePresenter(
     private var iReturnItemView: IReturnItemView,
@@ -38,8 +35,8 @@ class ExerciseMessgaePresenter(
         // The item number travels with the request and comes back in onSuccess, so the view can
         // tell which call answered.
         getJson(
-            observable as Observable<ResponseBody>,
-            this as OnSuccessAndFaultListener,
+            observable,
+            this,
             item,
             isShow
         )

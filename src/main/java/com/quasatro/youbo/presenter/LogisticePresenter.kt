@@ -5,7 +5,6 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.HttpItemPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnFailHttpView
@@ -42,7 +41,7 @@ class LogisticePresenter : HttpItemPresenter, HttpBaseRequestUtil {
                 )
                 // The item is passed through so the callbacks can tell the view which of the three
                 // requests answered.
-                getJsonProgressDialog(activity, call, this as OnSuccessAndFaultListener, item)
+                getJsonProgressDialog(activity, call, this, item)
             }
             //物流接口多件
             int_ONE == item -> {
@@ -51,7 +50,7 @@ class LogisticePresenter : HttpItemPresenter, HttpBaseRequestUtil {
                     UrlUtil.STR_DELIVERY, map,
                     BaseApplication.USERTOKEN
                 )
-                getJsonProgressDialog(activity, call, this as OnSuccessAndFaultListener, item)
+                getJsonProgressDialog(activity, call, this, item)
             }
             //物流接口单件
             int_TWO == item -> {
@@ -59,7 +58,7 @@ class LogisticePresenter : HttpItemPresenter, HttpBaseRequestUtil {
                     UrlUtil.STR_DELIVERY_SINGLE, map,
                     BaseApplication.USERTOKEN
                 )
-                getJsonProgressDialog(activity, call, this as OnSuccessAndFaultListener, item)
+                getJsonProgressDialog(activity, call, this, item)
             }
         }
     }

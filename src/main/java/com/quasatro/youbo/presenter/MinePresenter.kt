@@ -4,7 +4,6 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.HttpItemPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseListRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnItemFailView
@@ -32,7 +31,7 @@ class MinePresenter(
     override fun doHttp(activity: Activity, map: Map<String, String>?, item: Int) {
         val dataForMapAddToken = HttpMethods.getinstance().httpApi
                 .getDataForMapAddToken(UrlUtil.STR_USER_INFO_VIP, map, BaseApplication.USERTOKEN)
-        getJson(dataForMapAddToken, this as OnSuccessAndFaultListener, item, isShow)
+        getJson(dataForMapAddToken, this, item, isShow)
         // Cleared after the first call, so every later request from this presenter runs without
         // the loading indicator, whatever its item.
         isShow = false

@@ -5,7 +5,6 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.HttpItemContPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnItemView
@@ -44,12 +43,12 @@ class SetingPresenter(iReturnItemView: IReturnItemView, basecontext: Activity) :
             map.put(STR_ACT, STR_STORE_MINE)
             var dataForMapAddToken: Observable<ResponseBody> = HttpMethods.getinstance().getHttpApi().getDataForMapAddToken(UrlUtil.STR_USERINFO, map, BaseApplication.USERTOKEN)
             // Passing item through lets onSuccess tell the view which request answered.
-            getJson(dataForMapAddToken, this as OnSuccessAndFaultListener, item)
+            getJson(dataForMapAddToken, this, item)
         } else if (item == int_ONE) {
             var map = HashMap<String, String>()
             map.put(STR_ACT, STR_GETWELOVE)
             var dataForMapAddToken: Observable<ResponseBody> = HttpMethods.getinstance().getHttpApi().getDataForMapAddToken(UrlUtil.STR_USERINFO, map, BaseApplication.USERTOKEN)
-            getJson(dataForMapAddToken, this as OnSuccessAndFaultListener, item)
+            getJson(dataForMapAddToken, this, item)
         }
     }
 }

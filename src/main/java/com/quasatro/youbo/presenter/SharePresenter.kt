@@ -8,7 +8,6 @@ import com.quasatro.youbo.presenter.doPresenter.HttpItemContContextPresenter
 import com.quasatro.youbo.presenter.doPresenter.HttpItemFileListPresenter
 import com.quasatro.youbo.utils.http.HttpApi
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnItemView
@@ -37,7 +36,7 @@ class SharePresenter(iReturnItemView: IReturnItemView, override val basecontext:
         // the index lookup, both before any request is made.
         var call = httpApi.downloaddFile(url = urlArry!!.get(0))
 
-        getJson(call, this as OnSuccessAndFaultListener, item)
+        getJson(call, this, item)
     }
 
     /**
@@ -56,20 +55,20 @@ class SharePresenter(iReturnItemView: IReturnItemView, override val basecontext:
                     url = UrlUtil.urlHandInfo + UrlUtil.STR_SHARE_QRCODE + "&goods_id=" + id +
                             "&act=all", USERTOKEN = BaseApplication.USERTOKEN)
 
-            getNoJson(call, this as OnSuccessAndFaultListener, item)
+            getNoJson(call, this, item)
 
         } else if (item == int_THREE) {
             var call = HttpMethods.getinstance().httpApi.getDataOther(
                     url = UrlUtil.urlHandInfo + UrlUtil.STR_SHARE_QRCODE + "&brand_id=" + id +
                             "&act=all", USERTOKEN = BaseApplication.USERTOKEN)
 
-            getNoJson(call, this as OnSuccessAndFaultListener, item)
+            getNoJson(call, this, item)
         } else if (item == int_FOUR) {
             var call = HttpMethods.getinstance().httpApi.getDataOther(
                     url = UrlUtil.urlHandInfo + UrlUtil.STR_SHARE_QRCODE + "&ad_id=" + id +
                             "&act=all", USERTOKEN = BaseApplication.USERTOKEN)
 
-            getNoJson(call, this as OnSuccessAndFaultListener, item)
+            getNoJson(call, this, item)
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.HttpItemPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnItemView
@@ -42,7 +41,7 @@ class ShopCategorySearchPresenter(var iReturnItemView: IReturnItemView, override
             dataForMapAddToken = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_CATEGORY, map,BaseApplication.USERTOKEN)
             // The same item is passed through, so onSuccess reports the reply to the view under
             // it.
-            getJson(dataForMapAddToken, this as OnSuccessAndFaultListener, item)
+            getJson(dataForMapAddToken, this, item)
         }else ->
         null
     }

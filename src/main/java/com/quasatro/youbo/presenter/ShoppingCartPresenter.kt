@@ -4,7 +4,6 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.HttpItemPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnFailHttpView
@@ -39,21 +38,21 @@ class ShoppingCartPresenter(var activity: Activity, var iReturnItemView: IReturn
                 // the same map and user token.
                 if (UrlUtil.baseUserType) {
                     val observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_CART_LIST, map, BaseApplication.USERTOKEN)
-                    getJson(observable, this as OnSuccessAndFaultListener, item)
+                    getJson(observable, this, item)
                 } else {
                     val observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi.postDataForMap(UrlUtil.STR_CART_VIP_LIST, map, BaseApplication.USERTOKEN)
-                    getJson(observable, this as OnSuccessAndFaultListener, item)
+                    getJson(observable, this, item)
                 }
             }
             // Update and delete send the map as a GET with the token, unlike the list, which posts
             // it.
             int_ONE -> {    // 购物车更新
                 val observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_CART_UPDATE, map, BaseApplication.USERTOKEN)
-                getJson(observable, this as OnSuccessAndFaultListener, item)
+                getJson(observable, this, item)
             }
             int_TWO -> {    // 购物车删除
                 val observable: Observable<ResponseBody> = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_CART_DELETE, map, BaseApplication.USERTOKEN)
-                getJson(observable, this as OnSuccessAndFaultListener, item)
+                getJson(observable, this, item)
             }
         }
     }

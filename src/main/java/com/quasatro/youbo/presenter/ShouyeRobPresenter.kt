@@ -4,7 +4,6 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.IRefreshHttpPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IRefreshFailHttpView
@@ -40,10 +39,10 @@ class  ShouyeRobPresenter( override  val basecontext: Activity,private var iRefr
         // BaseApplication.USERTOKEN.
         if (UrlUtil.baseUserType) {
             val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_HOMEVIP_BUY_GOODS, map, BaseApplication.USERTOKEN)
-            getJsonProgressDialog(activity,observable, (this as OnSuccessAndFaultListener?)!!,int_ONE)
+            getJsonProgressDialog(activity,observable, this,int_ONE)
         } else {
             val observable = HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_HOMEVIP_BUY_GOODS, map)
-            getJsonProgressDialog(activity,observable, (this as OnSuccessAndFaultListener?)!!,int_ONE)
+            getJsonProgressDialog(activity,observable, this,int_ONE)
         }
     }
     /**
@@ -57,10 +56,10 @@ class  ShouyeRobPresenter( override  val basecontext: Activity,private var iRefr
 
         if (UrlUtil.baseUserType) {
             val observable = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_HOMEVIP_BUY_GOODS, map, BaseApplication.USERTOKEN)
-            getJsonProgressDialog(activity,observable,(this as OnSuccessAndFaultListener?)!!,int_ZREO)
+            getJsonProgressDialog(activity,observable,this,int_ZREO)
         } else {
             val observable = HttpMethods.getinstance().httpApi.getDataForMap(UrlUtil.STR_HOMEVIP_BUY_GOODS, map)
-            getJsonProgressDialog(activity,observable,(this as OnSuccessAndFaultListener?)!!,int_ZREO)
+            getJsonProgressDialog(activity,observable,this,int_ZREO)
         }
 
     }

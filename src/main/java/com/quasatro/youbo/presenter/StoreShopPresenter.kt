@@ -4,7 +4,6 @@ import android.app.Activity
 import com.quasatro.youbo.BaseApplication
 import com.quasatro.youbo.presenter.doPresenter.HttpItemPresenter
 import com.quasatro.youbo.utils.http.HttpMethods
-import com.quasatro.youbo.utils.http.netutils.OnSuccessAndFaultListener
 import com.quasatro.youbo.utils.tool.HttpBaseListRequestUtil
 import com.quasatro.youbo.utils.tool.UrlUtil
 import com.quasatro.youbo.view.IReturnItemFailView
@@ -29,10 +28,10 @@ class StoreShopPresenter(var iReturnItemView: IReturnItemFailView, override val 
         // Items other than int_ZREO and int_ONE send nothing, yet still clear isShow.
         if (item==int_ZREO) {
             val dataForMapAddToken = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_VUSER_V_SHOP_DETAIL, map, BaseApplication.USERTOKEN)
-            getJson(dataForMapAddToken, this as OnSuccessAndFaultListener, item,isShow)
+            getJson(dataForMapAddToken, this, item,isShow)
         }else if (item==int_ONE) {
             val dataForMapAddToken = HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_USERINFO, map, BaseApplication.USERTOKEN)
-            getJson(dataForMapAddToken, this as OnSuccessAndFaultListener, item,isShow)
+            getJson(dataForMapAddToken, this, item,isShow)
         }
         // only the first request shows the progress indicator
         isShow=false
