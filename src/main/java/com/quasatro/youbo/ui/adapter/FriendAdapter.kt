@@ -397,11 +397,10 @@ class FriendAdapter(
                 llSubtitleRow?.visibility = if (hasFriendSubtitle) View.VISIBLE else View.GONE
             }
 
-            val userId2 = userId
             // The account tag is hidden for AI companions and for blank IDs.
-            val showAccountTag = userId2.isNotBlank() && !isAiCompanion && tvAccountTag != null
+            val showAccountTag = userId.isNotBlank() && !isAiCompanion && tvAccountTag != null
             if (showAccountTag && tvAccountTag != null) {
-                tvAccountTag.text = userId2
+                tvAccountTag.text = userId
                 tvAccountTag.visibility = View.VISIBLE
             } else {
                 tvAccountTag?.visibility = View.GONE

@@ -48,8 +48,7 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
         when (item) {
             // Matches the int_ZREO tag given to doHttp when the product list is requested.
             int_ZREO -> {
-                var gson = gson!!
-                var data = gson.fromJson(result, ChooseGoodsBean.MainData::class.java)
+                var data = gson!!.fromJson(result, ChooseGoodsBean.MainData::class.java)
                 if (data.code == LIVE_OK_CODE) {
                     // mark the products that were already chosen
                     for (p2 in goodSelectList) {

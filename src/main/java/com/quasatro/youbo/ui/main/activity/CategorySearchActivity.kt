@@ -61,8 +61,7 @@ class CategorySearchActivity : BaseActivity(), IReturnItemFailView, ConstantStri
     //初始化内容布局
     fun initContenFragmentLaout(item: Int) {
         contentFragment = ContentFragment.newInstance() as ContentFragment
-        val fragmentss = supportFragmentManager
-        val transition = fragmentss.beginTransaction()
+        val transition = supportFragmentManager.beginTransaction()
         transition.replace(R.id.categorySearch_framelayoutId, contentFragment!!)
         var bundle = Bundle()
         bundle.putInt(POSITION, item)
@@ -81,8 +80,7 @@ class CategorySearchActivity : BaseActivity(), IReturnItemFailView, ConstantStri
     }
 
     override fun onMsgResult(item: Int, result: String) {
-        val gson = gson!!
-        val data = gson.fromJson(result, CategorySearchBean.MainData::class.java)
+        val data = gson!!.fromJson(result, CategorySearchBean.MainData::class.java)
         adater!!.setNewData(data.data)
 
         // A new list always starts on its first item. An empty list shows no right-hand content.

@@ -240,7 +240,6 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
      */
     override fun onMsgResult(item: Int, result: String) {
         if (item == int_ZREO) {
-            val gson = gson
             val item = gson!!.fromJson(result, AutoIntoBean.MainData::class.java)
             if (item.status.succeed == int_ONE) {
                 if (!TextUtils.isEmpty(item.data.name)) {
@@ -273,7 +272,6 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
             progressDialog!!.dismiss()
             // The wheel and adapter updates are posted to the UI thread.
             runOnUiThread {
-                val gson = gson
                 val item = gson!!.fromJson(result, AreaDataEntity::class.java)
                 adressHelper.setAdress(this@AppendAddressActivity, this@AppendAddressActivity, find<TextView>(R.id.addressAdd_areaEt))
                 // Only the first top-level entry's children become provinces; an empty data list
@@ -300,7 +298,6 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
                 }
             }
         } else if (item == int_THREE) {
-            var gson = gson
             var item = gson!!.fromJson(result, ResultBean.MainData::class.java)
             if (item.status.succeed == int_ONE) {
                 // The caller gets RESULT_OK with an empty Intent that carries no extras.
@@ -310,7 +307,6 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
                 ToastCommonUtils.showCommonToast(this@AppendAddressActivity, item.status.error_desc)
             }
         } else if (item == int_FOUR) {
-            var gson = gson
             var item = gson!!.fromJson(result, EdiAdressBean.MainData::class.java)
             if (item.status.succeed == int_ONE) {
                 find<EditText>(R.id.addressAdd_nameEt).setText(item.data.consignee)
@@ -342,7 +338,6 @@ class AppendAddressActivity : BaseActivity(), IReturnItemView, OnWheelChangedLis
 
             }
         } else if (item == int_FIVE) {
-            val gson = gson
             var item = gson!!.fromJson(result, ReturnBean.MainData::class.java)
             if (item.status.succeed == int_ONE) {
                 setResult(Activity.RESULT_OK, Intent())

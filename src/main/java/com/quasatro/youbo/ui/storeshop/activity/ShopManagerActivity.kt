@@ -117,7 +117,6 @@ class ShopManagerActivity : BaseActivity(), IReturnItemView {
      * 根据传过来的item来选择对应的Fragment，若不存在则进行添加
      */
     fun setChioceFragment(item : Int){
-        val supportFragmentManager = supportFragmentManager
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // Both existing fragments are hidden first so only the chosen one is visible after commit.
         hideFragments(fragmentTransaction)

@@ -54,7 +54,6 @@ class ShopSortActivity : BaseActivity() {
     // Each fragment is created once, then only shown or hidden, so a tab keeps its state when
     // switching back.
     fun changeFragment(item: Int) {
-        val supportFragmentManager = supportFragmentManager
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         //隐藏
         hideFragment(fragmentTransaction)
