@@ -51,12 +51,12 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
                 var data = gson!!.fromJson(result, ChooseGoodsBean.MainData::class.java)
                 if (data.code == LIVE_OK_CODE) {
                     // mark the products that were already chosen
-                    for (p2 in goodSelectList) {
+                    for (selectedProduct in goodSelectList) {
                         // Selection is matched by pId, so products chosen earlier come back marked
                         // when the list reloads.
-                        for (p1 in data.data.products) {
-                            if (p2.pId == p1.pId){
-                                p1.isSelection = true
+                        for (product in data.data.products) {
+                            if (selectedProduct.pId == product.pId){
+                                product.isSelection = true
                             }
                         }
                     }

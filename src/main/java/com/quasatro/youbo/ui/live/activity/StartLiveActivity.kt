@@ -286,9 +286,9 @@ class StartLiveActivity : Activity(), StreamingStateChangedListener, View.OnClic
             }
         }
         goodsAdpter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            val item1 = adapter.data[position] as StartLiveGoodsBean.Good
+            val item = adapter.data[position] as StartLiveGoodsBean.Good
             val intent = Intent(this, GoodsDetailInfoActivity::class.java)
-            intent.putExtra(STR_GOODS_ID, item1.goods_id.toString())
+            intent.putExtra(STR_GOODS_ID, item.goods_id.toString())
             startActivity(intent)
         }
         recyclerview.layoutManager = LinearLayoutManager(this)

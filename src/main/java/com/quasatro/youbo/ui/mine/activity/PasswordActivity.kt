@@ -212,8 +212,8 @@ class PasswordActivity : BaseActivity(), IReturnItemView {
                     }
                 } else if (flag == 4) {
                     var str = password_identifyEt.text.toString().trim { it <= ' ' }
-                    var str2 = password_phoneEt.text.toString().trim { it <= ' ' }
-                    if (!StringUtils.isEmpty(str2) && !StringUtils.isEmpty(str)) {
+                    var phoneInput = password_phoneEt.text.toString().trim { it <= ' ' }
+                    if (!StringUtils.isEmpty(phoneInput) && !StringUtils.isEmpty(str)) {
                         if (str.length == 6) {
                             password_confirmTv.isEnabled = true
                         } else {

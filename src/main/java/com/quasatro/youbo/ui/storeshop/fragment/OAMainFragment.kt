@@ -224,8 +224,8 @@ class OAMainFragment :BaseLazyFragment(),IReturnFailHttpView{
         // If the formatted number has no ".", such as under a comma-decimal locale, nothing is
         // shrunk.
         if (value.contains(".")){
-            val span2= RelativeSizeSpan(0.6f)
-            spanString.setSpan(span2,value.indexOf("."),value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val sizeSpan= RelativeSizeSpan(0.6f)
+            spanString.setSpan(sizeSpan,value.indexOf("."),value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         return spanString
@@ -238,8 +238,8 @@ class OAMainFragment :BaseLazyFragment(),IReturnFailHttpView{
         // Shrinks the last three characters, the unit such as "(人)". "0(元)" has length 4, so
         // positions 1 to 4 are shrunk.
         if (value.length>int_THREE){
-            val span2= RelativeSizeSpan(0.6f)
-            spanString.setSpan(span2,value.length- int_THREE,value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val sizeSpan= RelativeSizeSpan(0.6f)
+            spanString.setSpan(sizeSpan,value.length- int_THREE,value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         return spanString

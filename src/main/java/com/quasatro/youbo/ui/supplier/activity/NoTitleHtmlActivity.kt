@@ -145,8 +145,8 @@ class NoTitleHtmlActivity:BaseActivity(), ItemClikView, IReturnFailHttpView {
                 uploadMessageAboveL.onReceiveValue(uriArr as Array<Uri>)
                 wxWebview.uploadMessageAboveL = null
             } else {
-                val uploadMessageAboveL2: ValueCallback<Array<Uri>> = wxWebview.uploadMessageAboveL!!
-                uploadMessageAboveL2.onReceiveValue(null)
+                val uploadMessageAboveL: ValueCallback<Array<Uri>> = wxWebview.uploadMessageAboveL!!
+                uploadMessageAboveL.onReceiveValue(null)
                 wxWebview.uploadMessageAboveL = null
             }
         }
