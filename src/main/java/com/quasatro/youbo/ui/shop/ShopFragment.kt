@@ -233,7 +233,7 @@ class ShopFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringUtil
                 val intent = Intent(this@ShopFragment.activity, BrandActivity::class.java)
                 // position indexes brand_group in the same order the banner images were built from
                 // it.
-                intent.putExtra(STR_BRAND_ID, (shopVipbean!!.data.brand_group[position] as ShopPreviewEntity.DataBean.BrandGroupBean).brand_id)
+                intent.putExtra(STR_BRAND_ID, shopVipbean!!.data.brand_group[position].brand_id)
                 startActivity(intent)
             }
         }

@@ -70,7 +70,7 @@ class ShopTwoFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStringU
             for (i in 0 until adater!!.data.size) {
                 adater!!.getData().get(i).ischecked = false
             }
-            ((adater!!.getData().get(position)) as CategorySearchBean.Data).ischecked = true
+            adater!!.getData().get(position).ischecked = true
             adater!!.notifyDataSetChanged()
 
         }

@@ -109,11 +109,11 @@ class FindFragment: BaseLazyFragment(), IRefreshFailHttpView, ConstantStringUtil
             // other value opens GroupDetailSingleActivity.
             if(findBean.is_join.equals((int_ONE).toString())){
                 val intent = Intent(activity,GroupDetailActivity::class.java)
-                intent!!.putExtra(STR_GROUP_ID,(groupAdapter!!.getItem(position) as FindBean.Recommend).id)
+                intent!!.putExtra(STR_GROUP_ID,groupAdapter!!.getItem(position).id)
                 startActivity(intent)
             }else{
                 val intent = Intent(activity,GroupDetailSingleActivity::class.java)
-                intent!!.putExtra(STR_GROUP_ID,(groupAdapter!!.getItem(position) as FindBean.Recommend).id)
+                intent!!.putExtra(STR_GROUP_ID,groupAdapter!!.getItem(position).id)
                 startActivity(intent)
             }
         }

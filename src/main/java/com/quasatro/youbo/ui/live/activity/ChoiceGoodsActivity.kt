@@ -112,7 +112,7 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
             if (itemStr >= 50) {
                 // Once 50 are counted, only a click that clears an existing selection gets
                 // through; one that would add a product shows the toast and stops here.
-                if (!(adpter!!.data[position] as ChooseGoodsBean.Product).isSelection) {
+                if (!adpter!!.data[position].isSelection) {
                     ToastCommonUtils.showCommonToast(this,"最多可选50件商品")
                     return@setOnItemChildClickListener
                 }
@@ -120,7 +120,7 @@ class ChoiceGoodsActivity : BaseActivity(), IReturnFailHttpView {
             // Only the name and bottom bar toggle selection; a click on the rest of the cell opens
             // the detail page.
             if (view.id == R.id.tv_goods_name || view.id == R.id.ll_good_bottom) {
-                (adpter!!.data[position] as ChooseGoodsBean.Product).isSelection = !(adpter!!.data[position] as ChooseGoodsBean.Product).isSelection
+                adpter!!.data[position].isSelection = !adpter!!.data[position].isSelection
                 adpter!!.notifyItemChanged(position)
                 itemStr = 0
                 // Rebuilt from the adapter rows each time, so the list holds exactly the selected

@@ -60,7 +60,7 @@ class CategorySearchActivity : BaseActivity(), IReturnItemFailView, ConstantStri
 
     //初始化内容布局
     fun initContenFragmentLaout(item: Int) {
-        contentFragment = ContentFragment.newInstance() as ContentFragment
+        contentFragment = ContentFragment.newInstance()
         val transition = supportFragmentManager.beginTransaction()
         transition.replace(R.id.categorySearch_framelayoutId, contentFragment!!)
         var bundle = Bundle()

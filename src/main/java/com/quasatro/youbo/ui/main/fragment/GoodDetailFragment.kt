@@ -252,7 +252,7 @@ class GoodDetailFragment : BaseLazyFragment(), IReturnItemFailView, ConstantStri
         viewpager!!.adapter = bannerAdapter
 
         // The request is sent last, after every view is bound, so the callback can fill them.
-        presenter = GoodDetailFragPresenter(this as IReturnItemFailView, activity as Activity, activity as Activity)
+        presenter = GoodDetailFragPresenter(this, activity as Activity, activity as Activity)
 
         if (UrlUtil.baseUserType) {
             layout_vip!!.visibility = View.GONE

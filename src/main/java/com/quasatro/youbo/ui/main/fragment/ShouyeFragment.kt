@@ -284,7 +284,7 @@ class ShouyeFragment : BaseLazyFragment(), IReturnItemView, IRefreshFailHttpView
         adater!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 var intent = Intent(activity, GoodsDetailInfoActivity::class.java)
-                intent.putExtra(STR_GOODS_ID,"" + (adater!!.getItem(position) as ShouyeRobBean.Good).id)
+                intent.putExtra(STR_GOODS_ID,"" + adater!!.getItem(position).id)
                 startActivity(intent)
             }
         })

@@ -30,11 +30,11 @@ class ShopNameActivity : BaseActivity(), IReturnItemView {
         // When the extra is absent, flag falls back to int_ONE, so the screen opens in shop-name
         // mode. It must be read before showView and setEdt, which branch on it.
         flag = intent.getIntExtra(STR_FLAG, int_ONE)
-        (findViewById<RelativeLayout>(R.id.titleBar_rightTvRelativeId) as RelativeLayout).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.titleBar_rightTvRelativeId).visibility = View.VISIBLE
         if (flag == int_ONE) {
-            (findViewById<TextView>(R.id.titleBar_titleId) as TextView).text = "店名"
+            findViewById<TextView>(R.id.titleBar_titleId).text = "店名"
         } else {
-            (findViewById<TextView>(R.id.titleBar_titleId) as TextView).text = "店铺介绍"
+            findViewById<TextView>(R.id.titleBar_titleId).text = "店铺介绍"
         }
         presenter = ShopNamePresenter(this, this)
         showView()
@@ -57,46 +57,46 @@ class ShopNameActivity : BaseActivity(), IReturnItemView {
         // blocks with their inflated visibility.
         when (flag) {
             1 -> {
-                (findViewById<LinearLayout>(R.id.shopName_introduceLinearId) as LinearLayout).visibility = View.GONE
-                (findViewById<LinearLayout>(R.id.shopName_nameLinearId) as LinearLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.shopName_introduceLinearId).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.shopName_nameLinearId).visibility = View.VISIBLE
             }
             2 -> {
-                (findViewById<LinearLayout>(R.id.shopName_introduceLinearId) as LinearLayout).visibility = View.VISIBLE
-                (findViewById<LinearLayout>(R.id.shopName_nameLinearId) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.shopName_introduceLinearId).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.shopName_nameLinearId).visibility = View.GONE
             }
         }
     }
 
     fun setEdt() {
-        (findViewById<EditText>(R.id.shopName_nameEt) as EditText).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.shopName_nameEt).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                val tooString=(findViewById<EditText>(R.id.shopName_nameEt) as EditText).text.toString()
+                val tooString=findViewById<EditText>(R.id.shopName_nameEt).text.toString()
                 // The predicate trim drops spaces and control characters. The clear button
                 // therefore stays hidden while the name holds only whitespace.
                 if (tooString.trim({ it <= ' ' }).length<1){
-                    (findViewById<RelativeLayout>(R.id.shopName_cancelRelative) as RelativeLayout).visibility=View.INVISIBLE
+                    findViewById<RelativeLayout>(R.id.shopName_cancelRelative).visibility=View.INVISIBLE
                 }else{
-                    (findViewById<RelativeLayout>(R.id.shopName_cancelRelative) as RelativeLayout).visibility=View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.shopName_cancelRelative).visibility=View.VISIBLE
                 }
             }
         })
 
-        (findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).setSelection((findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).text.length)
-        (findViewById<TextView>(R.id.shopName_leftTvId) as TextView).text = (findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).text.toString().length.toString()+"/48"
-        (findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).maxLines = 48
-        (findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.shopName_introduceEtId).setSelection(findViewById<EditText>(R.id.shopName_introduceEtId).text.length)
+        findViewById<TextView>(R.id.shopName_leftTvId).text = findViewById<EditText>(R.id.shopName_introduceEtId).text.toString().length.toString()+"/48"
+        findViewById<EditText>(R.id.shopName_introduceEtId).maxLines = 48
+        findViewById<EditText>(R.id.shopName_introduceEtId).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                val length = (findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).text.toString().length
+                val length = findViewById<EditText>(R.id.shopName_introduceEtId).text.toString().length
                 // At exactly 48 characters the toast is shown and the counter is updated as well.
                 if (length == 48) {
-                    (findViewById<TextView>(R.id.shopName_leftTvId) as TextView).text = length.toString()+"/48"
+                    findViewById<TextView>(R.id.shopName_leftTvId).text = length.toString()+"/48"
                     ToastCommonUtils.showCommonToast(this@ShopNameActivity, "已达到最大数")
                 } else {
-                    (findViewById<TextView>(R.id.shopName_leftTvId) as TextView).text = length.toString()+"/48"
+                    findViewById<TextView>(R.id.shopName_leftTvId).text = length.toString()+"/48"
                 }
             }
         })
@@ -109,19 +109,19 @@ class ShopNameActivity : BaseActivity(), IReturnItemView {
         val httpMap: MutableMap<String, String> = HashMap()
         if (flag==int_ONE){
             // Empty input returns without a request or any message.
-            if (StringUtils.isEmpty((findViewById<EditText>(R.id.shopName_nameEt) as EditText).text.toString())){
+            if (StringUtils.isEmpty(findViewById<EditText>(R.id.shopName_nameEt).text.toString())){
                 return
             }
-            httpMap.put(STR_VALUE,(findViewById<EditText>(R.id.shopName_nameEt) as EditText).text.toString())
+            httpMap.put(STR_VALUE,findViewById<EditText>(R.id.shopName_nameEt).text.toString())
             httpMap.put(STR_FIELD,STR_SHOP_NAME)
             // The item argument is not read by onMsgResult, which branches on flag instead.
             presenter!!.doHttp(this,httpMap,int_ZREO)
         }else if (flag==int_TWO){
-            if (StringUtils.isEmpty((findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).text.toString())){
+            if (StringUtils.isEmpty(findViewById<EditText>(R.id.shopName_introduceEtId).text.toString())){
                 return
             }
             httpMap.put(STR_FIELD,STR_SHOP_DESC)
-            httpMap.put(STR_VALUE,(findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).text.toString())
+            httpMap.put(STR_VALUE,findViewById<EditText>(R.id.shopName_introduceEtId).text.toString())
             presenter!!.doHttp(this,httpMap,int_ZREO)
         }
     }
@@ -136,9 +136,9 @@ class ShopNameActivity : BaseActivity(), IReturnItemView {
             // flag. This lets it update without reloading.
             val intent=Intent()
             if (flag==int_ONE){
-                intent.putExtra(STR_DATA,(findViewById<EditText>(R.id.shopName_nameEt) as EditText).text.toString())
+                intent.putExtra(STR_DATA,findViewById<EditText>(R.id.shopName_nameEt).text.toString())
             }else if (flag==int_TWO){
-                intent.putExtra(STR_DATA,(findViewById<EditText>(R.id.shopName_introduceEtId) as EditText).text.toString())
+                intent.putExtra(STR_DATA,findViewById<EditText>(R.id.shopName_introduceEtId).text.toString())
             }
             setResult(Activity.RESULT_OK,intent)
             finish()

@@ -1,6 +1,5 @@
 package com.quasatro.youbo.ui.supplier.fragment
 
-import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
@@ -39,13 +38,13 @@ class LiveGoodSelectFragment : BaseLazyFragment(), IReturnFailHttpView, Constant
     override fun initData() {
         initList()
         setListener()
-        presenter = APINewPresenter(this as IReturnFailHttpView, activity!! as Activity)
+        presenter = APINewPresenter(this, activity!!)
         // The flag picks both the endpoint and the request code, and onMsgResult handles either
         // code the same way.
         if (isOwner) {
-            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_OWNER_PRODUCT, HashMap<String, String>(), int_TWO)
+            presenter.doHttp(activity!!, UrlUtil.LV_GOODS_OWNER_PRODUCT, HashMap<String, String>(), int_TWO)
         } else {
-            presenter.doHttp(activity!! as Activity, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, HashMap<String, String>(), int_ONE)
+            presenter.doHttp(activity!!, UrlUtil.LV_GOODS_SHOP_PRODUCT_LIVE, HashMap<String, String>(), int_ONE)
         }
     }
 
@@ -86,11 +85,11 @@ class LiveGoodSelectFragment : BaseLazyFragment(), IReturnFailHttpView, Constant
         adpter!!.setOnItemChildClickListener { adapter, view, position ->
             if (view!!.id == R.id.tv_goods_name || view!!.id == R.id.ll_good_bottom) {
                 // At most 50 goods may be selected across all tabs; deselecting is always allowed
-                if ((activity as LiveGoodSelectActivity).totalSelectNum >= 50 && !(adpter!!.data[position] as ChooseGoodsBean.Product).isSelection) {
+                if ((activity as LiveGoodSelectActivity).totalSelectNum >= 50 && !adpter!!.data[position].isSelection) {
                     ToastCommonUtils.showCommonToast(activity!!, "最多可选50件商品")
                     return@setOnItemChildClickListener
                 }
-                (adpter!!.data[position] as ChooseGoodsBean.Product).isSelection = !(adpter!!.data[position] as ChooseGoodsBean.Product).isSelection
+                adpter!!.data[position].isSelection = !adpter!!.data[position].isSelection
                 adpter!!.notifyItemChanged(position)
                 // Rebuilds this tab's selection from the loaded items, so a preselected good
                 // missing from the current list is no longer kept after the first toggle.

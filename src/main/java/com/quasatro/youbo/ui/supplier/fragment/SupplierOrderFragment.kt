@@ -119,7 +119,7 @@ class SupplierOrderFragment : BaseLazyFragment(), IReturnFailHttpView {
         isType = arguments!!.getBoolean(STR_TYPE)
         adapter = SupplierOrdersAdapter(flag, activity as Activity)
         recyclerView.adapter = adapter
-        presenter = APINewPresenter(this as IReturnFailHttpView, activity as Activity)
+        presenter = APINewPresenter(this, activity as Activity)
         setListHttp(int_ZREO)
         setShowProgress()
         swipeRefreshLayout.setColorSchemeResources(R.color.swiperefesh_color_one, R.color.swiperefesh_color_two)
