@@ -370,8 +370,8 @@ class CameraUtils {
                 FileLogger.d("CameraUtils", "compressImageFromUri: 采样缩放比例: $sampleSize")
                 
                 // 重新打开stream加载采样后的图片
-                val inputStream2 = context.contentResolver.openInputStream(imageUri)
-                if (inputStream2 == null) {
+                val sampledInputStream = context.contentResolver.openInputStream(imageUri)
+                if (sampledInputStream == null) {
                     FileLogger.e("CameraUtils", "compressImageFromUri: 无法重新打开content URI: $imageUri")
                     return null
                 }
@@ -382,8 +382,8 @@ class CameraUtils {
                 }
                 
                 // 加载图片
-                val originalBitmap = BitmapFactory.decodeStream(inputStream2, null, options)
-                inputStream2.close()
+                val originalBitmap = BitmapFactory.decodeStream(sampledInputStream, null, options)
+                sampledInputStream.close()
                 
                 if (originalBitmap == null) {
                     FileLogger.e("CameraUtils", "compressImageFromUri: 解码图片失败，bitmap为null")

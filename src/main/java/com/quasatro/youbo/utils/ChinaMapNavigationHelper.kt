@@ -91,9 +91,9 @@ object ChinaMapNavigationHelper {
         val uri = Uri.parse("androidamap://route?sourceApplication=DKChat&dev=0&t=0&dname=$enc")
         val intent = Intent(Intent.ACTION_VIEW, uri).setPackage(PKG_AMAP)
         if (!tryStart(context, intent)) {
-            val uri2 = Uri.parse("amapuri://route/plan/?sourceApplication=DKChat&dev=0&t=0&dname=$enc")
-            val intent2 = Intent(Intent.ACTION_VIEW, uri2).setPackage(PKG_AMAP)
-            if (!tryStart(context, intent2)) {
+            val fallbackUri = Uri.parse("amapuri://route/plan/?sourceApplication=DKChat&dev=0&t=0&dname=$enc")
+            val fallbackIntent = Intent(Intent.ACTION_VIEW, fallbackUri).setPackage(PKG_AMAP)
+            if (!tryStart(context, fallbackIntent)) {
                 ToastUtils.showToast(context, "未安装高德地图")
             }
         }

@@ -30,12 +30,12 @@ object LinkGuard {
     private val cache = ConcurrentHashMap<String, Pair<Boolean, Long>>()
 
     fun open(context: Context, rawUrl: String) {
-        val url0 = rawUrl.trim().trim(*charArrayOf())
-        if (url0.isEmpty()) return
+        val trimmedUrl = rawUrl.trim().trim(*charArrayOf())
+        if (trimmedUrl.isEmpty()) return
         val normalized = when {
-            url0.startsWith("http://", ignoreCase = true) ||
-                url0.startsWith("https://", ignoreCase = true) -> url0
-            else -> "https://$url0"
+            trimmedUrl.startsWith("http://", ignoreCase = true) ||
+                trimmedUrl.startsWith("https://", ignoreCase = true) -> trimmedUrl
+            else -> "https://$trimmedUrl"
         }
         val host = runCatching { Uri.parse(normalized).host }.getOrNull()
             ?.lowercase(Locale.ROOT)
@@ -43,7 +43,7 @@ object LinkGuard {
 
         // 解析不到 host → 走风险页
         if (host == null) {
-            openRisk(context, url0)
+            openRisk(context, trimmedUrl)
             return
         }
 

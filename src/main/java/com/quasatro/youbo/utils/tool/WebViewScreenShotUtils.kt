@@ -27,11 +27,11 @@ object WebViewScreenShotUtils {
         }
         val screenHeight = getScreenHeight(context)
         // For example, a 2000px screen caps the bitmap at 12000px.
-        val height2 = defaultPage * screenHeight
+        val maxHeight = defaultPage * screenHeight
         val scale = webView.scale
         // Scales contentHeight to view pixels and rounds, e.g. 1000 × 2.5 + 0.5 gives 2500.
         var webViewContentHeight = (webView.contentHeight * scale + 0.5).toInt()
-        webViewContentHeight = if (webViewContentHeight > height2) height2 else webViewContentHeight
+        webViewContentHeight = if (webViewContentHeight > maxHeight) maxHeight else webViewContentHeight
         if (webView.width <= 0 || webViewContentHeight <= 0) return false
         // RGB_565 uses 2 bytes per pixel and drops alpha, which keeps long captures smaller.
         val bitmap = Bitmap.createBitmap(webView.width, webViewContentHeight, Bitmap.Config.RGB_565)
