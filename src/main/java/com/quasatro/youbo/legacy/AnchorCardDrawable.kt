@@ -41,8 +41,6 @@ class AnchorCardDrawable(private val context: Context) : Drawable() {
         mContourPaint.style = Paint.Style.STROKE
         mContourPaint.color = textColor
 
-        val bounds = bounds
-
         bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.anchor_crown)
         // Width is text + crown + 10, giving 5 px left of the crown and 5 px after the text; e.g.
         // text 48, crown 30 gives 88. Height is the font's top-to-bottom span.
@@ -51,7 +49,6 @@ class AnchorCardDrawable(private val context: Context) : Drawable() {
     }
 
     override fun draw(canvas: Canvas) {
-        val bounds = bounds
         mRect.set(bounds)
         canvas.drawRoundRect(
             mRect, radius, radius, mBgPaint

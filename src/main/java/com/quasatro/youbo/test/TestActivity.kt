@@ -23,8 +23,7 @@ class TestActivity : BaseActivity() {
 
         var adpter= TestAdpter();
         val data = ArrayList<String>()
-        var  mLm=recyclerView
-        mLm.adapter=adpter
+        recyclerView.adapter=adpter
         // The range 1..9 is inclusive, giving nine items numbered 1 through 9.
         for (i in 1..9) {
             data.add("东方不败"+i);

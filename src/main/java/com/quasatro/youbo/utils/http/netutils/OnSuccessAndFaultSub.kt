@@ -108,8 +108,7 @@ constructor(mOnSuccessAndFaultListener: OnSuccessAndFaultListener, itemResult: I
                 } else if (e is SSLHandshakeException) {
                     mOnSuccessAndFaultListener!!.onFault("安全证书异常", itemResult)
                 } else if (e is HttpException) {
-                    val httpException = e
-                    val code = httpException.code()
+                    val code = e.code()
                     if (code == 504) {
                         mOnSuccessAndFaultListener!!.onFault("网络异常，请检查您的网络状态", itemResult)
                     } else if (code == 404) {

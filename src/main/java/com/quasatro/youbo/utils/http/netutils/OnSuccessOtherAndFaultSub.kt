@@ -51,8 +51,7 @@ class OnSuccessOtherAndFaultSub(
             } else if (e is HttpException) {
                 // Only 504 and 404 get their own messages; every other HTTP status gets the
                 // generic failure text.
-                val httpException = e
-                val code = httpException.code()
+                val code = e.code()
                 if (code == 504) {
                     mOnSuccessAndFaultListener.onFault("网络异常，请检查您的网络状态", itemResult)
                 } else if (code == 404) {

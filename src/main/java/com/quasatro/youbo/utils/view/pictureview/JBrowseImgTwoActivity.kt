@@ -66,7 +66,6 @@ class JBrowseImgTwoActivity : AppCompatActivity(), ViewPager.OnPageChangeListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window = window
             val layoutParams = window.attributes
             layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             window.attributes = layoutParams
@@ -82,7 +81,6 @@ class JBrowseImgTwoActivity : AppCompatActivity(), ViewPager.OnPageChangeListene
 
     fun initData() {
         mActivity = this
-        val intent = intent
         if (intent == null) {
             finish()
             return
