@@ -7,8 +7,7 @@ object GroupActivityAlbumRepository {
         return GroupActivityRepository.request(context) {
             RetrofitClient.api.getGroupActivityAlbum(activityId, beforeId, limit)
         }.mapCatching {
-            @Suppress("UNCHECKED_CAST")
-            val data = it as Map<String, Any?>
+            val data = it
             // A missing list gives an empty page; entries that aren't maps or that fromMap rejects
             // are dropped.
             val list = (data["list"] as? List<*>).orEmpty().mapNotNull { item ->
@@ -32,8 +31,7 @@ object GroupActivityAlbumRepository {
         return GroupActivityRepository.request(context) {
             RetrofitClient.api.uploadGroupActivityMedia(fields)
         }.mapCatching {
-            @Suppress("UNCHECKED_CAST")
-            val data = it as Map<String, Any?>
+            val data = it
             // A response fromMap can't parse fails the Result instead of yielding null.
             GroupActivityMedia.fromMap(data) ?: throw IllegalStateException("媒体上传结果不完整")
         }

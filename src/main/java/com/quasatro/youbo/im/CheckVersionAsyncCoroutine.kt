@@ -2,8 +2,6 @@ package com.quasatro.youbo.im
 
 import android.app.Application
 import com.quasatro.youbo.api.RetrofitClient
-import com.quasatro.youbo.network.BaseResponse
-import com.quasatro.youbo.network.CheckVersionData
 import com.quasatro.youbo.network.CheckVersionReq
 import com.quasatro.youbo.utils.FileLogger
 import com.quasatro.youbo.MainActivity
@@ -30,7 +28,7 @@ internal suspend fun checkVersionAsyncCoroutine(app: Application) {
         // Non-2xx responses end silently, without logging.
         if (!response.isSuccessful) return
         FileLogger.d("OpenIMInitializer", "异步版本检测成功")
-        val data = (response.body() as BaseResponse<CheckVersionData>?)?.data
+        val data = response.body()?.data
         if (data == null) {
             FileLogger.e("OpenIMInitializer", "版本检测成功，但数据为空")
             return

@@ -3,8 +3,6 @@ package com.quasatro.youbo.im
 import android.app.Activity
 import android.content.Context
 import com.quasatro.youbo.api.RetrofitClient
-import com.quasatro.youbo.network.BaseResponse
-import com.quasatro.youbo.network.CheckVersionData
 import com.quasatro.youbo.network.CheckVersionReq
 import com.quasatro.youbo.utils.FileLogger
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +38,7 @@ internal suspend fun checkVersionCoroutine(
         if (response.isSuccessful) {
             FileLogger.e("OpenIMInitializer", "版本检测成功")
             // A null body gives null data and takes the empty-data branch.
-            val data = (response.body() as BaseResponse<CheckVersionData>?)?.data
+            val data = response.body()?.data
             if (data != null) {
                 val latestVersion = data.latestVersion
                 // 比较版本号：如果最新版本 > 当前版本，则显示更新弹窗

@@ -138,7 +138,7 @@ class FriendshipListener : OnFriendshipListener {
                     // handleResult == 1 表示已同意
                     if (handled == 1) {
                         try {
-                            val chatHost = host as ChatActivity
+                            val chatHost = host
                             val fromId = u.fromUserID ?: ""
                             val toId = u.toUserID ?: ""
                             // Both IDs are passed because the chat peer may be either the

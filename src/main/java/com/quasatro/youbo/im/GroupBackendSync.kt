@@ -80,7 +80,7 @@ object GroupBackendSync {
             // Needs both an HTTP success and business code 10000; anything else, including a
             // thrown error, counts as 0.
             if (resp.isSuccessful && resp.body()?.code == 10000) {
-                val data = resp.body()?.data as Map<*, *>?
+                val data = resp.body()?.data
                 (data?.get("memberCount") as? Number)?.toInt() ?: 0
             } else {
                 FileLogger.w(TAG, "getAppGroupInfo failed: groupId=$groupId, http=${resp.code()}, biz=${resp.body()?.code}")

@@ -185,8 +185,8 @@ object AnchorLivePanels {
         Pair<List<AnchorLivePanels.ManageGoods>, List<AnchorLivePanels.ManageGoods>> {
         // A failed call or non-array reply becomes an empty list, so one bad load never blocks the
         // other.
-        val processed = runCatching { LegacyLiveClient.roomLiveGoods(streamId) as JSONArray }.getOrDefault(JSONArray())
-        val unprocessed = runCatching { LegacyLiveClient.notPutawayGoods(streamId) as JSONArray }.getOrDefault(JSONArray())
+        val processed = runCatching { LegacyLiveClient.roomLiveGoods(streamId) }.getOrDefault(JSONArray())
+        val unprocessed = runCatching { LegacyLiveClient.notPutawayGoods(streamId) }.getOrDefault(JSONArray())
         return AnchorLivePanels.parseManage(processed) to AnchorLivePanels.parseManage(unprocessed, true)
     }
 
@@ -225,7 +225,7 @@ object AnchorLivePanels {
      * Any failure or non-object reply yields an empty object instead of throwing.
      */
     internal suspend fun helpRankInfo(streamId: String): JSONObject =
-        runCatching { LegacyLiveClient.assistanceList(streamId, 1, 1) as JSONObject }
+        runCatching { LegacyLiveClient.assistanceList(streamId, 1, 1) }
             .getOrDefault(JSONObject())
 
     private suspend fun helpRankUpdate(left: TextView, right: TextView, list: LinearLayout, ctx: AppCompatActivity, streamId: String) {

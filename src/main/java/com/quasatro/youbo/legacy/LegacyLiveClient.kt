@@ -39,7 +39,7 @@ object LegacyLiveClient {
 
     suspend fun loadAccess(refresh: Boolean = false): Access {
         val response = RetrofitClient.api.legacyAccess(hashMapOf<String, Any?>("refresh" to refresh)).body()
-        val data = response?.data as Map<*, *>?
+        val data = response?.data
         if (response?.code != 10000 || data == null) {
             throw IllegalStateException(response?.msg ?: "获取直播直连凭据失败")
         }

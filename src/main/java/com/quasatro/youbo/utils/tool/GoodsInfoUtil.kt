@@ -1252,7 +1252,7 @@ class GoodsInfoUtil(
                 image_single.visibility = View.VISIBLE
                 relayout_sigle.visibility = View.VISIBLE
                 setOntPic(materItem)
-                val url = materItem.material_img.get(int_ZREO) as String
+                val url = materItem.material_img.get(int_ZREO)
                 Glide.with(activity).load(url).into(image_single)
             } else {
                 iv_material_multiimage.visibility = View.VISIBLE
@@ -1355,7 +1355,7 @@ class GoodsInfoUtil(
                 view: View?,
                 position: Int
             ) {
-                (activity as BaseActivity).setChooseClass(itemBean.mid_banner.get(position) as BannerAd)
+                (activity as BaseActivity).setChooseClass(itemBean.mid_banner.get(position))
             }
 
         })

@@ -281,7 +281,7 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
         presenter = AddBuyCarPresenter(this, mContext)
 
         arrayList = HashMap()
-        val mPopupView = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_goods_rule, null) as View
+        val mPopupView = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_goods_rule, null)
         view = mPopupView
 
         goodsRule_numTv = view!!.findViewById(R.id.goodsRule_numTv)

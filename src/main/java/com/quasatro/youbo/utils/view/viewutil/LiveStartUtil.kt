@@ -2,7 +2,6 @@ package com.quasatro.youbo.utils.view.viewutil
 
 import android.app.Activity
 import android.hardware.Camera
-import android.opengl.GLSurfaceView
 import android.os.Handler
 
 import com.quasatro.youbo.R
@@ -83,7 +82,7 @@ class LiveStartUtil : ConstantStringUtils {
                 .setCameraPrvSizeRatio(CameraStreamingSetting.PREVIEW_SIZE_RATIO.RATIO_16_9)//摄像头预览比例
 
         //实例化直录播sdk
-        mMediaStreamingManager = MediaStreamingManager(activity, view_camera as GLSurfaceView, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC)
+        mMediaStreamingManager = MediaStreamingManager(activity, view_camera, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC)
 
         //将配置的信息传入
         mMediaStreamingManager!!.prepare(setting, mProfile)
