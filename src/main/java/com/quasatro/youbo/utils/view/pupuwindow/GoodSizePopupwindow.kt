@@ -557,8 +557,8 @@ class GoodSizePopupwindow(var mContext: Activity, var goodsinfo: GoodsInfoNewBea
             if (goodsinfo.data.attr_goods_info!!.attr_num != null) {
                 for ((key, value) in goodsinfo.data.attr_goods_info!!.attr_num!!) {
                     ischoose = true
-                    for ((key1, value1) in arrayList) {
-                        if (!key.contains(value1.label)) {
+                    for ((itemName, selectedValue) in arrayList) {
+                        if (!key.contains(selectedValue.label)) {
                             ischoose = false
                         }
                     }
