@@ -132,7 +132,7 @@ class AppStartTest {
         .lastOrNull { d -> d.isShowing && texts(d.window!!.decorView).any { it.text.toString() == text } }
 
     @Test
-    fun job1_coldStartGoesToLoginThenToMainOnceSignedIn() {
+    fun coldStartGoesToLoginThenToMainOnceSignedIn() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
@@ -144,7 +144,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job2_job8_smsLoginSavesTheSessionAndSignsInToIm() {
+    fun smsLoginSavesTheSessionAndSignsInToIm() {
         val u = user("13800000002")
         val login = loginWithSms("13800000002")
         assertTrue(login.isFinishing)
@@ -158,7 +158,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job3_failedCaptchaSendsNoSms() {
+    fun failedCaptchaSendsNoSms() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etPhone).setText("13800000003")
         login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
@@ -190,7 +190,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job4_registerThenAutoLogin() {
+    fun registerThenAutoLogin() {
         val login = launch() as LoginActivity
         login.tap("注册新账号")
         val reg = follow(login) as RegisterActivity
@@ -214,7 +214,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job5_oneKeyLoginSignsInThePhoneTheCarrierVerified() {
+    fun oneKeyLoginSignsInThePhoneTheCarrierVerified() {
         val u = user("13800000005")
         val login = launch() as LoginActivity
         login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
@@ -225,7 +225,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job6_wechatSignInAsksForThePhoneAndBindingIt_takesTheOldAccountOver() {
+    fun wechatSignInAsksForThePhoneAndBindingIt_takesTheOldAccountOver() {
         val old = user("13800000006")
         val login = launch() as LoginActivity
         login.findViewById<android.widget.CheckBox>(R.id.cbAgree).isChecked = true
@@ -260,7 +260,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job7_firstLoginAsksForGenderAndNickname() {
+    fun firstLoginAsksForGenderAndNickname() {
         loginWithSms("13800000007") // an unknown phone: SMS login opens a new account without gender
         openMain()
         waitFor(8000) { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -279,7 +279,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job9_expiredSessionAsksToLogInAgain() {
+    fun expiredSessionAsksToLogInAgain() {
         val u = user("13800000009")
         loginWithSms("13800000009")
         val main = openMain()
@@ -292,7 +292,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job10_logoutClearsTheSessionAndTheNextStartShowsLogin() {
+    fun logoutClearsTheSessionAndTheNextStartShowsLogin() {
         val u = user("13800000010")
         loginWithSms("13800000010")
         val settings = fromSettings("退出登录")
@@ -308,7 +308,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job100_theHomeScreenWidgetOpensTheAppAfterLogout() {
+    fun theHomeScreenWidgetOpensTheAppAfterLogout() {
         signIn(user("13800000100"))
         val widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(ConnectHomeWidget::class.java, R.layout.widget_connect_home)
@@ -331,7 +331,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job11_deleteAccountWithSmsCodeAndConfirmation() {
+    fun deleteAccountWithSmsCodeAndConfirmation() {
         signIn(user("13800000011"))
         val screen = follow(fromSettings("注销账号"))
         AlicomCaptcha4Client.answerNextWith(true, ticket)
@@ -346,7 +346,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job12_changePasswordWithSmsCode() {
+    fun changePasswordWithSmsCode() {
         val u = user("13800000012", password = Hash.md5("old123"))
         signIn(u)
         val screen = follow(fromSettings("修改密码"))
@@ -362,7 +362,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job13_versionGateBlocksLoginAndForcedUpdateOpensTheUpdateScreen() {
+    fun versionGateBlocksLoginAndForcedUpdateOpensTheUpdateScreen() {
         user("13800000013")
         synchronized(server.store) { server.store.release = Release("9.0.0", "9.0.0", "http://127.0.0.1/app.apk", "new") }
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -389,7 +389,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job13_checkForUpdateInSettingsSaysUpToDateOrOffersTheNewVersion() {
+    fun checkForUpdateInSettingsSaysUpToDateOrOffersTheNewVersion() {
         val settings = Robolectric.buildActivity(MeSettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.tvFooterCheckUpdate).performClick()
         waitFor(8000) { toast() == "当前已是最新版本" }
@@ -401,7 +401,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job14_minorModePasswordKeepsTheHomeOnTheMeTab() {
+    fun minorModePasswordKeepsTheHomeOnTheMeTab() {
         user("13800000014")
         loginWithSms("13800000014")
         val minor = follow(fromSettings("青少年模式"))
@@ -421,7 +421,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job15_job16_scannedDesktopQrLogsTheDesktopInAndDevicesListLogsItOut() {
+    fun scannedDesktopQrLogsTheDesktopInAndDevicesListLogsItOut() {
         val u = user("13800000015")
         loginWithSms("13800000015")
         val qr = server.desktopQr(3, "Windows", "Office PC", "Shanghai")
@@ -445,7 +445,7 @@ class AppStartTest {
     }
 
     @Test
-    fun job17_nothingIsSentBeforeTheAgreementIsAccepted() {
+    fun nothingIsSentBeforeTheAgreementIsAccepted() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etPhone).setText("13800000017")
         AlicomCaptcha4Client.answerNextWith(true, ticket)

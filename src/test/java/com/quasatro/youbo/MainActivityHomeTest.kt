@@ -142,7 +142,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job18_homeOpensWithFourTabsAndTheChatsTabCountsNewMessages() {
+    fun homeOpensWithFourTabsAndTheChatsTabCountsNewMessages() {
         val home = openHome()
         val nav = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         assertEquals(4, nav.menu.size())
@@ -158,7 +158,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job18_aiDrawerStreamsTheAnswerOfTheBackend() {
+    fun aiDrawerStreamsTheAnswerOfTheBackend() {
         val home = openHome()
         home.openAiChatDrawer()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -173,7 +173,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job19_listOrderIsPinnedThenDraftsThenNewest() {
+    fun listOrderIsPinnedThenDraftsThenNewest() {
         val home = openHome()
         send(bob, "from bob")
         send(carol, "from carol")
@@ -190,7 +190,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job19_leavingAChatWithADraftShowsTheDraftAndNoUnreadCount() {
+    fun leavingAChatWithADraftShowsTheDraftAndNoUnreadCount() {
         val home = openHome()
         fun unread() = list(home).getChildAt(0).findViewById<View>(R.id.tvUnread).visibility
         // Leaving sends the draft change, then the read change. The row's background look-ups are held up
@@ -210,7 +210,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job19_searchLiftsMatchingNamesAboveNewerChats() {
+    fun searchLiftsMatchingNamesAboveNewerChats() {
         val home = openHome()
         send(bob, "from bob")
         send(carol, "from carol")
@@ -239,7 +239,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job19_hiddenConversationStaysOutUntilItsNextMessage() {
+    fun hiddenConversationStaysOutUntilItsNextMessage() {
         val home = openHome()
         send(bob, "one")
         waitFor { rows(home).isNotEmpty() }
@@ -255,7 +255,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job20_pinMuteAndMarkReadReachTheImServer() {
+    fun pinMuteAndMarkReadReachTheImServer() {
         val home = openHome()
         send(bob, "ping")
         send(bob, "ping again")
@@ -275,7 +275,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job20_aRowThatMentionsMeWithUnreadOffersClearMentionAndMarkRead() {
+    fun aRowThatMentionsMeWithUnreadOffersClearMentionAndMarkRead() {
         val home = openHome()
         var gid = ""
         ImServer.`as`(bob.account).groupManager.createGroup(object : OnBase<GroupInfo> {
@@ -295,7 +295,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job18_chatsTopBarOpensSearchWalletMoreAddFriendAndThePlaza() {
+    fun chatsTopBarOpensSearchWalletMoreAddFriendAndThePlaza() {
         val home = openHome()
         mapOf(R.id.btnGlobalSearch to GlobalSearchActivity::class.java, R.id.ivWallet to DkBeanWalletActivity::class.java,
             R.id.ivMore to MoreServicesActivity::class.java, R.id.btnEmptyAddFriend to AddFriendActivity::class.java).forEach { (id, screen) ->
@@ -308,7 +308,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job18_aRightwardDragOnTheChatListPullsOutThePlaza() {
+    fun aRightwardDragOnTheChatListPullsOutThePlaza() {
         val home = openHome()
         send(bob, "hi")
         waitFor { rows(home).isNotEmpty() }
@@ -325,7 +325,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job18_deepLinkAndSharedFileReachTheHome() {
+    fun deepLinkAndSharedFileReachTheHome() {
         val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("youbo://open/identity/alipay-face"))
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         val file = java.io.File(app.cacheDir, "report.txt").apply { writeText("shared words") }
@@ -340,7 +340,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job19_theOtherSideTypingShowsInTheRowUntilItStops() {
+    fun theOtherSideTypingShowsInTheRowUntilItStops() {
         val home = openHome()
         send(bob, "hi")
         waitFor { rows(home).isNotEmpty() }
@@ -354,7 +354,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job21_foregroundMessageShowsTheBannerButNotForAMutedChat() {
+    fun foregroundMessageShowsTheBannerButNotForAMutedChat() {
         val home = openHome()
         send(bob, "are you there")
         waitFor { home.findViewById<TextView>(R.id.tvPreview) != null && rows(home).isNotEmpty() }
@@ -371,7 +371,7 @@ class MainActivityHomeTest {
     }
 
     @Test
-    fun job22_createGroupFromTwoFriends() {
+    fun createGroupFromTwoFriends() {
         val home = openHome()
         home.openCreateGroupFlow()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog

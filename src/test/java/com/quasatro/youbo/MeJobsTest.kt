@@ -88,7 +88,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job85_enablingMyQrCodeSavesTheSwitchDrawsTheCodeAndSavesTheCard() {
+    fun enablingMyQrCodeSavesTheSwitchDrawsTheCodeAndSavesTheCard() {
         val qr = meTab().open(R.id.btnMeQrCode, MyQrCodeActivity::class.java)
         qr.findViewById<View>(R.id.btnEnableQrCode).performClick()
         val image = qr.findViewById<ImageView>(R.id.ivQrCode)
@@ -101,7 +101,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job89_membershipShowsTheStatusAndBalanceAndOffersTheRecharge() {
+    fun membershipShowsTheStatusAndBalanceAndOffersTheRecharge() {
         val membership = meTab().open(R.id.meMembershipCard, MembershipActivity::class.java)
         waitFor { membership.shows("会员状态：未开通") && membership.shows("有币余额：0.00 有币") }
         assertTrue(membership.shows("会员状态：未开通"))
@@ -111,7 +111,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job83_moreServicesOpensOrdersByStatusAndTheMessageCentre() {
+    fun moreServicesOpensOrdersByStatusAndTheMessageCentre() {
         val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
         more.tap("待付款")
         val orders = shadowOf(more).nextStartedActivity
@@ -131,7 +131,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job83_myAddressesAreListedAndATapDeletesOne() {
+    fun myAddressesAreListedAndATapDeletesOne() {
         synchronized(server.store) { server.store.shop.addresses.add(com.quasatro.youbo.backend.ShopAddress("a1", alice, "张三", "13900000001", "浙江省杭州市西湖区文三路1号", true)) }
         val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
         more.tap("收货地址")
@@ -143,7 +143,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job153_aStreetThatNamesItsRegionIsSavedWithTheRegionOnce() {
+    fun aStreetThatNamesItsRegionIsSavedWithTheRegionOnce() {
         val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
         more.tap("收货地址")
         alertShowing("还没有收货地址").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -158,7 +158,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job147_aCommentOnMyVideoIsCountedAndShownInTheMessageCentresInteractionList() {
+    fun aCommentOnMyVideoIsCountedAndShownInTheMessageCentresInteractionList() {
         synchronized(server.store) {
             val fan = server.store.createUser("13900000002", "小鹿", "", 2)
             server.store.plaza.comment(server.store.plaza.addPost(alice, 1, "夏日骑行"), fan, 0, "拍得真好")
@@ -174,7 +174,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job83_aCouponCodeIsExchangedOnceAndTheCouponListed() {
+    fun aCouponCodeIsExchangedOnceAndTheCouponListed() {
         synchronized(server.store) {
             server.store.shop.couponCodes["YB2026"] = mapOf("type_name" to "满100减10", "type_money" to "10.00", "bonus_use_con" to "满100元可用",
                 "end_time" to System.currentTimeMillis() / 1000 + 86_400)
@@ -198,7 +198,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job83_rulesOpenTheYoCoinRulesPage() {
+    fun rulesOpenTheYoCoinRulesPage() {
         val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
         more.tap("规则")
         val page = shadowOf(more).nextStartedActivity
@@ -207,7 +207,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job99_idCardPhotoIsCroppedUploadedAndAWrongIdNumberIsRefused() {
+    fun idCardPhotoIsCroppedUploadedAndAWrongIdNumberIsRefused() {
         val more = meTab().open(R.id.meMoreServices, MoreServicesActivity::class.java)
         val list = more.open(R.id.meToolRealName, RealNameListActivity::class.java)
         val form = list.open(R.id.tvRealNameListAdd, RealNameActivity::class.java)
@@ -260,7 +260,7 @@ class MeJobsTest {
 
     /** Another user's profile shares the owner's layout: a visitor sees their counts and notes, none of the owner's own rows. */
     @Test
-    fun job86_aFriendsProfileFromTheFriendsTabShowsTheirNotesAndOpensOne() {
+    fun aFriendsProfileFromTheFriendsTabShowsTheirNotesAndOpensOne() {
         val bob = friendBob()
         synchronized(server.store) {
             server.store.notes.add(bob, "湖边散步", "")
@@ -286,7 +286,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job104_aLinkInAFriendsMessageOpensInTheAppBrowserWhenItsDomainIsTrusted() {
+    fun aLinkInAFriendsMessageOpensInTheAppBrowserWhenItsDomainIsTrusted() {
         val bob = friendBob()
         synchronized(server.store) { server.store.me.trustedDomains += "example.com" }
         val home = meTab()
@@ -318,7 +318,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job105_weChatsAnswerToAShareIsShownAndReported() {
+    fun weChatsAnswerToAShareIsShownAndReported() {
         // WeChat hands its answer to the app's WXEntryActivity, as its SDK frames and checksums it.
         val resp = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp().apply { errCode = 0; transaction = "miniProgram1" }
         val content = "weixin://sendresp?appid=" + app.getString(R.string.wechat_app_id)
@@ -337,7 +337,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun job95_storageCountsTheImageLoadersDiskCache() {
+    fun storageCountsTheImageLoadersDiskCache() {
         // The image loader the application gives Coil (Coil keeps the first one for the whole JVM).
         val cache = (app as coil.ImageLoaderFactory).newImageLoader().diskCache!!.directory.toFile()
         File(cache, "picture").writeBytes(ByteArray(4096))
