@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs 70-75 and 82: two users, alice (the app) and bob (another client of the IM stand-in). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class FriendsJobsTest {
+class FriendsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = BackendServer.shared()
     private lateinit var alice: User

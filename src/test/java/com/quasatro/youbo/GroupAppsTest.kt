@@ -36,7 +36,7 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class GroupAppsJobsTest {
+class GroupAppsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = BackendServer.shared()
     private lateinit var owner: User

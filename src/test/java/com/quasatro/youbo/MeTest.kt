@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Jobs of the Me tab (83, 85, 89, 95, 99) as a signed-in user reaches them: the app's start, then the Me tab's taps. */
 @RunWith(RobolectricTestRunner::class)
-class MeJobsTest {
+class MeTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = BackendServer.shared()
     private lateinit var alice: User

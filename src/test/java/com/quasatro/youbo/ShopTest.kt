@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ShopJobsTest {
+class ShopTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var server: BackendServer
     private lateinit var me: User

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class GroupShopJobsTest {
+class GroupShopTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = BackendServer.shared()
     private lateinit var owner: User
