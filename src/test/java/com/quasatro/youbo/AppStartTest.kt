@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1–17: the app as the launcher starts it (DKChatApplication, Splash), against the backend and IM stand-ins. */
+/** The app as the launcher starts it (DKChatApplication, Splash), against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

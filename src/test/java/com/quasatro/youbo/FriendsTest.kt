@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 70-75 and 82: two users, alice (the app) and bob (another client of the IM stand-in). */
+/** Friends: two users, alice (the app) and bob (another client of the IM stand-in). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FriendsTest {

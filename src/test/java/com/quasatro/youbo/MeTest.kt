@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs of the Me tab (83, 85, 89, 95, 99) as a signed-in user reaches them: the app's start, then the Me tab's taps. */
+/** The Me tab's screens as a signed-in user reaches them: the app's start, then the Me tab's taps. */
 @RunWith(RobolectricTestRunner::class)
 class MeTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

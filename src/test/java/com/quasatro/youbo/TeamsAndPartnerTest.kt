@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Jobs 80 (teams) and 81 (partner program) against the backend replacement. */
+/** Teams and the partner program against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TeamsAndPartnerTest {
