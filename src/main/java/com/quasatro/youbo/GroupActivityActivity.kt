@@ -125,7 +125,7 @@ class GroupActivityActivity : GroupActivityUiActivity() {
                 else -> {
                     if (a.canCheckIn) button("签到", true) { askCheckIn(a) }
                     button("我的签到码", false) { showToken(a) }
-                    button("取消报名", false) { lifecycleScope.launch { CancelRegistrationLambda(this@GroupActivityActivity, a)() } }
+                    button("取消报名", false) { lifecycleScope.launch { CancelRegistration(this@GroupActivityActivity, a)() } }
                 }
             }
             if (staff) {
@@ -136,7 +136,7 @@ class GroupActivityActivity : GroupActivityUiActivity() {
                 button("工作人员", false) { showStaff(a) }
                 button("取消活动", false) {
                     AlertDialog.Builder(this).setMessage("确定取消「${a.title}」？").setNegativeButton("再想想", null)
-                        .setPositiveButton("取消活动") { _, _ -> lifecycleScope.launch { CancelEventLambda(this@GroupActivityActivity, a)() } }.show()
+                        .setPositiveButton("取消活动") { _, _ -> lifecycleScope.launch { CancelEvent(this@GroupActivityActivity, a)() } }.show()
                 }
             }
         }

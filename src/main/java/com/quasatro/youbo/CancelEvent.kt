@@ -3,7 +3,7 @@ package com.quasatro.youbo
 import com.quasatro.youbo.api.GroupActivityRepository
 import com.quasatro.youbo.im.GroupActivityMessage
 
-internal class CancelEventLambda(
+internal class CancelEvent(
     private val activity: GroupActivityActivity,
     private val item: GroupActivityMessage.Activity
 ) {
