@@ -933,16 +933,16 @@ class ForwardMessageActivity : AppCompatActivity() {
                 originalMessage != null -> listOf(originalMessage!!)
                 else -> return
             }
-            // The countdown drops once per successful forward, and the result is shown only when
-            // every message has succeeded. An error reports the result right away.
-            val successRef = Ref.IntRef()
-            successRef.element = msgs.size
+            // The countdown drops once per answered forward, success or error, and the result is
+            // shown when every message has answered.
+            val pendingRef = Ref.IntRef()
+            pendingRef.element = msgs.size
             msgs.forEach { message ->
                 OpenIMInitializer.forwardMessage(
                     message,
                     target.userID,
                     target.groupID,
-                    AutoForwardToCurrentBatchCallback(successCount, finished, this, successRef, failedCount)
+                    AutoForwardToCurrentBatchCallback(successCount, finished, this, pendingRef, failedCount)
                 )
             }
             return
