@@ -14,10 +14,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun registerActivityPerformAutoLogin(activity: RegisterActivity, account: String, password: String) {
         try {
-            // The preview keeps only the first and last characters, so "abcd" logs as "a**d".
-            // Passwords of two characters or fewer are fully masked.
-            val pwdPreview = if (password.length <= 2) "*".repeat(password.length) else password.substring(0, 1) + "*".repeat(password.length - 2) + password.last()
-            FileLogger.i("RegisterActivity", "自动登录参数校验: account=$account 原始密码预览=$pwdPreview 长度=${password.length}")
+            FileLogger.i("RegisterActivity", "自动登录参数校验: account=$account")
             // The server receives the MD5 of the password, never the raw text.
             val md5 = Hash.md5(password)
             FileLogger.i("RegisterActivity", "自动登录密码MD5长度=${md5.length}")
