@@ -211,6 +211,8 @@ class AppStartTest {
         assertEquals("Newbie", io.openim.android.sdk.ImServerFriends.user(created.account).nickname) // what others see of the new user
         assertEquals(Hash.md5("secret1").lowercase(), created.passwordMd5.lowercase())
         assertEquals(created.account, UserManager.getCurrentUser(app)!!.account)
+        // No log line keeps a trace of the password, not even its first and last letters.
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().none { it.msg.contains("s*****1") })
     }
 
     @Test
