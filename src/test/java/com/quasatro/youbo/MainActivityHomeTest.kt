@@ -328,7 +328,8 @@ class MainActivityHomeTest {
     fun deepLinkAndSharedFileReachTheHome() {
         val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("youbo://open/identity/alipay-face"))
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
-        val file = java.io.File(app.cacheDir, "report.txt").apply { writeText("shared words") }
+        val downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        val file = java.io.File(downloads, "report.txt").apply { writeText("shared words") }
         val share = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
             .putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(file))
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(share, 0)!!.activityInfo.name)
@@ -337,6 +338,17 @@ class MainActivityHomeTest {
         val forward = shadowOf(home).nextStartedActivity
         assertEquals(ForwardMessageActivity::class.java.name, forward.component!!.className)
         assertEquals("shared words", java.io.File(forward.getStringExtra("share_file_path")!!).readText())
+    }
+
+    @Test
+    fun aFileOfTheAppsOwnStorageSharedInIsNotForwarded() {
+        val own = java.io.File(app.filesDir, "session.txt").apply { writeText("private words") }
+        val share = android.content.Intent(android.content.Intent.ACTION_SEND, null, app, MainActivity::class.java)
+            .setType("text/plain").putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(own))
+        val home = Robolectric.buildActivity(MainActivity::class.java, share).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(ForwardMessageActivity::class.java.name !in started)
     }
 
     @Test
