@@ -173,6 +173,20 @@ class MainActivityHomeTest {
     }
 
     @Test
+    fun closingTheAiDrawerByItsHomeStripGivesTheNavigationBarItsHomeColourBack() {
+        val home = openHome()
+        val homeColour = home.window.navigationBarColor
+        home.openAiChatDrawer()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val strip = home.findViewById<View>(R.id.aiHomePreviewTouch)
+        assertTrue(strip.isShown && strip.layoutParams.height > 0)
+        strip.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(!home.isAiChatDrawerOpen())
+        assertEquals(homeColour, home.window.navigationBarColor)
+    }
+
+    @Test
     fun listOrderIsPinnedThenDraftsThenNewest() {
         val home = openHome()
         send(bob, "from bob")
