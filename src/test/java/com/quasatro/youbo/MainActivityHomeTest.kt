@@ -187,6 +187,14 @@ class MainActivityHomeTest {
     }
 
     @Test
+    fun turningTheHomeScreenShowsOnePageOnly() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate()
+        val pages = controller.get().findViewById<ViewGroup>(R.id.fragment_container)
+        assertEquals(1, (0 until pages.childCount).count { pages.getChildAt(it).visibility == View.VISIBLE })
+    }
+
+    @Test
     fun listOrderIsPinnedThenDraftsThenNewest() {
         val home = openHome()
         send(bob, "from bob")
