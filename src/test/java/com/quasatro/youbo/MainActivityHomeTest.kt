@@ -195,6 +195,16 @@ class MainActivityHomeTest {
     }
 
     @Test
+    fun aHomeScreenTurnedAwayIsLetGo() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val old = java.lang.ref.WeakReference(controller.get())
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        repeat(3) { System.gc(); Thread.sleep(50) }
+        assertNull(old.get())
+    }
+
+    @Test
     fun listOrderIsPinnedThenDraftsThenNewest() {
         val home = openHome()
         send(bob, "from bob")
