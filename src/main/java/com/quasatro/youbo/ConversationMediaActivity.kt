@@ -193,10 +193,8 @@ class ConversationMediaActivity : AppCompatActivity() {
                 runOnUiThread {
                     if (newItems.isNotEmpty()) {
                         adapter.addItems(newItems)
-                        // pageIndex only moves forward when the page produced at least one media
-                        // item.
-                        pageIndex = nextPage
                     }
+                    pageIndex = nextPage
                     hasMore = msgs.size >= pageSize
                     // Cleared last, after hasMore is updated, so a scroll event cannot start a
                     // request based on stale paging state.
