@@ -103,6 +103,25 @@ class ChatToolsTest {
     }
 
     @Test
+    fun conversationMediaLoadsPastAPageWithoutUsablePictures() {
+        val img = File(app.cacheDir, "beach.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        // A picture still without a URL gives no grid item.
+        fun bobSendsPicture(url: Boolean) = bob.messageManager.sendMessage(null, bob.messageManager.createImageMessageFromFullPath(img.path)
+            .apply { if (!url) pictureElem.bigPicture.url = "" }, "alice", null)
+        // Newest first: 20 pictures and 30 without a URL, then a page of 50 without, then one more picture.
+        bobSendsPicture(true)
+        repeat(80) { bobSendsPicture(false) }
+        repeat(20) { bobSendsPicture(true) }
+        val screen = Robolectric.buildActivity(ConversationMediaActivity::class.java,
+            Intent(app, ConversationMediaActivity::class.java).putExtra("conversation_id", "si_alice_bob")).setup().get()
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { grid.adapter!!.itemCount == 20 }
+        // The user scrolls to the end of the grid, and again after each load.
+        repeat(3) { grid.scrollBy(0, -100); grid.scrollBy(0, 10_000); waitFor(1000) { grid.adapter!!.itemCount == 21 } }
+        assertEquals(21, grid.adapter!!.itemCount)
+    }
+
+    @Test
     fun officialEmojiSearchAddsTheFoundEmojiToMyEmojis() {
         val server = BackendServer.shared()
         RetrofitClient.setUserToken(server.store.newSession(server.store.createUser("13800000001", "Alice", "", 1)).token)
