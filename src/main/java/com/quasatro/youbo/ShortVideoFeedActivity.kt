@@ -92,6 +92,11 @@ class ShortVideoFeedActivity : AppCompatActivity() {
                     if (pos != position) holder.pause()
                 }
                 holders[position]?.play()
+                // A neighbour bound before it became current has not reported its play yet.
+                holders[position]?.takeIf { !it.playReported }?.let { page ->
+                    page.playReported = true
+                    lifecycleScope.launch { withContext(kotlinx.coroutines.Dispatchers.IO) { runCatching { api.anchorContentPlay(hashMapOf("videoId" to page.item.id)) } } }
+                }
             }
         })
         // Out-of-range indexes are clamped, e.g. start 7 with 5 items opens page 4.
@@ -183,7 +188,7 @@ class ShortVideoFeedActivity : AppCompatActivity() {
         /** Starts from the server count; the comment sheet reports each change to it. */
         private var commentCount: Long = item.commentNum
         var prepared: Boolean = false   // 首帧就绪
-        private var playReported: Boolean = false
+        var playReported: Boolean = false
         var followed: Boolean = false
         /** release 后为 false，避免回调继续操作已释放的页 */
         var alive: Boolean = true
@@ -233,7 +238,7 @@ class ShortVideoFeedActivity : AppCompatActivity() {
             if (useExo) {
                 // The item root must be a ViewGroup or this cast throws. The ready callback
                 // mirrors the first-frame handling of the Tencent path.
-                exo = PlazaPlayEngine.attachExoFallback(root as ViewGroup, item.playUrl, { prepared = true; if (currentPosition == position) { exo?.play(); playState.visibility = View.GONE } }, null)
+                exo = PlazaPlayEngine.attachExoFallback(root as ViewGroup, item.playUrl, { prepared = true; if (currentPosition == position && lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) { exo?.play(); playState.visibility = View.GONE } }, null)
             } else {
                 vod = TXVodPlayer(root.context)
                 vod?.apply {
@@ -249,7 +254,8 @@ class ShortVideoFeedActivity : AppCompatActivity() {
                             when (event) {
                                 2003 -> { // 首帧
                                     prepared = true
-                                    if (currentPosition == position) {
+                                    // A paused activity leaves the start to onResume.
+                                    if (currentPosition == position && lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
                                         player.resume()
                                         playState.visibility = View.GONE
                                     }
