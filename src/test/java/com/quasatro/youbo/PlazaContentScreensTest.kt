@@ -87,6 +87,26 @@ class PlazaContentScreensTest {
     }
 
     @Test
+    fun shortVideoFeedCountsThePlayOfTheNextVideoSwipedTo() {
+        val (server, _) = plazaBackendWith("阿青")
+        val (author, videos) = synchronized(server.store) {
+            val a = server.store.createUser("13900000004", "山野", "", 1)
+            a to listOf("露营装备开箱", "湖边钓鱼").map { t -> server.store.plaza.addPost(a, 1, t).also { it.playUrl = "http://127.0.0.1:9/v.mp4" } }
+        }
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        AnchorHomeActivity.start(host, author.account, author.username)
+        val home = Robolectric.buildActivity(AnchorHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil("the video dynamics") { "湖边钓鱼" in home.window.decorView.shownTexts() }
+        home.tap("露营装备开箱")
+        val feed = Robolectric.buildActivity(ShortVideoFeedActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitUntil("the first play counted") { synchronized(server.store) { videos.sumOf { it.viewNum } } == 1L }
+        // The user swipes to the other video, bound beside the first one.
+        val pager = feed.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vpShortVideo)
+        pager.currentItem = 1 - pager.currentItem
+        waitUntil("both plays counted") { synchronized(server.store) { videos.map { it.viewNum } } == listOf(1L, 1L) }
+    }
+
+    @Test
     fun shortVideoCommentCountKeepsRepliesWhenACommentIsPosted() {
         val (server, _) = plazaBackendWith("阿青")
         synchronized(server.store) {
