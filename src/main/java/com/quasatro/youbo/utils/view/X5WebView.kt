@@ -20,6 +20,7 @@ import com.quasatro.youbo.model.event.UserEnum
 import com.quasatro.youbo.presenter.APINewInfoPresenter
 import com.quasatro.youbo.ui.main.activity.BrandActivity
 import com.quasatro.youbo.ui.main.activity.GoodsDetailInfoActivity
+import com.quasatro.youbo.utils.LinkGuard
 import com.quasatro.youbo.utils.tool.ConstantIntUtils
 import com.quasatro.youbo.utils.tool.ConstantStringUtils
 import com.quasatro.youbo.utils.tool.StringUtils
@@ -291,8 +292,11 @@ class X5WebView : WebView, ConstantStringUtils, View.OnClickListener, IReturnFai
                 intent.putExtra(STR_BRAND_ID, strUtils.getValueByName(url.toString(), "id"))
                 this@X5WebView.context.startActivity(intent)
                 return true
-            } else {
+            } else if (Uri.parse(url).host == Uri.parse(view.url.orEmpty()).host) {
                 view.loadUrl(url)
+            } else {
+                //其他域名不在带js接口的本页打开，交给LinkGuard按域名校验
+                LinkGuard.open(this@X5WebView.context, url)
             }
             return true
         }
