@@ -24,7 +24,7 @@ object CaptchaHelper {
         val captcha_output: String
     )
 
-    // 当前使用的 client 实例
+    // 当前使用的 client 实例，验证结束（通过或失败）后清空，不再持有 Activity
     private var activeClient: AlicomCaptcha4Client? = null
 
     /**
@@ -56,6 +56,7 @@ object CaptchaHelper {
             // check and after a cancel, so this guard swallows those repeats.
             if (captchaCompleted || captchaFailed) return
             captchaFailed = true
+            activeClient = null
             cancelFallback()
             onError(msg)
         }
@@ -113,6 +114,7 @@ object CaptchaHelper {
                         // Set before onSuccess so a later dismiss callback cannot also raise
                         // onError.
                         captchaCompleted = true
+                        activeClient = null
                         cancelFallback()
                         onSuccess(result)
                     } catch (e: Exception) {
