@@ -2,6 +2,7 @@ package com.quasatro.youbo
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebChromeClient
@@ -11,6 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import com.quasatro.youbo.utils.LinkGuard
 
 /** In-app browser for links whose domain the server lists as trusted (opened through LinkGuard). */
 class LinkBrowserActivity : AppCompatActivity() {
@@ -37,7 +39,14 @@ class LinkBrowserActivity : AppCompatActivity() {
         webView = findViewById(R.id.browserWebView)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
-        webView.webViewClient = WebViewClient()
+        webView.webViewClient = object : WebViewClient() {
+            // Another host goes through LinkGuard's trust check, as the first link did.
+            override fun shouldOverrideUrlLoading(view: WebView, next: String): Boolean {
+                if (Uri.parse(next).host.equals(Uri.parse(url).host, ignoreCase = true)) return false
+                LinkGuard.open(this@LinkBrowserActivity, next)
+                return true
+            }
+        }
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 progress.progress = newProgress
