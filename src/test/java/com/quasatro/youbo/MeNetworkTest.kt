@@ -125,6 +125,20 @@ class MeNetworkTest {
     }
 
     @Test
+    fun aLinkToAnotherDomainOnATrustedPageGoesThroughTheTrustCheck() {
+        synchronized(server.store) { server.store.me.trustedDomains += "news.example.org" }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        LinkGuard.open(host, "https://news.example.org/a")
+        settle { shadowOf(host).peekNextStartedActivity() != null }
+        val browser = Robolectric.buildActivity(LinkBrowserActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = browser.findViewById<android.webkit.WebView>(R.id.browserWebView)
+        // A link on the page to a domain the server does not list, as the web view hands it to its client.
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://elsewhere.test/b"))
+        settle { shadowOf(browser).peekNextStartedActivity() != null }
+        assertEquals(LinkRiskActivity::class.java.name, shadowOf(browser).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     @Config(application = DKChatApplication::class)
     fun pageVisitCountIsReportedWhenTheAppGoesToTheBackground() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
