@@ -42,6 +42,8 @@ object NotoEmojiAssets {
     private val executor: ExecutorService = Executors.newFixedThreadPool(3)
     private val inflight: MutableSet<String> = Collections.synchronizedSet(HashSet())
     private val missing: MutableSet<String> = Collections.synchronizedSet(HashSet())
+    /** onReady of calls that found their code in flight, posted when that fetch ends. */
+    private val waiting = HashMap<String, MutableList<() -> Unit>>()
 
     private const val DIR_NAME = "emoji-anim"
     private const val MEMORY_CACHE_BYTES = 8 * 1024 * 1024 // 8MB
@@ -115,10 +117,11 @@ object NotoEmojiAssets {
                 val nCp = Character.codePointAt(text, end)
                 when {
                     nCp == 0xFE0E || nCp == 0xFE0F -> { end += Character.charCount(nCp); continue@loop }
-                    // The whole sequence is skipped. Scanning resumes at the joiner or modifier,
-                    // so a flag of two regional indicators yields no run.
+                    // The whole sequence is skipped, each joiner with the emoji after it; a flag of
+                    // two regional indicators yields no run.
                     nCp == 0x200D || isSkinTone(nCp) || isRegionalIndicator(nCp) || nCp == 0x20E3 -> {
-                        compound = true; break@loop
+                        compound = true; end += Character.charCount(nCp)
+                        if (nCp == 0x200D && end < n) end += Character.charCount(Character.codePointAt(text, end))
                     }
                     else -> break@loop
                 }
@@ -203,15 +206,17 @@ object NotoEmojiAssets {
     /** Downloads a WEBP from [BASE_URL], caches it to disk + memory, then calls
      * [onReady] on the main thread. Concurrent calls for one code are deduped. */
     fun prefetch(code: String, onReady: (() -> Unit)? = null) {
-        if (code.isEmpty() || missing.contains(code)) return
+        if (code.isEmpty() || missing.contains(code)) { if (onReady != null) main.post { onReady() }; return }
         if (cachedBytes(code) != null) {
             if (onReady != null) main.post { onReady() }
             return
         }
-        val d = dir() ?: return
+        val d = dir() ?: run { if (onReady != null) main.post { onReady() }; return }
         // add returns false when a fetch for this code is already queued, so this call queues
-        // nothing further.
-        if (!inflight.add(code)) return
+        // nothing further and its onReady waits for that fetch.
+        synchronized(inflight) {
+            if (!inflight.add(code)) { if (onReady != null) waiting.getOrPut(code) { mutableListOf() }.add(onReady); return }
+        }
         executor.execute {
             try {
                 val conn = URL(BASE_URL + code + ".webp").openConnection() as HttpURLConnection
@@ -238,7 +243,7 @@ object NotoEmojiAssets {
             } catch (_: Exception) {
                 // Network/IO error — not marked missing, so a later call can retry.
             } finally {
-                inflight.remove(code)
+                synchronized(inflight) { inflight.remove(code); waiting.remove(code) }?.forEach { r -> main.post { r() } }
             }
             // Runs after the finally block on success, 403/404, other statuses and exceptions
             // alike, so prefetchAll's counter still reaches zero when downloads fail.
