@@ -19,9 +19,10 @@ class OrderAdapterPresenter (private var iReturnItemContView: IReturnItemContVie
 
     // item: 0 deletes the order, 1 cancels it, 2 confirms receipt
     override fun doHttp(activity: Activity, info: String?, cont: Int,item :Int) {
-        // onSuccess reports this value, so it always reflects the most recent doHttp call. An item
-        // other than 0, 1 or 2 still updates it but sends no request.
+        // onSuccess reports this value. Each request answers to its own copy, so two orders in
+        // flight each get their own position. An item other than 0, 1 or 2 sends no request.
         adapterCont = cont
+        val listener = OrderAdapterPresenter(iReturnItemContView, basecontext).also { it.adapterCont = cont }
         val map: MutableMap<String, String> = HashMap()
         // A null info throws NullPointerException here, before any request is made.
         map[STR_ORDER_ID] = info!!
@@ -30,26 +31,26 @@ class OrderAdapterPresenter (private var iReturnItemContView: IReturnItemContVie
             // this split.
             if (UrlUtil.baseUserType){
                 getJson(HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDER_LIST_DELORDER,
-                        map,BaseApplication.USERTOKEN), this,item)
+                        map,BaseApplication.USERTOKEN), listener,item)
             }else{
                 getJson(HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDERVIP_LIST_DELORDER,
-                        map,BaseApplication.USERTOKEN), this,item)
+                        map,BaseApplication.USERTOKEN), listener,item)
             }
         }else if (item == int_ONE){
             if (UrlUtil.baseUserType){
                 getJson(HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDER_LIST_CANCELORDER,
-                        map,BaseApplication.USERTOKEN), this,item)
+                        map,BaseApplication.USERTOKEN), listener,item)
             }else{
                 getJson(HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDERVIP_LIST_CANCELORDER,
-                        map,BaseApplication.USERTOKEN), this,item)
+                        map,BaseApplication.USERTOKEN), listener,item)
             }
         }else if (item == int_TWO){
             if (UrlUtil.baseUserType){
                 getJson(HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDER_RECEIVE,
-                        map,BaseApplication.USERTOKEN), this,item)
+                        map,BaseApplication.USERTOKEN), listener,item)
             }else{
                 getJson(HttpMethods.getinstance().httpApi.getDataForMapAddToken(UrlUtil.STR_ORDERVIP_RECEIVE,
-                        map,BaseApplication.USERTOKEN), this,item)
+                        map,BaseApplication.USERTOKEN), listener,item)
             }
         }
     }
