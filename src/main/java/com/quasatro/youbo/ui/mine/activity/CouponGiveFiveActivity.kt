@@ -57,7 +57,7 @@ class CouponGiveFiveActivity : BaseActivity() ,IReturnItemView{
         tv_name.text=bean!!.data.user_info.nickname
         tv_phone_no.text=bean!!.data.user_info.mobile_phone
         // 图片源为资源 id
-        tv_dec.text= Html.fromHtml("<img src='2130903137'>  请仔细核对用户信息，转赠优惠券将无法再次使用，并且对方也无法再次转赠!",
+        tv_dec.text= Html.fromHtml("<img src='${R.mipmap.ic_goods_info_caveat}'>  请仔细核对用户信息，转赠优惠券将无法再次使用，并且对方也无法再次转赠!",
                 Html.ImageGetter { source ->
                     val d = ContextCompat.getDrawable(this, Integer.parseInt(source!!))!!
                     // The img source must be a numeric drawable id, or parseInt throws. Html draws
