@@ -125,7 +125,7 @@ class CreateNoticeActivity : BaseActivity(), ConstantIntUtils, IReturnFailHttpVi
                     shareInfo.showPopuWindow(int_SIX, room_id)
                 }
             }
-            2131820841 ->{
+            R.id.tv_delete ->{
                 if (!strUtils.isEmpty(roomID)){
                     setDeleteDilog(roomID)
                 }
