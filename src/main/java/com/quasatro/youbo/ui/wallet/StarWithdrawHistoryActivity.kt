@@ -293,9 +293,9 @@ class StarWithdrawHistoryActivity : AppCompatActivity() {
         val curYearStr = curYear.toString()
         val targetYearIdx = yearList.indexOf(curYearStr)
 
-        // The month list is built once. When the current year is present it is capped at the
-        // current month, otherwise it holds all twelve months.
-        val monthList = if (yearList.getOrNull(targetYearIdx) == curYearStr) {
+        // The month list is built once. When the current year is the only year it is capped at
+        // the current month, otherwise it holds all twelve months.
+        val monthList = if (yearList.singleOrNull() == curYearStr) {
             (1..curMonth).map { "${it}月" }
         } else {
             (1..12).map { "${it}月" }
@@ -309,8 +309,8 @@ class StarWithdrawHistoryActivity : AppCompatActivity() {
         val yearIdx = yearList.indexOf(currentYear).let { idx ->
             if (idx >= 0 && (targetYearIdx < 0 || idx <= targetYearIdx)) idx else targetYearIdx.coerceAtLeast(0)
         }
-        // The month index is clamped to the list, since a month from an earlier year can be larger
-        // than the months offered.
+        // The month index is clamped to the list, since the selected month can be larger than the
+        // months offered.
         val monthIdx = (currentMonth - 1).coerceAtMost(monthList.size - 1).coerceAtLeast(0)
 
         val dialog = MonthPickerDialog(this, yearList, monthList, yearIdx, monthIdx) { yearPos, monthPos ->
