@@ -33,6 +33,8 @@ class ForwardConversationFragment : Fragment() {
     private val selectedIDs: MutableSet<String> = mutableSetOf()
 
     private val items: MutableList<ConversationInfo> = mutableListOf()
+    // The rows the adapter shows (items after the search filter); row positions are looked up here.
+    private var shownItems: List<ConversationInfo> = items
     private var filterQuery: String = ""
 
     var onSelectionChanged: (() -> Unit)? = null
@@ -74,7 +76,7 @@ class ForwardConversationFragment : Fragment() {
                     if (ok) {
                         adapter?.setSelectedIDs(selectedIDs)
                         // 只更新被点击的项目
-                        val position = items.indexOfFirst { it.conversationID == id }
+                        val position = shownItems.indexOfFirst { it.conversationID == id }
                         if (position != -1) {
                             adapter?.notifyItemChanged(position)
                         }
@@ -91,7 +93,7 @@ class ForwardConversationFragment : Fragment() {
                     adapter?.setSelectedIDs(selectedIDs)
                     
                     // 找到当前选中项目的位置并更新
-                    val currentPosition = items.indexOfFirst { it.conversationID == item.conversationID }
+                    val currentPosition = shownItems.indexOfFirst { it.conversationID == item.conversationID }
                     if (currentPosition != -1) {
                         adapter?.notifyItemChanged(currentPosition)
                     }
@@ -100,7 +102,7 @@ class ForwardConversationFragment : Fragment() {
                     if (previouslySelected != null) {
                         // Both the old row and the new row are refreshed so the old one's mark
                         // disappears.
-                        val previousPosition = items.indexOfFirst { it.conversationID == previouslySelected }
+                        val previousPosition = shownItems.indexOfFirst { it.conversationID == previouslySelected }
                         if (previousPosition != -1) {
                             adapter?.notifyItemChanged(previousPosition)
                         }
@@ -243,6 +245,7 @@ class ForwardConversationFragment : Fragment() {
         // A blank query shows everything. Otherwise the match is a case-insensitive substring on
         // showName or conversationID, so "ab" matches "Abc".
         if (q.isBlank()) {
+            shownItems = items
             a.setItems(items)
             return
         }
@@ -252,6 +255,7 @@ class ForwardConversationFragment : Fragment() {
             val convId = info.conversationID ?: ""
             name.lowercase().contains(lower) || convId.lowercase().contains(lower)
         }
+        shownItems = filtered
         a.setItems(filtered)
     }
 
@@ -304,7 +308,7 @@ class ForwardConversationFragment : Fragment() {
              adapter?.let { adapter ->
                  adapter.setSelectedIDs(selectedIDs)
                  // 刷新这个特定的项以显示选中状态
-                 val itemPosition = items.indexOfFirst { it.conversationID == singleChatItem.conversationID }
+                 val itemPosition = shownItems.indexOfFirst { it.conversationID == singleChatItem.conversationID }
                  if (itemPosition != -1) {
                      adapter.notifyItemChanged(itemPosition)
                      FileLogger.d("ForwardConv", "刷新UI项位置: $itemPosition")
@@ -351,7 +355,7 @@ class ForwardConversationFragment : Fragment() {
              adapter?.let { adapter ->
                  adapter.setSelectedIDs(selectedIDs)
                  // 刷新这个特定的项以显示取消选中状态
-                 val itemPosition = items.indexOfFirst { it.conversationID == singleChatItem.conversationID }
+                 val itemPosition = shownItems.indexOfFirst { it.conversationID == singleChatItem.conversationID }
                  if (itemPosition != -1) {
                      adapter.notifyItemChanged(itemPosition)
                      FileLogger.d("ForwardConv", "刷新UI项位置: $itemPosition")
