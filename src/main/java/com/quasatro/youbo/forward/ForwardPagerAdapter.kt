@@ -11,10 +11,11 @@ class ForwardPagerAdapter(activity: AppCompatActivity) : FragmentStateAdapter(ac
 
     /**
      * Both fragments are created once and returned from createFragment, so the selection calls
-     * below reach the same instances that are shown.
+     * below reach the same instances that are shown. After the activity is recreated, the ones the
+     * fragment manager restored (tagged "f" + position by FragmentStateAdapter) are taken instead.
      */
-    private val convFragment = ForwardConversationFragment()
-    private val friendFragment = ForwardFriendFragment()
+    private val convFragment = activity.supportFragmentManager.findFragmentByTag("f0") as? ForwardConversationFragment ?: ForwardConversationFragment()
+    private val friendFragment = activity.supportFragmentManager.findFragmentByTag("f1") as? ForwardFriendFragment ?: ForwardFriendFragment()
 
     var onSelectionChanged: (() -> Unit)? = null
 
