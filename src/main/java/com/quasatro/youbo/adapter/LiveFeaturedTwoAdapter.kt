@@ -36,11 +36,13 @@ class LiveFeaturedTwoAdapter(var requestOptins:RequestOptions): BaseQuickAdapter
         Glide.with(mContext).load(item.userPortrait).apply(requestOptins).into(helper!!.getView<ImageView>(R.id.iv_context_img))
         helper.setText(R.id.tv_context_name,item.userName)
              .setText(R.id.tv_live_name,item.title)
-        // Rows are recycled, so every view is first reset to the default look: type label shown,
-        // background bg_live_one, live icon and praise hidden, reservation invisible. Each branch
-        // then overrides only what differs.
+        // Rows are recycled, so every view is first reset to the default look: type label shown
+        // with no text or background, background bg_live_one, live icon and praise hidden,
+        // reservation invisible. Each branch then overrides only what differs.
         var typeView=helper!!.getView<TextView>(R.id.tv_type_live)
         typeView.visibility=View.VISIBLE
+        typeView.text=""
+        typeView.background=null
         var tvReservation=helper!!.getView<TextView>(R.id.tv_reservation)   //预约
         var constraintLayoutLive=helper!!.getView<ConstraintLayout>(R.id.constraintLayout_live_type) //layout
         constraintLayoutLive.setBackgroundResource(R.drawable.bg_live_one)
