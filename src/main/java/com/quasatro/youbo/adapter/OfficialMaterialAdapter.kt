@@ -40,6 +40,7 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
     var clikItem: Int = 0;
     var baseShareHelper: ShareInfoHelper? = null
     var clikhelder: MyBaseViewHolder? = null
+    var clikData: OfficialMaterialBean.Data? = null
     var shareCont: Int = 0
     var presenter: ShareContPresenter? = ShareContPresenter(this, activity)
 
@@ -113,13 +114,14 @@ class OfficialMaterialAdapter(var activity: Activity, var goodsid: String, var t
     }
 
     /**
-     * Item 0 means a share succeeded. The count shown is shareCont plus one, written into the row
-     * held in clikhelder. int_TEN means a delete succeeded, and the row at clikItem is removed.
+     * Item 0 means a share succeeded. The count, shareCont plus one, is stored in the shared item
+     * held in clikData, and the rows are rebound to show it. int_TEN means a delete succeeded, and
+     * the row at clikItem is removed.
      */
     override fun onMsgResult(item: Int, result: String) {
         if (item == int_ZREO) {
-            var txt_share_no = clikhelder!!.getView<TextView>(R.id.txt_share_no)
-            txt_share_no.text = (shareCont + int_ONE).toString() + "人已分享"
+            clikData!!.share_count = (shareCont + int_ONE).toString()
+            notifyDataSetChanged()
         } else if (item == int_TEN) {
 
             /**移除自己删除的*/

@@ -13,6 +13,7 @@ internal class OfficialMaterialShareCallback(var adapter: OfficialMaterialAdapte
 
     override fun onClik() {
         adapter.clikhelder = holder
+        adapter.clikData = data
         // An empty share_count counts as 0. A non-numeric value makes parseInt throw
         // NumberFormatException.
         if (StringUtils.isEmpty(data.share_count)) {
