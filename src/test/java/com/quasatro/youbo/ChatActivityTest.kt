@@ -426,6 +426,27 @@ class ChatActivityTest {
     }
 
     @Test
+    fun aRowTappedInTheFilteredForwardListShowsItsMark() {
+        ImServer.addUser("carol", "Carol", "")
+        ImServer.`as`("carol").messageManager.let { it.sendMessage(null, it.createTextMessage("hello"), "alice", null) }
+        bobSays("see this")
+        val chat = openChatWithBob().get()
+        shownTexts(chat)
+        chat.recyclerView.getChildAt(0).performLongClick()
+        chooseInLatestDialog(3)
+        val forward = Robolectric.buildActivity(ForwardMessageActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
+        val page = forward.supportFragmentManager.fragments.first { it is com.quasatro.youbo.forward.ForwardConversationFragment }.requireView()
+        val rows = page.findViewById<RecyclerView>(R.id.recyclerView)
+        fun laidOut() = rows.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        waitFor { laidOut().childCount == 2 }
+        page.findViewById<android.widget.EditText>(R.id.etSearch).setText(laidOut().getChildAt(1).findViewById<TextView>(R.id.tvName).text)
+        waitFor { laidOut().childCount == 1 }
+        laidOut().getChildAt(0).performClick()
+        waitFor { laidOut().childCount == 1 }
+        assertEquals(true, laidOut().getChildAt(0).findViewById<android.widget.CheckBox>(R.id.cbSelect).isChecked)
+    }
+
+    @Test
     fun ownerSeesPendingJoinBanner() {
         val server = BackendServer.shared()
         val carol = server.store.createUser("13800000003", "Carol", "", 1)
