@@ -384,6 +384,23 @@ class MainActivityHomeTest {
     }
 
     @Test
+    fun aSharedFileForwardStillCountsPicksAfterTheScreenTurns() {
+        send(bob, "hi")
+        val downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        val file = java.io.File(downloads, "report.txt").apply { writeText("shared words") }
+        val share = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(file)).setClass(app, MainActivity::class.java)
+        val home = Robolectric.buildActivity(MainActivity::class.java, share).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val forward = Robolectric.buildActivity(ForwardMessageActivity::class.java, shadowOf(home).nextStartedActivity).setup().recreate().get()
+        val rows = forward.supportFragmentManager.fragments.first { it is com.quasatro.youbo.forward.ForwardConversationFragment }
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount > 0 }
+        rows.getChildAt(0).findViewById<android.widget.CheckBox>(R.id.cbSelect).performClick()
+        assertEquals("已选择 1 个", forward.findViewById<TextView>(R.id.tvSelectedCount).text.toString())
+    }
+
+    @Test
     fun theOtherSideTypingShowsInTheRowUntilItStops() {
         val home = openHome()
         send(bob, "hi")
