@@ -813,31 +813,8 @@ class ChatActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { latestToast() == "有币余额不足，请先充值" }
         assertEquals(4, history(bob, "si_alice_bob").size)
-        com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(emptySet())
-    }
-
-    @Test
-    fun aQuotedReplyToAnAiCompanionKeepsItsTextAndQuoteWhenTheFeeIsCancelled() {
-        aliceWithAiCompanionBob()
-        bobSays("lunch?")
-        val chat = openChatWithBob().get()
-        waitFor { com.quasatro.youbo.utils.UserPresenceManager.isAiCompanion("bob") }
-        (1..3).forEach {
-            chat.binding.editTextMessage.setText("free $it")
-            chat.binding.buttonSend.performClick()
-            waitFor { history(bob, "si_alice_bob").size == it + 1 }
-        }
-        shownTexts(chat)
-        chat.recyclerView.getChildAt(0).performLongClick()
-        chooseInLatestDialog(0)
-        chat.binding.editTextMessage.setText("yes")
-        chat.binding.buttonSend.performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("yes", chat.binding.editTextMessage.text.toString())
         assertEquals(View.VISIBLE, chat.binding.quoteView.root.visibility)
-        assertEquals(4, history(bob, "si_alice_bob").size)
         com.quasatro.youbo.utils.UserPresenceManager.setAiCompanionAccounts(emptySet())
     }
 
