@@ -316,17 +316,19 @@ class CommunityActivity : AppCompatActivity() {
         if (coverUri != null) {
             // Copy the picked cover into the cache and upload it; any failure leaves the URL empty
             try {
-                val inputStream = this@CommunityActivity.contentResolver.openInputStream(coverUri)
-                // The timestamp gives each attempt its own cache file name.
-                val tempFile = File(this@CommunityActivity.cacheDir, "community_create_${System.currentTimeMillis()}.jpg")
-                // If the stream is null, nothing is written and readBytes throws on the missing file,
-                // so the upload is skipped.
-                inputStream?.use { input ->
-                    tempFile.outputStream().use { output -> input.copyTo(output) }
+                val uploadResp = withContext(Dispatchers.IO) {
+                    val inputStream = this@CommunityActivity.contentResolver.openInputStream(coverUri)
+                    // The timestamp gives each attempt its own cache file name.
+                    val tempFile = File(this@CommunityActivity.cacheDir, "community_create_${System.currentTimeMillis()}.jpg")
+                    // If the stream is null, nothing is written and readBytes throws on the missing file,
+                    // so the upload is skipped.
+                    inputStream?.use { input ->
+                        tempFile.outputStream().use { output -> input.copyTo(output) }
+                    }
+                    val requestBody = tempFile.readBytes().toRequestBody("image/jpeg".toMediaTypeOrNull())
+                    val part = MultipartBody.Part.createFormData("image", tempFile.name, requestBody)
+                    uploadCommunityImage(part)
                 }
-                val requestBody = tempFile.readBytes().toRequestBody("image/jpeg".toMediaTypeOrNull())
-                val part = MultipartBody.Part.createFormData("image", tempFile.name, requestBody)
-                val uploadResp = withContext(Dispatchers.IO) { uploadCommunityImage(part) }
                 uploadedCoverUrl = uploadResp.body()?.data?.url?.trim() ?: ""
             } catch (_: Exception) {}
         }
