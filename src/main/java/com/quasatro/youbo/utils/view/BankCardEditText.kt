@@ -29,7 +29,11 @@ class BankCardEditText @JvmOverloads constructor(context: Context, attrs: Attrib
                 val grouped = digits.chunked(4).joinToString(" ")
                 if (grouped != s.toString()) {
                     formatting = true
+                    // The digits-only key listener is also one of the editable's filters and would strip the spaces.
+                    val filters = s.filters
+                    s.filters = arrayOf()
                     s.replace(0, s.length, grouped)
+                    s.filters = filters
                     formatting = false
                 }
             }
