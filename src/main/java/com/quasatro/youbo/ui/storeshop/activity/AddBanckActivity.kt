@@ -135,9 +135,9 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
     fun setEdtCardNO() {
         bankAlipay_cardNumEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // The next button is enabled only while the card number is longer than
-                // getInt_TEN() characters. It is disabled again when text is removed.
-                if (bankAlipay_cardNumEt.text.toString().length > int_TEN) {
+                // The next button is enabled only while the card number, less its spaces, is longer
+                // than getInt_TEN() digits. It is disabled again when text is removed.
+                if (bankAlipay_cardNumEt.text.toString().replace(" ", "").length > int_TEN) {
                     tv_card_next.setBackgroundResource(R.drawable.bg_variety_goods_info_shop_twenty_two)
                     tv_card_next.isEnabled = true
                     tv_card_next.setTextColor(ContextCompat.getColor(this@AddBanckActivity, R.color.white))
@@ -353,7 +353,7 @@ class AddBanckActivity : BaseActivity(), IReturnFailHttpView {
         map[STR_MSG_TOKEN] = strMsgToken
         map[STR_BANK_ID] = bank_id
         map[STR_REAL_NAME] = edt_card_name.text.toString()
-        map[STR_CARD_NO] = bankAlipay_cardNumEt.text.toString()
+        map[STR_CARD_NO] = bankAlipay_cardNumEt.text.toString().replace(" ", "")
         // Only the ID field is checked here. The other values are sent even if empty.
         if (strUtils.isEmpty(edt_id_card.text.toString())) {
             ToastCommonUtils.showCommonToast(this, "请输入银行卡号")
